@@ -1,0 +1,2441 @@
+package com.obtetec.GetTaxi.callcar;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.tabs.TabLayout;
+import com.obtetec.GetTaxi.AdPopupActivity;
+import com.obtetec.GetTaxi.MWebView;
+import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.bean.AdvertisementDatas;
+import com.obtetec.GetTaxi.bean.FavoriteBean;
+import com.obtetec.GetTaxi.bean.Form;
+import com.obtetec.GetTaxi.bean.NearbyResult;
+import com.obtetec.GetTaxi.bean.PayCouponBean;
+import com.obtetec.GetTaxi.bean.UpdateAlert;
+import com.obtetec.GetTaxi.booking.BookingMainActivity;
+import com.obtetec.GetTaxi.callcase.ActivityCallCaseLogin;
+import com.obtetec.GetTaxi.callcase.data.CallCaseLoginState;
+import com.obtetec.GetTaxi.data.Address;
+import com.obtetec.GetTaxi.data.BookingSetting;
+import com.obtetec.GetTaxi.data.BookingState;
+import com.obtetec.GetTaxi.data.DispatchInfo;
+import com.obtetec.GetTaxi.data.History;
+import com.obtetec.GetTaxi.data.MPointBalance;
+import com.obtetec.GetTaxi.data.Page;
+import com.obtetec.GetTaxi.data.ReverseGeocodeTask;
+import com.obtetec.GetTaxi.data.Work;
+import com.obtetec.GetTaxi.dispatch.PlaceActivity;
+import com.obtetec.GetTaxi.login.ActivityLoginGuide;
+import com.obtetec.GetTaxi.mPoint.ActivityPointAdd;
+import com.obtetec.GetTaxi.view.MtaxiButton;
+import com.obtetec.airporttaxi.R;
+import com.obtetec.util.AdapterLinearLayout;
+import com.obtetec.util.ClickableRecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import unnamed.ActionTracker;
+import unnamed.AdCarouselAdapter;
+import unnamed.AdCarouselTracker;
+import unnamed.AdvertisementFetchTask;
+import unnamed.AppState;
+import unnamed.BookingCountTask;
+import unnamed.BookingListTask;
+import unnamed.BookingSettingTask;
+import unnamed.CallCaseLoginTask;
+import unnamed.CameraUpdates;
+import unnamed.CarLocation;
+import unnamed.CheckedWrapper;
+import unnamed.ColorUtil;
+import unnamed.CouponLoader;
+import unnamed.DefaultLocation;
+import unnamed.DialogOption;
+import unnamed.DialogUtils;
+import unnamed.EBillRedeemFragment;
+import unnamed.ErrorLogger;
+import unnamed.FailureListener;
+import unnamed.FastCallCarFragment;
+import unnamed.FormAdapter;
+import unnamed.GeocodeTask;
+import unnamed.HistoryDao;
+import unnamed.LocationClient;
+import unnamed.LocationProviders;
+import unnamed.LocationUpdateCallback;
+import unnamed.MPointBalanceTask;
+import unnamed.MapHostFragment;
+import unnamed.MapMarker;
+import unnamed.MarkerIcon;
+import unnamed.MarkerIconFactory;
+import unnamed.NearbyPlacesTask;
+import unnamed.NearbySearchTask;
+import unnamed.OnMapReadyCallback;
+import unnamed.PagerTransformer;
+import unnamed.Pair2;
+import unnamed.PenaltyFetchTask;
+import unnamed.ResultCallback;
+import unnamed.ServiceItem;
+import unnamed.SuccessListener;
+import unnamed.TaxiUtils;
+import unnamed.UiSettings;
+import unnamed.UpdateAlertTask;
+import unnamed.ViewModelHost;
+import unnamed.WorkAdapter;
+
+/**
+ * 地圖與叫車主頁，負責管理地圖、定位、叫車等主要功能
+ */
+public class GmapMainActivity extends AppState implements ViewModelHost.OnCameraMoveStartedListener, ViewModelHost.OnCameraMoveListener, ViewModelHost.OnCameraIdleListener {
+
+    public TabLayout tabBusiness;
+    public BottomSheetBehavior bottomSheet;
+    public MapHostFragment mapFragment;
+    public ClickableRecyclerView formRecycler;
+    public FormAdapter formAdapter;
+    public ViewModelHost googleMap;
+    public boolean addressResolved;
+    public boolean addressComplete;
+    public boolean pendingRouteCamera;
+    public boolean skipCameraAdjust;
+    public boolean staticDispatch;
+    public boolean originFixed;
+    public boolean gpsDialogPending;
+    public boolean gpsRequested;
+    public boolean gpsEnabled;
+    public MarkerIcon iconUnavailable;
+    public MarkerIcon iconAvailable;
+    public MarkerIcon iconOutOfService;
+    public MarkerIcon iconUnknown;
+    public SharedPreferences callCasePrefs;
+    public HorizontalScrollView otherWorkScroll;
+    public AdapterLinearLayout otherWorkList;
+    public LinearLayout mainLayout;
+    public LinearLayout hintLayout;
+    public LinearLayout bookingAlarmLayout;
+    public LinearLayout fastCallCarLayout;
+    public LinearLayout bookingAlarmCountLayout;
+    public ConstraintLayout mapLayout;
+    public ConstraintLayout sliderLayout;
+    public ConstraintLayout updateLayout;
+    public MtaxiButton couponButton;
+    public MtaxiButton personalButton;
+    public MtaxiButton payButton;
+    public MtaxiButton retargetButton;
+    public MtaxiButton moreWorkButton;
+    public MtaxiButton otherButton;
+    public MtaxiButton shareButton;
+    public MtaxiButton updateSkipButton;
+    public MtaxiButton updateNowButton;
+    public MtaxiButton callCarButton;
+    public MtaxiButton backButton;
+    public ImageView centerImage;
+    public ImageView hintMarkerImage;
+    public TextView callCarNameText;
+    public TextView callCarContactText;
+    public TextView addressHintText;
+    public TextView bookingAlarmCountText;
+    public int selectedTabIndex;
+    public int bookingCount;
+    public LatLng lastCameraLatLng;
+    public LatLng lastRouteLatLng;
+    public LatLng lastKnownLatLng;
+    public MapMarker currentMarker;
+    public MapMarker originMarker;
+    public MapMarker nearbyMarker;
+    public MapMarker destinationMarker;
+    public ReverseGeocodeTask geocodeTask;
+    public WorkAdapter workAdapter;
+    public PenaltyFetchTask appInfoTask;
+    public LocationRequest locationRequest;
+    public LocationUpdateCallback locationCallback;
+    public CountDownTimer addressHintTimer;
+    public String callCaseAccount;
+    public String callCasePassword;
+    public String callCaseExt;
+    public int bottomMarginDp;
+    public ViewPager2 adViewPager;
+    public AdCarouselAdapter adAdapter;
+    public AdCarouselTracker adAutoScroller;
+    public LocationClient locationClient;
+    public boolean showBookingAlarm = false;
+    public boolean handleCameraIdle = true;
+    public MarkerOptions tempMarkerOptions = new MarkerOptions();
+    public Address presetOrigin = null;
+    public MPointBalance mPointBalance = new MPointBalance();
+
+    /**
+     * Runs for 3 s and checks every second. It is cancelled as soon as a last-known location
+     * appears, so the failure dialog from onFinish only shows when no location came within 3 s.
+     */
+    public CountDownTimer locationTimeoutTimer = new CountDownTimer(3000L, 1000L) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+            if (DefaultLocation.getLastKnown(GmapMainActivity.this) != null) {
+                locationTimeoutTimer.cancel();
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            try {
+                // Guarded because the activity may already be finishing when the timer fires; a
+                // failed dialog is dropped.
+                DialogUtils.showGravityDialog(GmapMainActivity.this, getString(R.string.note), getString(R.string.map_main_location_fail), -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(Locale.TAIWAN, "geo:%.06f, %.06f", DefaultLocation.getDefaultLatLng().latitude, DefaultLocation.getDefaultLatLng().longitude)));
+                        mapIntent.setPackage("com.google.android.apps.maps");
+                        // Maps is opened only if it is installed; otherwise the dialog just
+                        // closes.
+                        if (mapIntent.resolveActivity(getPackageManager()) != null) {
+                            startActivity(mapIntent);
+                        }
+                        dialog.dismiss();
+                    }
+                });
+            } catch (Exception ignored) {
+            }
+        }
+    };
+
+    public SuccessListener<Location> locationSuccessListener = new SuccessListener<Location>() {
+        @Override
+        public void onSuccess(Location location) {
+            if (location != null) {
+                onLocationChanged(new LatLng(location.getLatitude(), location.getLongitude()));
+            }
+        }
+    };
+
+    public FailureListener locationFailureListener = new FailureListener() {
+        @Override
+        public void onFailure(Exception e) {
+            ErrorLogger.log(e);
+            onLocationChanged(DefaultLocation.getDefaultLatLng());
+        }
+    };
+
+    public final ResultCallback<CallCaseLoginState> callCaseLoginListener = new ResultCallback<CallCaseLoginState>() {
+        @Override
+        public void onResult(CallCaseLoginState state) {
+            // Credentials are saved only after a successful login, then the login screen opens
+            // with the state.
+            if (state != null && state.isSuccess()) {
+                saveCallCaseCredentialsAlt();
+                openCallCaseLoginActivity(state);
+            }
+        }
+    };
+
+    public ResultCallback<PenaltyFetchTask.PenaltyResult> appInfoListener = new ResultCallback<PenaltyFetchTask.PenaltyResult>() {
+        @Override
+        public void onResult(PenaltyFetchTask.PenaltyResult result) {
+            if (result != null) {
+                AppState.TaxiSession.setPenaltyCount(result.getCount());
+                AppState.TaxiSession.setPenaltyAmount(result.getAmount());
+                AppState.TaxiSession.setPenaltyMessage(result.getMessage());
+            }
+        }
+    };
+
+    public ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            adAdapter.setExpanded(false);
+            adjustLayoutHeights();
+            // The listener removes itself, so this block runs once per registration; init and
+            // loadAdvertisements each register it again.
+            mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            initOtherWorks();
+        }
+    };
+
+    public final ResultCallback<MPointBalance> mPointListener = new ResultCallback<MPointBalance>() {
+        @Override
+        public void onResult(MPointBalance balance) {
+            if (balance != null) {
+                mPointBalance = balance;
+                checkMPointBalance();
+            }
+        }
+    };
+
+    public ResultCallback<ArrayList<PayCouponBean>> couponListener = new ResultCallback<ArrayList<PayCouponBean>>() {
+        @Override
+        public void onResult(ArrayList<PayCouponBean> list) {
+            if (list != null) {
+                app.setPayCoupons(list);
+            }
+        }
+    };
+
+    public BroadcastReceiver gpsStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            // PROVIDERS_CHANGED with GPS now on only counts after the user was sent to settings
+            // from the GPS dialog; onResume then starts updates.
+            if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")
+                    && gpsRequested && manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                gpsEnabled = true;
+            }
+        }
+    };
+
+    public static int compareDistances(LatLng reference, Address lhs, Address rhs) {
+        float[] lhsResults = new float[3];
+        Location.distanceBetween(reference.latitude, reference.longitude, lhs.getLatLng().latitude, lhs.getLatLng().longitude, lhsResults);
+        Float lhsDistance = lhsResults[0];
+        float[] rhsResults = new float[3];
+        Location.distanceBetween(reference.latitude, reference.longitude, rhs.getLatLng().latitude, rhs.getLatLng().longitude, rhsResults);
+        // Negative when lhs is nearer to the reference, using the first distanceBetween result in
+        // metres.
+        return lhsDistance.compareTo(rhsResults[0]);
+    }
+
+    @Override
+    public void onCameraMoveStarted(int reason) {
+        centerImage.setAlpha(1.0F);
+        hintLayout.setVisibility(View.GONE);
+        clearMarkers();
+        if (googleMap != null && adAdapter.isExpandable() && adAdapter.isExpanded()) {
+            adAdapter.setExpanded(false);
+        }
+    }
+
+    @Override
+    public void onCameraMove() {
+        skipCameraAdjust = false;
+        if (pendingRouteCamera) {
+            return;
+        }
+        updateOriginFromCamera();
+    }
+
+    @Override
+    public void onCameraIdle() {
+        // One-shot skip. showDispatchOrigin clears this flag before its own camera move, so the
+        // idle event from that move does not geocode over the origin it just set. The next idle is
+        // handled again.
+        if (!handleCameraIdle) {
+            handleCameraIdle = true;
+            return;
+        }
+        // A refit from moveCameraToNearbyRoute ends here. It adds the pin and marks the address
+        // complete without re-geocoding.
+        if (pendingRouteCamera) {
+            addOriginMarker();
+            pendingRouteCamera = false;
+            addressComplete = true;
+            return;
+        }
+        googleMap.clear();
+        // Only the longitude is compared with the default location. A camera resting exactly on
+        // the default longitude is treated as "no real position" and just refreshes tabs for the
+        // default point.
+        if (googleMap.getCameraPosition().target.longitude != DefaultLocation.getDefaultLatLng().longitude) {
+            gpsDialogPending = false;
+            addressHintText.setText(getString(R.string.map_main_hint_address));
+            hintLayout.setVisibility(View.VISIBLE);
+            onMapMovedTo(googleMap.getCameraPosition().target);
+        } else {
+            addressHintText.setText(getString(R.string.map_main_hint_address));
+            hintLayout.setVisibility(View.VISIBLE);
+            updateTabs(DefaultLocation.getDefaultLatLng());
+        }
+        addOriginMarker();
+        applyBottomMargin();
+    }
+
+    public final void resetOriginState() {
+        AppState.TaxiSession.setOrigin(null);
+        addressResolved = false;
+        addressComplete = false;
+        callCarButton.setVisibility(View.GONE);
+        bookingAlarmLayout.setVisibility(View.GONE);
+        fastCallCarLayout.setVisibility(View.GONE);
+    }
+
+    public final void clearMarkers() {
+        if (currentMarker != null) currentMarker.remove();
+        if (destinationMarker != null) destinationMarker.remove();
+        callCarButton.setVisibility(View.GONE);
+        bookingAlarmLayout.setVisibility(View.GONE);
+        fastCallCarLayout.setVisibility(View.GONE);
+    }
+
+    public final void bindViews() {
+        couponButton = findViewById(R.id.btn_open_coupon);
+        personalButton = findViewById(R.id.btn_personal);
+        payButton = findViewById(R.id.btn_pay);
+        centerImage = findViewById(R.id.img_center);
+        retargetButton = findViewById(R.id.btn_retarget);
+        tabBusiness = findViewById(R.id.tab_business);
+        bottomSheet = BottomSheetBehavior.from(findViewById(R.id.slideLayout));
+        otherWorkList = findViewById(R.id.view_other_work_main);
+        otherWorkScroll = findViewById(R.id.view_other_work);
+        moreWorkButton = findViewById(R.id.btn_more_work);
+        otherButton = findViewById(R.id.btn_other);
+        callCarButton = findViewById(R.id.btn_call_car);
+        mapLayout = findViewById(R.id.layout_map);
+        mainLayout = findViewById(R.id.layout_main);
+        shareButton = findViewById(R.id.fuck2);
+        callCarNameText = findViewById(R.id.text_callcar_name);
+        callCarContactText = findViewById(R.id.text_callcar_contact);
+        sliderLayout = findViewById(R.id.view_slider);
+        updateLayout = findViewById(R.id.layout_update);
+        updateSkipButton = findViewById(R.id.btn_update_skip);
+        updateNowButton = findViewById(R.id.btn_update_now);
+        formRecycler = findViewById(R.id.recycler_form);
+        hintLayout = findViewById(R.id.layout_hint);
+        hintMarkerImage = findViewById(R.id.img_hint_marker);
+        addressHintText = findViewById(R.id.text_address_hint);
+        bookingAlarmLayout = findViewById(R.id.layout_booking_alarm);
+        bookingAlarmCountText = findViewById(R.id.text_booking_alarm_count);
+        fastCallCarLayout = findViewById(R.id.layout_fast_call_car);
+        bookingAlarmCountLayout = findViewById(R.id.layout_booking_alarm_count);
+        adViewPager = findViewById(R.id.viewpager_ad);
+        backButton = findViewById(R.id.btn_back);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 0:
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    // 行程相關資料
+                    if (data.hasExtra("disp_msg")) {
+                        AppState.TaxiSession.setDriverText((HashMap) data.getSerializableExtra("disp_msg"));
+                    }
+                    // 上下車地點
+                    if (data.hasExtra("point")) {
+                        AppState.TaxiSession.setPoints((ArrayList) data.getSerializableExtra("point"));
+                        showDispatchOrigin(AppState.TaxiSession.getOrigin());
+                        setDispatchDestination(AppState.TaxiSession.getDestination());
+                    }
+                    // A returned point list with any entry starts the call at once, skipping the
+                    // pending GPS prompt.
+                    if (AppState.TaxiSession.getPoints().size() >= 1) {
+                        gpsDialogPending = false;
+                        startCallCar();
+                    }
+                }
+                break;
+            case 11:
+                // Returning from the call-case login selects the first tab again.
+                if (tabBusiness != null && tabBusiness.getTabCount() > 0) {
+                    tabBusiness.getTabAt(0).m();
+                }
+                break;
+            case 6:
+                if (resultCode == Activity.RESULT_OK) {
+                    // Code 6 reads data without a null check, so it relies on a result intent
+                    // being present with RESULT_OK.
+                    if (data.hasExtra("driverCannedMessage")) {
+                        AppState.TaxiSession.setDriverText((HashMap) data.getSerializableExtra("driverCannedMessage"));
+                    }
+                    buildDispatchMessage();
+                }
+                break;
+            case 7:
+                // On cancel from the call screen, the origin and destination are redrawn from the
+                // session.
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    if (AppState.TaxiSession.getOrigin() != null) {
+                        showDispatchOrigin(AppState.TaxiSession.getOrigin());
+                    }
+                    setDispatchDestination(AppState.TaxiSession.getDestination());
+                }
+                break;
+            case 8:
+                if (data != null) {
+                    // 行程相關資料
+                    if (data.hasExtra("disp_msg")) {
+                        AppState.TaxiSession.setDriverText((HashMap) data.getSerializableExtra("disp_msg"));
+                    }
+                    // 上下車地點
+                    if (data.hasExtra("point")) {
+                        AppState.TaxiSession.setPoints((ArrayList) data.getSerializableExtra("point"));
+                        showDispatchOrigin(AppState.TaxiSession.getOrigin());
+                    }
+                    // Code 8 also applies returned points on a cancelled result, but only calls on
+                    // RESULT_OK.
+                    if (resultCode == Activity.RESULT_OK && AppState.TaxiSession.getPoints().size() >= 1) {
+                        startCallCar();
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!app.isReady()) return;
+        setContentView(R.layout.activity_gmap_main);
+        bindViews();
+        setupListeners();
+        init();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adAutoScroller != null) {
+            adAutoScroller.stop();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 911) {
+            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                // 0 is PERMISSION_GRANTED. The my-location layer is refreshed once per granted
+                // entry, then the location setup always reruns.
+                if (grantResults[i] == 0) {
+                    updateMapGestures();
+                }
+            }
+            requestLocationSetup();
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Location setup repeats on each resume only after the map is ready, when the session is
+        // not static dispatch and tracking is enabled.
+        if (googleMap != null && !staticDispatch && ActionTracker.enabled) {
+            requestLocationSetup();
+        }
+        app.getAppStrings().setPendingScheme(null);
+        if (gpsEnabled && gpsRequested) {
+            startLocationUpdates();
+        }
+        if (gpsStateReceiver != null && gpsStateReceiver.isOrderedBroadcast()) {
+            try {
+                unregisterReceiver(gpsStateReceiver);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+        if (adAdapter != null && adAdapter.getItemCount() > 0) {
+            if (adAutoScroller != null)
+                adAutoScroller.start(adViewPager.getCurrentItem());
+        }
+        loadBookingStates();
+    }
+
+    @Override
+    public void onStart() {
+        try {
+            super.onStart();
+        } catch (Exception e) {
+            // When start fails, the last known location is geocoded directly and the tabs are
+            // refreshed.
+            fallbackToLastLocation();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        locationTimeoutTimer.cancel();
+        if (geocodeTask != null && geocodeTask.getStatus() == AsyncTask.Status.RUNNING)
+            geocodeTask.cancel(true);
+        if (appInfoTask != null && appInfoTask.getStatus() == AsyncTask.Status.RUNNING)
+            appInfoTask.cancel(true);
+        if (addressHintTimer != null)
+            addressHintTimer.cancel();
+        if (adAutoScroller != null) {
+            adAutoScroller.stop();
+        }
+    }
+
+    @Override
+    public void onWorkStatusUpdate(Work work) {
+        super.onWorkStatusUpdate(work);
+        workAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onWorkCleared() {
+        super.onWorkCleared();
+        initOtherWorks();
+    }
+
+    public void setBottomMargin(int bottom) {
+        bottomMarginDp = bottom;
+    }
+
+    public void applyBottomMargin() {
+        ViewGroup.MarginLayoutParams adParam = (ConstraintLayout.LayoutParams) callCarButton.getLayoutParams();
+        // Collapsed ads put the call button 70 px above the bottom; expanded ads use the margin
+        // set through setBottomMargin.
+        adParam.bottomMargin = adAdapter.isExpanded() ? bottomMarginDp : 70;
+        callCarButton.setLayoutParams(adParam);
+    }
+
+    public final int getVisibleRadius() {
+        LatLng latLng = googleMap.getCameraPosition().target;
+        if (latLng == null) {
+            return 0;
+        }
+        return (int) DefaultLocation.distanceBetween(googleMap.getProjection().getVisibleRegion().farRight, latLng);
+    }
+
+    public final void init() {
+        loadHaveCarAds();
+        // The update check runs when there are no app extras, or when the extras hold neither
+        // "car_mode" nor "condition" and recent history is below the limit.
+        if (app.getExtras() == null || app.getExtras() != null && !app.getExtras().containsKey("car_mode") && !app.getExtras().containsKey("condition") && isHistoryBelowLimit()) {
+            checkForUpdates();
+        }
+        loadMPointBalance();
+        restorePresetOrigin();
+        populateFormList();
+
+        MapsInitializer.initialize(getApplicationContext());
+
+        locationClient = LocationProviders.create(this);
+
+        moreWorkButton.setVisibility(View.GONE);
+        int index = 0;
+
+        SharedPreferences preferences = getSharedPreferences("BusSetting", Context.MODE_PRIVATE);
+        if (preferences.contains("dispatchPayIndex")) {
+            preferences.edit().remove("dispatchPayIndex").apply();
+        }
+        if (preferences.contains("isPaySupportSuccess")) {
+            preferences.edit().remove("isPaySupportSuccess").apply();
+        }
+
+        if (!app.getLanguageCode().equals("zh-TW")) {
+            hintMarkerImage.setImageResource(R.drawable.ic_origin_marker_en);
+        }
+
+        // 如果沒有dispatchInfo
+        if (AppState.TaxiSession == null) {
+            AppState.TaxiSession = new DispatchInfo();
+        }
+
+        if (app.getExtras() != null && app.getExtras().containsKey("driver_msg_hail")) {
+            AppState.TaxiSession.setExtraMessageHail(app.getExtras().getString("driver_msg_hail"));
+        }
+
+        appInfoTask = new PenaltyFetchTask(app, appInfoListener);
+        appInfoTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+
+        if (app.getAppStrings() != null && app.getAppStrings().getUpdateMessage() != null && app.getAppStrings().getUpdateMessage().length() > 0) {
+            showUpdateDialog();
+        }
+
+        if (app.getPayCoupons() == null) loadAdConfig();
+
+        initMapFragment();
+
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(ViewModelHost map) {
+                iconUnavailable = MarkerIconFactory.fromResource(R.drawable.ic_car_state_unavailable);
+                iconAvailable = MarkerIconFactory.fromResource(R.drawable.ic_car_state_available);
+                iconOutOfService = MarkerIconFactory.fromResource(R.drawable.ic_car_state_out_of_service);
+                iconUnknown = MarkerIconFactory.fromResource(R.drawable.ic_car_state_unknown);
+                googleMap = map;
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(GmapMainActivity.this, R.raw.mapstyle));
+                configureMap();
+                moveCameraToCurrentLocation();
+                applyBottomMargin();
+                googleMap.setOnMapClickListener(new ViewModelHost.OnMapClickListener() {
+                    @Override
+                    public void onMapClick(LatLng latLng) {
+                        if (googleMap != null && adAdapter.isExpandable()) {
+                            adAdapter.setExpanded(false);
+                            applyBottomMargin();
+                        }
+                    }
+                });
+                googleMap.setOnMarkerClickListener(new ViewModelHost.OnMarkerClickListener() {
+                    @Override
+                    public boolean onMarkerClick(MapMarker marker) {
+                        // Tapping a nearby address marker swaps roles: a nearby marker is drawn at
+                        // the old origin, the tapped place becomes the origin, and the tapped
+                        // marker is removed.
+                        if (marker.getTag() instanceof Address) {
+                            MarkerIcon locationIcon;
+                            if (AppState.TaxiSession.getOrigin().getReferral() != null && AppState.TaxiSession.getOrigin().getReferral().equals("bookingairportpickup")) {
+                                if (AppState.TaxiSession.getOrigin().getAirportInfo() != null && AppState.TaxiSession.getOrigin().getAirportInfo().getTerminalCode() != null) {
+                                    if (AppState.TaxiSession.getOrigin().getAirportInfo().getTerminalCode().equals("B320")) {
+                                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_orange_marker);
+                                    } else {
+                                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_blue_marker);
+                                    }
+                                } else {
+                                    if (app.getLanguageCode().equals("zh-TW")) {
+                                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker);
+                                    } else {
+                                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker_en);
+                                    }
+                                }
+                            } else {
+                                if (app.getLanguageCode().equals("zh-TW")) {
+                                    locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker);
+                                } else {
+                                    locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker_en);
+                                }
+                            }
+                            nearbyMarker = googleMap.addMarker(new MarkerOptions().position(AppState.TaxiSession.getOrigin().getLatLng()).a2(locationIcon).P1(0.5F).h2(0.9F));
+                            nearbyMarker.setTag(AppState.TaxiSession.getOrigin());
+                            showOriginAddress((Address) marker.getTag());
+                            marker.remove();
+                        } else if (marker.getTag() instanceof NearbyResult) {
+                            NearbyResult nr = (NearbyResult) marker.getTag();
+                            new GeocodeTask(app, new ResultCallback<Address>() {
+                                @Override
+                                public void onResult(Address p1) {
+                                    if (p1 != null) {
+                                        MarkerIcon locationIcon;
+                                        if (AppState.TaxiSession.getOrigin().getReferral() != null && AppState.TaxiSession.getOrigin().getReferral().equals("bookingairportpickup")) {
+                                            if (AppState.TaxiSession.getOrigin().getAirportInfo() != null && AppState.TaxiSession.getOrigin().getAirportInfo().getTerminalCode() != null) {
+                                                if (AppState.TaxiSession.getOrigin().getAirportInfo().getTerminalCode().equals("B320")) {
+                                                    locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_orange_marker);
+                                                } else {
+                                                    locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_blue_marker);
+                                                }
+                                            } else {
+                                                if (app.getLanguageCode().equals("zh-TW")) {
+                                                    locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker);
+                                                } else {
+                                                    locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker_en);
+                                                }
+                                            }
+                                        } else {
+                                            if (app.getLanguageCode().equals("zh-TW")) {
+                                                locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker);
+                                            } else {
+                                                locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker_en);
+                                            }
+                                        }
+                                        googleMap.addMarker(new MarkerOptions().position(AppState.TaxiSession.getOrigin().getLatLng()).a2(locationIcon).P1(0.5F).h2(0.9F)).setTag(AppState.TaxiSession.getOrigin());
+                                        showOriginAddress(p1);
+                                    }
+                                    marker.remove();
+                                }
+                            }).executeOnExecutor(Executors.newSingleThreadExecutor(), nr.getPlaceId());
+                            // Keeps showOriginAddress from moving the camera when the geocode for
+                            // the tapped place returns.
+                            skipCameraAdjust = true;
+                        } else if (marker.getTag() instanceof String && AppState.TaxiSession.getPoints().size() > 0) {
+                            Intent pNav = new Intent(GmapMainActivity.this, PlaceActivity.class);
+                            Bundle pBundle = new Bundle();
+                            pBundle.putSerializable("point", AppState.TaxiSession.getPoints());
+                            pBundle.putInt("target", 0);
+                            pBundle.putSerializable("disp_msg", AppState.TaxiSession.getDriverText());
+                            pNav.putExtras(pBundle);
+                            startActivityForResult(pNav, 0);
+                        }
+                        return true;
+                    }
+                });
+
+                if (TaxiApp.isCallcarApp()) {
+                    int index = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getInt("callcar_address_index", 0);
+                    // A stored index out of range of the address entries falls back to the first
+                    // entry.
+                    if (index >= app.getMemberInfo().getCallcarInfo().getAddressEntries().size() || index < 0) index = 0;
+                    Address addr = (Address) app.getMemberInfo().getCallcarInfo().getAddressEntry(index).getValue();
+                    setOriginAndRefresh(addr, true);
+                    moveCameraTo(addr.getLatLng());
+                    AppState.TaxiSession.setExtraMessageCallcar(app.getMemberInfo().getCallcarInfo().getExtraMessage(index));
+                    updateTabs(addr.getLatLng());
+                    buildDispatchMessage();
+                } else {
+                    Bundle extras = getIntent().getExtras();
+                    if (extras == null) extras = app.getExtras();
+                    if (extras != null) {
+                        if (extras.containsKey("Sn")) {
+                            showNoCarPrompt();
+                        }
+                        if (extras.containsKey("page") && extras.getString("page").equals("bookingnocar") && extras.getString("para") != null) {
+                            openBookingNoCar(extras.getString("para"));
+                        }
+                        if (extras.containsKey("page") && extras.getString("page").equals("ebqr_redeem")) {
+                            showEBillRedeemDialog(extras.getString("id", ""));
+                        }
+
+                        if (extras.containsKey("auto_next")) {
+                            String action = extras.getString("auto_next");
+                            Address destAddr = (Address) extras.getSerializable("destination_address");
+                            // 設置destination
+                            if (destAddr != null) {
+                                setDispatchDestination(destAddr);
+                            }
+                            switch (action) {
+                                case "1":
+                                    Address a = (Address) extras.getSerializable("origin_address");
+                                    if (a != null) {
+                                        showDispatchOrigin(a);
+                                        originFixed = true;
+                                    }
+                                    // auto_next "1" calls only when an origin address was passed.
+                                    if (a != null) startCallCar();
+                                    break;
+                                case "auto":
+                                    // auto_next "auto" asks for permission first. Without an
+                                    // origin, it geocodes the last fix and then calls.
+                                    if (!hasLocationPermission()) {
+                                        requestLocationPermission();
+                                    } else if (AppState.TaxiSession.getOrigin() != null) {
+                                        startCallCar();
+                                    } else {
+                                        locationClient = LocationProviders.create(GmapMainActivity.this);
+                                        locationClient.getLastLocation().addOnSuccessListener(GmapMainActivity.this, new SuccessListener<Location>() {
+                                            @Override
+                                            public void onSuccess(Location location) {
+                                                if (location != null) {
+                                                    LatLng locLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+                                                    new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
+                                                        @Override
+                                                        public void onResult(ReverseGeocodeTask.GeocodeResult result) {
+                                                            if (result != null) {
+                                                                setOriginAndRefresh(result.getAddress(), result.isExact());
+                                                                startCallCar();
+                                                            }
+                                                        }
+                                                    }, app.getNotifier().getGeocodeOption()).executeOnExecutor(Executors.newSingleThreadExecutor(), locLatLng);
+                                                }
+                                            }
+                                        });
+                                    }
+                                    break;
+                            }
+                        } else {
+                            Address a = (Address) extras.getSerializable("origin_address");
+                            if (a != null) {
+                                showDispatchOrigin(a);
+                                originFixed = true;
+                            }
+                            Address destAddr = (Address) extras.getSerializable("destination_address");
+                            // 設置destination
+                            if (destAddr != null) {
+                                setDispatchDestination(destAddr);
+                            }
+                            // Removed so a later restart does not reapply the same addresses.
+                            extras.remove("origin_address");
+                            extras.remove("destination_address");
+                            AppState.TaxiSession.getPoints().size();
+
+                            // 在時效內
+                            if (System.currentTimeMillis() - extras.getLong("time", 0L) <= 600000L) {
+                                Address addr = (Address) extras.getSerializable("origin_address_only");
+                                // 只有上車點
+                                if (addr != null) {
+                                    // 固定原點
+                                    googleMap.setOnCameraMoveStartedListener(null);
+                                    googleMap.setOnCameraMoveListener(null);
+                                    googleMap.setOnCameraIdleListener(null);
+                                    presetOrigin = addr;
+                                    showDispatchOrigin(addr);
+                                    startCallCar();
+                                    return;
+                                }
+                                // 只有下車點
+                                addr = (Address) extras.getSerializable("destination_address_only");
+                                if (addr != null) {
+                                    setDispatchDestination(addr);
+                                    if (AppState.TaxiSession.getOrigin() != null) {
+                                        startCallCar();
+                                    } else {
+                                        locationClient = LocationProviders.create(GmapMainActivity.this);
+                                        locationClient.getLastLocation().addOnSuccessListener(GmapMainActivity.this, new SuccessListener<Location>() {
+                                            @Override
+                                            public void onSuccess(Location location) {
+                                                if (location != null) {
+                                                    LatLng locLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+                                                    new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
+                                                        @Override
+                                                        public void onResult(ReverseGeocodeTask.GeocodeResult result) {
+                                                            if (result != null) {
+                                                                setOriginAndRefresh(result.getAddress(), result.isExact());
+                                                                startCallCar();
+                                                            }
+                                                        }
+                                                    }, app.getNotifier().getGeocodeOption()).executeOnExecutor(Executors.newSingleThreadExecutor(), locLatLng);
+                                                }
+                                            }
+                                        });
+                                    }
+                                    return;
+                                }
+                            }
+                            // With a business or fleet id plus a condition, and an origin given,
+                            // the call starts immediately.
+                            if ((extras.getString("business", "").length() > 0 && extras.getString("condition", "").length() > 0 || extras.getString("bfleet_id", "").length() > 0 && extras.getString("condition", "").length() > 0) && a != null) {
+                                showOriginAddress(a);
+                                startCallCar();
+                            }
+                        }
+                    }
+                }
+            }
+        });
+
+        // 叫車專車版，下方按鈕控制設定
+        if (TaxiApp.isCallcarApp()) {
+            shareButton.setVisibility(View.GONE);
+            payButton.setVisibility(View.GONE);
+            otherButton.setVisibility(View.GONE);
+            centerImage.setVisibility(View.GONE);
+            retargetButton.setVisibility(View.GONE);
+            callCarNameText.setVisibility(View.VISIBLE);
+            callCarContactText.setVisibility(View.VISIBLE);
+
+            // The call-car build starts with the origin already resolved from the saved entry.
+            staticDispatch = true;
+            addressResolved = true;
+            addressComplete = true;
+            app.getMemberInfo().setCompanyId(app.getMemberInfo().getCallcarInfo().getCompanyId());
+
+            callCarNameText.setText(app.getMemberInfo().getCallcarInfo().getName());
+            callCarContactText.setText(app.getMemberInfo().getCallcarInfo().getContact());
+
+            int savedIndex = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getInt("callcar_address_index", 0);
+            // Same bounds rule as in onMapReady; index stays 0 unless the saved index is valid.
+            if (savedIndex < app.getMemberInfo().getCallcarInfo().getAddressEntries().size() && savedIndex >= 0) index = savedIndex;
+            Address addr = (Address) app.getMemberInfo().getCallcarInfo().getAddressEntry(index).getValue();
+            setOriginAndRefresh(addr, true);
+            AppState.TaxiSession.setExtraMessageCallcar(app.getMemberInfo().getCallcarInfo().getExtraMessage(index));
+            updateTabs(addr.getLatLng());
+        } else {
+            requestLocationPermission();
+        }
+        buildDispatchMessage();
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    public final void initMapFragment() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        mapFragment = MapHostFragment.newInstance();
+        fragmentManager.o().s(R.id.map_container, mapFragment).i();
+    }
+
+    public final void configureMap() {
+        UiSettings uiSettings = googleMap.getUiSettings();
+        // The call-car build locks the map: no scroll, no tilt and no camera listeners, so its
+        // origin comes only from saved entries.
+        if (TaxiApp.isCallcarApp()) {
+            uiSettings.setScrollGesturesEnabled(false);
+            uiSettings.setTiltGesturesEnabled(false);
+        } else {
+            googleMap.setOnCameraMoveStartedListener(this);
+            googleMap.setOnCameraMoveListener(this);
+            googleMap.setOnCameraIdleListener(this);
+            updateMapGestures();
+            uiSettings.setScrollGesturesEnabled(true);
+            uiSettings.setTiltGesturesEnabled(true);
+        }
+        googleMap.setMinZoomPreference(20.0F);
+        googleMap.setMaxZoomPreference(5.0F);
+        uiSettings.setZoomControlsEnabled(false);
+        uiSettings.setCompassEnabled(false);
+        uiSettings.setIndoorLevelPickerEnabled(false);
+        uiSettings.setMapToolbarEnabled(false);
+        uiSettings.setMyLocationButtonEnabled(false);
+        uiSettings.setRotateGesturesEnabled(false);
+    }
+
+    public final void adjustLayoutHeights() {
+        int sliderHeight = sliderLayout.getHeight();
+        // The bottom sheet's collapsed height follows the slider's measured height.
+        bottomSheet.M0(sliderHeight);
+
+        ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) mapLayout.getLayoutParams();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        // The map takes what is left of the main layout after the tabs, form list and slider. This
+        // needs measured heights, which is why it runs from the global layout callback.
+        params.height = mainLayout.getHeight() - tabBusiness.getHeight() - formRecycler.getHeight() - sliderLayout.getHeight();
+        mapLayout.setLayoutParams(params);
+    }
+
+    public final void moveCameraToCurrentLocation() {
+        if (googleMap != null && presetOrigin != null) {
+            moveCameraTo(presetOrigin.getLatLng());
+            return;
+        }
+        if (hasLocationPermission() && locationClient != null) {
+            locationClient.getLastLocation()
+                    .addOnSuccessListener(GmapMainActivity.this, new SuccessListener<Location>() {
+                        @Override
+                        public void onSuccess(Location location) {
+                            LatLng curLatLng;
+                            if (location != null) {
+                                curLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+                                lastCameraLatLng = curLatLng;
+                                // A real fix marks the session as static dispatch; onResume then
+                                // stops re-running the location setup.
+                                staticDispatch = true;
+                            } else {
+                                curLatLng = DefaultLocation.getDefaultLatLng();
+                            }
+                            // An origin fixed by extras keeps the camera where the caller put it.
+                            if (googleMap != null && !originFixed) {
+                                // The nearest saved place is used only for the first camera
+                                // placement; after that, the raw fix is used.
+                                if (findNearestSavedLocation(curLatLng) != null && !app.cameraInitialized) {
+                                    moveCameraTo(findNearestSavedLocation(curLatLng));
+                                } else {
+                                    moveCameraTo(curLatLng);
+                                }
+                                app.cameraInitialized = true;
+                            }
+                            if (AppState.TaxiSession.getOrigin() != null)
+                                DefaultLocation.distanceBetween(curLatLng, AppState.TaxiSession.getOrigin().getLatLng());
+                        }
+                    })
+                    .addOnFailureListener(new FailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            final LatLng curLatLng = DefaultLocation.getDefaultLatLng();
+                            if (googleMap != null && !originFixed) {
+                                moveCameraTo(curLatLng);
+                            }
+                            if (AppState.TaxiSession.getOrigin() != null)
+                                DefaultLocation.distanceBetween(curLatLng, AppState.TaxiSession.getOrigin().getLatLng());
+                        }
+                    });
+            return;
+        }
+        final LatLng curLatLng = DefaultLocation.getDefaultLatLng();
+        if (googleMap != null) {
+            moveCameraTo(curLatLng);
+        }
+        DispatchInfo info = AppState.TaxiSession;
+        if (info != null && info.getOrigin() != null)
+            DefaultLocation.distanceBetween(curLatLng, AppState.TaxiSession.getOrigin().getLatLng());
+    }
+
+    public final LatLng findNearestSavedLocation(LatLng curLatLng) {
+        LatLng candidateLatLng = null;
+        if (curLatLng != null) {
+            ArrayList<Address> alAddress = new ArrayList<>();
+            FavoriteBean home = FavoriteBean.getHome(this);
+            FavoriteBean company = FavoriteBean.getCompany(this);
+            // Only entries with a coordinate are collected, so the distance comparator never sees
+            // a missing LatLng.
+            if (home != null && home.getAddress() != null && home.getAddress().getLatLng() != null) {
+                alAddress.add(home.getAddress());
+            }
+            if (company != null && company.getAddress() != null && company.getAddress().getLatLng() != null) {
+                alAddress.add(company.getAddress());
+            }
+            for (FavoriteBean favoriteBean : FavoriteBean.getFavorites(this)) {
+                if (favoriteBean.getAddress() != null && favoriteBean.getAddress().getLatLng() != null) {
+                    alAddress.add(favoriteBean.getAddress());
+                }
+            }
+            for (Pair2<Address, String, String> pair : History.collectHistoryAddresses(this, app)) {
+                if (pair.getFirst() != null && pair.getFirst().getLatLng() != null) {
+                    alAddress.add(pair.getFirst());
+                }
+            }
+            if (alAddress.size() > 0) {
+                candidateLatLng = sortAddressesByDistance(alAddress, curLatLng);
+            }
+        }
+        return candidateLatLng;
+    }
+
+    public final LatLng sortAddressesByDistance(ArrayList<Address> alAddress, LatLng curLatLng) {
+        // 依距離排序
+        try {
+            // Sorting failures are swallowed. The nearest check then uses whatever order the list
+            // holds.
+            Collections.sort(alAddress, (lhs, rhs) -> compareDistances(curLatLng, lhs, rhs));
+        } catch (Exception ignored) {
+        }
+        return findNearestAddress(alAddress, curLatLng);
+    }
+
+    public final LatLng findNearestAddress(ArrayList<Address> alAddress, LatLng curLatLng) {
+        if (alAddress.size() > 0) {
+            final float[] results = new float[3];
+            Location.distanceBetween(curLatLng.latitude, curLatLng.longitude, alAddress.get(0).getLatLng().latitude,
+                    alAddress.get(0).getLatLng().longitude, results);
+            Float distance = results[0];
+            int r = app.getMemberInfo().getNearbyRadius();
+            // A nearby radius of 0 turns the snap-to-saved-place feature off. Otherwise the
+            // closest saved place counts only when it is strictly inside the radius.
+            if (r != 0 && distance < r) {
+                return new LatLng(alAddress.get(0).getLatLng().latitude, alAddress.get(0).getLatLng().longitude);
+            }
+        }
+        return null;
+    }
+
+    public final boolean isHistoryBelowLimit() {
+        HistoryDao historyDao = new HistoryDao(this);
+        historyDao.open();
+        ArrayList<History> histories = historyDao.getRecentValidHistories();
+        historyDao.close();
+        // The history limit is a string that must parse as an integer, or this throws
+        // NumberFormatException.
+        return histories.size() < Integer.valueOf(app.getMemberInfo().getHistoryLimit());
+    }
+
+    public final void loadCallCaseCredentialsAlt() {
+        // Both values default to empty strings. The extension is overwritten only when a non-empty
+        // one is stored, so an earlier value is kept.
+        callCaseAccount = callCasePrefs.getString("callCaseAccount", "");
+        callCasePassword = callCasePrefs.getString("callCasePassword", "");
+        if (callCasePrefs.getString("callCaseExt", "").length() > 0)
+            callCaseExt = callCasePrefs.getString("callCaseExt", "");
+    }
+
+    public final void loadAdvertisements() {
+        if (app.getStateHolder().getMapAds() != null) {
+            for (int i = 0; i < app.getStateHolder().getMapAds().size(); i++) {
+                AdvertisementDatas ad = (AdvertisementDatas) app.getStateHolder().getMapAds().get(i);
+                if (ad.getFormat().equals("video")) {
+                    // Uncached videos get a hidden 1×1 VideoView in the title bar so the file
+                    // starts loading.
+                    if (!app.getVideoCache().isCached(ad.getFormat().equals("video") ? ad.getVideoUrl() : ad.getImageUrl())) {
+                        ViewGroup titleBar = (ConstraintLayout) findViewById(R.id.title_bar);
+                        // 預先載入未快取的影片
+                        VideoView videoStub = new VideoView(this);
+                        videoStub.setVideoPath(app.getVideoCache().getPath(ad.getFormat().equals("video") ? ad.getVideoUrl() : ad.getImageUrl()));
+                        videoStub.setLayoutParams(new ConstraintLayout.LayoutParams(1, 1));
+                        videoStub.setAlpha(0.0F);
+                        titleBar.addView(videoStub);
+                    }
+                    // Ads whose video is still uncached are removed from this carousel.
+                    if (ad.getFormat().equals("video")
+                            && !app.getVideoCache().isCached(ad.getFormat().equals("video") ? ad.getVideoUrl() : ad.getImageUrl())) {
+                        app.getStateHolder().getMapAds().remove(ad);
+                    }
+                }
+            }
+        }
+        if (app.getStateHolder().getMapAds() != null && app.getStateHolder().getMapAds().size() > 0) {
+            adAdapter = new AdCarouselAdapter(app, GmapMainActivity.this, app.getStateHolder().getMapAds(), "have_car", "map", "Map");
+            adViewPager.setAdapter(adAdapter);
+            adViewPager.a(new PagerTransformer());
+            adAdapter.setExpanded(false);
+            // Auto-scrolling is attached only when there is more than one ad.
+            if (adAdapter.getItemCount() > 1) {
+                adAutoScroller = new AdCarouselTracker(app, adViewPager, adAdapter, "Map", "Show");
+                adViewPager.i(adAutoScroller);
+            }
+        }
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    public final void loadHaveCarAds() {
+        String crntLat = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", "");
+        String crntLng = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", "");
+        if (app.getStateHolder().getMapAds() == null) {
+            // A single default ad is stored before the fetch, so the carousel has content now and
+            // later calls do not fetch again.
+            ArrayList<AdvertisementDatas> dummyAds = new ArrayList<>();
+            dummyAds.add(AdvertisementDatas.createDefault(this));
+            app.getStateHolder().setMapAds(dummyAds);
+
+            AdvertisementFetchTask atask = new AdvertisementFetchTask(app, GmapMainActivity.this, new ResultCallback<ArrayList<AdvertisementDatas>>() {
+                @Override
+                public void onResult(ArrayList<AdvertisementDatas> ads) {
+                    if (ads != null && ads.size() > 0) {
+                        app.getStateHolder().setMapAds(ads);
+                        loadAdvertisements();
+                    }
+                }
+            });
+            // Empty stored coordinates fall back to the default location.
+            atask.executeOnExecutor(Executors.newSingleThreadExecutor(), atask.new AdvertisementRequest("have_car",
+                    crntLat.length() <= 0 ? String.valueOf(DefaultLocation.getDefaultLatLng().latitude) : crntLat,
+                    crntLng.length() <= 0 ? String.valueOf(DefaultLocation.getDefaultLatLng().longitude) : crntLng,
+                    "map"));
+        }
+        loadAdvertisements();
+    }
+
+    public final void loadAdConfig() {
+        CouponLoader loader = new CouponLoader(app, couponListener);
+        loader.executeOnExecutor(Executors.newSingleThreadExecutor(), loader.new CouponRequest("", "D", "0"));
+    }
+
+    public final void loadMPointBalance() {
+        new MPointBalanceTask(app, mPointListener).executeOnExecutor(Executors.newSingleThreadExecutor());
+    }
+
+    public final void loadNearbyCars(LatLng rtLatLng) {
+        // Skipped when the point matches the previous query to six decimals. Repeated idle events
+        // at the same spot do not refetch cars.
+        if (rtLatLng != null && !isSameLatLng(rtLatLng, lastRouteLatLng) && googleMap != null) {
+            // 取得計程車資訊
+            NearbyPlacesTask navitask = new NearbyPlacesTask(app, new ResultCallback<ArrayList<CarLocation>>() {
+                @Override
+                public void onResult(ArrayList<CarLocation> list) {
+                    // The distance from the last GPS camera point to the queried point decides how
+                    // many cars are shown.
+                    int currentRadius = (int) DefaultLocation.distanceBetween(lastCameraLatLng, rtLatLng);
+                    if (list != null) {
+                        // 距離過遠時只顯示前兩台車
+                        for (int i = 0; i < list.size() && (i < 2
+                                || currentRadius <= app.getMemberInfo().getCarRadius()
+                                || app.getAppStrings().isShowAllCars()); i++) {
+                            CarLocation carinfo = list.get(i);
+                            try {
+                                tempMarkerOptions = new MarkerOptions().position(carinfo.getLatLng());
+                                String status = carinfo.getStatus();
+                                switch (status) {
+                                    case "9":
+                                    case "1":
+                                        tempMarkerOptions.a2(iconAvailable);
+                                        break;
+                                    case "8":
+                                    case "2":
+                                        tempMarkerOptions.a2(iconUnavailable);
+                                        break;
+                                    case "a":
+                                        tempMarkerOptions.a2(iconOutOfService);
+                                        break;
+                                    default:
+                                        tempMarkerOptions.a2(iconUnknown);
+                                        break;
+                                }
+                                googleMap.addMarker(tempMarkerOptions);
+                            } catch (Exception e) {
+                                ErrorLogger.log(e);
+                            }
+                        }
+                    }
+                }
+            });
+            navitask.executeOnExecutor(Executors.newSingleThreadExecutor(), navitask.new NearbyPlacesRequest(app.getMemberInfo().getBusinessInfo(0)
+                    .getFleetId(), app.getMemberInfo().getBusinessInfo(0).getBusinessId(), rtLatLng.latitude, rtLatLng.longitude));
+            // Recorded when the request is sent, not when it answers. A failed request is still
+            // not retried for the same point.
+            lastRouteLatLng = rtLatLng;
+        }
+    }
+
+    public final void populateFormList() {
+        ArrayList<Form> forms = app.getMemberInfo().getService(0).getForms();
+        for (Form form : forms) {
+            switch (form.getUrl()) {
+                case "CallTaxi":
+                    form.setName(getString(R.string.map_main_form_taxi));
+                    form.setDrawable(getResources().getDrawable(R.drawable.ic_form_taxi_focus));
+                    break;
+                case "Delivery":
+                    form.setName(getString(R.string.map_main_form_booking_delivery));
+                    form.setDrawable(getResources().getDrawable(R.drawable.ic_form_booking_delivery));
+                    break;
+                case "AirportPickUp":
+                    form.setName(getString(R.string.map_main_form_booking_airport_pickup));
+                    form.setDrawable(getResources().getDrawable(R.drawable.ic_form_booking_airport_pickup));
+                    break;
+                case "AirportSeeOff":
+                    form.setName(getString(R.string.map_main_form_booking_airport_seeoff));
+                    form.setDrawable(getResources().getDrawable(R.drawable.ic_form_booking_airport_seeoff));
+                    break;
+                case "General":
+                    form.setName(getString(R.string.map_main_form_booking_general));
+                    form.setDrawable(getResources().getDrawable(R.drawable.ic_form_booking_general));
+                    break;
+                case "Tour":
+                    form.setName(getString(R.string.map_main_form_booking_tour));
+                    form.setDrawable(getResources().getDrawable(R.drawable.ic_form_booking_tour));
+                    break;
+            }
+        }
+
+        formAdapter = new FormAdapter(this, forms);
+        formRecycler.setAdapter(formAdapter);
+    }
+
+    public final void moveCameraToAddress(Address addr) {
+        // The target must lie within 65% of the centre-to-corner distance. With a 1000 m visible
+        // radius, the camera only refits when the address is more than 650 m from the centre.
+        double scaleRadius = getVisibleRadius() * 0.65;
+        // 上車點超出可視範圍時，以鏡頭中心為對稱點調整顯示範圍
+        if (DefaultLocation.distanceBetween(googleMap.getCameraPosition().target, addr.getLatLng()) > scaleRadius) {
+            double centerLat = googleMap.getCameraPosition().target.latitude;
+            double centerLng = googleMap.getCameraPosition().target.longitude;
+            // This mirrors the target point through the camera centre, so the bounds stay centred
+            // on the current target and the camera zooms out without panning. With centre (25.00,
+            // 121.50) and target (25.01, 121.52), the mirror point is (24.99, 121.48).
+            LatLng alternativeLatLng = new LatLng(centerLat - (addr.getLatLng().latitude - centerLat), centerLng - (addr.getLatLng().longitude - centerLng));
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+            boundsBuilder.include(addr.getLatLng());
+            boundsBuilder.include(alternativeLatLng);
+            int padding = getResources()
+                    .getDrawable(R.drawable.ic_confirm_origin)
+                    .getIntrinsicHeight();
+            try {
+                CheckedWrapper animation = CameraUpdates.newLatLngBounds(boundsBuilder.build(), padding);
+                googleMap.moveCamera(animation);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public final void moveCameraToNearbyRoute(ArrayList<NearbyResult> routeList) {
+        double scaleRadius = getVisibleRadius() * 0.7;
+
+        // When the offset is mostly north–south, the threshold drops to half the radius, so a 1000
+        // m radius refits beyond 500 m instead of 700 m.
+        if (Math.abs(googleMap.getCameraPosition().target.latitude - routeList.get(0).getLatLng().latitude)
+                > Math.abs(googleMap.getCameraPosition().target.longitude - routeList.get(0).getLatLng().longitude))
+            scaleRadius = getVisibleRadius() * 0.5;
+
+        // Only the first remaining nearby result decides whether the camera refits.
+        if (DefaultLocation.distanceBetween(googleMap.getCameraPosition().target, routeList.get(0).getLatLng()) > scaleRadius) {
+            double centerLat = googleMap.getCameraPosition().target.latitude;
+            double centerLng = googleMap.getCameraPosition().target.longitude;
+            LatLng alternativeLatLng = new LatLng(centerLat - (routeList.get(0).getLatLng().latitude - centerLat), centerLng - (routeList.get(0).getLatLng().longitude - centerLng));
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+            boundsBuilder.include(routeList.get(0).getLatLng());
+            boundsBuilder.include(alternativeLatLng);
+            int padding = getResources()
+                    .getDrawable(R.drawable.ic_confirm_origin)
+                    .getIntrinsicHeight();
+            // Set before moving the camera. onCameraMove then skips updating the origin, and
+            // onCameraIdle only drops the pin and clears this flag, with no new geocode for this
+            // programmatic move.
+            pendingRouteCamera = true;
+            CheckedWrapper animation = CameraUpdates.newLatLngBounds(boundsBuilder.build(), padding);
+            googleMap.moveCamera(animation);
+        }
+    }
+
+    public final void restorePresetOrigin() {
+        String presetLatitude = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", "");
+        String presetLongitude = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", "");
+        if (!presetLatitude.isEmpty() && !presetLongitude.isEmpty() && presetOrigin == null) {
+            // The preset built from stored coordinates has an empty name. showOriginAddress only
+            // swaps in a preset whose name is non-empty, so this one moves the camera but does not
+            // replace geocoded addresses.
+            presetOrigin = new Address("", new LatLng(Double.parseDouble(presetLatitude), Double.parseDouble(presetLongitude)));
+        }
+    }
+
+    public final void onMapMovedTo(LatLng latLng) {
+        fetchAddressForLatLng(latLng);
+        updateTabs(latLng);
+        loadNearbyCars(latLng);
+    }
+
+    public final Bitmap createMarkerBitmap(Address addr) {
+        View infoView = getLayoutInflater().inflate(R.layout.item_infowindow_marker, null, false);
+        TextView titleText = (TextView) infoView.findViewById(R.id.text_address);
+        ImageView markerImage = (ImageView) infoView.findViewById(R.id.img_marker);
+        if (addr.getReferral() != null && addr.getReferral().equals("bookingairportpickup")) {
+            markerImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_nearby_pickup_marker));
+        } else {
+            markerImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_origin_marker));
+        }
+        if (addr.getName().length() > 15) {
+            // Names over 15 characters get a label 70% of the screen width, for example 756 px on
+            // a 1080 px screen.
+            titleText.getLayoutParams().width = (int) (getScreenWidth() * 0.7);
+        }
+        titleText.setText(addr.getName());
+        return viewToBitmap(infoView);
+    }
+
+    public final void updateOriginFromCamera() {
+        if (googleMap == null) {
+            return;
+        }
+        lastKnownLatLng = googleMap.getCameraPosition().target;
+        centerImage.setAlpha(1.0F);
+    }
+
+    public final void addOriginMarker() {
+        centerImage.setAlpha(0.0F);
+        currentMarker = googleMap.addMarker(new MarkerOptions().position(googleMap.getCameraPosition().target).a2(MarkerIconFactory.fromResource(R.drawable.ic_pin_black)));
+    }
+
+    public final void updateAddressHint() {
+        String hintText = "";
+        if (!addressResolved) {
+            hintText += getString(R.string.map_main_address_fail);
+        }
+        if (!addressComplete) {
+            // Both messages are shown on separate lines. Only when neither applies do the call
+            // controls appear.
+            hintText = hintText + ("".equals(hintText) ? "" : "\n") + getString(R.string.map_main_address_not_complete);
+        }
+        if (hintText.equals("")) {
+            callCarButton.setVisibility(View.VISIBLE);
+            bookingAlarmLayout.setVisibility(showBookingAlarm ? View.VISIBLE : View.GONE);
+            // Quick call is hidden when the app type is "123".
+            fastCallCarLayout.setVisibility(!getString(R.string.appTypeNew).equals("123") ? View.VISIBLE : View.GONE);
+        } else {
+            callCarButton.setVisibility(View.GONE);
+            bookingAlarmLayout.setVisibility(View.GONE);
+            fastCallCarLayout.setVisibility(View.GONE);
+        }
+    }
+
+    public final void startAddressHintTimer() {
+        // Each new geocode restarts the 7 s window.
+        if (addressHintTimer != null) addressHintTimer.cancel();
+        // The tick interval equals the total, so this is a single 7 s delay. The hint text changes
+        // only if the address is still incomplete by then.
+        addressHintTimer = new CountDownTimer(7000L, 7000L) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                if (!addressComplete) {
+                    addressHintText.setText(getString(R.string.map_main_hint_address_countdown));
+                    hintLayout.setVisibility(View.VISIBLE);
+                    addressHintTimer = null;
+                }
+            }
+        };
+        addressHintTimer.start();
+    }
+
+    public final void setupListeners() {
+        backButton.setOnClickListener(v -> finish());
+        couponButton.setOnClickListener(view -> {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isToOpenCoupon", true);
+            openPage(Page.PAGE_MENU, bundle, null);
+        });
+        payButton.setOnClickListener(view -> openPage(Page.PAGE_MPAY, null, null));
+        personalButton.setOnClickListener(view -> openPage(Page.PAGE_MENU, null, null));
+        otherButton.setOnClickListener(view -> openPage(Page.PAGE_OTHER, null, null));
+        retargetButton.setOnClickListener(v -> {
+            if (!TaxiUtils.isGpsEnabled(GmapMainActivity.this)) {
+                DialogUtils.showGravityDialog(GmapMainActivity.this,
+                        getString(R.string.note),
+                        getString(R.string.gps_is_not_connected_msg),
+                        -1,
+                        getString(R.string.cancel),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.dismiss();
+                            }
+                        },
+                        getString(R.string.ok),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int id) {
+                                startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 0);
+                            }
+                        });
+            } else {
+                // The permission is requested only when both fine and coarse are missing.
+                if (ColorUtil.checkPermission(GmapMainActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0
+                        && ColorUtil.checkPermission(GmapMainActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                    requestLocationPermission();
+                    return;
+                }
+                locationClient.getLastLocation()
+                        .addOnSuccessListener(locationSuccessListener)
+                        .addOnFailureListener(locationFailureListener);
+            }
+        });
+        tabBusiness.addOnTabSelectedListener(new TabLayout.d() {
+            @Override
+            public void p(TabLayout.Tab tab) {
+                ServiceItem tabServiceItem = (ServiceItem) tab.getTag();
+                if (tabServiceItem.getId().equals("fex")) {
+                    callCasePrefs = getSharedPreferences("CallCase", Context.MODE_PRIVATE);
+                    // Saved account and password log in directly; otherwise the login page opens.
+                    if (callCasePrefs.getString("callCaseAccount", "").length() > 0 && callCasePrefs
+                            .getString("callCasePassword", "").length() > 0) {
+                        loadCallCaseCredentialsAlt();
+                        loginCallCaseFlow();
+                    } else {
+                        // 未登入，導向登入頁
+                        openCallCaseLoginActivity(null);
+                    }
+                    return;
+                }
+                String browserType = tabServiceItem.getOpenType();
+                switch (browserType) {
+                    case "2":
+                        MWebView.startWebView(GmapMainActivity.this,
+                                tabServiceItem.getTitle(),
+                                tabServiceItem.getUrl());
+                        // After opening a web tab, the previous selection is restored so the web
+                        // tab does not stay selected.
+                        if (selectedTabIndex >= 0 && selectedTabIndex < tabBusiness.getTabCount())
+                            tabBusiness.getTabAt(selectedTabIndex).m();
+                        break;
+                    case "4":
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tabServiceItem.getUrl())));
+                        break;
+                }
+            }
+
+            @Override
+            public void l(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void w(TabLayout.Tab tab) {
+            }
+        });
+
+        formRecycler.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position, int viewType) {
+                // Without a map, forms work only in the call-car build, and always need at least
+                // one point.
+                if (googleMap == null && !TaxiApp.isCallcarApp())
+                    return;
+                if (AppState.TaxiSession.getPoints().size() < 1)
+                    return;
+                Form selectedForm = formAdapter.getItem(position);
+                if (selectedForm.getName().equals(
+                        getString(R.string.map_main_form_booking_airport_pickup))
+                        || selectedForm.getName().equals(
+                        getString(R.string.booking_delivery_title))
+                        || selectedForm.getName()
+                        .contains(
+                                getString(R.string.map_main_form_booking_airport_seeoff))
+                        || selectedForm
+                        .getName()
+                        .contains(
+                                getString(R.string.map_main_form_booking_general))
+                        || selectedForm
+                        .getName()
+                        .contains(
+                                getString(R.string.map_main_form_booking_tour))) {
+                    // Booking forms need a signed-in user; guests get the login prompt.
+                    if (app.getAppStrings().isGuest()) {
+                        TaxiUtils.showLoginRequired(GmapMainActivity.this, false);
+                        return;
+                    }
+                    if (!isDialogShowing()) {
+                        DialogUtils.showWaitingWithMessage(GmapMainActivity.this, getString(R.string.waiting));
+                    }
+                    openBookingPickup(selectedForm.getUrl());
+                }
+            }
+        });
+        otherWorkList.setOnItemClickListener(new AdapterLinearLayout.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterLinearLayout parent, View view,
+                                    int position, long id) {
+                app.setCurrentWork((Work) parent.getAdapter()
+                        .getItem(position));
+                // Works in state 0 or 1 reinitialise the whole screen; other states refresh the
+                // work list.
+                if (app.getCurrentWork().getState() != 0
+                        && app.getCurrentWork().getState() != 1) {
+                    refreshOtherWorks();
+                } else {
+                    init();
+                }
+            }
+        });
+
+        shareButton.setOnClickListener(v -> {
+            if (app.getAppStrings().isGuest()) {
+                TaxiUtils.showLoginRequired(GmapMainActivity.this, false);
+                return;
+            }
+            openPage(Page.PAGE_SHARE, null, null);
+        });
+
+        callCarButton.setOnClickListener(v -> {
+            startCallCar();
+        });
+
+        hintLayout.setOnClickListener(view -> {
+            Intent intent = new Intent(GmapMainActivity.this, PlaceActivity.class);
+            Bundle extras = new Bundle();
+            extras.putSerializable("point", AppState.TaxiSession.getPoints());
+            extras.putInt("target", 0);
+            extras.putSerializable("disp_msg", AppState.TaxiSession.getDriverText());
+            intent.putExtras(extras);
+            startActivityForResult(intent, 0);
+        });
+
+        updateSkipButton.setOnClickListener(v -> updateLayout.setVisibility(View.INVISIBLE));
+
+        updateNowButton.setOnClickListener(v -> {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.service_googleplay))));
+            updateLayout.setVisibility(View.INVISIBLE);
+        });
+
+        bookingAlarmLayout.setOnClickListener(v -> {
+            Bundle extras = new Bundle();
+            extras.putString("type", "bookingstatelist");
+            openPage(Page.PAGE_BOOKING, extras, null);
+        });
+
+        fastCallCarLayout.setOnClickListener(view -> {
+            DispatchInfo info = AppState.TaxiSession;
+            if (info != null && info.getOrigin() != null) {
+                Fragment fastCallCarFragment = new FastCallCarFragment();
+                Bundle argument = new Bundle();
+                argument.putSerializable("origin_address", AppState.TaxiSession.getOrigin());
+                argument.putSerializable("destination_address", AppState.TaxiSession.getDestination());
+                fastCallCarFragment.setArguments(argument);
+                replaceFragment(fastCallCarFragment, "fastCallCarFragment", true);
+            }
+        });
+    }
+
+    public final void loginCallCaseFlow() {
+        CallCaseLoginTask task = new CallCaseLoginTask(callCaseLoginListener);
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new CallCaseLoginRequest(callCaseAccount, callCasePassword, callCaseExt));
+    }
+
+    public final void showEBillRedeemDialog(String id) {
+        Fragment eBillRedeemFragment = new EBillRedeemFragment();
+        Bundle argument = new Bundle();
+        argument.putString("qrid", id);
+        eBillRedeemFragment.setArguments(argument);
+        replaceFragment(eBillRedeemFragment, "eBillRedeemFragment", true);
+        // The page and id extras are cleared from both app and intent so the redeem dialog does
+        // not reopen.
+        app.getExtras().remove("page");
+        app.getExtras().remove("id");
+        getIntent().removeExtra("page");
+        getIntent().removeExtra("id");
+    }
+
+    public final void openCallCaseLoginActivity(CallCaseLoginState state) {
+        Intent loginRegisterIntent = new Intent(this, ActivityCallCaseLogin.class);
+        Bundle loginRegisterBundle = new Bundle();
+        loginRegisterBundle.putSerializable("callCaseLoginState", state);
+        loginRegisterIntent.putExtras(loginRegisterBundle);
+        startActivityForResult(loginRegisterIntent, 11);
+    }
+
+    public final void saveCallCaseCredentialsAlt() {
+        callCasePrefs.edit().putString("callCaseAccount", callCaseAccount).apply();
+        callCasePrefs.edit().putString("callCasePassword", callCasePassword).apply();
+        // An empty extension is never written, so the stored one is kept.
+        if (callCaseExt != null && callCaseExt.length() > 0)
+            callCasePrefs.edit().putString("callCaseExt", callCaseExt).apply();
+    }
+
+    public final void openBookingPickup(final String tab) {
+        BookingSettingTask bookingSettingTask = new BookingSettingTask(app, new ResultCallback<ArrayList<BookingSetting>>() {
+            @Override
+            public void onResult(ArrayList<BookingSetting> settings) {
+                DialogUtils.dismissProgress();
+                int index = 0;
+                if (settings != null) {
+                    for (int i = 0; i < settings.size(); i++) {
+                        // An unmatched tab type falls back to the first booking tab.
+                        if (tab.equals(settings.get(i).getType())) {
+                            index = i;
+                            break;
+                        }
+                    }
+
+                    Intent nav = new Intent(GmapMainActivity.this, BookingMainActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("tabPosition", index);
+                    bundle.putSerializable("bookingSettings", settings);
+                    bundle.putSerializable("point", AppState.TaxiSession.getPoints());
+                    nav.putExtras(bundle);
+                    startActivityForResult(nav, 9);
+                    return;
+                }
+                // A null settings list shows the server booking message only when it is non-empty.
+                if (app.getAppStrings().getBookingMessage() != null && app.getAppStrings().getBookingMessage().length() > 0) {
+                    DialogUtils.showGravityDialog(GmapMainActivity.this,
+                            getString(R.string.note),
+                            app.getAppStrings().getBookingMessage(),
+                            -1,
+                            getString(R.string.ok),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                }
+            }
+        });
+        bookingSettingTask.executeOnExecutor(Executors.newSingleThreadExecutor(), bookingSettingTask.new BookingSettingParams(
+                getString(R.string.appTypeNew), "Android", app.getAppSecondLabel()));
+    }
+
+    public final void initOtherWorks() {
+        ArrayList<Work> workList = new ArrayList<>();
+        if (app.getWorkCache() != null) {
+            workList = new ArrayList<>(app.getWorkCache().values());
+            // The current work is left out of the "other works" strip.
+            workList.remove(app.getCurrentWork());
+            if (TaxiApp.isCallcarApp() && app.getMemberInfo().getCallcarInfo() != null && app.getMemberInfo().getCallcarInfo().isAutoClearWork()) {
+                // 清除已完成的行程
+                Iterator<Map.Entry<String, Work>> it = app.getWorkCache().entrySet().iterator();
+                while (it.hasNext()) {
+                    Work value = it.next().getValue();
+                    int state = value.getState();
+                    // With auto-clear on, works in state 5 or 6 are removed from the cache and
+                    // cleared.
+                    if (state != 5 && state != 6) {
+                        continue;
+                    }
+                    it.remove();
+                    clearWork(value.getWorkId());
+                }
+            }
+        }
+        workAdapter = new WorkAdapter(GmapMainActivity.this, workList) {
+            @Override
+            public void notifyDataSetChanged() {
+                super.notifyDataSetChanged();
+                resizeOtherWork();
+                for (Work w : app.getWorkCache().values()) {
+                    // Works are skipped only when the fleet type is not "1", the app is
+                    // initialised and the verify flag is set. Every other work becomes current in
+                    // turn.
+                    if (!w.getFleet().getType().equals("1") && app.initialized
+                            && GmapMainActivity.this.getSharedPreferences("PickTeam", Context.MODE_PRIVATE)
+                            .getBoolean("isCallMoreCarVerify", false)) {
+                        continue;
+                    }
+                    app.setCurrentWork(w);
+                    refreshOtherWorks();
+                }
+            }
+        };
+        otherWorkList.setAdapter(workAdapter);
+    }
+
+    public final void resizeOtherWork() {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) otherWorkScroll.getLayoutParams();
+        params.width = otherWorkList.getWidth();
+        // The scroll view is sized to the list's current width; this is called after each data
+        // change.
+        otherWorkScroll.setLayoutParams(params);
+    }
+
+    public final void updateTabs(LatLng latLng) {
+        // Points within 5 km of (0, 0) are treated as having no real fix, and the tabs are left as
+        // they were.
+        if (DefaultLocation.distanceBetween(latLng, new LatLng(0.0, 0.0)) <= 5000.0) {
+            return;
+        }
+        selectedTabIndex = -1;
+        tabBusiness.F();
+        for (int i = 0; i < app.getMemberInfo().getServices().size(); i++) {
+            ServiceItem temp = app.getMemberInfo().getService(i);
+            if (app.getLanguageCode().equals("en")) {
+                switch (temp.getId()) {
+                    case "taxi":
+                        temp.setTitle(getString(R.string.map_main_get_car));
+                        break;
+                    case "fex":
+                        temp.setTitle(getString(R.string.map_main_call_case));
+                        break;
+                }
+            }
+            // This returns from the whole method, not just the loop. Services after this one are
+            // not added, and no tab gets selected in this pass.
+            if (temp.getId().equals("fex") && "中彰計程車".equals(getString(R.string.app_name))) {
+                return;
+            }
+            // Services limited to an area only get a tab when the point lies inside that area.
+            if (temp.hasArea() && !temp.getArea().contains(latLng)) {
+                continue;
+            }
+            tabBusiness.i(tabBusiness.newTab().u(temp.getTitle()).setTag(temp), false);
+            // Holds the service index i of the first service that got a tab, and that value is
+            // used below as a tab position.
+            if (selectedTabIndex == -1) {
+                selectedTabIndex = i;
+            }
+        }
+
+        // When no service qualifies, one tab with an empty ServiceItem is added so the tab bar is
+        // never empty.
+        if (tabBusiness.getTabCount() == 0) {
+            ServiceItem placeholder = new ServiceItem();
+            tabBusiness.i(tabBusiness.newTab().u(placeholder.getTitle()).setTag(placeholder), false);
+        }
+
+        if (selectedTabIndex >= 0 && selectedTabIndex < tabBusiness.getTabCount())
+            tabBusiness.getTabAt(selectedTabIndex).m();
+    }
+
+    public final void updateMapGestures() {
+        if (googleMap == null) return;
+
+        if (hasLocationPermission()) {
+            googleMap.setMyLocationEnabled(true);
+        } else {
+            googleMap.setMyLocationEnabled(false);
+        }
+    }
+
+    public final void startCallCar() {
+        // A call needs at least one point and an origin with non-empty address text. While the GPS
+        // prompt is pending, the dialog is shown instead.
+        if (AppState.TaxiSession.getPoints().size() == 0)
+            return;
+        if (AppState.TaxiSession.getOrigin() == null) return;
+        if (AppState.TaxiSession.getOrigin().getAddress().length() == 0) return;
+        if (gpsDialogPending) {
+            showGpsDialog();
+            return;
+        }
+        // An airport pickup origin goes to booking with the AirportPickUp tab, or the first tab
+        // when that type is missing. Other origins open the call screen with result code 7.
+        if (AppState.TaxiSession.getOrigin().getReferral() != null && AppState.TaxiSession.getOrigin().getReferral().equals("bookingairportpickup")) {
+            BookingSettingTask bookingSettingTask = new BookingSettingTask(app, new ResultCallback<ArrayList<BookingSetting>>() {
+                @Override
+                public void onResult(ArrayList<BookingSetting> settings) {
+                    int index = 0;
+                    if (settings != null) {
+                        for (int i = 0; i < settings.size(); i++) {
+                            if ("AirportPickUp".equals(settings.get(i).getType())) {
+                                index = i;
+                                break;
+                            }
+                        }
+
+                        Intent nav = new Intent(GmapMainActivity.this, BookingMainActivity.class);
+                        final Bundle extras = new Bundle();
+                        extras.putInt("tabPosition", index);
+                        extras.putSerializable("bookingSettings", settings);
+                        extras.putSerializable("point", AppState.TaxiSession.getPoints());
+                        extras.putBoolean("isBookOnly", true);
+                        nav.putExtras(extras);
+                        startActivity(nav);
+                        return;
+                    }
+                    if (app.getAppStrings().getBookingMessage() != null && app.getAppStrings().getBookingMessage().length() > 0) {
+                        DialogUtils.showGravityDialog(GmapMainActivity.this, getString(R.string.note), app.getAppStrings().getBookingMessage(), -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                    }
+                }
+            });
+            bookingSettingTask.executeOnExecutor(Executors.newSingleThreadExecutor(), bookingSettingTask.new BookingSettingParams(
+                    getString(R.string.appTypeNew), "Android", app.getAppSecondLabel()));
+        } else {
+            Intent intent = new Intent(GmapMainActivity.this, CallCarActivity.class);
+            Bundle extras = new Bundle();
+            Bundle here = getIntent().getExtras();
+            // Extras from the launching intent are copied first, so "dispatchInfo" below overrides
+            // any key of the same name.
+            if (here != null) extras.putAll(here);
+            extras.putSerializable("dispatchInfo", AppState.TaxiSession);
+            intent.putExtras(extras);
+            startActivityForResult(intent, 7);
+            // The origin coordinate is stored as the default location. restorePresetOrigin and the
+            // ad requests read it on later launches.
+            getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit().putString("default_latitude", String.valueOf(AppState.TaxiSession.getOrigin().getLatLng().latitude)).apply();
+            getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit().putString("default_longitude", String.valueOf(AppState.TaxiSession.getOrigin().getLatLng().longitude)).apply();
+        }
+    }
+
+    public final void setOriginAndRefresh(Address p1, boolean isOriginMarker) {
+        // The address is accepted when it is an exact match, or when it carries a place id.
+        // Anything else falls back to a nearby search around the last camera point.
+        if (p1 != null && p1.getLatLng() != null && (isOriginMarker || p1.getPlaceId().length() > 0)) {
+            if (isOriginMarker) showOriginAddress(p1);
+            else if (DefaultLocation.distanceBetween(googleMap.getCameraPosition().target, p1.getLatLng()) <= 300.0)
+                showOriginAddress(p1);
+            else fetchNearbyForLatLng(p1.getLatLng());
+        } else {
+            // lastKnownLatLng comes from camera moves; when it is still null, fetchNearbyForLatLng
+            // does nothing.
+            fetchNearbyForLatLng(lastKnownLatLng);
+        }
+        updateAddressHint();
+    }
+
+    public int getScreenWidth() {
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        return displaymetrics.widthPixels;
+    }
+
+    public final void showOriginAddress(Address address) {
+        // Before the map exists, only the session origin is stored. Markers, flags and buttons are
+        // left for later.
+        if (googleMap == null) {
+            AppState.TaxiSession.setOrigin(address);
+            return;
+        }
+
+        // A named preset origin overrides every address passed in while it is set.
+        if (presetOrigin != null && presetOrigin.getName().length() > 0) {
+            address = presetOrigin;
+        }
+
+        if (originMarker != null) originMarker.remove();
+        if (destinationMarker != null) destinationMarker.remove();
+        hintLayout.setVisibility(View.GONE);
+        if (googleMap != null && address.getLatLng() != null) {
+            // 地址標籤
+            if (destinationMarker != null) destinationMarker.remove();
+            // The label marker takes the address latitude but the camera longitude.
+            destinationMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(address.getLatLng().latitude, googleMap.getCameraPosition().target.longitude)).a2(MarkerIconFactory.fromBitmap(createMarkerBitmap(address))).f2(address.getName()));
+            destinationMarker.setTag(address.getName());
+            MarkerIcon locationIcon;
+            if (address.getReferral() != null && address.getReferral().equals("bookingairportpickup")) {
+                if (address.getAirportInfo() != null && address.getAirportInfo().getTerminalCode() != null) {
+                    if (address.getAirportInfo().getTerminalCode().equals("B320")) {
+                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_orange_marker);
+                    } else {
+                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_blue_marker);
+                    }
+                } else {
+                    if (app.getLanguageCode().equals("zh-TW")) {
+                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_marker);
+                    } else {
+                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_marker_en);
+                    }
+                }
+            } else {
+                if (app.getLanguageCode().equals("zh-TW")) {
+                    locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_marker);
+                } else {
+                    locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_marker_en);
+                }
+            }
+            originMarker = googleMap.addMarker(new MarkerOptions().position(address.getLatLng()).a2(locationIcon).h2(1.0F).f2(address.getName()));
+        }
+        AppState.TaxiSession.setOrigin(address);
+        addressResolved = true;
+        addressComplete = true;
+        // Skipped after tapping a nearby result, so the camera does not jump away from the marker
+        // the user chose.
+        if (!skipCameraAdjust && address.getLatLng() != null)
+            moveCameraToAddress(address);
+        callCarButton.setVisibility(View.VISIBLE);
+        bookingAlarmLayout.setVisibility(showBookingAlarm ? View.VISIBLE : View.GONE);
+        fastCallCarLayout.setVisibility(View.VISIBLE);
+    }
+
+    public final void showDispatchOrigin(Address addr) {
+        if (!TaxiApp.isCallcarApp() && addr != null) {
+            handleCameraIdle = false;
+            // The camera is moved before the origin is set, so the map is already heading to it
+            // when markers are drawn.
+            moveCameraTo(addr.getLatLng());
+            setOriginAndRefresh(addr, true);
+            updateTabs(addr.getLatLng());
+            loadNearbyCars(addr.getLatLng());
+        }
+    }
+
+    public final void setDispatchDestination(Address addr) {
+        if (TaxiApp.isCallcarApp())
+            return;
+
+        if (addr != null) {
+            AppState.TaxiSession.setDestination(addr);
+        } else {
+            AppState.TaxiSession.setDestination(null);
+        }
+    }
+
+    public final void buildDispatchMessage() {
+        StringBuilder builder = new StringBuilder();
+        // Parts are joined with a full-width comma, in this order: driver text, hail message, then
+        // the call-car extra message.
+        if (AppState.TaxiSession.getDriverText() != null && AppState.TaxiSession.getDriverText().size() > 0) {
+            builder.append(TaxiUtils.joinMessages(AppState.TaxiSession.getDriverText()));
+        }
+        long hailTime = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getLong("scheme_hail_time", 0L);
+        // The hail message is added only within 10 minutes (600000 ms) of the stored
+        // "scheme_hail_time"; with no stored time it is never added.
+        if (AppState.TaxiSession.getExtraMessageHail() != null && AppState.TaxiSession.getExtraMessageHail().length() > 0 && System.currentTimeMillis() - hailTime <= 600000L) {
+            if (builder.length() > 0) {
+                builder.append("，");
+            }
+            builder.append(AppState.TaxiSession.getExtraMessageHail());
+        }
+        if (TaxiApp.isCallcarApp()) {
+            if (builder.length() > 0) {
+                builder.append("，");
+            }
+            builder.append(AppState.TaxiSession.getExtraMessageCallcar());
+        }
+    }
+
+    public final void moveCameraTo(LatLng latLng) {
+        if (googleMap != null && latLng != null) {
+            // Zoom 15 while GPS has not been switched on from the dialog, and 17 after.
+            googleMap.animateCamera(CameraUpdates.newLatLngZoom(latLng, !gpsEnabled ? 15.0F : 17.0F));
+        }
+    }
+
+    public final void startLocationUpdates() {
+        locationRequest = LocationRequest.create();
+        locationRequest.V1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        // Update interval 5000 ms at high accuracy.
+        locationRequest.T1(5000L);
+        createLocationCallback();
+        // 0 is PERMISSION_GRANTED; either fine or coarse is enough to request updates.
+        if (ColorUtil.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ColorUtil.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
+        }
+    }
+
+    public final void stopLocationUpdates() {
+        locationClient.removeLocationUpdates(locationCallback);
+    }
+
+    public final void createLocationCallback() {
+        locationCallback = new LocationUpdateCallback() {
+            @Override
+            public void onLocationResult(LocationResult locationResult) {
+                if (locationResult == null) {
+                    return;
+                }
+                // Takes the first non-null fix, moves the camera, then stops updates, so this
+                // works as a one-shot fix.
+                for (Location location : locationResult.getLocations()) {
+                    if (location != null) {
+                        moveCameraTo(new LatLng(location.getLatitude(), location.getLongitude()));
+                        stopLocationUpdates();
+                    }
+                }
+            }
+        };
+    }
+
+    public final void onLocationChanged(LatLng tempLatLng) {
+        // A preset origin always wins over a live fix; the camera returns to it.
+        if (presetOrigin != null) {
+            moveCameraTo(presetOrigin.getLatLng());
+            return;
+        }
+        moveCameraTo(tempLatLng);
+        if (googleMap != null && googleMap.getCameraPosition() != null) {
+            double distance = DefaultLocation.distanceBetween(tempLatLng, googleMap.getCameraPosition().target);
+            // A fix within 5 m of the current camera target leaves the origin marker visible;
+            // anything farther hides it until the next idle redraws it.
+            if (distance >= 0 && distance < 5) {
+                return;
+            }
+        }
+        if (originMarker != null) originMarker.setVisible(false);
+    }
+
+    public final boolean isSameLatLng(LatLng latLng1, LatLng latLng2) {
+        if (latLng1 == null || latLng2 == null) return false;
+        // Both coordinates are cut to whole millionths of a degree before comparing, so points
+        // within about 0.1 m count as the same. For example, 25.0330001 and 25.0330009 both become
+        // 25033000. A null on either side always counts as different.
+        return (int) (latLng1.longitude * 1E6) == (int) (latLng2.longitude * 1E6) && (int) (latLng1.latitude * 1E6) == (int) (latLng2.latitude * 1E6);
+    }
+
+    public final void requestLocationSetup() {
+        moveCameraToCurrentLocation();
+        // The GPS prompt appears at most once per app session through the shared map state.
+        if (!TaxiUtils.isLocationEnabled(GmapMainActivity.this) && !app.mapState.gpsDialogShown) {
+            app.mapState.gpsDialogShown = true;
+            showGpsDialog();
+        }
+    }
+
+    public final void showGpsDialog() {
+        DialogUtils.showGravityDialog(GmapMainActivity.this,
+                getString(R.string.note),
+                getString(R.string.map_main_gps_open_msg),
+                -1,
+                getString(R.string.map_main_gps_open),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        gpsRequested = true;
+                        // Registered only when the user picks the settings button; the result
+                        // comes back as request code 0.
+                        registerReceiver(gpsStateReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+                        startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 0);
+                    }
+                },
+                getString(R.string.map_main_gps_edit),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        Intent intent = new Intent(GmapMainActivity.this, PlaceActivity.class);
+                        Bundle extras = new Bundle();
+                        extras.putSerializable("point", AppState.TaxiSession.getPoints());
+                        extras.putInt("target", 0);
+                        extras.putSerializable("disp_msg", AppState.TaxiSession.getDriverText());
+                        intent.putExtras(extras);
+                        startActivityForResult(intent, 0);
+                    }
+                });
+    }
+
+    public final void checkMPointBalance() {
+        if (mPointBalance.getBalance() < 0) {
+            DialogUtils.showGravityDialog(this, getString(R.string.note), app.getMemberInfo().getMPointMessage(), -1,
+                    getString(R.string.mpoint_go), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            Intent intent = new Intent(GmapMainActivity.this, ActivityPointAdd.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("mode", "0");
+                            intent.putExtras(bundle);
+                            startActivity(intent);
+                        }
+                    });
+        }
+    }
+
+    public Bitmap viewToBitmap(View myView) {
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        myView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        myView.measure(dm.widthPixels, dm.heightPixels);
+        // Measured and laid out against the full screen, then drawn into a bitmap of the measured
+        // size for the marker icon.
+        myView.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        myView.buildDrawingCache();
+        Bitmap bitmap = Bitmap.createBitmap(myView.getMeasuredWidth(), myView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        myView.draw(canvas);
+        return bitmap;
+    }
+
+    public void loadBookingStates() {
+        bookingCount = 0;
+        new BookingListTask(app, new ResultCallback<ArrayList<ArrayList<BookingState>>>() {
+            @Override
+            public void onResult(ArrayList<ArrayList<BookingState>> lists) {
+                // Only the first inner list is counted. The alarm count request always follows and
+                // adds its own first list to this total.
+                if (lists != null && lists.size() > 0 && lists.get(0).size() > 0) {
+                    bookingCount = lists.get(0).size();
+                    bookingAlarmLayout.setVisibility(View.VISIBLE);
+                    bookingAlarmCountLayout.setVisibility(View.INVISIBLE);
+                }
+                loadBookingAlarmCount();
+            }
+        }).executeOnExecutor(Executors.newSingleThreadExecutor());
+    }
+
+    public final void loadBookingAlarmCount() {
+        BookingCountTask bookingCountTask = new BookingCountTask(app, new ResultCallback<ArrayList<ArrayList<BookingState>>>() {
+            @Override
+            public void onResult(ArrayList<ArrayList<BookingState>> lists) {
+                bookingAlarmCountLayout.setVisibility(View.VISIBLE);
+                if (lists != null && lists.size() > 0 && lists.get(0) != null) {
+                    if (lists.get(0).size() > 0) {
+                        showBookingAlarm = true;
+                        bookingAlarmLayout.setVisibility(View.VISIBLE);
+                        // The badge shows the booking-list count plus the alarm count, for example
+                        // 2 + 3 = 5.
+                        bookingAlarmCountText.setText(String.valueOf(bookingCount + lists.get(0).size()));
+                    } else {
+                        bookingAlarmCountText.setText(String.valueOf(bookingCount));
+                    }
+                }
+            }
+        });
+        bookingCountTask.executeOnExecutor(Executors.newSingleThreadExecutor(), bookingCountTask.new BookingCountRequest(getString(R.string.appTypeNew), app.getAppSecondLabel()));
+    }
+
+    public final void fallbackToLastLocation() {
+        if (DefaultLocation.getLastKnown(this) != null) {
+            LatLng crntLatLng = new LatLng(DefaultLocation.getLastKnown(this).getLatitude(), DefaultLocation.getLastKnown(this).getLongitude());
+            fetchAddressForLatLng(crntLatLng);
+            updateTabs(crntLatLng);
+        }
+    }
+
+    public final void checkForUpdates() {
+        new UpdateAlertTask(app, new ResultCallback<UpdateAlert>() {
+            @Override
+            public void onResult(UpdateAlert alert) {
+                // An alert with at least one button replaces the startup popups; otherwise the
+                // popups run.
+                if (alert != null && alert.getButtons() != null && alert.getButtons().size() > 0) {
+                    app.setUpdateAlert(alert);
+                    showUpdateAlert(app.getUpdateAlert());
+                } else {
+                    showStartupPopups();
+                }
+            }
+        }).executeOnExecutor(Executors.newSingleThreadExecutor());
+    }
+
+    public final void showStartupPopups() {
+        if (!"中彰計程車".equals(getString(R.string.app_name)) && getIntent().getExtras() == null) {
+            String presetLatitude = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", "");
+            String presetLongitude = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", "");
+            if (app.getStateHolder().getPopupAds() == null) {
+                AdvertisementFetchTask advertisementFetchTask = new AdvertisementFetchTask(app, GmapMainActivity.this, new ResultCallback<ArrayList<AdvertisementDatas>>() {
+                    @Override
+                    public void onResult(ArrayList<AdvertisementDatas> ads) {
+                        // The popup ad opens only when there is no current work or the current
+                        // work has an empty serial.
+                        if (ads != null && ads.size() > 0 && (app.getCurrentWork() == null || app.getCurrentWork() != null && app.getCurrentWork().getSn()
+                                .length() == 0)) {
+                            app.getStateHolder().setPopupAds(ads);
+                            Intent advertisementIntent = new Intent(GmapMainActivity.this, AdPopupActivity.class);
+                            startActivityForResult(advertisementIntent, 12);
+                            adAdapter.pausePlayback();
+                        }
+                        // The guide is shown once; the flag is cleared before it opens.
+                        if (app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getBoolean("is_show_guide", true)) {
+                            app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE)
+                                    .edit().putBoolean("is_show_guide", false).apply();
+                            Intent guideIntent = new Intent(GmapMainActivity.this, ActivityLoginGuide.class);
+                            startActivity(guideIntent);
+                        }
+                    }
+                });
+                advertisementFetchTask.executeOnExecutor(Executors.newSingleThreadExecutor(), advertisementFetchTask.new AdvertisementRequest("popup",
+                        presetLatitude.length() <= 0 ? String.valueOf(DefaultLocation.getDefaultLatLng().latitude) : presetLatitude,
+                        presetLongitude.length() <= 0 ? String.valueOf(DefaultLocation.getDefaultLatLng().longitude) : presetLongitude,
+                        ""));
+            } else {
+                if (!app.isPopupAdShown() && (app.getCurrentWork() == null || app.getCurrentWork() != null
+                        && app.getCurrentWork().getSn().length() == 0)) {
+                    Intent advertisementIntent = new Intent(GmapMainActivity.this, AdPopupActivity.class);
+                    startActivityForResult(advertisementIntent, 12);
+                    app.setPopupAdShown(true);
+                    adAdapter.pausePlayback();
+                }
+
+                // Profile completion (section 3) comes before the guide for users whose second
+                // label does not start with "0" and who have not confirmed email.
+                if (!app.getAppSecondLabel().startsWith("0") && !app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE)
+                        .getBoolean("first_register_email_confirm", false)) {
+                    openPage(Page.PAGE_PROFILE, null, 3);
+                } else if (app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getBoolean("is_show_guide", true)) {
+                    app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE)
+                            .edit().putBoolean("is_show_guide", false).apply();
+                    Intent guideIntent = new Intent(GmapMainActivity.this, ActivityLoginGuide.class);
+                    startActivity(guideIntent);
+                }
+            }
+        }
+    }
+
+    public final void showUpdateAlert(UpdateAlert updateInfo) {
+        ArrayList<DialogOption> options = new ArrayList<>();
+        for (UpdateAlert.AlertButtonList button : updateInfo.getButtons()) {
+            options.add(new DialogOption(button.getTitle(), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Buttons without a URL only close the alert.
+                    if (button.getUrl() != null && button.getUrl().length() > 0) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(button.getUrl()));
+                        startActivity(intent);
+                    }
+                }
+            }));
+        }
+
+        Object[] buttons = options.toArray();
+        DialogUtils.showAlert(this, getString(R.string.map_main_update_alert_title), updateInfo.getMessage(), buttons);
+    }
+
+    public final void showUpdateDialog() {
+        DialogUtils.showGravityDialog(GmapMainActivity.this, app.getAppStrings().getUpdateTitle(), app.getAppStrings().getUpdateMessage(), -1, getString(R.string.map_main_update_now), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.service_googleplay))));
+            }
+        }, getString(R.string.later), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    public final void fetchAddressForLatLng(LatLng latLng) {
+        // Only the latest camera position is geocoded; an earlier lookup still running is
+        // cancelled.
+        if (geocodeTask != null && geocodeTask.getStatus() == AsyncTask.Status.RUNNING) {
+            geocodeTask.cancel(true);
+        }
+        startAddressHintTimer();
+        geocodeTask = new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
+            @Override
+            public void onResult(ReverseGeocodeTask.GeocodeResult result) {
+                if (result != null) {
+                    showNearbyMarkers(result.getNearbyResults());
+                    setOriginAndRefresh(result.getAddress(), result.isExact());
+                }
+            }
+        }, app.getNotifier().getGeocodeOption());
+        geocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
+    }
+
+    public final void showNearbyMarkers(ArrayList<NearbyResult> list) {
+        if (list != null) {
+            if (nearbyMarker != null) {
+                nearbyMarker.remove();
+            }
+            for (int i = 0; i < list.size(); i++) {
+                new GeocodeTask(app, new ResultCallback<Address>() {
+                    @Override
+                    public void onResult(Address address) {
+                        if (address != null) {
+                            MarkerIcon locationIcon;
+                            if (address.getReferral() != null && address.getReferral().equals("bookingairportpickup")) {
+                                if (address.getAirportInfo() != null && address.getAirportInfo().getTerminalCode() != null) {
+                                    if (address.getAirportInfo().getTerminalCode().equals("B320")) {
+                                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_orange_marker);
+                                    } else {
+                                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_blue_marker);
+                                    }
+                                } else {
+                                    if (app.getLanguageCode().equals("zh-TW")) {
+                                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker);
+                                    } else {
+                                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker_en);
+                                    }
+                                }
+                            } else {
+                                if (app.getLanguageCode().equals("zh-TW")) {
+                                    locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker);
+                                } else {
+                                    locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker_en);
+                                }
+                            }
+                            nearbyMarker = googleMap.addMarker(new MarkerOptions().position(address.getLatLng()).g2(address.getName()).a2(locationIcon).P1(0.5F).h2(0.9F));
+                            nearbyMarker.setTag(address);
+                        }
+                    }
+                }).executeOnExecutor(Executors.newSingleThreadExecutor(), list.get(i).getPlaceId());
+            }
+        }
+    }
+
+    public final void fetchNearbyForLatLng(LatLng latLng) {
+        if (latLng != null) {
+            new NearbySearchTask(app, new ResultCallback<ArrayList<NearbyResult>>() {
+                @Override
+                public void onResult(ArrayList<NearbyResult> list) {
+                    if (list != null && list.size() != 0) {
+                        if (nearbyMarker != null) {
+                            nearbyMarker.remove();
+                        }
+                        // 第一筆作為上車點
+                        new GeocodeTask(app, new ResultCallback<Address>() {
+                            @Override
+                            public void onResult(Address address) {
+                                if (address != null) {
+                                    showOriginAddress(address);
+                                }
+                            }
+                        }).executeOnExecutor(Executors.newSingleThreadExecutor(), list.get(0).getPlaceId());
+                        // The first nearby result becomes the origin. The rest become tappable
+                        // markers, and the camera refits toward the nearest of those.
+                        list.remove(0);
+                        for (NearbyResult result : list) {
+                            try {
+                                new GeocodeTask(app, new ResultCallback<Address>() {
+                                    @Override
+                                    public void onResult(Address address) {
+                                        if (address != null) {
+                                            MarkerIcon locationIcon;
+                                            if (address.getReferral() != null && address.getReferral().equals("bookingairportpickup")) {
+                                                if (address.getAirportInfo() != null && address.getAirportInfo().getTerminalCode() != null) {
+                                                    if (address.getAirportInfo().getTerminalCode().equals("B320")) {
+                                                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_orange_marker);
+                                                    } else {
+                                                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_blue_marker);
+                                                    }
+                                                } else {
+                                                    if (app.getLanguageCode().equals("zh-TW")) {
+                                                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker);
+                                                    } else {
+                                                        locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker_en);
+                                                    }
+                                                }
+                                            } else {
+                                                if (app.getLanguageCode().equals("zh-TW")) {
+                                                    locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker);
+                                                } else {
+                                                    locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker_en);
+                                                }
+                                            }
+                                            nearbyMarker = googleMap.addMarker(new MarkerOptions().position(address.getLatLng()).g2(address.getName()).a2(locationIcon).P1(0.5F).h2(0.9F));
+                                            nearbyMarker.setTag(address);
+                                        }
+                                    }
+                                }).executeOnExecutor(Executors.newSingleThreadExecutor(), result.getPlaceId());
+                            } catch (Exception e) {
+                                ErrorLogger.log(e);
+                            }
+                        }
+                        if (list.size() > 0) {
+                            moveCameraToNearbyRoute(list);
+                        }
+                        return;
+                    }
+                    // With no nearby result, the origin is cleared and the call buttons are
+                    // hidden, so a call cannot start without an address.
+                    resetOriginState();
+                    if (originMarker != null) {
+                        originMarker.remove();
+                    }
+                    if (destinationMarker != null) {
+                        destinationMarker.remove();
+                    }
+                }
+            }).executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
+        }
+    }
+}

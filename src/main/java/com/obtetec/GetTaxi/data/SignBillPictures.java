@@ -1,0 +1,39 @@
+package com.obtetec.GetTaxi.data;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Signed-bill picture list. imgUrlList stays null when "PictureList" is missing or empty, so
+ * callers must check for null.
+ */
+public class SignBillPictures implements Serializable
+{
+	private String status;
+
+	private String statusString;
+
+	private ArrayList<String> imgUrlList;
+
+	public SignBillPictures(JSONObject j)
+	{
+		this.status = j.optString("Status");
+		this.statusString = j.optString("StatusString");
+			
+		this.status = j.optString("Status");
+		JSONArray mImgList = j.optJSONArray("PictureList");
+		if (mImgList != null && mImgList.length() > 0) {
+			imgUrlList = new ArrayList<String>();
+			for (int i = 0; i < mImgList.length(); i++) {
+				// An array element that is not an object makes optJSONObject return null, and the
+				// optString call then throws NullPointerException.
+				imgUrlList.add(mImgList.optJSONObject(i).optString("ImgPath"));
+			}
+		}
+
+	}
+
+}

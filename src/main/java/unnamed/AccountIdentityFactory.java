@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class AccountIdentityFactory implements Provider3 {
+    public final IdentityModule module;
+
+    public AccountIdentityFactory(IdentityModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public AccountIdentity get() {
+        return provideAccountIdentity(this.module);
+    }
+
+    public static AccountIdentityFactory create(IdentityModule module) {
+        return new AccountIdentityFactory(module);
+    }
+
+    public static AccountIdentity provideAccountIdentity(IdentityModule module) {
+        return NullChecks.checkNotNull(module.getAccountIdentity(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Delivers a task's result. The tasks here pass null on failure.
+ */
+public interface AddressLookupCallback<T> {
+    public void onResult(T result);
+}

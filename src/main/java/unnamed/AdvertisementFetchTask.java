@@ -1,0 +1,161 @@
+package unnamed;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.bean.AdvertisementDatas;
+import com.obtetec.airporttaxi.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches one kind of advertisement list in the background and hands it to the listener on the
+ * main thread.
+ */
+public class AdvertisementFetchTask extends AsyncTask<AdvertisementFetchTask.AdvertisementRequest, Void, ArrayList<AdvertisementDatas>> {
+    public TaxiApp taxiApp;
+    public BaseTaxiActivity callback;
+    public ResultCallback<ArrayList<AdvertisementDatas>> listener;
+
+    public AdvertisementFetchTask(TaxiApp app, BaseTaxiActivity callback, ResultCallback<ArrayList<AdvertisementDatas>> listener) {
+        this.taxiApp = app;
+        this.callback = callback;
+
+        this.listener = listener;
+    }
+
+    @Override
+    public ArrayList<AdvertisementDatas> doInBackground(AdvertisementRequest... requests) {
+        ArrayList<AdvertisementDatas> result = null;
+        ArrayList<AdvertisementDatas> result2 = null;
+        SimpleHttpClient httpClient = new SimpleHttpClient();
+
+        try {
+            AdvertisementRequest r = requests[0];
+
+            // An unknown type leaves the URL empty, so the request fails and the method returns
+            // null.
+            String url = "";
+
+            switch (AdvertisementRequest.getType(r)) {
+                case "popup":
+                    url = "https://ads-api.example/api/v1/getadvertisementpopup";
+                    break;
+                case "dispatch":
+                    url = "https://ads-api.example/api/v1/getadvertisementdispatch";
+                    break;
+                case "benefit":
+                    url = "https://ads-api.example/api/v1/getadvertisementbenefit";
+                    break;
+                case "have_car":
+                    url = "https://ads-api.example/api/v1/getadvertisementhavecar";
+                    break;
+            }
+
+            Uri baseUri = Uri.parse(url);
+            Uri.Builder builder = baseUri.buildUpon();
+            builder.appendQueryParameter("AppType", taxiApp.getString(R.string.appTypeNew));
+            builder.appendQueryParameter("OsType", "android");
+            // "0" is sent when the label is empty.
+            builder.appendQueryParameter("Phone", taxiApp.getAppSecondLabel().length() > 0 ? taxiApp.getAppSecondLabel() : "0");
+            builder.appendQueryParameter("Type", AdvertisementRequest.getBookingType(r));
+            builder.appendQueryParameter("Latitude", AdvertisementRequest.getLatitude(r));
+            builder.appendQueryParameter("Longitude", AdvertisementRequest.getLongitude(r));
+
+            Boolean brandAmbassador = taxiApp.loadBrandAmbassador();
+            builder.appendQueryParameter("BrandAmbassador", brandAmbassador ? "1" : "0");
+
+            Uri uri = builder.build();
+            httpClient.setUrl(uri.toString());
+            httpClient.getDefault();
+            String responseBody = httpClient.getResponseBody();
+            JSONObject json = new JSONObject(responseBody);
+
+            // optJSONArray returns null when the key is missing, so the empty default can be
+            // replaced by null.
+            JSONArray array2 = new JSONArray();
+            switch (AdvertisementRequest.getType(r)) {
+                case "popup":
+                    array2 = json.optJSONArray("AdvertisementPopupData");
+                    break;
+                case "dispatch":
+                    array2 = json.optJSONArray("AdvertisementDispatchData");
+                    break;
+                case "benefit":
+                    array2 = json.optJSONArray("AdvertisementBenefitData");
+                    break;
+                case "have_car":
+                    array2 = json.optJSONArray("AdvertisementHaveCarData");
+                    // Outside bookings the have-car list is saved to preferences; a missing array
+                    // throws here and ends in null.
+                    if (!"booking".equals(AdvertisementRequest.getBookingType(r))) {
+                        taxiApp.getSharedPreferences("PickTeam", 0).edit().putString("AdHaveCarMap", array2.toString()).apply();
+                    }
+                    break;
+            }
+
+            // An empty or missing array returns null, not an empty list.
+            if (array2 != null && array2.length() > 0) {
+                result2 = new ArrayList<>();
+                for (int i = 0; i < array2.length(); i++) {
+                    JSONObject obj = array2.optJSONObject(i);
+                    // A missing element gives a null object, which is passed to the constructor as
+                    // is.
+                    AdvertisementDatas data = new AdvertisementDatas(obj, callback);
+                    result2.add(data);
+                }
+
+                result = result2;
+            }
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    @Override
+    public void onPostExecute(ArrayList<AdvertisementDatas> result) {
+        super.onPostExecute(result);
+
+        if (listener != null) {
+            listener.onResult(result);
+        }
+    }
+
+    /**
+     * Inner class, so it needs an outer task instance to be built.
+     */
+    public class AdvertisementRequest {
+        public String type;
+        public String latitude;
+        public String longitude;
+        public String bookingType;
+
+        public AdvertisementRequest(String type, String latitude, String longitude, String bookingType) {
+            this.type = type;
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.bookingType = bookingType;
+        }
+
+        public static String getType(AdvertisementRequest r) {
+            return r.type;
+        }
+
+        public static String getBookingType(AdvertisementRequest r) {
+            return r.bookingType;
+        }
+
+        public static String getLatitude(AdvertisementRequest r) {
+            return r.latitude;
+        }
+
+        public static String getLongitude(AdvertisementRequest r) {
+            return r.longitude;
+        }
+    }
+}

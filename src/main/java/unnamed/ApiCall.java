@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * A cloneable asynchronous call; clone gives a fresh call that can be run again.
+ */
+public interface ApiCall<T> extends Cloneable {
+    void enqueue(ResponseCallback<T> callback);
+
+    void cancel();
+
+    ApiCall<T> clone();
+
+    boolean isExecuted();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public interface ApiConnectionFailedListener extends com.google.android.gms.common.api.c.b_2 {
+   /**
+    * Receives the failed ConnectionResult, the API it concerns and the optional flag.
+    */
+   void onConnectionFailed(ConnectionResult result, com.google.android.gms.common.api.a<?> api, boolean optional);
+}

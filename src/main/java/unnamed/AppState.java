@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.PersistableBundle;
+
+import com.obtetec.GetTaxi.data.DispatchInfo;
+
+/**
+ * The static dispatchInfo is shared by every AppState subclass and backed up through the bundle.
+ */
+public abstract class AppState extends ActionTracker {
+    public static DispatchInfo dispatchInfo;
+
+    @Override
+    public void onRestoreInstanceState(Bundle bundle) {
+        // Restore the dispatchInfo object when the activity state is restored
+        super.onRestoreInstanceState(bundle);
+        DispatchInfo x = (DispatchInfo) bundle.getSerializable("dispatchInfo");
+        // A bundle without the key leaves the current value in place rather than clearing it.
+        if (x!=null) {
+            dispatchInfo = x;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle, PersistableBundle persistentBundle) {
+        // save the dispatchInfo object as part of the activity state
+        super.onSaveInstanceState(bundle, persistentBundle);
+        // Written with putSerializable, so DispatchInfo must stay Serializable.
+        bundle.putSerializable("dispatchInfo", dispatchInfo);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.google.zxing.DecodeHintType;
+
+import java.util.Map;
+
+/**
+ * Creates an instance of a {@link BarcodeDecoder} that can decode barcode images.
+ */
+public interface BarcodeReaderFactory {
+  /**
+   * Called with the decode hints the returned decoder should use.
+   */
+  BarcodeDecoder createReader(Map<DecodeHintType, ?> hints);
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.internal.auth.zzaf;
+
+/**
+ * Reads fields by id until the end offset: 1 is the int, 2 the string, 3 the bytes. Unknown ids
+ * are skipped, so newer writers stay readable. Absent fields keep 0 or null.
+ */
+public final class ByteArrayParcelCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new zzaf[i];
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.O(parcel);
+        int intValue = 0;
+        String stringValue = null;
+        byte[] bytes = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.E(parcel);
+            int fieldId = SafeParcelReader.w(header);
+            if (fieldId == 1) {
+                intValue = SafeParcelReader.G(parcel, header);
+            } else if (fieldId == 2) {
+                stringValue = SafeParcelReader.q(parcel, header);
+            } else if (fieldId != 3) {
+                SafeParcelReader.N(parcel, header);
+            } else {
+                bytes = SafeParcelReader.g(parcel, header);
+            }
+        }
+        // Checks that reading stopped exactly at the end offset.
+        SafeParcelReader.v(parcel, end);
+        return new zzaf(intValue, stringValue, bytes);
+    }
+}

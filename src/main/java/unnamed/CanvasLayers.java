@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.os.Build;
+
+public class CanvasLayers {
+
+    public static int saveLayerAlphaCompat(Canvas canvas, float left, float top, float right, float bottom, int alpha) {
+        // Above API 21 the flagless overload is used; otherwise ALL_SAVE_FLAG is passed
+        // explicitly.
+        if (Build.VERSION.SDK_INT > 21)
+            return canvas.saveLayerAlpha(left, top, right, bottom, alpha);
+        else
+            return canvas.saveLayerAlpha(left, top, right, bottom, alpha, Canvas.ALL_SAVE_FLAG);
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ReaderException;
+import com.obtetec.GetTaxi.pay.PayMpayScanQrcode;
+import com.obtetec.airporttaxi.R;
+
+import java.util.Hashtable;
+
+public final class DecodeHandler extends Handler {
+
+    public final PayMpayScanQrcode activity;
+    public final BarcodeReader multiFormatReader;
+
+    public DecodeHandler(PayMpayScanQrcode activity, Hashtable<DecodeHintType, Object> hints) {
+        multiFormatReader = new BarcodeReader();
+        multiFormatReader.setHints(hints);
+        this.activity = activity;
+    }
+
+    /**
+     * Rotates a single-byte-per-pixel luminance frame 90 degrees clockwise before decoding, e.g. a
+     * 640x480 frame becomes 480x640. The pixel at (x, y) moves to row x, column jH - 1 - y.
+     */
+    public final void decodeFrame(byte[] jpgData, int jW, int jH) {
+        long start = System.currentTimeMillis();
+        // rotate the frame 90 degrees clockwise
+        byte[] rotatedData = new byte[jpgData.length];
+        for (int y = 0; y < jH; y++) {
+            for (int x = 0; x < jW; x++)
+                rotatedData[x * jH + jH - y - 1] = jpgData[x + y * jW];
+        }
+        // The swap must come after the loop, which indexes with the original dimensions.
+        int tmp = jW; // the rotated frame has width and height swapped
+        jW = jH;
+        jH = tmp;
+
+        CameraManager factory = CameraManager.get();
+        LuminanceImage source = factory.buildLuminanceSource(rotatedData, jW, jH);
+        ScanResult rawResult = null;
+        BinaryFrame bitmap = new BinaryFrame(new FrameBinarizer(source));
+        // reset runs in finally, so the reader is cleared whether decoding succeeds or throws.
+        try {
+            rawResult = multiFormatReader.decode(bitmap);
+        } catch (ReaderException re) {
+            // continue
+        } finally {
+            multiFormatReader.reset();
+        }
+        if (rawResult != null) {
+            long end = System.currentTimeMillis();
+            // The built string is never used or logged.
+            new StringBuilder().append("Found barcode (").append(end - start).append(" ms):\n")
+                    .append(rawResult.toString());
+
+            // The result goes to the activity's handler, not this one, because decoding runs on
+            // this handler's looper thread.
+            Message message = Message.obtain(activity.getHandler(),
+                    R.id.decode_succeeded, rawResult);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("barcode_bitmap", source.toBitmap());
+            message.setData(bundle);
+            message.sendToTarget();
+        } else {
+            Message message = Message.obtain(activity.getHandler(),
+                    R.id.decode_failed);
+            message.sendToTarget();
+        }
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        if (message.what == R.id.decode) {
+            decodeFrame((byte[]) message.obj, message.arg1, message.arg2);
+        } else if (message.what == R.id.quit) {
+            Looper.myLooper().quit();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty marker type; it carries no state or behaviour of its own.
+ */
+public final class DeprecatedMarkerImpl implements DeprecatedMarker {
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.security.GeneralSecurityException;
+
+/**
+ * AEAD operations used by HPKE. Both byte methods may throw GeneralSecurityException.
+ */
+public interface HpkeAead {
+
+  byte[] encryptAndTag(byte[] key, byte[] data, byte[] dataA, byte[] dataB)
+      throws GeneralSecurityException;
+
+  int getTagSize();
+
+  byte[] getPublicKey() throws GeneralSecurityException;
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface IndicatorState {
+  boolean isVisible();
+
+  boolean isActive();
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+
+/**
+ * An implementation of {@link BundleService} that proxies IPC calls over an {@link IBinder}.
+ */
+public final class InstallReferrerServiceProxy extends BinderProxy implements BundleService {
+
+    public InstallReferrerServiceProxy(IBinder remote) {
+        // This descriptor must match the interface token the remote service expects.
+        super(remote, "com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+    }
+
+    @Override
+    public final Bundle exchange(Bundle extras) {
+        Parcel parcel = obtainParcel();
+        ParcelUtils.writeBundle(parcel, extras);
+        // Transaction code 1 carries the bundle and returns the reply parcel.
+        Parcel out = transact(1, parcel);
+        Bundle result = ParcelUtils.readParcelable(out, Bundle.CREATOR);
+        // The reply is recycled only after the bundle has been read from it.
+        out.recycle();
+        return result;
+    }
+}

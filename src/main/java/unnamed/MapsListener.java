@@ -1,0 +1,8 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * A marker type for binder-backed maps listeners.
+ */
+public interface MapsListener extends IInterface {}

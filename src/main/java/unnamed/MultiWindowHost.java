@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Lets listeners subscribe to and unsubscribe from multi-window mode changes.
+ */
+public interface MultiWindowHost {
+  void addOnMultiWindowModeChangedListener(Consumer<MultiWindowState> listener);
+  void removeOnMultiWindowModeChangedListener(Consumer<MultiWindowState> listener);
+}

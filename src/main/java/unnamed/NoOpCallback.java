@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Lifecycle listener for when no reaction to lifecycle events is wanted.
+ */
+public class NoOpCallback implements LifecycleEvents {
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface OnCompleteListener<ResultT> {
+
+    /**
+     * Receives the Task2 itself rather than its result.
+     */
+    void onComplete(Task2<ResultT> task);
+}

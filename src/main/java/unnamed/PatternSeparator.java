@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class PatternSeparator extends SplitIterator {
+    public final MatcherBase matcher;
+
+    public PatternSeparator(SplitterContext contex, SeparatorOptions options, CharSequence toSplit, MatcherBase m) {
+        super(options, toSplit);
+        this.matcher = m;
+    }
+
+    @Override
+    public final int separatorEnd(int separatorStart) {
+        // Only valid after separatorStart found a match; end() reports that last match.
+        return ((RegexMatcher) matcher).matcher.end();
+    }
+
+    @Override
+    public final int separatorStart(int start) {
+        // Returns -1 when no match exists at or after start. The matcher must be a RegexMatcher or
+        // these casts throw.
+        return ((RegexMatcher) this.matcher).matcher.find(start) ? ((RegexMatcher) this.matcher).matcher.start() : -1;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker implementation of Placeholder with no members.
+ */
+public final class PlaceholderImpl implements Placeholder {
+}

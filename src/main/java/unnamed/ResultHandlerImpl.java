@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to ResultHandler.
+ */
+public final class ResultHandlerImpl implements ResultHandler {
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.widget.LinearLayout;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.data.History;
+import com.obtetec.GetTaxi.data.ReverseGeocodeTask;
+
+import java.util.ArrayList;
+
+/**
+ * Takes a fetched route and reverse-geocodes its last coordinate on the adapter's single-thread
+ * executor.
+ */
+public class RouteCallback implements AddressLookupCallback<ArrayList<LatLng>> {
+    public final HistoryAdapter adapter;
+    public final TaxiApp app;
+    public final History history;
+    public final LinearLayout layout;
+
+    public RouteCallback(HistoryAdapter historyAdapter, TaxiApp taxiApp, History history, LinearLayout linearLayout) {
+        this.adapter = historyAdapter;
+        this.app = taxiApp;
+        this.history = history;
+        this.layout = linearLayout;
+    }
+
+    @Override // AddressLookupCallback
+    public void onResult(ArrayList<LatLng> arrayList) {
+        // Fewer than two coordinates is treated as no usable route and nothing happens.
+        if (arrayList != null && arrayList.size() >= 2) {
+            new ReverseGeocodeTask(this.app, new DestinationCallback(this), this.app.getNotifier().getTrackedScreens()).executeOnExecutor(HistoryAdapter.getExecutor(adapter), arrayList.get(arrayList.size() - 1));
+        }
+    }
+}

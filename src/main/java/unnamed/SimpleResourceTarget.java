@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * onResourceReady ignores the resource; subclasses override it to use one.
+ */
+@Deprecated
+public abstract class SimpleResourceTarget<ResourceT> implements ResourceTarget<ResourceT> {
+  public void onResourceReady(Object resource) {}
+}

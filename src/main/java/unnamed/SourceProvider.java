@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Supplies a Source object to its caller.
+ */
+public interface SourceProvider {
+
+    Source getSource();
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+import android.util.Pair;
+
+import java.io.Closeable;
+import java.util.List;
+
+/**
+ * Database abstraction exposing transaction control, statement compilation and cursor queries;
+ * callers close it through Closeable.
+ */
+public interface SqliteDatabase extends Closeable {
+    void beginTransaction();
+
+    void execSql(String str);
+
+    void endTransaction();
+
+    List<Pair<String, String>> getAttachedDbs();
+
+    String getPath();
+
+    boolean inTransaction();
+
+    SqliteStatement compileStatement(String str);
+
+    Cursor query(SqliteQuery query);
+
+    Cursor querySignal(SqliteQuery query, CancellationSignal cancellationSignal);
+
+    boolean isOpen();
+
+    Cursor rawQuery(String str);
+
+    /**
+     * Must be called before endTransaction for the transaction's changes to be kept.
+     */
+    void setTransactionSuccessful();
+
+    void execSqlWithArgs(String sql, Object[] bindArgs);
+}

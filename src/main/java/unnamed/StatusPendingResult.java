@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+
+/**
+ * A {@link BasePendingResult} that simply contains a {@link Status}.
+ */
+public class StatusPendingResult extends BasePendingResult {
+    public StatusPendingResult(com.google.android.gms.common.api.c client) {
+        super(client);
+    }
+
+    /**
+     * The failure result is the status itself.
+     */
+    @Override
+    public final ResultHolder e(Status status) {
+        return status;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.UUID;
+
+/**
+ * Starts work for the given context, id and request, returning a task that completes with no
+ * value.
+ */
+public interface TaskStarter {
+    Task<Void> enqueue(Context context, UUID uuid, TaskRequest request);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * fetchValue returns whatever type the given supplier produces.
+ */
+public interface ValueSource {
+    <T> T fetchValue(ValueSupplier<T> supplier);
+
+    interface ValueSupplier<T> {
+        T supply();
+    }
+}
