@@ -10,7 +10,7 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class AesGcmCipher implements Aead {
+public final class AesGcmJceCipher implements Aead {
    public final SecretKey key;
    /**
     * Each thread gets its own Cipher, because Cipher instances are not thread-safe and are reused
@@ -18,7 +18,7 @@ public final class AesGcmCipher implements Aead {
     */
    public static final ThreadLocal cipherThreadLocal = new GcmCipherHolder();
 
-   public AesGcmCipher(byte[] keyBytes) throws InvalidAlgorithmParameterException {
+   public AesGcmJceCipher(byte[] keyBytes) throws InvalidAlgorithmParameterException {
       AesKeyValidator.validateKeySize(keyBytes.length);
       this.key = new SecretKeySpec(keyBytes, "AES");
    }
