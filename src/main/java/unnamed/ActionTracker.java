@@ -120,7 +120,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                     ActionTracker.this.onWorkUpdate(workEntry);
                     final ArrayList<ChatRxRingItem> ringList = workEntry.getRingList();
                     if (ringList != null && ringList.size() > 0) {
-                        ChatRingManager.getInstance().playRing(ringList.get(0));
+                        ChatRingManager.getInstance().handleRing(ringList.get(0));
                     }
                 }
             }
@@ -173,17 +173,25 @@ public abstract class ActionTracker extends BaseTaxiActivity {
             busSettings.edit().remove("autoOnCarCount").apply();
             busSettings.edit().remove("originCarLat").apply();
             busSettings.edit().remove("originCarLng").apply();
-            final AutoOnCarTask task = new AutoOnCarTask(app, new ResultCallback<AutoOnCarTask.Result>() {
+            final WorkStatusTask task = new WorkStatusTask(app, new ResultCallback<WorkStatusTask.WorkResult>() {
                 @Override
-                public void onResult(AutoOnCarTask.Result result) {
+                public void onResult(WorkStatusTask.WorkResult result) {
                     ActionTracker.this.onAutoOnCarReported();
                 }
             });
             // Each report runs on a fresh single-thread executor. The three stored keys are
             // removed before it starts, so the next detection begins counting from zero even if
             // this report fails.
-            task.executeOnExecutor(Executors.newSingleThreadExecutor(), new AutoOnCarTask.Params[] { task.new Params(app.getCurrentWork().getWorkId()) });
+            task.executeOnExecutor(Executors.newSingleThreadExecutor(), new WorkStatusTask.WorkRequest[] { task.new WorkRequest(app.getCurrentWork().getWorkId()) });
         }
+    }
+
+    /**
+     * After the on-car report the current work's state is fetched again, so the screen follows
+     * the server.
+     */
+    public void onAutoOnCarReported() {
+        requestWorkState(app.getCurrentWork().getWorkId(), "0");
     }
 
     /**
@@ -237,7 +245,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                 if (work != null) {
                     // A non-empty cancel code means this work was replaced by the work the code
                     // names. The app switches back to map mode and drops the matching entries.
-                    if (work.getDispatchState().getCancelCode().length() > 0 && ! app.mapMode) {
+                    if (work.getDispatchState().getRedoWid().length() > 0 && ! app.mapMode) {
                         app.setMapMode(true);
                         removeMatchingWorks(work);
                         onWorkCleared();
@@ -265,7 +273,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
         // again. With several matches, the last one iterated wins. pageBusy stops all but the
         // first openController from starting an activity.
         for (Work work : app.getWorkCache().values()) {
-            if (work.getDispatchState().getCallType().equals("1") || !app.initialized) {
+            if (work.getDispatchState().getReadOnly().equals("1") || !app.initialized) {
                 app.setCurrentWork(work);
                 openHome();
             }
@@ -281,7 +289,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
 
         for (Map.Entry<String, Work> stringWorkEntry : this.app.getWorkCache().entrySet()) {
             // A missing call type falls back to "0".
-            startPolling(stringWorkEntry.getValue().getWorkId(), stringWorkEntry.getValue().getDispatchState().getCallType() != null ? stringWorkEntry.getValue().getDispatchState().getCallType() : "0");
+            startPolling(stringWorkEntry.getValue().getWorkId(), stringWorkEntry.getValue().getDispatchState().getReadOnly() != null ? stringWorkEntry.getValue().getDispatchState().getReadOnly() : "0");
         }
     }
 
@@ -302,7 +310,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                 @Override
                 public void run() {
                     requestWorkState(workId, callType);
-                    int period = app.getMemberInfo().getPollInterval() * 1000;
+                    int period = app.getMemberInfo().getRideCepDur() * 1000;
                     workTimer.postDelayed(this, period);
                 }
             });
@@ -320,7 +328,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
     public void onWorkUpdate(Work work) {
         // In the call-car app, with call settings enabled, status 5, 6 or -1 ends tracking for
         // this work right away. The rest of the handling is skipped.
-        if (TaxiApp.isCallcarApp() && app.getMemberInfo().getCallSetting() != null && app.getMemberInfo().getCallSetting().isEnabled() && (work.getDispatchStatus() == 5 || work.getDispatchStatus() == 6 || work.getDispatchStatus() == -1)) {
+        if (TaxiApp.isCallcarApp() && app.getMemberInfo().getCallCarInfo() != null && app.getMemberInfo().getCallCarInfo().isEnabled() && (work.getDispatchStatus() == 5 || work.getDispatchStatus() == 6 || work.getDispatchStatus() == -1)) {
             app.getWorkCache().remove(work.getWorkId());
             cancelHandler(work.getWorkId());
             onWorkCleared();
@@ -339,11 +347,11 @@ public abstract class ActionTracker extends BaseTaxiActivity {
         // Any exception thrown by the status checks below is swallowed, including a null dispatch
         // state or a null cancel code.
         try {
-            if (work.getDispatchState().getCancelCode().length() > 0 && ! app.mapMode) {
+            if (work.getDispatchState().getRedoWid().length() > 0 && ! app.mapMode) {
                 startWorkStatusCheck(work);
             }
 
-            if (work.getDispatchState().getTripNote().length() > 0 && (work.getDispatchStatus() == 2 || work.getDispatchStatus() == 3)) {
+            if (work.getDispatchState().getOnCarAskTime().length() > 0 && (work.getDispatchStatus() == 2 || work.getDispatchStatus() == 3)) {
                 trackAutoOnCar();
             }
 
@@ -415,8 +423,8 @@ public abstract class ActionTracker extends BaseTaxiActivity {
     }
 
     public void requestBestLocation(final LocationListener locationListener) {
-        // Nothing is requested until the activity reports it is ready.
-        if (!this.isReady()) {
+        // Nothing is requested until the app reports it is ready (after the login loads).
+        if (!app.isReady()) {
             return;
         }
         final LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
@@ -572,7 +580,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
             case 100: {
                 // Status 100 is treated as a cancel only when there is no cancel code. A
                 // replacement work, which has a cancel code, is handled by refreshWorkList.
-                if (app.getCurrentWork().getDispatchState().getCancelCode().length() == 0) {
+                if (app.getCurrentWork().getDispatchState().getRedoWid().length() == 0) {
                     this.onCallCancelled();
                     return;
                 }
@@ -634,21 +642,21 @@ public abstract class ActionTracker extends BaseTaxiActivity {
 
         final Work work = dialogEvent.getWork();
         // The fare dialog is shown only for an event about the current work that is flagged as
-        // shown.
+        // changed.
         if (work != null && app.getCurrentWork() != null && work.getWorkId().equals(app.getCurrentWork().getWorkId())) {
-            if (dialogEvent.isShown()) {
+            if (dialogEvent.isChanged()) {
 
                 final StringBuilder stringBuilder = new StringBuilder();
                 // Fares are compared with == on the values that the getters return.
-                if (work.getDispatchState().getFareInfo().getOldFare() == work.getDispatchState().getFareInfo().getFare()) {
-                    stringBuilder.append(getString(R.string.car_coming_pre_fare_alert_price_no_discount).replace("@fare", String.valueOf(work.getDispatchState().getFareInfo().getFare())));
+                if (work.getDispatchState().getPreFare().getOldFare() == work.getDispatchState().getPreFare().getFare()) {
+                    stringBuilder.append(getString(R.string.car_coming_pre_fare_alert_price_no_discount).replace("@fare", String.valueOf(work.getDispatchState().getPreFare().getFare())));
                 } else {
-                    stringBuilder.append(getString(R.string.car_coming_pre_fare_alert_price).replace("@oldfare", String.valueOf(work.getDispatchState().getFareInfo().getOldFare())).replace("@fare", String.valueOf(work.getDispatchState().getFareInfo().getFare())));
+                    stringBuilder.append(getString(R.string.car_coming_pre_fare_alert_price).replace("@oldfare", String.valueOf(work.getDispatchState().getPreFare().getOldFare())).replace("@fare", String.valueOf(work.getDispatchState().getPreFare().getFare())));
                 }
                 stringBuilder.append('\n');
                 stringBuilder.append('\n');
 
-                final ArrayList<Address> al = work.getDispatchState().getAddresses();
+                final ArrayList<Address> al = work.getDispatchState().getPoints();
 
                 for (int i = 0; i < al.size(); i++) {
                     if (!al.get(i).isVisible())
@@ -671,9 +679,9 @@ public abstract class ActionTracker extends BaseTaxiActivity {
 
                 SpannableString spannableString = new SpannableString(stringBuilder);
 
-                if (work.getDispatchState().getFareInfo().getOldFare() != work.getDispatchState().getFareInfo().getFare()) {
+                if (work.getDispatchState().getPreFare().getOldFare() != work.getDispatchState().getPreFare().getFare()) {
                     // strike through the old fare that follows the message prefix
-                    spannableString.setSpan(new StrikethroughSpan(), 6, String.valueOf(work.getDispatchState().getFareInfo().getOldFare()).length() + 6 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new StrikethroughSpan(), 6, String.valueOf(work.getDispatchState().getPreFare().getOldFare()).length() + 6 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 final TextView msgView = (TextView) DialogUtils.showSpannedDialog(this, getString(R.string.on_car_pre_fare_title), spannableString, -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -1001,7 +1009,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                             TaxiUtils.openEnterCoupon(this.app, activity, 1, "");
                             break;
                         case 10:
-                            TaxiUtils.openSetCredit(this.app, activity);
+                            TaxiUtils.openMemberMenu(this.app, activity);
                             break;
                         case 11:
                             TaxiUtils.openShareCoupon(this.app, activity);
@@ -1038,7 +1046,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                                 break;
                             }
                             if (this.hasCallPhonePermission()) {
-                                TaxiUtils.callServicePhone(activity, app.getMemberInfo().getPhone(), "9");
+                                TaxiUtils.callServicePhone(activity, app.getServiceInfo().getServicePhone(), "9");
                             } else {
                                 this.requestCallPhonePermission();
                             }
@@ -1186,7 +1194,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
         HashMap<String, Work> map = new HashMap<>();
         map.putAll(this.app.getWorkCache());
         for (Map.Entry<String, Work> workEntry : map.entrySet()) {
-            if (workEntry.getValue().getWorkId().equals(work.getDispatchState().getCancelCode())) {
+            if (workEntry.getValue().getWorkId().equals(work.getDispatchState().getRedoWid())) {
                 this.app.setCurrentWork(workEntry.getValue());
                 this.clearWork(work.getWorkId());
             }

@@ -20,6 +20,8 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.bean.AdvertisementDatas;
 import com.obtetec.GetTaxi.callcar.DestinationMainActivity;
@@ -58,6 +60,10 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
      */
     public int savedPosition;
     public CountDownTimer countDownTimer;
+    /**
+     * Whether the carousel goes back to the first ad after the last (see AdCarouselTracker).
+     */
+    public boolean looping = true;
 
     public AdCarouselAdapter(TaxiApp app, BaseTaxiActivity host, ArrayList<AdvertisementDatas> datas, String type, String rideState, String callType) {
         this.app = app;
@@ -81,7 +87,7 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
                 Glide.with(host)
                         .asBitmap()
                         .load(urlWithHeaders)
-                        .into(new SizedDrawableTarget<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
 
                             @Override
                             public void onLoadCleared(Drawable drawable) {
@@ -89,7 +95,7 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                                 int imageHeight = bitmap.getHeight();
                                 ViewGroup.LayoutParams imageLayoutParams = holder.adImage.getLayoutParams();
 
@@ -338,7 +344,7 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
                 public void onClick(View v) {
                     try {
                         //openAction
-                        ((ActionTracker) host).openAction(host, ad.getActionType(), ad.getActionTarget(), ad.getName());
+                        ((ActionTracker) host).handleAdAction(host, ad.getActionType(), ad.getActionTarget(), ad.getName());
                         ((ActionTracker) host).trackEvent(ad.getName(), callType, "Click");
                     } catch (Exception e) {
                     }
@@ -410,6 +416,10 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
      */
     public boolean isVisible() {
         return fullWidth;
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
     }
 
     public boolean isAutoPlay() {

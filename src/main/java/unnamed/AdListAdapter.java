@@ -222,7 +222,7 @@ public class AdListAdapter extends BaseAdapter2<AdvertisementDatas, AdListAdapte
         }
         holder.videoView.setLayoutParams(layoutParams);
 
-        MediaCache imageLoader = taxiApp.getImageLoader();
+        ImageLoader imageLoader = taxiApp.getImageLoader();
 
         holder.videoView.setVisibility(View.VISIBLE);
         //如果有第二張廣告圖就顯示
@@ -260,10 +260,10 @@ public class AdListAdapter extends BaseAdapter2<AdvertisementDatas, AdListAdapte
                             attachSizeListener(mediaPlayer, holder);
                         } else {
                             ConstraintSet set = new ConstraintSet();
-                            set.p(holder.videoLayout);
+                            set.clone(holder.videoLayout);
                             set.connect(R.id.layout_audio, ConstraintSet.TOP, R.id.layout_ad, ConstraintSet.TOP, 20);
                             set.connect(R.id.layout_video_view, ConstraintSet.TOP, R.id.layout_audio, ConstraintSet.BOTTOM, 20);
-                            set.i(holder.videoLayout);
+                            set.applyTo(holder.videoLayout);
                         }
 
                         // Volume is set before start so a muted ad never plays sound. The saved
@@ -390,13 +390,13 @@ public class AdListAdapter extends BaseAdapter2<AdvertisementDatas, AdListAdapte
                 holder.videoView.setVideoSize(adjustedWidth, videoHeight);
 
                 ConstraintSet set = new ConstraintSet();
-                set.p(holder.videoLayout);
+                set.clone(holder.videoLayout);
                 // In have_car the audio bar is pinned 15 px from the top and 10 px from the left
                 // of the video layout.
                 if (mode.equals("have_car")) {
                     set.connect(R.id.layout_audio, ConstraintSet.TOP, R.id.layout_video, ConstraintSet.TOP, 15);
                     set.connect(R.id.layout_audio, ConstraintSet.LEFT, R.id.layout_video, ConstraintSet.LEFT, 10);
-                    set.i(holder.videoLayout);
+                    set.applyTo(holder.videoLayout);
                 }
             }
         });

@@ -126,7 +126,7 @@ public class AirportChangeTask extends AsyncTask<AirportChangeTask.AirportChange
             AirportChangeParams param = params[0];
             // substring(1) drops the first character; a value shorter than one character throws
             // and the task returns null.
-            String tel = app.getAppStrings().getAppStringsMain().substring(1);
+            String tel = app.getAppStrings().getPhone().substring(1);
             req = new JSONObject();
             req.put("embark", AirportChangeParams.getEmbark(param));
             req.put("pickup", AirportChangeParams.getPickup(param));
@@ -160,10 +160,10 @@ public class AirportChangeTask extends AsyncTask<AirportChangeTask.AirportChange
             }
             // The guide comes from the first address, which is the same entry as the destination
             // when the list has one address.
-            if (AirportChangeParams.getAddresses(param).get(0).getGuide() != null && AirportChangeParams.getAddresses(param).get(0).getGuide().getUrl() != null && AirportChangeParams.getAddresses(param).get(0).getGuide().getUrl().length() > 0) {
+            if (AirportChangeParams.getAddresses(param).get(0).getGuide() != null && AirportChangeParams.getAddresses(param).get(0).getGuide().getGuideUrl() != null && AirportChangeParams.getAddresses(param).get(0).getGuide().getGuideUrl().length() > 0) {
                 JSONObject guide = new JSONObject();
-                guide.put("CustomMemo", AirportChangeParams.getAddresses(param).get(0).getGuide().getMemo());
-                guide.put("GuideUrl", AirportChangeParams.getAddresses(param).get(0).getGuide().getUrl());
+                guide.put("CustomMemo", AirportChangeParams.getAddresses(param).get(0).getGuide().getUserMsg());
+                guide.put("GuideUrl", AirportChangeParams.getAddresses(param).get(0).getGuide().getGuideUrl());
                 req.put("guide", guide);
             }
             // 有 pin 时使用 PUT, 否则使用 POST

@@ -26,9 +26,9 @@ import tech.velreto.tpdirect.constant.TPDResponseStatus;
  */
 public class ApiPostTask extends AsyncTask<JSONObject, Void, JSONObject> {
 
-    public ApiRequestConfig config;
+    public PrimeRequest config;
 
-    public ApiPostTask(ApiRequestConfig options) {
+    public ApiPostTask(PrimeRequest options) {
         this.config = options;
     }
 
@@ -61,6 +61,7 @@ public class ApiPostTask extends AsyncTask<JSONObject, Void, JSONObject> {
 
         connection.setRequestMethod("POST");
         connection.setDoInput(true);
+        connection.setDoOutput(true);
 
         for (Map.Entry<String, String> entry : config.getHeaders().entrySet()) {
             connection.setRequestProperty(entry.getKey(), entry.getValue());
@@ -75,7 +76,7 @@ public class ApiPostTask extends AsyncTask<JSONObject, Void, JSONObject> {
      */
     public final void logRequest(Context context, JSONObject[] parameters) {
 
-        String apiKey = SdkInitializer.getInstance(context).getApiKey();
+        String apiKey = SdkSettings.getInstance(context).getAppKey();
         SdkLog.debug(config.getLogTag(), "x-api-key=" + (apiKey != null ? "***" : null));
 
         SdkLog.debug(config.getLogTag(), "request url=" + config.getUrl());
@@ -106,7 +107,7 @@ public class ApiPostTask extends AsyncTask<JSONObject, Void, JSONObject> {
 
                 // The connection check runs before any body is written. A failed check returns its
                 // own code and message, and nothing is sent.
-                ConnectionChecker.prepare(context, connection);
+                JsonFactory.prepareConnection(context, connection);
                 PaymentResult paymentResult = ConnectionChecker.verify(context, connection);
 
                 if (!paymentResult.isSuccess()) {
@@ -201,7 +202,7 @@ public class ApiPostTask extends AsyncTask<JSONObject, Void, JSONObject> {
     public void onPostExecute(JSONObject jsonObject) {
         super.onPostExecute(jsonObject);
 
-        ApiResponseHandler responseHandler = config.getResponseHandler();
+        ApiCallback responseHandler = config.getResponseHandler();
 
         try {
             int retStatus = jsonObject.getInt("result_code");

@@ -21,6 +21,8 @@ public class AppConfig {
     public ArrayList<ServiceItem> services;
     public ArrayList<Business> businesses;
     public CallCarInfo callCarInfo;
+    /** The call-car company the app runs for, set from the call-car setting. */
+    public String companyId;
     public String cancelMsg = "叫到車後取消多次，會被停APP叫車14天。";
     public String abortMsg = "派車中取消多次，會影響您未來APP派車權益。";
     public String lateCancelMsg = "派到車輛超過3分鐘才按取消鍵，收「出車費$20元」，補償司機白跑損失，懇請一起體諒司機辛勞。";
@@ -46,6 +48,8 @@ public class AppConfig {
     public String purseMinamt;
     public String couponPrompt;
     public int historyAddrDist;
+    /** Fewer valid recent histories than this (a number as text) skips the destination screen. */
+    public String historyLimit;
     public String defaultPayTelephone;
     public String safeRideEnable;
     public String senderId;
@@ -86,6 +90,7 @@ public class AppConfig {
         faq = "";
         ebill = "";
         historyAddrDist = 0;
+        historyLimit = "0";
         purseMinusMsg = "";
         dispFee = "";
         purseMinamt = "0";
@@ -146,6 +151,7 @@ public class AppConfig {
         csd = json.optString("csd",csd);
         ebill = json.optString("ebill",ebill);
         historyAddrDist = json.optInt("history_addr_dist",historyAddrDist);
+        historyLimit = json.optString("history_limit",historyLimit);
         purseMinusMsg = json.optString("purse_minus_msg",purseMinusMsg);
         dispFee = json.optString("disp_fee",dispFee);
         // Unlike the other fields this has no default: without either key it becomes an empty
@@ -261,6 +267,10 @@ public class AppConfig {
         return historyAddrDist;
     }
 
+    public String getHistoryLimit() {
+        return historyLimit;
+    }
+
     public String getSenderId() {
         return senderId;
     }
@@ -345,6 +355,10 @@ public class AppConfig {
 
     public String getPayTelephone() {
         return payTelephoneNo;
+    }
+
+    public void setCompanyId(String companyId) {
+        this.companyId = companyId;
     }
 
     public void setCallCarLimit(int i) {

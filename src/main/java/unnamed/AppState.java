@@ -4,12 +4,15 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 
 import com.obtetec.GetTaxi.data.DispatchInfo;
+import com.obtetec.GetTaxi.pay.select.PaySelectFragment;
 
 /**
  * The static dispatchInfo is shared by every AppState subclass and backed up through the bundle.
  */
 public abstract class AppState extends ActionTracker {
     public static DispatchInfo dispatchInfo;
+    /** Told about the card picked by a screen started with request code 200. */
+    public static PaySelectFragment.CardSelectListener cardListener;
 
     @Override
     public void onRestoreInstanceState(Bundle bundle) {

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 public class AutoCouponTask extends AsyncTaskBase<AutoCouponTask.AutoCouponParams, Void, AutoCouponTask.AutoCouponResult> {
 
     public TaxiApp app;
-    public AddressLookupCallback<AutoCouponResult> callback;
+    public ResultCallback<AutoCouponResult> callback;
 
-    public AutoCouponTask(TaxiApp app, AddressLookupCallback<AutoCouponResult> callback) {
+    public AutoCouponTask(TaxiApp app, ResultCallback<AutoCouponResult> callback) {
         this.app = app;
         this.callback = callback;
     }
@@ -25,7 +25,7 @@ public class AutoCouponTask extends AsyncTaskBase<AutoCouponTask.AutoCouponParam
     public AutoCouponResult doInBackground(AutoCouponParams... params) {
         // This is outside the try, so calling with no arguments throws instead of returning null.
         AutoCouponParams request = params[0];
-        HttpClient2 client = new HttpClient2();
+        SimpleHttpClient client = new SimpleHttpClient();
         JSONObject json = new JSONObject();
         try {
             json.put("work_id", AutoCouponParams.getWorkId(request));

@@ -3,10 +3,13 @@ package unnamed;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * Puts the loaded image on the header as its background and starts it if animated.
  */
-public class BackgroundDrawableTarget extends SizedDrawableTarget<Drawable> {
+public class BackgroundDrawableTarget extends CustomTarget<Drawable> {
    public final BackgroundLoadListener listener;
 
    public BackgroundDrawableTarget(BackgroundLoadListener listener, int width, int height) {
@@ -15,7 +18,7 @@ public class BackgroundDrawableTarget extends SizedDrawableTarget<Drawable> {
    }
 
    @Override
-   public void applyResource(Drawable resource, ImageTransition<? super Drawable> glideAnimation) {
+   public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
       this.listener.view.setBackground(resource);
       if (resource instanceof Animatable) {
          ((Animatable)resource).start();
@@ -24,6 +27,6 @@ public class BackgroundDrawableTarget extends SizedDrawableTarget<Drawable> {
    }
 
    @Override
-   public void clearResource(Drawable placeholder) {
+   public void onLoadCleared(Drawable placeholder) {
    }
 }

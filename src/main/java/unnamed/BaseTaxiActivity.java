@@ -163,15 +163,15 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
             ArrayList<ChatRxRingItem> rings = work.getRingList();
             if (rings != null && rings.size() > 0) {
                ChatRxRingItem item = rings.get(0);
-               ChatRingManager.getInstance().add(item);
+               ChatRingManager.getInstance().handleRing(item);
             }
          }
 
       }
    };
-   public ResultCallback<Popup.DialogEvent> popupCallback = new ResultCallback<Popup.DialogEvent>() {
+   public ResultCallback<DialogEvents.DialogEvent> popupCallback = new ResultCallback<DialogEvents.DialogEvent>() {
       @Override
-      public void onResult(Popup.DialogEvent event) {
+      public void onResult(DialogEvents.DialogEvent event) {
       }
    };
 
@@ -343,7 +343,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       final BookingRemind remind = new BookingRemind(jsonObject);
 
       for (final BookingRemind.ButtonList button : remind.getButtonList()) {
-         options.add(new DialogOption(button.getLabel(), new DialogInterface.OnClickListener() {
+         options.add(new DialogOption(button.getText(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                if (button.getAction() != null && button.getAction().length() > 0) {
@@ -426,7 +426,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
     */
    public void openPage(Page page, Bundle bundle, Integer status) {
       if (!this.pageLaunched) {
-         this.pageLaunched = page.launch(this, bundle, status);
+         this.pageLaunched = page.open(this, bundle, status);
       }
 
    }
@@ -500,7 +500,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       boolean isWorkOpen = true;
       if (this.app.getWorkCache().get(this.app.getCurrentWork().getWorkId()) != null) {
          // A work missing from the cache counts as open.
-         isWorkOpen = !((Work)this.app.getWorkCache().get(this.app.getCurrentWork().getWorkId())).getDispatchState().getReadOnlyFlag().equals("1");
+         isWorkOpen = !((Work)this.app.getWorkCache().get(this.app.getCurrentWork().getWorkId())).getDispatchState().getReadOnly().equals("1");
       }
 
       if (isWorkOpen && (this.dialog == null || !this.dialog.isShowing())) {
@@ -510,7 +510,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
          worktracker.close();
          // Each button stores the current dispatch key, so after any choice the same dispatch does
          // not prompt again.
-         if (!this.app.getCurrentWork().getDispatchState().getDispatchKey().equals(result.getDispatchState().getDispatchKey())) {
+         if (this.app.getCurrentWork().getDispatchState().getProcessState() != result.getDispatchState().getProcessState()) {
             this.prefs = this.getSharedPreferences("BusSetting", 0);
             PayCardStore cardStore = new PayCardStore(this);
             cardStore.open();
@@ -534,7 +534,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
                      dialog.dismiss();
                      WorkTracker worktracker = new WorkTracker(BaseTaxiActivity.this);
                      worktracker.open();
-                     worktracker.updateDispatchState(BaseTaxiActivity.this.app.getCurrentWork().getWorkId(), BaseTaxiActivity.this.app.getCurrentWork().getDispatchState().getDispatchKey());
+                     worktracker.updateDispatchState(BaseTaxiActivity.this.app.getCurrentWork().getWorkId(), BaseTaxiActivity.this.app.getCurrentWork().getDispatchState().getProcessState());
                      worktracker.close();
                      // The first button requests an auto coupon unless its value is "No".
                      if (!"No".equals(prompt.getKey1val())) {
@@ -556,7 +556,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
                      BaseTaxiActivity.this.prefs.edit().putBoolean("isCallOnCarRequest", true).apply();
                      WorkTracker worktracker = new WorkTracker(BaseTaxiActivity.this);
                      worktracker.open();
-                     worktracker.updateDispatchState(BaseTaxiActivity.this.app.getCurrentWork().getWorkId(), BaseTaxiActivity.this.app.getCurrentWork().getDispatchState().getDispatchKey());
+                     worktracker.updateDispatchState(BaseTaxiActivity.this.app.getCurrentWork().getWorkId(), BaseTaxiActivity.this.app.getCurrentWork().getDispatchState().getProcessState());
                      worktracker.close();
                      PayWorkTask task = new PayWorkTask(BaseTaxiActivity.this.app);
                      // The second button pays for the work and reports on-car status; the third
@@ -567,7 +567,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
                         public void onResult(WorkStatusTask.WorkResult result) {
                         }
                      });
-                     oncar.executeOnExecutor(Executors.newSingleThreadExecutor(), new WorkStatusTask.WorkIdParams[]{oncar.new WorkIdParams(BaseTaxiActivity.this.app.getCurrentWork().getWorkId())});
+                     oncar.executeOnExecutor(Executors.newSingleThreadExecutor(), new WorkStatusTask.WorkRequest[]{oncar.new WorkRequest(BaseTaxiActivity.this.app.getCurrentWork().getWorkId())});
                   }
                }, prompt.getKey3(), new DialogInterface.OnClickListener() {
                   @Override
@@ -576,14 +576,14 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
                      BaseTaxiActivity.this.prefs.edit().putBoolean("isCallOnCarRequest", true).apply();
                      WorkTracker worktracker = new WorkTracker(BaseTaxiActivity.this);
                      worktracker.open();
-                     worktracker.updateDispatchState(BaseTaxiActivity.this.app.getCurrentWork().getWorkId(), BaseTaxiActivity.this.app.getCurrentWork().getDispatchState().getDispatchKey());
+                     worktracker.updateDispatchState(BaseTaxiActivity.this.app.getCurrentWork().getWorkId(), BaseTaxiActivity.this.app.getCurrentWork().getDispatchState().getProcessState());
                      worktracker.close();
                      WorkStatusTask oncar = new WorkStatusTask(BaseTaxiActivity.this.app, new ResultCallback<WorkStatusTask.WorkResult>() {
                         @Override
                         public void onResult(WorkStatusTask.WorkResult result) {
                         }
                      });
-                     oncar.executeOnExecutor(Executors.newSingleThreadExecutor(), new WorkStatusTask.WorkIdParams[]{oncar.new WorkIdParams(BaseTaxiActivity.this.app.getCurrentWork().getWorkId())});
+                     oncar.executeOnExecutor(Executors.newSingleThreadExecutor(), new WorkStatusTask.WorkRequest[]{oncar.new WorkRequest(BaseTaxiActivity.this.app.getCurrentWork().getWorkId())});
                   }
                });
             }
@@ -700,20 +700,20 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    public void commitFragment(Fragment fragment, String tag, boolean retainState, int animation) {
       try {
          FragmentManager fm = this.getSupportFragmentManager();
-         FragmentTransaction transaction = fm.o();
-         int count = fm.p0();
+         FragmentTransaction transaction = fm.beginTransaction();
+         int count = fm.getBackStackEntryCount();
          if (count > 0) {
-            Fragment current = fm.h0(fm.o0(count - 1).getId());
-            transaction.p(current);
+            Fragment current = fm.findFragmentById(fm.getBackStackEntryAt(count - 1).getId());
+            transaction.hide(current);
          }
 
-         transaction.c(10000, fragment, tag);
+         transaction.add(10000, fragment, tag);
          if (retainState) {
-            transaction.g(fragment.getTag());
+            transaction.addToBackStack(fragment.getTag());
          }
 
-         transaction.y(animation);
-         transaction.i();
+         transaction.setTransition(animation);
+         transaction.commit();
       } catch (Exception e) {
       }
 
@@ -827,7 +827,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
     * Either fine or coarse location is enough.
     */
    public boolean hasLocationPermission() {
-      return ColorUtil.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ColorUtil.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+      return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
    }
 
    /**
@@ -915,7 +915,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
 
    public void requestWorkState(String workId, String requestKey) {
       WorkStateTask task = new WorkStateTask(this.app, this.workCallback, this.popupCallback);
-      task.executeOnExecutor(ThreadPools.EXECUTOR, new String[]{workId, requestKey});
+      task.executeOnExecutor(ActionTracker.executor, new String[]{workId, requestKey});
    }
 
    /**
@@ -953,7 +953,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    public void onWorkStatusUpdate(Work work) {
       if (work.getDispatchStatus() == 1) {
          if (TaxiApp.isCallcarApp()) {
-            ActionTracker.stopTracking(work.getWorkId());
+            ActionTracker.cancelHandler(work.getWorkId());
             BaseTaxiActivity activity = this;
             new Handler(Looper.getMainLooper()).postDelayed(() -> activity.clearWorkAndReset(work), 60000L);
          } else {
@@ -968,7 +968,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       // if it was current or nothing is current.
       if (TaxiApp.isCallcarApp() && this.app.getMemberInfo().getCallCarInfo() != null && this.app.getMemberInfo().getCallCarInfo().isEnabled() && (result.getDispatchStatus() == 5 || result.getDispatchStatus() == 6 || result.getDispatchStatus() == -1)) {
          this.app.getWorkCache().remove(result.getWorkId());
-         ActionTracker.stopTracking(result.getWorkId());
+         ActionTracker.cancelHandler(result.getWorkId());
          if (this.app.getCurrentWork() == null || result.getWorkId().equals(this.app.getCurrentWork().getWorkId())) {
             this.openHome();
          }
@@ -1057,7 +1057,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
          this.onDriverWaitingTooLong();
          break;
       case 100:
-         if (this.app.getCurrentWork().getDispatchState().getTourId().length() == 0) {
+         if (this.app.getCurrentWork().getDispatchState().getRedoWid().length() == 0) {
             this.onCallCancelled();
          }
          break;
@@ -1072,7 +1072,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       final CarInfo carInfo = this.app.getCurrentWork().getCarInfo();
       // The title shows the plate when drvDisplay is "plate", else the short car number; the
       // message depends on whether the work is read-only.
-      DialogUtils.showGravityDialog(this, "plate".equals(carInfo.getDrvDisplay()) ? carInfo.getCarId() : carInfo.getCarNo5(), this.getString(this.app.getCurrentWork().getDispatchState().getReadOnlyFlag().equals("0") ? R.string.dispatch_driver_waiting_too_long : R.string.dispatch_driver_waiting_too_long_read_only), -1, this.getString(R.string.understand), new DialogInterface.OnClickListener() {
+      DialogUtils.showGravityDialog(this, "plate".equals(carInfo.getDrvDisplay()) ? carInfo.getCarId() : carInfo.getCarNo5(), this.getString(this.app.getCurrentWork().getDispatchState().getReadOnly().equals("0") ? R.string.dispatch_driver_waiting_too_long : R.string.dispatch_driver_waiting_too_long_read_only), -1, this.getString(R.string.understand), new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             BaseTaxiActivity.this.clearWork(workId);
@@ -1124,7 +1124,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    public void clearWork(String workId) {
-      ActionTracker.stopTracking(workId);
+      ActionTracker.cancelHandler(workId);
       this.app.getWorkCache().remove(workId);
       WorkTracker tracker = new WorkTracker(this);
       tracker.open();

@@ -8,11 +8,11 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BillImageQueryTask extends AsyncTask<BillImageQueryTask.BillQuery, Void, ArrayList<BillImage>> {
+public class BillImageQueryTask extends AsyncTask<BillImageQueryTask.BillQuery, Void, ArrayList<BillItem>> {
 
-    public ResultCallback<ArrayList<BillImage>> callback;
+    public ResultCallback<ArrayList<BillItem>> callback;
 
-    public BillImageQueryTask(ResultCallback<ArrayList<BillImage>> callback) {
+    public BillImageQueryTask(ResultCallback<ArrayList<BillItem>> callback) {
         this.callback = callback;
     }
 
@@ -24,7 +24,7 @@ public class BillImageQueryTask extends AsyncTask<BillImageQueryTask.BillQuery, 
     }
 
     @Override
-    public ArrayList<BillImage> doInBackground(BillQuery... billQueries) {
+    public ArrayList<BillItem> doInBackground(BillQuery... billQueries) {
         String url = "http://bills.example:8090/querysignbillbybillno";
 
         SimpleHttpClient client = new SimpleHttpClient();
@@ -42,9 +42,9 @@ public class BillImageQueryTask extends AsyncTask<BillImageQueryTask.BillQuery, 
 
             if (client.getResponseCode() == 200) {
                 JSONArray imageList = resJson.optJSONArray("billImageList");
-                ArrayList<BillImage> billList = new ArrayList<>();
+                ArrayList<BillItem> billList = new ArrayList<>();
                 for (int i = 0; i < imageList.length(); i++) {
-                    billList.add(new BillImage(imageList.getJSONObject(i)));
+                    billList.add(new BillItem(imageList.getJSONObject(i)));
                 }
                 return billList;
             }
@@ -56,7 +56,7 @@ public class BillImageQueryTask extends AsyncTask<BillImageQueryTask.BillQuery, 
     }
 
     @Override
-    public void onPostExecute(ArrayList<BillImage> billImages) {
+    public void onPostExecute(ArrayList<BillItem> billImages) {
         super.onPostExecute(billImages);
         if (callback != null) {
             callback.onResult(billImages);

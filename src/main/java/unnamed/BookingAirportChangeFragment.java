@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.obtetec.GetTaxi.data.Address;
 import com.obtetec.GetTaxi.data.BookingState;
@@ -23,6 +24,7 @@ import com.obtetec.GetTaxi.dispatch.PlaceActivity;
 import com.obtetec.GetTaxi.view.MtaxiButton;
 import com.obtetec.airporttaxi.R;
 import com.obtetec.util.ClickableRecyclerView;
+import unnamed.AirportChangeTask.AirportChangeResult;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.text.SimpleDateFormat;
@@ -100,7 +102,7 @@ public class BookingAirportChangeFragment extends BaseFragment {
         // one another.
         t.executeOnExecutor(
                 Executors.newSingleThreadExecutor(),
-                t.new AddressLoadParams(userAccount.getLanguage().equals("zh-TW"))
+                t.new AddressLoadParams(app.getLanguage().equals("zh-TW"))
         );
     }
 
@@ -149,10 +151,10 @@ public class BookingAirportChangeFragment extends BaseFragment {
                 && datePicker.getMonth()      == today.get(Calendar.MONTH)
                 && datePicker.getDayOfMonth() == today.get(Calendar.DAY_OF_MONTH);
         if (isToday) {
-            tp.q0(today.get(Calendar.HOUR_OF_DAY), today.get(Calendar.MINUTE), 0);
+            tp.setMinTime(today.get(Calendar.HOUR_OF_DAY), today.get(Calendar.MINUTE), 0);
         }
-        tp.n0(context.getResources().getColor(R.color.Light_Red));
-        tp.J(requireFragmentManager(), "time_picker");
+        tp.setAccentColor(context.getResources().getColor(R.color.Light_Red));
+        tp.show(requireFragmentManager(), "time_picker");
     }
 
     // ═══════════════════════════════════════════════════════════════════
@@ -185,7 +187,7 @@ public class BookingAirportChangeFragment extends BaseFragment {
                 .append(" ")
                 .append(String.format("%02d:%02d", pickedHour, pickedMinute));
         result.setSpan(
-                new ForegroundColorSpan(ColorUtil.getColor(requireContext(), R.color.Light_Red)),
+                new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Light_Red)),
                 start, result.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         dateText.setText(result);
@@ -380,7 +382,7 @@ public class BookingAirportChangeFragment extends BaseFragment {
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AirportChangeTask t = new AirportChangeTask(userAccount, new ResultCallback<AirportChangeResult>() {
+                AirportChangeTask t = new AirportChangeTask(app, new ResultCallback<AirportChangeResult>() {
                     @Override
                     public void onResult(AirportChangeResult result) {
                         DialogUtils.dismissProgress();

@@ -128,8 +128,8 @@ public class BookingAirportFragment extends BaseFragment {
     textPin.setText(bookingState.getPin());
     textDate.setText(bookingState.getDate());
     textState.setText(bookingState.getState());
-    textOrigin.setText(bookingState.getFirstPoint().getDisplayName());
-    textDestination.setText(bookingState.getLastPoint().getDisplayName());
+    textOrigin.setText(bookingState.getFirstPoint().getFullAddress());
+    textDestination.setText(bookingState.getLastPoint().getFullAddress());
     textUser.setText(bookingState.getName());
     textPassenger.setText(String.valueOf(bookingState.getPassengers()));
     textLargeBaggage.setText(String.valueOf(bookingState.getLargeLug()));
@@ -192,12 +192,12 @@ public class BookingAirportFragment extends BaseFragment {
           new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-              if (hasCallPermission()) {
+              if (activity.hasCallPhonePermission()) {
                 Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                 phoneIntent.setData(Uri.parse("tel:" + phone));
                 startActivity(phoneIntent);
               } else {
-                requestCallPermission();
+                activity.requestCallPhonePermission();
               }
             }
           };
@@ -224,7 +224,7 @@ public class BookingAirportFragment extends BaseFragment {
           Bundle args = new Bundle();
           args.putSerializable("bookingState", bookingState);
           fragment.setArguments(args);
-          pushFragment(fragment, "bookingAirportChangeFragment");
+          showFragment(fragment, "bookingAirportChangeFragment");
           fragment.setListener(() -> goBack());
         });
 
@@ -301,7 +301,7 @@ public class BookingAirportFragment extends BaseFragment {
 
     btnMap.setOnClickListener(
         v -> {
-          NotificationContentFragment fragment = new NotificationContentFragment();
+          BillImageFragment fragment = new BillImageFragment();
           Bundle args = new Bundle();
           Uri terminalUri;
           // Pickup type "1" shows the terminal 1 image and any other value shows terminal 2. Both
@@ -323,7 +323,7 @@ public class BookingAirportFragment extends BaseFragment {
           }
           args.putString("imgUrl", terminalUri.toString());
           fragment.setArguments(args);
-          pushFragment(fragment, "bookingOrderPhoto");
+          showFragment(fragment, "bookingOrderPhoto");
         });
   }
 

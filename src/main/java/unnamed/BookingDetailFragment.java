@@ -104,7 +104,7 @@ public class BookingDetailFragment extends BaseFragment {
     };
 
     public void refreshOrderDetail() {
-        NotYetStartedTask t = new NotYetStartedTask(app, orderDetailCallback);
+        BookingStateTask t = new BookingStateTask(app, orderDetailCallback);
         t.executeOnExecutor(Executors.newSingleThreadExecutor(), t.new Params(bookingState.getType(), String.valueOf(bookingState.getId())));
     }
 
@@ -122,8 +122,8 @@ public class BookingDetailFragment extends BaseFragment {
     };
 
     public final void fetchBookingStatus() {
-        OrderStatusTask task = new OrderStatusTask(app);
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new Params(bookingState.getType(), Integer.valueOf(bookingState.getId())));
+        BookingStateTask task = new BookingStateTask(app, null);
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new Params(bookingState.getType(), bookingState.getId()));
     }
 
     /**
@@ -133,10 +133,10 @@ public class BookingDetailFragment extends BaseFragment {
     public ResultCallback<BookingOrderDetail> orderDetailCallback = new ResultCallback<BookingOrderDetail>() {
         @Override
         public void onResult(BookingOrderDetail detail) {
-            if(detail != null && detail.getItems() != null) {
+            if(detail != null && detail.getTextArrayList() != null) {
                 orderDetail = detail;
                 midwayAdapter.clearItems();
-                midwayAdapter.addItems(orderDetail.getItems());
+                midwayAdapter.addItems(orderDetail.getTextArrayList());
                 startCountdown();
             }
         }
@@ -178,17 +178,17 @@ public class BookingDetailFragment extends BaseFragment {
         endTime.setTime(remindCalendar.getTime());
         endTime.add(Calendar.MINUTE, 60);
         StringBuilder midWays = new StringBuilder();
-        if (BookingDetailFragment.this.remind.getMidways() != null && BookingDetailFragment.this.remind.getMidways().size() > 0) {
-            for (Address s : BookingDetailFragment.this.remind.getMidwayAddresses()) {
-                midWays.append(getString(R.string.booking_title_midway)).append("："+s.getDisplayName());
+        if (BookingDetailFragment.this.remind.getMidwayLocation() != null && BookingDetailFragment.this.remind.getMidwayLocation().size() > 0) {
+            for (Address s : BookingDetailFragment.this.remind.getMidwayLocation()) {
+                midWays.append(getString(R.string.booking_title_midway)).append("："+s.getFullAddress());
             }
         }
         DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         contentText = getString(R.string.menu_history_tab_booking_remind) + '\n'
                 + getString(R.string.menu_history_tab_booking_remind_call_car) + "：" + df.format(beginTime.getTime()) + '\n'
-                + getString(R.string.booking_title_origin) + "：" + BookingDetailFragment.this.remind.getOnLocation().getDisplayName() + '\n'
+                + getString(R.string.booking_title_origin) + "：" + BookingDetailFragment.this.remind.getOnLocation().getFullAddress() + '\n'
                 + midWays + (midWays.length() > 0 ? '\n' : "")
-                + getString(R.string.booking_title_destination) + "：" + BookingDetailFragment.this.remind.getOffLocation().getDisplayName();
+                + getString(R.string.booking_title_destination) + "：" + BookingDetailFragment.this.remind.getOffLocation().getFullAddress();
 
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.DTSTART, remindCalendar.getTimeInMillis());
@@ -215,8 +215,8 @@ public class BookingDetailFragment extends BaseFragment {
             if (result != null) {
                 if (BookingDetailFragment.this.remind != null) {
                     BookingDetailFragment.this.remind.setSn(result);
-                    BookingDetailFragment.this.addRemindNotification(BookingDetailFragment.this.orderDetail.getOrderData().getOrderId());
-                    BookingDetailFragment.this.insertCalendarEvent(BookingDetailFragment.this.orderDetail.getOrderData().getOrderId());
+                    BookingDetailFragment.this.addRemindNotification(BookingDetailFragment.this.orderDetail.getOrderData().getId());
+                    BookingDetailFragment.this.insertCalendarEvent(BookingDetailFragment.this.orderDetail.getOrderData().getId());
 
                     Intent intent = new Intent(BookingDetailFragment.this.activity, MenuHistory.class);
                     Bundle bundle = new Bundle();
@@ -287,7 +287,7 @@ public class BookingDetailFragment extends BaseFragment {
     public final void showFindCarHint() {
         // The hint appears only when the status text contains 接單 and the status code is B330. Both
         // conditions must hold.
-        if (this.orderDetail.getOrderData() != null && this.orderDetail.getOrderData().getStatusText().contains("接單") && this.orderDetail.getOrderData().getStatusCode().equals("B330")) {
+        if (this.orderDetail.getOrderData() != null && this.orderDetail.getOrderData().getState().contains("接單") && this.orderDetail.getOrderData().getDrvGroup().equals("B330")) {
             DialogUtils.showGravityDialog(this.activity, getString(R.string.note),
                     getString(R.string.booking_detail_find_car), -1,
                     getString(R.string.understand), new DialogInterface.OnClickListener() {
@@ -300,8 +300,8 @@ public class BookingDetailFragment extends BaseFragment {
     }
 
     public final void setupMidwayList() {
-        if(orderDetail.getItems() != null) {
-            this.midwayAdapter = new MidwayAddressAdapter(activity, orderDetail.getItems(), this);
+        if(orderDetail.getTextArrayList() != null) {
+            this.midwayAdapter = new MidwayAddressAdapter(activity, orderDetail.getTextArrayList(), this);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             this.recyclerView.setAdapter(midwayAdapter);
         }
@@ -318,33 +318,33 @@ public class BookingDetailFragment extends BaseFragment {
             for(int i = 0 ; i < app.getStateHolder().getAdvertisements().size(); i++){
                 AdvertisementDatas data = app.getStateHolder().getAdvertisements().get(i);
                 if(data.getFormat().equals("video") ) {
-                    boolean isding = app.getImageLoader().isCached(data.getFormat().equals("video") ? data.getVideoUrl() : data.getImageUrl());
+                    boolean isding = app.getImageLoader().isCached(data.getFormat().equals("video") ? data.getUrl() : data.getUrl());
                     if (!isding) {
                         ConstraintLayout parentLayout = rootView.findViewById(R.id.title_bar);
                         VideoView videoView = new VideoView(activity);
-                        videoView.setVideoPath(app.getImageLoader().getLocalPath(data.getFormat().equals("video") ? data.getVideoUrl() : data.getImageUrl()));
+                        videoView.setVideoPath(app.getImageLoader().getLocalPath(data.getFormat().equals("video") ? data.getUrl() : data.getUrl()));
                         videoView.setLayoutParams(new ConstraintLayout.LayoutParams(1, 1));
                         videoView.setAlpha(0.0f);
                         parentLayout.addView(videoView);
                     }
-                    boolean isFind = app.getImageLoader().isCached(data.getFormat().equals("video") ? data.getVideoUrl() : data.getImageUrl());
+                    boolean isFind = app.getImageLoader().isCached(data.getFormat().equals("video") ? data.getUrl() : data.getUrl());
                     if (data.getFormat().equals("video") && !isFind) {
                         app.getStateHolder().getAdvertisements().remove(data);
                     }
                 }
             }
         }
-        // The carousel is built only when at least one advertisement is left, with automatic
-        // scrolling turned off.
+        // The carousel is built only when at least one advertisement is left, with auto play
+        // turned off.
         if (app.getStateHolder().getAdvertisements() != null && app.getStateHolder().getAdvertisements().size() > 0) {
             this.adCarouselAdapter = new AdCarouselAdapter(app,activity, app.getStateHolder().getAdvertisements(),"have_car", "booking", "Booking");
 
             this.adViewPager.setAdapter(adCarouselAdapter);
-            this.adViewPager.a(new AdPageTransformer());
+            this.adViewPager.setPageTransformer(new AdPageTransformer());
 
-            adCarouselAdapter.setAutoScroll(false);
+            adCarouselAdapter.setAutoPlayState(false);
             adCarouselTracker = new AdCarouselTracker(app,adViewPager, adCarouselAdapter, "Booking", "Show");
-            adViewPager.i(adCarouselTracker);
+            adViewPager.registerOnPageChangeCallback(adCarouselTracker);
         }
     }
 
@@ -373,7 +373,7 @@ public class BookingDetailFragment extends BaseFragment {
             });
             // Saved coordinates are used when present. Otherwise the DefaultLocation coordinates
             // are sent.
-            task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new Params("have_car", lat.length() > 0 ? lat : String.valueOf(DefaultLocation.getInstance().latitude), lng.length() > 0 ? lng : String.valueOf(DefaultLocation.getInstance().longitude), "booking"));
+            task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new AdvertisementRequest("have_car", lat.length() > 0 ? lat : String.valueOf(DefaultLocation.getInstance().latitude), lng.length() > 0 ? lng : String.valueOf(DefaultLocation.getInstance().longitude), "booking"));
         }
         setupAdvertisement();
     }
@@ -440,11 +440,11 @@ public class BookingDetailFragment extends BaseFragment {
      */
     public final void buildRemind() {
         this.remind = new BookingRemind();
-        this.remind.setSn(Integer.valueOf(this.orderDetail.getOrderData().getOrderId()));
-        this.remind.setType(this.orderDetail.getOrderData().getType());
+        this.remind.setSn(Integer.valueOf(this.orderDetail.getOrderData().getId()));
+        this.remind.setType(this.orderDetail.getOrderData().getOrderType());
         this.remind.setName(activity.getString(R.string.menu_history_tab_booking_remind));
-        this.remind.setOnLocation(this.orderDetail.getOrderData().getOnLocation());
-        this.remind.setOffLocation(this.orderDetail.getOrderData().getOffLocation());
+        this.remind.setOnLocation(this.orderDetail.getOrderData().getOnAddress());
+        this.remind.setOffLocation(this.orderDetail.getOrderData().getOffAddress());
         this.remind.setPromoCode(this.orderDetail.getOrderData().getPromoCode());
     }
 
@@ -543,8 +543,8 @@ public class BookingDetailFragment extends BaseFragment {
             public void onClick(View v) {
                 if (BookingDetailFragment.this.isRemindTimeValid()) {
                     DialogUtils.showWaiting(BookingDetailFragment.this.activity);
-                    BookingRemindTask task = new BookingRemindTask(BookingDetailFragment.this.app, BookingDetailFragment.this.dispatchTimeCallback);
-                    task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new Params(BookingDetailFragment.this.remind));
+                    NotYetStartedTask task = new NotYetStartedTask(BookingDetailFragment.this.app, BookingDetailFragment.this.dispatchTimeCallback);
+                    task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new BookingRemindWrapper(BookingDetailFragment.this.remind));
                 } else {
                     DialogUtils.showGravityDialog(BookingDetailFragment.this.activity, getString(R.string.note),
                             getString(R.string.menu_history_booking_remind_notify_date_invalid), -1,
@@ -553,7 +553,7 @@ public class BookingDetailFragment extends BaseFragment {
                         public void onClick(DialogInterface dialog, int which) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("booingRemind", BookingDetailFragment.this.getRemind());
-                            bundle.putString("type", BookingDetailFragment.this.getRemind().getTypeName());
+                            bundle.putString("type", BookingDetailFragment.this.getRemind().getType());
                             BookingDetailFragment.this.activity.openPage(Page.PAGE_BOOKING, bundle, null);
                             dialog.dismiss();
                         }
@@ -629,7 +629,7 @@ public class BookingDetailFragment extends BaseFragment {
         DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
         try {
-            this.remindCalendar.setTime(df.parse(this.orderDetail.getOrderData().getBookingTime()));
+            this.remindCalendar.setTime(df.parse(this.orderDetail.getOrderData().getUseTime()));
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }
@@ -647,7 +647,7 @@ public class BookingDetailFragment extends BaseFragment {
     public void showEditPassengerIdCard(BookingOrderDetail.BookingOrderDetailButton.Alert alert) {
         PassengerIdCardFragment fragment = new PassengerIdCardFragment();
         Bundle args = new Bundle();
-        args.putString("orderId", this.orderDetail.getOrderData().getOrderId());
+        args.putString("orderId", this.orderDetail.getOrderData().getId());
         args.putString("idCardNumber", this.orderDetail.getOrderData().getIdCardNumber());
         args.putSerializable("alert", alert);
         fragment.setArguments(args);
@@ -680,7 +680,7 @@ public class BookingDetailFragment extends BaseFragment {
         ArrayList<String> items = new ArrayList<>();
         if (this.lastDispatchTimes != null) {
             for (BookingOrderDetail.LastDispatchTime time : this.lastDispatchTimes) {
-                items.add(time.getLabel());
+                items.add(time.getDisplay());
             }
         }
 
@@ -700,17 +700,17 @@ public class BookingDetailFragment extends BaseFragment {
             public void onClick(View v) {
                 // The index comes from the wheel's selection listener and starts at the value from
                 // the last opening. It must stay within the three entries of lastDispatchTimes.
-                BookingDetailFragment.this.dispatchMinutes = BookingDetailFragment.this.lastDispatchTimes.get(BookingDetailFragment.this.selectedDispatchIndex).getMinutes();
+                BookingDetailFragment.this.dispatchMinutes = BookingDetailFragment.this.lastDispatchTimes.get(BookingDetailFragment.this.selectedDispatchIndex).getMinute();
                 BookingDetailFragment.this.bottomSheet.dismiss();
 
                 DispatchTimeUpdateTask task = new DispatchTimeUpdateTask(BookingDetailFragment.this.refreshCallback);
-                task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new Params(Integer.valueOf(BookingDetailFragment.this.bookingState.getId()), BookingDetailFragment.this.bookingState.getType(), BookingDetailFragment.this.dispatchMinutes));
+                task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new BookingParams(Integer.valueOf(BookingDetailFragment.this.bookingState.getId()), BookingDetailFragment.this.bookingState.getType(), BookingDetailFragment.this.dispatchMinutes));
             }
         });
 
         this.wheelLayout.setOnOptionSelectedListener(new OptionSelectListener() {
             @Override
-            public void onSelected(int selectedIndex, Object item) {
+            public void onOptionSelected(int selectedIndex, Object item) {
                 BookingDetailFragment.this.selectedDispatchIndex = selectedIndex;
             }
         });
@@ -810,7 +810,7 @@ public class BookingDetailFragment extends BaseFragment {
                         || result.getDialNos() == null
                         || result.getDialNos().size() <= 0
                         || !isAdded()) {
-                    TaxiUtils.callServicePhone(activity, app.getMemberInfo().getServicePhone(), "1");
+                    TaxiUtils.callServicePhone(activity, app.getServiceInfo().getServicePhone(), "1");
                 } else {
                     ArrayList<DialogOption> dialogOptions = new ArrayList<>();
                     for (DialnoFetchTask.DialOption option : result.getDialNos()) {
@@ -845,7 +845,7 @@ public class BookingDetailFragment extends BaseFragment {
                 }
             }
         });
-        dialTask.executeOnExecutor(Executors.newSingleThreadExecutor(), dialTask.new Params(orderDetail.getOrderData().getWorkNo(), DialnoFetchTask.typeTwo));
+        dialTask.executeOnExecutor(Executors.newSingleThreadExecutor(), dialTask.new WidCredentials(orderDetail.getOrderData().getWorkId(), DialnoFetchTask.typeTwo));
     }
 
     public void showCancelDialog() {
@@ -880,10 +880,10 @@ public class BookingDetailFragment extends BaseFragment {
         app.callState.setPayType("2");
         app.callState.setAccountMvpn(bookingState.getMvpn());
         app.callState.setAmount(cost);
-        app.callState.setMemo("");
-        app.callState.setDescription(curr);
-        app.callState.setOrderType(bookingState.getType());
-        app.callState.setOrderId(bookingState.getId());
+        app.callState.setRemark("");
+        app.callState.setServiceName(curr);
+        app.callState.setProjectType(bookingState.getType());
+        app.callState.setProjectValue(Integer.valueOf(bookingState.getId()));
 
         Intent intent = new Intent(activity, PayMpaySelectPaymethod.class);
         activity.startActivityForResult(intent, 1);
@@ -900,11 +900,11 @@ public class BookingDetailFragment extends BaseFragment {
         app.callState.setPayType("2");
         app.callState.setAccountMvpn(bookingState.getMvpn());
         app.callState.setAmount(cost);
-        app.callState.setMemo("");
-        app.callState.setDescription(curr);
-        app.callState.setOrderType(bookingState.getType());
-        app.callState.setOrderId(bookingState.getId());
-        app.callState.setDiscount(true);
+        app.callState.setRemark("");
+        app.callState.setServiceName(curr);
+        app.callState.setProjectType(bookingState.getType());
+        app.callState.setProjectValue(Integer.valueOf(bookingState.getId()));
+        app.callState.setFlag(true);
 
         Intent intent = new Intent(activity, PayMpaySelectPaymethod.class);
         activity.startActivityForResult(intent, 1);

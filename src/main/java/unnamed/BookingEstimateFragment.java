@@ -64,7 +64,7 @@ public class BookingEstimateFragment extends BaseFragment {
 
         // Needs bookingEstimate to be set first, because the adapter is built from its estimates.
         setupEstimateList();
-        completeButton.setText(bookingEstimate.getConfirmText());
+        completeButton.setText(bookingEstimate.getButtonDisplayString());
 
         if (isB330) {
             titleView.setText(R.string.booking_B330_title);
@@ -72,7 +72,7 @@ public class BookingEstimateFragment extends BaseFragment {
     }
 
     public final void setupEstimateList() {
-        estimateAdapter = new BookingEstimateAdapter(activity, bookingEstimate.getEstimates());
+        estimateAdapter = new BookingEstimateAdapter(activity, bookingEstimate.getBookingContentList());
         estimateRecycler.setLayoutManager(new LinearLayoutManager(activity));
         estimateRecycler.setAdapter(estimateAdapter);
     }
@@ -105,9 +105,9 @@ public class BookingEstimateFragment extends BaseFragment {
                 DoBooking doBooking = new DoBooking(app, bookingListener);
                 // Each tap runs the booking on a newly created single-thread executor.
                 doBooking.executeOnExecutor(Executors.newSingleThreadExecutor(),
-                        doBooking.new FareBookingParams(bookingEstimate.getBookingData(),
-                                bookingContact == null ? b330Content.toString() : bookingContact.getContact(),
-                                bookingContact == null ? "" : bookingContact.getRemark()));
+                        doBooking.new FareBookingParams(bookingEstimate.getFareId(),
+                                bookingContact == null ? b330Content.toString() : bookingContact.getName(),
+                                bookingContact == null ? "" : bookingContact.getPhone()));
             }
         });
     }
@@ -191,7 +191,7 @@ public class BookingEstimateFragment extends BaseFragment {
                                 bundle.putInt("bookingId", bookingId);
                                 bookingStateFragment.setArguments(bundle);
 
-                                openFragment(bookingStateFragment, "bookingState");
+                                showFragment(bookingStateFragment, "bookingState");
                                 // Cleared so that a later onResume does not show the same result
                                 // again.
                                 bookingId = 0;
@@ -209,7 +209,7 @@ public class BookingEstimateFragment extends BaseFragment {
                                 bundle.putInt("bookingId", bookingId);
                                 bookingStateFragment.setArguments(bundle);
 
-                                openFragment(bookingStateFragment, "bookingState");
+                                showFragment(bookingStateFragment, "bookingState");
                                 bookingId = 0;
 
                                 bookingStateFragment.setBookingStateListener(new BookingStateFragment.BookingStateListener() {

@@ -39,6 +39,15 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
             // 建立查詢參數的 JSON 物件
             BookingRequest request = bookingRequests[0];
             String url = "https://booking-api.example/api/v8.0/estimate";
+            // A request made from a fare id alone (a link into the booking page) reads that
+            // estimate back instead of asking for a new one.
+            if (request.fareId != null) {
+                HashMap<String, String> query = new HashMap<>();
+                query.put("FareId", request.fareId);
+                httpClient.getWithParams(url, query);
+                JSONObject estimate = new JSONObject(httpClient.getResponseBody());
+                return httpClient.getResponseCode() == 200 ? new BookingEstimate(estimate) : null;
+            }
 
             JSONObject params = new JSONObject();
             params.put("Type", request.type);
@@ -74,7 +83,7 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
             // The dispatch fee is sent only when it is not hidden, the method is neither 4 nor 8,
             // and the member's fee parses above zero; a non numeric fee throws
             // NumberFormatException and the estimate returns null.
-            if (!request.dispFeeHidden && !(request.payMethod.getMethodId() == 4 || request.payMethod.getMethodId() == 8) && Integer.valueOf(taxiApp.getMemberInfo().getDispFee()) > 0) {
+            if (!request.dispFeeHidden && !(request.payMethod.getPayUi() == 4 || request.payMethod.getPayUi() == 8) && Integer.valueOf(taxiApp.getMemberInfo().getDispFee()) > 0) {
                 params.put("disp_fee", taxiApp.getMemberInfo().getDispFee());
             }
 
@@ -88,7 +97,7 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
             JSONObject dpoint = new JSONObject();
 
             // pay物件
-            pay.put("pay_method", String.valueOf(request.payMethod.getMethodId()));  //付款方式
+            pay.put("pay_method", String.valueOf(request.payMethod.getPayUi()));  //付款方式
             pay.put("pay_method_v2", "");   //付款方式v2
             pay.put("tip", ""); // 小費
             pay.put("memo", ""); //付款的備註欄
@@ -96,14 +105,14 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
             pay.put("dynamic_flag", request.payMethod.getDynamicFlag()); //動態加價
             pay.put("dispatch_cond_flag", request.payMethod.getDispatchCondFlag());  //排點派遣費開關
             pay.put("dispatch_cond", request.payMethod.getDispatchCond());  //排點派遣費
-            pay.put("data_fleet_flag", request.payMethod.getDataFleetFlag());  //排點車隊要求條件開關
-            pay.put("data_fleet", request.payMethod.getDataFleet());  //排點車隊要求條件
+            pay.put("data_fleet_flag", request.payMethod.getFleetFlag());  //排點車隊要求條件開關
+            pay.put("data_fleet", request.payMethod.getFleet());  //排點車隊要求條件
 
             // Method 5 and method 7 each set a different wallet version string; other methods send
             // no ver_e-wallet unless a signing sets it below.
-            if (request.payMethod.getMethodId() == 5) {
+            if (request.payMethod.getPayUi() == 5) {
                 pay.put("ver_e-wallet", "20220411");
-            } else if (request.payMethod.getMethodId() == 7) {
+            } else if (request.payMethod.getPayUi() == 7) {
                 pay.put("ver_e-wallet", "dpointP2");
             }
 
@@ -120,12 +129,12 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
             // method 4 only when the signing bill type is "3" and the stored card is not
             // "ThirdPay". In every other case ccard keeps the empty defaults set above with
             // gateway "tappay".
-            if (request.payMethod.getMethodId() == 1 || ((request.payMethod.getMethodId() == 4 && AppState.TaxiSession.getPaySigning().getBillType().equals("3") && AppState.TaxiSession.getPayCard() != null && !AppState.TaxiSession.getPayCard().getCardType().equals("ThirdPay")) || request.payMethod.getMethodId() == 8)) {
+            if (request.payMethod.getPayUi() == 1 || ((request.payMethod.getPayUi() == 4 && AppState.dispatchInfo.getSigning().getMode().equals("3") && AppState.dispatchInfo.getCreditCard() != null && !AppState.dispatchInfo.getCreditCard().getCardType().equals("ThirdPay")) || request.payMethod.getPayUi() == 8)) {
                 PayCardBean payCardBean = null;
-                if (request.payMethod.getMethodId() == 8) {
-                    payCardBean = AppState.TaxiSession.getAlternatePayCard();
+                if (request.payMethod.getPayUi() == 8) {
+                    payCardBean = AppState.dispatchInfo.getReimburseCardBean();
                 } else {
-                    payCardBean = AppState.TaxiSession.getPayCard();
+                    payCardBean = AppState.dispatchInfo.getCreditCard();
                 }
                 // ANDROIDPAY and ThirdPay cards send no card number in ccard; ThirdPay sends its
                 // provider name as pay_method_v2 and its token only for "ezpay" or "icashpay", any
@@ -133,16 +142,16 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
                 if ("ANDROIDPAY".equals(payCardBean.getCardType())) {
                     pay.put("pay_method_v2", payCardBean.getCardType());
                 } else if ("ThirdPay".equals(payCardBean.getCardType())) {
-                    pay.put("pay_method_v2", payCardBean.getCardNumber());
+                    pay.put("pay_method_v2", payCardBean.getCardNum());
 
-                    if ("ezpay".equals(payCardBean.getCardNumber())) {
-                        ezpay.put("token", payCardBean.getCcToken());
-                    } else if ("icashpay".equals(payCardBean.getCardNumber())) {
-                        icpay.put("token", payCardBean.getCcToken());
+                    if ("ezpay".equals(payCardBean.getCardNum())) {
+                        ezpay.put("token", payCardBean.getCardToken());
+                    } else if ("icashpay".equals(payCardBean.getCardNum())) {
+                        icpay.put("token", payCardBean.getCardToken());
                     }
                 } else {
-                    String card_no = payCardBean.getCardNumber();
-                    ccard.put("card_no", payCardBean.getEncryptedCardNo());    //卡號
+                    String card_no = payCardBean.getCardNum();
+                    ccard.put("card_no", payCardBean.getEncodeNum());    //卡號
                     // American Express numbers keep five trailing digits and other cards four; a
                     // number shorter than that, or shorter than six for the prefix below, throws
                     // StringIndexOutOfBoundsException and the whole estimate returns null through
@@ -150,9 +159,9 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
                     ccard.put("card_no_4", card_no.substring(card_no.length() - ("AE".equals(payCardBean.getCardType()) ? 5 : 4)));    //卡號後四碼
                     ccard.put("card_no_6", card_no.substring(0, 6));    //卡號前六碼
                     ccard.put("card_type", payCardBean.getCardType());    //卡別
-                    ccard.put("cc_reward", AppState.TaxiSession.isCardReward() ? "1" : "");    //是否回饋
-                    ccard.put("cc_key", payCardBean.getCcKey());
-                    ccard.put("cc_token", payCardBean.getCcToken());
+                    ccard.put("cc_reward", AppState.dispatchInfo.isCreditCardBonus() ? "1" : "");    //是否回饋
+                    ccard.put("cc_key", payCardBean.getCardKey());
+                    ccard.put("cc_token", payCardBean.getCardToken());
                     ccard.put("cc_gw", "tappay");    //金流
 
                     // Only a regular card is remembered as the recent card; wallet and third party
@@ -167,43 +176,43 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
             PaySigningBean paySigning = null;
             // Method 8 takes the alternate signing and never sets the wallet version here; method
             // 4 with bill type "2" overwrites any ver_e-wallet set earlier.
-            if (request.payMethod.getMethodId() == 4 || request.payMethod.getMethodId() == 8) {
-                if (request.payMethod.getMethodId() == 8) {
-                    paySigning = AppState.TaxiSession.getAlternatePaySigning();
+            if (request.payMethod.getPayUi() == 4 || request.payMethod.getPayUi() == 8) {
+                if (request.payMethod.getPayUi() == 8) {
+                    paySigning = AppState.dispatchInfo.getReimburseSigning();
                 } else {
-                    paySigning = AppState.TaxiSession.getPaySigning();
-                    if (paySigning.getBillType().equals("2")) {
+                    paySigning = AppState.dispatchInfo.getSigning();
+                    if (paySigning.getMode().equals("2")) {
                         pay.put("ver_e-wallet", "20220411");
                     }
                 }
             }
 
-            PpeNegoMsgBean ppeNegoMsgBean = AppState.TaxiSession.getNegoMsg();
+            PpeNegoMsgBean ppeNegoMsgBean = AppState.dispatchInfo.getNego();
 
-            if (paySigning != null && (request.payMethod.getMethodId() == 4 || request.payMethod.getMethodId() == 8)) {
-                voucher.put("id", paySigning.getId()); //差補簽帳號
+            if (paySigning != null && (request.payMethod.getPayUi() == 4 || request.payMethod.getPayUi() == 8)) {
+                voucher.put("id", paySigning.getSigningNo()); //差補簽帳號
                 voucher.put("isNewVersion", paySigning.isNewVersion());    //單據開關
                 voucher.put("dynamic_flag", paySigning.getDynamicFlag());
                 voucher.put("dynamic_flag_flag", paySigning.getDynamicFlagFlag());
-                voucher.put("dispatch_cond", paySigning.getDispatchCond());
-                voucher.put("dispatch_cond_flag", paySigning.getDispatchCondFlag());
+                voucher.put("dispatch_cond", paySigning.getCond());
+                voucher.put("dispatch_cond_flag", paySigning.getCondFlag());
                 // Half width "|", "\" and "/" are swapped for their full width forms, so "A|B/C"
                 // is sent as "A｜B／C"; the same rule is applied to depno, pp_memo, prj_id and
                 // reason.
-                voucher.put("depno", paySigning.getDepNo().replace("|", "｜").replace("\\", "＼").replace("/", "／"));   //部門
-                voucher.put("pp_memo", paySigning.getPpMemo().replace("|", "｜").replace("\\", "＼").replace("/", "／"));   //建議代號備註
-                voucher.put("bill_type", paySigning.getBillType());   //撥單方式
-                voucher.put("ppe_comid", paySigning.getPpeComId());
+                voucher.put("depno", paySigning.getDepartment().replace("|", "｜").replace("\\", "＼").replace("/", "／"));   //部門
+                voucher.put("pp_memo", paySigning.getMemo().replace("|", "｜").replace("\\", "＼").replace("/", "／"));   //建議代號備註
+                voucher.put("bill_type", paySigning.getMode());   //撥單方式
+                voucher.put("ppe_comid", paySigning.getCompanyId());
                 voucher.put("discount_percent", paySigning.getDiscountPercent());
-                voucher.put("lmtgrp", paySigning.getLimitGroup());
+                voucher.put("lmtgrp", paySigning.getLmtgrp());
 
                 //是否協商
                 if (ppeNegoMsgBean != null) {
                     voucher.put("nego", "Y");
-                    voucher.put("nego_fee", ppeNegoMsgBean.getNegoFee());
-                    voucher.put("memo", ppeNegoMsgBean.getMemo());
-                    voucher.put("nego_on_addr", ppeNegoMsgBean.getOnAddress());
-                    voucher.put("nego_of_addr", ppeNegoMsgBean.getOffAddress());
+                    voucher.put("nego_fee", ppeNegoMsgBean.getPrice());
+                    voucher.put("memo", ppeNegoMsgBean.getDrvMemo());
+                    voucher.put("nego_on_addr", ppeNegoMsgBean.getOnAddr());
+                    voucher.put("nego_of_addr", ppeNegoMsgBean.getOfAddr());
                 } else {
                     voucher.put("nego", "N");
                     voucher.put("nego_fee", "");
@@ -216,28 +225,28 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
                 voucher.put("reason", paySigning.getReason().replace("|", "｜").replace("\\", "＼").replace("/", "／"));   //出差事由
 
                 // 單據開關符合的話再看任務
-                if (paySigning.isNewVersion() && paySigning.getTask() == null && paySigning.getTasks() != null && paySigning.getTasks().size() > 0) {
-                    paySigning.setTask(paySigning.getTaskAt(0));
+                if (paySigning.isNewVersion() && paySigning.getSigningTask() == null && paySigning.getTasks() != null && paySigning.getTasks().size() > 0) {
+                    paySigning.setSigningTask(paySigning.getTask(0));
                 }
 
                 //任務設定
-                if (paySigning.getTask() != null) {
-                    SigningTask task = paySigning.getTask();
+                if (paySigning.getSigningTask() != null) {
+                    SigningTask task = paySigning.getSigningTask();
                     voucher.put("taskId", task.getTaskId());
                     voucher.put("Name", task.getName());
-                    voucher.put("coride_flag", task.getCorideFlag()); //拼車
-                    voucher.put("accum_quota_flag", task.getAccumQuotaFlag());    //累積儲值金
-                    voucher.put("task_quote", task.getTaskQuote());    //申請相同任務次數
+                    voucher.put("coride_flag", task.isCorideFlag()); //拼車
+                    voucher.put("accum_quota_flag", task.isAccumQuotaFlag());    //累積儲值金
+                    voucher.put("task_quote", task.getTaskQuota());    //申請相同任務次數
 
                     //每日可搭車
                     voucher.put("aid_mode", task.getAidMode());  //限制方式
                     voucher.put("aid_period", task.getAidPeriod());   //限制天數
-                    voucher.put("aid_maxamt", task.getAidMaxAmount());
+                    voucher.put("aid_maxamt", task.getAidMaxAmt());
                     voucher.put("aid_percent", task.getAidPercent());
                     //每趟可搭乘金額
                     voucher.put("aid_deductible", task.getAidDeductible());   //預設金額
                     //共乘
-                    voucher.put("trip_limit", task.getTripLimit());    //共乘
+                    voucher.put("trip_limit", task.isTripLimit());    //共乘
                     //共乘次數
                     voucher.put("trip_no", task.getTripNo());
                     //共乘天數
@@ -249,10 +258,10 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
                     voucher.put("sh_max_pax", task.getShMaxPax());   //共乘人數
 
                     //總額度管理
-                    voucher.put("total_maxamt", task.getAidMaxAmount());
+                    voucher.put("total_maxamt", task.getAidMaxAmt());
                     voucher.put("total_period", task.getTotalPeriod());
                     //座標限制
-                    voucher.put("loc_limit", task.getLocLimit());
+                    voucher.put("loc_limit", task.isLocLimit());
                 }
             } else {
                 // Without a signing the voucher still carries every key as an empty string, so the
@@ -277,7 +286,7 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
 
             // The ticket id is taken from the app's last message, and only for method 7 when that
             // message is not empty.
-            if (request.payMethod.getMethodId() == 7 && taxiApp.getLastMessage().length() > 0) {
+            if (request.payMethod.getPayUi() == 7 && taxiApp.getLastMessage().length() > 0) {
                 dpoint.put("TicketId", taxiApp.getLastMessage());
             }
 
@@ -304,8 +313,8 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
             // empty alert; flags go out as "1" or "0" strings.
             if (request.addresses.get(0).getDph() != null && request.addresses.get(0).getDph().getAlert() != null && request.addresses.get(0).getDph().getAlert().length() > 0) {
                 JSONObject dh_site = new JSONObject();
-                dh_site.put("dispatch_cond", request.addresses.get(0).getDph().getDispatchCond());//車隊排點條件 (車隊編號)
-                dh_site.put("dispatch_cond_flag", request.addresses.get(0).getDph().getDispatchCondFlag() ? "1" : "0");//車隊排點檢查機制 (是否發聲明)
+                dh_site.put("dispatch_cond", request.addresses.get(0).getDph().getCond());//車隊排點條件 (車隊編號)
+                dh_site.put("dispatch_cond_flag", request.addresses.get(0).getDph().getCondFlag() ? "1" : "0");//車隊排點檢查機制 (是否發聲明)
                 dh_site.put("dynamic_flag", request.addresses.get(0).getDph().getDynamicFlag());//動態加價條件 (車隊編號)
                 dh_site.put("dynamic_flag_flag", request.addresses.get(0).getDph().getDynamicFlagFlag() ? "1" : "0");//動態加價檢查機制 (是否發聲明)
                 dh_site.put("Alert", request.addresses.get(0).getDph().getAlert());//機場用車聲明
@@ -324,9 +333,9 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
 
             if (request.addresses.get(0).getGuide() != null) {
                 JSONObject guideJSONObject = new JSONObject();
-                guideJSONObject.put("Url", request.addresses.get(0).getGuide().getUrl());
-                guideJSONObject.put("driver", request.addresses.get(0).getGuide().getDriver());
-                guideJSONObject.put("user", request.addresses.get(0).getGuide().getUser());
+                guideJSONObject.put("Url", request.addresses.get(0).getGuide().getGuideUrl());
+                guideJSONObject.put("driver", request.addresses.get(0).getGuide().getDriverMsg());
+                guideJSONObject.put("user", request.addresses.get(0).getGuide().getUserMsg());
                 params.put("guide", guideJSONObject);
             }
 
@@ -413,6 +422,11 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
         private String flightNumber;
         private PayMethod payMethod;
         private boolean payInfoEnabled;
+        private String fareId;
+
+        public BookingRequest(String fareId) {
+            this.fareId = fareId;
+        }
 
         public BookingRequest(String type, String dateTime, ArrayList<Address> addresses, int hours,
                               String name, String phone, String callPhone, String memo,

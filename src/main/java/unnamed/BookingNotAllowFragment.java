@@ -66,7 +66,7 @@ public class BookingNotAllowFragment extends BaseFragment {
 
     public final void loadConditions() {
         DialogUtils.showWaiting(activity);
-        new LoadSettingsTask(taxiApp, conditionCallback).executeOnExecutor(Executors.newSingleThreadExecutor());
+        new RouteLoader(taxiApp, conditionCallback).executeOnExecutor(Executors.newSingleThreadExecutor());
     }
 
     public final void initArguments() {

@@ -49,13 +49,13 @@ public class BookingRemindAdapter extends BaseAdapter2<BookingRemind, BookingRem
         final BookingRemind remind = getItem(position);
 
         try {
-            holder.getRemindText().setText(remind.getRemind());
+            holder.getRemindText().setText(remind.getNotifyTime());
 
-            holder.getOriginText().setText(remind.getOrigin().getAddress());
-            holder.getDestinationText().setText(remind.getDestination().getAddress());
+            holder.getOriginText().setText(remind.getOnLocation().getAddressText());
+            holder.getDestinationText().setText(remind.getOffLocation().getAddressText());
             addMidwayPoints(holder.getPointLayout(), remind);
 
-            holder.getStateText().setText(remind.getState());
+            holder.getStateText().setText(remind.getStatus());
             // Set on every bind because holders are recycled.
             holder.getEditButton().setVisibility(View.VISIBLE);
             holder.getEditButton().setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class BookingRemindAdapter extends BaseAdapter2<BookingRemind, BookingRem
                     bundle.putSerializable("bookingRemind", remind);
                     editFragment.setArguments(bundle);
 
-                    fragment.openFragment(editFragment, "menuFragmentBookingRemindEdit");
+                    fragment.showFragment(editFragment, "menuFragmentBookingRemindEdit");
                 }
             });
 
@@ -79,14 +79,14 @@ public class BookingRemindAdapter extends BaseAdapter2<BookingRemind, BookingRem
                     // midways M1 and M2 and destination D gives [O, M1, M2, D]. Index 1 is
                     // directly after the origin.
                     ArrayList<Address> pointList = new ArrayList<>();
-                    pointList.add(remind.getOrigin());
+                    pointList.add(remind.getOnLocation());
 
-                    if (remind.getMidways() != null
-                            && remind.getMidways().size() > 0) {
-                        pointList.addAll(1, remind.getMidways());
+                    if (remind.getMidwayLocation() != null
+                            && remind.getMidwayLocation().size() > 0) {
+                        pointList.addAll(1, remind.getMidwayLocation());
                     }
 
-                    pointList.add(remind.getDestination());
+                    pointList.add(remind.getOffLocation());
 
                     Fragment couponFragment = new CouponFragment();
                     Bundle bundle = new Bundle();
@@ -110,13 +110,13 @@ public class BookingRemindAdapter extends BaseAdapter2<BookingRemind, BookingRem
             pointLayout.removeAllViews();
         }
 
-        if (remind.getMidways() != null
-                && remind.getMidways().size() > 0) {
-            for (Address address : remind.getMidways()) {
+        if (remind.getMidwayLocation() != null
+                && remind.getMidwayLocation().size() > 0) {
+            for (Address address : remind.getMidwayLocation()) {
                 // Inflated without a parent, so the layout_* attributes of the item's root are not
                 // applied.
                 View view = LayoutInflater.from(context).inflate(R.layout.item_booking_midway, null);
-                ((TextView) view.findViewById(R.id.text_address)).setText(address.getAddress());
+                ((TextView) view.findViewById(R.id.text_address)).setText(address.getAddressText());
                 pointLayout.addView(view);
             }
         }

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.obtetec.GetTaxi.AlarmReceiver;
@@ -307,7 +308,7 @@ public class BookingRemindFragment extends BaseFragment {
     }
 
     public final void setAlarm() {
-        NotificationHelper notificationHelper = NotificationHelper.from(activity);
+        NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(activity);
         // The dialog only advises the user. The alarm is still scheduled when notifications are
         // off.
         if (!notificationHelper.areNotificationsEnabled()) {

@@ -83,9 +83,9 @@ public class BookingStateFragment2 extends BaseFragment {
     }
 
     public final void loadOrders() {
-        CallCaseOrderTask task = new CallCaseOrderTask(this.orderCallback);
+        OrderHistoryTask task = new OrderHistoryTask(this.orderCallback);
         // Each load creates a new single-thread executor, which is never shut down.
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new Params(this.userAccount, this.userPassword, this.userExtension, "pickup"));
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new OrderQueryParams(this.userAccount, this.userPassword, this.userExtension, "pickup"));
     }
 
     public final void readArguments() {
@@ -106,7 +106,7 @@ public class BookingStateFragment2 extends BaseFragment {
             // it back to the adapter again.
             this.adapter = new CallCaseAddressAdapter(this.activity, list);
             this.listView.setAdapter(this.adapter);
-            this.adapter.setSelectedAddressId(this.callCaseAddressId);
+            this.adapter.setSelectedId(this.callCaseAddressId);
         }
     }
 
@@ -133,6 +133,6 @@ public class BookingStateFragment2 extends BaseFragment {
         // -1 is Activity.RESULT_OK; the selected address goes back on the fixed Pickup tab at
         // index 0.
         this.activity.setResult(-1, intent);
-        finish();
+        this.activity.finish();
     }
 }

@@ -44,7 +44,7 @@ public class BookingStateFragment3 extends BaseFragment {
         if (!isVisible() || context == null) {
             return;
         }
-        BookingStateFetchTask task = new BookingStateFetchTask(this.userAccount, new ResultCallback<BookingState>() {
+        BookingStateFetchTask task = new BookingStateFetchTask(this.app, new ResultCallback<BookingState>() {
             @Override
             public void onResult(BookingState result) {
                 if (result != null) {
@@ -65,7 +65,7 @@ public class BookingStateFragment3 extends BaseFragment {
         if (!isVisible() || context == null) {
             return;
         }
-        BookingListTask task = new BookingListTask(this.userAccount, new ResultCallback<ArrayList<ArrayList<BookingState>>>() {
+        BookingListTask task = new BookingListTask(this.app, new ResultCallback<ArrayList<ArrayList<BookingState>>>() {
             @Override
             public void onResult(ArrayList<ArrayList<BookingState>> result) {
                 // Only the first inner list is used; null or empty results leave the adapter
@@ -81,7 +81,7 @@ public class BookingStateFragment3 extends BaseFragment {
     public void fetchBookingDetail() {
         // detailCallback dismisses this dialog whether or not a detail arrives.
         DialogUtils.showWaitingWithMessage(context, getString(R.string.waiting));
-        BookingStateTask bookingTask = new BookingStateTask(this.userAccount, this.detailCallback);
+        BookingStateTask bookingTask = new BookingStateTask(this.app, this.detailCallback);
         bookingTask.executeOnExecutor(Executors.newSingleThreadExecutor(),
                 bookingTask.new Params(this.selectedState.getType(), this.selectedState.getId()));
     }
@@ -96,9 +96,9 @@ public class BookingStateFragment3 extends BaseFragment {
         if (this.fetchTask != null && this.fetchTask.getStatus() == AsyncTask.Status.RUNNING) {
             this.fetchTask.cancel(true);
         }
-        this.fetchTask = new OrderStateTask(this.userAccount, this.statesCallback);
+        this.fetchTask = new OrderStateTask(this.app, this.statesCallback);
         this.fetchTask.executeOnExecutor(Executors.newSingleThreadExecutor(),
-                this.fetchTask.new QueryParams(getString(R.string.appTypeNew), this.userAccount.getAccountKey()));
+                this.fetchTask.new QueryParams(getString(R.string.appTypeNew), this.app.getAppSecondLabel()));
     }
 
     public final void readArguments() {
@@ -116,7 +116,7 @@ public class BookingStateFragment3 extends BaseFragment {
     }
 
     public final void setupAdapter() {
-        adapter = new BookingStateAdapter(context, userAccount, states);
+        adapter = new BookingStateAdapter(context, app, states);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }
@@ -131,7 +131,7 @@ public class BookingStateFragment3 extends BaseFragment {
                 selectedIndex = i;
             }
         }
-        recyclerView.l1(selectedIndex);
+        recyclerView.scrollToPosition(selectedIndex);
     }
 
     public final void setupItemClick() {

@@ -109,7 +109,7 @@ public class BookingTourReserveAdapter extends BaseAdapter2<BookingCarType, Book
                 // The fallback name is family name then given name with no space, then a "\b"
                 // separator and the phone number; it stays empty when both names are empty.
                 if (app.getAppStrings().getFamilyName().length() > 0 || app.getAppStrings().getGivenName().length() > 0) {
-                    name.append(app.getAppStrings().getFamilyName()).append(app.getAppStrings().getGivenName()).append("\b").append(app.getAppStrings().getPhoneNumber());
+                    name.append(app.getAppStrings().getFamilyName()).append(app.getAppStrings().getGivenName()).append("\b").append(app.getAppStrings().getPhone());
                 }
 
                 DialogUtils.showWaitingWithMessage(hostActivity, hostActivity.getString(R.string.waiting));
@@ -146,8 +146,8 @@ public class BookingTourReserveAdapter extends BaseAdapter2<BookingCarType, Book
                                                     public void onStateChanged() {
                                                         // Popped twice so that a state change leaves both
                                                         // the state screen and this reserve screen.
-                                                        presenter.navigateBack();
-                                                        presenter.navigateBack();
+                                                        presenter.goBack();
+                                                        presenter.goBack();
                                                     }
                                                 });
                                             } else if (result.getAlert().getAction().length() == 0) {
@@ -160,8 +160,8 @@ public class BookingTourReserveAdapter extends BaseAdapter2<BookingCarType, Book
                                                 fragment.setListener(new BookingStateFragment.BookingStateListener() {
                                                     @Override
                                                     public void onStateChanged() {
-                                                        presenter.navigateBack();
-                                                        presenter.navigateBack();
+                                                        presenter.goBack();
+                                                        presenter.goBack();
                                                     }
                                                 });
                                             }

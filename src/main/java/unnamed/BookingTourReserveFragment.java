@@ -29,6 +29,8 @@ import android.widget.PopupWindow;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.flexbox.FlexboxLayout;
 import com.obtetec.GetTaxi.MWebView;
 import com.obtetec.GetTaxi.Signing.EditSigning;
@@ -151,14 +153,14 @@ public class BookingTourReserveFragment extends BaseFragment {
         tourOrder = (BookingTour.TourOrderInformation) arguments.getSerializable("tourOrderInformation");
         bookingSetting = (BookingSetting) arguments.getSerializable("bookingSetting");
         tourSn = arguments.getString("tourSn");
-        if (bookingSetting.getPayMethods() != null && bookingSetting.getPayMethods().size() > 0)
-            payMethod = bookingSetting.getPayMethods().get(0);
+        if (bookingSetting.getPayMethod() != null && bookingSetting.getPayMethod().size() > 0)
+            payMethod = bookingSetting.getPayMethod().get(0);
 
         refreshBookingInfo();
     }
 
     public final void refreshBookingInfo() {
-        titleText.setText(tourOrder.getTitle());
+        titleText.setText(tourOrder.getName());
 
         buildOtherFeeRows();
         setupReserveInfo();
@@ -166,7 +168,7 @@ public class BookingTourReserveFragment extends BaseFragment {
         updateContactText();
         addDescNotes();
 
-        if (bookingSetting.getPayMethods() != null && bookingSetting.getPayMethods().size() > 0)
+        if (bookingSetting.getPayMethod() != null && bookingSetting.getPayMethod().size() > 0)
             applyPayMethod();
         else
             payLayout.setVisibility(View.GONE);
@@ -192,7 +194,7 @@ public class BookingTourReserveFragment extends BaseFragment {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         builder.append(dateFormat.format(calendar.getTime()));
         // 33 is SPAN_EXCLUSIVE_INCLUSIVE. Only the time part after the title prefix is colored.
-        builder.setSpan(new ForegroundColorSpan(ColorHelper.getColor(requireContext(), R.color.Light_Red)), start, builder.length(), 33);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Light_Red)), start, builder.length(), 33);
         dateText.setText(builder);
 
         // Both counters start with minus disabled, on the assumption that the layout's initial
@@ -207,7 +209,7 @@ public class BookingTourReserveFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                goBack();
             }
         });
 
@@ -217,7 +219,7 @@ public class BookingTourReserveFragment extends BaseFragment {
                 if (completeCallback != null) {
                     completeCallback.onComplete();
                 }
-                close();
+                goBack();
             }
         });
 
@@ -282,7 +284,7 @@ public class BookingTourReserveFragment extends BaseFragment {
                             BookingTour.OnAddress temp = addressAdapter.getAddress(position);
 
                             originTitleEdit.setText(temp.getName());
-                            originEdit.setTag(temp.getId());
+                            originEdit.setTag(temp.getAddressSn());
                             amountLimitPopup.dismiss();
 
                             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.grow_from_top);
@@ -400,12 +402,12 @@ public class BookingTourReserveFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent intent = new Intent(activity, PaySelectActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("paymethod", bookingSetting.getPayMethods());
-                bundle.putInt("selected_paymethod", payMethod.getPayId());
+                bundle.putSerializable("paymethod", bookingSetting.getPayMethod());
+                bundle.putInt("selected_paymethod", payMethod.getIndex());
                 bundle.putInt("selectedPayTabPosition", payTabPosition);
 
                 if (payMethod.getPayUi() == 1) {
-                    bundle.putString("selected_card_id", AppState.TaxiSession.getCreditCard() == null ? "" : AppState.TaxiSession.getCreditCard().getId());
+                    bundle.putString("selected_card_id", AppState.dispatchInfo.getCreditCard() == null ? "" : AppState.dispatchInfo.getCreditCard().getId());
                 }
                 if (payMethod.getPayUi() == 7)
                     bundle.putString("selectedTicketId", app.getSelectedTicketId());
@@ -419,16 +421,16 @@ public class BookingTourReserveFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (payMethod.getPayUi() == 8) {
-                    if (AppState.TaxiSession.getReimburseSigning() != null && AppState.TaxiSession.getReimburseSigning().getType().equals("4") && AppState.TaxiSession.getReimburseSigning().getAccountNumber().length() > 0) {
+                    if (AppState.dispatchInfo.getReimburseSigning() != null && AppState.dispatchInfo.getReimburseSigning().getMode().equals("4") && AppState.dispatchInfo.getReimburseSigning().getSigningNo().length() > 0) {
                         Intent intent = new Intent(activity, EditSigning.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("signing", AppState.TaxiSession.getReimburseSigning());
+                        bundle.putSerializable("signing", AppState.dispatchInfo.getReimburseSigning());
                         bundle.putBoolean("isPreFare", false);
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 14);
                     } else {
-                        if (app.getAccount().getReimburseApplyUrl() != null && app.getAccount().getReimburseApplyUrl().length() > 0) {
-                            MWebView.startWebView(activity, getString(R.string.reimburse_signing_bill_apply), app.getAccount().getReimburseApplyUrl());
+                        if (app.getAccount().getReimburseUrl() != null && app.getAccount().getReimburseUrl().length() > 0) {
+                            MWebView.startWebView(activity, getString(R.string.reimburse_signing_bill_apply), app.getAccount().getReimburseUrl());
                         }
                     }
                 }
@@ -440,8 +442,8 @@ public class BookingTourReserveFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent intent = new Intent(activity, EditSigning.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("signing", AppState.TaxiSession.getSigning());
-                bundle.putSerializable("nego", AppState.TaxiSession.getNego());
+                bundle.putSerializable("signing", AppState.dispatchInfo.getSigning());
+                bundle.putSerializable("nego", AppState.dispatchInfo.getNego());
                 bundle.putInt("carpool_mode", 0);
                 bundle.putBoolean("isPreFare", false);
                 intent.putExtras(bundle);
@@ -454,12 +456,12 @@ public class BookingTourReserveFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent intent = new Intent(activity, PaySelectActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("paymethod", bookingSetting.getPayMethods());
-                bundle.putInt("selected_paymethod", payMethod.getPayId());
+                bundle.putSerializable("paymethod", bookingSetting.getPayMethod());
+                bundle.putInt("selected_paymethod", payMethod.getIndex());
                 bundle.putInt("selectedPayTabPosition", payTabPosition);
 
                 if (payMethod.getPayUi() == 1) {
-                    bundle.putString("selected_card_id", AppState.TaxiSession.getCreditCard() == null ? "" : AppState.TaxiSession.getCreditCard().getId());
+                    bundle.putString("selected_card_id", AppState.dispatchInfo.getCreditCard() == null ? "" : AppState.dispatchInfo.getCreditCard().getId());
                 }
                 if (payMethod.getPayUi() == 7)
                     bundle.putString("selectedTicketId", app.getSelectedTicketId());
@@ -476,28 +478,28 @@ public class BookingTourReserveFragment extends BaseFragment {
      * reserveInfoAdapter must exist, so this requires the order's reserve info to be present.
      */
     public final void buildOtherFeeRows() {
-        if (tourOrder.getOtherFees() != null) {
+        if (tourOrder.getOtherFeeList() != null) {
             // The map lets a checkbox id find its fee. Fees with a duplicate id keep only the last
             // entry.
-            for (int i = 0; i < tourOrder.getOtherFees().size(); ++i)
-                otherFeeMap.put(tourOrder.getOtherFees().get(i).getId(), tourOrder.getOtherFees().get(i));
+            for (int i = 0; i < tourOrder.getOtherFeeList().size(); ++i)
+                otherFeeMap.put(tourOrder.getOtherFeeList().get(i).getId(), tourOrder.getOtherFeeList().get(i));
 
-            for (int i = 0; i < tourOrder.getOtherFees().size(); ++i) {
+            for (int i = 0; i < tourOrder.getOtherFeeList().size(); ++i) {
                 TableRow tableRow = new TableRow(activity);
                 TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                 layoutParams.bottomMargin = 15;
                 tableRow.setLayoutParams(layoutParams);
 
                 CheckBox checkBox = new CheckBox(activity);
-                checkBox.setId(tourOrder.getOtherFees().get(i).getId());
-                checkBox.setText(tourOrder.getOtherFees().get(i).getName());
+                checkBox.setId(tourOrder.getOtherFeeList().get(i).getId());
+                checkBox.setText(tourOrder.getOtherFeeList().get(i).getName());
                 checkBox.setTextSize(14);
                 checkBox.setTypeface(null, Typeface.BOLD);
                 checkBox.setButtonDrawable(R.drawable.booking_checkbox);
                 checkBox.setPadding(20, 5, 0, 15);
 
                 TextView priceText = new TextView(activity);
-                priceText.setText(getString(R.string.mpay_confirm_pay_info_price_msg).replace("@price", String.valueOf(tourOrder.getOtherFees().get(i).getPrice())));
+                priceText.setText(getString(R.string.mpay_confirm_pay_info_price_msg).replace("@price", String.valueOf(tourOrder.getOtherFeeList().get(i).getPrice())));
                 // App type "173" colors prices green, and all others use light red.
                 priceText.setTextColor("173".equals(activity.getString(R.string.appTypeNew)) ? activity.getResources().getColor(R.color.green) : activity.getResources().getColor(R.color.Light_Red));
                 priceText.setPadding(15, 0, 0, 0);
@@ -543,14 +545,14 @@ public class BookingTourReserveFragment extends BaseFragment {
         switch (payMethod.getPayUi()) {
             case 0:
             case 2:
-                AppState.TaxiSession.setPayTabPosition(PaySelectActivity.TAB_FIRST);
+                AppState.dispatchInfo.setSelectedPayTabPosition(PaySelectActivity.TAB_FIRST);
                 break;
             case 3:
                 payTabPosition = PaySelectActivity.TAB_THIRD;
                 break;
             case 4:
                 payTabPosition = PaySelectActivity.TAB_THIRD;
-                AppState.TaxiSession.setCoupon(null);
+                AppState.dispatchInfo.setCoupon(null);
                 updateSigningView();
                 break;
             case 5:
@@ -581,7 +583,7 @@ public class BookingTourReserveFragment extends BaseFragment {
                 break;
             case 8:
                 payTabPosition = PaySelectActivity.TAB_FOURTH;
-                if (AppState.TaxiSession.getReimburseSigning() != null) {
+                if (AppState.dispatchInfo.getReimburseSigning() != null) {
                     updateSigningView();
                 } else {
                     loadSigningByType("4");
@@ -595,7 +597,7 @@ public class BookingTourReserveFragment extends BaseFragment {
         reserveInfoAdapter.setPayMethod(payMethod);
         // Pay UI 8 displays the reimburse card, and every other method displays the session credit
         // card.
-        PayMethodDisplay.show(app, payMethodButton, payMethod, payMethod.getPayUi() == 8 ? AppState.TaxiSession.getReimburseCard() : AppState.TaxiSession.getCreditCard(), true);
+        TaxiUtils.setPayMethodView(app, payMethodButton, payMethod, payMethod.getPayUi() == 8 ? AppState.dispatchInfo.getReimburseCardBean() : AppState.dispatchInfo.getCreditCard(), true);
     }
 
     /**
@@ -609,26 +611,26 @@ public class BookingTourReserveFragment extends BaseFragment {
         signingButtonLayout.setClickable(true);
 
         if (payMethod.getPayUi() == 8) {
-            PaySigningBean signing = AppState.TaxiSession.getReimburseSigning();
+            PaySigningBean signing = AppState.dispatchInfo.getReimburseSigning();
             signingLayout.setVisibility(View.GONE);
             signingText.setVisibility(View.GONE);
             couponBalanceText.setVisibility(View.VISIBLE);
             // A reimburse signing counts only when it is type "4" and has a non-empty account
             // number. Otherwise the list of signing companies is requested, which also supplies
             // the apply link.
-            if (signing == null || !signing.getType().equals("4") || signing.getAccountNumber().length() == 0) {
+            if (signing == null || !signing.getMode().equals("4") || signing.getSigningNo().length() == 0) {
                 loadSigningCompanies();
                 couponBalanceText.setText(getString(R.string.reimburse_signing_bill_none));
             } else {
-                couponBalanceText.setText(signing.getTitle());
+                couponBalanceText.setText(signing.getCompanyName());
             }
         } else {
-            PaySigningBean signing = AppState.TaxiSession.getSigning();
+            PaySigningBean signing = AppState.dispatchInfo.getSigning();
             // The list is rescanned when a one-time company id is pending in the prefs or when no
             // signing is set. The type clause can never be true, since one type cannot equal both
             // "5" and "4".
             if (bankPrefs.contains("call_car_signing_company_id") || signing == null
-                    || (signing.getType().equals("5") && signing.getType().equals("4"))) {
+                    || (signing.getMode().equals("5") && signing.getMode().equals("4"))) {
                 if (signingList != null) {
                     if (signingList.size() > 0) {
                         String signingCompanyId;
@@ -644,19 +646,19 @@ public class BookingTourReserveFragment extends BaseFragment {
                         for (PaySigningBean item : signingList) {
                             // Only signings with no amount limits, or with an entry under key -1,
                             // are eligible.
-                            if (item.getAmountLimits() == null || (item.getAmountLimits() != null && item.getAmountLimits().get(-1) != null)) {
-                                if (item.isAvailable() && !item.isExpired() && (!item.getType().equals("5") || !item.getType().equals("4"))) {
+                            if (item.getQuotas() == null || (item.getQuotas() != null && item.getQuotas().get(-1) != null)) {
+                                if (item.isRideTime() && !item.isExpired() && (!item.getMode().equals("5") || !item.getMode().equals("4"))) {
                                     // An item matching the preferred company wins and stops the
                                     // scan. Otherwise the first eligible item that is neither type
                                     // "5" nor "4" becomes the fallback.
                                     if (signingCompanyId.equals(item.getCompanyId())) {
-                                        AppState.TaxiSession.setSigning(item);
-                                        AppState.TaxiSession.setNego(null);
+                                        AppState.dispatchInfo.setSigning(item);
+                                        AppState.dispatchInfo.setNego(null);
                                         break;
                                     } else {
-                                        if (AppState.TaxiSession.getSigning() == null && !item.getType().equals("5") && !item.getType().equals("4")) {
-                                            AppState.TaxiSession.setSigning(item);
-                                            AppState.TaxiSession.setNego(null);
+                                        if (AppState.dispatchInfo.getSigning() == null && !item.getMode().equals("5") && !item.getMode().equals("4")) {
+                                            AppState.dispatchInfo.setSigning(item);
+                                            AppState.dispatchInfo.setNego(null);
                                         }
                                     }
                                 }
@@ -666,7 +668,7 @@ public class BookingTourReserveFragment extends BaseFragment {
                         // The recursive call takes the else branch below only when the company-id
                         // key is gone and a signing is set. The key was removed above, so the
                         // recursion happens at most once.
-                        if (AppState.TaxiSession.getSigning() != null)
+                        if (AppState.dispatchInfo.getSigning() != null)
                             updateSigningView();
                         else
                             signingText.setText(getString(R.string.slide_call_car_esigning_bill_text_default));
@@ -679,21 +681,21 @@ public class BookingTourReserveFragment extends BaseFragment {
                     if (payMethod.getPayUi() == 4 || payMethod.getPayUi() == 8) loadSigningByType("");
                 }
             } else {
-                if (AppState.TaxiSession.getSigning().getType().equals("2")) {
+                if (AppState.dispatchInfo.getSigning().getMode().equals("2")) {
                     loadNegoSigning();
                 }
-                PpeNegoMsgBean nego = AppState.TaxiSession.getNego();
-                if (signing.isAvailable()) {
-                    StringBuilder content = new StringBuilder(signing.hasDepartments() ? signing.getDepartmentName()
+                PpeNegoMsgBean nego = AppState.dispatchInfo.getNego();
+                if (signing.isRideTime()) {
+                    StringBuilder content = new StringBuilder(signing.isNewVersion() ? signing.getDepartment()
                             : getString(R.string.slide_call_car_esigning_bill_text_default))
-                            .append("-").append(signing.getAccountNumber().substring(signing.getAccountNumber().length() - 3)).append("(")
-                            .append(nego != null ? String.format("%s$%s", nego.getName(), nego.getPrice()) : getString(R.string.call_car_esigning_bill_text_nego_meter))
+                            .append("-").append(signing.getSigningNo().substring(signing.getSigningNo().length() - 3)).append("(")
+                            .append(nego != null ? String.format("%s$%s", nego.getOfAddr(), nego.getPrice()) : getString(R.string.call_car_esigning_bill_text_nego_meter))
                             .append(")");
                     signingText.setText(content.toString());
                 } else {
-                    StringBuilder content = new StringBuilder(signing.hasDepartments() ? signing.getDepartmentName()
+                    StringBuilder content = new StringBuilder(signing.isNewVersion() ? signing.getDepartment()
                             : getString(R.string.slide_call_car_esigning_bill_text_default))
-                            .append("-").append(signing.getStatusTitle()).append(": ").append(signing.getMessage());
+                            .append("-").append(signing.getCompanyName()).append(": ").append(signing.getRideTimeMsg());
                     signingText.setText(content.toString());
                 }
             }
@@ -701,8 +703,8 @@ public class BookingTourReserveFragment extends BaseFragment {
 
         // By default, the first department is selected when the signing has departments but none
         // is chosen yet.
-        if (AppState.TaxiSession.getSigning() != null && AppState.TaxiSession.getSigning().hasDepartments() && AppState.TaxiSession.getSigning().getSelectedDepartment() == null && AppState.TaxiSession.getSigning().getDepartments() != null && AppState.TaxiSession.getSigning().getDepartments().size() > 0) {
-            AppState.TaxiSession.getSigning().setSelectedDepartment(AppState.TaxiSession.getSigning().getDepartmentAt(0));
+        if (AppState.dispatchInfo.getSigning() != null && AppState.dispatchInfo.getSigning().isNewVersion() && AppState.dispatchInfo.getSigning().getSigningTask() == null && AppState.dispatchInfo.getSigning().getTasks() != null && AppState.dispatchInfo.getSigning().getTasks().size() > 0) {
+            AppState.dispatchInfo.getSigning().setSigningTask(AppState.dispatchInfo.getSigning().getTask(0));
         }
     }
 
@@ -765,7 +767,7 @@ public class BookingTourReserveFragment extends BaseFragment {
     private void setInstantDelivery(View view) {
         bookingTimeText = "即時";
         SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.booking_delivery_select_time));
-        builder.setSpan(new ForegroundColorSpan(ColorHelper.getColor(requireContext(), R.color.Light_Red)), 0, builder.length(), 33);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Light_Red)), 0, builder.length(), 33);
         dateText.setText(builder);
         dateTimeDialog.dismiss();
     }
@@ -789,7 +791,7 @@ public class BookingTourReserveFragment extends BaseFragment {
         if (select.getTimeInMillis() - now.getTimeInMillis() < 300000L) {
             bookingTimeText = "即時";
             SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.booking_delivery_select_time));
-            builder.setSpan(new ForegroundColorSpan(ColorHelper.getColor(requireContext(), R.color.Light_Red)), 0, builder.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Light_Red)), 0, builder.length(), 33);
             dateText.setText(builder);
         } else {
             savedYear = datePicker.getYear();
@@ -806,7 +808,7 @@ public class BookingTourReserveFragment extends BaseFragment {
             builder.append(String.format("%d/%02d/%02d", datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()))
                     .append(" ")
                     .append(String.format("%02d:%02d", pickerHour, pickerMinute));
-            builder.setSpan(new ForegroundColorSpan(ColorHelper.getColor(requireContext(), R.color.Light_Red)), start, builder.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Light_Red)), start, builder.length(), 33);
 
             // An empty bookingTimeText marks a scheduled booking. The instant paths set it to "即時"
             // instead.
@@ -817,24 +819,24 @@ public class BookingTourReserveFragment extends BaseFragment {
     }
 
     public final void showPayMethodChangeDialog(String message) {
-        DialogUtils.showDialog(activity, getString(R.string.note), message, -1,
+        DialogUtils.showGravityDialog(activity, getString(R.string.note), message, -1,
                 getString(R.string.mpoint_change_paymethod), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        if (AppState.TaxiSession.getOrderInfo() != null) {
+                        if (AppState.dispatchInfo.getBusinesses() != null) {
                             Intent intent = new Intent(activity, PaySelectActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("paymethod", AppState.TaxiSession.getDispatchSetting().getPayMethods());
-                            bundle.putInt("selected_paymethod", payMethod.getPayId());
-                            bundle.putInt("selectedPayTabPosition", AppState.TaxiSession.getPayTabPosition());
+                            bundle.putSerializable("paymethod", AppState.dispatchInfo.getCurrentCondition().getPayMethods());
+                            bundle.putInt("selected_paymethod", payMethod.getIndex());
+                            bundle.putInt("selectedPayTabPosition", AppState.dispatchInfo.getSelectedPayTabPosition());
 
                             if (payMethod.getPayUi() == 1) {
-                                bundle.putString("selected_card_id", AppState.TaxiSession.getCreditCard() == null ? "" : AppState.TaxiSession.getCreditCard().getId());
+                                bundle.putString("selected_card_id", AppState.dispatchInfo.getCreditCard() == null ? "" : AppState.dispatchInfo.getCreditCard().getId());
                             }
                             if (payMethod.getPayUi() == 7)
                                 bundle.putString("selectedTicketId", app.getSelectedTicketId());
 
-                            bundle.putSerializable("originAddr", AppState.TaxiSession.getOriginAddress());
+                            bundle.putSerializable("originAddr", AppState.dispatchInfo.getOrigin());
                             intent.putExtras(bundle);
                             startActivityForResult(intent, 1);
                         }
@@ -843,7 +845,7 @@ public class BookingTourReserveFragment extends BaseFragment {
     }
 
     public final void showNoteDialog(final String message) {
-        DialogUtils.showDialog(activity, getString(R.string.note), message, -1,
+        DialogUtils.showGravityDialog(activity, getString(R.string.note), message, -1,
                 getString(R.string.understand), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -853,23 +855,23 @@ public class BookingTourReserveFragment extends BaseFragment {
     }
 
     public final void showPointAddDialog(String message) {
-        DialogUtils.showDialog(activity, getString(R.string.note), message, -1, getString(R.string.mpoint_change_paymethod), new DialogInterface.OnClickListener() {
+        DialogUtils.showGravityDialog(activity, getString(R.string.note), message, -1, getString(R.string.mpoint_change_paymethod), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        if (AppState.TaxiSession.getOrderInfo() != null) {
+                        if (AppState.dispatchInfo.getBusinesses() != null) {
                             Intent intent = new Intent(activity, PaySelectActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("paymethod", AppState.TaxiSession.getDispatchSetting().getPayMethods());
-                            bundle.putInt("selected_paymethod", payMethod.getPayId());
-                            bundle.putInt("selectedPayTabPosition", AppState.TaxiSession.getPayTabPosition());
+                            bundle.putSerializable("paymethod", AppState.dispatchInfo.getCurrentCondition().getPayMethods());
+                            bundle.putInt("selected_paymethod", payMethod.getIndex());
+                            bundle.putInt("selectedPayTabPosition", AppState.dispatchInfo.getSelectedPayTabPosition());
 
                             if (payMethod.getPayUi() == 1) {
-                                bundle.putString("selected_card_id", AppState.TaxiSession.getCreditCard() == null ? "" : AppState.TaxiSession.getCreditCard().getId());
+                                bundle.putString("selected_card_id", AppState.dispatchInfo.getCreditCard() == null ? "" : AppState.dispatchInfo.getCreditCard().getId());
                             }
                             if (payMethod.getPayUi() == 7)
                                 bundle.putString("selectedTicketId", app.getSelectedTicketId());
 
-                            bundle.putSerializable("originAddr", AppState.TaxiSession.getOriginAddress());
+                            bundle.putSerializable("originAddr", AppState.dispatchInfo.getOrigin());
                             intent.putExtras(bundle);
                             startActivityForResult(intent, 1);
                         }
@@ -883,7 +885,7 @@ public class BookingTourReserveFragment extends BaseFragment {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("mode", "2");
                                 bundle.putSerializable("signingList", signingList);
-                                bundle.putSerializable("signing", AppState.TaxiSession.getSigning());
+                                bundle.putSerializable("signing", AppState.dispatchInfo.getSigning());
                                 intent.putExtras(bundle);
                                 startActivityForResult(intent, 19);
                                 break;
@@ -907,14 +909,14 @@ public class BookingTourReserveFragment extends BaseFragment {
     }
 
     public final void showNoSigningDialog() {
-        DialogUtils.showDialog(activity, getString(R.string.note),
+        DialogUtils.showGravityDialog(activity, getString(R.string.note),
                 getString(R.string.reimburse_signing_bill_none_info), -1,
                 getString(R.string.reimburse_signing_bill_none_info_detail),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        if (app.getAccount().getReimburseApplyUrl() != null && app.getAccount().getReimburseApplyUrl().length() > 0) {
-                            MWebView.startWebView(activity, getString(R.string.reimburse_signing_bill_apply), app.getAccount().getReimburseApplyUrl());
+                        if (app.getAccount().getReimburseUrl() != null && app.getAccount().getReimburseUrl().length() > 0) {
+                            MWebView.startWebView(activity, getString(R.string.reimburse_signing_bill_apply), app.getAccount().getReimburseUrl());
                         }
                         dialogInterface.dismiss();
                     }
@@ -939,7 +941,7 @@ public class BookingTourReserveFragment extends BaseFragment {
         StringBuilder builder = new StringBuilder();
         if (app.getAccount().getLastName().length() > 0) {
             builder.append(app.getAccount().getLastName());
-            builder.append(app.getAccount().getTitle());
+            builder.append(app.getAccount().getSexName());
         }
         builder.append(" ")
                 .append(phone);
@@ -951,20 +953,20 @@ public class BookingTourReserveFragment extends BaseFragment {
      * throws.
      */
     public final void addDescNotes() {
-        for (BookingTour.DescNote desc : tourOrder.getDescNotes()) {
+        for (BookingTour.DescNote desc : tourOrder.getDescNoteList()) {
             TextView textView = new TextView(activity);
-            textView.setText(desc.getText());
-            textView.setTextColor(Color.parseColor(desc.getTextColor()));
-            textView.setTextSize((float) desc.getTextSize());
-            textView.setAlpha((float) desc.getAlpha());
-            textView.setBackgroundColor(Color.parseColor(desc.getBackgroundColor()));
+            textView.setText(desc.getContent());
+            textView.setTextColor(Color.parseColor(desc.getContentTextColor()));
+            textView.setTextSize((float) desc.getContentSize());
+            textView.setAlpha((float) desc.getContentTextAlpha());
+            textView.setBackgroundColor(Color.parseColor(desc.getContentBackGroundColor()));
             textView.setPadding(10, 0, 10, 0);
             textView.setMaxLines(1);
 
             Drawable drawable = textView.getBackground();
             // Background alpha arrives as 0..1 and is scaled to 0..255. For example, 0.5 gives
             // 127.
-            drawable.setAlpha((int) (desc.getBackgroundAlpha() * 255.0));
+            drawable.setAlpha((int) (desc.getContentBackGroundAlpha() * 255.0));
             textView.setBackground(drawable);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -977,18 +979,18 @@ public class BookingTourReserveFragment extends BaseFragment {
     }
 
     public final void setupReserveInfo() {
-        if (tourOrder.getReserveInfo() != null) {
+        if (tourOrder.getBookingCarTypes() != null) {
             reserveInfoAdapter = new BookingTourReserveAdapter(app, activity, BookingTourReserveFragment.this,
-                    tourSn, tourOrder.getReserveInfo(),
-                    bookingSetting.getPayMethods() != null && bookingSetting.getPayMethods().size() > 0,
-                    bookingSetting.getPayNote());
+                    tourSn, tourOrder.getBookingCarTypes(),
+                    bookingSetting.getPayMethod() != null && bookingSetting.getPayMethod().size() > 0,
+                    bookingSetting.isNoDispFee());
             reserveInfoList.setAdapter(reserveInfoAdapter);
         }
     }
 
     public final void loadDiscountPrePay() {
         DiscountBalanceTask task = new DiscountBalanceTask(app, balanceCallback);
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), app.getUserId());
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), app.getAppSecondLabel());
     }
 
     public final void loadTicketBalance() {
@@ -1002,9 +1004,9 @@ public class BookingTourReserveFragment extends BaseFragment {
     }
 
     public final void loadNegoSigning() {
-        DialogUtils.showProgress(activity);
+        DialogUtils.showWaiting(activity);
         ESigningBalanceTask task = new ESigningBalanceTask(app, prePayCallback);
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new ESigningParams(AppState.TaxiSession.getSigning().getCompanyId()));
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new ESigningParams(AppState.dispatchInfo.getSigning().getCompanyId()));
     }
 
     public final ResultCallback<PrePayBalanceP2> prePayCallback = new ResultCallback<PrePayBalanceP2>() {
@@ -1095,7 +1097,7 @@ public class BookingTourReserveFragment extends BaseFragment {
     }
 
     public final void loadSigningCompanies() {
-        DialogUtils.showProgress(activity);
+        DialogUtils.showWaiting(activity);
         SigningListTask task = new SigningListTask(app, couponCallback);
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new CardParams(payMethod.getPayUi()));
     }
@@ -1113,8 +1115,8 @@ public class BookingTourReserveFragment extends BaseFragment {
             if (result != null && result.size() > 0) {
                 if (payMethod.getPayUi() == 4) {
                     signingList = filterSigningList(result);
-                } else if (payMethod.getPayUi() == 8 && result.get(0).getType().equals("4")) {
-                    AppState.TaxiSession.setReimburseSigning(result.get(0));
+                } else if (payMethod.getPayUi() == 8 && result.get(0).getMode().equals("4")) {
+                    AppState.dispatchInfo.setReimburseSigning(result.get(0));
                 }
                 updateSigningView();
             } else if (payMethod.getPayUi() == 8) {
@@ -1158,13 +1160,13 @@ public class BookingTourReserveFragment extends BaseFragment {
             // The texts are reset to "0" first, so a failed balance query never leaves stale
             // numbers on screen.
             discountBalanceText.setText(getString(R.string.call_car_discount_balance).replace("@balance", data != null ? String.valueOf(data.getBalance()) : "0"));
-            discountPendingText.setText(getString(R.string.discount_unimplemented_point_msg).replace("@point", data != null ? String.valueOf(data.getPendingPoint()) : "0"));
+            discountPendingText.setText(getString(R.string.discount_unimplemented_point_msg).replace("@point", data != null ? String.valueOf(data.getPendingBalance()) : "0"));
             if (data != null) {
                 discountBalance = data;
                 if (payMethod.getPayUi() == 7) {
                     discountBalanceText.setText(getString(R.string.call_car_discount_balance).replace("@balance", String.valueOf(discountBalance.getBalance())));
                 }
-                discountPendingText.setText(getString(R.string.discount_unimplemented_point_msg).replace("@point", String.valueOf(discountBalance.getPendingPoint())));
+                discountPendingText.setText(getString(R.string.discount_unimplemented_point_msg).replace("@point", String.valueOf(discountBalance.getPendingBalance())));
             }
         }
     };
@@ -1209,14 +1211,14 @@ public class BookingTourReserveFragment extends BaseFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     // The returned "paymethod" extra is used as an index into the setting's
                     // pay-method list, not as a pay id. It falls back to index 0.
-                    payMethod = bookingSetting.getPayMethods().get(data.getIntExtra("paymethod", 0));
+                    payMethod = bookingSetting.getPayMethod().get(data.getIntExtra("paymethod", 0));
                     if (payMethod.getPayUi() == 1 && data.hasExtra("selectedCreditCard")) {
                         PayCardBean card = (PayCardBean) data.getSerializableExtra("selectedCreditCard");
-                        AppState.TaxiSession.setCreditCard(card);
+                        AppState.dispatchInfo.setCreditCard(card);
                     }
                     if (payMethod.getPayUi() == 8 && data.hasExtra("selectReimbursedCard")) {
                         PayCardBean card = (PayCardBean) data.getSerializableExtra("selectReimbursedCard");
-                        AppState.TaxiSession.setReimburseCard(card);
+                        AppState.dispatchInfo.setReimburseCardBean(card);
                     }
                     if (payMethod.getPayUi() == 7 && data.hasExtra("selectedTicketId")) {
                         String ticketId = data.getStringExtra("selectedTicketId");
@@ -1231,16 +1233,16 @@ public class BookingTourReserveFragment extends BaseFragment {
                         PaySigningBean signing = (PaySigningBean) data.getSerializableExtra("signing");
                         PpeNegoMsgBean ppe = (PpeNegoMsgBean) data.getSerializableExtra("nego");
                         PayCardBean card = (PayCardBean) data.getSerializableExtra("card_bean");
-                        AppState.TaxiSession.setSigning(signing);
+                        AppState.dispatchInfo.setSigning(signing);
 
                         // The chosen company id is persisted so that updateSigningView can prefer
                         // the same company on later loads.
                         bankPrefs.edit().putString("signing_company_id", signing.getCompanyId()).apply();
-                        AppState.TaxiSession.setNego(ppe);
+                        AppState.dispatchInfo.setNego(ppe);
 
                         // A card from the signing screen is taken only for signing type "3".
-                        if (signing.getType().equals("3") && card != null)
-                            AppState.TaxiSession.setCreditCard(card);
+                        if (signing.getMode().equals("3") && card != null)
+                            AppState.dispatchInfo.setCreditCard(card);
                         updateSigningView();
                     }
                 }
@@ -1254,10 +1256,11 @@ public class BookingTourReserveFragment extends BaseFragment {
                     // addresses.get(0) is reached without a size check. An empty list returned
                     // from the picker would throw here.
                     if (addresses != null && addresses.get(0) != null) {
-                        // Both coordinates empty marks a place that has only a place id. Its
-                        // details are fetched in the background and filled into the first address.
-                        if ("".equals(addresses.get(0).getLat()) &&
-                                "".equals(addresses.get(0).getLng()))
+                        // Both coordinates empty (no position, or 0,0 after the result's
+                        // serialization) marks a place known only by its text. Its details are
+                        // geocoded in the background and filled into the first address.
+                        if ((addresses.get(0).getLatLng() == null || addresses.get(0).getLatLng().latitude == 0) &&
+                                (addresses.get(0).getLatLng() == null || addresses.get(0).getLatLng().longitude == 0))
                             fetchAddressDetail(addresses.get(0));
                     }
                     if (addresses != null && addresses.size() > 0)
@@ -1280,17 +1283,17 @@ public class BookingTourReserveFragment extends BaseFragment {
                 // If no reimburse signing exists yet, it is reloaded whatever the result code was.
                 // An existing one is replaced only on RESULT_OK with a non-null signing.
                 if (payMethod.getPayUi() == 8) {
-                    if (AppState.TaxiSession.getReimburseSigning() == null) {
+                    if (AppState.dispatchInfo.getReimburseSigning() == null) {
                         loadSigningByType("4");
                     } else if (resultCode == Activity.RESULT_OK) {
                         PaySigningBean signing = (PaySigningBean) data.getSerializableExtra("signing");
                         if (signing != null) {
-                            AppState.TaxiSession.setReimburseSigning(signing);
+                            AppState.dispatchInfo.setReimburseSigning(signing);
                             updateSigningView();
                         }
                         // After editing, the reimburse card is also made the session credit card.
-                        if (AppState.TaxiSession.getReimburseCard() != null)
-                            AppState.TaxiSession.setCreditCard(AppState.TaxiSession.getReimburseCard());
+                        if (AppState.dispatchInfo.getReimburseCardBean() != null)
+                            AppState.dispatchInfo.setCreditCard(AppState.dispatchInfo.getReimburseCardBean());
                     }
                 }
                 break;
@@ -1321,8 +1324,8 @@ public class BookingTourReserveFragment extends BaseFragment {
         public void onResult(String data) {
             DialogUtils.dismissProgress();
             if (data != null && data.length() > 0) {
-                if (payMethod.getPayUi() == 8 && AppState.TaxiSession.getReimburseSigning() == null) {
-                    app.getAccount().setReimburseApplyUrl(data);
+                if (payMethod.getPayUi() == 8 && AppState.dispatchInfo.getReimburseSigning() == null) {
+                    app.getAccount().setReimburseUrl(data);
                 }
             }
         }
@@ -1336,25 +1339,25 @@ public class BookingTourReserveFragment extends BaseFragment {
     public final PayMethod selectPayMethod() {
         // The shared session object is created here on first use. Later code in applyPayMethod
         // dereferences it unconditionally.
-        if (AppState.TaxiSession == null) AppState.TaxiSession = new DispatchInfo();
+        if (AppState.dispatchInfo == null) AppState.dispatchInfo = new DispatchInfo();
         if (payMethod != null) {
-            for (int i = 0; i < bookingSetting.getPayMethods().size(); ++i)
-                if (bookingSetting.getPayMethods().get(i).getPayUi() == payMethod.getPayUi()) {
+            for (int i = 0; i < bookingSetting.getPayMethod().size(); ++i)
+                if (bookingSetting.getPayMethod().get(i).getPayUi() == payMethod.getPayUi()) {
                     // A "ThirdPay" card selected under pay UI 1 is swapped for the first stored
                     // card of the default pay code. The stored card id in the bank prefs is
                     // updated to match, and becomes empty when no card is stored.
                     if (payMethod.getPayUi() == 1 &&
-                            AppState.TaxiSession.getCreditCard() != null &&
-                            AppState.TaxiSession.getCreditCard().getType().equals("ThirdPay")) {
+                            AppState.dispatchInfo.getCreditCard() != null &&
+                            AppState.dispatchInfo.getCreditCard().getCardType().equals("ThirdPay")) {
                         PayCardStore store = new PayCardStore(activity);
                         store.open();
-                        ArrayList<PayCardBean> tempPay = store.getCards(PayMethod.getDefault().getCode(), 0);
+                        ArrayList<PayCardBean> tempPay = store.listCardsByFilter(PayMethod.createCreditCard().getCreditLock(), 0);
                         if (tempPay.size() == 0) {
                             bankPrefs.edit().putString("id", "").apply();
-                            AppState.TaxiSession.setCreditCard(null);
+                            AppState.dispatchInfo.setCreditCard(null);
                         } else {
                             bankPrefs.edit().putString("id", tempPay.get(0).getId()).apply();
-                            AppState.TaxiSession.setCreditCard(tempPay.get(0));
+                            AppState.dispatchInfo.setCreditCard(tempPay.get(0));
                         }
                     }
                     return payMethod;
@@ -1362,7 +1365,7 @@ public class BookingTourReserveFragment extends BaseFragment {
         }
         // A new PayMethod is built from the configured entry rather than reused. Note that the
         // payMethod field is not updated with it.
-        return new PayMethod(bookingSetting.getPayMethods().get(0));
+        return new PayMethod(bookingSetting.getPayMethod().get(0));
     }
 
     /**
@@ -1374,40 +1377,40 @@ public class BookingTourReserveFragment extends BaseFragment {
         if (bankPrefs == null) bankPrefs = activity.getSharedPreferences("BankSetting", Context.MODE_PRIVATE);
 
         // Nothing happens without an order in the session.
-        if (AppState.TaxiSession != null && AppState.TaxiSession.getOrderInfo() != null) {
+        if (AppState.dispatchInfo != null && AppState.dispatchInfo.getBusinesses() != null) {
             if (payMethod.getPayUi() == 8) {
                 PayCardStore store = new PayCardStore(activity);
                 store.open();
                 ArrayList<String> methods = new ArrayList<>();
                 methods.add("creditcard");
-                ArrayList<PayCardBean> returnCardList = store.getCardsByTypes(methods);
+                ArrayList<PayCardBean> returnCardList = store.listEnabledCards(methods);
                 if (returnCardList.size() > 0) {
                     for (PayCardBean temp : returnCardList) {
                         if (bankPrefs.contains("selected_reimburse_card_Id") &&
                                 bankPrefs.getString("selected_reimburse_card_Id", "").length() > 0 &&
                                 temp.getId().equals(bankPrefs.getString("selected_reimburse_card_Id", ""))) {
-                            AppState.TaxiSession.setReimburseCard(temp);
+                            AppState.dispatchInfo.setReimburseCardBean(temp);
                             return;
                         }
                     }
-                    if (AppState.TaxiSession.getReimburseCard() == null) {
+                    if (AppState.dispatchInfo.getReimburseCardBean() == null) {
                         for (PayCardBean temp : returnCardList) {
-                            if (temp.getPayUi() == 8 && AppState.TaxiSession.getReimburseCard() == null) {
-                                AppState.TaxiSession.setReimburseCard(temp);
+                            if (temp.getFilterMode() == 8 && AppState.dispatchInfo.getReimburseCardBean() == null) {
+                                AppState.dispatchInfo.setReimburseCardBean(temp);
                                 bankPrefs.edit().putString("selected_reimburse_card_Id", temp.getId()).apply();
                                 return;
                             }
                         }
                     }
-                    if (AppState.TaxiSession.getReimburseCard() == null) {
-                        AppState.TaxiSession.setReimburseCard(returnCardList.get(0));
+                    if (AppState.dispatchInfo.getReimburseCardBean() == null) {
+                        AppState.dispatchInfo.setReimburseCardBean(returnCardList.get(0));
                         bankPrefs.edit().putString("selected_reimburse_card_Id", returnCardList.get(0).getId()).apply();
                     }
                 } else {
-                    AppState.TaxiSession.setReimburseCard(null);
+                    AppState.dispatchInfo.setReimburseCardBean(null);
                     bankPrefs.edit().putString("selected_reimburse_card_Id", "").apply();
                 }
-                PayMethodDisplay.show(app, payMethodButton, payMethod, AppState.TaxiSession.getReimburseCard(), true);
+                TaxiUtils.setPayMethodView(app, payMethodButton, payMethod, AppState.dispatchInfo.getReimburseCardBean(), true);
             }
         }
     }
@@ -1425,10 +1428,10 @@ public class BookingTourReserveFragment extends BaseFragment {
             showNoteDialog(activity.getString(R.string.booking_hint_date));
         else if (getOriginAddress() == null)
             showNoteDialog(activity.getString(R.string.booking_tour_reserve_origin_hint));
-        else if (bookingSetting.getPayMethods() != null && bookingSetting.getPayMethods().size() > 0 &&
+        else if (bookingSetting.getPayMethod() != null && bookingSetting.getPayMethod().size() > 0 &&
                 payMethod.getPayUi() == 5 && mPointBalance.getBalance() == 0)
             showPointAddDialog(getString(R.string.mpoint_call_car_no_balance).replace("@balance", String.valueOf(mPointBalance.getBalance())));
-        else if (bookingSetting.getPayMethods() != null && bookingSetting.getPayMethods().size() > 0 &&
+        else if (bookingSetting.getPayMethod() != null && bookingSetting.getPayMethod().size() > 0 &&
                 payMethod.getPayUi() == 7 &&
                 discountBalance != null && discountBalance.getBalance() <= 0) {
             // Inside this branch the pay UI is already 7 and the balance non-null. So only the
@@ -1437,18 +1440,18 @@ public class BookingTourReserveFragment extends BaseFragment {
                 showPayMethodChangeDialog(getString(R.string.discount_call_car_no_balance_hint).replace("@balance", String.valueOf(discountBalance.getBalance())));
             else
                 showPointAddDialog(getString(R.string.mpoint_call_car_no_balance).replace("@balance", String.valueOf(discountBalance.getBalance())));
-        } else if (bookingSetting.getPayMethods() != null && bookingSetting.getPayMethods().size() > 0 &&
+        } else if (bookingSetting.getPayMethod() != null && bookingSetting.getPayMethod().size() > 0 &&
                 payMethod.getPayUi() == 4 &&
-                AppState.TaxiSession.getSigning() != null &&
-                AppState.TaxiSession.getSigning().getType().equals("2") &&
+                AppState.dispatchInfo.getSigning() != null &&
+                AppState.dispatchInfo.getSigning().getMode().equals("2") &&
                 prePayBalance.getBalance() == 0)
             showPointAddDialog(getString(R.string.mpoint_call_car_no_balance).replace("@balance", String.valueOf(prePayBalance.getBalance()))
-                    .replace("@fare", String.valueOf(AppState.TaxiSession.getEstimate().getFare())));
-        else if (bookingSetting.getPayMethods() != null && bookingSetting.getPayMethods().size() > 0 &&
+                    .replace("@fare", String.valueOf(AppState.dispatchInfo.getPreFare().getFare())));
+        else if (bookingSetting.getPayMethod() != null && bookingSetting.getPayMethod().size() > 0 &&
                 payMethod.getPayUi() == 1 &&
-                AppState.TaxiSession.getCreditCard() != null &&
-                AppState.TaxiSession.getCreditCard().getExpireState() > 0) {
-            DialogUtils.showDialog(activity, getString(R.string.note),
+                AppState.dispatchInfo.getCreditCard() != null &&
+                AppState.dispatchInfo.getCreditCard().checkExpiry() > 0) {
+            DialogUtils.showGravityDialog(activity, getString(R.string.note),
                     getString(R.string.call_car_card_expired), -1,
                     getString(R.string.call_car_card_date_change),
                     new DialogInterface.OnClickListener() {
@@ -1458,9 +1461,9 @@ public class BookingTourReserveFragment extends BaseFragment {
                             // added, and the pay view is refreshed without it.
                             PayCardStore store = new PayCardStore(activity);
                             store.open();
-                            store.deleteCard(AppState.TaxiSession.getCreditCard().getId());
+                            store.deleteCard(AppState.dispatchInfo.getCreditCard().getId());
                             store.close();
-                            AppState.TaxiSession.setCreditCard(null);
+                            AppState.dispatchInfo.setCreditCard(null);
 
                             applyPayMethod();
 
@@ -1468,12 +1471,12 @@ public class BookingTourReserveFragment extends BaseFragment {
                             startActivity(intent);
                         }
                     });
-        } else if (bookingSetting.getPayMethods() != null && bookingSetting.getPayMethods().size() > 0 &&
+        } else if (bookingSetting.getPayMethod() != null && bookingSetting.getPayMethod().size() > 0 &&
                 payMethod.getPayUi() == 1 &&
-                AppState.TaxiSession.getCreditCard() != null &&
-                AppState.TaxiSession.getCreditCard().getExpireState() == 0 &&
+                AppState.dispatchInfo.getCreditCard() != null &&
+                AppState.dispatchInfo.getCreditCard().checkExpiry() == 0 &&
                 !cardWarningShown) {
-            DialogUtils.showDialog(activity, getString(R.string.note),
+            DialogUtils.showGravityDialog(activity, getString(R.string.note),
                     getString(R.string.call_car_card_will_expired), -1,
                     getString(R.string.later),
                     new DialogInterface.OnClickListener() {
@@ -1489,9 +1492,9 @@ public class BookingTourReserveFragment extends BaseFragment {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             PayCardStore store = new PayCardStore(activity);
                             store.open();
-                            store.deleteCard(AppState.TaxiSession.getCreditCard().getId());
+                            store.deleteCard(AppState.dispatchInfo.getCreditCard().getId());
                             store.close();
-                            AppState.TaxiSession.setCreditCard(null);
+                            AppState.dispatchInfo.setCreditCard(null);
 
                             applyPayMethod();
 
@@ -1499,40 +1502,40 @@ public class BookingTourReserveFragment extends BaseFragment {
                             startActivity(intent);
                         }
                     });
-        } else if (bookingSetting.getPayMethods() != null && bookingSetting.getPayMethods().size() > 0 &&
-                payMethod.getPayUi() == 4 && AppState.TaxiSession.getSigning() == null) {
-            DialogUtils.showMessage(activity, getString(R.string.note), getString(R.string.esigning_not_selected));
-        } else if (bookingSetting.getPayMethods() != null && bookingSetting.getPayMethods().size() > 0 &&
-                payMethod.getPayUi() == 4 && !AppState.TaxiSession.getSigning().isAvailable())
+        } else if (bookingSetting.getPayMethod() != null && bookingSetting.getPayMethod().size() > 0 &&
+                payMethod.getPayUi() == 4 && AppState.dispatchInfo.getSigning() == null) {
+            DialogUtils.showOkDialog(activity, getString(R.string.note), getString(R.string.esigning_not_selected));
+        } else if (bookingSetting.getPayMethod() != null && bookingSetting.getPayMethod().size() > 0 &&
+                payMethod.getPayUi() == 4 && !AppState.dispatchInfo.getSigning().isRideTime())
 
-            DialogUtils.showDialog(activity, getString(R.string.note), AppState.TaxiSession.getSigning().getMessage(), -1,
+            DialogUtils.showGravityDialog(activity, getString(R.string.note), AppState.dispatchInfo.getSigning().getRideTimeMsg(), -1,
                     getString(R.string.ok));
-        else if (bookingSetting.getPayMethods() != null && bookingSetting.getPayMethods().size() > 0 &&
-                payMethod.getPayUi() == 8 && AppState.TaxiSession.getReimburseSigning() == null) {
+        else if (bookingSetting.getPayMethod() != null && bookingSetting.getPayMethod().size() > 0 &&
+                payMethod.getPayUi() == 8 && AppState.dispatchInfo.getReimburseSigning() == null) {
             showNoSigningDialog();
-        } else if (bookingSetting.getPayMethods() != null && bookingSetting.getPayMethods().size() > 0 &&
-                payMethod.getPayUi() == 8 && AppState.TaxiSession.getReimburseSigning() != null &&
-                (AppState.TaxiSession.getReimburseCard() == null ||
-                        (AppState.TaxiSession.getReimburseCard() != null && AppState.TaxiSession.getReimburseCard().getType().equals("ThirdPay")))) {
+        } else if (bookingSetting.getPayMethod() != null && bookingSetting.getPayMethod().size() > 0 &&
+                payMethod.getPayUi() == 8 && AppState.dispatchInfo.getReimburseSigning() != null &&
+                (AppState.dispatchInfo.getReimburseCardBean() == null ||
+                        (AppState.dispatchInfo.getReimburseCardBean() != null && AppState.dispatchInfo.getReimburseCardBean().getCardType().equals("ThirdPay")))) {
             showNoteDialog(getString(R.string.reimburse_call_car_credit_card_not_selected_msg));
-        } else if (bookingSetting.getPayMethods() != null && bookingSetting.getPayMethods().size() > 0 &&
-                payMethod.getPayUi() == 4 && AppState.TaxiSession.getSigning() != null &&
-                AppState.TaxiSession.getSigning().hasDepartments() && AppState.TaxiSession.getSigning().getSelectedDepartment() == null &&
-                AppState.TaxiSession.getSigning().getDepartments() != null && AppState.TaxiSession.getSigning().getDepartments().size() > 0) {
+        } else if (bookingSetting.getPayMethod() != null && bookingSetting.getPayMethod().size() > 0 &&
+                payMethod.getPayUi() == 4 && AppState.dispatchInfo.getSigning() != null &&
+                AppState.dispatchInfo.getSigning().isNewVersion() && AppState.dispatchInfo.getSigning().getSigningTask() == null &&
+                AppState.dispatchInfo.getSigning().getTasks() != null && AppState.dispatchInfo.getSigning().getTasks().size() > 0) {
             // When this branch fires, the department is auto-selected but the booking stays
             // invalid for this call. The next validation then proceeds.
-            AppState.TaxiSession.getSigning().setSelectedDepartment(AppState.TaxiSession.getSigning().getDepartmentAt(0));
-        } else if (payMethod.getPayUi() == 4 && AppState.TaxiSession.getSigning() != null &&
-                AppState.TaxiSession.getSigning().isMemoRequired() && AppState.TaxiSession.getSigning().getMemo().length() == 0) {
-            DialogUtils.showDialog(activity, getString(R.string.note),
+            AppState.dispatchInfo.getSigning().setSigningTask(AppState.dispatchInfo.getSigning().getTask(0));
+        } else if (payMethod.getPayUi() == 4 && AppState.dispatchInfo.getSigning() != null &&
+                AppState.dispatchInfo.getSigning().isMemoFlag() && AppState.dispatchInfo.getSigning().getMemo().length() == 0) {
+            DialogUtils.showGravityDialog(activity, getString(R.string.note),
                     getString(R.string.esigning_need_memo_msg), -1,
                     getString(R.string.understand), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Intent intent = new Intent(activity, EditSigning.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("signing", AppState.TaxiSession.getSigning());
-                            bundle.putSerializable("nego", AppState.TaxiSession.getNego());
+                            bundle.putSerializable("signing", AppState.dispatchInfo.getSigning());
+                            bundle.putSerializable("nego", AppState.dispatchInfo.getNego());
                             bundle.putInt("carpool_mode", 0);
                             bundle.putBoolean("isPreFare", true);
                             intent.putExtras(bundle);
@@ -1540,19 +1543,19 @@ public class BookingTourReserveFragment extends BaseFragment {
                             dialogInterface.dismiss();
                         }
                     });
-        } else if (payMethod.getPayUi() == 4 && AppState.TaxiSession.getSigning() != null &&
-                EditSigning.projectRequiredCompanyIds.contains(AppState.TaxiSession.getSigning().getCompanyId()) &&
-                AppState.TaxiSession.getSigning().getProject().length() == 0) {
+        } else if (payMethod.getPayUi() == 4 && AppState.dispatchInfo.getSigning() != null &&
+                EditSigning.PROJECT_REQUIRED_COMPANIES.contains(AppState.dispatchInfo.getSigning().getCompanyId()) &&
+                AppState.dispatchInfo.getSigning().getProjectId().length() == 0) {
             DialogUtils.dismissProgress();
-            DialogUtils.showDialog(activity, getString(R.string.note),
+            DialogUtils.showGravityDialog(activity, getString(R.string.note),
                     getString(R.string.esigning_need_project_msg), -1,
                     getString(R.string.understand), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Intent intent = new Intent(activity, EditSigning.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("signing", AppState.TaxiSession.getSigning());
-                            bundle.putSerializable("nego", AppState.TaxiSession.getNego());
+                            bundle.putSerializable("signing", AppState.dispatchInfo.getSigning());
+                            bundle.putSerializable("nego", AppState.dispatchInfo.getNego());
                             bundle.putInt("carpool_mode", 0);
                             bundle.putBoolean("isPreFare", true);
                             intent.putExtras(bundle);
@@ -1562,9 +1565,9 @@ public class BookingTourReserveFragment extends BaseFragment {
                         }
                     });
         } else if (payMethod.getPayUi() == 4 &&
-                AppState.TaxiSession.getSigning() != null &&
-                AppState.TaxiSession.getSigning().hasDepartments() &&
-                AppState.TaxiSession.getSigning().getSelectedDepartment() != null) {
+                AppState.dispatchInfo.getSigning() != null &&
+                AppState.dispatchInfo.getSigning().isNewVersion() &&
+                AppState.dispatchInfo.getSigning().getSigningTask() != null) {
             ContractDownloadTask task = new ContractDownloadTask(app, new ResultCallback<String>() {
                 @Override
                 public void onResult(String data) {
@@ -1578,35 +1581,35 @@ public class BookingTourReserveFragment extends BaseFragment {
             // The contract is checked using the signing account, the selected department code and
             // the company. A non-null reply is an error message for the user.
             task.executeOnExecutor(Executors.newSingleThreadExecutor(),
-                    task.new EsigningQueryParams(AppState.TaxiSession.getSigning().getAccountNumber(),
-                            AppState.TaxiSession.getSigning().getSelectedDepartment().getCode(),
-                            AppState.TaxiSession.getSigning().getCompanyId()));
+                    task.new EsigningQueryParams(AppState.dispatchInfo.getSigning().getSigningNo(),
+                            AppState.dispatchInfo.getSigning().getSigningTask().getTaskId(),
+                            AppState.dispatchInfo.getSigning().getCompanyId()));
         } else
             bookingValid = true;
         return bookingValid;
     }
 
     public final void fetchAddressDetail(final Address origin) {
-        DialogUtils.showProgress(activity, getString(R.string.waiting));
-        AddressDetailTask task = new AddressDetailTask(app, new ResultCallback<Address>() {
+        DialogUtils.showWaitingWithMessage(activity, getString(R.string.waiting));
+        GeocodeTask2 task = new GeocodeTask2(app, new ResultCallback<Address>() {
             @Override
             public void onResult(Address data) {
                 DialogUtils.dismissProgress();
                 if (data != null) {
-                    origin.setLat(data.getLat());
-                    origin.setAddress(data.getAddress());
-                    origin.setCity(data.getCity());
-                    origin.setLng(data.getLng());
+                    origin.latLng = data.getLatLng();
+                    origin.setFull(data.getFullAddress());
+                    origin.setCountry(data.getCountry());
+                    origin.copyFrom(data);
                     addresses.set(0, origin);
                 }
             }
         }, app.getSetting().getMapKey());
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), origin.getPlaceId());
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), origin.getFullAddress());
     }
 
     public final void setupAmountLimitAdapter() {
-        if (tourOrder.getOnAddresses() != null) {
-            addressAdapter = new AddressListAdapter(activity, tourOrder.getOnAddresses());
+        if (tourOrder.getOnAddressList() != null) {
+            addressAdapter = new AddressListAdapter(activity, tourOrder.getOnAddressList());
             amountLimitList.setAdapter(addressAdapter);
         }
     }
@@ -1619,7 +1622,7 @@ public class BookingTourReserveFragment extends BaseFragment {
         ArrayList<PaySigningBean> result = new ArrayList<>();
         if (signingList != null && signingList.size() > 0) {
             for (PaySigningBean signing : signingList) {
-                if (!signing.getType().equals("4"))
+                if (!signing.getMode().equals("4"))
                     result.add(signing);
             }
         }

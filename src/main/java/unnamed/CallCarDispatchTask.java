@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.BaseBundle;
 import android.os.Build;
 
+import com.google.gson.Gson;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.bean.PayCardBean;
 import com.obtetec.GetTaxi.bean.PayCouponBean;
@@ -132,13 +133,13 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             }
         } catch (Exception ignored) {
         }
-        if (dispatchInfo.getServiceFee() != null && dispatchInfo.getServiceFee().getSvcMsg().length() > 0) {
-            sb.append(dispatchInfo.getServiceFee().getSvcMsg());
+        if (dispatchInfo.getServiceFee() != null && dispatchInfo.getServiceFee().getServiceFeeMsg().length() > 0) {
+            sb.append(dispatchInfo.getServiceFee().getServiceFeeMsg());
         }
         // The offset name is added only when there is no activity id, the pay UI is not 3, 4 or 7,
         // and an offset value is present. The same gate decides whether "offset" and "offsetName"
         // go into the pay block below, so the two conditions must change together.
-        if (dispatchInfo.getCurrentCondition().getActId().length() == 0 && dispatchInfo.getCurrentPayMethod().getPayUi() != 3 && dispatchInfo.getCurrentPayMethod().getPayUi() != 4 && dispatchInfo.getCurrentPayMethod().getPayUi() != 7 && dispatchInfo.getOffset() != null && dispatchInfo.getOffset().getValue().length() > 0) {
+        if (dispatchInfo.getCurrentCondition().getActId().length() == 0 && dispatchInfo.getCurrentPayMethod().getPayUi() != 3 && dispatchInfo.getCurrentPayMethod().getPayUi() != 4 && dispatchInfo.getCurrentPayMethod().getPayUi() != 7 && dispatchInfo.getOffset() != null && dispatchInfo.getOffset().getId().length() > 0) {
             sb.append(dispatchInfo.getOffset().getName());
         }
         // Defaults to 0 when no hail time was stored, so the ten-minute test (600000 ms) fails and
@@ -178,9 +179,9 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             // A pickup site whose dph carries a non-empty success alert overrides the condition's
             // dynamic_flag and dispatch_cond. The same test later decides whether dph_site is
             // written, and the two must stay aligned.
-            dispatch.put("dynamic_flag", (dispatchInfo.getOrigin().getDph() == null || dispatchInfo.getOrigin().getDph().getSuccessAlert() == null || dispatchInfo.getOrigin().getDph().getSuccessAlert().length() <= 0) ? currentCondition.getDynamicFlag() : dispatchInfo.getOrigin().getDph().getDynamicFlag());
+            dispatch.put("dynamic_flag", (dispatchInfo.getOrigin().getDph() == null || dispatchInfo.getOrigin().getDph().getAlert() == null || dispatchInfo.getOrigin().getDph().getAlert().length() <= 0) ? currentCondition.getDynamicFlag() : dispatchInfo.getOrigin().getDph().getDynamicFlag());
             dispatch.put("pay_method", String.valueOf(currentPayMethod.getPayUi()));
-            dispatch.put("dispatch_cond", (dispatchInfo.getOrigin().getDph() == null || dispatchInfo.getOrigin().getDph().getSuccessAlert() == null || dispatchInfo.getOrigin().getDph().getSuccessAlert().length() <= 0) ? currentCondition.getDispatchCond() : dispatchInfo.getOrigin().getDph().getDispatchCond());
+            dispatch.put("dispatch_cond", (dispatchInfo.getOrigin().getDph() == null || dispatchInfo.getOrigin().getDph().getAlert() == null || dispatchInfo.getOrigin().getDph().getAlert().length() <= 0) ? currentCondition.getDispatchCond() : dispatchInfo.getOrigin().getDph().getCond());
             dispatch.put("group", taxiApp.getRouteList());
             dispatch.put("set_id", dispatchInfo.getSetId());
             dispatch.put("addr_em", currentCondition.getAddrEm());
@@ -233,8 +234,8 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             dispatch.put("redo_tel_cfm", taxiApp.initialized ? "1" : "");
             // Integer.valueOf throws on a non-numeric dispatch fee, and the outer catch then turns
             // the whole request into an empty object.
-            if (!taxiApp.isOptedIn() && currentPayMethod.getPayUi() != 4 && currentPayMethod.getPayUi() != 8 && Integer.valueOf(taxiApp.getMemberInfo().getDispatchFee()).intValue() > 0) {
-                dispatch.put("disp_fee", taxiApp.getMemberInfo().getDispatchFee());
+            if (!taxiApp.isOptedIn() && currentPayMethod.getPayUi() != 4 && currentPayMethod.getPayUi() != 8 && Integer.valueOf(taxiApp.getMemberInfo().getDispFee()).intValue() > 0) {
+                dispatch.put("disp_fee", taxiApp.getMemberInfo().getDispFee());
             }
             dispatch.put("gps_precise", dispatchInfo.getOrigin().getPrecise());
             if (dispatchInfo.getPreFare() != null) {
@@ -243,9 +244,9 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             dispatch.put("isMeterCallCar", dispatchInfo.getCurrentCondition().isAutoCond() ? "0" : "1");
             if (dispatchInfo.getOrigin().getGuide() != null) {
                 JSONObject guide = new JSONObject();
-                guide.put("Url", dispatchInfo.getOrigin().getGuide().getUrl());
-                guide.put("driver", dispatchInfo.getOrigin().getGuide().getDriver());
-                guide.put("user", dispatchInfo.getOrigin().getGuide().getUser());
+                guide.put("Url", dispatchInfo.getOrigin().getGuide().getGuideUrl());
+                guide.put("driver", dispatchInfo.getOrigin().getGuide().getDriverMsg());
+                guide.put("user", dispatchInfo.getOrigin().getGuide().getUserMsg());
                 dispatch.put("guide", guide);
             }
             if (taxiApp.getPermissionListener() != null && taxiApp.getPermissionListener().getCreditCards() != null && taxiApp.getPermissionListener().getCreditCards().size() > 0) {
@@ -315,7 +316,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                         // The pattern accepts either brace or percent delimiters, in any mix,
                         // around REF. For example, "{REF}", "%REF%" and "{REF%" are all replaced
                         // by the trip ref code.
-                        sidJson.put("sid", sid.replaceAll("[{%]REF[}%]", taxiApp.getTripState().getRefCode()));
+                        sidJson.put("sid", sid.replaceAll("[{%]REF[}%]", taxiApp.getTripState().getReferCode()));
                     }
                     extraRefAccount.put("sidjson", sidJson);
                 } catch (Exception ignored) {
@@ -362,10 +363,10 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             pay.put("dynamic_flag", currentPayMethod.getDynamicFlag());
             pay.put("dispatch_cond_flag", currentPayMethod.getDispatchCondFlag());
             pay.put("dispatch_cond", currentPayMethod.getDispatchCond());
-            pay.put("data_fleet_flag", currentPayMethod.getDataFleetFlag());
-            pay.put("data_fleet", currentPayMethod.getDataFleet());
-            if (dispatchInfo.getCurrentCondition().getActId().length() == 0 && dispatchInfo.getCurrentPayMethod().getPayUi() != 3 && dispatchInfo.getCurrentPayMethod().getPayUi() != 4 && dispatchInfo.getCurrentPayMethod().getPayUi() != 7 && dispatchInfo.getOffset() != null && dispatchInfo.getOffset().getValue() != null && dispatchInfo.getOffset().getValue().length() > 0) {
-                pay.put("offset", dispatchInfo.getOffset().getValue());
+            pay.put("data_fleet_flag", currentPayMethod.getFleetFlag());
+            pay.put("data_fleet", currentPayMethod.getFleet());
+            if (dispatchInfo.getCurrentCondition().getActId().length() == 0 && dispatchInfo.getCurrentPayMethod().getPayUi() != 3 && dispatchInfo.getCurrentPayMethod().getPayUi() != 4 && dispatchInfo.getCurrentPayMethod().getPayUi() != 7 && dispatchInfo.getOffset() != null && dispatchInfo.getOffset().getId() != null && dispatchInfo.getOffset().getId().length() > 0) {
+                pay.put("offset", dispatchInfo.getOffset().getId());
                 pay.put("offsetName", dispatchInfo.getOffset().getName());
             }
             pay.put("offsetEnable", dispatchInfo.isOffsetEnable() ? "1" : "0");
@@ -430,7 +431,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                 couponJson.put("dynamic_flag", "");
                 couponJson.put("dynamic_flag_flag", "");
                 couponJson.put("zoneid", "");
-            } else if (dispatchInfo.getCurrentCondition().isGachaEnabled()) {
+            } else if (dispatchInfo.getCurrentCondition().isAutoCond()) {
                 // In gacha mode a "VVIP" coupon is sent only as gacha "1", with no id. Other gacha
                 // coupons omit receive_key, unlike the non-gacha branch.
                 if (coupon.getCoupon().equals("VVIP")) {
@@ -519,15 +520,15 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                     SigningTask signingTask = signing.getSigningTask();
                     voucher.put("taskId", signingTask.getTaskId());
                     voucher.put("Name", signingTask.getName());
-                    voucher.put("coride_flag", signingTask.getCorideFlag());
-                    voucher.put("accum_quota_flag", signingTask.getAccumQuotaFlag());
-                    voucher.put("task_quote", signingTask.getTaskQuote());
+                    voucher.put("coride_flag", signingTask.isCorideFlag());
+                    voucher.put("accum_quota_flag", signingTask.isAccumQuotaFlag());
+                    voucher.put("task_quote", signingTask.getTaskQuota());
                     voucher.put("aid_mode", signingTask.getAidMode());
                     voucher.put("aid_period", signingTask.getAidPeriod());
                     voucher.put("aid_maxamt", signingTask.getAidMaxAmt());
                     voucher.put("aid_percent", signingTask.getAidPercent());
                     voucher.put("aid_deductible", signingTask.getAidDeductible());
-                    voucher.put("trip_limit", signingTask.getTripLimit());
+                    voucher.put("trip_limit", signingTask.isTripLimit());
                     voucher.put("trip_no", signingTask.getTripNo());
                     voucher.put("trip_period", signingTask.getTripPeriod());
                     voucher.put("car_type", signingTask.getCarType());
@@ -535,7 +536,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                     voucher.put("sh_max_pax", signingTask.getShMaxPax());
                     voucher.put("total_maxamt", signingTask.getAidMaxAmt());
                     voucher.put("total_period", signingTask.getTotalPeriod());
-                    voucher.put("loc_limit", signingTask.getLocLimit());
+                    voucher.put("loc_limit", signingTask.isLocLimit());
                 }
             }
             // The dpoint ticket is sent only for pay UI 7 and only when a last message exists.
@@ -581,13 +582,13 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             // are lost but the rest of the request is kept. A null dispatch_cond_flag or
             // dynamic_flag_flag throws on unboxing.
             try {
-                if (dispatchInfo.getOrigin().getDph() != null && dispatchInfo.getOrigin().getDph().getSuccessAlert() != null && dispatchInfo.getOrigin().getDph().getSuccessAlert().length() > 0) {
+                if (dispatchInfo.getOrigin().getDph() != null && dispatchInfo.getOrigin().getDph().getAlert() != null && dispatchInfo.getOrigin().getDph().getAlert().length() > 0) {
                     JSONObject dphSite = new JSONObject();
-                    dphSite.put("dispatch_cond", dispatchInfo.getOrigin().getDph().getDispatchCond());
-                    dphSite.put("dispatch_cond_flag", dispatchInfo.getOrigin().getDph().getDispatchCondFlag().booleanValue() ? "1" : "0");
+                    dphSite.put("dispatch_cond", dispatchInfo.getOrigin().getDph().getCond());
+                    dphSite.put("dispatch_cond_flag", dispatchInfo.getOrigin().getDph().getCondFlag().booleanValue() ? "1" : "0");
                     dphSite.put("dynamic_flag", dispatchInfo.getOrigin().getDph().getDynamicFlag());
                     dphSite.put("dynamic_flag_flag", dispatchInfo.getOrigin().getDph().getDynamicFlagFlag().booleanValue() ? "1" : "0");
-                    dphSite.put("successAlert", dispatchInfo.getOrigin().getDph().getSuccessAlert());
+                    dphSite.put("successAlert", dispatchInfo.getOrigin().getDph().getAlert());
                     dphSite.put("Url", dispatchInfo.getOrigin().getDph().getUrl());
                     dphSite.put("fleet_id", dispatchInfo.getOrigin().getDph().getFleetId());
                     dphSite.put("fleet_id_flag", dispatchInfo.getOrigin().getDph().isFleetIdFlag() ? "1" : "0");
@@ -606,11 +607,11 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                 if (dispatchInfo.getServiceFee() != null) {
                     JSONObject serviceFee = new JSONObject();
                     serviceFee.put("callflag", dispatchInfo.getServiceFee().getCallFlag());
-                    serviceFee.put("svc_fee", dispatchInfo.getServiceFee().getSvcFee());
-                    serviceFee.put("svc_fee_fail", dispatchInfo.getServiceFee().getSvcFeeFail());
+                    serviceFee.put("svc_fee", dispatchInfo.getServiceFee().getServiceFee());
+                    serviceFee.put("svc_fee_fail", dispatchInfo.getServiceFee().getServiceFeeFail());
                     serviceFee.put("drv_fee", dispatchInfo.getServiceFee().getDrvFee());
-                    serviceFee.put("svc_msg", dispatchInfo.getServiceFee().getSvcMsg());
-                    serviceFee.put("drv_msg", dispatchInfo.getServiceFee().getDrvMsg());
+                    serviceFee.put("svc_msg", dispatchInfo.getServiceFee().getServiceFeeMsg());
+                    serviceFee.put("drv_msg", dispatchInfo.getServiceFee().getDriverMsg());
                     serviceFee.put("meter_add", dispatchInfo.getServiceFee().getMeterAdd());
                     serviceFee.put("title", dispatchInfo.getCurrentCondition().getName());
                     root.put("dph_svc", serviceFee);
@@ -669,14 +670,14 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             // If converting guide, dph or danger fails, the remaining optional parts of that point
             // are skipped, but the point is still added.
             try {
-                if (address.getGuide() != null && address.getGuide().getUrl().length() > 0) {
-                    jSONObject.put("guide", new JsonMapper().toJson(address.getGuide()));
+                if (address.getGuide() != null && address.getGuide().getGuideUrl().length() > 0) {
+                    jSONObject.put("guide", new Gson().toJson(address.getGuide()));
                 }
-                if (address.getDph() != null && address.getDph().getSuccessAlert() != null && address.getDph().getSuccessAlert().length() > 0) {
-                    jSONObject.put("dph", new JsonMapper().toJson(address.getDph()));
+                if (address.getDph() != null && address.getDph().getAlert() != null && address.getDph().getAlert().length() > 0) {
+                    jSONObject.put("dph", new Gson().toJson(address.getDph()));
                 }
                 if (address.getDanger() != null && address.getDanger().getAction() != null && address.getDanger().getAction().length() > 0) {
-                    jSONObject.put("danger", new JsonMapper().toJson(address.getDanger()));
+                    jSONObject.put("danger", new Gson().toJson(address.getDanger()));
                 }
             } catch (Exception ignored) {
             }
@@ -786,16 +787,16 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                 for (int workIndex = 0; workIndex < workIds.size(); workIndex++) {
                     String workId = (String) workIds.get(workIndex);
                     Work work = new Work(workId, dispatchInfo);
-                    work.getTrip().setConditionPhone(dispatchInfo.getCurrentCondition().getPhone());
-                    work.getTrip().setPoints(dispatchInfo.getPoints());
+                    work.getDispatchState().setServicePhone(dispatchInfo.getCurrentCondition().getPhone());
+                    work.getDispatchState().setPoint(dispatchInfo.getPoints());
                     // Reuses the built request so the stored payment matches what was sent.
                     JSONObject payJson = request.optJSONObject("pay");
                     if (payJson != null) {
-                        work.getPayment().setPayMethod(dispatchInfo.getCurrentPayMethod().getPayUi(), payJson.optString("pay_method_v2", ""));
-                        work.getPayment().setCard(payJson.optString("card_no", ""), dispatchInfo.isCreditCardBonus());
+                        work.getPayState().setPayMethod(dispatchInfo.getCurrentPayMethod().getPayUi(), payJson.optString("pay_method_v2", ""));
+                        work.getPayState().setCardInfo(payJson.optString("card_no", ""), dispatchInfo.isCreditCardBonus());
                     }
                     if (dispatchInfo.getCurrentCondition().isShowCallCarAgent() && dispatchInfo.getCarCallAgent().equals("1")) {
-                        work.getTrip().setAgent(true);
+                        work.getDispatchState().setAgent(true);
                     }
                     if (workIndex == 0) {
                         this.app.setCurrentWork(work);
@@ -805,10 +806,10 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                     workTracker.open();
                     workTracker.save(work);
                     workTracker.close();
-                    // The history label defaults to the pay method's index. Card payments replace
+                    // The history label defaults to the pay method's title. Card payments replace
                     // it with a card-based label below, and signing modes "2" and "3" use fixed
                     // labels.
-                    String index = dispatchInfo.getCurrentPayMethod().getIndex();
+                    String index = dispatchInfo.getCurrentPayMethod().getTitle();
                     if (dispatchInfo.getCurrentPayMethod().getPayUi() == 1) {
                         PayCardBean creditCard = dispatchInfo.getCreditCard();
                         String cardType = creditCard.getCardType();
@@ -869,10 +870,10 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                         for (int pointIndex = 0; pointIndex < dispatchInfo.getPoints().size(); pointIndex++) {
                             AddressHistoryDao addressHistoryDao = new AddressHistoryDao(this.app);
                             addressHistoryDao.open();
-                            if (addressHistoryDao.exists(dispatchInfo.getPoints().get(pointIndex).getFullAddress())) {
+                            if (addressHistoryDao.existsByFullAddress(dispatchInfo.getPoints().get(pointIndex).getFullAddress())) {
                                 addressHistoryDao.update(dispatchInfo.getPoints().get(pointIndex));
                             } else {
-                                addressHistoryDao.insert(dispatchInfo.getPoints().get(pointIndex), pointIndex == 0 ? TaxiUtils.joinCannedMessages(dispatchInfo.getDriverText()) : "", pointIndex == 0 ? dispatchInfo.getExtraMessage() : "");
+                                addressHistoryDao.save(dispatchInfo.getPoints().get(pointIndex), pointIndex == 0 ? TaxiUtils.joinCannedMessages(dispatchInfo.getDriverText()) : "", pointIndex == 0 ? dispatchInfo.getExtraMessage() : "");
                             }
                             addressHistoryDao.close();
                         }

@@ -121,9 +121,9 @@ public class CancelWorkTask extends AsyncTask<String, Void, CancelWorkTask.Cance
             // "OK".
             if ("OK".equals(result.getStatus())) {
                 WorkTracker tracker = new WorkTracker(app);
-                tracker.begin();
-                tracker.setWorkId(workId);
-                tracker.finish();
+                tracker.open();
+                tracker.removeWork(workId);
+                tracker.close();
                 app.getWorkCache().remove(workId);
             }
             return result;

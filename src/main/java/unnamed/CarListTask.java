@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Fetches the car list for one ride request on a background thread. On any failure it delivers
  * null to the callback, never an empty list.
  */
-public class CarListTask extends AsyncTask<CarListTask.RideRequest, Void, ArrayList<CarInfo>> {
-    public ResultCallback<ArrayList<CarInfo>> callback;
+public class CarListTask extends AsyncTask<CarListTask.RideRequest, Void, ArrayList<CarLocation>> {
+    public ResultCallback<ArrayList<CarLocation>> callback;
 
     public TaxiApp app;
 
-    public CarListTask(TaxiApp taxiApp, ResultCallback<ArrayList<CarInfo>> resultCallback) {
+    public CarListTask(TaxiApp taxiApp, ResultCallback<ArrayList<CarLocation>> resultCallback) {
         this.app = taxiApp;
         this.callback = resultCallback;
     }
@@ -59,7 +59,7 @@ public class CarListTask extends AsyncTask<CarListTask.RideRequest, Void, ArrayL
     }
 
     @Override // android.os.AsyncTask
-    public ArrayList<CarInfo> doInBackground(RideRequest... rideRequests) {
+    public ArrayList<CarLocation> doInBackground(RideRequest... rideRequests) {
         SimpleHttpClient simpleHttpClient = new SimpleHttpClient();
         // Only the first request is used, and calling with no arguments throws outside the try
         // block.
@@ -77,8 +77,8 @@ public class CarListTask extends AsyncTask<CarListTask.RideRequest, Void, ArrayL
             request.put("devString", "android");
             request.put("phone", this.app.getAppSecondLabel());
             request.put("token", "sp_dist_get_carlist_s");
-            // A test-mode build sends "test" as the version, and any other build sends "0".
-            request.put("version", this.app.getAppStrings().isTestMode() ? "test" : "0");
+            // An admin-role member (role "99") sends "test" as the version, and any other member sends "0".
+            request.put("version", this.app.getAppStrings().isAdminRole() ? "test" : "0");
             request.put("payload", "");
             request.put("type", "android");
             request.put("fleetIdStr", "");
@@ -89,14 +89,14 @@ public class CarListTask extends AsyncTask<CarListTask.RideRequest, Void, ArrayL
             // when the status is 200.
             JSONObject response = new JSONObject(simpleHttpClient.getResponseBody());
             if (simpleHttpClient.getResponseCode() == 200) {
-                ArrayList<CarInfo> cars = new ArrayList<>();
+                ArrayList<CarLocation> cars = new ArrayList<>();
                 // A missing pkt_json, an empty pkt_json or a missing rt_carlist makes this chain
                 // throw, and the catch below turns that into null.
                 JSONArray carList = response.optJSONArray("pkt_json").optJSONObject(0).optJSONArray("rt_carlist");
                 for (int i = 0; i < carList.length(); i++) {
                     // List elements that are not arrays are skipped without an error.
                     if (carList.optJSONArray(i) != null) {
-                        cars.add(new CarInfo(carList.optJSONArray(i)));
+                        cars.add(new CarLocation(carList.optJSONArray(i)));
                     }
                 }
                 return cars;
@@ -107,9 +107,9 @@ public class CarListTask extends AsyncTask<CarListTask.RideRequest, Void, ArrayL
     }
 
     @Override // android.os.AsyncTask
-    public void onPostExecute(ArrayList<CarInfo> cars) {
+    public void onPostExecute(ArrayList<CarLocation> cars) {
         super.onPostExecute(cars);
-        ResultCallback<ArrayList<CarInfo>> resultCallback = this.callback;
+        ResultCallback<ArrayList<CarLocation>> resultCallback = this.callback;
         if (resultCallback != null) {
             resultCallback.onResult(cars);
         }

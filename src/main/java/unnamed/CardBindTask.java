@@ -13,9 +13,9 @@ import org.json.JSONObject;
 public class CardBindTask extends AsyncTask<String, Void, String> {
 
     public TaxiApp app;
-    public AddressLookupCallback callback;
+    public ResultCallback callback;
 
-    public CardBindTask(TaxiApp app, AddressLookupCallback callback){
+    public CardBindTask(TaxiApp app, ResultCallback callback){
         this.app = app;
         this.callback = callback;
     }

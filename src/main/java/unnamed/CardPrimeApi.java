@@ -22,7 +22,7 @@ public class CardPrimeApi {
     public static int connectTimeout = 4000;
     public static int readTimeout = 30000;
 
-    public static void requestCardPrime(Context context, String serverType, int appID, String appKey, String appName, String lang, StringBuffer cardNumber, StringBuffer cardYear, StringBuffer cardMonth, StringBuffer ccv, String token, TpdCallback listener, TPDAPIHelper.TPDAPI TPDAPI) throws JSONException {
+    public static void requestCardPrime(Context context, String serverType, int appID, String appKey, String appName, String lang, StringBuffer cardNumber, StringBuffer cardYear, StringBuffer cardMonth, StringBuffer ccv, String token, ApiCallback listener, TPDAPIHelper.TPDAPI TPDAPI) throws JSONException {
         StringBuffer duedate = new StringBuffer();
         // cardYear is expected as two digits. Year "27" with month "3" gives "202703"; a
         // four-digit year would give "202027" plus the month.

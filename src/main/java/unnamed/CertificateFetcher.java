@@ -173,9 +173,9 @@ public class CertificateFetcher {
     TapPayInitializer.init(context);
     TPDServerType serverType = TapPayInitializer.getServerType();
 
-    String stringUrl = TapPayUrls.sandboxCertUrl;
+    String stringUrl = TapPayUrls.SANDBOX_CERTTIFICATE;
     if (serverType.equals(TPDServerType.Production)) {
-      stringUrl = TapPayUrls.prodCertUrl;
+      stringUrl = TapPayUrls.PROD_CERTTIFICATE;
     }
     final URL url = new URL(stringUrl);
     return url;

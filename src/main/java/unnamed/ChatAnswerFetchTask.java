@@ -26,7 +26,7 @@ public class ChatAnswerFetchTask extends AsyncTask<String, Void, String> {
 
     public final JSONObject buildRequestJson() throws JSONException {
         // The client id is the user id prefixed with "user.".
-        String taxiId = "user." + ((TaxiApp)TaxiApp.getInstance()).getAppStrings().getUserId();
+        String taxiId = "user." + ((TaxiApp)TaxiApp.getInstance()).getAppStrings().getPhone();
 
         JSONObject json = new JSONObject();
         json.put("work_id", workId);
@@ -62,7 +62,7 @@ public class ChatAnswerFetchTask extends AsyncTask<String, Void, String> {
 
         ChatAnswer chatAnswer = new ChatAnswer();
         // res may be null here, and the callback is still called on the main thread.
-        chatAnswer.setResponse(res);
+        chatAnswer.setBody(res);
         chatAnswer.setWorkId(workId);
         callback.onResult(chatAnswer);
     }

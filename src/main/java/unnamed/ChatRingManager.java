@@ -17,6 +17,8 @@ import com.obtetec.GetTaxi.chatting.item.ChatRoomInfoItem;
 import com.obtetec.GetTaxi.chatting.item.ChatRxRingItem;
 import com.obtetec.GetTaxi.chatting.item.MqttInfoItem;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
@@ -64,7 +66,7 @@ public class ChatRingManager {
             String wid = answer.getWorkId();
             // A null parse result skips everything. The progress dialog has already been dismissed
             // above, so it never stays on screen.
-            ChatAnswerItem answerItem = new GsonParser().fromJson(str, ChatAnswerItem.class);
+            ChatAnswerItem answerItem = new Gson().fromJson(str, ChatAnswerItem.class);
 
             if (answerItem != null) {
                 answerItem.getTitle();
@@ -87,7 +89,7 @@ public class ChatRingManager {
     public ChatRingManager() {
         subscribeAnswers();
         app = (TaxiApp) TaxiApp.getAppContext();
-        ChatSupport.init();
+        ChatRoomStore.upgradeStatuses();
     }
 
     /**
@@ -203,7 +205,7 @@ public class ChatRingManager {
     public void parseChatMessage(String topic, ByteHolder msgHolder) throws JSONException {
         if (topic != null) {
             String msgString = new String(msgHolder.getData());
-            String wid = TopicUtils.extractWid(topic);
+            String wid = ChatUtils.extractWid(topic);
             boolean flag = isAgentTopic(topic);
 
 
@@ -255,27 +257,27 @@ public class ChatRingManager {
                 if (clientItem.getMsgId() != null && clientItem.getClientId() != null) {
                     // Walks the stored list, marking every own message as read up to and including
                     // the one whose id matches the receipt, then stops.
-                    ArrayList<ChatItem> chatItems = ChatRoomStore.getChatItemList(ChatActivity.CHAR_ID, false);
+                    ArrayList<ChatItem> chatItems = ChatRoomStore.getChatItemList(ChatActivity.chatId, false);
                     if (chatItems != null) {
                         for (ChatItem item : chatItems) {
                             if (item.isMine()) {
                                 item.setCmd("msg_read");
-                                ChatRoomStore.updateChatItemStatus(ChatActivity.CHAR_ID, ChatActivity.isAgentTopic, item.getMsgId(), item.getCmd());
+                                ChatRoomStore.updateChatItemStatus(ChatActivity.chatId, ChatActivity.isAgent, item.getMsgId(), item.getCmd());
 
                                 ChatUiMessage uiMsg;
                                 if (item.getChat().getText() != null) {
-                                    uiMsg = ChatMessageFactory.createTextMessage(
+                                    uiMsg = ChatMessageFactory.createText(
                                             item.getMsgId(),
                                             item.getChatText(),
-                                            TopicUtils.formatTimestamp(clientItem.getTimeStamp()),
+                                            ChatUtils.toDisplayTime(clientItem.getTimeStamp()),
                                             true,
                                             clientItem.getClientId(),
                                             "", "", "msg_read");
                                 } else {
-                                    uiMsg = ChatMessageFactory.createFileMessage(
+                                    uiMsg = ChatMessageFactory.createFile(
                                             item.getMsgId(),
                                             item.getChat().getFile(),
-                                            TopicUtils.formatTimestamp(item.getTimeStamp()),
+                                            ChatUtils.toDisplayTime(item.getTimeStamp()),
                                             true,
                                             clientItem.getClientId(),
                                             "", "", "msg_read");
@@ -426,7 +428,7 @@ public class ChatRingManager {
      */
     public final void updateUI2(ChatItem item, String topic) {
         if (topic != null) {
-            String wid = TopicUtils.extractWid(topic);
+            String wid = ChatUtils.extractWid(topic);
             boolean isAgent = isAgentTopic(topic);
 
             if (activity instanceof ChatActivity) {
@@ -498,9 +500,9 @@ public class ChatRingManager {
                 if (result != null) {
                     if (result.getResultCode().equals("OK")) {
                         subscribePendingTopic();
-                        ChatRoomStore.setUserName(result.getUsername(), result.getTopic(), result.isAgent());
+                        ChatRoomStore.setUserName(result.getWid(), result.getUserName(), result.isAgent());
                         if (activity instanceof ChatActivity) {
-                            ((ChatActivity) activity).setTitleAsync(result.getTopic());
+                            ((ChatActivity) activity).setTitleAsync(result.getUserName());
                         }
                     }
                 }

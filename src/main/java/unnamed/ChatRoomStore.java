@@ -7,6 +7,9 @@ import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.chatting.item.ChatItem;
 import com.obtetec.GetTaxi.chatting.item.ChatRoomInfoItem;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -42,7 +45,7 @@ public class ChatRoomStore {
         info.setTimestamp((int) (System.currentTimeMillis() / 1000));
 
         SharedPreferences.Editor editor = getEditor();
-        editor.putString(getPreferenceKey(wid, isAgent), new GsonParser().toJson(info));
+        editor.putString(getPreferenceKey(wid, isAgent), new Gson().toJson(info));
         editor.commit();
     }
 
@@ -127,7 +130,7 @@ public class ChatRoomStore {
         info.setRead(flag);
 
         SharedPreferences.Editor editor = getEditor();
-        editor.putString(getPreferenceKey(wid, isAgent), new GsonParser().toJson(info));
+        editor.putString(getPreferenceKey(wid, isAgent), new Gson().toJson(info));
         editor.commit();
     }
 
@@ -250,7 +253,7 @@ public class ChatRoomStore {
 
         // A missing entry is read as an empty string before parsing.
         String json = getPreferences().getString(getPreferenceKey(wid, isAgent), "");
-        return new GsonParser().fromJson(json, ChatRoomInfoItem.class);
+        return new Gson().fromJson(json, ChatRoomInfoItem.class);
     }
 
     public static ArrayList<ChatItem> getChatItemList(String wid, boolean isAgent) {
@@ -265,11 +268,11 @@ public class ChatRoomStore {
         if (key == null)
             return null;
 
-        GsonParser parser = new GsonParser();
+        Gson parser = new Gson();
         String json = getPreferences().getString(key, "");
 
         if (json != null) {
-            return (ArrayList<ChatItem>) parser.fromJsonType(json, new GsonTypeToken<ArrayList<ChatItem>>() {
+            return (ArrayList<ChatItem>) parser.fromJson(json, new TypeToken<ArrayList<ChatItem>>() {
             }.getType());
         }
 
@@ -312,7 +315,7 @@ public class ChatRoomStore {
                 String key = entry.getKey();
                 // The prefix matches both the plain and the "_agent" records.
                 if (key != null && key.startsWith("chat_info_")) {
-                    GsonParser parser = new GsonParser();
+                    Gson parser = new Gson();
                     String json = pre.getString(key, "");
                     if (json != null) {
                         if ((infoItem = parser.fromJson(json, ChatRoomInfoItem.class)) != null) {
@@ -470,7 +473,7 @@ public class ChatRoomStore {
                     String key = info.getKey();
                     if (key != null) {
                         if (key.startsWith("chat_info_")) {
-                            GsonParser parser = new GsonParser();
+                            Gson parser = new Gson();
                             String json = pre.getString(key, "");
                             infoItem = parser.fromJson(json, ChatRoomInfoItem.class);
 
@@ -523,13 +526,13 @@ public class ChatRoomStore {
             for (Map.Entry<String, ?> info : allEntries.entrySet()) {
                 String key = info.getKey();
                 if (key != null && key.startsWith(chatPreKey)) {
-                    GsonParser parser = new GsonParser();
+                    Gson parser = new Gson();
                     String json = pre.getString(key, "");
                     if (json != null) {
                         ChatRoomInfoItem item = parser.fromJson(json, ChatRoomInfoItem.class);
                         if (item.getStatus() < 5) {
                             item.setStatus(5);
-                            editor.putString(key, new GsonParser().toJson(item));
+                            editor.putString(key, new Gson().toJson(item));
                             editor.commit();
                         }
                     }
@@ -549,7 +552,7 @@ public class ChatRoomStore {
             item.setWid(wid);
 
             SharedPreferences.Editor editor = getEditor();
-            editor.putString(getPreferenceKey(wid, isAgent), new GsonParser().toJson(item));
+            editor.putString(getPreferenceKey(wid, isAgent), new Gson().toJson(item));
             // commit() writes to storage before returning.
             editor.commit();
 
@@ -566,7 +569,7 @@ public class ChatRoomStore {
         SharedPreferences.Editor editor = getEditor();
         // The key is the current subscribe topic, so the room record needs a topic before its
         // messages can be stored.
-        editor.putString(getSubscribeTopic(wid, isAgent), new GsonParser().toJson(list));
+        editor.putString(getSubscribeTopic(wid, isAgent), new Gson().toJson(list));
         editor.commit();
     }
 

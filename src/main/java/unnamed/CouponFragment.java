@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.obtetec.GetTaxi.bean.PayCouponBean;
@@ -72,10 +73,10 @@ public class CouponFragment extends BaseFragment {
     public final void loadDefaultLocation(){
         // Nothing is loaded without permission; the last location only triggers the geocode, whose
         // point is the stored default.
-        if(hasLocationPermission()){
+        if(activity.hasLocationPermission()){
             final String latitude = taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", String.valueOf(DefaultLocation.getDefaultPoint().latitude));
             final String longitude = taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", String.valueOf(DefaultLocation.getDefaultPoint().longitude));
-            locationProvider.fetchLastLocation().addSuccessListener(activity, new SuccessListener<Location>() {
+            locationProvider.getLastLocation().addOnSuccessListener(activity, new SuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     final LatLng point = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
@@ -116,8 +117,8 @@ public class CouponFragment extends BaseFragment {
         // default point when unset.
         if (mode == 0) { //優惠劵 --> 需要預訂座標, 此座標不是GPS目前的座標
             selectedPayCoupon = (PayCouponBean) bundle.getSerializable("selectedPayCouponBean");
-            if (hasLocationPermission()==false) {
-                requestLocationPermission();
+            if (activity.hasLocationPermission()==false) {
+                activity.requestLocationPermission();
             }
             final String latitude = taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", String.valueOf(DefaultLocation.getDefaultPoint().latitude));
             final String longitude = taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", String.valueOf(DefaultLocation.getDefaultPoint().longitude));
@@ -214,11 +215,11 @@ public class CouponFragment extends BaseFragment {
      * 沒有定位權限時以預設座標取得地址後叫車
      */
     public final void checkPermissionAndLocate(final boolean fixSource) {
-        if (ColorUtil.checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED&&
-                ColorUtil.checkPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED&&
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED) {
             final String latitude = taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", String.valueOf(DefaultLocation.getFallbackPoint().latitude));
             final String longitude = taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", String.valueOf(DefaultLocation.getFallbackPoint().longitude));
-            locationProvider.fetchLastLocation().addSuccessListener(activity, new SuccessListener<Location>() {
+            locationProvider.getLastLocation().addOnSuccessListener(activity, new SuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     final LatLng point = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
@@ -341,12 +342,12 @@ public class CouponFragment extends BaseFragment {
                 intent = new Intent(c, CallCarActivity.class);
                 Bundle bundle = new Bundle();
 
-                if (AppState.TaxiSession == null) {
-                    AppState.TaxiSession = new DispatchInfo();
+                if (AppState.dispatchInfo == null) {
+                    AppState.dispatchInfo = new DispatchInfo();
                 }
                 // The pickup points travel through the shared session rather than the intent
                 // bundle.
-                AppState.TaxiSession.setPoints(addressList); //設定上車地點
+                AppState.dispatchInfo.setPoints(addressList); //設定上車地點
 
 
                 bundle.putBoolean("isCouponCallCar", true);

@@ -61,7 +61,7 @@ public class CouponUseFragment extends LazyFragment {
     public final void loadCoupons() {
         // The waiting dialog appears only while the activity is alive, but the load below starts
         // either way.
-        if (!activity.isActivityDestroyed() && !activity.isFinishing()) {
+        if (!activity.isDestroyed() && !activity.isFinishing()) {
             DialogUtils.showWaitingWithMessage(activity, getString(R.string.waiting));
         }
 
@@ -121,7 +121,7 @@ public class CouponUseFragment extends LazyFragment {
         public void onResult(ArrayList<PayCouponBean> result) {
             DialogUtils.dismissProgress();
             if (result != null) {
-                adapter.showMenuButton();
+                adapter.showMenuButton = true;
                 adapter.addItems(result);
                 // This stores the fragment's own coupons list, the one given to the adapter, not
                 // result.
@@ -136,7 +136,7 @@ public class CouponUseFragment extends LazyFragment {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
-                                closeFragment();
+                                goBack();
                             }
                         }, false, null, -1);
             }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class CreateOrderTask extends AsyncTask<CreateOrderTask.OrderParams, Void, Boolean> {
 
-    public AddressLookupCallback<Boolean> callback;
+    public ResultCallback<Boolean> callback;
     public TaxiApp app;
 
 
@@ -93,7 +93,7 @@ public class CreateOrderTask extends AsyncTask<CreateOrderTask.OrderParams, Void
 
 
 
-    public CreateOrderTask(TaxiApp app, AddressLookupCallback<Boolean> callback) {
+    public CreateOrderTask(TaxiApp app, ResultCallback<Boolean> callback) {
         this.app = app;
         this.callback = callback;
     }

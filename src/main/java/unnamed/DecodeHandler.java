@@ -1,12 +1,18 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.obtetec.GetTaxi.pay.PayMpayScanQrcode;
 import com.obtetec.airporttaxi.R;
 
@@ -15,10 +21,10 @@ import java.util.Hashtable;
 public final class DecodeHandler extends Handler {
 
     public final PayMpayScanQrcode activity;
-    public final BarcodeReader multiFormatReader;
+    public final MultiFormatReader multiFormatReader;
 
     public DecodeHandler(PayMpayScanQrcode activity, Hashtable<DecodeHintType, Object> hints) {
-        multiFormatReader = new BarcodeReader();
+        multiFormatReader = new MultiFormatReader();
         multiFormatReader.setHints(hints);
         this.activity = activity;
     }
@@ -41,9 +47,9 @@ public final class DecodeHandler extends Handler {
         jH = tmp;
 
         CameraManager factory = CameraManager.get();
-        LuminanceImage source = factory.buildLuminanceSource(rotatedData, jW, jH);
-        ScanResult rawResult = null;
-        BinaryFrame bitmap = new BinaryFrame(new FrameBinarizer(source));
+        PlanarYUVLuminanceSource source = factory.buildLuminanceSource(rotatedData, jW, jH);
+        Result rawResult = null;
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
         // reset runs in finally, so the reader is cleared whether decoding succeeds or throws.
         try {
             rawResult = multiFormatReader.decode(bitmap);
@@ -63,7 +69,9 @@ public final class DecodeHandler extends Handler {
             Message message = Message.obtain(activity.getHandler(),
                     R.id.decode_succeeded, rawResult);
             Bundle bundle = new Bundle();
-            bundle.putParcelable("barcode_bitmap", source.toBitmap());
+            // The picture passed on is ZXing's greyscale thumbnail of the frame (half size).
+            bundle.putParcelable("barcode_bitmap", Bitmap.createBitmap(source.renderThumbnail(),
+                    source.getThumbnailWidth(), source.getThumbnailHeight(), Bitmap.Config.ARGB_8888));
             message.setData(bundle);
             message.sendToTarget();
         } else {

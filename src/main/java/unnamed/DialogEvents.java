@@ -3,6 +3,7 @@ package unnamed;
 import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.data.Address;
 import com.obtetec.GetTaxi.data.Work;
@@ -70,7 +71,7 @@ public class DialogEvents extends AsyncTaskBase<String, Void, DialogEvents.Dialo
       detail = params[1];
       String readonly = params[2];
       JSONObject postData = new JSONObject();
-      Location location = LocationHelper.getLastLocation(app);
+      Location location = DefaultLocation.getLastKnown(app);
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN);
       postData.put("work_id", workId);
       // user_x is the longitude and user_y the latitude, to six decimals (121.5 sends
@@ -99,22 +100,22 @@ public class DialogEvents extends AsyncTaskBase<String, Void, DialogEvents.Dialo
       String originFixfareUdt = work.getFixfareUdt();
       JSONObject dispatchState = data.optJSONObject("dispatch_state");
       if (dispatchState != null) {
-        work.getDispatchState().updateState(dispatchState);
+        work.getDispatchState().updateCarFound(dispatchState);
       }
       JSONObject dispatch = data.optJSONObject("dispatch");
       if (dispatch != null) {
-        work.getDispatchState().updateDispatch(dispatch);
+        work.getDispatchState().updateFromJson(dispatch);
       }
       JSONObject payState = data.optJSONObject("pay_state");
       if (payState != null) {
-        work.getPayState().updatePayState(payState);
+        work.getPayState().updateState(payState);
       }
       JSONObject pay = data.optJSONObject("pay");
       if (null != pay) {
         // Pay details are applied only while the pay status is not 1 and pay_state has no "cancel"
         // entry.
-        if (work.getPayState().getPayStatus() != 1 && !payState.has("cancel")) {
-          work.getPayState().updatePay(pay);
+        if (work.getPayState().getPayResult() != 1 && !payState.has("cancel")) {
+          work.getPayState().updatePayMethod(pay);
         }
       }
       if (null != pay) {
@@ -126,21 +127,21 @@ public class DialogEvents extends AsyncTaskBase<String, Void, DialogEvents.Dialo
       }
       JSONObject dpoint = data.optJSONObject("dpoint");
       if (null != dpoint) {
-        if (work.getPayState().getPayStatus() != 1 && !payState.has("cancel")) {
-          work.getPayState().setDpointTicketId(dpoint.optString("TicketId"));
+        if (work.getPayState().getPayResult() != 1 && !payState.has("cancel")) {
+          work.getPayState().setSelectedTicketId(dpoint.optString("TicketId"));
         }
       }
       JSONObject voucher = data.optJSONObject("voucher");
       if (voucher != null) {
-        work.getPayState().updateVoucher(workId, voucher);
+        work.getPayState().loadSigning(workId, voucher);
       }
       JSONObject ccard = data.optJSONObject("ccard");
       if (null != ccard) {
-        work.getPayState().updateCreditCard(ccard);
+        work.getPayState().updateCardInfo(ccard);
       }
       JSONObject coupon = data.optJSONObject("coupon");
       if (null != coupon) {
-        work.getPayState().updateCoupon(coupon);
+        work.getPayState().applyCouponInfo(coupon);
       }
       JSONObject car = data.optJSONObject("car");
       if (null != car) {
@@ -148,7 +149,7 @@ public class DialogEvents extends AsyncTaskBase<String, Void, DialogEvents.Dialo
       }
       JSONObject extraJson = data.optJSONObject("extra_json");
       if (null != extraJson) {
-        work.getDispatchState().updateExtra(extraJson);
+        work.getDispatchState().parsePointsAndFare(extraJson);
         // Keeps the current value when the reply has no fixFare_udt.
         work.setFixfareUdt(extraJson.optString("fixFare_udt", work.getFixfareUdt()));
         String extraMidUdt = extraJson.optString("mid_udt", "");
@@ -182,20 +183,20 @@ public class DialogEvents extends AsyncTaskBase<String, Void, DialogEvents.Dialo
             Address.Danger danger = null;
             if (extraJson.optJSONArray("points").optJSONObject(i).has("guide")) {
               String str = extraJson.optJSONArray("points").optJSONObject(i).optString("guide");
-              guide = new JsonMapper().fromJson(str, Address.Guide.class);
+              guide = new Gson().fromJson(str, Address.Guide.class);
             }
             if (extraJson.optJSONArray("points").optJSONObject(i).has("dph")) {
               String str = extraJson.optJSONArray("points").optJSONObject(i).optString("dph");
-              dph = new JsonMapper().fromJson(str, Address.Dph.class);
+              dph = new Gson().fromJson(str, Address.Dph.class);
             }
             if (extraJson.optJSONArray("points").optJSONObject(i).has("danger")) {
               String str = extraJson.optJSONArray("points").optJSONObject(i).optString("danger");
-              danger = new JsonMapper().fromJson(str, Address.Danger.class);
+              danger = new Gson().fromJson(str, Address.Danger.class);
             }
             Address address = new Address(display, latLng, addr, isVisible, navi, mark, desc, city, cityArea, street, number, precise, postalCode, guide, dph, danger);
             addressArrayList.add(address);
           }
-          work.getDispatchState().setPoints(addressArrayList);
+          work.getDispatchState().setPoint(addressArrayList);
         }
         JSONObject fixFare = extraJson.optJSONObject("fixFare");
         boolean meterCallFlag = false;
@@ -209,23 +210,23 @@ public class DialogEvents extends AsyncTaskBase<String, Void, DialogEvents.Dialo
       }
       JSONObject carFunc = data.optJSONObject("car_func");
       if (null != carFunc) {
-        work.getCarInfo().updateFunctions(carFunc);
-        work.getCarInfo().updateFunctionFlags(carFunc);
+        work.getCarInfo().updateChatEnabled(carFunc);
+        work.getCarInfo().updateWidPay(carFunc);
       }
       JSONObject dphSite = data.optJSONObject("dph_site");
       if (null != dphSite) {
-        work.getDispatchState().updateDphSite(dphSite);
+        work.getDispatchState().setDph(dphSite);
       }
       JSONObject dphSvc = data.optJSONObject("dph_svc");
       if (null != dphSvc) {
-        work.getDispatchState().updateDphService(dphSvc);
+        work.getDispatchState().setServiceFee(dphSvc);
       }
 
       // All merges are done before saving, so the tracker and history both store the final state.
       work.setDetail(detail);
       WorkTracker workTracker = new WorkTracker(app);
       workTracker.open();
-      workTracker.saveWork(work);
+      workTracker.save(work);
       workTracker.close();
 
       HistoryDao historyDao = new HistoryDao(app);
@@ -237,11 +238,11 @@ public class DialogEvents extends AsyncTaskBase<String, Void, DialogEvents.Dialo
       if (TaxiApp.isCallcarApp() && work.getDispatchStatus() == 2) {
         try {
           StringBuilder sb = new StringBuilder();
-          if ("plate".equals(work.getCarInfo().getIdType())) {
+          if ("plate".equals(work.getCarInfo().getDrvDisplay())) {
             // replace("", " ") puts a space around every character: "ABC" becomes " A B C ".
-            sb.append("車牌號碼 ").append(work.getCarInfo().getPlateNumber().replace("", " ")).append(" ");
+            sb.append("車牌號碼 ").append(work.getCarInfo().getCarId().replace("", " ")).append(" ");
           } else {
-            sb.append("車輛編號 ").append(work.getCarInfo().getCarNumber().replace("", " ")).append(" ");
+            sb.append("車輛編號 ").append(work.getCarInfo().getCarNo5().replace("", " ")).append(" ");
           }
           sb.append("將於 ").append(TimeFormatter.getArrivalMinutes(work)).append(" 分鐘到達。");
           ToastPresenter.show(app, sb.toString());

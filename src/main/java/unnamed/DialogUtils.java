@@ -581,6 +581,17 @@ public class DialogUtils {
         return createCustomDialog(context, title, msg, null, "", "", DIALOG_PLAIN_TYPE, gravity, buttons);
     }
 
+    /** One button given with a listener lambda (a lambda cannot stand in the Object varargs). */
+    public static Dialog showGravityDialog(Context context, String title, String msg, int gravity, String button, DialogInterface.OnClickListener listener) {
+        return showGravityDialog(context, title, msg, gravity, (Object) button, listener);
+    }
+
+    /** Two buttons given with listener lambdas. */
+    public static Dialog showGravityDialog(Context context, String title, String msg, int gravity, String button, DialogInterface.OnClickListener listener,
+                                           String button2, DialogInterface.OnClickListener listener2) {
+        return showGravityDialog(context, title, msg, gravity, (Object) button, listener, button2, listener2);
+    }
+
     public static Dialog showSimpleDialog(Context context, String title, String msg, String confirm, DialogInterface.OnClickListener confirmLis) {
         // Uses the same system-overlay window as the arrival dialog, so the same overlay
         // permission requirement applies.

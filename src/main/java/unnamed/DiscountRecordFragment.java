@@ -608,7 +608,7 @@ public class DiscountRecordFragment extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerDiscountTicket.u1(position);
+                                recyclerDiscountTicket.smoothScrollToPosition(position);
                             }
                         }, 50);
                     }

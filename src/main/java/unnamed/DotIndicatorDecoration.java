@@ -11,7 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class DotIndicatorDecoration extends RecyclerView.n {
+public class DotIndicatorDecoration extends RecyclerView.ItemDecoration {
     public static final float DENSITY;
     public final int bottomMargin;
     public final float strokeWidth;
@@ -46,13 +46,13 @@ public class DotIndicatorDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
-        super.e(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
     }
 
     @Override
-    public void i(Canvas canvas, RecyclerView parent, RecyclerView.z state) {
-        super.i(canvas, parent, state);
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(canvas, parent, state);
 
         // Recomputed on every draw; a null adapter throws here.
         itemCount = parent.getAdapter().getItemCount();
@@ -70,13 +70,13 @@ public class DotIndicatorDecoration extends RecyclerView.n {
 
         // The layout manager must be a LinearLayoutManager or this cast throws.
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int activePosition = layoutManager.i2();
+        int activePosition = layoutManager.findFirstVisibleItemPosition();
         // With no position only the inactive dots are drawn.
         if (activePosition == RecyclerView.NO_POSITION) {
             return;
         }
 
-        View activeChild = layoutManager.M(activePosition);
+        View activeChild = layoutManager.findViewByPosition(activePosition);
         
         int left = activeChild.getLeft();
         int width = activeChild.getWidth();

@@ -117,6 +117,7 @@ public class EbillOpenStepTask extends AsyncTask<String,Void,EbillOpenStepTask.E
     public class EbillStatus {
         public String result = "";
         public String status = "";
+        public String msg = "";
 
         public EbillStatus() {
         }
@@ -124,6 +125,7 @@ public class EbillOpenStepTask extends AsyncTask<String,Void,EbillOpenStepTask.E
         public EbillStatus(JSONObject json) {
             result = json.optString("result");
             status = json.optString("status");
+            msg = json.optString("msg");
         }
 
         public String getResult() {
@@ -132,6 +134,10 @@ public class EbillOpenStepTask extends AsyncTask<String,Void,EbillOpenStepTask.E
 
         public String getStatus() {
             return status;
+        }
+
+        public String getMsg() {
+            return msg;
         }
     }
 

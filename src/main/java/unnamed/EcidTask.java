@@ -13,9 +13,9 @@ import org.json.JSONObject;
  */
 public class EcidTask extends AsyncTask<String, Void, EcidTask.EcidResult> {
     public TaxiApp app;
-    public AddressLookupCallback<EcidResult> callback;
+    public ResultCallback<EcidResult> callback;
 
-    public EcidTask(TaxiApp app, AddressLookupCallback<EcidResult> callback){
+    public EcidTask(TaxiApp app, ResultCallback<EcidResult> callback){
         this.app = app;
         this.callback = callback;
     }

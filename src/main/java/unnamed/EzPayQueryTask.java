@@ -104,5 +104,9 @@ public class EzPayQueryTask extends AsyncTask<EzPayQueryTask.EzPayQueryParam, Vo
         public String getPaymentTokenStatus() {
             return paymentTokenStatus;
         }
+
+        public String getStatus() {
+            return status;
+        }
     }
 }

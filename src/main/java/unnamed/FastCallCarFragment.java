@@ -62,7 +62,7 @@ public class FastCallCarFragment extends BaseFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                goBack();
             }
         });
         callTaxiButton.setOnClickListener(new View.OnClickListener() {

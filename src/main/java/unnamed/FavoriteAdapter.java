@@ -34,7 +34,7 @@ public class FavoriteAdapter extends BaseAdapter2<FavoriteBean, FavoriteAdapter.
         // The int parameter is RecyclerView's view type, and every row uses the same layout.
         // Passing false lets the parent supply layout params while RecyclerView attaches the view
         // itself.
-        return new FavoriteViewHolder(LayoutInflater.from(baseContext).inflate(R.layout.item_favorite, viewGroup, false));
+        return new FavoriteViewHolder(LayoutInflater.from(context).inflate(R.layout.item_favorite, viewGroup, false));
     }
 
     @Override

@@ -27,7 +27,7 @@ public class FetchEbillListTask extends AsyncTask<Void, Void, ArrayList<ArrayLis
     @Override
     public ArrayList<ArrayList<QRSigningItem>> doInBackground(Void... voids) {
         ArrayList<ArrayList<QRSigningItem>> result=null;
-        HttpClient2 http = new HttpClient2();
+        SimpleHttpClient http = new SimpleHttpClient();
 
         try{
             String url="https://p2eqrcode.ridehost.example/api/v1/ebillid/getebillinfo";

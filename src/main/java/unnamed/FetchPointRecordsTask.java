@@ -48,7 +48,7 @@ public class FetchPointRecordsTask extends AsyncTask<FetchPointRecordsTask.State
 
     @Override
     public ArrayList<PointRecord> doInBackground(StatementQuery... statementQueries) {
-        HttpClient2 http = new HttpClient2();
+        SimpleHttpClient http = new SimpleHttpClient();
         ArrayList<PointRecord> allPointRecords =null;
         try{
             // Only the first query is read; calling with none throws inside the try and yields
@@ -63,7 +63,7 @@ public class FetchPointRecordsTask extends AsyncTask<FetchPointRecordsTask.State
             json.put("StatementType","all");
             json.put("LastSn",StatementQuery.getLastSn(q));
             http.setUrl("https://e-wallet.payhost.example/api/v1.1/p-amount/slip-statement");
-            http.post(json.toString(), HttpClient2.JSON_MEDIA_TYPE);
+            http.post(json.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);
             json=new JSONObject(http.getResponseBody());
             // Taken before the status check; with Status Ok and no Statements, the loop throws and
             // the result stays null.

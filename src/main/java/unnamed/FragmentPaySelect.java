@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.obtetec.GetTaxi.Signing.SigningListActivity;
@@ -129,8 +130,8 @@ public class FragmentPaySelect extends BaseFragment {
      * "PickTeam" is geocoded, falling back to DefaultLocation.
      */
     public final void loadAddressFromLocation() {
-        if ((ColorUtil.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) && ColorUtil.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             locationProvider.getLastLocation().addOnSuccessListener(activity, new SuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
@@ -172,8 +173,8 @@ public class FragmentPaySelect extends BaseFragment {
      * dialog shown by the caller stays up with no call started.
      */
     public final void requestAddressLookup(final boolean isPrepay) {
-        if ((ColorUtil.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) && ColorUtil.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             locationProvider.getLastLocation().addOnSuccessListener(activity, new SuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
@@ -257,7 +258,7 @@ public class FragmentPaySelect extends BaseFragment {
         } else if (b.containsKey("mpaymethod") && (ArrayList<MPayMethodItem>) b.getSerializable("mpaymethod") != null) {
             populateFromMPayMethods((ArrayList<MPayMethodItem>) b.getSerializable("mpaymethod"));
         } else {
-            close();
+            goBack();
         }
     }
 
@@ -356,7 +357,7 @@ public class FragmentPaySelect extends BaseFragment {
         bundle.putSerializable("signing", signing);
         intent.putExtras(bundle);
         activity.setResult(Activity.RESULT_OK, intent);
-        close();
+        goBack();
     }
 
     @Override

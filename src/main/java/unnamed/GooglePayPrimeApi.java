@@ -21,7 +21,7 @@ public class GooglePayPrimeApi {
     public static int connectTimeout = 4000;
     public static int readTimeout = 30000;
 
-    public static void requestGooglePayPrime(Context context, String serverType, int appID, String appKey, String appName, String token, TpdCallback listener, TPDAPIHelper.TPDAPI TPDAPI) throws JSONException {
+    public static void requestGooglePayPrime(Context context, String serverType, int appID, String appKey, String appName, String token, ApiCallback listener, TPDAPIHelper.TPDAPI TPDAPI) throws JSONException {
         JSONObject jsonObject = JsonFactory.create();
         jsonObject.put("app_id", appID);
         jsonObject.put("app_key", appKey);

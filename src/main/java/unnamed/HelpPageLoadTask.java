@@ -15,17 +15,17 @@ import org.json.JSONObject;
  * Loads the help pages on a background thread and hands them to the callback on the main thread;
  * the callback gets null if the load fails.
  */
-public class HelpPageLoadTask extends AsyncTask<Void, Void, ArrayList<HelpPage>> {
+public class HelpPageLoadTask extends AsyncTask<Void, Void, ArrayList<FunctionItem>> {
     public TaxiApp app;
-    public ResultCallback<ArrayList<HelpPage>> callback;
+    public ResultCallback<ArrayList<FunctionItem>> callback;
 
-    public HelpPageLoadTask(TaxiApp app, ResultCallback<ArrayList<HelpPage>> callback) {
+    public HelpPageLoadTask(TaxiApp app, ResultCallback<ArrayList<FunctionItem>> callback) {
         this.app = app;
         this.callback = callback;
     }
 
     @Override
-    public ArrayList<HelpPage> doInBackground(Void... params) {
+    public ArrayList<FunctionItem> doInBackground(Void... params) {
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             Uri.Builder builder = Uri.parse("https://api.example/api/v1/gethelppage").buildUpon();
@@ -42,15 +42,15 @@ public class HelpPageLoadTask extends AsyncTask<Void, Void, ArrayList<HelpPage>>
                 // parse then fails.
                 String customerServiceUrl = responseJson.optString("CustomerServiceUrl");
                 if (customerServiceUrl != null && customerServiceUrl.length() > 0)
-                    app.getMemberInfo().setCustomerServiceUrl(customerServiceUrl);
+                    app.getMemberInfo().setCsd(customerServiceUrl);
 
                 JSONArray array = responseJson.getJSONArray("HelpPageData");
-                ArrayList<HelpPage> pages = new ArrayList<>();
+                ArrayList<FunctionItem> pages = new ArrayList<>();
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {
                         // optJSONObject yields null for an entry that is not a JSON object, and
-                        // that null is passed to HelpPage.
-                        pages.add(new HelpPage(array.optJSONObject(i)));
+                        // that null is passed to FunctionItem.
+                        pages.add(new FunctionItem(array.optJSONObject(i)));
                     }
                 }
                 return pages;
@@ -61,7 +61,7 @@ public class HelpPageLoadTask extends AsyncTask<Void, Void, ArrayList<HelpPage>>
     }
 
     @Override
-    public void onPostExecute(ArrayList<HelpPage> helpPages) {
+    public void onPostExecute(ArrayList<FunctionItem> helpPages) {
         super.onPostExecute(helpPages);
         if (callback != null)
             callback.onResult(helpPages);

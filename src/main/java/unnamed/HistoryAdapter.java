@@ -151,6 +151,6 @@ public class HistoryAdapter extends ListAdapterBase<History> {
         // The lookup result arrives later, after the row may have been recycled for another item,
         // and it writes into this layout.
         TaxiApp taxiApp = (TaxiApp) TaxiApp.getAppContext().getApplicationContext();
-        new RouteFetchTask(taxiApp, new RouteCallback(this, taxiApp, history, linearLayout)).executeOnExecutor(this.executor, history.getWorkId());
+        new GpsTrackTask(taxiApp, new RouteCallback(this, taxiApp, history, linearLayout)).executeOnExecutor(this.executor, history.getWorkId());
     }
 }

@@ -170,7 +170,7 @@ public class HistoryDao extends DatabaseHelper {
 							// Example: one origin and one destination give a two-element JSON
 							// array in the point column. An origin alone gives a one-element
 							// array.
-							contentValues.put("point", Address.toJson(pointList).toString());
+							contentValues.put("point", Address.toJsonArray(pointList).toString());
 							db.update("History", contentValues, "id=?", new String[] {cursor.getString(0)});
 						}
 					} while (cursor.moveToNext());
@@ -256,7 +256,7 @@ public class HistoryDao extends DatabaseHelper {
 		contentValues.put("score", score);
 		// update returns the number of rows changed. A workId with no row gives 0, which still
 		// counts as success here and in the other update methods.
-		final long n = db.update("History",contentValues,"workId=?", new String[]{workId});
+		final long n = database.update("History",contentValues,"workId=?", new String[]{workId});
 		if (n>=0) {
 			return true;
 		} else {
@@ -267,7 +267,7 @@ public class HistoryDao extends DatabaseHelper {
 	public boolean updateState(String workId, int stateCode) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("state", stateCode);
-		final long n = db.update("History",contentValues,"workId=?", new String[]{workId});
+		final long n = database.update("History",contentValues,"workId=?", new String[]{workId});
 		if (n>=0) {
 			return true;
 		} else {
@@ -278,7 +278,7 @@ public class HistoryDao extends DatabaseHelper {
 	public boolean updateTips(String workId, int tips) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("tips",tips);
-		final long n = db.update("History",contentValues,"workId=?", new String[]{workId});
+		final long n = database.update("History",contentValues,"workId=?", new String[]{workId});
 		if (n>=0) {
 			return true;
 		} else {
@@ -290,7 +290,7 @@ public class HistoryDao extends DatabaseHelper {
 	public boolean deleteAll() {
 		try {
 			// Returns false both when the table was already empty and when the delete fails.
-			final long n = db.delete("History", null, null);
+			final long n = database.delete("History", null, null);
 			if (n>0) {
 				return true;
 			} else {
@@ -302,7 +302,7 @@ public class HistoryDao extends DatabaseHelper {
 	}
 	
 	public int deleteByWorkId(String workId) {
-		final int n = db.delete("History", "workId=?", new String[]{workId});
+		final int n = database.delete("History", "workId=?", new String[]{workId});
 		return n;
 	}
     
@@ -314,7 +314,7 @@ public class HistoryDao extends DatabaseHelper {
         ArrayList<History> list = null;
 		Cursor cursor = null;
 		try {
-			cursor = db.query("History", new String[] {
+			cursor = database.query("History", new String[] {
 					"id",
 					"workId",
 					"createTime",
@@ -377,7 +377,7 @@ public class HistoryDao extends DatabaseHelper {
 							// still returned. A NULL point makes new JSONArray throw, for example.
 							try {
 								History history = new History(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), 
-										Address.fromJson(new JSONArray(cursor.getString(26))), 
+										Address.fromJsonArray(new JSONArray(cursor.getString(26))), 
 										cursor.getString(9), cursor.getString(10), cursor.getString(11), cursor.getString(12), driverImg, cursor.getInt(14), cursor.getString(15), 
 										cursor.getString(16), (cursor.getInt(17) == 1) ? true: false, cursor.getString(18), cursor.getInt(19), 
 										cursor.getString(20), cursor.getString(21), cursor.getString(22), cursor.getString(23), cursor.getString(25), 
@@ -409,7 +409,7 @@ public class HistoryDao extends DatabaseHelper {
         History history = null;
 		Cursor cursor = null;
 		try {
-			cursor = db.query("History", new String[] {
+			cursor = database.query("History", new String[] {
 					"id",
 					"workId",
 					"createTime",
@@ -462,7 +462,7 @@ public class HistoryDao extends DatabaseHelper {
 						driverImg = new BitmapDrawable(TaxiApp.getInstance().getResources(),BitmapFactory.decodeByteArray(cursor.getBlob(13), 0, cursor.getBlob(13).length));
 					}
 					history = new History(cursor.getLong(0), cursor.getString(1), cursor.getLong(2),
-							Address.fromJson(new JSONArray(cursor.getString(26))), 
+							Address.fromJsonArray(new JSONArray(cursor.getString(26))), 
 							cursor.getString(9), cursor.getString(10), cursor.getString(11), cursor.getString(12), driverImg, cursor.getInt(14), cursor.getString(15), 
 							cursor.getString(16), (cursor.getInt(17) == 1) ? true: false, cursor.getString(18), cursor.getInt(19),
 							cursor.getString(20), cursor.getString(21), cursor.getString(22), cursor.getString(23), cursor.getString(25), 
@@ -490,7 +490,7 @@ public class HistoryDao extends DatabaseHelper {
 		try {
 			// The single entry "isBlackDriver, ratingTypeId, ratingRecallId" expands to three
 			// result columns, so positions 30 to 32 line up with getValidHistories.
-			cursor = db.query("History", new String[] {
+			cursor = database.query("History", new String[] {
 					"id",
 					"workId",
 					"createTime",
@@ -546,7 +546,7 @@ public class HistoryDao extends DatabaseHelper {
 							}
 							try {
 								History history = new History(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), 
-										Address.fromJson(new JSONArray(cursor.getString(26))),
+										Address.fromJsonArray(new JSONArray(cursor.getString(26))),
 										cursor.getString(9), cursor.getString(10), cursor.getString(11), cursor.getString(12), driverImg, cursor.getInt(14), cursor.getString(15), 
 										cursor.getString(16), (cursor.getInt(17) == 1) ? true: false, cursor.getString(18), cursor.getInt(19), 
 										cursor.getString(20), cursor.getString(21), cursor.getString(22), cursor.getString(23), cursor.getString(25), 		                                
@@ -579,7 +579,7 @@ public class HistoryDao extends DatabaseHelper {
 		try {
 			// The projection stops at newComplaintCount, which lands at position 40 once the
 			// three-column entry is expanded. Reordering entries here changes that index.
-			cursor = db.query("History", new String[] {
+			cursor = database.query("History", new String[] {
 					"id",
 					"workId",
 					"createTime",
@@ -640,7 +640,7 @@ public class HistoryDao extends DatabaseHelper {
         ArrayList<History> list = null;
 		Cursor cursor = null;
 		try {
-			cursor = db.query("History", new String[] {
+			cursor = database.query("History", new String[] {
 					"id",
 					"workId",
 					"createTime",
@@ -709,7 +709,7 @@ public class HistoryDao extends DatabaseHelper {
 					    		// A future createTime gives a negative difference and is kept.
 					    		if(monthDiff <= 3){									
 									History history = new History(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), 
-											Address.fromJson(new JSONArray(cursor.getString(26))), 
+											Address.fromJsonArray(new JSONArray(cursor.getString(26))), 
 											cursor.getString(9), cursor.getString(10), cursor.getString(11), cursor.getString(12), driverImg, cursor.getInt(14), cursor.getString(15), 
 											cursor.getString(16), (cursor.getInt(17) == 1) ? true: false, cursor.getString(18), cursor.getInt(19), 
 											cursor.getString(20), cursor.getString(21), cursor.getString(22), cursor.getString(23), cursor.getString(25), 
@@ -745,7 +745,7 @@ public class HistoryDao extends DatabaseHelper {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("workId", h.getWorkId());
 		contentValues.put("createTime", h.getCreateTime());
-		contentValues.put("point", Address.toJson(h.getPoints()).toString());
+		contentValues.put("point", Address.toJsonArray(h.getPoint()).toString());
 		contentValues.put("dispCannedMsg", h.getDispCannedMsg());
 		contentValues.put("dispMemo", h.getDispMemo());
 		contentValues.put("mid", h.getMid());
@@ -767,9 +767,9 @@ public class HistoryDao extends DatabaseHelper {
 		contentValues.put("paymethod", h.getPaymethod());
 		contentValues.put("valid", 0);
 		contentValues.put("tips", h.getTips());
-		contentValues.put("readOnly", h.getReadOnly());
+		contentValues.put("readOnly", h.getIsReadOnly());
 		contentValues.put("isSpecifyDrv", h.isSpecifyDrv()==true? 1: 0);
-		final long n = db.insert("History", null, contentValues);
+		final long n = database.insert("History", null, contentValues);
 		if (n>=0) {
 			return true;
 		} else {
@@ -783,7 +783,7 @@ public class HistoryDao extends DatabaseHelper {
 	public boolean updateStateCode(String workId, int stateCode) {
         final ContentValues contentValues = new ContentValues();
         contentValues.put("state", stateCode);
-        final long n = db.update("History", contentValues, "workId=?", new String[] { workId });
+        final long n = database.update("History", contentValues, "workId=?", new String[] { workId });
         return n >= 0;
     }
 	
@@ -791,31 +791,31 @@ public class HistoryDao extends DatabaseHelper {
         final ContentValues contentValues = new ContentValues();
         // The cancellation marker is written into paymethod, replacing any payment method text.
         contentValues.put("paymethod", "取消叫車");
-        final long n = db.update("History", contentValues, "workId=?", new String[] { workId });
+        final long n = database.update("History", contentValues, "workId=?", new String[] { workId });
         return n >= 0;
     }
 	
 	/**
-	 * This is the step that makes a row visible to the reads, by setting valid=1. Any null order,
-	 * driver info or call car object throws, and the result is false with nothing written.
+	 * This is the step that makes a row visible to the reads, by setting valid=1. Any null dispatch state,
+	 * car info or dispatch info throws, and the result is false with nothing written.
 	 * Rewriting workId with the same value keeps the unique key unchanged.
 	 */
 	public boolean updateFromWork(Work w) {
         try {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("workId", w.getWorkId());
-            contentValues.put("csPhone", w.getOrder().getCsPhone());
-			contentValues.put("origAddr", w.getOrder().getOrigAddr());
-			contentValues.put("point", Address.toJson(w.getOrder().getPoints()).toString());
-            contentValues.put("drvDisplay", w.getDriverInfo().getDrvDisplay());
-            contentValues.put("mid", w.getDriverInfo().getMid());
-            contentValues.put("driver", w.getDriverInfo().getName());
-            contentValues.put("mvpn", w.getDriverInfo().getMvpn());
-            contentValues.put("score", w.getDriverInfo().getScore());
+            contentValues.put("csPhone", w.getDispatchState().getServicePhone());
+			contentValues.put("origAddr", w.getDispatchState().getStartName());
+			contentValues.put("point", Address.toJsonArray(w.getDispatchState().getPoints()).toString());
+            contentValues.put("drvDisplay", w.getCarInfo().getDrvDisplay());
+            contentValues.put("mid", w.getCarInfo().getMid());
+            contentValues.put("driver", w.getCarInfo().getCarId());
+            contentValues.put("mvpn", w.getCarInfo().getCarNo5());
+            contentValues.put("score", w.getCarInfo().getRating());
             contentValues.put("valid", 1);
             // callCarTips is separate from tips, which updateTips and insert maintain.
-            contentValues.put("callCarTips", w.getCallCar().getTips());  
-            final long n = db.update("History", contentValues, "workId=?", new String[] { w.getWorkId() });
+            contentValues.put("callCarTips", w.getDispatchInfo().getTip());  
+            final long n = database.update("History", contentValues, "workId=?", new String[] { w.getWorkId() });
             return n >= 0;
         } catch (Exception e) {
             return false;
@@ -830,7 +830,7 @@ public class HistoryDao extends DatabaseHelper {
             contentValues.put("emailAgree", Boolean.valueOf(emailAgree));
             contentValues.put("ratingTypeId", ratingTypeId);
             contentValues.put("ratingRecallId", ratingRecallId);
-            final long n = db.update("History", contentValues, "workId=?", new String[] { workId });
+            final long n = database.update("History", contentValues, "workId=?", new String[] { workId });
             return n >= 0;
         } catch (Exception e) {
             return false;
@@ -841,7 +841,7 @@ public class HistoryDao extends DatabaseHelper {
         final ContentValues contentValues = new ContentValues();
         // -1 is stored in place of the price, where the column default is 0.
         contentValues.put("price", -1);
-        final long n = db.update("History", contentValues, "workId=?", new String[] { workId });
+        final long n = database.update("History", contentValues, "workId=?", new String[] { workId });
         return n >= 0;
     }
     
@@ -852,21 +852,21 @@ public class HistoryDao extends DatabaseHelper {
     public boolean updateBlackDriver(String driver, int track) {
         final ContentValues contentValues = new ContentValues();
         contentValues.put("isBlackDriver", track);
-        final long n = db.update("History", contentValues, "driver=?", new String[] { driver });
+        final long n = database.update("History", contentValues, "driver=?", new String[] { driver });
         return n >= 0;
     }
     
     public boolean updateMemo(String workId, String memo) {
         final ContentValues contentValues = new ContentValues();
         contentValues.put("memo", memo);
-        final long n = db.update("History", contentValues, "workId=?", new String[] { workId });
+        final long n = database.update("History", contentValues, "workId=?", new String[] { workId });
         return n >= 0;
     }
     
     public boolean updateComplaintCount(String workId, int count) {
         final ContentValues contentValues = new ContentValues();
         contentValues.put("newComplaintCount", count);
-        final long n = db.update("History", contentValues, "workId=?", new String[] { workId });
+        final long n = database.update("History", contentValues, "workId=?", new String[] { workId });
         return n >= 0;
     }
     
@@ -875,7 +875,7 @@ public class HistoryDao extends DatabaseHelper {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("newComplaintLostComment", comment);
             contentValues.put("newComplaintLostRecallId", recallId);
-            final long n = db.update("History", contentValues, "workId=?", new String[] { workId });
+            final long n = database.update("History", contentValues, "workId=?", new String[] { workId });
             return n >= 0;
         } catch (Exception e) {
             return false;
@@ -887,7 +887,7 @@ public class HistoryDao extends DatabaseHelper {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("price", price);
             contentValues.put("paymethod", paymentMethod);
-            final long n = db.update("History", contentValues, "workId=?", new String[] { workId });
+            final long n = database.update("History", contentValues, "workId=?", new String[] { workId });
             return n >= 0;
         } catch (Exception e) {
             return false;
@@ -899,8 +899,8 @@ public class HistoryDao extends DatabaseHelper {
      */
     public boolean updatePoints(String workId, ArrayList<Address> point) {
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("point", Address.toJson(point).toString());
-        final long n = db.update("History", contentValues, "workId=?", new String[] { workId });
+        contentValues.put("point", Address.toJsonArray(point).toString());
+        final long n = database.update("History", contentValues, "workId=?", new String[] { workId });
         return n >= 0;
     }
     
@@ -916,7 +916,7 @@ public class HistoryDao extends DatabaseHelper {
             contentValues.put("emailAgree", Boolean.valueOf(emailAgree));
             contentValues.put("ratingTypeId", ratingTypeId);
             contentValues.put("ratingRecallId", ratingRecallId);
-            final long n = db.update("History", contentValues, "workId=?", new String[] { workId });
+            final long n = database.update("History", contentValues, "workId=?", new String[] { workId });
             return n >= 0;
         } catch (Exception e) {
             return false;
@@ -926,7 +926,7 @@ public class HistoryDao extends DatabaseHelper {
     public boolean updateReadOnly(String workId, int readonly) {
         final ContentValues contentValues = new ContentValues();
         contentValues.put("readOnly", readonly);
-        final long n = db.update("History", contentValues, "workId=?", new String[] { workId });
+        final long n = database.update("History", contentValues, "workId=?", new String[] { workId });
         return n >= 0;
     }
 }

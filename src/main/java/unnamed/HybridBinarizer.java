@@ -1,12 +1,18 @@
 package unnamed;
 
+import com.google.zxing.Binarizer;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+
 /**
  * <p>
  * Local thresholding binarizer. Each 8x8 pixel block gets a black point, and every block is
  * thresholded against the average black point of the 5x5 blocks around it.
  * </p>
  */
-public final class HybridBinarizer extends BaseBinarizer {
+public final class HybridBinarizer extends GlobalHistogramBinarizer {
 
   // Each block is 8x8 pixels and is averaged over 5x5 neighbouring blocks,
   // so this is the smallest dimension in each axis we can accept.
@@ -16,24 +22,24 @@ public final class HybridBinarizer extends BaseBinarizer {
    */
   private static final int MINIMUM_DIMENSION = 40;
 
-  public BarcodeMatrix binarized;
+  public BitMatrix binarized;
 
-  public HybridBinarizer(PixelSource source) {
+  public HybridBinarizer(LuminanceSource source) {
     super(source);
   }
 
   @Override
-  public BarcodeMatrix getBlackMatrix() {
+  public BitMatrix getBlackMatrix() throws NotFoundException {
     // The matrix is computed once; later calls return the same instance.
     if (binarized != null) {
       return binarized;
     }
-    PixelSource cameraSource = getSource();
+    LuminanceSource cameraSource = getLuminanceSource();
     int width = cameraSource.getWidth();
     int height = cameraSource.getHeight();
 
     if (width >= MINIMUM_DIMENSION && height >= MINIMUM_DIMENSION) {
-      byte[] pixels = cameraSource.getPixels();
+      byte[] pixels = cameraSource.getMatrix();
 
       // number of 8x8 blocks, rounded up
       int subWidth = width >> 3;
@@ -48,7 +54,7 @@ public final class HybridBinarizer extends BaseBinarizer {
 
       int[][] blackPoints = calculateBlackPoints(pixels, subWidth, subHeight, width, height);
 
-      BarcodeMatrix matrix = new BarcodeMatrix(width, height);
+      BitMatrix matrix = new BitMatrix(width, height);
       thresholdBlocks(pixels, subWidth, subHeight, width, height, blackPoints, matrix);
       binarized = matrix;
     } else {
@@ -64,7 +70,7 @@ public final class HybridBinarizer extends BaseBinarizer {
                                       int width,
                                       int height,
                                       int[][] blackPoints,
-                                      BarcodeMatrix matrix) {
+                                      BitMatrix matrix) {
     for (int y = 0; y < subHeight; y++) {
       int yOffset = y << 3;
       // The last block row is shifted up to stay inside the image and overlaps the one before it.
@@ -113,21 +119,21 @@ public final class HybridBinarizer extends BaseBinarizer {
                                 int yOffset,
                                 int threshold,
                                 int stride,
-                                BarcodeMatrix matrix) {
+                                BitMatrix matrix) {
     // stride is the image width, so offset advances one pixel row per y.
     int offset = yOffset * stride + xOffset;
     for (int y = 0; y < 8; y++, offset += stride) {
       for (int x = 0; x < 8; x++) {
         // Comparison needs to be <= so that black == 0 pixels are black even if the threshold is 0.
         if ((pixels[offset + x] & 0xFF) <= threshold) {
-          matrix.setBlack(xOffset + x, yOffset + y);
+          matrix.set(xOffset + x, yOffset + y);
         }
       }
     }
   }
 
   @Override
-  public Binarizer createBinarizer(PixelSource source) {
+  public Binarizer createBinarizer(LuminanceSource source) {
     return new HybridBinarizer(source);
   }
 

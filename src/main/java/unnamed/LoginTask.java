@@ -79,7 +79,7 @@ public class LoginTask
               .setBusinesses(RequestHelper.toBusinesses(app, paramRequestInfo.getBusinesses()));
         }
 
-        Preferences.getInstance().putString("phone", app.getAppSecondLabel());
+        Preferences.getInstance().put("phone", app.getAppSecondLabel());
 
         ExecutorService executorService = Executors.newFixedThreadPool(5);
 
@@ -103,7 +103,7 @@ public class LoginTask
         (new CheckEmailTask(app, null)).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
         (new HistoryLoader(app)).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
 
-        ChatRingManager.refresh();
+        ChatRingManager.getInstance();
 
         app.setReady();
     }
@@ -163,18 +163,18 @@ public class LoginTask
                 jsonRegister.put("fcmToken", this.app.getPushToken());
                 jsonRegister.put("appver", String.valueOf(this.app.getVersionCode()));
                 jsonRegister.put("activityId", this.app.getTripState().getActivityId());
-                jsonRegister.put("pushTitle", this.app.getTripState().getPushTitle());
-                jsonRegister.put("pushMsg", this.app.getTripState().getPushMsg());
-                jsonRegister.put("recommandCode", this.app.getTripState().getRecommendCode());
+                jsonRegister.put("pushTitle", this.app.getTripState().getFirstLoginPushTitle());
+                jsonRegister.put("pushMsg", this.app.getTripState().getFirstLoginPushMsg());
+                jsonRegister.put("recommandCode", this.app.getTripState().getFirstLoginRecommendCode());
                 jsonObj.put("refer_json", jsonRegister);
             }
 
             JSONObject jsonmember = new JSONObject();
             jsonmember.put("name", this.app.getAppStrings().getName());
-            jsonmember.put("fm_name", this.app.getAppStrings().getFamilyName());
+            jsonmember.put("fm_name", this.app.getAppStrings().getFmName());
             jsonmember.put("sex", this.app.getAppStrings().getSex());
-            jsonmember.put("month_of_birth", this.app.getAppStrings().getBirthMonth());
-            jsonmember.put("year_of_birth", this.app.getAppStrings().getBirthYear());
+            jsonmember.put("month_of_birth", this.app.getAppStrings().getMonthOfBirth());
+            jsonmember.put("year_of_birth", this.app.getAppStrings().getYearOfBirth());
             jsonmember.put("addrs", null);
             jsonObj.put("upd_mem_info", jsonmember);
 

@@ -58,6 +58,12 @@ public final class  MemberInfo {
     public String testApi;
     public ArrayList<PayCouponBean> coupons;
     public ArrayList<FavoriteBean> favorites;
+    /** The last message the server sent for the member (for example why booking is refused). */
+    public String message;
+    /** The reimburse (signing bill) apply page, fetched on demand and kept for this run. */
+    public String reimburseUrl;
+    /** A deep-link page bundle still waiting to be opened; the map screen clears it. */
+    public Bundle pendingScheme;
     /**
      * Index i here maps to index i of the string array read in getSexName, so both must keep the
      * same order.
@@ -106,6 +112,86 @@ public final class  MemberInfo {
         this.sidebarReady = false;
         this.recharge = "";
         this.payment = "";
+    }
+
+    /**
+     * A member without a phone number uses the app as a guest: nothing is stored for them and the
+     * member-only pages stay closed.
+     */
+    public boolean isGuest() {
+        return this.phone == null || this.phone.length() == 0;
+    }
+
+    public boolean hasEmail() {
+        return this.email != null && this.email.length() > 0;
+    }
+
+    public String getMessage() {
+        return this.message;
+    }
+
+    public void setErrorMessage(String message) {
+        this.message = message;
+    }
+
+    // Other names the callers use for the message, the names and the e-mail state.
+    public String getErrorMessage() {
+        return this.message;
+    }
+
+    public String getBookingMessage() {
+        return this.message;
+    }
+
+    public void showMessage(String message) {
+        this.message = message;
+    }
+
+    public String getLastName() {
+        return this.fmName;
+    }
+
+    public String getFamilyName() {
+        return this.fmName;
+    }
+
+    public String getFirstName() {
+        return this.name;
+    }
+
+    public String getGivenName() {
+        return this.name;
+    }
+
+    public boolean isEmailVerified() {
+        return this.emailConfirmed;
+    }
+
+    public String getReimburseUrl() {
+        return this.reimburseUrl;
+    }
+
+    public void setReimburseUrl(String reimburseUrl) {
+        this.reimburseUrl = reimburseUrl;
+    }
+
+    public void setPendingScheme(Bundle scheme) {
+        this.pendingScheme = scheme;
+    }
+
+    /**
+     * Takes the member defaults of the call-car company setting (login "callcar_info" "setting");
+     * a key that is absent keeps the current value, and a null setting changes nothing.
+     */
+    public void applyCallCarSetting(JSONObject setting) {
+        if (setting == null) {
+            return;
+        }
+        this.pickup = setting.optString("pickup", this.pickup);
+        this.destination = setting.optString("destination", this.destination);
+        this.remark = setting.optString("remark", this.remark);
+        this.note = setting.optString("note", this.note);
+        this.serviceArea = setting.optString("service_area", this.serviceArea);
     }
 
     public boolean isSidebarReady() {

@@ -15,6 +15,7 @@ import com.obtetec.GetTaxi.chatting.item.ChatItem;
 import com.obtetec.GetTaxi.chatting.item.MqttInfoItem;
 
 import info.mqtt.android.service.Ack;
+import info.mqtt.android.service.MqttAndroidClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +30,14 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,8 +47,8 @@ import org.json.JSONObject;
  */
 public class MqttConnection {
     public Activity activity;
-    public MqttClient mqttClient;
-    public ConnectOptions connectOptions;
+    public MqttAndroidClient mqttClient;
+    public MqttConnectOptions connectOptions;
     public static MqttInfoItem mqttInfo;
     public static MqttConnection instance;
     public TaxiApp app;
@@ -60,7 +68,7 @@ public class MqttConnection {
     public final void initialize() {
         String mqttStr;
         app = (TaxiApp) TaxiApp.getAppContext();
-        mqttInfo = ChatRingManager.getInstance().getMqttInfo();
+        mqttInfo = ChatRingManager.getInstance().getPendingItem();
         // Without a client id no client is created; mqttClient stays null and every public method
         // below then does nothing.
         if (mqttInfo != null && mqttInfo.getClientId() != null) {
@@ -73,16 +81,16 @@ public class MqttConnection {
             else
                 mqttStr = sslServerHost;
 
-            mqttClient = new MqttClient(app, mqttStr, mqttInfo.getClientId(), Ack.AUTO_ACK);
-            connectOptions = new ConnectOptions();
+            mqttClient = new MqttAndroidClient(app, mqttStr, mqttInfo.getClientId(), Ack.AUTO_ACK);
+            connectOptions = new MqttConnectOptions();
             // Clean session with automatic reconnect off: subscriptions are not kept by the broker
             // and a lost connection stays down until connectToServer runs again.
             connectOptions.setCleanSession(true);
             connectOptions.setAutomaticReconnect(false);
-            connectOptions.setUserName(app.getAppStrings().getAppStringsMain());
+            connectOptions.setUserName(app.getAppStringsMain());
             // The password is the last four characters of the user name; a user name shorter than
             // four characters makes substring throw.
-            connectOptions.setPassword(app.getAppStrings().getAppStringsMain().substring(app.getAppStrings().getAppStringsMain().length() - 4).toCharArray());
+            connectOptions.setPassword(app.getAppStringsMain().substring(app.getAppStringsMain().length() - 4).toCharArray());
 
             // SSL mode connects only after the socket factory is built on a background task; plain
             // mode connects at once.
@@ -94,7 +102,7 @@ public class MqttConnection {
         }
 
         if (mqttClient != null) {
-            mqttClient.setCallback(new MqttCallbackListener() {
+            mqttClient.setCallback(new MqttCallbackExtended() {
                 @Override
                 public void connectionLost(Throwable cause) {
                     // The activity is only notified if the registered one is a ChatActivity; with
@@ -105,21 +113,21 @@ public class MqttConnection {
                 }
 
                 @Override
-                public void messageArrived(String topic, ByteHolder msg) throws JSONException {
-                    String jsonMsg = new String(msg.getData());
+                public void messageArrived(String topic, MqttMessage msg) throws JSONException {
+                    String jsonMsg = new String(msg.getPayload());
 
                     if (topic != null) {
                         // Topics starting with "cmd/" are commands; every other topic is treated
                         // as a chat message.
                         if (topic.startsWith("cmd/"))
-                            ChatRingManager.getInstance().handleCmd(topic, msg);
+                            ChatRingManager.getInstance().parseCmdMessage(topic, new ByteHolder(msg.getPayload()));
                         else
-                            ChatRingManager.getInstance().handleMessage(topic, msg);
+                            ChatRingManager.getInstance().parseChatMessage(topic, new ByteHolder(msg.getPayload()));
                     }
                 }
 
                 @Override
-                public void deliveryComplete(DeliveryToken token) {
+                public void deliveryComplete(IMqttDeliveryToken token) {
                     // Rebuilds the sent chat from its payload so the UI can mark it delivered; own
                     // messages become "msg_deliver", others "msg_read".
                     try {
@@ -127,9 +135,9 @@ public class MqttConnection {
                         JSONObject chatObj = new JSONObject(payload);
                         ChatItem chatItem = new ChatItem(chatObj);
                         chatItem.setCmd(chatItem.isMine() ? "msg_deliver" : "msg_read");
-                        ChatLogger.logMessage(ChatActivity.chatId, ChatActivity.isAgent, chatItem.getMsgId(), chatItem.getCmd());
+                        ChatRoomStore.updateChatItemStatus(ChatActivity.chatId, ChatActivity.isAgent, chatItem.getMsgId(), chatItem.getCmd());
                         if (chatItem.getChat() != null && chatItem.isMine()) {
-                            ChatMessage chatMessage;
+                            ChatUiMessage chatMessage;
                             // A non-empty text means a text bubble; otherwise the message is shown
                             // as a file.
                             if (chatItem.getChat().getText() != null && chatItem.getChat().getText().length() > 0) {
@@ -179,27 +187,27 @@ public class MqttConnection {
                             }
                         }
 
-                        mqttClient.connect(connectOptions, null, new ActionListener() {
+                        mqttClient.connect(connectOptions, null, new IMqttActionListener() {
                             @Override
-                            public void onSuccess(ActionToken asyncActionToken) {
+                            public void onSuccess(IMqttToken asyncActionToken) {
                                 // After connecting, up to 100 messages published while offline are
                                 // buffered in memory; when full the oldest are not dropped.
-                                BufferOptions bufferOptions = new BufferOptions();
+                                DisconnectedBufferOptions bufferOptions = new DisconnectedBufferOptions();
                                 bufferOptions.setBufferEnabled(true);
                                 bufferOptions.setBufferSize(100);
                                 bufferOptions.setDeleteOldestMessages(false);
                                 bufferOptions.setPersistBuffer(false);
                                 mqttClient.setBufferOpts(bufferOptions);
-                                // Pending chat log entries are flushed only once a connection
+                                // Expired chat rooms are cleaned up only once a connection
                                 // succeeds.
-                                ChatLogger.flush();
+                                ChatRoomStore.cleanupExpiredRooms();
                                 if (getActivity(MqttConnection.this) instanceof ChatActivity) {
                                     ((ChatActivity) getActivity(MqttConnection.this)).onConnectionChanged(true);
                                 }
                             }
 
                             @Override
-                            public void onFailure(ActionToken asyncActionToken, Throwable exception) {
+                            public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                                 exception.printStackTrace();
                             }
                         });
@@ -222,9 +230,9 @@ public class MqttConnection {
                 SSLSocketFactory mSocketFactory = null;
                 try {
 
-                    // The certificate file name comes from CertUtils using the SFTP settings, and
-                    // the file is read from app-private storage.
-                    String filename = CertUtils.getCertFileName(app, getMqttInfo().getSftpUser(), getMqttInfo().getSftpPort(), getMqttInfo().getSftpPath(), getMqttInfo().getSftpPassword(), getMqttInfo().getSftpHost());
+                    // The certificate is downloaded over SFTP with the given settings, and the
+                    // file is then read from app-private storage.
+                    String filename = SftpDownloader.downloadSftpFile(app, getMqttInfo().getSftpHost(), getMqttInfo().getSftpPort(), getMqttInfo().getSftpUser(), getMqttInfo().getSftpPassword(), getMqttInfo().getSftpPath());
                     FileInputStream caInput = new FileInputStream(new File(app.getFilesDir(), filename));
                     CertificateFactory cf = CertificateFactory.getInstance("X.509");
                     Certificate ca = cf.generateCertificate(caInput);
@@ -286,14 +294,14 @@ public class MqttConnection {
     }
 
     public void publishChat(final String topic, ChatItem chatItem, ChatClientItem chatClientItem) {
-        ByteHolder message = new ByteHolder();
+        MqttMessage message = new MqttMessage();
         // Nothing is published without a topic and a client; a chat item takes precedence over a
         // client item.
         if (topic != null && mqttClient != null) {
             if (chatItem != null) {
                 String fixTopic = ChatUtils.normalizeTopic(topic);
                 String mqttMsg;
-                ChatRingManager.getInstance().rememberTopic(fixTopic);
+                ChatRingManager.getInstance().setCurrentTopic(fixTopic);
                 JSONObject chatObject = new JSONObject();
                 JSONObject chatJSONObject = new JSONObject();
                 try {
@@ -308,11 +316,11 @@ public class MqttConnection {
                     throw new RuntimeException(e);
                 }
                 mqttMsg = chatObject.toString();
-                // The message id is passed to setMode, and both payload kinds are marked version
-                // 2.
-                message.setMode(chatItem.getMsgId());
-                message.setData(mqttMsg.getBytes());
-                message.setVersion(2);
+                // The message id only labels the message locally (Paho ignores it on publish), and
+                // both payload kinds are sent at QoS 2.
+                message.setId(chatItem.getMsgId().hashCode());
+                message.setPayload(mqttMsg.getBytes());
+                message.setQos(2);
             } else if (chatClientItem != null) {
                 JSONObject chatObject = new JSONObject();
                 try {
@@ -326,14 +334,14 @@ public class MqttConnection {
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
-                message.setMode(chatClientItem.getMsgId());
-                message.setData(chatObject.toString().getBytes());
-                message.setVersion(2);
+                message.setId(chatClientItem.getMsgId().hashCode());
+                message.setPayload(chatObject.toString().getBytes());
+                message.setQos(2);
             }
             try {
                 // The bare "cmd/" topic and an empty message (neither item given) are never
                 // published; the user sees a toast instead.
-                if (mqttClient != null && !topic.equals("cmd/") && message.getData() != null) {
+                if (mqttClient != null && !topic.equals("cmd/") && message.getPayload() != null) {
                     mqttClient.publish(topic, message);
                 } else {
                     // Needs a non-null activity set through setActivity for the toast context.
@@ -353,13 +361,13 @@ public class MqttConnection {
         if (mqttClient != null && topic != null && topic.length() > 0) {
             try {
                 // Subscribes at QoS 2; success and failure results are ignored.
-                mqttClient.subscribe(topic, 2, null, new ActionListener() {
+                mqttClient.subscribe(topic, 2, null, new IMqttActionListener() {
                     @Override
-                    public void onSuccess(ActionToken arg0) {
+                    public void onSuccess(IMqttToken arg0) {
                     }
 
                     @Override
-                    public void onFailure(ActionToken arg0, Throwable arg1) {
+                    public void onFailure(IMqttToken arg0, Throwable arg1) {
                     }
                 });
             } catch (Exception e) {
@@ -371,7 +379,7 @@ public class MqttConnection {
 
     public void unsubscribeTopic(final String topic) {
         // Unlike subscribe, the topic is not checked for null or empty here.
-        if (mqttClient != null && mqttClient.getServerUri().length() > 0) {
+        if (mqttClient != null && mqttClient.getServerURI().length() > 0) {
             try {
                 mqttClient.unsubscribe(topic);
             } catch (Exception e) {
@@ -392,7 +400,7 @@ public class MqttConnection {
         return mqttInfo;
     }
 
-    public static ConnectOptions getConnectOptions(MqttConnection connection) {
+    public static MqttConnectOptions getConnectOptions(MqttConnection connection) {
         return connection.connectOptions;
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import com.google.gson.Gson;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.chatting.item.MqttInfoItem;
 import com.obtetec.airporttaxi.R;
@@ -26,7 +27,7 @@ public class MqttInfoFetchTask extends AsyncTask<String, Void, MqttInfoItem> {
             json.put("os_type", "android");
             json.put("source", app.getString(R.string.app_id));
             json.put("phone", app.getAppSecondLabel());
-            json.put("username", app.getAppStrings().getUsername());
+            json.put("username", app.getAppStringsMain());
             json.put("tokenFcm", app.getPushToken());
 
             httpClient.setUrl("https://mqtt.backend.example/ccMqtt/cgi.py36/get.do/userGetConnParam?json=" + json);
@@ -36,7 +37,7 @@ public class MqttInfoFetchTask extends AsyncTask<String, Void, MqttInfoItem> {
             JSONObject response = new JSONObject(httpClient.getResponseBody());
             int code = httpClient.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
-                return new JsonMapper().fromJson(response.toString(), MqttInfoItem.class);
+                return new Gson().fromJson(response.toString(), MqttInfoItem.class);
             }
         } catch (Exception e) {
             ErrorLogger.report(e);

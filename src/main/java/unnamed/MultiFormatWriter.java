@@ -2,23 +2,37 @@ package unnamed;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
+import com.google.zxing.aztec.AztecWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.oned.CodaBarWriter;
 import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.Code93Writer;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.UPCAWriter;
+import com.google.zxing.oned.UPCEWriter;
+import com.google.zxing.pdf417.PDF417Writer;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Map;
 
 /**
  * Picks a format-specific writer for each call and forwards all arguments unchanged.
  */
-public final class MultiFormatWriter implements BarcodeWriter {
+public final class MultiFormatWriter implements Writer {
 
     @Override
-    public BarcodeMatrix encode(String contents,
+    public BitMatrix encode(String contents,
                                   BarcodeFormat format,
                                   int width,
                                   int height,
                                   Map<EncodeHintType,?> hints) throws WriterException {
-        BarcodeWriter writer;
+        Writer writer;
         // A new writer is created on every call, so no writer state carries over between encodes.
         switch (format) {
             case EAN_8:
@@ -39,8 +53,7 @@ public final class MultiFormatWriter implements BarcodeWriter {
             case CODE_93:
                 writer = new Code93Writer();
                 break;
-            // This is ZXing's Code128Writer from the import. The other writers resolve in this
-            // package.
+            // All the writers are ZXing's, from the imports.
             case CODE_128:
                 writer = new Code128Writer();
                 break;
@@ -73,7 +86,8 @@ public final class MultiFormatWriter implements BarcodeWriter {
     /**
      * Same as encode with a null hints map.
      */
-    public BarcodeMatrix encodeDefault(String contents,
+    @Override
+    public BitMatrix encode(String contents,
                                   BarcodeFormat format,
                                   int width,
                                   int height) throws WriterException {

@@ -28,8 +28,8 @@ public class NotYetStartedTask extends AsyncTask<NotYetStartedTask.BookingRemind
             JSONObject object = new JSONObject();
             object.put("Phone", taxiApp.getAppSecondLabel());
             object.put("AppType", taxiApp.getString(R.string.appTypeNew));
-            object.put("OnAddress", brw.getBooking().getOnLocation().getAddress());
-            object.put("OffAddress", brw.getBooking().getOffLocation().getAddress());
+            object.put("OnAddress", brw.getBooking().getOnLocation().getFullAddress());
+            object.put("OffAddress", brw.getBooking().getOffLocation().getFullAddress());
             // Throws inside the try if the midway list is null, giving a null result; the fee list
             // below is sent as null instead.
             object.put("MidwayAddress", brw.toStringArray(brw.getBooking().getMidwayAddressNames()));

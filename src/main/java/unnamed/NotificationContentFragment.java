@@ -77,10 +77,10 @@ public class NotificationContentFragment extends BaseFragment {
             }
         });
         // Page ids are matched exactly and case-sensitively; an unknown id falls to default and
-        // does nothing beyond the tracking event.
+        // does nothing beyond handleAdAction's own routing.
         pageButton.setOnClickListener(view -> {
             if (pushRec.getPageId() != null && !"".equals(pushRec.getPageId())) {
-                ((ActionTracker) activity).trackEvent(activity, 2, pushRec.getPageId(), "");
+                ((ActionTracker) activity).handleAdAction(activity, 2, pushRec.getPageId(), "");
                 switch (pushRec.getPageId()) {
                     case "bookinggeneral":
                         TaxiUtils.openBookingList(app, getContext(), "General", null);
@@ -164,10 +164,10 @@ public class NotificationContentFragment extends BaseFragment {
                         TaxiUtils.openShareCoupon(app, getContext());
                         break;
                     case "setcredit":
-                        TaxiUtils.openCreditSetting(app, getContext());
+                        TaxiUtils.openMemberMenu(app, getContext());
                         break;
                     case "setemail":
-                        TaxiUtils.openMemberMenu(app, getContext());
+                        TaxiUtils.openMemberMenuPlaceholder(app, getContext());
                         break;
                     case "remind":
                         activity.openHistoryTab();

@@ -16,6 +16,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 
+import androidx.core.app.NotificationCompat;
+
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.bean.PushRecBean;
 import com.obtetec.GetTaxi.login.PickTeam;
@@ -67,11 +69,11 @@ public class NotificationHelper2 {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationBuilderCompat.Builder notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = new NotificationBuilderCompat.Builder(context, channelId);
+            notificationBuilder = new NotificationCompat.Builder(context, channelId);
         } else {
-            notificationBuilder = new NotificationBuilderCompat.Builder(context);
+            notificationBuilder = new NotificationCompat.Builder(context);
         }
 
         notificationBuilder.setContentTitle(title);
@@ -120,7 +122,7 @@ public class NotificationHelper2 {
         notificationBuilder.setSmallIcon(R.drawable.push);
         notificationBuilder.setColor(context.getResources().getColor(R.color.main_style));
 
-        notificationBuilder.setStyle(new NotificationBuilderCompat.ExpandedTextStyle().bigText(body));
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
 
         notificationBuilder.setLights(Color.BLACK, 10, 10);
 

@@ -69,7 +69,7 @@ public class OffsetConfirmFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismissDialog();
+                goBack();
             }
         });
 
@@ -78,7 +78,7 @@ public class OffsetConfirmFragment extends BaseFragment {
             public void onClick(View v) {
                 // Close reports no offset and calledCar false.
                 listener.onConfirm(null, false, true);
-                dismissDialog();
+                goBack();
             }
         });
 
@@ -89,7 +89,7 @@ public class OffsetConfirmFragment extends BaseFragment {
                 Offset resultOffset = checkBox.isChecked() ?
                         offset : null;
                 listener.onConfirm(resultOffset, true, true);
-                dismissDialog();
+                goBack();
             }
         });
 

@@ -42,7 +42,7 @@ public class OffsetFragment extends BaseFragment {
      */
     public final void loadOffsets(String city) {
 
-        OffsetListQueryTask offsetListQueryTask = new OffsetListQueryTask(app, new ResultCallback<ArrayList<Offset>>() {
+        OffsetListTask offsetListQueryTask = new OffsetListTask(app, new ResultCallback<ArrayList<Offset>>() {
             @Override
             public void onResult(ArrayList<Offset> result) {
                 // A null result keeps the previous list, and the adapter is rebuilt either way.
@@ -52,7 +52,7 @@ public class OffsetFragment extends BaseFragment {
                 bindAdapter();
             }
         });
-        offsetListQueryTask.executeOnExecutor(Executors.newSingleThreadExecutor(), offsetListQueryTask.new QueryParams(city));
+        offsetListQueryTask.executeOnExecutor(Executors.newSingleThreadExecutor(), offsetListQueryTask.new CityRequest(city));
     }
 
     public final void readArguments() {
@@ -92,18 +92,18 @@ public class OffsetFragment extends BaseFragment {
                 OffsetConfirmFragment dialogFragment = new OffsetConfirmFragment();
                 Bundle dialogArgs = new Bundle();
                 // Tells the dialog whether the tapped item is already the selected one.
-                dialogArgs.putBoolean("isOffsetConfirm", selectedOffset.getId().equals(adapter.getSelectedId()));
+                dialogArgs.putBoolean("isOffsetConfirm", selectedOffset.getId().equals(adapter.getSelectedValue()));
                 dialogArgs.putSerializable("offset", selectedOffset);
                 dialogFragment.setArguments(dialogArgs);
-                addFragment(dialogFragment, "offsetConfirmFragment");
-                dialogFragment.setOnConfirmListener(new OffsetConfirmFragment.OnConfirmListener() {
+                showFragment(dialogFragment, "offsetConfirmFragment");
+                dialogFragment.setListener(new OffsetConfirmFragment.OffsetConfirmListener() {
                     @Override
-                    public void onOffsetConfirmed(Offset offset, boolean isConfirmed, boolean isCanceled) {
+                    public void onConfirm(Offset offset, boolean isConfirmed, boolean isCanceled) {
 
                         if (isConfirmed) {
                             selectedOffset = offset;
                             // A null offset clears the selection by using the empty id.
-                            adapter.setSelectedId(selectedOffset != null ? selectedOffset.getId() : "");
+                            adapter.setSelectedValue(selectedOffset != null ? selectedOffset.getId() : "");
                             // Listener must be set before an item is confirmed; an offset with an
                             // empty id is reported as null, meaning no offset.
                             listener.onOffsetSelected((selectedOffset != null && selectedOffset.getId().length() > 0) ? selectedOffset : null);

@@ -33,7 +33,7 @@ public class OrderStateTask extends AsyncTask<OrderStateTask.QueryParams, Void, 
      */
     @Override
     public ArrayList<ArrayList<BookingState>> doInBackground(QueryParams... queryParams) {
-        HttpClient2 httpClient = new HttpClient2();
+        SimpleHttpClient httpClient = new SimpleHttpClient();
         try{
             OrderStateTask.QueryParams query = queryParams[0];
             Uri uri = Uri.parse("https://booking-api.taxi-fleet.example/api/v8.0/orderstate");

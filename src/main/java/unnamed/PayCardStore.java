@@ -1246,6 +1246,49 @@ public class PayCardStore {
     }
 
     /**
+     * Same as getCardByCardNum, looked up by the card token.
+     */
+    public PayCardBean getCardByToken(String token) {
+        Cursor cursor = null;
+        try {
+            cursor = db.query("CreditCard",
+                    new String[]{"_id","CardType","CardNum",
+                            "CardLimitDate", "CardAuthNum", "EncodeNum",
+                            "CardMemo", "BankName", "Bonus", "Sorting",
+                            "CardPass", "Is3dChecked", "CardKey", "CardToken", "IsEnabled", "FilterMode"}, " CardToken=? AND Is3dChecked=?",
+                    new String[]{token, "1"}, null, null, null);
+            if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+                PayCardBean item = new PayCardBean();
+                item.setId(cursor.getString(0));
+                item.setCardType(cursor.getString(1));
+                item.setCardNum(cursor.getString(2));
+                item.setCardLimitDate(cursor.getString(3));
+                item.setCardAuthNum(cursor.getString(4));
+                item.setEncodeNum(cursor.getString(5));
+                item.setMemoInfo(cursor.getString(6));
+                item.setBankName(cursor.getString(7));
+                item.setBonus(cursor.getInt(8));
+                item.setSorting(cursor.getInt(9));
+                item.setCardPass(cursor.getString(10));
+                item.setIs3dChecked(cursor.getInt(11) == 1);
+                item.setCardKey(cursor.getString(12));
+                item.setCardToken(cursor.getString(13));
+                item.setIsEnabled(cursor.getInt(14) == 1);
+                item.setFilterMode(cursor.getInt(15));
+                return item;
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        } finally {
+            try {
+                if (cursor != null)
+                    cursor.close();
+            } catch (Exception ignored){}
+        }
+        return null;
+    }
+
+    /**
      * Returns cards of every type except the given one, limited to rows with Is3dChecked=1 and
      * IsEnabled=1, in ascending Sorting order. It returns an empty list on error.
      */
@@ -1800,7 +1843,7 @@ public class PayCardStore {
             cv.put("K2URL", item.getK2url());
             cv.put("K3Name", item.getK3name());
             cv.put("K3URL", item.getK3url());
-            cv.put("Date", DateUtil.getCurrentDateTime());
+            cv.put("Date", TaxiUtils.getCurrentDateTime());
             cv.put("Status", 0);
             cv.put("PageId", item.getPageId());
             cv.put("Para", item.getPara());

@@ -19,6 +19,10 @@ import org.json.JSONObject;
 import tech.velreto.tpdirect.api.TPDCard;
 import tech.velreto.tpdirect.api.TPDServerType;
 
+import unnamed.EzPayMemberQueryTask.EzPayMemberResult;
+import unnamed.EzPayQueryTask.EzPayQueryResult;
+import unnamed.PxBindingQueryTask.PxBindingResult;
+
 /**
  * One payment method as sent by the server; all fields except visible are read from its JSON, and
  * visible is only set when isVisible() runs.
@@ -161,9 +165,9 @@ public class PayMethod2 {
                PayCardStore store = new PayCardStore(activity);
                store.open();
                PayCardBean ezPayCard = store.getThirdPayCardByNum("ezpay");
-               ezPayCard.setCardKey(ezPayQueryResult.getCardKey());
+               ezPayCard.setCardKey(ezPayQueryResult.getMemberId());
                ezPayCard.setCardToken(token);
-               ezPayCard.setPayMethod(ezPayQueryResult.getPayMethod());
+               ezPayCard.setPayMethod(ezPayQueryResult.getPaymentMethod());
                ezPayCard.setIsEnabled(true);
                store.updateCard(ezPayCard);
                store.close();
@@ -284,7 +288,7 @@ public class PayMethod2 {
                            }
                        });
                    unbindTask.executeOnExecutor(Executors.newSingleThreadExecutor(),
-                           unbindTask.new PxUnbindParam(pxBindingResult.getToken()));
+                           unbindTask.new PxUnbindParam(pxBindingResult.getUnbindToken()));
                }
            }
        });
@@ -332,7 +336,7 @@ public class PayMethod2 {
 
                    if (showDialog) {
                        DialogUtils.showGravityDialog(context, context.getString(R.string.note), context.getString(R.string.mpay_icash_pay_binding_success),
-                               -1, context.getString(R.string.iknow), (dialog, which) -> {
+                               -1, context.getString(R.string.iknow), (DialogInterface.OnClickListener) (dialog, which) -> {
                                    dialog.dismiss();
                                    ((BaseActivity) context).finish();
                                });
@@ -342,7 +346,7 @@ public class PayMethod2 {
 
                    if (showDialog) {
                        DialogUtils.showGravityDialog(context, context.getString(R.string.note), context.getString(R.string.mpay_icash_pay_binding_fail),
-                               -1, context.getString(R.string.iknow), (dialog, which) -> {
+                               -1, context.getString(R.string.iknow), (DialogInterface.OnClickListener) (dialog, which) -> {
                                    dialog.dismiss();
                                    ((BaseActivity) context).finish();
                                });
@@ -459,7 +463,7 @@ public class PayMethod2 {
     * readiness callback has updated the card store, and may be null.
     */
    public static void initTapPay(final Activity activity, final Runnable onInitRun) {
-       TapPaySetup.init(activity,
+       TapPayInitializer.initialize(activity,
                Integer.valueOf(activity.getString(R.string.tappay_app_id)),
                activity.getString(R.string.tappay_app_key),
                TPDServerType.Production);

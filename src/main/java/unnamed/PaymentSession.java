@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.obtetec.GetTaxi.bean.PayCardBean;
+import com.obtetec.GetTaxi.bean.PayCouponBean;
 import com.obtetec.GetTaxi.bean.PaySigningBean;
 import com.obtetec.GetTaxi.bean.PpeNegoMsgBean;
 import com.obtetec.GetTaxi.data.MPayMethodItem;
@@ -41,6 +42,22 @@ public class PaymentSession {
 
     public String note;
     public String oldAmount;
+
+    // The trip being paid, the driver's car code, the pay type code ("3" for a tip), the
+    // gateway's transaction number, whether the card is to be kept, and the coupon applied.
+    public String workId = "";
+    public String mvpn = "";
+    public String payType = "";
+    public String transNo = "";
+    public boolean saveCard;
+    public PayCouponBean coupon;
+
+    // The mvpn of the account paid for or topped up (set beside mvpn by the pay screens), and the
+    // booking being paid: its service name, type and order id (null/0 when not a booking).
+    public String accountMvpn = "";
+    public String serviceName;
+    public String projectType;
+    public int projectValue;
 
     /**
      * Strings start as "", not null, so length checks such as resolveAmount cannot hit null.
@@ -166,6 +183,74 @@ public class PaymentSession {
 
     public void setUseBonus(boolean useBonus) {
         this.useBonus = useBonus;
+    }
+
+    public String getWorkId() {
+        return workId;
+    }
+
+    public void setWorkId(String workId) {
+        this.workId = workId;
+    }
+
+    public String getMvpn() {
+        return mvpn;
+    }
+
+    public void setMvpn(String mvpn) {
+        this.mvpn = mvpn;
+    }
+
+    public void setPayType(String payType) {
+        this.payType = payType;
+    }
+
+    public String getTransNo() {
+        return transNo;
+    }
+
+    public void setTransNo(String transNo) {
+        this.transNo = transNo;
+    }
+
+    public boolean isSaveCard() {
+        return saveCard;
+    }
+
+    public PayCouponBean getCoupon() {
+        return coupon;
+    }
+
+    public String getAccountMvpn() {
+        return accountMvpn;
+    }
+
+    public void setAccountMvpn(String accountMvpn) {
+        this.accountMvpn = accountMvpn;
+    }
+
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
+    }
+
+    public String getProjectType() {
+        return projectType;
+    }
+
+    public void setProjectType(String projectType) {
+        this.projectType = projectType;
+    }
+
+    public int getProjectValue() {
+        return projectValue;
+    }
+
+    public void setProjectValue(int projectValue) {
+        this.projectValue = projectValue;
     }
 
     public PaySigningBean getSigning(){

@@ -12,18 +12,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // 取得個人訊息
-public class PersonalPageTask extends AsyncTask<Void, Void, ArrayList<PersonalPageItem>> {
+public class PersonalPageTask extends AsyncTask<Void, Void, ArrayList<FunctionItem>> {
 
     public TaxiApp app;
-    public ResultCallback<ArrayList<PersonalPageItem>> callback;
+    public ResultCallback<ArrayList<FunctionItem>> callback;
 
-    public PersonalPageTask(TaxiApp app, ResultCallback<ArrayList<PersonalPageItem>> callback) {
+    public PersonalPageTask(TaxiApp app, ResultCallback<ArrayList<FunctionItem>> callback) {
         this.app = app;
         this.callback = callback;
     }
 
     @Override
-    public ArrayList<PersonalPageItem> doInBackground(Void... params) {
+    public ArrayList<FunctionItem> doInBackground(Void... params) {
         SimpleHttpClient httpClient = new SimpleHttpClient();
         try {
             Uri.Builder builder = Uri.parse("https://api.rideservice.example/api/v1/getpersonalpage").buildUpon();
@@ -38,14 +38,14 @@ public class PersonalPageTask extends AsyncTask<Void, Void, ArrayList<PersonalPa
             if (responseCode == 200) {
                 JSONObject json = new JSONObject(httpClient.getResponseBody());
                 JSONArray personalPageData = json.getJSONArray("PersonalPageData");
-                ArrayList<PersonalPageItem> list = new ArrayList<>();
+                ArrayList<FunctionItem> list = new ArrayList<>();
                 // getJSONArray throws rather than returning null when the key is absent, so that
                 // case ends in the catch and null.
                 if(personalPageData != null) {
                     for (int i=0 ; i<personalPageData.length() ; i++){
                         // optJSONObject gives null for entries that are not objects; the item is
                         // still built and added.
-                        PersonalPageItem item = new PersonalPageItem(personalPageData.optJSONObject(i));
+                        FunctionItem item = new FunctionItem(personalPageData.optJSONObject(i));
                         list.add(item);
                     }
                 }
@@ -58,7 +58,7 @@ public class PersonalPageTask extends AsyncTask<Void, Void, ArrayList<PersonalPa
     }
 
     @Override
-    public void onPostExecute(ArrayList<PersonalPageItem> personalPageItem) {
+    public void onPostExecute(ArrayList<FunctionItem> personalPageItem) {
         super.onPostExecute(personalPageItem);
         if(callback != null) {
             callback.onResult(personalPageItem);

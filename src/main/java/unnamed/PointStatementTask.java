@@ -23,6 +23,8 @@ public class PointStatementTask extends AsyncTask<PointStatementTask.StatementPa
         public String message;
         public ArrayList<PointRecord> records;
         public String errorMessage;
+        /** LastSn of the reply: where the next page starts, "0" after the last page. */
+        public String cursor = "";
 
 
         public ArrayList<PointRecord> getRecords() {
@@ -39,6 +41,10 @@ public class PointStatementTask extends AsyncTask<PointStatementTask.StatementPa
 
         public boolean isSuccess() {
             return success;
+        }
+
+        public String getCursor() {
+            return cursor;
         }
 
         public StatementResult(boolean success, String message, ArrayList<PointRecord> records, String errorMessage) {
@@ -113,7 +119,9 @@ public class PointStatementTask extends AsyncTask<PointStatementTask.StatementPa
                         // Records keep the order of the Statements array.
                         records.add(new PointRecord(statements.optJSONObject(i)));
                     }
-                    return new StatementResult(true, "", records, "");
+                    StatementResult result = new StatementResult(true, "", records, "");
+                    result.cursor = response.optString("LastSn");
+                    return result;
                 } else if (response.optString("err_msg") != null && response.optString("err_msg").length() > 0) {
                     // A failure result carries only the server's err_msg; records are null.
                     return new StatementResult(false, "", null, response.optString("err_msg"));

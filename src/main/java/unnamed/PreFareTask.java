@@ -20,18 +20,18 @@ import org.json.JSONObject;
 public class PreFareTask extends AsyncTask<PreFareTask.PreFareRequest, Void, PreFare> {
 
     public TaxiApp app;
-    public AddressLookupCallback<PreFare> callback;
+    public ResultCallback<PreFare> callback;
 
     public boolean cancelled;
 
-    public PreFareTask(TaxiApp app, AddressLookupCallback<PreFare> callback) {
+    public PreFareTask(TaxiApp app, ResultCallback<PreFare> callback) {
         this.app = app;
         this.callback = callback;
     }
 
     @Override
     public PreFare doInBackground(PreFareRequest... params) {
-        HttpClient2 client = new HttpClient2();
+        SimpleHttpClient client = new SimpleHttpClient();
         try {
             // Only the first request is used. Calling with no arguments throws here, and the catch
             // below turns that into a null result.
@@ -78,7 +78,7 @@ public class PreFareTask extends AsyncTask<PreFareTask.PreFareRequest, Void, Pre
             requestJson.put("pay", payJson);
 
             client.setUrl("https://fare.taxi-dispatch.example/api/v6.0/fixfare/getfixfare");
-            client.post(requestJson.toString(), HttpClient2.JSON_MEDIA_TYPE);
+            client.post(requestJson.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);
 
             // The body is parsed before the status is checked. A body that is not JSON throws,
             // whatever the code, and ends as null.
@@ -209,14 +209,14 @@ public class PreFareTask extends AsyncTask<PreFareTask.PreFareRequest, Void, Pre
             for (Address addr : waypoints) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("lat", addr.getLocation().lat);
-                    jsonObject.put("lng", addr.getLocation().lng);
+                    jsonObject.put("lat", addr.getLatLng().latitude);
+                    jsonObject.put("lng", addr.getLatLng().longitude);
                     jsonObject.put("visible", addr.isVisible());
                     jsonObject.put("PostalCode", addr.getPostalCode());
-                    jsonObject.put("City", addr.getCity());
-                    jsonObject.put("CityArea", addr.getCityArea());
+                    jsonObject.put("City", addr.getCountry());
+                    jsonObject.put("CityArea", addr.getDistrict());
                     jsonObject.put("Street", addr.getStreet());
-                    jsonObject.put("Address", addr.getAddress());
+                    jsonObject.put("Address", addr.getAddressText());
                     jsonObject.put("Full", addr.getFullAddress());
                     jsonObject.put("Precise", addr.getPrecise());
                     jsonArray.put(jsonObject);

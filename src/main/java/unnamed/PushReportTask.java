@@ -23,7 +23,7 @@ public class PushReportTask extends AsyncTask<String, Void, String> {
      */
     @Override
     public String doInBackground(String... strings) {
-        HttpClient2 httpClient = new HttpClient2();
+        SimpleHttpClient httpClient = new SimpleHttpClient();
         try {
             String pushSN = strings[0];
             String pushStatus = strings[1];

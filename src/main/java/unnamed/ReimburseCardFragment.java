@@ -41,8 +41,8 @@ public class ReimburseCardFragment extends BaseFragment {
 
     public boolean reimburseSelected;
     public int selectedPayMethod;
-    public CardListAdapter companyAdapter;
-    public CardListAdapter personAdapter;
+    public CardAdapter companyAdapter;
+    public CardAdapter personAdapter;
     public MtaxiButton urlButton;
 
     public boolean loaded = false;
@@ -156,7 +156,7 @@ public class ReimburseCardFragment extends BaseFragment {
             selectFromMPayMethods(mpaymethod);
         }
         else {
-            closeFragment();
+            goBack();
         }
 
         // The reimburse section is shown only when one of the select methods matched an entry.
@@ -187,7 +187,7 @@ public class ReimburseCardFragment extends BaseFragment {
 
         if (cards != null && cards.size()>0) {
             for (PayCardBean bean: cards) {
-                if (bean.getCardId().equals(selectedCardid)) {
+                if (bean.getId().equals(selectedCardid)) {
                     setSelectedCard(bean);
                     break;
                 }
@@ -195,11 +195,11 @@ public class ReimburseCardFragment extends BaseFragment {
         }
         
         if (isCompany) {
-            companyAdapter = new CardListAdapter(app, activity, cards, selectedCardid);
+            companyAdapter = new CardAdapter(app, activity, cards, selectedCardid);
             companyCardList.setAdapter(companyAdapter);
             fitListToContent(companyCardList, companyAdapter);
         } else {
-            personAdapter = new CardListAdapter(app, activity, cards, selectedCardid);
+            personAdapter = new CardAdapter(app, activity, cards, selectedCardid);
             personCardList.setAdapter(personAdapter);
             fitListToContent(personCardList, personAdapter);
         }
@@ -209,7 +209,7 @@ public class ReimburseCardFragment extends BaseFragment {
      * Sets the list height to the sum of its measured rows so every row shows without the list
      * scrolling. measure(0, 0) measures each row unconstrained.
      */
-    public final void fitListToContent(ListView listView, CardListAdapter cardListAdapter) {
+    public final void fitListToContent(ListView listView, CardAdapter cardListAdapter) {
         listView.setAdapter(cardListAdapter);
 
         int totalHeight = 0;
@@ -242,7 +242,7 @@ public class ReimburseCardFragment extends BaseFragment {
                 SharedPreferences sp = activity.getSharedPreferences(
                         "BankSetting", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = sp.edit();
-                e.putString("selected_reimburse_card_Id", item.getCardId());
+                e.putString("selected_reimburse_card_Id", item.getId());
                 e.apply();
 
                 setSelectedCard(item);
@@ -259,7 +259,7 @@ public class ReimburseCardFragment extends BaseFragment {
                 SharedPreferences sp = activity.getSharedPreferences(
                         "BankSetting", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = sp.edit();
-                e.putString("selected_reimburse_card_Id", item.getCardId());
+                e.putString("selected_reimburse_card_Id", item.getId());
                 e.apply();
 
                 setSelectedCard(item);
@@ -277,9 +277,9 @@ public class ReimburseCardFragment extends BaseFragment {
 
                 DialogUtils.showWaiting(activity);
 
-                String url = app.getAppStrings().getUrl();
+                String url = app.getAppStrings().getReimburseUrl();
                 if (url!=null && url.length()>0) {
-                    MWebView.startWebView(activity, "", app.getAppStrings().getUrl());
+                    MWebView.startWebView(activity, "", app.getAppStrings().getReimburseUrl());
                 } else {
 
                     SigningListTask signingListTask = new SigningListTask(app, new ResultCallback<String>() {
@@ -289,7 +289,7 @@ public class ReimburseCardFragment extends BaseFragment {
                             DialogUtils.dismissProgress();
 
                             if(result!=null && result.length()>0) {
-                                app.getAppStrings().setUrl(result);
+                                app.getAppStrings().setReimburseUrl(result);
                                 MWebView.startWebView(activity, "", result);
                             }
                         }
@@ -313,7 +313,7 @@ public class ReimburseCardFragment extends BaseFragment {
 
         result.putExtras(data);
         activity.setResult(Activity.RESULT_OK, result);
-        closeFragment();
+        goBack();
     }
 
     public void setSelectedCard(PayCardBean card) {

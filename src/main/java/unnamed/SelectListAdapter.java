@@ -92,7 +92,7 @@ public class SelectListAdapter extends BaseAdapter<SelectableItem, SelectListAda
 
             // Applied only when the row is laid out by a FlexboxLayoutManager; other layout
             // managers keep their own params.
-            layoutParams.f(2);
+            layoutParams.setAlignSelf(2); // AlignSelf.CENTER
         }
 
         // In read-only mode no listener is set here, so a recycled row may still carry the

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
 
 import java.io.FileOutputStream;
@@ -14,8 +15,8 @@ public class SftpDownloader {
         Channel channel = null;
         Session session = null;
         try {
-            SshClient sshClient = new SshClient();
-            session = sshClient.openSession(username, host, port);
+            JSch sshClient = new JSch();
+            session = sshClient.getSession(username, host, port);
             session.setConfig("StrictHostKeyChecking", "no");
             session.setPassword(password);
 
@@ -48,7 +49,7 @@ public class SftpDownloader {
             return null;
         } finally {
             if (channel != null)
-                ((ChannelSftp) channel).Y();
+                ((ChannelSftp) channel).exit();
 
             if (session != null)
                 session.disconnect();

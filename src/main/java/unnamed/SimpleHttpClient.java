@@ -23,14 +23,22 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Blocking HTTP helper that keeps the last URL, response code and body in fields, so one instance
  * suits one request at a time.
  */
 public class SimpleHttpClient {
 
-    public static final MediaType FORM_MEDIA_TYPE = MediaType.g("application/x-www-form-urlencoded;charset=utf-8");
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.g("application/json");
+    public static final MediaType FORM_MEDIA_TYPE = MediaType.get("application/x-www-form-urlencoded;charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json");
     public String url;
     public MediaType mediaType = FORM_MEDIA_TYPE;
     public String charset = "utf-8";
@@ -310,29 +318,29 @@ public class SimpleHttpClient {
      * otherwise a plain GET. The body is saved to fileName in app-private storage.
      */
     public void downloadFile(String url, HashMap<String, String> formDataMap, Context context,
-            String fileName) {
+            String fileName) throws IOException {
         this.url = url;
         long responseTime = 0;
         long elapsedTime = 0;
         try {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .b(connectTimeout, TimeUnit.MILLISECONDS)
+                    .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                     .build();
 
             Request.Builder reqBuilder = new Request.Builder();
             // Removes any existing User-Agent header before adding the app's, so only one is sent.
-            reqBuilder.url(url).removeHeader("User-Agent").a("User-Agent", TaxiApp.getUserAgent());
+            reqBuilder.url(url).removeHeader("User-Agent").addHeader("User-Agent", TaxiApp.getUserAgent());
 
             if (formDataMap != null) {
                 FormBody.Builder formBodyBuilder = new FormBody.Builder();
 
                 for (Map.Entry<String, String> pair : formDataMap.entrySet()) {
-                    formBodyBuilder.a(pair.getKey(), pair.getValue());
+                    formBodyBuilder.add(pair.getKey(), pair.getValue());
                 }
                 FormBody formBody = formBodyBuilder.build();
-                reqBuilder.i(formBody);
+                reqBuilder.post(formBody);
             } else {
-                reqBuilder.c();
+                reqBuilder.get();
             }
 
             Call call = client.newCall(reqBuilder.build());

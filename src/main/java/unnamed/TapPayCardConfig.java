@@ -1,34 +1,35 @@
 package unnamed;
 
 /**
- * A plain holder of three independent flags, all false until set.
+ * What the Google Pay sheet asks the payer for: phone number, shipping address and e-mail. All
+ * false until set.
  */
 public class TapPayCardConfig {
-    public boolean flagOne = false;
-    public boolean flagTwo = false;
-    public boolean flagThree = false;
+    public boolean phoneNumberRequired = false;
+    public boolean shippingAddressRequired = false;
+    public boolean emailRequired = false;
 
-    public boolean getFlagThree() {
-        return flagThree;
+    public boolean isEmailRequired() {
+        return emailRequired;
     }
 
-    public boolean getFlagOne() {
-        return flagOne;
+    public boolean isPhoneNumberRequired() {
+        return phoneNumberRequired;
     }
 
-    public boolean getFlagTwo() {
-        return flagTwo;
+    public boolean isShippingAddressRequired() {
+        return shippingAddressRequired;
     }
 
-    public void setFlagThree(boolean flagThree) {
-        this.flagThree = flagThree;
+    public void setEmailRequired(boolean emailRequired) {
+        this.emailRequired = emailRequired;
     }
 
-    public void setFlagOne(boolean flagOne) {
-        this.flagOne = flagOne;
+    public void setPhoneNumberRequired(boolean phoneNumberRequired) {
+        this.phoneNumberRequired = phoneNumberRequired;
     }
 
-    public void setFlagTwo(boolean flagTwo) {
-        this.flagTwo = flagTwo;
+    public void setShippingAddressRequired(boolean shippingAddressRequired) {
+        this.shippingAddressRequired = shippingAddressRequired;
     }
 }

@@ -11,6 +11,7 @@ public class TaxiAppState {
   public ArrayList<Business> businesses;
   public SessionManager settings;
   public GetPromptOnCar[] promptsOnCar;
+  public DialogContent dialogContent;
   public NotificationBean recommendInfo;
   public AppConfigBean serviceClient;
   public ConnectivityManager connectivityManager;

@@ -52,7 +52,7 @@ import com.obtetec.GetTaxi.data.BookingSetting;
 import com.obtetec.GetTaxi.data.MPayMethod;
 import com.obtetec.GetTaxi.data.PayMethod;
 import com.obtetec.GetTaxi.discount.DiscountMainRecordActivity;
-import com.obtetec.GetTaxi.login.ActivityRegister;
+import com.obtetec.GetTaxi.login.ActivityPhoneRegister;
 import com.obtetec.GetTaxi.login.PickTeam;
 import com.obtetec.GetTaxi.mPoint.ActivityPointAdd;
 import com.obtetec.GetTaxi.pay.PayMpayMainPage;
@@ -100,7 +100,7 @@ public class TaxiUtils {
             if (addresses != null) {
                 for (int i = 0; i < addresses.size(); i++) {
                     Address addr = addresses.get(i);
-                    if (addr != null && addr.isValid()) {
+                    if (addr != null && addr.isVisible()) {
                         View v;
                         if (i == 0) { // origin
                             v = LayoutInflater.from(layout.getContext()).inflate(R.layout.item_origin_address, layout, false);
@@ -112,7 +112,7 @@ public class TaxiUtils {
                             v = LayoutInflater.from(layout.getContext()).inflate(R.layout.item_point_address, layout, false);
                         }
                         TextView t = (TextView) v.findViewById(R.id.text_address);
-                        t.setText(addr.getAddress());
+                        t.setText(addr.getAddressText());
                         layout.addView(v);
 
                         // A separator follows every shown row except the one at the last index.
@@ -1298,7 +1298,7 @@ public class TaxiUtils {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(context, ActivityRegister.class);
+                        Intent intent = new Intent(context, ActivityPhoneRegister.class);
                         context.startActivity(intent);
                         context.getSharedPreferences("PickTeam", 0).edit().clear().apply();
                     }
@@ -1351,7 +1351,7 @@ public class TaxiUtils {
 
         AddressHistoryDao addressData = new AddressHistoryDao(activity);
         addressData.open();
-        addressData.deleteAll();
+        addressData.clearAll();
         addressData.close();
     }
 }

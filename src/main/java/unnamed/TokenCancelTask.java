@@ -12,9 +12,9 @@ import org.json.JSONObject;
  */
 public class TokenCancelTask extends AsyncTask<TokenCancelTask.TokenArg, Void, String> {
 
-    public AddressLookupCallback<String> callback;
+    public ResultCallback<String> callback;
 
-    public TokenCancelTask(AddressLookupCallback<String> callback) {
+    public TokenCancelTask(ResultCallback<String> callback) {
         this.callback = callback;
     }
 

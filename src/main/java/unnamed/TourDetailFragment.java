@@ -81,16 +81,16 @@ public class TourDetailFragment extends BaseFragment {
     }
 
     public final void setupAdapters() {
-        if (tourTravel.getTourDetail().getDescContents() != null) {
-            descAdapter = new BookingTourDescAdapter(context, tourTravel.getTourDetail().getDescContents());
+        if (tourTravel.getTourDetail().getDescContentList() != null) {
+            descAdapter = new BookingTourDescAdapter(context, tourTravel.getTourDetail().getDescContentList());
             descContentList.setAdapter(descAdapter);
         }
 
-        if (tourTravel.getTourDetail().getImages() != null) {
-            tourImageAdapter = new TourImageAdapter(taxiApp, context, tourTravel.getTourDetail().getImages());
+        if (tourTravel.getTourDetail().getImageList() != null) {
+            tourImageAdapter = new TourImageAdapter(taxiApp, context, tourTravel.getTourDetail().getImageList());
             tourImageList.setAdapter(tourImageAdapter);
-            tourImageList.h(new DotIndicatorDecoration());
-            new androidx.recyclerview.widget.p().b(tourImageList);
+            tourImageList.addItemDecoration(new DotIndicatorDecoration());
+            new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(tourImageList);
         }
     }
 
@@ -99,16 +99,16 @@ public class TourDetailFragment extends BaseFragment {
         var descNoteList = tourTravel.getDescNoteList();
         for (var descNote : descNoteList) {
             var noteText = new TextView(context);
-            noteText.setText(descNote.getText());
-            noteText.setTextColor(Color.parseColor(descNote.getTextColor()));
-            noteText.setTextSize(descNote.getTextSize());
-            noteText.setAlpha((float) descNote.getAlpha());
-            noteText.setBackgroundColor(Color.parseColor(descNote.getBackgroundColor()));
+            noteText.setText(descNote.getContent());
+            noteText.setTextColor(Color.parseColor(descNote.getContentTextColor()));
+            noteText.setTextSize(descNote.getContentSize());
+            noteText.setAlpha((float) descNote.getContentTextAlpha());
+            noteText.setBackgroundColor(Color.parseColor(descNote.getContentBackGroundColor()));
             noteText.setPadding(10, 0, 10, 0);
             noteText.setMaxLines(1);
 
             Drawable drawable = noteText.getBackground();
-            drawable.setAlpha((int) (descNote.getBackgroundAlpha() * 255.0));
+            drawable.setAlpha((int) (descNote.getContentBackGroundAlpha() * 255.0));
             noteText.setBackground(drawable);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -3,6 +3,10 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.util.Preconditions;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -11,7 +15,7 @@ import java.util.Map;
 /**
  * A class wrapping a URL and a set of headers to use as a cache key.
  */
-public class UrlCacheKey implements InstallIdentifier {
+public class UrlCacheKey extends GlideUrl implements InstallIdentifier {
   /**
    * Exactly one of url and stringUrl is non-null, chosen by the constructor.
    */
@@ -36,16 +40,18 @@ public class UrlCacheKey implements InstallIdentifier {
   }
 
   public UrlCacheKey(URL url, Headers headers) {
-    this.url = ObjectUtil.checkNotNull(url);
+    super(url, headers);
+    this.url = Preconditions.checkNotNull(url);
     this.stringUrl = null;
-    this.headers = ObjectUtil.checkNotNull(headers);
+    this.headers = Preconditions.checkNotNull(headers);
   }
 
   public UrlCacheKey(String url, Headers headers) {
+    super(url, headers);
     this.url = null;
     // An empty string is rejected as well as null.
-    this.stringUrl = ObjectUtil.checkNotEmpty(url);
-    this.headers = ObjectUtil.checkNotNull(headers);
+    this.stringUrl = Preconditions.checkNotEmpty(url);
+    this.headers = Preconditions.checkNotNull(headers);
   }
 
   @Override
@@ -54,7 +60,7 @@ public class UrlCacheKey implements InstallIdentifier {
   }
 
   public String getKeyString() {
-    return stringUrl != null ? stringUrl : ObjectUtil.checkNotNull(url).toString();
+    return stringUrl != null ? stringUrl : Preconditions.checkNotNull(url).toString();
   }
 
   public final byte[] getCacheKeyBytes() {
@@ -84,7 +90,7 @@ public class UrlCacheKey implements InstallIdentifier {
     if (TextUtils.isEmpty(escapedUrl)) {
       String unescapedUrl = stringUrl;
       if (TextUtils.isEmpty(unescapedUrl)) {
-        unescapedUrl = ObjectUtil.checkNotNull(url).toString();
+        unescapedUrl = Preconditions.checkNotNull(url).toString();
       }
       // Characters in the list stay as they are and all others are percent-encoded. '%' is listed
       // so existing escapes are not encoded twice. A space becomes "%20".

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import androidx.core.content.ContextCompat;
 
 /**
  * Holds the context and its resources so that subclasses can fetch colours, dimensions and
@@ -23,7 +24,7 @@ public abstract class ViewAttributeReader {
     }
 
     public final int getColor(int colorId) {
-        return ColorUtil.getColor(context, colorId);
+        return ContextCompat.getColor(context, colorId);
     }
 
     /**
@@ -34,7 +35,7 @@ public abstract class ViewAttributeReader {
     }
 
     public final Drawable getDrawable(int drawableId) {
-        return ColorUtil.getDrawable(context, drawableId);
+        return ContextCompat.getDrawable(context, drawableId);
     }
 
     public final int getAccentColor() {
@@ -52,6 +53,6 @@ public abstract class ViewAttributeReader {
     }
 
     public final Drawable getThemeDrawable(int themeAttrId) {
-        return ColorUtil.getDrawable(context, themeAttrId);
+        return ContextCompat.getDrawable(context, themeAttrId);
     }
 }

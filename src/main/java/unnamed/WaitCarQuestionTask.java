@@ -11,10 +11,10 @@ import org.json.JSONObject;
 public class WaitCarQuestionTask extends AsyncTask<String, Void, Void>
 {
 
-    public androidx.fragment.app.d activity;
+    public androidx.fragment.app.FragmentActivity activity;
     public TaxiApp app;
 
-    public WaitCarQuestionTask(androidx.fragment.app.d activity)
+    public WaitCarQuestionTask(androidx.fragment.app.FragmentActivity activity)
     {
         this.activity = activity;
         this.app = (TaxiApp) activity.getApplicationContext();

@@ -4,6 +4,8 @@ import android.location.Location;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.chatting.item.ChatRxRingItem;
 import com.obtetec.GetTaxi.data.Work;
@@ -28,11 +30,11 @@ import org.json.JSONObject;
 public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
     public TaxiApp app;
 
-    public AddressLookupCallback<Work> callback;
+    public ResultCallback<Work> callback;
 
-    public AddressLookupCallback<DialogEvents.DialogEvent> dispatchCallback;
+    public ResultCallback<DialogEvents.DialogEvent> dispatchCallback;
 
-    public WorkStateTask(TaxiApp app, AddressLookupCallback<Work> callback, AddressLookupCallback<DialogEvents.DialogEvent> dispatchCallback) {
+    public WorkStateTask(TaxiApp app, ResultCallback<Work> callback, ResultCallback<DialogEvents.DialogEvent> dispatchCallback) {
         this.app = app;
         this.callback = callback;
         this.dispatchCallback = dispatchCallback;
@@ -77,11 +79,11 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
                     // Status and mid are captured before the updates so changes can be detected
                     // afterwards.
                     dispatchStatus = work.getDispatchStatus();
-                    oldDispatchMid = work.getCarInfo().getDispatchRequestMid();
+                    oldDispatchMid = work.getCarInfo().getMid();
 
                     JSONObject dispatchState = json1.optJSONObject("dispatch_state");
                     if (dispatchState != null) {
-                        work.getDispatchState().update(dispatchState);
+                        work.getDispatchState().updateCarFound(dispatchState);
                         // Statuses 5 and 6 clear the stored price, but only in the com.obtetec.callcar
                         // package.
                         if ("com.obtetec.callcar".equals(TaxiApp.getAppContext().getPackageName())
@@ -99,12 +101,12 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
 
                     JSONObject payState = json1.optJSONObject("pay_state");
                     if (payState != null) {
-                        work.getPayState().update(payState);
+                        work.getPayState().updateState(payState);
                     }
 
                     JSONObject car = json1.optJSONObject("car");
                     if (car != null) {
-                        work.getCarInfo().update(car);
+                        work.getCarInfo().updateFromJson(car);
                     }
 
                     // Falls back to the current detail, so a missing key never counts as a change
@@ -113,7 +115,7 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
                     // Dispatch is requested when a known mid saw its detail or car mid change, or
                     // when the new dispatch state names a different mid.
                     boolean requestDispatch =
-                            (oldDispatchMid.length() > 0 && (!detailId.equals(work.getDetail()) || !oldDispatchMid.equals(work.getCarInfo().getDispatchRequestMid())))
+                            (oldDispatchMid.length() > 0 && (!detailId.equals(work.getDetail()) || !oldDispatchMid.equals(work.getCarInfo().getMid())))
                                     || (dispatchState != null && !oldDispatchMid.equals(dispatchState.optString("mid")));
 
                     if (requestDispatch) {
@@ -139,15 +141,15 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
                     // payment result
                     JSONObject payPush = json1.optJSONObject("pay_push");
                     if (payPush != null) {
-                        work.getPayState().setPushPage(payPush.optString("page", ""));
+                        work.getPayState().setPage(payPush.optString("page", ""));
                         // A missing timestamp is stored as "0".
-                        work.getPayState().setPushTimestamp(String.valueOf(payPush.optLong("timestamp")));
+                        work.getPayState().setPayPushTimeStamp(String.valueOf(payPush.optLong("timestamp")));
 
                         String strQrcode = payPush.optString("qrcode", "");
                         if (strQrcode.length() > 0) {
                             Uri uriQrcode = Uri.parse(strQrcode);
-                            work.getPayState().setQrXd(uriQrcode.getQueryParameter("xd"));
-                            work.getPayState().setQrXb(uriQrcode.getQueryParameter("xb"));
+                            work.getPayState().setAmt(uriQrcode.getQueryParameter("xd"));
+                            work.getPayState().setEncode(uriQrcode.getQueryParameter("xb"));
 
                             // Every query parameter is copied; with repeated names only the first
                             // value is kept.
@@ -158,7 +160,7 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
                                 queryMap.put(key, uriQrcode.getQueryParameter(key));
                             }
 
-                            work.getPayState().setQrQuery(queryMap);
+                            work.getPayState().setDynamicParamMap(queryMap);
                         }
                     }
 
@@ -182,7 +184,7 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
                 Work work = (Work) app.getWorkCache().get(workId);
                 if (work != null) {
                     // The work is marked invalid and still saved and returned to the callback.
-                    work.getDispatchState().markInvalid();
+                    work.getDispatchState().cancel();
 
                     // store the updated work
                     WorkTracker call = new WorkTracker(app);
@@ -201,7 +203,7 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
     }
 
     /**
-     * Starts a dialog event on its own single-thread executor; a missing request sequence is sent
+     * Starts a dialog event on its own single-thread executor; a missing read-only flag is sent
      * as "0".
      */
     public final void requestDispatch(Work work, String newDetailId) {
@@ -209,7 +211,7 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
         dialogEvents.executeOnExecutor(Executors.newSingleThreadExecutor(),
                 work.getWorkId(),
                 newDetailId,
-                work.getDispatchState().getRequestSeq() != null ? work.getDispatchState().getRequestSeq() : "0");
+                work.getDispatchState().getReadOnly() != null ? work.getDispatchState().getReadOnly() : "0");
     }
 
     /**
@@ -218,8 +220,8 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
     public final ArrayList<ChatRxRingItem> parseRingList(JSONArray ringList) {
         if (ringList != null) {
             String ringListString = ringList.toString();
-            JsonMapper mapper = new JsonMapper();
-            ArrayList<ChatRxRingItem> result = (ArrayList<ChatRxRingItem>) mapper.fromJson(ringListString, new GenericType<ArrayList<ChatRxRingItem>>(){}.getType());
+            Gson mapper = new Gson();
+            ArrayList<ChatRxRingItem> result = (ArrayList<ChatRxRingItem>) mapper.fromJson(ringListString, new TypeToken<ArrayList<ChatRxRingItem>>(){}.getType());
             return result;
         }
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class WorkStatusTask extends BaseAsyncTask<WorkStatusTask.WorkRequest, Void, WorkStatusTask.WorkResult> {
+public class WorkStatusTask extends AsyncTaskBase<WorkStatusTask.WorkRequest, Void, WorkStatusTask.WorkResult> {
     public TaxiApp app;
     public ResultCallback<WorkResult> callback;
 
@@ -28,7 +28,7 @@ public class WorkStatusTask extends BaseAsyncTask<WorkStatusTask.WorkRequest, Vo
         // Coordinates are sent with six decimals, for example 121.5 as "121.500000".
         NumberFormat format = new DecimalFormat("#0.000000");
         // With no known location, user_x and user_y are sent as empty strings.
-        Location location = LocationUtils.getLastLocation(app);
+        Location location = TaxiUtils.getLastKnownLocation(app);
         try {
             json.put("work_id", WorkRequest.getWorkId(request));
             json.put("os_type", "android");

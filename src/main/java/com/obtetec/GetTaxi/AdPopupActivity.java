@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import unnamed.ActionTracker;
 import unnamed.AdCarouselAdapter;
 import unnamed.AdCarouselTracker;
-import unnamed.AdPagerDecoration;
+import unnamed.AdPageTransformer;
 
 /**
  * Full-screen carousel of the popup ads kept on the application object, auto-advanced by a tracker
@@ -34,36 +34,36 @@ public class AdPopupActivity extends ActionTracker {
     }
 
     public final void setupAdapter(ArrayList<AdvertisementDatas> items) {
-        adAdapter = new AdCarouselAdapter(mApp, this, items, "popup", "", "Popup");
+        adAdapter = new AdCarouselAdapter(app, this, items, "popup", "", "Popup");
         adPager.setAdapter(adAdapter);
-        adPager.a(new AdPagerDecoration());
+        adPager.setPageTransformer(new AdPageTransformer());
         // Looping is off, so the carousel ends at the last ad.
         adAdapter.setLooping(false);
-        adAutoPlayer = new AdCarouselTracker(mApp, adPager, adAdapter, "Popup", "Show");
-        adPager.i(adAutoPlayer);
+        adAutoPlayer = new AdCarouselTracker(app, adPager, adAdapter, "Popup", "Show");
+        adPager.registerOnPageChangeCallback(adAutoPlayer);
     }
 
     public final void init() {
         // Only a null list closes the screen; an empty list still builds an empty carousel.
-        if (mApp.getAdData().getPopupAds() == null) {
+        if (app.getAdData().getPopupAds() == null) {
             finish();
             return;
         }
 
         // Works on a copy so that removing unplayable ads leaves the shared popup list unchanged.
         ArrayList<AdvertisementDatas> ads = new ArrayList<>();
-        ads.addAll(mApp.getAdData().getPopupAds());
+        ads.addAll(app.getAdData().getPopupAds());
 
         ConstraintLayout layout = findViewById(R.id.layout_ad);
         for (int i = 0; i < ads.size(); i++) {
             AdvertisementDatas item = ads.get(i);
             if (item.getFormat().equals("video")) {
                 // Uncached videos get a hidden 1x1 player and are left out of the list
-                if (!mApp.getVideoCache().isCached(item.getFormat().equals("video") ? item.getUrl() : item.getSecondUrl())) {
+                if (!app.getVideoCache().isCached(item.getFormat().equals("video") ? item.getUrl() : item.getSecondUrl())) {
                     // Setting the proxy URL on an invisible player begins loading the video, so it
                     // may be cached for a later showing.
                     VideoView videoView = new VideoView(this);
-                    String url = mApp.getVideoCache().getProxyUrl(item.getFormat().equals("video") ? item.getUrl() : item.getSecondUrl());
+                    String url = app.getVideoCache().getProxyUrl(item.getFormat().equals("video") ? item.getUrl() : item.getSecondUrl());
                     videoView.setVideoPath(url);
 
                     ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(1, 1);
@@ -73,7 +73,7 @@ public class AdPopupActivity extends ActionTracker {
                 }
 
                 // Uncached videos are dropped now rather than shown mid-download.
-                if (item.getFormat().equals("video") && !mApp.getVideoCache().isCached(item.getFormat().equals("video") ? item.getUrl() : item.getSecondUrl())) {
+                if (item.getFormat().equals("video") && !app.getVideoCache().isCached(item.getFormat().equals("video") ? item.getUrl() : item.getSecondUrl())) {
                     ads.remove(item);
                     // Steps back after removal so the element shifted into index i is not skipped.
                     i--;

@@ -14,7 +14,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import unnamed.vq1;
+import unnamed.NotificationHelper2;
 
 /**
  * Handles booking reminder alarms: posts a notification, relays the page and parameters as a
@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Bundle parameters = intent.getExtras();
         // Extras with no "page" key make equals throw here, since getString returns null.
         if (parameters != null && parameters.getString("page").equals("remind")) {
-            vq1.d(context, parameters,
+            NotificationHelper2.showNotification(context, parameters,
                     context.getString(R.string.menu_history_booking_remind_alarm_title),
                     context.getString(R.string.menu_history_booking_remind_alarm_msg),
                     (int) System.currentTimeMillis(), "remind");

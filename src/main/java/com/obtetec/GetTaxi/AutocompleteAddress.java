@@ -136,7 +136,7 @@ public class AutocompleteAddress extends AppState {
         ArrayList<FavoriteBean> favor = FavoriteBean.loadAll(this);
         // The capacity is only a size hint. Preset favorites are not added to this list;
         // setupFavoriteList merges them separately.
-        List<FavoriteBean> favoriteList = new ArrayList<FavoriteBean>(favor.size() + app.getUser().getPresetFavorites().size());
+        List<FavoriteBean> favoriteList = new ArrayList<FavoriteBean>(favor.size() + app.getAppStrings().getFavorites().size());
         if (favor.size() == 0) {
             FavoriteFetchTask task = new FavoriteFetchTask(app, new ResultCallback<ArrayList<FavoriteBean>>() {
                 @Override
@@ -471,7 +471,7 @@ public class AutocompleteAddress extends AppState {
                     public void onResult(Boolean result) {
                     }
                 });
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), new UpdatePointTask.UpdatePointParams(app.getCurrentCall().getCallId(), points, this.preFare));
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), new UpdatePointTask.UpdatePointParams(app.getCurrentCall().getWorkId(), points, this.preFare));
 
     }
 
@@ -529,7 +529,7 @@ public class AutocompleteAddress extends AppState {
     }
 
     private void showCompanyFavorite(final FavoriteBean company) {
-        if(app.getUser().isGuest()){
+        if(app.getAppStrings().isGuest()){
             return;
         }
         if (company != null) {
@@ -566,7 +566,7 @@ public class AutocompleteAddress extends AppState {
     }
 
     private void showHomeFavorite(final FavoriteBean home) {
-        if(app.getUser().isGuest()){
+        if(app.getAppStrings().isGuest()){
             return;
         }
         if (home != null) {
@@ -614,8 +614,8 @@ public class AutocompleteAddress extends AppState {
             });
             task.executeOnExecutor(Executors.newSingleThreadExecutor(), "self");
         } else {
-            ArrayList<FavoriteBean> favoriteList = new ArrayList<FavoriteBean>(app.getUser().getPresetFavorites().size() + cfavorites.size());
-            favoriteList.addAll(app.getUser().getPresetFavorites());
+            ArrayList<FavoriteBean> favoriteList = new ArrayList<FavoriteBean>(app.getAppStrings().getFavorites().size() + cfavorites.size());
+            favoriteList.addAll(app.getAppStrings().getFavorites());
             favoriteList.addAll(cfavorites);
             favoriteAdapter.setItems(favoriteList);
         }
@@ -705,7 +705,7 @@ public class AutocompleteAddress extends AppState {
                     payState.getCallflag(),
                     String.valueOf(payState.getCouponAmt()),
                     payState.getCouponDynamicFlagFlag(),
-                    String.valueOf(app.getCurrentCall().getCallOption().getCarType()),
+                    String.valueOf(app.getCurrentCall().getPayState().getPaymethod()),
                     "",
                     new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.TAIWAN).format(new Date(System.currentTimeMillis())),
                     PreFare.SHORT_MODE,
@@ -758,7 +758,7 @@ public class AutocompleteAddress extends AppState {
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(app.getUser().isGuest()){
+                if(app.getAppStrings().isGuest()){
                     TaxiUtils.showLoginRequired(AutocompleteAddress.this, false);
                 }else{
                     Intent intent = new Intent(AutocompleteAddress.this, FavoriteNew.class);
@@ -773,7 +773,7 @@ public class AutocompleteAddress extends AppState {
         companyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(app.getUser().isGuest()){
+                if(app.getAppStrings().isGuest()){
                     TaxiUtils.showLoginRequired(AutocompleteAddress.this, false);
                 }else{
                     Intent intent = new Intent(AutocompleteAddress.this, FavoriteNew.class);
@@ -1090,7 +1090,7 @@ public class AutocompleteAddress extends AppState {
     public void onDialogEvent(DialogEvents.DialogEvent event) {
         // A non-empty end reason on the current call marks the order finished and closes this
         // screen before the base class handles the event.
-        if(app.getCurrentCall().getEndReason()!= null && app.getCurrentCall().getEndReason().length() >0){
+        if(app.getCurrentCall().getDispatchState().getEndReason()!= null && app.getCurrentCall().getDispatchState().getEndReason().length() >0){
             app.setOrderFinished(true);
             finish();
         }
@@ -1098,12 +1098,12 @@ public class AutocompleteAddress extends AppState {
     }
 
     @Override
-    public void onAppResumed() {
-        super.onAppResumed();
+    public void onResume() {
+        super.onResume();
         // The on-car question is shown only when the ask time is non-empty and differs from the
         // one last stored in preferences.
-        if(app.getCurrentCall()!=null && app.getCurrentCall().getDispatchState().getAskTime().length()>0 && !app.getCurrentCall().getDispatchState().getAskTime().equals(prefs.getString("onCar_askTime",""))){
-            showOnCarAsk();
+        if(app.getCurrentCall()!=null && app.getCurrentCall().getDispatchState().getOnCarAskTime().length()>0 && !app.getCurrentCall().getDispatchState().getOnCarAskTime().equals(prefs.getString("onCar_askTime",""))){
+            showOnCarPrompt();
         }
     }
 

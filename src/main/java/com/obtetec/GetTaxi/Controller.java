@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import unnamed.ActionTracker;
-import unnamed.PendingAction;
+import unnamed.PageAction;
 import unnamed.WorkTracker;
 
 public class Controller extends ActionTracker {
@@ -26,14 +26,14 @@ public class Controller extends ActionTracker {
 
         // delete works
         Map<String, Work> workList = new HashMap<>(TaxiState.getWorkCache());
-        // drop finished or cancelled works when the setting asks for it
-        if (TaxiApp.isCallcarApp() && TaxiState.getMemberInfo().getAppSetting() != null && TaxiState.getMemberInfo().getAppSetting().isClearFinishedWorks())
+        // drop finished or cancelled works when call-car is enabled (as in ActionTracker.onWorkUpdate)
+        if (TaxiApp.isCallcarApp() && TaxiState.getMemberInfo().getCallCarInfo() != null && TaxiState.getMemberInfo().getCallCarInfo().isEnabled())
             for (Iterator<Map.Entry<String, Work>> it = workList.entrySet().iterator(); it.hasNext(); ) {
                 Work work = it.next().getValue();
                 int status = work.getDispatchStatus();
                 if (status == 5 || status == 6) {
                     it.remove();
-                    removeWork(work.getWorkId());
+                    clearWork(work.getWorkId());
                 }
             }
 
@@ -76,18 +76,18 @@ public class Controller extends ActionTracker {
             // continue with the screen that fits the work's dispatch status
             switch (TaxiState.getCurrentWork().getDispatchStatus()) {
                 case 0:
-                    if (TaxiState.getCurrentWork().getDispatchState().getSubState() == 6 ) {
-                        removeWork(TaxiState.getCurrentWork().getWorkId());
+                    if (TaxiState.getCurrentWork().getDispatchState().getProcessState() == 6 ) {
+                        clearWork(TaxiState.getCurrentWork().getWorkId());
                         TaxiState.setCurrentWork(null);
                     }
                     startGmap(null);
                     break;
                 case -1:
-                    if (TaxiState.getCurrentWork() != null && !TaxiState.getCurrentWork().getDispatchState().getRateFlag().equals("1")) {
+                    if (TaxiState.getCurrentWork() != null && !TaxiState.getCurrentWork().getDispatchState().getReadOnly().equals("1")) {
                         startRating(null);
                     } else {
                         if (TaxiState.getCurrentWork() != null) {
-                            removeWork(TaxiState.getCurrentWork().getWorkId());
+                            clearWork(TaxiState.getCurrentWork().getWorkId());
                             TaxiState.setCurrentWork(null);
                         }
                         startGmap(null);
@@ -105,11 +105,11 @@ public class Controller extends ActionTracker {
                     startOnCar(null);
                     break;
                 case 6:
-                    if (TaxiState.getCurrentWork() != null && !TaxiState.getCurrentWork().getDispatchState().getRateFlag().equals("1")) {
+                    if (TaxiState.getCurrentWork() != null && !TaxiState.getCurrentWork().getDispatchState().getReadOnly().equals("1")) {
                         startRating(null);
                     } else {
                         if (TaxiState.getCurrentWork() != null) {
-                            removeWork(TaxiState.getCurrentWork().getWorkId());
+                            clearWork(TaxiState.getCurrentWork().getWorkId());
                             TaxiState.setCurrentWork(null);
                         }
                         if (TaxiState.getExtras() != null)
@@ -171,15 +171,12 @@ public class Controller extends ActionTracker {
         startActivityForResult(intent, 6);
     }
 
-    @Override
     public void initView() {
     }
 
-    @Override
     public void initEvent() {
     }
 
-    @Override
     public void initData() {
     }
 
@@ -192,7 +189,7 @@ public class Controller extends ActionTracker {
         } else {
             // back from rating: the work is done
             if (TaxiState.getCurrentWork() != null) {
-                removeWork(TaxiState.getCurrentWork().getWorkId());
+                clearWork(TaxiState.getCurrentWork().getWorkId());
                 TaxiState.setCurrentWork(null);
             }
         }
@@ -346,7 +343,7 @@ public class Controller extends ActionTracker {
 
         // open the page of a pending action
         if (TaxiState.getPendingAction() != null) {
-            PendingAction action = TaxiState.getPendingAction();
+            PageAction action = TaxiState.getPendingAction();
             String actionPage = action.getPage();
             if (actionPage.equals("PayMpayMainPage")) {
                 Bundle mpayDatas = new Bundle();
@@ -370,7 +367,7 @@ public class Controller extends ActionTracker {
 
         if (TaxiState.getCurrentWork() == null
                 || !TaxiState.getWorkCache().containsKey(TaxiState.getCurrentWork().getWorkId()) && !"".equals(TaxiState.getCurrentWork().getWorkId())
-                || TaxiState.getMemberInfo().getMaxWorkCount() > 0 && TaxiState.getWorkCache().size() >= TaxiState.getMemberInfo().getMaxWorkCount()
+                || TaxiState.getMemberInfo().getCallCarLimit() > 0 && TaxiState.getWorkCache().size() >= TaxiState.getMemberInfo().getCallCarLimit()
                 || "com.obtetec.callcar".equals(getPackageName())
                     && (TaxiState.getCurrentWork().getDispatchStatus() == 5 || TaxiState.getCurrentWork().getDispatchStatus() == 6))
             pruneWorks();

@@ -32,9 +32,9 @@ import com.obtetec.airporttaxi.R;
 
 import org.json.JSONObject;
 
-import unnamed.ColorUtil;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.ErrorLogger;
-import unnamed.PermissionHelper;
 
 public class MWebView extends AppCompatActivity {
 
@@ -437,13 +437,13 @@ public class MWebView extends AppCompatActivity {
 
     // only for geolocation
     public boolean hasLocationPermission() {
-        return ColorUtil.checkCompatSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ColorUtil.checkCompatSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     // only for geolocation
     public void requestLocationPermission() {
-        PermissionHelper.requestPermissions(
+        ActivityCompat.requestPermissions(
                 MWebView.this,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 911

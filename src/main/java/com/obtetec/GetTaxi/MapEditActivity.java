@@ -49,7 +49,7 @@ import java.util.concurrent.Executors;
 import unnamed.BaseTaxiActivity;
 import unnamed.CameraUpdates;
 import unnamed.CheckedWrapper;
-import unnamed.ColorUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.DefaultLocation;
 import unnamed.DialogUtils;
 import unnamed.ErrorLogger;
@@ -63,8 +63,8 @@ import unnamed.LocationProviders;
 import unnamed.MapFragment;
 import unnamed.MapMarker;
 import unnamed.MapTileProvider;
-import unnamed.MapUiSettings;
-import unnamed.MarkerIcon;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import unnamed.MarkerIcons;
 import unnamed.NearbyPlacesTask;
 import unnamed.OnMapReadyListener;
@@ -112,7 +112,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
     public ArrayList<MapMarker> nearbyMarkers = new ArrayList<>();
     public MapMarker nearbyMarker;
 
-    public MarkerIcon[] blinkIcons = new MarkerIcon[2];
+    public BitmapDescriptor[] blinkIcons = new BitmapDescriptor[2];
     public int blinkIndex = 0;
     public Handler handler = new Handler();
     public Runnable blinkRunnable = new Runnable() {
@@ -232,15 +232,15 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
 
     @Override
     public boolean onMarkerClick(MapMarker marker) {
-        if (marker.getData() instanceof Address) {
+        if (marker.getTag() instanceof Address) {
             if(selectedAddress != null){
-                MarkerIcon icon;
+                BitmapDescriptor icon;
                 // Airport pickup pages choose the icon by the dph code: B320 gets orange and any
                 // other code gets blue. Without a code, or on other pages, the icon follows the
                 // language.
                 if (selectedAddress.getPageId() != null && selectedAddress.getPageId().equals("bookingairportpickup")) {
-                    if (selectedAddress.getDph() != null && selectedAddress.getDph().getCode() != null) {
-                        if (selectedAddress.getDph().getCode().equals("B320"))
+                    if (selectedAddress.getDph() != null && selectedAddress.getDph().getFleetId() != null) {
+                        if (selectedAddress.getDph().getFleetId().equals("B320"))
                             icon = MarkerIcons.fromResource(R.drawable.ic_origin_orange_marker);
                         else
                             icon = MarkerIcons.fromResource(R.drawable.ic_origin_blue_marker);
@@ -260,18 +260,18 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
                 }
                 nearbyMarker = map.addMarker(new MarkerOptions().position(selectedAddress.getLatLng())
                         .icon(icon)
-                        .P1(0.5f)
-                        .h2(0.9f));
-                nearbyMarker.setData(selectedAddress);
+                        .alpha(0.5f)
+                        .zIndex(0.9f));
+                nearbyMarker.setTag(selectedAddress);
                 // The clicked address becomes the destination, and the previous selection is drawn
                 // back as a nearby marker in its place. This swaps the two, and the clicked marker
                 // is removed last.
-                setDestination((Address) marker.getData());
+                setDestination((Address) marker.getTag());
                 marker.remove();
             }
 
-        } else if (marker.getData() instanceof NearbyResult) {
-            NearbyResult data = (NearbyResult) marker.getData();
+        } else if (marker.getTag() instanceof NearbyResult) {
+            NearbyResult data = (NearbyResult) marker.getTag();
             new GeocodeTask(app, new ResultCallback<Address>() {
                 @Override
                 public void onResult(Address value) {
@@ -333,7 +333,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
             @Override
             public void onMapClick(LatLng point) {
                 // Tapping the map collapses the sheet.
-                bottomSheet.R0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         map.setOnMarkerClickListener(this);
@@ -416,9 +416,9 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
      * Nearby markers are drawn first. Then the address is either selected or, if unsuitable,
      * replaced by a nearby search.
      */
-    public ResultCallback<ReverseGeocodeTask.ReverseGeocodeResult> reverseGeoCallback = new ResultCallback<ReverseGeocodeTask.ReverseGeocodeResult>() {
+    public ResultCallback<ReverseGeocodeTask.GeocodeResult> reverseGeoCallback = new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
         @Override
-        public void onResult(ReverseGeocodeTask.ReverseGeocodeResult result) {
+        public void onResult(ReverseGeocodeTask.GeocodeResult result) {
             if (result != null) {
                 showNearbyMarkers(result.getNearbyResults());
                 showAddressOnMapOrSearch(result.getAddress(), result.isFound());
@@ -496,7 +496,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
                     headerHeight += child.getHeight();
             }
         }
-        bottomSheet.M0(headerHeight);
+        bottomSheet.setPeekHeight(headerHeight);
 
         ViewGroup.LayoutParams sheetParams = slidePlaceScroll.getLayoutParams();
         // With more than three history items, the sheet takes 75% of the container height.
@@ -516,7 +516,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
         MapsInitializer.initialize(getApplicationContext());
         locationClient = LocationProviders.create(this);
         setupMapFragment();
-        mapFragment.requestMap(this);
+        mapFragment.getMapAsync(this);
         loadFavorites();
         loadHistory();
 
@@ -534,9 +534,9 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
     public final void setupMapFragment() {
         FragmentManager manager = getSupportFragmentManager();
         mapFragment = MapFragment.newInstance();
-        manager.o()
-                .s(R.id.map_container, mapFragment)
-                .i();
+        manager.beginTransaction()
+                .replace(R.id.map_container, mapFragment)
+                .commit();
     }
 
     public final void setupMap() {
@@ -557,7 +557,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
         map.setMinZoomPreference(5);
 
         // UI Settings
-        MapUiSettings ui = map.getUiSettings();
+        UiSettings ui = map.getUiSettings();
         ui.setZoomControlsEnabled(true);
         ui.setScrollGesturesEnabled(true);
         ui.setTiltGesturesEnabled(false);
@@ -604,7 +604,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
     }
 
     public final void setDestination(final Address selection) {
-        MarkerIcon icon;
+        BitmapDescriptor icon;
         if (addressMarker != null) {
             addressMarker.remove();
             addressMarker = null;
@@ -612,8 +612,8 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
 
         if (map != null) {
             if (selection.getPageId() != null && selection.getPageId().equals("bookingairportpickup")) {
-                if (selection.getDph() != null && selection.getDph().getCode() != null) {
-                    if (selection.getDph().getCode().equals("B320"))
+                if (selection.getDph() != null && selection.getDph().getFleetId() != null) {
+                    if (selection.getDph().getFleetId().equals("B320"))
                         icon = MarkerIcons.fromResource(R.drawable.ic_origin_orange_marker);
                     else
                         icon = MarkerIcons.fromResource(R.drawable.ic_origin_blue_marker);
@@ -633,7 +633,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
             }
             addressMarker = map.addMarker(new MarkerOptions().position(selection.getLatLng())
                     .icon(icon)
-                    .h2(1f));
+                    .zIndex(1f));
         }
 
         // Set even when the map is null, so the completion button returns this address regardless.
@@ -812,9 +812,9 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
     }
 
     public final void bindHomeFavorite(final FavoriteBean favorite) {
-        // Binding happens only when isLoggedIn() is false. The click handlers in
+        // Binding happens only when isGuest() is false. The click handlers in
         // bindClickListeners use the same check to show the login prompt.
-        if (!app.getAppStrings().isLoggedIn()) {
+        if (!app.getAppStrings().isGuest()) {
             if (favorite != null) {
                 homeTvTitleText.setText(favorite.getName());
                 // Requires the favorite to carry an address.
@@ -843,7 +843,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
     }
 
     public final void bindCompanyFavorite(final FavoriteBean favorite) {
-        if (!app.getAppStrings().isLoggedIn()) {
+        if (!app.getAppStrings().isGuest()) {
             if (favorite != null) {
                 companyTitleText.setText(favorite.getName());
                 companyAddressText.setText(favorite.getAddress().getFullAddress());
@@ -911,7 +911,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
                 } else {
                     // Either fine or coarse location permission is enough to read the last
                     // location.
-                    if (ColorUtil.checkPermission(MapEditActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ColorUtil.checkPermission(MapEditActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(MapEditActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(MapEditActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         locationClient.getLastLocation().addOnSuccessListener(locationListener).addOnFailureListener(locationFailureListener);
                     } else {
                         requestLocationPermission();
@@ -923,7 +923,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (app.getAppStrings().isLoggedIn()) {
+                if (app.getAppStrings().isGuest()) {
                     TaxiUtils.showLoginRequired(MapEditActivity.this, false);
                 } else {
                     Intent intent = new Intent(MapEditActivity.this, FavoriteNew.class);
@@ -938,7 +938,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
         companyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (app.getAppStrings().isLoggedIn()) {
+                if (app.getAppStrings().isGuest()) {
                     TaxiUtils.showLoginRequired(MapEditActivity.this, false);
                 } else {
                     Intent intent = new Intent(MapEditActivity.this, FavoriteNew.class);
@@ -953,7 +953,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (app.getAppStrings().isLoggedIn()) {
+                if (app.getAppStrings().isGuest()) {
                     TaxiUtils.showLoginRequired(MapEditActivity.this, false);
                 } else {
                     Intent intent = new Intent(MapEditActivity.this, FavoritePlace.class);
@@ -1031,7 +1031,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
         LatLng target = map.getCameraPosition().target;
         if (target == null)
             return 0;
-        return (int) DefaultLocation.distance(map.getProjection().getVisibleRegion().d, target);
+        return (int) DefaultLocation.distance(map.getProjection().getVisibleRegion().farRight, target);
     }
 
     public final void searchNearby(LatLng center) {
@@ -1060,10 +1060,10 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
                                     @Override
                                     public void onResult(Address address) {
                                         if (address != null) {
-                                            MarkerIcon icon;
+                                            BitmapDescriptor icon;
                                             if (address.getPageId() != null && address.getPageId().equals("bookingairportpickup")) {
-                                                if (address.getDph() != null && address.getDph().getCode() != null) {
-                                                    if (address.getDph().getCode().equals("B320"))
+                                                if (address.getDph() != null && address.getDph().getFleetId() != null) {
+                                                    if (address.getDph().getFleetId().equals("B320"))
                                                         icon = MarkerIcons.fromResource(R.drawable.ic_origin_orange_marker);
                                                     else
                                                         icon = MarkerIcons.fromResource(R.drawable.ic_origin_blue_marker);
@@ -1082,11 +1082,11 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
                                                 }
                                             }
                                             nearbyMarker = map.addMarker(new MarkerOptions().position(address.getLatLng())
-                                                    .g2(address.getFullAddress())
+                                                    .title(address.getFullAddress())
                                                     .icon(icon)
-                                                    .P1(0.5f)
-                                                    .h2(0.9f));
-                                            nearbyMarker.setData(address);
+                                                    .alpha(0.5f)
+                                                    .zIndex(0.9f));
+                                            nearbyMarker.setTag(address);
                                         }
                                     }
                                 }).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[]{result.getNextUrl()});
@@ -1126,10 +1126,10 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
                 @Override
                 public void onResult(Address address) {
                     if (address != null) {
-                        MarkerIcon icon;
+                        BitmapDescriptor icon;
                         if (address.getPageId() != null && address.getPageId().equals("bookingairportpickup")) {
-                            if (address.getDph() != null && address.getDph().getCode() != null) {
-                                if (address.getDph().getCode().equals("B320"))
+                            if (address.getDph() != null && address.getDph().getFleetId() != null) {
+                                if (address.getDph().getFleetId().equals("B320"))
                                     icon = MarkerIcons.fromResource(R.drawable.ic_origin_orange_marker);
                                 else
                                     icon = MarkerIcons.fromResource(R.drawable.ic_origin_blue_marker);
@@ -1148,11 +1148,11 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
                             }
                         }
                         nearbyMarker = map.addMarker(new MarkerOptions().position(address.getLatLng())
-                                .g2(address.getFullAddress())
+                                .title(address.getFullAddress())
                                 .icon(icon)
-                                .P1(0.5f)
-                                .h2(0.9f));
-                        nearbyMarker.setData(address);
+                                .alpha(0.5f)
+                                .zIndex(0.9f));
+                        nearbyMarker.setTag(address);
                     }
                 }
             }).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[]{addresses.get(i).getNextUrl()});

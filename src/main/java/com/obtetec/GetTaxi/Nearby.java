@@ -79,7 +79,7 @@ public class Nearby extends BaseActivity {
         LatLng callLocation = new LatLng(intent.getDoubleExtra("latitude", 0d), intent.getDoubleExtra("longitude", 0d));
 
         if (callLocation.latitude == 0d || callLocation.longitude == 0d) {
-            callLocation = DefaultLocation.get(this);
+            callLocation = DefaultLocation.get();
         }
 
         NearbyPlacesTask nearbyPlacesTask = new NearbyPlacesTask(app, new ResultCallback<ArrayList<NearbyResult>>() {

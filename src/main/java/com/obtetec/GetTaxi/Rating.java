@@ -26,7 +26,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.obtetec.GetTaxi.Menu.MenuMember;
 import com.obtetec.GetTaxi.bean.PayCardBean;
 import com.obtetec.GetTaxi.data.History;
@@ -62,9 +65,6 @@ import unnamed.PaymentSession;
 import unnamed.RatingDetail;
 import unnamed.RatingDetailTask;
 import unnamed.ResultCallback;
-import unnamed.ReviewManagerFactory;
-import unnamed.ReviewManagerWrapper;
-import unnamed.ReviewTask;
 import unnamed.SelectListAdapter;
 import unnamed.SelectableItem;
 import unnamed.SubmitRatingTask;
@@ -143,7 +143,7 @@ public class Rating extends ActionTracker {
         return new InputFilter[] { illegalFilter };
     }
 
-    private void onReviewFlowDone(boolean showDialog, ReviewTask task) {
+    private void onReviewFlowDone(boolean showDialog, Task task) {
 
         if (showDialog) {
             ActionLogTask action = new ActionLogTask(app);
@@ -154,12 +154,12 @@ public class Rating extends ActionTracker {
         finish();
     }
 
-    private void launchReviewFlow(ReviewManagerWrapper manager, final boolean showDialog,
-                                  ReviewTask task) {
+    private void launchReviewFlow(ReviewManager manager, final boolean showDialog,
+                                  Task task) {
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
-            ReviewTask flowTask= manager.launchReviewFlow(Rating.this, reviewInfo);
-            flowTask.addOnCompleteListener((ReviewTask reviewTask) ->
+            Task flowTask= manager.launchReviewFlow(Rating.this, reviewInfo);
+            flowTask.addOnCompleteListener((Task reviewTask) ->
                     onReviewFlowDone(showDialog, reviewTask));
         }
     }
@@ -167,7 +167,7 @@ public class Rating extends ActionTracker {
     public final long computeDaysSinceTrip() {
         long days = 0;
         if (this.history != null) {
-            long historyTimeInMillis = this.history.getTime();
+            long historyTimeInMillis = this.history.getCreateTime();
             Date convertToDate = new Date(historyTimeInMillis);
             Calendar cal = Calendar.getInstance();
             cal.setTime(convertToDate);
@@ -226,7 +226,7 @@ public class Rating extends ActionTracker {
                         onDismiss);
                 actions.add(option2);
 
-                DialogUtils.showOptions(Rating.this,
+                DialogUtils.showAlert(Rating.this,
                         getString(R.string.note),
                         message,
                         actions.toArray());
@@ -251,7 +251,7 @@ public class Rating extends ActionTracker {
 
         if (isSubmitting) return;
         isSubmitting = true;
-        DialogUtils.showProgress(this, getString(R.string.waiting));
+        DialogUtils.showWaitingWithMessage(this, getString(R.string.waiting));
         SubmitRatingTask task = new SubmitRatingTask(app, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
@@ -285,7 +285,7 @@ public class Rating extends ActionTracker {
             }
         });
 
-        String platform = app.getAppStrings().getPlatform();
+        String platform = app.getMemberId();
         task.executeOnExecutor(Executors.newSingleThreadExecutor(),
                 workId, String.valueOf(rating),
                 String.valueOf(rating),
@@ -327,8 +327,8 @@ public class Rating extends ActionTracker {
         dao.open();
         // The flag is inverted. 1 is written when the trip's driver is currently not marked,
         // otherwise 0. Every stored history of that driver is then re-uploaded with the new state.
-        dao.updateBlackDriver(history.getDriverId(), !history.isBlackDriver()?1:0);
-        ArrayList<History> histories = dao.getByDriver(history.getDriverId());
+        dao.updateBlackDriver(history.getDriver(), !history.isBlackDriver()?1:0);
+        ArrayList<History> histories = dao.getByDriver(history.getDriver());
         dao.close();
 
         for(History h : histories) {
@@ -484,8 +484,8 @@ public class Rating extends ActionTracker {
         commentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (history != null && history.isSpecifyDriver()) {
-                    DialogUtils.showAlert(Rating.this, getString(R.string.note), getString(R.string.rating_specify_drv), -1, getString(R.string.ok),
+                if (history != null && history.isSpecifyDrv()) {
+                    DialogUtils.showGravityDialog(Rating.this, getString(R.string.note), getString(R.string.rating_specify_drv), -1, getString(R.string.ok),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int i) {
@@ -498,7 +498,7 @@ public class Rating extends ActionTracker {
                 // The action is chosen by comparing the button's label text. Changing that string
                 // or the label set in populateView changes which path runs.
                 if (commentButton.getText().equals(getString(R.string.rating_complain_url_title))) {
-                    String url = app.getAppStrings().getComplaintUrl();
+                    String url = app.getAppStrings().getComplain();
                     if (url.length() == 0) {
                         String title = TaxiApp.getInstance().getString(R.string.appTypeNew);
                         switch (title) {
@@ -529,7 +529,7 @@ public class Rating extends ActionTracker {
             @Override
             public void onItemClick(View v, int position, int r) {
                 SelectableItem item = questionAdapter.getItem(position);
-                questionCode = item.getCode();
+                questionCode = item.getValue();
                 questionAdapter.updateSelectedValue(questionCode);
                 // recallCode is initialised to "" and never set to null here, so this test is
                 // always true and the button is enabled on any type pick.
@@ -545,7 +545,7 @@ public class Rating extends ActionTracker {
             @Override
             public void onItemClick(View v, int position, int r) {
                 SelectableItem item = recallAdapter.getItem(position);
-                recallCode = item.getCode();
+                recallCode = item.getValue();
                 recallAdapter.updateSelectedValue(recallCode);
                 commentButton.setEnabled(
                         (rating!=1&&rating!=2) ||
@@ -562,7 +562,7 @@ public class Rating extends ActionTracker {
                 // child clicks to the RecyclerView.
                 if (e.getAction() != MotionEvent.ACTION_UP) return false;
                 boolean enableTip = true;
-                if (history != null && history.getTip() != 0) enableTip = false;
+                if (history != null && history.getTips() != 0) enableTip = false;
                 // Tips are refused once a tip is stored or when the trip is past the seventh day,
                 // using the same +1 day count as populateView.
                 if (computeDaysSinceTrip()+1 > 7) enableTip = false;
@@ -572,7 +572,7 @@ public class Rating extends ActionTracker {
                 float x = e.getX();
                 float y = e.getY();
 
-                int position = recyclerView.g0(recyclerView.findChildViewUnder(x, y));
+                int position = recyclerView.getChildAdapterPosition(recyclerView.findChildViewUnder(x, y));
                 if (position >= 0) {
 
                     // Tapping the selected amount again deselects it and clears the tip price.
@@ -585,7 +585,7 @@ public class Rating extends ActionTracker {
                     } else {
                         payMethodLayout.setVisibility(View.VISIBLE);
                         tipAdapter.selectedPosition = position;
-                        tipPrice = tipAdapter.getPrice(position);
+                        tipPrice = tipAdapter.getItem(position);
                         giveTipsButton.setText(getString(R.string.rating_give_tips_dialog_msg).replace("@price", String.valueOf(tipPrice)));
                         payMethodLayout.setVisibility(View.VISIBLE);
                         // The button is enabled only if no advice is typed, or a recall code is
@@ -705,8 +705,8 @@ public class Rating extends ActionTracker {
                 bundle.putInt("selectedPayTabPosition", payTabPosition);
                 if (payMethod != null &&
                         payMethod.getType() == 1 &&
-                        (payCard!=null && payCard.getCardId()!=null)) {
-                    bundle.putString("selected_card_id", payCard.getCardId());
+                        (payCard!=null && payCard.getId()!=null)) {
+                    bundle.putString("selected_card_id", payCard.getId());
                 }
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 1);
@@ -735,7 +735,7 @@ public class Rating extends ActionTracker {
         giveTipsButton.setAlpha(0.6f);
         giveTipsButton.setEnabled(false);
         giveTipsButton.setText(
-                getString(R.string.rating_give_tips_dialog_msg).replace("@price", String.valueOf(history.getTip())));
+                getString(R.string.rating_give_tips_dialog_msg).replace("@price", String.valueOf(history.getTips())));
         commentButton.setText(getString(R.string.rating_do_comment));
     }
 
@@ -750,14 +750,14 @@ public class Rating extends ActionTracker {
         commentButton.setText(getString(R.string.rating_give_tips));
         // The rating record button is shown only when a comment and a recall method were both
         // saved.
-        if (history.getComment().length() > 0 && history.getRecallCode().length() > 0) {
+        if (history.getComment().length() > 0 && history.getRatingRecallId().length() > 0) {
             ratingRecordButton.setVisibility(View.VISIBLE);
         }
 
-        if (history.getQuestionCode() != null && history.getQuestionCode().length() > 0) questionCode = history.getQuestionCode();
+        if (history.getRatingTypeId() != null && history.getRatingTypeId().length() > 0) questionCode = history.getRatingTypeId();
         questionRecycler.setAlpha(.55f);
 
-        if (history.getRecallCode() != null && history.getRecallCode().length() > 0) recallCode = history.getRecallCode();
+        if (history.getRatingRecallId() != null && history.getRatingRecallId().length() > 0) recallCode = history.getRatingRecallId();
         recallRecycler.setAlpha(.55f);
 
         blackDriverCheck.setChecked(history.isBlackDriver());
@@ -790,7 +790,7 @@ public class Rating extends ActionTracker {
         // The fixed preset tip amounts are 20, 40, 60 and 80. TipAdapter gets a flag that is true
         // when the trip already has a tip.
         ArrayList<Integer> tipPrices = new ArrayList<>(Arrays.asList(20,40,60,80));
-        tipAdapter = new TipAdapter(this, tipPrices, (history != null &&history.getTip()!=0));
+        tipAdapter = new TipAdapter(this, tipPrices, (history != null &&history.getTips()!=0));
         tipRecycler.setAdapter(tipAdapter);
     }
 
@@ -803,7 +803,7 @@ public class Rating extends ActionTracker {
             StringBuilder dispatchMsg =
                     content.append(" ")
                             .append( destinationMsg.replace("@dest",
-                            (history==null? work.getRoute().getDestination() :history.getDestination())));
+                            (history==null? work.getDispatchState().getDestinationName() :history.getDestinationName())));
             this.travelText.setText(dispatchMsg);
         } else {
             // Without a destination name, the destination is derived from the GPS track.
@@ -827,10 +827,10 @@ public class Rating extends ActionTracker {
                                         @Override
                                         public void onResult(com.obtetec.GetTaxi.data.ReverseGeocodeTask.GeocodeResult result) {
 
-                                            if (result != null && result.getAddress() != null && result.getAddress().getLocation()!=null) {
+                                            if (result != null && result.getAddress() != null && result.getAddress().getLatLng()!=null) {
 
-                                                StringBuilder content = new StringBuilder(new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.TAIWAN).format(new Date(history==null? work.getTime()
-                                                        : history.getTime())));
+                                                StringBuilder content = new StringBuilder(new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.TAIWAN).format(new Date(history==null? work.getCreateTime()
+                                                        : history.getCreateTime())));
                                                 String destinationMsg = getString(R.string.rating_dispatch_msg);
                                                 StringBuilder dispatchMsg =  content.append( " ")
                                                         .append( destinationMsg.replace("@dest", result.getAddress().getName()));
@@ -839,10 +839,10 @@ public class Rating extends ActionTracker {
                                                 String originMsg = getString(R.string.rating_dispatch_origin_msg);
                                                 String dispatchMsg = originMsg.replace(
                                                         "@origin", (history!=null ?
-                                                                history.getOrigin() :
-                                                                work.getRoute()  != null ?
-                                                                        work.getRoute()
-                                                                                .getOrigin() : ""));
+                                                                history.getStartName() :
+                                                                work.getDispatchState()  != null ?
+                                                                        work.getDispatchState()
+                                                                                .getStartName() : ""));
 
                                                 travelText.setText(dispatchMsg);
                                             }
@@ -859,10 +859,10 @@ public class Rating extends ActionTracker {
                             travelText.setText(
                                     originMsg.replace(
                                             "@origin", (history!=null ?
-                                                    history.getOrigin() :
-                                                    work.getRoute() != null ?
-                                                            work.getRoute()
-                                                                    .getOrigin():"")));
+                                                    history.getStartName() :
+                                                    work.getDispatchState() != null ?
+                                                            work.getDispatchState()
+                                                                    .getStartName():"")));
                         }
                     }
                 });
@@ -877,11 +877,11 @@ public class Rating extends ActionTracker {
 
         // Driver and car come from the live work when present, otherwise from history. Pay type
         // "3" marks this payment as a tip.
-        app.callState.setDriverNo((work!=null ? work.getDriver().getDriverNo() : history.getDriverNo()));
+        app.callState.setMvpn((work!=null ? work.getCarInfo().getCarNo5() : history.getMvpn()));
         app.callState.setPayType("3");
         app.callState.setWorkId(workId);
         app.callState.setAmount(String.valueOf(tipPrice));
-        app.callState.setCarNo((work!=null ? work.getDriver().getCarNo() : history.getCarNo()));
+        app.callState.setMid((work!=null ? work.getCarInfo().getMid() : history.getMid()));
         app.callState.setPayMethod(payMethod);
         app.callState.setCard(payCard);
 
@@ -897,7 +897,7 @@ public class Rating extends ActionTracker {
             payMethodString = "androidpay";
         } else if (app.callState.getPayMethod().getType() == 1 &&
                 "ThirdPay".equals(app.callState.getCard().getCardType())) {
-            payMethodString = app.callState.getCard().getThirdPayCode();
+            payMethodString = app.callState.getCard().getCardNum();
         } else if (payMethod.getCode().equals("mpoint"))
             payMethodString = "point";
 
@@ -905,27 +905,27 @@ public class Rating extends ActionTracker {
         // project.
         if ((app.callState.getPayMethod().getCode().equals("signing") ||
                 app.callState.getPayMethod().getCode().equals("reimburse")) &&
-                app.callState.getUserPayMethod().isCompany() &&
-                app.callState.getUserPayMethod().getSelectedProject() == null &&
-                (app.callState.getUserPayMethod().getProjects() != null &&
-                        app.callState.getUserPayMethod().getProjects().size() > 0)) {
-            app.callState.getUserPayMethod().setSelectedProject(app.callState.getUserPayMethod().getProject(0));
+                app.callState.getSigning().isNewVersion() &&
+                app.callState.getSigning().getSigningTask() == null &&
+                (app.callState.getSigning().getTasks() != null &&
+                        app.callState.getSigning().getTasks().size() > 0)) {
+            app.callState.getSigning().setSigningTask(app.callState.getSigning().getTask(0));
         }
         PayTask task = new PayTask(app, payCallback);
-        DialogUtils.showProgress(Rating.this, getString(R.string.mpay_confirm_transact));
+        DialogUtils.showWaitingWithMessage(Rating.this, getString(R.string.mpay_confirm_transact));
 
         PayTask.PayParams params = task.new PayParams(
                 app.callState.getQrId(),
                 app.callState.getEncode(),
-                String.valueOf(app.callState.getPayMethod().getId()),
+                String.valueOf(app.callState.getPayMethod().getType()),
                 payMethodString,
-                (app.callState.getInvoice() != null ? app.callState.getInvoice().getInvoiceType() : ""),
-                (app.callState.getInvoice() != null ? app.callState.getInvoice().getInvoiceNo() : ""),
+                (app.callState.getCoupon() != null ? app.callState.getCoupon().getActId() : ""),
+                (app.callState.getCoupon() != null ? app.callState.getCoupon().getCoupon() : ""),
                 app.callState.isSaveCard() ? "1" : "0",
-                (app.callState.getInvoice() != null ? "Y" : "N"),
-                app.callState.getAuthKey(),
+                (app.callState.getCoupon() != null ? "Y" : "N"),
+                app.callState.getAKey(),
                 (tipPrice>0 ? "no":""),
-                (app.callState.getUserPayMethod() != null ? app.callState.getUserPayMethod().getCompanyId() : ""),
+                (app.callState.getSigning() != null ? app.callState.getSigning().getSigningNo() : ""),
                 "",
                 null,
                 "",
@@ -939,11 +939,11 @@ public class Rating extends ActionTracker {
                 "",
                 "",
                 ((app.callState.getPayMethod().getType() == 3 &&
-                        app.callState.getUserPayMethod() != null &&
-                        app.callState.getUserPayMethod().getSelectedProject() != null) ?
-                        String.valueOf(app.callState.getUserPayMethod().getSelectedProject()
-                                .getId()) : ""),
-                ((app.callState.getPayMethod().getType() == 3 && app.callState.getUserPayMethod()!=null) ? app.callState.getUserPayMethod().getEmployeeNo() : ""),
+                        app.callState.getSigning() != null &&
+                        app.callState.getSigning().getSigningTask() != null) ?
+                        String.valueOf(app.callState.getSigning().getSigningTask()
+                                .getTaskId()) : ""),
+                ((app.callState.getPayMethod().getType() == 3 && app.callState.getSigning()!=null) ? app.callState.getSigning().getCompanyId() : ""),
                 app.callState.getPayMethod().getCode().equals("discount") &&
                         app.getLastMessage().length() > 0?
                         app.getLastMessage() : "");
@@ -961,10 +961,10 @@ public class Rating extends ActionTracker {
                     if (result != null) {
                         // The first element of the result is stored as the result code before the
                         // confirmation page opens.
-                        app.callState.setResultCode(result[0]);
+                        app.callState.setTransNo(result[0]);
                         openPayConfirm();
                     } else {
-                        DialogUtils.showAlert(
+                        DialogUtils.showGravityDialog(
                                 Rating.this,
                                 null,
                                 getString(R.string.no_resp),
@@ -991,7 +991,7 @@ public class Rating extends ActionTracker {
     public final void openPayConfirm() {
         // The confirmation page opens only when the pay request returned both an auth key and a
         // trade number. Its result arrives as request 2.
-        if (app.callState.getAuthKey().length() > 0 && app.callState.getTradeNo().length() > 0) {
+        if (app.callState.getAKey().length() > 0 && app.callState.getTransNo().length() > 0) {
             Bundle bundle = new Bundle();
             bundle.putString("amt", app.callState.getAmount());
             bundle.putSerializable(
@@ -1001,7 +1001,7 @@ public class Rating extends ActionTracker {
                     "card",
                     app.callState.getCard());
             bundle.putString("qrid", app.callState.getQrId());
-            bundle.putString("akey", app.callState.getAuthKey());
+            bundle.putString("akey", app.callState.getAKey());
             bundle.putString("sid", app.callState.getSid());
             bundle.putString("encode",
                     app.callState.getEncode());
@@ -1013,7 +1013,7 @@ public class Rating extends ActionTracker {
     public final void loadPayMethods() {
 
         if (app.payMethod == null) {
-            TaxiUtils.loadPayMethods(Rating.this);
+            TaxiUtils.loadMPayMethod(Rating.this);
         }
         payMethods.clear();
         // No pay methods are offered when the list could not be loaded.
@@ -1166,8 +1166,8 @@ public class Rating extends ActionTracker {
         // state match the history even when ratingBar.setRating is never called.
         ratingBar.getOnRatingBarChangeListener().onRatingChanged(ratingBar, rating, false);
 
-        long time = (history == null ? work.getTime() : history.getTime());
-        String destName = (history == null ? (work.getRoute() != null ? work.getRoute().getDestination() : "") : history.getDestination());
+        long time = (history == null ? work.getCreateTime() : history.getCreateTime());
+        String destName = (history == null ? (work.getDispatchState() != null ? work.getDispatchState().getDestinationName() : "") : history.getDestinationName());
 
         updateTravelText(time, destName);
 
@@ -1188,7 +1188,7 @@ public class Rating extends ActionTracker {
                     || (
                     history.getRating() == 5
                             && (history.getRating() == 5
-                            || history.getTip() == 0)
+                            || history.getTips() == 0)
             )) {
                 // An existing rating is shown read-only, and an existing tip disables further
                 // tipping. The question lists are built after these calls so the adapters pick up
@@ -1196,7 +1196,7 @@ public class Rating extends ActionTracker {
                 if (history != null && history.getRating()!=0) {
                     setReadOnlyState();
                 }
-                if (history != null && history.getTip()!=0) {
+                if (history != null && history.getTips()!=0) {
                     setTipsDisabled();
                 }
                 setupQuestionLists();
@@ -1254,14 +1254,14 @@ public class Rating extends ActionTracker {
                     R.string.rating_send_improve);
         }
 
-        DialogUtils.showOptions(
+        DialogUtils.showAlert(
                 Rating.this, title,
                 message,
                 actions.toArray());
     }
 
     public final void showNote(final String message) {
-        DialogUtils.showAlert(Rating.this,
+        DialogUtils.showGravityDialog(Rating.this,
                 getString(
                         R.string.note),
                 message,
@@ -1277,18 +1277,18 @@ public class Rating extends ActionTracker {
     }
 
     public final void requestInAppReview(boolean showDialog) {
-        final ReviewManagerWrapper manager =
+        final ReviewManager manager =
                 ReviewManagerFactory.create(this);
 
         final Rating self = this;
-        ReviewTask req = manager.requestReviewFlow();
-        req.addOnCompleteListener((ReviewTask reviewTask) ->
+        Task req = manager.requestReviewFlow();
+        req.addOnCompleteListener((Task reviewTask) ->
                 self.launchReviewFlow(
                         manager, showDialog, reviewTask));
     }
 
     public final void showTipConfirmDialog() {
-        DialogUtils.showConfirm(Rating.this, getString(R.string.note),
+        DialogUtils.showSecondButtonDialog(Rating.this, getString(R.string.note),
                 getString(R.string.rating_give_tips_dialog_confirm_msg).replace("@price", String.valueOf(tipPrice)),
                 getString(R.string.cancel), getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
@@ -1313,9 +1313,9 @@ public class Rating extends ActionTracker {
 
         HistoryUploadTask.Params params = task.new Params(
                 h.getWorkId(),
-                h.getDriverId(),
+                h.getDriver(),
                 h.isBlackDriver() ? HistoryUploadTask.TYPE_BLACK_DRIVER : HistoryUploadTask.TYPE_NORMAL,
-                h.getRemark());
+                h.getMemo());
 
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), params);
     }
@@ -1362,8 +1362,8 @@ public class Rating extends ActionTracker {
         if (this.work == null && history == null) {
             finish();
         } else {
-            if (history != null && history.isSpecifyDriver()) {
-                DialogUtils.showAlert(Rating.this, getString(R.string.note), getString(R.string.rating_specify_drv), -1, getString(R.string.ok),
+            if (history != null && history.isSpecifyDrv()) {
+                DialogUtils.showGravityDialog(Rating.this, getString(R.string.note), getString(R.string.rating_specify_drv), -1, getString(R.string.ok),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int i) {
@@ -1386,16 +1386,16 @@ public class Rating extends ActionTracker {
 
     // 接收到叫車相關事件，做相應處理
     @Override
-    public void onWorkEvent(DialogEvents.DialogEvent event) {
-        super.onWorkEvent(event);
+    public void onDialogEvent(DialogEvents.DialogEvent event) {
+        super.onDialogEvent(event);
         // Events for other works are ignored. The travel text is refreshed only when the live work
         // is held.
         if (event.getWork().getWorkId().equals(workId)) {
             if (work!=null)
                 updateTravelText(
-                        work.getTime(),
-                        work.getRoute()
-                                .getDestination());
+                        work.getCreateTime(),
+                        work.getDispatchState()
+                                .getDestinationName());
         }
     }
 }

@@ -91,9 +91,9 @@ public class RatingRecordActivity extends BaseTaxiActivity
         // when empty.
         driverCode = historyData.getRatingTypeId();
         companyCode = historyData.getRatingRecallId();
-        // The user id is area code plus phone, then a backspace character, then the name; it is
-        // empty only when both area code and phone are empty.
-        String userId = app.getUserInfo().getAreaCode().length() > 0 || app.getUserInfo().getPhone().length() > 0 ? app.getUserInfo().getAreaCode() + app.getUserInfo().getPhone() + "\b" + app.getUserInfo().getName() : "";
+        // The user id is the phone, then a backspace character, then the name; it is empty when
+        // there is no phone.
+        String userId = app.getUserInfo().getPhone().length() > 0 ? app.getUserInfo().getPhone() + "\b" + app.getUserInfo().getName() : "";
         userInfoString = new StringBuilder(userId).toString();
         loadRecords();
     }
@@ -233,7 +233,7 @@ public class RatingRecordActivity extends BaseTaxiActivity
                                 // last child plus bottom padding; with child bottom 900, padding
                                 // 20, height 600 and scrollY 100 this is 220.
                                 int diff = paddingBottom + childView.getBottom() - viewHeight - adviceScrollView.getScrollY();
-                                adviceScrollView.Q(0, diff);
+                                adviceScrollView.smoothScrollBy(0, diff);
                                 adviceScrollView.scrollBy(0, diff);
                             }
                         }

@@ -20,7 +20,7 @@ import unnamed.BookingSettingTask;
 import unnamed.BaseTaxiActivity;
 import unnamed.CallCarRoute;
 import unnamed.DialogUtils;
-import unnamed.LoadSettingsTask;
+import unnamed.RouteLoader;
 import unnamed.ResultCallback;
 
 /**
@@ -210,7 +210,7 @@ public class WebCallCarActivity extends BaseTaxiActivity {
     }
 
     /**
-     * Receives the route list from LoadSettingsTask. The progress dialog is dismissed even when
+     * Receives the route list from RouteLoader. The progress dialog is dismissed even when
      * the load fails, so the waiting dialog never stays on screen.
      */
     public ResultCallback<ArrayList<CallCarRoute>> resultListener = new ResultCallback<ArrayList<CallCarRoute>>() {
@@ -225,7 +225,7 @@ public class WebCallCarActivity extends BaseTaxiActivity {
     public final void loadSettings() {
         // The waiting dialog stays up until resultListener runs.
         DialogUtils.showWaiting(WebCallCarActivity.this);
-        new LoadSettingsTask(app, resultListener)
+        new RouteLoader(app, resultListener)
                 .executeOnExecutor(Executors.newSingleThreadExecutor());
     }
 

@@ -20,10 +20,11 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import unnamed.BaseFragment;
-import unnamed.ColorUtil;
+import unnamed.BaseTaxiActivity;
+import androidx.core.content.ContextCompat;
 import unnamed.CouponActivateTask;
 import unnamed.DialogUtils;
+import unnamed.LazyFragment;
 import unnamed.LocationClient;
 import unnamed.LocationProviders;
 import unnamed.ResponseListener;
@@ -34,7 +35,7 @@ import unnamed.TaxiUtils;
  * Page where the user types a coupon code and sends it to the server together with the last known
  * location.
  */
-public class CouponEnterFragment extends BaseFragment {
+public class CouponEnterFragment extends LazyFragment {
 
 	// components of the app
 	private TaxiApp taxiApp;
@@ -68,7 +69,7 @@ public class CouponEnterFragment extends BaseFragment {
 	private void requestCoupon(final String coupon) {
 		// The waiting dialog is skipped when the host is in the background or finishing, yet the
 		// request is still sent.
-		if (!hostActivity.isInBackground() && !hostActivity.isFinishing()) {
+		if (BaseTaxiActivity.isResumed && !hostActivity.isFinishing()) {
 			DialogUtils.showWaitingWithMessage(getActivity(), getString(R.string.waiting));
 		}
 		CouponActivateTask task = new CouponActivateTask(taxiApp, new ResponseListener() {
@@ -101,7 +102,7 @@ public class CouponEnterFragment extends BaseFragment {
 					}
 				} catch (Exception e) {
 					// If parsing fails while the host is in the background, no dialog is shown.
-					if (hostActivity.isInBackground()) {
+					if (!BaseTaxiActivity.isResumed) {
 						return;
 					}
 					showMessage(getString(R.string.no_resp));
@@ -126,8 +127,8 @@ public class CouponEnterFragment extends BaseFragment {
 	private void requestLocation() {
 		// Either fine or coarse permission is enough. With neither, the preference values are
 		// kept.
-		if (ColorUtil.checkSelfPermission(hostActivity,
-				"android.permission.ACCESS_FINE_LOCATION") != 0 && ColorUtil
+		if (ContextCompat.checkSelfPermission(hostActivity,
+				"android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat
 						.checkSelfPermission(hostActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
 			return;
 		}
@@ -253,16 +254,16 @@ public class CouponEnterFragment extends BaseFragment {
 		rootView = inflater.inflate(R.layout.menu_coupon_fragment_enter, container, false);
 		taxiApp = (TaxiApp) getActivity().getApplicationContext();
 		viewReady = true;
-		lazyLoad();
+		onBecomeVisible();
 		return rootView;
 	}
 
 	@Override
-	public void lazyLoad() {
+	public void onBecomeVisible() {
 		// Loading waits until the view exists and the page is visible to the user. It may run
 		// again on later visibility changes, which re-binds views and re-adds listeners.
 		if (viewReady) {
-			if (userVisible) {
+			if (visibleToUser) {
 				bindViews();
 				setListeners();
 				loadArguments();

@@ -85,13 +85,13 @@ public class MainMenuAdFragment extends BaseFragment {
             // activity or because the cached ads are shown.
             loadingListener.onLoadStarted();
         }
-        if (parentActivity != null) {
+        if (hostActivity != null) {
             // Empty strings mean no stored location, and the coordinates of DefaultLocation are
             // used instead.
             String latitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", "");
             String longitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", "");
             if (app.getStateHolder().getAds() == null) {
-                AdvertisementFetchTask advertisementFetchTask = new AdvertisementFetchTask(app, parentActivity, new ResultCallback<ArrayList<AdvertisementDatas>>() {
+                AdvertisementFetchTask advertisementFetchTask = new AdvertisementFetchTask(app, hostActivity, new ResultCallback<ArrayList<AdvertisementDatas>>() {
                     @Override
                     public void onResult(ArrayList<AdvertisementDatas> result) {
                         // 廣告載入完成(取得廣告顯示與否皆回傳)
@@ -114,7 +114,7 @@ public class MainMenuAdFragment extends BaseFragment {
                 });
                 // A location string of length 0 is replaced by the matching coordinate from
                 // DefaultLocation.
-                AdvertisementFetchTask.AdvertisementRequest advertisementRequest = advertisementFetchTask.new AdvertisementRequest("benefit", (latitude.length() <= 0 ? String.valueOf(DefaultLocation.getInstance().latitude) : latitude), (longitude.length() <= 0 ? String.valueOf(DefaultLocation.getInstance().longitude) : longitude), "");
+                AdvertisementFetchTask.AdvertisementRequest advertisementRequest = advertisementFetchTask.new AdvertisementRequest("benefit", (latitude.length() <= 0 ? String.valueOf(DefaultLocation.getDefault().latitude) : latitude), (longitude.length() <= 0 ? String.valueOf(DefaultLocation.getDefault().longitude) : longitude), "");
                 advertisementFetchTask.executeOnExecutor(Executors.newSingleThreadExecutor(), advertisementRequest);
             } else {
                 // 顯示廣告
@@ -130,7 +130,7 @@ public class MainMenuAdFragment extends BaseFragment {
     public final void showAds(ArrayList<AdvertisementDatas> ads) {
         // isAdded guards against the fetch finishing after the fragment was detached; in that case
         // requireContext would throw.
-        if (parentActivity != null && ads.size() > 0 && isAdded()) {
+        if (hostActivity != null && ads.size() > 0 && isAdded()) {
             // A new adapter is created on every call, which replaces the old list contents instead
             // of appending to them.
             adapter = new AdAdapter(app, requireContext());
@@ -147,8 +147,8 @@ public class MainMenuAdFragment extends BaseFragment {
                     // The catch covers taps made before any adapter exists, and parent activities
                     // that are not ActionTrackers; such taps are silently ignored.
                     AdvertisementDatas datas = adapter.getItem(position);
-                    ((ActionTracker) parentActivity).openAdAction(parentActivity, datas.getActionType(), datas.getActionTarget(), datas.getName());
-                    ((ActionTracker) parentActivity).trackAdEvent(datas.getName(), "Benefit", "Click");
+                    ((ActionTracker) hostActivity).handleAdAction(hostActivity, datas.getActionType(), datas.getActionTarget(), datas.getName());
+                    ((ActionTracker) hostActivity).trackEvent(datas.getName(), "Benefit", "Click");
                 } catch (Exception ex) {
 
                 }

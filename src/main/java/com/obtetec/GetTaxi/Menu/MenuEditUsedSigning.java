@@ -18,7 +18,7 @@ import unnamed.BaseActivity;
 import unnamed.DialogUtils;
 import unnamed.ProjectIdAdapter;
 import unnamed.ResultCallback;
-import unnamed.SigningTask;
+import unnamed.PpeUpdateTask;
 
 public class MenuEditUsedSigning extends BaseActivity {
 
@@ -68,7 +68,7 @@ public class MenuEditUsedSigning extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DialogUtils.showWaiting(MenuEditUsedSigning.this);
-                SigningTask task = new SigningTask(app, new ResultCallback<Boolean>() {
+                PpeUpdateTask task = new PpeUpdateTask(app, new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         // A null result is treated the same as false, so any failure or missing
@@ -90,7 +90,7 @@ public class MenuEditUsedSigning extends BaseActivity {
                         DialogUtils.dismissProgress();
                     }
                 });
-                // The order of these six arguments is the order SigningTask receives them: company
+                // The order of these six arguments is the order PpeUpdateTask receives them: company
                 // id, signing number, cost center, then the three edited texts. Only memo, reason
                 // and fare code come from the user; the rest are taken unchanged from the passed
                 // bean.

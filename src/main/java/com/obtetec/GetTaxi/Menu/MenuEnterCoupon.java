@@ -16,12 +16,12 @@ import com.obtetec.airporttaxi.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseActivity;
-import unnamed.CouponListFragment;
-import unnamed.CouponPagerAdapter;
+import unnamed.BaseTaxiActivity;
+import unnamed.TabPagerAdapter;
 import unnamed.CouponPastFragment;
+import unnamed.CouponUseFragment;
 
-public class MenuEnterCoupon extends BaseActivity {
+public class MenuEnterCoupon extends BaseTaxiActivity {
 
     public interface OnPagerReadyListener {
         void onPagerReady(ViewPager pager);
@@ -31,7 +31,7 @@ public class MenuEnterCoupon extends BaseActivity {
     public ViewPager viewPager;
     public TabLayout tabLayout;
     public List<String> tabTitles = new ArrayList<>();
-    public CouponPagerAdapter pagerAdapter;
+    public TabPagerAdapter pagerAdapter;
     public OnPagerReadyListener pagerListener;
 
     public MtaxiButton helpButton;
@@ -78,27 +78,27 @@ public class MenuEnterCoupon extends BaseActivity {
     }
 
     public void setupTabs() {
-        tabLayout.F();
+        tabLayout.removeAllTabs();
         tabTitles.add(getString(R.string.menu_coupon_edit_num_title));
         tabTitles.add(getString(R.string.menu_coupon_list_title));
         tabTitles.add(getString(R.string.menu_coupon_past_title));
 
         for (int i = 0; i < tabTitles.size(); i++) {
             TabLayout.Tab newTab;
-            newTab = tabLayout.newTab().u(tabTitles.get(i));
-            tabLayout.g(newTab);
+            newTab = tabLayout.newTab().setText(tabTitles.get(i));
+            tabLayout.addTab(newTab);
         }
     }
 
     public final void setupPages() {
         CouponEnterFragment enterFragment = new CouponEnterFragment();
-        CouponListFragment listFragment = new CouponListFragment();
+        CouponUseFragment listFragment = new CouponUseFragment();
         CouponPastFragment pastFragment = new CouponPastFragment();
         List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(enterFragment);
         fragmentList.add(listFragment);
         fragmentList.add(pastFragment);
-        pagerAdapter = new CouponPagerAdapter(getSupportFragmentManager(), fragmentList);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -124,7 +124,7 @@ public class MenuEnterCoupon extends BaseActivity {
                 // The tab is selected at tabPosition - 1 while the pager moves to tabPosition, so
                 // the two are one apart; tabPosition must be at least 1 for the tab lookup to find
                 // a tab.
-                tabLayout.getTabAt(tabPosition - 1).m();
+                tabLayout.getTabAt(tabPosition - 1).select();
                 viewPager.setCurrentItem(tabPosition);
             } else {
                 viewPager.setCurrentItem(0);

@@ -11,6 +11,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.view.MtaxiButton;
 import com.obtetec.airporttaxi.R;
@@ -18,16 +20,14 @@ import com.obtetec.airporttaxi.R;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import unnamed.BaseActivity;
+import unnamed.ActionTracker;
 import unnamed.DialogUtils;
 import unnamed.FunctionItem;
-import unnamed.FunctionListTask;
-import unnamed.HeaderSet;
-import unnamed.HeaderUrl;
+import unnamed.HelpPageLoadTask;
 import unnamed.MqttConnection;
 import unnamed.ResultCallback;
 
-public class MenuHelp extends BaseActivity {
+public class MenuHelp extends ActionTracker {
 
     public MtaxiButton backButton;
     public LinearLayout functionLayout;
@@ -38,7 +38,7 @@ public class MenuHelp extends BaseActivity {
     }
 
     public final void loadFunctions() {
-        FunctionListTask task = new FunctionListTask(app, new ResultCallback<ArrayList<FunctionItem>>() {
+        HelpPageLoadTask task = new HelpPageLoadTask(app, new ResultCallback<ArrayList<FunctionItem>>() {
             @Override
             public void onResult(ArrayList<FunctionItem> result) {
                 if (result != null) {
@@ -104,9 +104,9 @@ public class MenuHelp extends BaseActivity {
         imageButton.setLayoutParams(new LinearLayout.LayoutParams((int)(32*app.getResources().getDisplayMetrics().density), (int)(32*app.getResources().getDisplayMetrics().density)));
         // Glide must not be started for an activity that is already destroyed; the load can finish
         // after the user has left.
-        if (!isActivityDestroyed()) {
-            HeaderUrl url = new HeaderUrl(list.get(index).getIconUrl(),
-                    new HeaderSet.Builder().addHeader("User-Agent", TaxiApp.getUserAgent()).build());
+        if (!isDestroyed()) {
+            GlideUrl url = new GlideUrl(list.get(index).getIconUrl(),
+                    new LazyHeaders.Builder().addHeader("User-Agent", TaxiApp.getUserAgent()).build());
             Glide.with(this).load(url).into(imageButton);
         }
 
@@ -142,7 +142,7 @@ public class MenuHelp extends BaseActivity {
         } else {
             // The action string must parse as an integer; a non-numeric action throws here and is
             // swallowed by the click handler.
-            startFunction(MenuHelp.this, Integer.valueOf(info.getAction()), info.getParam(), info.getName());
+            handleAdAction(MenuHelp.this, Integer.valueOf(info.getAction()), info.getParam(), info.getName());
         }
     }
 

@@ -52,8 +52,8 @@ public class MenuHelpTravelDetail extends BaseActivity {
                 if (csd != null && csd.length() > 0) {
                     rateUrl = csd;
                 }
-                else if (app.getAppSetting().getComplaintUrl() != null && app.getAppSetting().getComplaintUrl().length() > 0) {
-                    rateUrl = app.getAppSetting().getComplaintUrl();
+                else if (app.getAppSetting().getComplain() != null && app.getAppSetting().getComplain().length() > 0) {
+                    rateUrl = app.getAppSetting().getComplain();
                 }
 
                 if (rateUrl.length() > 0) {
@@ -83,8 +83,8 @@ public class MenuHelpTravelDetail extends BaseActivity {
                 if (csd != null && csd.length() > 0) {
                     rateUrl = csd;
                 }
-                else if (app.getAppSetting().getComplaintUrl() != null && app.getAppSetting().getComplaintUrl().length() > 0) {
-                    rateUrl = app.getAppSetting().getComplaintUrl();
+                else if (app.getAppSetting().getComplain() != null && app.getAppSetting().getComplain().length() > 0) {
+                    rateUrl = app.getAppSetting().getComplain();
                 }
 
                 if (rateUrl.length() > 0) {

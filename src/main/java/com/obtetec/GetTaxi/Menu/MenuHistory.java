@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.BaseTaxiActivity;
 import unnamed.BookingRemindFragment;
 import unnamed.BookingStateFragment;
-import unnamed.CommonTravelFragment;
+import unnamed.HistoryListFragment;
 import unnamed.ReserveTravelFragment;
 import unnamed.TabPagerAdapter;
 
@@ -51,18 +51,18 @@ public class MenuHistory extends BaseTaxiActivity {
             }
         });
 
-        tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void l(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void p(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs are matched by their title text, so renaming the string resource changes
                 // which tab opens the booking-state fragment.
-                if (tab.j() != null &&
-                        tab.j().equals(getString(R.string.menu_history_tab_reserve_travel))) {
+                if (tab.getText() != null &&
+                        tab.getText().equals(getString(R.string.menu_history_tab_reserve_travel))) {
                     final BookingStateFragment bookingStateFragment = new BookingStateFragment();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isBookingHistory", true);
@@ -74,14 +74,14 @@ public class MenuHistory extends BaseTaxiActivity {
                         public void onClosed() {
                             // When the booking-state fragment closes, selection returns to the
                             // first tab, so the reserve tab can be chosen again.
-                            tabLayout.z(0).m();
+                            tabLayout.getTabAt(0).select();
                         }
                     });
                 }
             }
 
             @Override
-            public void w(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -90,28 +90,28 @@ public class MenuHistory extends BaseTaxiActivity {
     public void setupTabs() {
         // setupWithViewPager has already created tabs from the adapter. They are cleared and
         // rebuilt from tabTitles so the titles come from these string resources.
-        tabLayout.F();
+        tabLayout.removeAllTabs();
         tabTitles.add(getString(R.string.menu_history_tab_common_travel));
         tabTitles.add(getString(R.string.menu_history_tab_booking_remind));
         tabTitles.add(getString(R.string.menu_history_tab_reserve_travel));
 
         for (int i = 0; i < tabTitles.size(); i++) {
-            TabLayout.g tab = tabLayout.C().u(tabTitles.get(i));
-            tabLayout.g(tab);
+            TabLayout.Tab tab = tabLayout.newTab().setText(tabTitles.get(i));
+            tabLayout.addTab(tab);
         }
 
         // A passed booking reminder always opens tab 1 and overrides tabIndex; the default of -1
         // or 0 leaves tab 0 selected.
         if (bookingRemind != null) {
-            tabLayout.z(1).m();
+            tabLayout.getTabAt(1).select();
         }
         else if (tabIndex > 0){
-            tabLayout.z(tabIndex).m();
+            tabLayout.getTabAt(tabIndex).select();
         }
     }
 
     public final void setupViewPager() {
-        CommonTravelFragment commonTravelFragment = new CommonTravelFragment();
+        HistoryListFragment commonTravelFragment = new HistoryListFragment();
         BookingRemindFragment bookingRemindFragment = new BookingRemindFragment();
         ReserveTravelFragment reserveTravelFragment = new ReserveTravelFragment();
 

@@ -69,8 +69,8 @@ public class MenuInviteQry extends BaseActivity {
     }
 
     public final void loadInviteList() {
-        // Leaves the list empty while the app strings are unavailable.
-        if (app.getAppStrings().isUnavailable()) {
+        // Leaves the list empty for a guest, who has no referral record.
+        if (app.getAppStrings().isGuest()) {
             return;
         }
         DialogUtils.showWaitingWithMessage(this, getString(R.string.waiting));

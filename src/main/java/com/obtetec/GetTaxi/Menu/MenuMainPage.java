@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.data.Page;
 import com.obtetec.GetTaxi.favorite.FavoritePlace;
@@ -29,12 +31,10 @@ import unnamed.AppState;
 import unnamed.DebugLog;
 import unnamed.DialogUtils;
 import unnamed.FunctionItem;
-import unnamed.ImageRequestUrl;
-import unnamed.NotificationStore;
+import unnamed.PayCardStore;
 import unnamed.PaymentSession;
 import unnamed.PersonalPageTask;
 import unnamed.PhoneStateHelper;
-import unnamed.RequestHeaders;
 import unnamed.ResultCallback;
 import unnamed.TaxiUtils;
 
@@ -173,14 +173,14 @@ public class MenuMainPage extends AppState {
                 // the menu on tap.
                 try {
                     FunctionItem info = list.get(position);
-                    trackAction(MenuMainPage.this,
-                            info.getId(), info.getAction(), info.getText());
+                    handleAdAction(MenuMainPage.this,
+                            Integer.valueOf(info.getAction()), info.getParam(), info.getName());
                 } catch (Exception ignored) {
                 }
             }
         });
         TextView txt = view.findViewById(R.id.text_function_btn);
-        txt.setText(list.get(position).getText());
+        txt.setText(list.get(position).getName());
         ImageView imageView = view.findViewById(R.id.img_function_btn);
         // Copies the coupon icon's current size so server icons line up with the fixed buttons.
         imageView.setLayoutParams(
@@ -188,8 +188,8 @@ public class MenuMainPage extends AppState {
         // Glide refuses to load for a destroyed activity, and this can run from a late layout
         // callback after the user has left.
         if (!isFinishingOrDestroyed()) {
-            ImageRequestUrl request = new ImageRequestUrl(list.get(position).getImageUrl(),
-                    new RequestHeaders.Builder()
+            GlideUrl request = new GlideUrl(list.get(position).getIconUrl(),
+                    new LazyHeaders.Builder()
                             .addHeader("User-Agent", TaxiApp.getUserAgent())
                             .build());
             Glide.with(this).load(request).into(imageView);
@@ -202,9 +202,9 @@ public class MenuMainPage extends AppState {
     //  通知小紅點：顯示 / 隱藏
     // =========================================================
     public final void refreshNewStatusDot() {
-        NotificationStore store = new NotificationStore(this);
+        PayCardStore store = new PayCardStore(this);
         store.open();
-        newStatusDot.setVisibility(store.hasNew() ? View.VISIBLE : View.GONE);
+        newStatusDot.setVisibility(store.hasUnreadPush() ? View.VISIBLE : View.GONE);
         store.close();
     }
 

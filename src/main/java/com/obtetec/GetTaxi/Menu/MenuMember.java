@@ -75,8 +75,8 @@ public class MenuMember extends BaseTaxiActivity {
         int year = 0;
         int month = 0;
         try {
-            year = Integer.parseInt(memberInfo.getBirthYear());
-            month = Integer.parseInt(memberInfo.getBirthMonth());
+            year = Integer.parseInt(memberInfo.getYearOfBirth());
+            month = Integer.parseInt(memberInfo.getMonthOfBirth());
         } catch (Exception e) {
             Date currentTime = new Date();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy", Locale.TAIWAN);
@@ -91,8 +91,8 @@ public class MenuMember extends BaseTaxiActivity {
                 // The picker's month is zero-based, so month + 1 is shown and stored; choosing
                 // 1985 and month index 0 stores "1985" and "1".
                 birthdayText.setText(String.format(Locale.TAIWAN, "%d/%d", year, month + 1));
-                memberInfo.setBirthYear(String.valueOf(year));
-                memberInfo.setBirthMonth(String.valueOf(month + 1));
+                memberInfo.setYearOfBirth(String.valueOf(year));
+                memberInfo.setMonthOfBirth(String.valueOf(month + 1));
             }
         }, year, month, 0);
 
@@ -117,20 +117,20 @@ public class MenuMember extends BaseTaxiActivity {
 
     /**
      * Builds a flat list of label, listener pairs for DialogUtils.showGravityDialog; only indices
-     * present in both NICKNAME_LABELS and NICKNAME_KEYS are used.
+     * present in both GENDER_CODES and genderNames are used.
      */
     public final void showNicknameDialog() {
-        List<Object> params = new ArrayList<>(MemberInfo.NICKNAME_KEYS.length + MemberInfo.NICKNAME_LABELS.length);
-        for (int i = 0; i < MemberInfo.NICKNAME_LABELS.length && i < MemberInfo.NICKNAME_KEYS.length; i++) {
+        List<Object> params = new ArrayList<>(MemberInfo.GENDER_CODES.length + MemberInfo.genderNames.length);
+        for (int i = 0; i < MemberInfo.genderNames.length && i < MemberInfo.GENDER_CODES.length; i++) {
             // Captured as a final copy so each listener keeps its own index.
             final int index = i;
-            params.add(MemberInfo.NICKNAME_LABELS[index]);
+            params.add(MemberInfo.genderNames[index]);
             params.add(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    nicknameText.setText(MemberInfo.NICKNAME_LABELS[index]);
+                    nicknameText.setText(MemberInfo.genderNames[index]);
                     // The display label is shown, but the matching key is what gets stored.
-                    memberInfo.setNickname(MemberInfo.NICKNAME_KEYS[index]);
+                    memberInfo.setSex(MemberInfo.GENDER_CODES[index]);
                 }
             });
         }
@@ -145,8 +145,8 @@ public class MenuMember extends BaseTaxiActivity {
      */
     public final void saveProfile() {
         DialogUtils.showWaiting(this);
-        memberInfo.setMail(mailEdit.getText().toString());
-        memberInfo.setFamilyName(familyNameEdit.getText().toString());
+        memberInfo.setEmail(mailEdit.getText().toString());
+        memberInfo.setFmName(familyNameEdit.getText().toString());
         memberInfo.setName(nameEdit.getText().toString());
 
         Thread thread = new Thread() {
@@ -227,7 +227,7 @@ public class MenuMember extends BaseTaxiActivity {
             btnLogout.setVisibility(View.GONE);
         }
 
-        if (app.getAppStrings().isMailVerified())
+        if (app.getAppStrings().isEmailConfirmed())
             textEmailConfirm.setVisibility(View.GONE);
         else
             textEmailConfirm.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class MenuMember extends BaseTaxiActivity {
         // The email prompt is shown at most once per install: both buttons set
         // first_register_email_confirm, and it is skipped for verified mail, callcar builds, or a
         // finishing activity.
-        if (!isFinishingOrDestroyed() && !app.getSharedPreferences("PickTeam", MODE_PRIVATE).getBoolean("first_register_email_confirm", false) && !memberInfo.isMailVerified()
+        if (!isFinishingOrDestroyed() && !app.getSharedPreferences("PickTeam", MODE_PRIVATE).getBoolean("first_register_email_confirm", false) && !memberInfo.isEmailConfirmed()
                 && !TaxiApp.isCallcarApp()) {
             DialogUtils.showGravityDialog(this, getString(R.string.menu_setting_member_email_title), getString(R.string.menu_setting_member_msg), -1,
                     getString(R.string.next_time), new DialogInterface.OnClickListener() {
@@ -265,40 +265,40 @@ public class MenuMember extends BaseTaxiActivity {
         }
 
         phoneText.setText(memberInfo.getPhone());
-        mailEdit.setText(memberInfo.getMail());
+        mailEdit.setText(memberInfo.getEmail());
         // Reflects the cached verified state first; loadEmailStatus then refreshes it from the
         // server.
         updateMailButton();
         loadEmailStatus();
 
-        familyNameEdit.setText(memberInfo.getFamilyName());
+        familyNameEdit.setText(memberInfo.getFmName());
         nameEdit.setText(memberInfo.getName());
 
         // With no nickname set, the hint text is shown in the hint color in its place.
-        if (memberInfo.getNickname().length() > 0) {
-            nicknameText.setText(memberInfo.getNicknameDisplay());
+        if (memberInfo.getSex().length() > 0) {
+            nicknameText.setText(memberInfo.getSexName());
             nicknameText.setTextColor(getResources().getColor(R.color.text_normal));
         } else {
             nicknameText.setText(getString(R.string.menu_setting_member_nickname_hint));
             nicknameText.setTextColor(getResources().getColor(R.color.edit_hint));
         }
 
-        if (memberInfo.getBirthYear().length() > 0 && memberInfo.getBirthMonth().length() > 0) {
-            birthdayText.setText(String.format("%s/%s", memberInfo.getBirthYear(), memberInfo.getBirthMonth()));
+        if (memberInfo.getYearOfBirth().length() > 0 && memberInfo.getMonthOfBirth().length() > 0) {
+            birthdayText.setText(String.format("%s/%s", memberInfo.getYearOfBirth(), memberInfo.getMonthOfBirth()));
             birthdayText.setTextColor(getResources().getColor(R.color.text_normal));
         } else {
             // With a missing year or month, both default to 1970/1 and this default is stored in
             // memberInfo, so a later save sends it; the text color is left as it is.
-            memberInfo.setBirthYear("1970");
-            memberInfo.setBirthMonth("1");
-            birthdayText.setText(String.format("%s/%s", memberInfo.getBirthYear(), memberInfo.getBirthMonth()));
+            memberInfo.setYearOfBirth("1970");
+            memberInfo.setMonthOfBirth("1");
+            birthdayText.setText(String.format("%s/%s", memberInfo.getYearOfBirth(), memberInfo.getMonthOfBirth()));
         }
     }
 
     public final void updateMailButton() {
         // Only a non-empty address that is also verified disables the button; anything else lets
         // the user ask for confirmation.
-        if (memberInfo.isMailVerified() && memberInfo.getMail() != null && memberInfo.getMail().length() > 0) {
+        if (memberInfo.isEmailConfirmed() && memberInfo.getEmail() != null && memberInfo.getEmail().length() > 0) {
             btnMailConfirm.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_valid_email, 0);
             btnMailConfirm.setText(R.string.menu_setting_member_verified);
             btnMailConfirm.setTextColor(getResources().getColor(R.color.green));
@@ -321,10 +321,10 @@ public class MenuMember extends BaseTaxiActivity {
             public void onResult(String result) {
                 if (result != null) {
                     // The new address is cached for every non-null result, verified or not.
-                    app.getAppStrings().setMail(memberInfo.getMail());
+                    app.getAppStrings().setEmail(memberInfo.getEmail());
 
                     if (result.length() > 0) {
-                        app.getAppStrings().setMailVerified(false);
+                        app.getAppStrings().setEmailConfirmed(false);
                         DialogUtils.showGravityDialog(MenuMember.this, getString(R.string.note),
                                 result, -1, getString(R.string.understand), new DialogInterface.OnClickListener() {
                                     @Override
@@ -334,7 +334,7 @@ public class MenuMember extends BaseTaxiActivity {
                                     }
                                 });
                     } else {
-                        app.getAppStrings().setMailVerified(true);
+                        app.getAppStrings().setEmailConfirmed(true);
                         MenuMember.this.finish();
                     }
                 } else {
@@ -376,9 +376,9 @@ public class MenuMember extends BaseTaxiActivity {
         new CheckEmailTask(app, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
-                // The server status replaces the local verified flag; a null result is passed
-                // through unchanged.
-                memberInfo.setMailVerified(result);
+                // The server status replaces the local verified flag; no reply (null) counts as
+                // unconfirmed.
+                memberInfo.setEmailConfirmed(Boolean.TRUE.equals(result));
                 updateMailButton();
             }
         }).executeOnExecutor(Executors.newSingleThreadExecutor());
@@ -435,10 +435,10 @@ public class MenuMember extends BaseTaxiActivity {
 
                 // Editing keeps the verified state only while the text still equals the cached
                 // address that was verified; any other text marks it unverified.
-                if (app.getAppStrings().isMailVerified() && s.toString().equals(app.getAppStrings().getMail())) {
-                    memberInfo.setMailVerified(true);
+                if (app.getAppStrings().isEmailConfirmed() && s.toString().equals(app.getAppStrings().getEmail())) {
+                    memberInfo.setEmailConfirmed(true);
                 } else {
-                    memberInfo.setMailVerified(false);
+                    memberInfo.setEmailConfirmed(false);
                 }
                 updateMailButton();
             }

@@ -13,12 +13,12 @@ import com.obtetec.airporttaxi.R;
 
 import java.util.concurrent.Executors;
 
-import unnamed.BaseActivity;
+import unnamed.BaseTaxiActivity;
 import unnamed.CouponCheckTask;
 import unnamed.DialogUtils;
 import unnamed.ResultCallback;
 
-public class MenuOnSale extends BaseActivity {
+public class MenuOnSale extends BaseTaxiActivity {
 
     public MtaxiButton btnBack;
     public MtaxiButton btnCoupon;

@@ -85,7 +85,7 @@ public class MenuOpenSigningNotTelOpen extends BaseActivity{
                         if (dbHelper.getAll() != null) {
                             // getAll is called twice, once for the null check and once for the
                             // value.
-                            app.setRouteList(dbHelper.getAll());
+                            app.setCompanyMembers(dbHelper.getAll());
                         }
                         dbHelper.close();
 

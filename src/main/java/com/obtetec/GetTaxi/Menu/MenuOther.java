@@ -6,13 +6,13 @@ import android.view.View;
 import com.obtetec.GetTaxi.view.MtaxiButton;
 import com.obtetec.airporttaxi.R;
 
-import unnamed.BaseActivity;
-import unnamed.DialogUtil;
+import unnamed.ActionTracker;
+import unnamed.DialogUtils;
 
 /**
  * Page that hosts the main menu ad fragment and shows a waiting dialog while it loads.
  */
-public class MenuOther extends BaseActivity {
+public class MenuOther extends ActionTracker {
 
     public MainMenuAdFragment adFragment;
     public MtaxiButton closeButton;
@@ -53,12 +53,12 @@ public class MenuOther extends BaseActivity {
         adFragment.setLoadingListener(new MainMenuAdFragment.LoadingListener() {
             @Override
             public void onLoadStarted() {
-                DialogUtil.showWaiting(MenuOther.this);
+                DialogUtils.showWaiting(MenuOther.this);
             }
 
             @Override
             public void onLoadFinished() {
-                DialogUtil.dismissProgress();
+                DialogUtils.dismissProgress();
             }
         });
     }

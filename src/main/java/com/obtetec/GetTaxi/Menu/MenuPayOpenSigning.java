@@ -24,7 +24,7 @@ import java.util.regex.Matcher;
 import unnamed.AddressLookupCallback;
 import unnamed.BaseActivity;
 import unnamed.DialogUtil;
-import unnamed.OpenSigningTask;
+import unnamed.EbillOpenStepTask;
 
 /**
  * Opens signing for an entered member id; the server code picks the next step: go to the member-id
@@ -41,7 +41,7 @@ public class MenuPayOpenSigning extends BaseActivity {
     public String telOkCode = "TelOK";
     public String telFailCode = "TelFail";
     /**
-     * Codes compared against response.getData().getCode().
+     * Codes compared against response.getPayload().getResult().
      */
     public String notTelOpenCode = "NotTelOpen";
 
@@ -73,15 +73,15 @@ public class MenuPayOpenSigning extends BaseActivity {
         DialogUtil.showWaiting(this);
 
         //request
-        new OpenSigningTask(app, new AddressLookupCallback<OpenSigningTask.Result>() {
+        new EbillOpenStepTask(app, new AddressLookupCallback<EbillOpenStepTask.EbillStep1Response>() {
             @Override
-            public void onResult(final OpenSigningTask.Result response) {
+            public void onResult(final EbillOpenStepTask.EbillStep1Response response) {
                 DialogUtil.dismissProgress();
-                if (response == null || response.getData() == null) {
+                if (response == null || response.getPayload() == null) {
                     showResultMessage(getString(R.string.no_resp), "");
                 } else {
                     // NotTelOpen: continue on the page that takes the member id
-                    if ( notTelOpenCode.equals(response.getData().getCode()) ){
+                    if ( notTelOpenCode.equals(response.getPayload().getResult()) ){
                         Intent intent = new Intent(MenuPayOpenSigning.this, MenuOpenSigningNotTelOpen.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("companyId", memberId);
@@ -89,14 +89,14 @@ public class MenuPayOpenSigning extends BaseActivity {
                         startActivityForResult(intent, 1);
                     } else {
                         // Fareastone responses carry their message in the detail
-                        String message = response.getData().getMessage();
+                        String message = response.getPayload().getMsg();
                         // For the fareastone code the detail message replaces the top-level one,
                         // but only when a detail is present.
-                        if ( fareEastoneCode.equals(response.getData().getCode()) && response.getData().getDetail() != null) {
-                            message = response.getData().getDetail().getMessage();
+                        if ( fareEastoneCode.equals(response.getPayload().getResult()) && response.getPayload().getRsp() != null) {
+                            message = response.getPayload().getRsp().getMsg();
                         }
                         // Without a detail the code is empty, so the dialog never closes the page.
-                        showResultMessage(message, response.getData().getDetail() != null ? response.getData().getDetail().getResultCode() : "");
+                        showResultMessage(message, response.getPayload().getRsp() != null ? response.getPayload().getRsp().getResult() : "");
                     }
                 }
             }
@@ -180,14 +180,14 @@ public class MenuPayOpenSigning extends BaseActivity {
             ClickableSpan sp = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    // Without a dialer the link calls onDialUnavailable instead of starting
+                    // Without call permission the tap only requests it instead of starting
                     // ACTION_DIAL.
-                    if(canDial()){
+                    if(hasCallPermission()){
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + phone));
                         startActivity(intent);
                     }else{
-                        onDialUnavailable();
+                        requestCallPermission();
                     }
                 }
             };

@@ -16,10 +16,10 @@ import com.obtetec.airporttaxi.R;
 import java.util.ArrayList;
 
 import unnamed.BaseActivity;
-import unnamed.CardRecord;
-import unnamed.DateUtil;
 import unnamed.PayCardAdapter;
 import unnamed.PayCardStore;
+import unnamed.PayMethod2;
+import unnamed.TaxiUtils;
 import unnamed.ThirdPayAdapter;
 
 /**
@@ -93,18 +93,18 @@ public class MenuPaySetting extends BaseActivity {
     }
 
     public final void loadThirdPayList(){
-        ArrayList<CardRecord> cardDatas = new ArrayList<>();
+        ArrayList<PayMethod2> cardDatas = new ArrayList<>();
 
-        for(CardRecord cardRecord : app.getSessionState().getPayMethods()){
-            // Only pay methods with status "1" are listed; a null status would throw here.
-            if(cardRecord.getStatus().equals("1")){
+        for(PayMethod2 cardRecord : app.getSessionState().getPayMethods()){
+            // Only pay methods switched on ("sw" "1") are listed; a null switch would throw here.
+            if(cardRecord.switchState.equals("1")){
                 cardDatas.add(cardRecord);
             }
         }
 
         ThirdPayAdapter adapter = new ThirdPayAdapter(this, cardDatas);
         thirdPayList.setAdapter(adapter);
-        DateUtil.fitListViewToContent(thirdPayList);
+        TaxiUtils.fitListViewToContent(thirdPayList);
 
         PayCardStore storage = new PayCardStore(this);
         storage.open();

@@ -7,17 +7,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obtetec.GetTaxi.bean.PaySigningBean;
 import com.obtetec.GetTaxi.view.MtaxiButton;
 import com.obtetec.airporttaxi.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import unnamed.AuthAdapter;
-import unnamed.AuthItem;
-import unnamed.AuthListFetchTask;
 import unnamed.BaseActivity;
 import unnamed.DialogUtils;
+import unnamed.PaySigningAdapter;
+import unnamed.PaymentQueryTask;
 import unnamed.ResultCallback;
 
 public class MenuPaySigningAuth extends BaseActivity {
@@ -30,14 +30,14 @@ public class MenuPaySigningAuth extends BaseActivity {
 
     public TextView noneSigningText;
 
-    public AuthAdapter adapter;
+    public PaySigningAdapter adapter;
 
-    public final ArrayList<AuthItem> filterAuthList(ArrayList<AuthItem> authList) {
-        ArrayList<AuthItem> tempList = new ArrayList<>();
+    public final ArrayList<PaySigningBean> filterAuthList(ArrayList<PaySigningBean> authList) {
+        ArrayList<PaySigningBean> tempList = new ArrayList<>();
 
         if (null != authList && authList.size() > 0) {
-            for (AuthItem item : authList) {
-                if (!item.getType().equals("5") && !item.getType().equals("4")) {
+            for (PaySigningBean item : authList) {
+                if (!item.getMode().equals("5") && !item.getMode().equals("4")) {
                     tempList.add(item);
                 }
             }
@@ -56,9 +56,9 @@ public class MenuPaySigningAuth extends BaseActivity {
     public final void loadAuthList() {
         DialogUtils.showWaiting(this);
 
-        new AuthListFetchTask(app, new ResultCallback<ArrayList<AuthItem>>() {
+        PaymentQueryTask task = new PaymentQueryTask(app, new ResultCallback<ArrayList<PaySigningBean>>() {
             @Override
-            public void onResult(ArrayList<AuthItem> resultList) {
+            public void onResult(ArrayList<PaySigningBean> resultList) {
 
                 if (null == resultList) {
                     DialogUtils.showGravityDialog(MenuPaySigningAuth.this,
@@ -77,7 +77,7 @@ public class MenuPaySigningAuth extends BaseActivity {
                         noneSigningText.setVisibility(View.GONE);
                         authList.setVisibility(View.VISIBLE);
 
-                        ArrayList<AuthItem> tempList = filterAuthList(resultList);
+                        ArrayList<PaySigningBean> tempList = filterAuthList(resultList);
                         bindAuthAdapter(tempList);
                     } else {
                         noneSigningText.setVisibility(View.VISIBLE);
@@ -87,12 +87,13 @@ public class MenuPaySigningAuth extends BaseActivity {
 
                 DialogUtils.dismissProgress();
             }
-        }).executeOnExecutor(Executors.newSingleThreadExecutor());
+        });
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new PaymentQueryParams("", ""));
     }
 
-    public final void bindAuthAdapter(ArrayList<AuthItem> authList) {
+    public final void bindAuthAdapter(ArrayList<PaySigningBean> authList) {
 
-        adapter = new AuthAdapter(this, authList);
+        adapter = new PaySigningAdapter(this, authList);
 
         this.authList.setAdapter(adapter);
     }

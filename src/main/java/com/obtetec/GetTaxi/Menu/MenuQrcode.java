@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.airporttaxi.R;
 import com.zijunlin.Zxing.Capture.decoding.MenuQrcodeHandler;
@@ -24,10 +25,9 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ActivityMonitor;
 import unnamed.BaseActivity;
 import unnamed.CameraManager;
-import unnamed.ScanResult;
+import unnamed.InactivityTimer;
 
 public class MenuQrcode extends BaseActivity {
 
@@ -37,7 +37,7 @@ public class MenuQrcode extends BaseActivity {
 
 	public boolean isUrl = false;
 
-	public ActivityMonitor monitor;
+	public InactivityTimer monitor;
 
 	public Button backButton;
 	public SurfaceView surfaceView;
@@ -74,7 +74,7 @@ public class MenuQrcode extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 
-		monitor.cancelTimer();
+		monitor.shutdown();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class MenuQrcode extends BaseActivity {
 			handler.quitSynchronously();
 			handler = null;
 		}
-		CameraManager.get().closeDriver();
+		CameraManager.getInstance().closeDriver();
 	}
 
 	public final void findViews() {
@@ -153,17 +153,17 @@ public class MenuQrcode extends BaseActivity {
 		}
 
 		// set monitor
-		monitor = new ActivityMonitor(this);
+		monitor = new InactivityTimer(this);
 
 		// Initialize the CameraManager
-		CameraManager.initialize(this);
+		CameraManager.init(this);
 
 		surfaceHolder = surfaceView.getHolder();
 	}
 
 	public final void initCamera(SurfaceHolder surfaceHolder) {
 		try {
-			CameraManager.get().openDriver(surfaceHolder);
+			CameraManager.getInstance().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
 			return;
 		} catch (RuntimeException e) {
@@ -225,8 +225,8 @@ public class MenuQrcode extends BaseActivity {
 		return scannerMask;
 	}
 
-	public void handleDecodeResult(final ScanResult result, Bitmap barcode) {
-		monitor.resetTimer();
+	public void handleDecodeResult(final Result result, Bitmap barcode) {
+		monitor.onActivity();
 
 		playBeepAndVibrate();
 

@@ -66,13 +66,13 @@ public class MenuSetting extends BaseActivity {
 
     public final void showCompanyFavorite(FavoriteBean favoriteBean) {
         companyTitleText.setText(favoriteBean.getName());
-        companyAddressText.setText(favoriteBean.getAddress().getDisplayText());
+        companyAddressText.setText(favoriteBean.getAddress().getAddressText());
         companyAddressText.setVisibility(View.VISIBLE);
     }
 
     public final void showHomeFavorite(FavoriteBean favoriteBean) {
         homeTitleText.setText(favoriteBean.getName());
-        homeAddressText.setText(favoriteBean.getAddress().getDisplayText());
+        homeAddressText.setText(favoriteBean.getAddress().getAddressText());
         homeAddressText.setVisibility(View.VISIBLE);
     }
 

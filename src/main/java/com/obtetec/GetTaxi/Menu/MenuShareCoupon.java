@@ -38,9 +38,9 @@ import unnamed.NotificationBean;
 import unnamed.DialogUtils;
 import unnamed.ResultCallback;
 import unnamed.ErrorLogger;
-import unnamed.QrCodeEncoder;
+import unnamed.QrEncoder;
 import unnamed.CouponCheckTask;
-import unnamed.InviteCountTask;
+import unnamed.InviteQueryTask;
 import unnamed.BaseActivity;
 
 public class MenuShareCoupon extends BaseActivity
@@ -156,7 +156,7 @@ public class MenuShareCoupon extends BaseActivity
                 // The invite and share entries start the same chooser, with an empty subject and
                 // an empty chooser title.
                 openShareChooser(MenuShareCoupon.this, "",
-                        getShareInfo(MenuShareCoupon.this).getShareMessage(getString(R.string.appTypeNew)), "");
+                        getShareInfo(MenuShareCoupon.this).getBodyForCoupon(getString(R.string.appTypeNew)), "");
             }
         });
         qrLayout.setOnClickListener(new OnClickListener()
@@ -173,7 +173,7 @@ public class MenuShareCoupon extends BaseActivity
             public void onClick (View v)
             {
                 openShareChooser(MenuShareCoupon.this, "",
-                        getShareInfo(MenuShareCoupon.this).getShareMessage(getString(R.string.appTypeNew)), "");
+                        getShareInfo(MenuShareCoupon.this).getBodyForCoupon(getString(R.string.appTypeNew)), "");
             }
         });
         copyLayout.setOnClickListener(new OnClickListener()
@@ -182,7 +182,7 @@ public class MenuShareCoupon extends BaseActivity
             public void onClick (View v)
             {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("text label", getShareInfo(MenuShareCoupon.this).getShareMessage(getString(R.string.appTypeNew)));
+                ClipData clip = ClipData.newPlainText("text label", getShareInfo(MenuShareCoupon.this).getBodyForCoupon(getString(R.string.appTypeNew)));
                 // When no clipboard service is available the copy is skipped, but the confirmation
                 // dialog below still appears.
                 if (clipboard != null)
@@ -204,7 +204,7 @@ public class MenuShareCoupon extends BaseActivity
             @Override
             public void onClick (View v)
             {
-                getQrSheetBehavior(MenuShareCoupon.this).R0(BottomSheetBehavior.STATE_HIDDEN);
+                getQrSheetBehavior(MenuShareCoupon.this).setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
         vipButton.setOnClickListener(new OnClickListener()
@@ -238,7 +238,7 @@ public class MenuShareCoupon extends BaseActivity
      */
     public final void showShareMessage ()
     {
-        String message = app.getTripState().getInviteMessage();
+        String message = app.getTripState().getTitle();
         shareText.setText(message);
         if (message.contains("\\n"))
         {
@@ -265,9 +265,9 @@ public class MenuShareCoupon extends BaseActivity
     {
         // No progress dialog is shown for this request, and a null response leaves the button as
         // it is.
-        if (app.getAppStrings().isLoaded())
+        if (app.getAppStrings().isGuest())
             return;
-        new InviteCountTask(this, new ResultCallback<JSONObject>()
+        new InviteQueryTask(this, new ResultCallback<JSONObject>()
         {
             @Override
             public void onResult (JSONObject responseData)
@@ -312,18 +312,18 @@ public class MenuShareCoupon extends BaseActivity
      */
     public final void generateQrCode ()
     {
-        Matcher matcher = Patterns.WEB_URL.matcher(shareInfo.getShareMessage(getString(R.string.appTypeNew)));
+        Matcher matcher = Patterns.WEB_URL.matcher(shareInfo.getBodyForCoupon(getString(R.string.appTypeNew)));
         if (matcher.find())
         {
             String url = matcher.group();
-            String content = shareInfo.getShareMessage(getString(R.string.appTypeNew)).replace(url, "").replaceAll("\n", "");
+            String content = shareInfo.getBodyForCoupon(getString(R.string.appTypeNew)).replace(url, "").replaceAll("\n", "");
             // The QR side is 35% of the container height, for example 2000 px gives 700 px. The
             // container must already be laid out; a height of 0 gives a 0-sized request.
             int dimension = ((int) (container.getHeight() * 0.35));
-            QrCodeEncoder encoder = new QrCodeEncoder();
+            QrEncoder encoder = new QrEncoder();
             try
             {
-                Bitmap qrcode = encoder.encode(url, BarcodeFormat.QR_CODE, dimension, dimension);
+                Bitmap qrcode = encoder.encodeBitmap(url, BarcodeFormat.QR_CODE, dimension, dimension);
                 barcodeImage.setImageBitmap(qrcode);
             }
             catch (Exception e)
@@ -347,8 +347,8 @@ public class MenuShareCoupon extends BaseActivity
         // When the message has no URL, the image and caption keep their previous contents, but the
         // sheet is still sized and opened.
         int height = qrSlideView.getHeight();
-        qrSheetBehavior.M0(height);
-        qrSheetBehavior.R0(BottomSheetBehavior.STATE_EXPANDED);
+        qrSheetBehavior.setPeekHeight(height);
+        qrSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public final void init ()
@@ -365,7 +365,7 @@ public class MenuShareCoupon extends BaseActivity
         completeInviteButton.setText(getString(R.string.menu_share_invite_coupon).replace("@count", String.valueOf(0)));
         loadInviteCount();
         // The QR sheet starts hidden and is opened only from the QR entry.
-        qrSheetBehavior.R0(BottomSheetBehavior.STATE_HIDDEN);
+        qrSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         if ("168".equals(getString(R.string.appTypeNew)))
             vipButton.setVisibility(View.GONE);
         showShareMessage();

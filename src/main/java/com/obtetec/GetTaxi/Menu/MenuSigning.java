@@ -13,7 +13,7 @@ import com.obtetec.airporttaxi.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SigningPagerAdapter;
+import unnamed.TabPagerAdapter;
 import unnamed.SigningEnabledFragment;
 import unnamed.SigningUsedFragment;
 import unnamed.BaseActivity;
@@ -58,15 +58,15 @@ public class MenuSigning extends BaseActivity
      */
     public void addTabs ()
     {
-        tabLayout.F();
+        tabLayout.removeAllTabs();
         tabTitles.add(getString(R.string.menu_pay_setting_signing_enable));
         tabTitles.add(getString(R.string.menu_pay_setting_signing_used));
 
         // Titles are added in the same order as the fragments in setupPagerAdapter.
         for (int i = 0; i< tabTitles.size(); i++)
         {
-            TabLayout.Tab tab = tabLayout.newTab().u(tabTitles.get(i));
-            tabLayout.g(tab);
+            TabLayout.Tab tab = tabLayout.newTab().setText(tabTitles.get(i));
+            tabLayout.addTab(tab);
         }
     }
 
@@ -79,7 +79,7 @@ public class MenuSigning extends BaseActivity
         fragments.add(enabledFragment);
         fragments.add(usedFragment);
 
-        SigningPagerAdapter adapter = new SigningPagerAdapter(getSupportFragmentManager(), fragments);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
     }
 

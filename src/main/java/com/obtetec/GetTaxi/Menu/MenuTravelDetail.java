@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
@@ -42,19 +44,17 @@ import unnamed.CameraUpdates;
 import unnamed.CarInfoTask;
 import unnamed.CheckedWrapper;
 import unnamed.DialogUtils;
-import unnamed.DirectionTask;
 import unnamed.DriverImageTask;
-import unnamed.DriverNameTask;
 import unnamed.ErrorLogger;
+import unnamed.GpsTrackTask;
 import unnamed.HistoryDao;
-import unnamed.ImageOptions;
 import unnamed.MapFragment;
 import unnamed.MapMarker;
 import unnamed.MapReadyListener;
-import unnamed.MapUiSettings;
-import unnamed.MarkerIcons;
+import unnamed.MultiPointDirectionTask;
+import com.google.android.gms.maps.UiSettings;
 import unnamed.ResultCallback;
-import unnamed.RouteFetchTask;
+import unnamed.ScoreFetchTask;
 import unnamed.StringCallback;
 import unnamed.TaxiUtils;
 import unnamed.ViewModelHost;
@@ -123,9 +123,7 @@ public class MenuTravelDetail extends ActionTracker {
                                                         map.addMarker(
                                                                 new MarkerOptions()
                                                                         .icon(
-                                                                                MarkerIcons.fromResource(
-                                                                                        MenuTravelDetail.this,
-                                                                                        R.drawable.marker_origin))
+                                                                                BitmapDescriptorFactory.fromResource(R.drawable.marker_origin))
                                                                         .position(
                                                                                 history.getPoint().get(0).getLatLng()));
                                                     } else if (i == history.getPoint().size() - 1
@@ -137,9 +135,7 @@ public class MenuTravelDetail extends ActionTracker {
                                                         map.addMarker(
                                                                 new MarkerOptions()
                                                                         .icon(
-                                                                                MarkerIcons.fromResource(
-                                                                                        MenuTravelDetail.this,
-                                                                                        R.drawable.marker_destination))
+                                                                                BitmapDescriptorFactory.fromResource(R.drawable.marker_destination))
                                                                         .position(
                                                                                 history.getPoint()
                                                                                         .get(
@@ -227,7 +223,7 @@ public class MenuTravelDetail extends ActionTracker {
                                                 // rebuilt from the server by work id. Markers come
                                                 // from the start and destination coordinates stored
                                                 // in the history, not from the returned path.
-                                                new RouteFetchTask(
+                                                new GpsTrackTask(
                                                         app,
                                                         new ResultCallback<ArrayList<LatLng>>() {
                                                             @Override
@@ -236,10 +232,7 @@ public class MenuTravelDetail extends ActionTracker {
                                                                     map.addMarker(
                                                                             new MarkerOptions()
                                                                                     .icon(
-                                                                                            MarkerIcons.fromResource(
-                                                                                                    MenuTravelDetail
-                                                                                                            .this,
-                                                                                                    R.drawable
+                                                                                            BitmapDescriptorFactory.fromResource(R.drawable
                                                                                                             .ic_circle_small_red))
                                                                                     .position(
                                                                                             history
@@ -247,8 +240,7 @@ public class MenuTravelDetail extends ActionTracker {
                                                                     if (null != history.getDestinationLatLng()) {
                                                                         map.addMarker(
                                                                                 new MarkerOptions()
-                                                                                        .icon(MarkerIcons.fromResource(MenuTravelDetail.this,
-                                                                                                R.drawable
+                                                                                        .icon(BitmapDescriptorFactory.fromResource(R.drawable
                                                                                                         .ic_outline_circle_small_red))
                                                                                         .position(history.getDestinationLatLng()));
                                                                     }
@@ -270,11 +262,11 @@ public class MenuTravelDetail extends ActionTracker {
                                                                                             PolylineOptions
                                                                                                     routePolyline =
                                                                                                     new PolylineOptions()
-                                                                                                            .R1(true)
-                                                                                                            .Q1(
+                                                                                                            .geodesic(true)
+                                                                                                            .color(
                                                                                                                     Color
                                                                                                                             .BLACK)
-                                                                                                            .d2(
+                                                                                                            .width(
                                                                                                                     3
                                                                                                                             * getResources()
                                                                                                                             .getDisplayMetrics()
@@ -378,9 +370,9 @@ public class MenuTravelDetail extends ActionTracker {
         FragmentManager fragmentManager = getSupportFragmentManager();
         mapFragment = MapFragment.newInstance();
         fragmentManager
-                .o()
-                .s(R.id.map_container, mapFragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.map_container, mapFragment)
+                .commit();
     }
 
     /**
@@ -449,7 +441,7 @@ public class MenuTravelDetail extends ActionTracker {
                 // Calling the service line needs the phone permission. Without it, the request is
                 // only made here and the call is not placed.
                 if (hasCallPhonePermission()) {
-                    TaxiUtils.callServicePhone(this, app.getMemberInfo().getPhone(), "9");
+                    TaxiUtils.callServicePhone(this, app.getServiceInfo().getServicePhone(), "9");
                 } else {
                     requestCallPhonePermission();
                 }
@@ -465,9 +457,9 @@ public class MenuTravelDetail extends ActionTracker {
         if (null != directionBean) {
             routePolyline =
                     new PolylineOptions()
-                            .R1(true)
-                            .Q1(Color.BLACK)
-                            .d2(3 * getResources().getDisplayMetrics().density);
+                            .geodesic(true)
+                            .color(Color.BLACK)
+                            .width(3 * getResources().getDisplayMetrics().density);
             for (LatLng point : directionBean.getPoints()) {
                 routePolyline.add(point);
             }
@@ -523,10 +515,10 @@ public class MenuTravelDetail extends ActionTracker {
 
     /**
      * Uses the first and last history points, so there must be at least one point with
-     * coordinates. DirectionTask runs on its own single-thread executor and draws when it returns.
+     * coordinates. MultiPointDirectionTask runs on its own single-thread executor and draws when it returns.
      */
     public final void fetchDirections() {
-        new DirectionTask(
+        new MultiPointDirectionTask(
                 app,
                 new ResultCallback<DirectionBean>() {
                     @Override
@@ -557,7 +549,7 @@ public class MenuTravelDetail extends ActionTracker {
                         return true;
                     }
                 });
-        MapUiSettings mapSetting = map.getUiSettings();
+        UiSettings mapSetting = map.getUiSettings();
         mapSetting.setZoomControlsEnabled(false);
         mapSetting.setCompassEnabled(false);
         mapSetting.setMyLocationButtonEnabled(false);
@@ -632,14 +624,14 @@ public class MenuTravelDetail extends ActionTracker {
                                 if (!isFinishingOrDestroyed()) {
                                     com.bumptech.glide.Glide.with(MenuTravelDetail.this)
                                             .load(R.drawable.driver_image_diversification)
-                                            .a(ImageOptions.defaultOptions())
+                                            .apply(RequestOptions.circleCropTransform())
                                             .into(driverImage);
                                 }
                             } else {
                                 if (!isFinishingOrDestroyed()) {
                                     com.bumptech.glide.Glide.with(MenuTravelDetail.this)
                                             .load(s)
-                                            .a(ImageOptions.defaultOptions())
+                                            .apply(RequestOptions.circleCropTransform())
                                             .into(driverImage);
                                 }
                             }
@@ -649,7 +641,7 @@ public class MenuTravelDetail extends ActionTracker {
             if (!isFinishingOrDestroyed()) {
                 com.bumptech.glide.Glide.with(MenuTravelDetail.this)
                         .load(R.drawable.driver_image)
-                        .a(ImageOptions.defaultOptions())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(driverImage);
             }
         }
@@ -664,7 +656,7 @@ public class MenuTravelDetail extends ActionTracker {
         if (history.getScore().length() > 0) {
             driverRatingText.setText(history.getScore());
         } else {
-            new DriverNameTask(
+            new ScoreFetchTask(
                     app,
                     new ResultCallback<String>() {
                         @Override

@@ -69,10 +69,10 @@ public class TravelHelpActivity extends BaseTaxiActivity {
 		// for an older choice leaves a newer selection alone.
 		if (key.equals("type") && value.equals(typeFilter)) {
 			typeFilter = "";
-			fragment.setFilterMissing(true);
+			fragment.updateCompleteButton(true);
 		} else if (key.equals("recall") && value.equals(recallFilter)) {
 			recallFilter = "";
-			fragment.setFilterMissing(true);
+			fragment.updateCompleteButton(true);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class TravelHelpActivity extends BaseTaxiActivity {
 	 */
 	private long getElapsedDays() {
 		if (history != null) {
-			Date historyDate = new Date(history.getOrderTime());
+			Date historyDate = new Date(history.getCreateTime());
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(historyDate);
 			Calendar now = Calendar.getInstance();
@@ -176,12 +176,12 @@ public class TravelHelpActivity extends BaseTaxiActivity {
 		// it is shown.
 		boolean hideCallLayout = "173".equals(getString(R.string.appTypeNew));
 		callLayout.setVisibility(hideCallLayout ? View.GONE : View.VISIBLE);
-		dateText.setText(new SimpleDateFormat("yyyy/MM/dd", Locale.TAIWAN).format(history.getOrderTime()));
-		timeText.setText(new SimpleDateFormat("HH:mm", Locale.TAIWAN).format(history.getOrderTime()));
+		dateText.setText(new SimpleDateFormat("yyyy/MM/dd", Locale.TAIWAN).format(history.getCreateTime()));
+		timeText.setText(new SimpleDateFormat("HH:mm", Locale.TAIWAN).format(history.getCreateTime()));
 		// Old address rows are removed first so that filling the layout again does not stack
 		// duplicates.
 		pointLayout.removeAllViews();
-		TaxiUtils.fillAddressLayout(pointLayout, history.getPoints(), false, null, false);
+		TaxiUtils.fillAddressLayout(pointLayout, history.getPoint(), false, null, false);
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.grow_from_top);
 		// One Animation instance is shared by both rows. Clearing each row's animation first
 		// restarts it from the top on every call.
@@ -268,13 +268,13 @@ public class TravelHelpActivity extends BaseTaxiActivity {
 			public void onClick(View view) {
 				HistoryDao historyDao = new HistoryDao(TravelHelpActivity.this);
 				historyDao.open();
-				// History is reloaded from the local store so the rate status is current and not
+				// History is reloaded from the local store so the rating is current and not
 				// the copy from the intent. If getByWorkId returns null, the next line fails.
 				history = historyDao.getByWorkId(history.getWorkId());
 				historyDao.close();
 				// Adding one day makes the order day count as day 1, so complaints are open while
-				// fewer than 7 full days have passed, and only when the rate status is 0.
-				if ((getElapsedDays() + 1 <= 7) && (history.getRateStatus() == 0)) {
+				// fewer than 7 full days have passed, and only when the trip is not rated yet.
+				if ((getElapsedDays() + 1 <= 7) && (history.getRating() == 0)) {
 					fragment = new TravelHelpFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("title", getString(R.string.travel_help_rating_complain));
@@ -300,8 +300,8 @@ public class TravelHelpActivity extends BaseTaxiActivity {
 				historyDao.open();
 				history = historyDao.getByWorkId(history.getWorkId());
 				historyDao.close();
-				// Same window and rate-status rule as the complain row.
-				if ((getElapsedDays() + 1 <= 7) && (history.getRateStatus() == 0)) {
+				// Same window and rating rule as the complain row.
+				if ((getElapsedDays() + 1 <= 7) && (history.getRating() == 0)) {
 					fragment = new TravelHelpFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("title", getString(R.string.travel_help_rating_commend));
@@ -327,8 +327,8 @@ public class TravelHelpActivity extends BaseTaxiActivity {
 			@Override
 			public void onClick(View view) {
 				if ((hasCallPhonePermission())) {
-				              // "9" is passed as given, along with the member id.
-				              TaxiUtils.callServicePhone(TravelHelpActivity.this, app.getMemberInfo().getId(), "9");
+				              // "9" is passed as given, along with the service phone.
+				              TaxiUtils.callServicePhone(TravelHelpActivity.this, app.getServiceInfo().getServicePhone(), "9");
 				} else
 					requestCallPhonePermission();
 			}
@@ -365,6 +365,6 @@ public class TravelHelpActivity extends BaseTaxiActivity {
 		// setFilterMissing(false) runs only when both filters are non-empty. A partial selection
 		// leaves the previous missing state unchanged.
 		if ((typeFilter != null) && (typeFilter.length() > 0) && (recallFilter != null) && (recallFilter.length() > 0))
-			this.fragment.setFilterMissing(false);
+			this.fragment.updateCompleteButton(false);
 	}
 }

@@ -32,18 +32,18 @@ import java.util.Arrays;
 import java.util.concurrent.Executors;
 
 import unnamed.BaseFragment;
+import unnamed.CommentSubmitTask;
 import unnamed.DialogOption;
 import unnamed.DialogUtils;
 import unnamed.HistoryDao;
-import unnamed.LostContactComplaintTask;
 import unnamed.PaymentSession;
 import unnamed.PayTask;
 import unnamed.ResultCallback;
 import unnamed.SelectListAdapter;
 import unnamed.SelectableItem;
+import unnamed.SubmitRatingTask;
 import unnamed.TaxiUtils;
 import unnamed.TipAdapter;
-import unnamed.UpdateTravelRatingTask;
 
 public class TravelHelpFragment extends BaseFragment {
 
@@ -84,13 +84,13 @@ public class TravelHelpFragment extends BaseFragment {
 		@Override public void onResult(final String[] result) {
 			DialogUtils.dismissProgress();
 			if (result != null) {
-				taxiApp.callState.setTransactionResult(result[0]);
+				taxiApp.callState.setTransNo(result[0]);
 				startPayConfirmActivity();
 			} else {
 				DialogUtils.showGravityDialog(hostActivity, null, getString(R.string.no_resp),
 						-1, getString(R.string.ok), new DialogInterface.OnClickListener() {
 							@Override public void onClick(DialogInterface dialog, int which) {
-								closeFragment();
+								goBack();
 								dialog.dismiss();
 							}
 						});
@@ -142,7 +142,7 @@ public class TravelHelpFragment extends BaseFragment {
 				           .append("\b").append(taxiApp.getAppStrings().getPhone());
 			}
 			DialogUtils.showWaitingWithMessage(hostActivity, getString(R.string.waiting));
-			final LostContactComplaintTask lostContactComplaintAsyncTask = new LostContactComplaintTask(taxiApp,
+			final CommentSubmitTask lostContactComplaintAsyncTask = new CommentSubmitTask(taxiApp,
 					new ResultCallback<Boolean>() {
 						@Override public void onResult(final Boolean result) {
 							// A false result leaves the waiting dialog open, because
@@ -187,7 +187,7 @@ public class TravelHelpFragment extends BaseFragment {
 				ratingValue
 						= 5;
 			DialogUtils.showWaitingWithMessage(hostActivity, getString(R.string.waiting));
-			final UpdateTravelRatingTask updateTravelRatingAsyncTask = new UpdateTravelRatingTask(taxiApp, new ResultCallback<Boolean>() {
+			final SubmitRatingTask updateTravelRatingAsyncTask = new SubmitRatingTask(taxiApp, new ResultCallback<Boolean>() {
 				// Unlike the complaint path, the local history is updated whatever the result is.
 				@Override public void onResult(final Boolean result) {
 					DialogUtils.dismissProgress();
@@ -204,7 +204,7 @@ public class TravelHelpFragment extends BaseFragment {
 			updateTravelRatingAsyncTask
 					.executeOnExecutor(Executors.newSingleThreadExecutor(), history.getWorkId(),
 							String.valueOf(ratingValue), String.valueOf(ratingValue), adviceEditText.getText().toString(),
-							taxiApp.getAppStrings().getMemberId(), typeAdapter.getSelectedValue(),
+							taxiApp.getMemberId(), typeAdapter.getSelectedValue(),
 							recallAdapter.getSelectedValue());
 		}
 	}
@@ -230,7 +230,7 @@ public class TravelHelpFragment extends BaseFragment {
 			taxiApp.callState = new PaymentSession();
 		}
 		taxiApp.callState.setMvpn(history.getMvpn());
-		taxiApp.callState.setSource("3");
+		taxiApp.callState.setPayType("3");
 		taxiApp.callState.setWorkId(history.getWorkId());
 		taxiApp.callState.setAmount(String.valueOf(tipAmount));
 		taxiApp.callState.setMid(history.getMid());
@@ -239,28 +239,28 @@ public class TravelHelpFragment extends BaseFragment {
 		// The && group binds tighter than ||, so this whole test reduces to a non-null pay method.
 		// The later getCard() calls are reached only when the category is 1.
 		if (taxiApp.callState.getPayMethod() != null && taxiApp.callState.getCard()
-				!= null && taxiApp.callState.getCard().getTokenName() != null || taxiApp.callState.getPayMethod() != null) {
+				!= null && taxiApp.callState.getCard().getCardType() != null || taxiApp.callState.getPayMethod() != null) {
 			String paytype = "credit";
 			// Category 1 with token "ANDROIDPAY" or "ThirdPay" selects the wallet or third-party
 			// type. Otherwise an "mpoint" method becomes "point", and everything else stays
 			// "credit".
-			if (taxiApp.callState.getPayMethod().getCategory() == 1
-					&& "ANDROIDPAY".equals(taxiApp.callState.getCard().getTokenName())) {
+			if (taxiApp.callState.getPayMethod().getType() == 1
+					&& "ANDROIDPAY".equals(taxiApp.callState.getCard().getCardType())) {
 				paytype = "androidpay";
-            } else if (taxiApp.callState.getPayMethod().getCategory() == 1
-                    && "ThirdPay".equals(taxiApp.callState.getCard().getTokenName())) {
-                paytype = taxiApp.callState.getCard().getThirdPayType();
+            } else if (taxiApp.callState.getPayMethod().getType() == 1
+                    && "ThirdPay".equals(taxiApp.callState.getCard().getCardType())) {
+                paytype = taxiApp.callState.getCard().getCardNum();
             }
-			else if (mpaymethod.getPayType().equals("mpoint")) {
+			else if (mpaymethod.getCode().equals("mpoint")) {
 				paytype = "point";
 			}
 			// For signing or reimburse methods, when web pay is enabled and accounts exist but
 			// none is chosen, the first account is preselected before the request is built.
-			if ((taxiApp.callState.getPayMethod().getPayType().equals("signing")
-					|| taxiApp.callState.getPayMethod().getPayType().equals("reimburse"))
-					&& taxiApp.callState.getWebPayInfo().isEnabled() && taxiApp.callState.getWebPayInfo().getSelectedAccount() == null
-					&& taxiApp.callState.getWebPayInfo().getAccounts() != null && taxiApp.callState.getWebPayInfo().getAccounts().size() > 0) {
-				taxiApp.callState.getWebPayInfo().setSelectedAccount(taxiApp.callState.getWebPayInfo().getAccount(0));
+			if ((taxiApp.callState.getPayMethod().getCode().equals("signing")
+					|| taxiApp.callState.getPayMethod().getCode().equals("reimburse"))
+					&& taxiApp.callState.getSigning().isNewVersion() && taxiApp.callState.getSigning().getSigningTask() == null
+					&& taxiApp.callState.getSigning().getTasks() != null && taxiApp.callState.getSigning().getTasks().size() > 0) {
+				taxiApp.callState.getSigning().setSigningTask(taxiApp.callState.getSigning().getTask(0));
 
 			}
 			final PayTask payTask = new PayTask(taxiApp, onMPayCallback);
@@ -271,25 +271,25 @@ public class TravelHelpFragment extends BaseFragment {
 			// empty string.
 			payTask.executeOnExecutor(Executors.newSingleThreadExecutor(),
 					payTask.new PayParams(taxiApp.callState.getQrId(), taxiApp.callState.getEncode(),
-							String.valueOf(taxiApp.callState.getPayMethod().getId()), paytype,
-							taxiApp.callState.getInvoice() != null ? taxiApp.callState.getInvoice().getCarrierType()
+							String.valueOf(taxiApp.callState.getPayMethod().getType()), paytype,
+							taxiApp.callState.getCoupon() != null ? taxiApp.callState.getCoupon().getActId()
 									: "",
-							taxiApp.callState.getInvoice() != null ? taxiApp.callState.getInvoice().getCarrierNo() : "",
+							taxiApp.callState.getCoupon() != null ? taxiApp.callState.getCoupon().getCoupon() : "",
 							taxiApp.callState.isSaveCard() ? "1" : "0",
-							taxiApp.callState.getInvoice() != null ? "Y" : "N",
-							taxiApp.callState.getAkey(), tipAmount > 0 ?
+							taxiApp.callState.getCoupon() != null ? "Y" : "N",
+							taxiApp.callState.getAKey(), tipAmount > 0 ?
 									"no" : "",
-							taxiApp.callState.getWebPayInfo() != null
-									? taxiApp.callState.getWebPayInfo().getPayToken() : "", "", null,
+							taxiApp.callState.getSigning() != null
+									? taxiApp.callState.getSigning().getSigningNo() : "", "", null,
 							"", "\u5c0f\u8cbb", "", "", "", "", "",
 							"", "",
-							"", taxiApp.callState.getPayMethod().getCategory() == 3
-									&& taxiApp.callState.getWebPayInfo()
-									!= null && taxiApp.callState.getWebPayInfo().getSelectedAccount() != null ?
-									String.valueOf(taxiApp.callState.getWebPayInfo().getSelectedAccount().getId())
-									: "", taxiApp.callState.getPayMethod().getCategory() == 3
-							&& taxiApp.callState.getWebPayInfo() != null ? taxiApp.callState.getWebPayInfo().getPayCode() : "",
-							"discount".equals(taxiApp.callState.getPayMethod().getPayType()) && taxiApp.getLastMessage().length() > 0 ? taxiApp.getLastMessage() : ""));
+							"", taxiApp.callState.getPayMethod().getType() == 3
+									&& taxiApp.callState.getSigning()
+									!= null && taxiApp.callState.getSigning().getSigningTask() != null ?
+									String.valueOf(taxiApp.callState.getSigning().getSigningTask().getTaskId())
+									: "", taxiApp.callState.getPayMethod().getType() == 3
+							&& taxiApp.callState.getSigning() != null ? taxiApp.callState.getSigning().getCompanyId() : "",
+							"discount".equals(taxiApp.callState.getPayMethod().getCode()) && taxiApp.getLastMessage().length() > 0 ? taxiApp.getLastMessage() : ""));
 		}
 	}
 
@@ -297,7 +297,7 @@ public class TravelHelpFragment extends BaseFragment {
 	public final void startPayConfirmActivity() {
 		// The confirm screen opens only when the session holds a non-empty akey and transaction
 		// id. If either is missing, nothing happens after the payment reply.
-		if (taxiApp.callState != null && taxiApp.callState.getAkey().length() > 0 && taxiApp.callState.getTransactionId().length() > 0) {
+		if (taxiApp.callState != null && taxiApp.callState.getAKey().length() > 0 && taxiApp.callState.getTransNo().length() > 0) {
 			Bundle bundle = new Bundle();
 			bundle.putString("amt", taxiApp.callState.getAmount());
 			bundle.putSerializable("mpaymethod", taxiApp.callState.getPayMethod());
@@ -305,7 +305,7 @@ public class TravelHelpFragment extends BaseFragment {
 					"card", taxiApp.callState.getCard());
 			bundle.putString("qrid", taxiApp.callState.getQrId());
 			bundle.putString(
-					"akey", taxiApp.callState.getAkey());
+					"akey", taxiApp.callState.getAKey());
 			bundle.putString("sid", taxiApp.callState.getSid());
 			bundle.putString("encode",
 					taxiApp.callState.getEncode());
@@ -343,7 +343,7 @@ public class TravelHelpFragment extends BaseFragment {
 					if (history != null && !tipsEnabled) {
 						submitTravelHelp();
 					} else {
-						closeFragment();
+						goBack();
 					}
 				}
 				break;
@@ -498,7 +498,7 @@ public class TravelHelpFragment extends BaseFragment {
 	public final void setupListeners() {
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(final View v) {
-				closeFragment();
+				goBack();
 				if (hostActivity instanceof TravelHelpActivity) {
 					((TravelHelpActivity) hostActivity).setTypeFilter("");
 					((TravelHelpActivity) hostActivity).setRecallFilter("");
@@ -537,7 +537,7 @@ public class TravelHelpFragment extends BaseFragment {
 					// selects it. A position below zero means the touch missed every item, so the
 					// switch falls through to default and returns false.
 					case MotionEvent.ACTION_UP:
-						int pos = rv.g0(rv.findChildViewUnder(e.getX(), e.getY()));
+						int pos = rv.getChildAdapterPosition(rv.findChildViewUnder(e.getX(), e.getY()));
 						if (pos >= 0) {
 							if (tipAdapter.selectedPosition == pos) {
 								tipAdapter.selectedPosition = -1;
@@ -616,7 +616,7 @@ public class TravelHelpFragment extends BaseFragment {
 						.getInt("MPayIndex", 0));
 				b.putInt("selectedPayTabPosition", pay_tab_position);
 				if (mpaymethod != null &&
-						mpaymethod.getCategory() == 1
+						mpaymethod.getType() == 1
 						&& card != null && card.getId() != null) {
 					b.putString("selected_card_id", card.getId());
 				}
@@ -689,7 +689,7 @@ public class TravelHelpFragment extends BaseFragment {
 		mMPayMethodItems.clear();
 		if (taxiApp.payMethod != null && taxiApp.payMethod.mMPayMethodItem != null) {
 			for (MPayMethodItem item : taxiApp.payMethod.mMPayMethodItem) {
-				if (item.getCategory() != 3) {
+				if (item.getType() != 3) {
 					mMPayMethodItems.add(item);
 				}
 			}
@@ -698,7 +698,7 @@ public class TravelHelpFragment extends BaseFragment {
 			mpaymethod = mMPayMethodItems
 					.get(selectedPos);
 			// Points need no card, so any chosen card is dropped.
-			if (mpaymethod.getPayType()
+			if (mpaymethod.getCode()
 					.equals("mpoint")) {
 				card = null;
 			}
@@ -711,7 +711,7 @@ public class TravelHelpFragment extends BaseFragment {
 	 * Maps the pay type to the picker tab that opens first. Unlisted types use the first tab.
 	 */
 	public final void updatePayTabPosition() {
-		switch (mpaymethod.getPayType()) {
+		switch (mpaymethod.getCode()) {
 			case "signing": // 公司簽帳
 				pay_tab_position
 						= PaySelectActivity.TAB_THIRD;
@@ -734,7 +734,7 @@ public class TravelHelpFragment extends BaseFragment {
 		ArrayList<DialogOption> options = new ArrayList<>();
 		options.add(new DialogOption(getString(R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				closeFragment();
+				goBack();
 				dialog.dismiss();
 			}
 		}));

@@ -18,7 +18,7 @@ public class AddressCallback implements AddressLookupCallback<ReverseGeocodeTask
     public void onResult(ReverseGeocodeTask.GeocodeResult geocodeResult) {
         // A null result leaves the fragment open and starts nothing.
         if (geocodeResult != null) {
-            locationCallback.fragment.close();
+            locationCallback.fragment.goBack();
             // Pay type is always 9 here, so the 7/4 company-pay branch never applies on this path.
             locationCallback.fragment.startCallCar(QRSigningFragment.getAddressContext(locationCallback.fragment),
                     geocodeResult.getAddress(), locationCallback.prepay, 9,

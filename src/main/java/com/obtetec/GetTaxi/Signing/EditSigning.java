@@ -49,26 +49,26 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 import unnamed.AmountLimitAdapter;
+import unnamed.CarpoolHelpPictureTask;
 import unnamed.AppState;
 import unnamed.CarpoolDeleteTask;
 import unnamed.DialogUtils;
 import unnamed.ESigningBalanceTask;
 import unnamed.ErrorLogger;
-import unnamed.NegoListTask;
 import unnamed.PayCardStore;
-import unnamed.PayViewHelper;
 import unnamed.PaymentQueryTask;
 import unnamed.PermissionUtil;
+import unnamed.PpeNegoTask;
 import unnamed.ProjectIdAdapter;
 import unnamed.QrCodeTask;
 import unnamed.QrEncoder;
 import unnamed.ResultCallback;
 import unnamed.SearchTask;
-import unnamed.ShiftAdapter;
+import unnamed.SigningAmountLimitAdapter;
 import unnamed.SigningSubmitTask;
 import unnamed.TaskAdapter;
 import unnamed.TaskListTask;
-import unnamed.TutorialGalleryTask;
+import unnamed.TaxiUtils;
 import unnamed.WorkUpdateTask;
 
 /**
@@ -156,7 +156,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
 
     public SigningTask selectedTask;
     public AmountLimitAdapter amountLimitAdapter;
-    public ShiftAdapter shiftAdapter;
+    public SigningAmountLimitAdapter shiftAdapter;
     public TaskAdapter taskAdapter;
     // 簽單列表
     public ArrayList<PaySigningBean> signingList;
@@ -196,7 +196,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
     public SigningSubmitTask carpoolCheckTask;
     public SigningSubmitTask carpoolAddTask;
     public CarpoolDeleteTask carpoolDeleteTask;
-    public NegoListTask negoTask;
+    public PpeNegoTask negoTask;
     public QrCodeTask qrCodeTask;
 
     public final void findViews() {
@@ -258,7 +258,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
     }
 
     public final void loadNego(String ppe_id) {
-        negoTask = new NegoListTask(app, negoCallback);
+        negoTask = new PpeNegoTask(app, negoCallback);
         negoTask.executeOnExecutor(Executors.newSingleThreadExecutor(), ppe_id);
     }
 
@@ -270,7 +270,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     // A missing response shows a balance of 0 and the no-response dialog instead
                     // of leaving the old value.
                     prepayBalanceText.setText("餘額：" + 0);
-                    DialogUtils.showNoResponse(EditSigning.this);
+                    DialogUtils.showNoResponseDialog(EditSigning.this);
                 } else {
                     prepayBalanceText.setText(
                             String.format(
@@ -283,7 +283,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
 
         balanceTask.executeOnExecutor(
                 Executors.newSingleThreadExecutor(),
-                balanceTask.new Request(company_id));
+                balanceTask.new ESigningParams(company_id));
     }
 
     /**
@@ -303,13 +303,13 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
     public final void loadSigningList() {
         // The progress dialog is not shown on a paused or finishing activity. The list callback
         // still dismisses it.
-        if (!isActivityPaused() && !isFinishing()) {
-            DialogUtils.showProgress(this);
+        if (isResumed && !isFinishing()) {
+            DialogUtils.showWaiting(this);
         }
         signingListTask = new PaymentQueryTask(app, signingListCallback);
         signingListTask.executeOnExecutor(
                 Executors.newSingleThreadExecutor(),
-                signingListTask.new Request("", ""));
+                signingListTask.new PaymentQueryParams("", ""));
     }
 
     public final void initPayment() {
@@ -336,12 +336,12 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
     public final void openPaySelect() {
         // Pay type "4" is a reimburse signing and picks its card in ReimburseActivity (code 200).
         // Every other type uses PaySelectActivity (code 2).
-        if (currentSigning != null && currentSigning.getPayType().equals("4")) {
+        if (currentSigning != null && currentSigning.getMode().equals("4")) {
             Intent reimburseActivityIntent = new Intent(this, ReimburseActivity.class);
 
             Bundle reimburseBundle = new Bundle();
 
-            if (payMethod.getType() == 1) {
+            if (payMethod.getPayUi() == 1) {
                 reimburseBundle.putString(
                         "selected_card_id",
                         this.selectedCard != null ? this.selectedCard.getId() : "");
@@ -359,7 +359,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
             bundle.putInt("selected_paymethod", 0);
             bundle.putInt("selectedPayTabPosition", PaySelectActivity.payTabPosition);
 
-            if (this.payMethod.getType() == 1) {
+            if (this.payMethod.getPayUi() == 1) {
                 bundle.putString("selected_card_id", this.selectedCard != null ? this.selectedCard.getId() : "");
             }
 
@@ -404,7 +404,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
             } else {
                 // A reimburse signing only switches among reimburse signings, and other signings
                 // never see reimburse or type "5" entries.
-                if (currentSigning != null && currentSigning.getPayType().equals("4")) {
+                if (currentSigning != null && currentSigning.getMode().equals("4")) {
                     setSigningList(filterSigningList(this.signingList, true));
                 } else {
                     setSigningList(filterSigningList(this.signingList, false));
@@ -428,7 +428,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     // -2 leaves the quota text unchanged when no task is selected
                     showQuota(data.getIntExtra("quota",
                             selectedTask == null ? -2
-                                    : currentSigning.isNewVersion() ? selectedTask.getNewVersionQuota() : selectedTask.getLegacyQuota()));
+                                    : currentSigning.isNewVersion() ? selectedTask.getTaskQuota() : selectedTask.getShPaxQuote()));
                 }
                 break;
             case 1:
@@ -446,7 +446,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     // A cancelled pick leaves the task's fare code untouched, but the keyboard is
                     // hidden either way.
                     SigningFareCode selectFareCode = (SigningFareCode) data.getSerializableExtra("selectFareCode");
-                    currentSigning.getSelectedTask().setFareCode(selectFareCode != null ? selectFareCode : null);
+                    currentSigning.getSigningTask().setSigningFareCode(selectFareCode != null ? selectFareCode : null);
                     fareCodeButton.setText(selectFareCode != null ? selectFareCode.getCode() : "");
                     // A filled button swaps its drop arrow for the clear button, and an empty one
                     // restores the arrow. The same rule is repeated wherever the button text
@@ -472,7 +472,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                         // A passenger already in the list is offered removal instead of a second
                         // add. carpoolList must have been loaded before a scan can be handled.
                         if (carpoolList.contains(passengerTel)) {
-                            DialogUtils.showDialog(
+                            DialogUtils.showGravityDialog(
                                     this,
                                     null,
                                     getString(R.string.esigning_bill_carpool_in_list),
@@ -481,7 +481,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            DialogUtils.showProgress(EditSigning.this);
+                                            DialogUtils.showWaiting(EditSigning.this);
                                             carpoolDeleteTask = new CarpoolDeleteTask(app, carpoolDeleteCallback);
                                             carpoolDeleteTask.executeOnExecutor(
                                                     Executors.newSingleThreadExecutor(),
@@ -499,7 +499,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                                         }
                                     });
                         } else {
-                            DialogUtils.showProgress(this);
+                            DialogUtils.showWaiting(this);
                             carpoolAddTask = new SigningSubmitTask(app, carpoolAddCallback);
                             carpoolAddTask.executeOnExecutor(
                                     Executors.newSingleThreadExecutor(),
@@ -507,7 +507,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                                     currentSigning.getSigningNo(),
                                     (currentSigning.isTaskMode() || pricingMethod != 0) ? "-1" : String.valueOf(amountLimit),
                                     qrcode,
-                                    currentSigning.isTaskMode() && selectedTask != null ? String.valueOf(selectedTask.getId()) : null,
+                                    currentSigning.isTaskMode() && selectedTask != null ? String.valueOf(selectedTask.getTaskId()) : null,
                                     String.valueOf(pricingMethod),
                                     String.valueOf(currentSigning.isNewVersion()));
                         }
@@ -660,8 +660,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 bundle.putSerializable("signing", currentSigning);
                 cSelectDialog.setArguments(bundle);
 
-                cSelectDialog.setListener(EditSigning.this);
-                showDialogFragment(cSelectDialog, "select_signing", true);
+                cSelectDialog.setSelectListener(EditSigning.this);
+                replaceFragment(cSelectDialog, "select_signing", true);
             }
         });
 
@@ -674,7 +674,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 cSelectDialog.setArguments(bundle);
 
                 cSelectDialog.setListener(EditSigning.this);
-                showDialogFragment(cSelectDialog, "select_signing", true);
+                replaceFragment(cSelectDialog, "select_signing", true);
             }
         });
         meterMethodCheck.setOnClickListener(new View.OnClickListener() {
@@ -696,8 +696,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
             public void onClick(View view) {
                 // This submit check is started without a callback and does not delay the result;
                 // the screen returns in the same click.
-                if (currentSigning.isQuotaCheckRequired() || currentSigning.isCarpool()
-                        || (currentSigning.getAmountLimits() != null && currentSigning.getAmountLimits().size() > 0)
+                if (currentSigning.getLmtgrp() > 0 || currentSigning.isCarpool()
+                        || (currentSigning.getQuotas() != null && currentSigning.getQuotas().size() > 0)
                         || currentSigning.isTaskMode()) {
                     carpoolCheckTask = new SigningSubmitTask(app, null);
                     carpoolCheckTask.executeOnExecutor(
@@ -706,7 +706,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                             currentSigning.getSigningNo(),
                             (currentSigning.isTaskMode() || pricingMethod != 0) ? "-1" : String.valueOf(amountLimit),
                             null,
-                            currentSigning.isTaskMode() && selectedTask != null ? String.valueOf(selectedTask.getId()) : null,
+                            currentSigning.isTaskMode() && selectedTask != null ? String.valueOf(selectedTask.getTaskId()) : null,
                             String.valueOf(pricingMethod),
                             String.valueOf(currentSigning.isNewVersion()));
                 }
@@ -714,15 +714,15 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 // fields changed, sends a work update.
                 if (locked && getIntent().hasExtra("work") &&
                         (!departmentEdit.getText().toString().equals(currentSigning.getDepartment()) ||
-                                !fareCodeEdit.getText().toString().equals(currentSigning.getFareCode()) ||
+                                !fareCodeEdit.getText().toString().equals(currentSigning.getProjectId()) ||
                                 !reasonEdit.getText().toString().equals(currentSigning.getReason()) ||
-                                !commentEdit.getText().toString().equals(currentSigning.getComment()))) {
+                                !commentEdit.getText().toString().equals(currentSigning.getMemo()))) {
                     Work work = (Work) getIntent().getSerializableExtra("work");
 
                     new WorkUpdateTask(app, null).executeOnExecutor(
                             Executors.newSingleThreadExecutor(),
                             work.getWorkId(),
-                            work.getPayInfo().getPayId(),
+                            work.getPayState().getSigning().getSigningNo(),
                             departmentEdit.getText().toString(),
                             fareCodeEdit.getText().toString(),
                             reasonEdit.getText().toString(),
@@ -732,8 +732,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 // Checks run in order: credit pay (type "3") needs a card, then a memo if
                 // required, then a fare code for project-required companies. The first one that
                 // fails shows its dialog and stops.
-                if (currentSigning.getPayType().equals("3") && selectedCard == null) {
-                    DialogUtils.showDialog(
+                if (currentSigning.getMode().equals("3") && selectedCard == null) {
+                    DialogUtils.showGravityDialog(
                             EditSigning.this,
                             getString(R.string.note),
                             getString(R.string.esigning_creditpay_not_selected),
@@ -753,8 +753,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                                 }
                             }
                     );
-                } else if (currentSigning.isMemoRequired() && commentEdit.getText().toString().length() == 0) {
-                    DialogUtils.showDialog(
+                } else if (currentSigning.isMemoFlag() && commentEdit.getText().toString().length() == 0) {
+                    DialogUtils.showGravityDialog(
                             EditSigning.this,
                             getString(R.string.note),
                             getString(R.string.esigning_need_memo_msg),
@@ -783,7 +783,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                                     isFareCodeList = true;
                                 } else {
                                     finalFareCode = fareCodeEdit.getText().toString();
-                                    currentSigning.getSelectedTask().setFareCode(null);
+                                    currentSigning.getSigningTask().setSigningFareCode(null);
                                 }
                                 break;
                             default:
@@ -797,7 +797,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     }
 
                     if (PROJECT_REQUIRED_COMPANIES.contains(currentSigning.getCompanyId()) && finalFareCode.length() == 0) {
-                        DialogUtils.showDialog(
+                        DialogUtils.showGravityDialog(
                                 EditSigning.this,
                                 getString(R.string.note),
                                 getString(R.string.esigning_need_project_msg),
@@ -810,7 +810,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                                     }
                                 });
                     } else {
-                        currentSigning.updateInput(departmentEdit.getText().toString(),
+                        currentSigning.setSigningDetails(departmentEdit.getText().toString(),
                                 finalFareCode,
                                 commentEdit.getText().toString(),
                                 reasonEdit.getText().toString(),
@@ -839,16 +839,16 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     Intent intent = new Intent(EditSigning.this, SigningCarpoolScanQrcode.class);
                     startActivityForResult(intent, 201);
                 } else {
-                    PermissionUtil.requestCamera(EditSigning.this, 101);
+                    PermissionUtil.requestCameraPermission(EditSigning.this, 101);
                 }
             }
         });
         carpoolHelpButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                DialogUtils.showLinkDialog(
+                DialogUtils.showSecondButtonDialog(
                         EditSigning.this,
                         getString(R.string.note),
-                        currentSigning.getCarpoolHelp(),
+                        currentSigning.getCarpoolHelpMsg(),
                         getString(R.string.iknow),
                         getString(R.string.esigning_bill_carpool_help_gallery),
                         new DialogInterface.OnClickListener() {
@@ -859,8 +859,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                         true,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                TutorialGalleryTask tutorialGalleryTask =
-                                        new TutorialGalleryTask(app,
+                                CarpoolHelpPictureTask tutorialGalleryTask =
+                                        new CarpoolHelpPictureTask(app,
                                                 new ResultCallback<ArrayList<TutorialGallery>>() {
                                                     @Override
                                                     public void onResult(ArrayList<TutorialGallery> response) {
@@ -875,7 +875,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                                                 });
                                 tutorialGalleryTask.executeOnExecutor(
                                         Executors.newSingleThreadExecutor(),
-                                        tutorialGalleryTask.new Request(
+                                        tutorialGalleryTask.new AppIdParams(
                                                 getString(R.string.appTypeNew)));
                             }
                         },
@@ -946,8 +946,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
 
                     taskLimitList.setAdapter(amountLimitAdapter);
 
-                    if (currentSigning.getAmountLimits() != null) {
-                        amountLimitAdapter.setData(currentSigning.getAmountLimits());
+                    if (currentSigning.getQuotas() != null) {
+                        amountLimitAdapter.setData(currentSigning.getQuotas());
                     }
                 }
 
@@ -963,8 +963,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     if (fareCodeList != null && fareCodeList.size() > 0) {
                         Intent intent = new Intent(EditSigning.this, SelectSigningFareCode.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("selectTaskId", currentSigning.getSelectedTask().getId());
-                        bundle.putSerializable("selectFareCode", currentSigning.getSelectedTask().getFareCode());
+                        bundle.putInt("selectTaskId", currentSigning.getSigningTask().getTaskId());
+                        bundle.putSerializable("selectFareCode", currentSigning.getSigningTask().getSigningFareCode());
                         bundle.putSerializable("signingFareCodeList", fareCodeList);
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 3);
@@ -1007,11 +1007,11 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
         helpButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Keeps the dialog so carpoolCheckCallback can avoid stacking an error over it.
-                if (currentSigning.getNotice().length() > 0) {
-                    helpDialog = DialogUtils.showDialog(
+                if (currentSigning.getHelpMsg().length() > 0) {
+                    helpDialog = DialogUtils.showGravityDialog(
                             EditSigning.this,
                             null,
-                            currentSigning.getNotice(),
+                            currentSigning.getHelpMsg(),
                             -1);
                 }
             }
@@ -1027,7 +1027,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 // carpoolList must have been set by showSigning or a callback before this is
                 // tapped.
                 if (carpoolList.size() == 0) {
-                    DialogUtils.showDialog(
+                    DialogUtils.showGravityDialog(
                             EditSigning.this,
                             null,
                             "未加入共乘人。",
@@ -1079,7 +1079,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
         fareCodeClearButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 fareCodeButton.setText("");
-                currentSigning.getSelectedTask().setFareCode(null);
+                currentSigning.getSigningTask().setSigningFareCode(null);
             }
         });
         commentEdit.setOnClickListener(new View.OnClickListener() {
@@ -1103,7 +1103,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     if (shiftAdapter == null) {
                         ArrayList<String> shiftArrayList = new ArrayList<>(
                                 Arrays.asList("上班接駁", "下班接駁"));
-                        shiftAdapter = new ShiftAdapter(EditSigning.this, shiftArrayList);
+                        shiftAdapter = new SigningAmountLimitAdapter(EditSigning.this, shiftArrayList);
                     }
                     commentList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
                         @Override
@@ -1133,11 +1133,11 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
         if (signingList != null && signingList.size() > 0) {
             for (PaySigningBean p : signingList) {
                 if (isReimburse) {
-                    if (p.getPayType().equals("4")) {
+                    if (p.getMode().equals("4")) {
                         filteredList.add(p);
                     }
-                } else if (!p.getPayType().equals("5") &&
-                        !p.getPayType().equals("4")) {
+                } else if (!p.getMode().equals("5") &&
+                        !p.getMode().equals("4")) {
                     filteredList.add(p);
                 }
             }
@@ -1169,8 +1169,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
             negoButton.setVisibility(View.VISIBLE);
             nego = ppeNegoMsgBean;
             negoButton.setText(getString(R.string.esigning_bill_pricing_method_fixed_text)
-                    .replace("@start", ppeNegoMsgBean.getStart())
-                    .replace("@end", ppeNegoMsgBean.getEnd())
+                    .replace("@start", ppeNegoMsgBean.getOnAddr())
+                    .replace("@end", ppeNegoMsgBean.getOfAddr())
                     .replace("@price", formatThousands(ppeNegoMsgBean.getPrice())));
 
             if (currentSigning.isTaskMode()) {
@@ -1190,7 +1190,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     applyTask(selectedTask, selectedTaskHasAmountLimit);
                 }
             } else {
-                if (currentSigning.getAmountLimits() != null && currentSigning.getAmountLimits().size() > 0) {
+                if (currentSigning.getQuotas() != null && currentSigning.getQuotas().size() > 0) {
                     i = View.VISIBLE;
                 }
 
@@ -1213,7 +1213,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     applyTask(selectedTask, selectedTaskHasAmountLimit);
                 }
             } else {
-                if (currentSigning.getAmountLimits() != null && currentSigning.getAmountLimits().size() > 0) {
+                if (currentSigning.getQuotas() != null && currentSigning.getQuotas().size() > 0) {
                     i = View.VISIBLE;
                 }
 
@@ -1246,10 +1246,10 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
             PayCardStore payCardStore = new PayCardStore(this);
             payCardStore.open();
 
-            ArrayList<String> filterCardType = this.payMethod.getCardTypes();
+            ArrayList<String> filterCardType = this.payMethod.getCreditLock();
             int filterType = 0;
 
-            if (this.currentSigning != null && this.currentSigning.getPayType().equals("4")) {
+            if (this.currentSigning != null && this.currentSigning.getMode().equals("4")) {
                 filterType = 8;
             }
 
@@ -1264,7 +1264,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                         .putString("id", payCardBeans.get(payCardBeans.size() - 1).getId())
                         .apply();
 
-                PayViewHelper.setPayMethodView(
+                TaxiUtils.setPayMethodView(
                         app,
                         payMethodButton,
                         payMethod,
@@ -1272,7 +1272,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                         true);
             }
         } else {
-            PayViewHelper.setPayMethodView(
+            TaxiUtils.setPayMethodView(
                     app,
                     payMethodButton,
                     payMethod,
@@ -1321,13 +1321,13 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
 
         // The notice pops up only for an available, non-reimburse signing whose number has not
         // popped up yet. The help button remains for showing it again.
-        if (currentSigning.getNotice().length() > 0 && carpoolMode == 0) {
+        if (currentSigning.getHelpMsg().length() > 0 && carpoolMode == 0) {
             helpButton.setVisibility(View.VISIBLE);
 
             if (!shownNoticeSigningNos.contains(signing.getSigningNo())) {
-                if (signing.isAvailable() &&
+                if (signing.isRideTime() &&
                         carpoolMode == 0 &&
-                        !currentSigning.getPayType().equals("4")) {
+                        !currentSigning.getMode().equals("4")) {
                     helpButton.performClick();
                     shownNoticeSigningNos.add(signing.getSigningNo());
                 }
@@ -1341,13 +1341,13 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 .replace("@ppe_id", signing.getSigningNo()));
 
         departmentEdit.setText(signing.getDepartment());
-        projectText.setText(signing.isNewVersion() ? signing.getProjectTitle() : getString(R.string.esigning_bill_project_id));
+        projectText.setText(signing.isNewVersion() ? signing.getAppCostid() : getString(R.string.esigning_bill_project_id));
 
         updateProjectRequired();
 
-        if (currentSigning.isFareCodeListMode()) {
-            if (currentSigning.getFareCode().length() > 0) {
-                fareCodeButton.setText(currentSigning.getFareCode());
+        if (currentSigning.isListSelected()) {
+            if (currentSigning.getProjectId().length() > 0) {
+                fareCodeButton.setText(currentSigning.getProjectId());
 
                 fareCodeClearButton.setVisibility(View.VISIBLE);
                 fareCodeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -1356,15 +1356,15 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 fareCodeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_small_light_gray, 0);
             }
         } else {
-            fareCodeEdit.setText(signing.getFareCode());
+            fareCodeEdit.setText(signing.getProjectId());
         }
 
         // For this company the stored comment is cleared, because it is picked fresh from the
         // shift list.
         if (currentSigning.getCompanyId().equals("16446274")) {
-            signing.setComment("");
+            signing.setMemo("");
         }
-        commentEdit.setText(signing.getComment());
+        commentEdit.setText(signing.getMemo());
         reasonEdit.setText(signing.getReason());
         payMethodLayout.setVisibility(View.GONE);
 
@@ -1374,7 +1374,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 signing.getCompanyId());
 
         fareCodeEdit.setAdapter(projectIdAdapter);
-        String paymentCode = signing.getPayType();
+        String paymentCode = signing.getMode();
 
         // "1" shows the pricing method, "2" loads the prepaid balance, "3" shows the card picker,
         // and "4" retitles the screen for reimburse. Types other than "2" cancel any balance load
@@ -1435,7 +1435,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 // Only the first carpool task triggers a QR fetch, with a null limit because tasks
                 // have no limit key.
                 for (SigningTask t : currentSigning.getTasks()) {
-                    if (t.isCarpool()) {
+                    if (t.isCorideFlag()) {
                         hasCarpool = true;
                         this.limitId = null;
                         loadQrCode(currentSigning.getCompanyId(), this.limitId);
@@ -1444,13 +1444,13 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 }
 
                 if (!hasCarpool) {
-                    messageText.setText(currentSigning.getCarpoolMessage());
+                    messageText.setText(currentSigning.getNoCorideMsg2());
                 }
             }
         }
 
         if (currentSigning.isTaskMode()) {
-            taskTitleText.setText(currentSigning.isNewVersion() ? currentSigning.getTaskTitle() :
+            taskTitleText.setText(currentSigning.isNewVersion() ? currentSigning.getAppTask() :
                     getString(R.string.esigning_bill_task));
 
             if (this.carpoolMode == 0) {
@@ -1465,7 +1465,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     amountLimitView.setVisibility(View.VISIBLE);
                     // A task chosen earlier is restored with its fare code kept. Otherwise the
                     // first task is used.
-                    restoreTask((currentSigning != null && currentSigning.getSelectedTask() != null) ? currentSigning.getSelectedTask() : currentSigning.getTasks().get(0));
+                    restoreTask((currentSigning != null && currentSigning.getSigningTask() != null) ? currentSigning.getSigningTask() : currentSigning.getTasks().get(0));
                 }
 
                 boolean carpool = currentSigning.isCarpool();
@@ -1474,8 +1474,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 // quota-limited, since the list callback also reports quota and the saved task.
                 if (carpool || (currentSigning.isTaskMode() &&
                         (!currentSigning.isCarpool() &&
-                                (currentSigning.getTasks().stream().anyMatch(SigningTask::isCarpool) ||
-                                        currentSigning.getTasks().stream().anyMatch(SigningTask::isQuotaLimited))))) {
+                                (currentSigning.getTasks().stream().anyMatch(SigningTask::isCorideFlag) ||
+                                        currentSigning.getTasks().stream().anyMatch(SigningTask::isAccumQuotaFlag))))) {
                     carpool = true;
                 }
 
@@ -1495,7 +1495,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
             // selectedTask is cleared again right below.
             if (currentSigning.isNewVersion()) {
                 if (currentSigning.getTasks() == null || currentSigning.getTasks().size() <= 0) {
-                    DialogUtils.showDialog(
+                    DialogUtils.showGravityDialog(
                             this,
                             getString(R.string.note),
                             getString(R.string.esigning_bill_select_signing_task_error),
@@ -1508,12 +1508,12 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
             taskTitleText.setText(R.string.esigning_bill_amount_limit);
             this.selectedTask = null;
 
-            if (currentSigning.getAmountLimits() != null && currentSigning.getAmountLimits().size() > 0) {
+            if (currentSigning.getQuotas() != null && currentSigning.getQuotas().size() > 0) {
                 amountLimitView.setVisibility(View.VISIBLE);
                 // The first amount limit is preselected. The list maps keys to display text.
                 selectAmountLimit(new Pair<>(
-                        (String) currentSigning.getAmountLimits().valueAt(0),
-                        currentSigning.getAmountLimits().keyAt(0)));
+                        (String) currentSigning.getQuotas().valueAt(0),
+                        currentSigning.getQuotas().keyAt(0)));
             } else {
                 amountLimitView.setVisibility(View.GONE);
                 projectModeButton.setVisibility(View.GONE);
@@ -1538,7 +1538,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
         // loaded and the progress dialog is dismissed by negoCallback.
         if (this.locked) {
             restoreNego(this.nego);
-        } else if (!currentSigning.isNegoEnabled() || !currentSigning.isAvailable() || this.carpoolMode != 0) {
+        } else if (!currentSigning.isNego() || !currentSigning.isRideTime() || this.carpoolMode != 0) {
             setNegoEnabled(false);
             this.nego = null;
             this.negoList = null;
@@ -1547,17 +1547,17 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
             loadNego(signing.getSigningNo());
         }
 
-        if (!currentSigning.isAvailable() && this.carpoolMode == 0) {
-            DialogUtils.showDialog(
+        if (!currentSigning.isRideTime() && this.carpoolMode == 0) {
+            DialogUtils.showGravityDialog(
                     this,
                     getString(R.string.note),
-                    currentSigning.getDisabledMessage(),
+                    currentSigning.getRideTimeMsg(),
                     -1);
         }
 
         // This runs after all the setup above, so the enabled or disabled listeners win over the
         // ones set earlier.
-        setSigningEnabled(currentSigning.isAvailable());
+        setSigningEnabled(currentSigning.isRideTime());
         applyCarpoolMode();
     }
 
@@ -1622,7 +1622,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     // if the user has not already chosen one.
                     if (response.getTaskId() >= 0) {
                         for (SigningTask t : currentSigning.getTasks()) {
-                            if (response.getTaskId() == t.getId() && selectedTask == null) {
+                            if (response.getTaskId() == t.getTaskId() && selectedTask == null) {
                                 selectTask(t);
                                 break;
                             }
@@ -1636,11 +1636,11 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     // The saved limit is applied only if its key still exists in this signing's
                     // limits.
                     if (response.getAmountLimitKey() != null &&
-                            currentSigning.getAmountLimits() != null &&
-                            currentSigning.getAmountLimits().get(
+                            currentSigning.getQuotas() != null &&
+                            currentSigning.getQuotas().get(
                                     response.getAmountLimitKey()) != null) {
                         selectAmountLimit(
-                                new Pair<>((String) currentSigning.getAmountLimits().get(response.getAmountLimitKey()),
+                                new Pair<>((String) currentSigning.getQuotas().get(response.getAmountLimitKey()),
                                         response.getAmountLimitKey()));
                     }
                 }
@@ -1660,8 +1660,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     for (Map.Entry<String, Work> entry : app.getWorkMap().entrySet()) {
                         Work work = entry.getValue();
 
-                        if (work.getPayInfo().getPayType() == 4 && work.getPayInfo().getSigning() != null) {
-                            response.add(work.getPayInfo().getSigning());
+                        if (work.getPayState().getPaymethod() == 4 && work.getPayState().getSigning() != null) {
+                            response.add(work.getPayState().getSigning());
                         }
                     }
 
@@ -1675,7 +1675,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                             boolean keep = false;
 
                             for (SigningTask task : tasks) {
-                                if (task.isCarpool()) {
+                                if (task.isCorideFlag()) {
                                     keep = true;
                                     break;
                                 }
@@ -1689,7 +1689,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
 
                 boolean flag = false;
 
-                if (currentSigning != null && currentSigning.getPayType().equals("4")) {
+                if (currentSigning != null && currentSigning.getMode().equals("4")) {
                     flag = true;
                 }
 
@@ -1698,7 +1698,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                         filterSigningList(response, false)
                 );
             } else {
-                DialogUtils.showDialog(
+                DialogUtils.showGravityDialog(
                         EditSigning.this,
                         getString(R.string.note),
                         getString(R.string.esigning_unavailable),
@@ -1745,7 +1745,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
 
             showSigning(s);
         } else {
-            DialogUtils.showDialog(this,
+            DialogUtils.showGravityDialog(this,
                     getString(R.string.note),
                     getString(R.string.esigning_unavailable),
                     -1,
@@ -1768,7 +1768,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
      * is cleared both on the task and on the signing.
      */
     public final void applyTask(SigningTask task, boolean hasAmountLimit) {
-        this.currentSigning.setSelectedTask(task);
+        this.currentSigning.setSigningTask(task);
         this.amountLimit = -1;
         selectedTask = task;
 
@@ -1778,11 +1778,11 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
         quotaText.setVisibility(View.VISIBLE);
         quotaText.setText(String.format(Locale.TAIWAN,
                 "累計額度: %s",
-                task.getQuota() == -1 ? "無上限" : task.getQuota()));
+                task.getTaskQuota() == -1 ? "無上限" : task.getTaskQuota()));
 
         // The rider list shows only for carpool tasks in normal mode, but the carpool check runs
         // in both modes.
-        if (task.isCarpool() && carpoolMode == 0) {
+        if (task.isCorideFlag() && carpoolMode == 0) {
             riderText.setVisibility(View.VISIBLE);
             carpoolView.setVisibility(View.VISIBLE);
         } else {
@@ -1790,7 +1790,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
             carpoolView.setVisibility(View.GONE);
         }
 
-        if (task.isCarpool()) {
+        if (task.isCorideFlag()) {
             carpoolCheckTask = new SigningSubmitTask(app, carpoolCheckCallback);
             carpoolCheckTask.executeOnExecutor(
                     Executors.newSingleThreadExecutor(),
@@ -1798,7 +1798,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     currentSigning.getSigningNo(),
                     (currentSigning.isTaskMode() || pricingMethod != 0) ? "-1" : String.valueOf(amountLimit),
                     null,
-                    currentSigning.isTaskMode() && selectedTask != null ? String.valueOf(selectedTask.getId()) : null,
+                    currentSigning.isTaskMode() && selectedTask != null ? String.valueOf(selectedTask.getTaskId()) : null,
                     String.valueOf(pricingMethod),
                     String.valueOf(currentSigning.isNewVersion()));
         }
@@ -1808,8 +1808,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
             fareCodeClearButton.setVisibility(View.GONE);
             fareCodeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_small_light_gray, 0);
 
-            currentSigning.getSelectedTask().setFareCode(null);
-            currentSigning.setFareCode("");
+            currentSigning.getSigningTask().setSigningFareCode(null);
+            currentSigning.setProjectId("");
             fareCodeEdit.setText("");
         }
 
@@ -1824,21 +1824,21 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
             // In "list" mode, codes are searched by task id with an empty keyword, and
             // fareCodeCallback dismisses the progress dialog.
             case "list":
-                DialogUtils.showProgress(this);
+                DialogUtils.showWaiting(this);
                 SearchTask searchTask = new SearchTask(fareCodeCallback);
 
                 searchTask.executeOnExecutor(
                         Executors.newSingleThreadExecutor(),
-                        searchTask.new Request(
-                                String.valueOf(task.getId()),
+                        searchTask.new Query(
+                                String.valueOf(task.getTaskId()),
                                 ""));
                 projectModeButton.setVisibility(View.VISIBLE);
                 projectModeButton.setText(getString(fareCodeEdit.getText().toString().length() > 0 ?
                         R.string.esigning_bill_fare_code_list : R.string.esigning_bill_fare_code_key));
                 break;
             default:
-                if (currentSigning.getFareCode() != null && currentSigning.getFareCode().length() > 0) {
-                    fareCodeEdit.setText(currentSigning.getFareCode());
+                if (currentSigning.getProjectId() != null && currentSigning.getProjectId().length() > 0) {
+                    fareCodeEdit.setText(currentSigning.getProjectId());
                 }
                 projectModeButton.setVisibility(View.GONE);
                 fareCodeButton.setVisibility(View.GONE);
@@ -1855,7 +1855,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
 
             // The picker shows when the signing is in list mode or has no typed code. A typed code
             // keeps the text field instead.
-            if (currentSigning.isFareCodeListMode() || currentSigning.getFareCode().length() <= 0) {
+            if (currentSigning.isListSelected() || currentSigning.getProjectId().length() <= 0) {
                 fareCodeButton.setVisibility(View.VISIBLE);
                 fareCodeEdit.setVisibility(View.GONE);
             } else {
@@ -1894,10 +1894,10 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
     public View.OnClickListener disabledClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            DialogUtils.showDialog(
+            DialogUtils.showGravityDialog(
                     EditSigning.this,
                     getString(R.string.note),
-                    currentSigning.getDisabledMessage(),
+                    currentSigning.getRideTimeMsg(),
                     -1);
         }
     };
@@ -1930,7 +1930,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 } catch (Exception ignored) {
                 }
             } else {
-                DialogUtils.showDialog(
+                DialogUtils.showGravityDialog(
                         EditSigning.this,
                         getString(R.string.note),
                         getString(R.string.no_resp),
@@ -1957,7 +1957,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 } else {
                     // Delete errors are shown only in normal mode.
                     if (carpoolMode == 0) {
-                        DialogUtils.showDialog(
+                        DialogUtils.showGravityDialog(
                                 EditSigning.this,
                                 getString(R.string.note),
                                 response.getMessage(),
@@ -1971,7 +1971,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     }
                 }
             } else {
-                DialogUtils.showNoResponse(EditSigning.this);
+                DialogUtils.showNoResponseDialog(EditSigning.this);
             }
             DialogUtils.dismissProgress();
         }
@@ -1986,12 +1986,12 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     showCarpoolList();
                     showQuota(response.getQuota());
 
-                    DialogUtils.showDialog(EditSigning.this, null,
+                    DialogUtils.showGravityDialog(EditSigning.this, null,
                             getString(R.string.esigning_bill_carpool_add_success),
                             -1,
                             getString(R.string.iknow));
                 } else {
-                    DialogUtils.showDialog(EditSigning.this, null,
+                    DialogUtils.showGravityDialog(EditSigning.this, null,
                             String.format("%s%s",
                                     getString(R.string.esigning_bill_carpool_add_error),
                                     response.getMessage()),
@@ -2000,7 +2000,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     );
                 }
             } else {
-                DialogUtils.showNoResponse(EditSigning.this);
+                DialogUtils.showNoResponseDialog(EditSigning.this);
             }
             DialogUtils.dismissProgress();
         }
@@ -2015,7 +2015,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     // enables complete, while a failure or no response disables it.
                     if (currentSigning.isTaskMode() &&
                             selectedTask != null &&
-                            selectedTask.isQuotaLimited() &&
+                            selectedTask.isAccumQuotaFlag() &&
                             pricingMethod == 0) {
                         showQuota(response.getQuota());
                         quotaText.setVisibility(View.VISIBLE);
@@ -2032,7 +2032,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     // The error is not shown while the notice dialog is open, but complete is
                     // still disabled.
                     if (helpDialog == null || !helpDialog.isShowing()) {
-                        DialogUtils.showDialog(EditSigning.this,
+                        DialogUtils.showGravityDialog(EditSigning.this,
                                 null,
                                 response.getMessage(),
                                 -1,
@@ -2045,7 +2045,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     quotaText.setVisibility(View.GONE);
                 }
             } else {
-                DialogUtils.showNoResponse(EditSigning.this);
+                DialogUtils.showNoResponseDialog(EditSigning.this);
 
                 completeButton.setEnabled(false);
                 completeButton.setAlpha(0.3f);
@@ -2097,7 +2097,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
 
     @Override
     public void onSelect(PaySigningBean signing) {
-        DialogUtils.showProgress(this);
+        DialogUtils.showWaiting(this);
         // The nego is cleared so the new signing does not inherit the previous signing's fixed
         // price.
         this.nego = null;

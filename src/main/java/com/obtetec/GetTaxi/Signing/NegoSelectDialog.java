@@ -44,7 +44,7 @@ public class NegoSelectDialog extends BaseFragment{
 			
 			@Override
 			public void onClick(View v) {
-				close();
+				goBack();
 			}
 		});
 		
@@ -55,7 +55,7 @@ public class NegoSelectDialog extends BaseFragment{
 				// Without a listener a tap does nothing and the dialog stays open.
 				if (listener != null){
 					listener.onNegoSelected(adapter.getItem(position));
-					close();
+					goBack();
 				}
 			}
 		});
@@ -69,7 +69,7 @@ public class NegoSelectDialog extends BaseFragment{
 			adapter = new NegoAdapter(activity, (ArrayList)bundle.getSerializable("nego"));
 			negoList.setAdapter(adapter);
 		}else{
-			close();
+			goBack();
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class NegoSelectDialog extends BaseFragment{
 		bindViews(view);
 		setListeners();
 		initAdapter();
-		return super.wrapContentView(view);
+		return view;
 	}
 
 }

@@ -28,12 +28,12 @@ import java.util.Iterator;
 import java.util.concurrent.Executors;
 
 import unnamed.AddressLookupCallback;
-import unnamed.AppActivity;
+import unnamed.BaseTaxiActivity;
 import unnamed.BaseFragment;
-import unnamed.ColorUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.DefaultLocation;
 import unnamed.DialogUtil;
-import unnamed.LocationProvider;
+import unnamed.LocationClient;
 import unnamed.LocationProviders;
 import unnamed.PaymentQueryTask;
 import unnamed.QRSigningAdapter;
@@ -57,7 +57,7 @@ public class QRSigningFragment extends BaseFragment {
     public boolean ebqrRedeem;
 
     public SigningPickListener listener;
-    public LocationProvider locationService;
+    public LocationClient locationService;
 
     /**
      * Runs when the signing query returns. Only the bean whose id matches the tapped item is used;
@@ -68,18 +68,18 @@ public class QRSigningFragment extends BaseFragment {
         public void onResult(ArrayList<PaySigningBean> paySigningBeans) {
             if (paySigningBeans != null && paySigningBeans.size() > 0) {
                 for (PaySigningBean signing: paySigningBeans) {
-                    if (signing.getId().equals(selectedItem.getSigningId())) {
-                        signing.setCustomMode(selectedItem.getCustomMode());
+                    if (signing.getSigningNo().equals(selectedItem.getPpId())) {
+                        signing.setSigningNo(selectedItem.getPpId());
                         QRSigningFragment.this.signing = signing;
-                        // A task type of 0 keeps every task; any other value removes tasks of
-                        // other types from the bean in place.
-                        if (selectedItem.getTaskType() != 0 && signing.getTasks() != null && signing.getTasks().size() > 0) {
+                        // A task id of 0 keeps every task; any other value removes the other
+                        // tasks from the bean in place.
+                        if (selectedItem.getTaskId() != 0 && signing.getTasks() != null && signing.getTasks().size() > 0) {
                             Iterator<SigningTask> it = signing.getTasks().iterator();
                             while (it.hasNext())
                             {
-                                // keep only the tasks of the selected item's type
+                                // keep only the selected item's task
                                 SigningTask t = it.next();
-                                if (t.getType() != selectedItem.getTaskType())
+                                if (t.getTaskId() != selectedItem.getTaskId())
                                     it.remove();
                             }
                         }
@@ -87,7 +87,7 @@ public class QRSigningFragment extends BaseFragment {
                         // The first remaining task becomes the selected one, so with no tasks left
                         // nothing is selected.
                         if (QRSigningFragment.this.signing.getTasks() != null && QRSigningFragment.this.signing.getTasks().size() > 0)
-                            QRSigningFragment.this.signing.setSelectedTask(QRSigningFragment.this.signing.getTask(0));
+                            QRSigningFragment.this.signing.setSigningTask(QRSigningFragment.this.signing.getTask(0));
 
                         // Called inside the loop, so each matching bean would start its own
                         // EditSigning.
@@ -110,7 +110,7 @@ public class QRSigningFragment extends BaseFragment {
         return fragment.app;
     }
 
-    public static AppActivity getAddressContext(QRSigningFragment fragment) {
+    public static BaseTaxiActivity getAddressContext(QRSigningFragment fragment) {
         return fragment.activity;
     }
 
@@ -157,7 +157,7 @@ public class QRSigningFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int i, int type) {
                 selectedItem = unusedAdapter.getItem(i);
-                unusedAdapter.setSelectedMode(selectedItem.getCustomMode());
+                unusedAdapter.setSelectedNo(selectedItem.getPpId());
 
                 // An empty signing number queries the whole list; the callback then filters by the
                 // tapped item's id.
@@ -187,8 +187,8 @@ public class QRSigningFragment extends BaseFragment {
      * the caller stays up.
      */
     public final void requestCurrentLocation(final boolean isPrepay) {
-        if (ColorUtil.checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ColorUtil.checkPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Stored default coordinates fall back to DefaultLocation when unset; these strings,
             // not the fetched location, feed the address lookup.
             final String latitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE)
@@ -231,7 +231,7 @@ public class QRSigningFragment extends BaseFragment {
      * Chooses business and condition from member packages, prepay and pay type, then opens
      * CallCarActivity with the same values also copied into the app-wide extras when present.
      */
-    public void startCallCar(AppActivity activity, Address address, boolean prepay,
+    public void startCallCar(BaseTaxiActivity activity, Address address, boolean prepay,
                                     int pay, PaySigningBean signing) {
         boolean isGacha = false;
         if (app.getMemberInfo() != null && app.getMemberInfo().getBusinesses() != null
@@ -239,7 +239,7 @@ public class QRSigningFragment extends BaseFragment {
             for (Business b : app.getMemberInfo().getBusinesses()) {
                 // Any business named "pack-gacha" switches both business and condition to the
                 // gacha variants.
-                if (b.getName().equals("pack-gacha"))
+                if (b.getBfleetId().equals("pack-gacha"))
                     isGacha = true;
             }
         }
@@ -312,7 +312,7 @@ public class QRSigningFragment extends BaseFragment {
         this.bindViews(v);
         this.bindListeners();
         this.loadArguments();
-        return super.createContentView(v);
+        return v;
     }
 
     public interface SigningPickListener {

@@ -58,7 +58,7 @@ public class SelectSigningCompany extends BaseActivity{
 	}
 	
 	public final void init(){
-		selectedCompanyId = app.getConfig().getSigningApplyUrl();
+		selectedCompanyId = app.getUrlConfig().getSigningUrl();
 		// Unchecked cast: the extra must be an ArrayList or this throws ClassCastException.
 		ArrayList list = (ArrayList)getIntent().getSerializableExtra("company_list");
 		String selectedId = getIntent().getStringExtra("selected_company");

@@ -83,7 +83,7 @@ public class SelectSigningFareCode extends BaseActivity {
                 // result. adapter is null when no list was passed, so typing then does nothing.
                 if (s.length() > 0 && adapter != null) {
                     // A missing "selectTaskId" gives -1, which is passed on as the string "-1".
-                    adapter.filter(String.valueOf(selectedTaskId), s.toString());
+                    adapter.search(String.valueOf(selectedTaskId), s.toString());
                 }
             }
 
@@ -108,7 +108,7 @@ public class SelectSigningFareCode extends BaseActivity {
         if (fareCodeList != null && fareCodeList.size() > 0) {
             adapter = new SigningFareCodeAdapter(this);
             recyclerView.setAdapter(adapter);
-            adapter.setList(fareCodeList);
+            adapter.setItems(fareCodeList);
             startEnterAnimation();
         }
     }

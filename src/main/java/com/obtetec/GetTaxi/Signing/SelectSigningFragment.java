@@ -60,7 +60,7 @@ public class SelectSigningFragment extends BaseFragment {
                     b.getSerializable("signing_list"), selectedSigning.getSigningNo());
             signingList.setAdapter(signingAdapter);
         } else {
-            close();
+            goBack();
         }
     }
 
@@ -72,7 +72,7 @@ public class SelectSigningFragment extends BaseFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                goBack();
             }
         });
 
@@ -82,7 +82,7 @@ public class SelectSigningFragment extends BaseFragment {
                 // With no listener set, a tap neither selects nor closes; the picker stays open.
                 if (selectListener != null) {
                     selectListener.onSelect(signingAdapter.getItem(i));
-                    close();
+                    goBack();
                 }
             }
         });
@@ -98,7 +98,7 @@ public class SelectSigningFragment extends BaseFragment {
         bindViews(v);
         bindListeners();
         loadArguments();
-        return super.createContentView(v);
+        return v;
     }
 
     public interface SigningSelectListener {

@@ -16,7 +16,7 @@ import unnamed.BaseActivity;
 import unnamed.DialogUtils;
 import unnamed.ResultCallback;
 import unnamed.SigningCarpoolAdapter;
-import unnamed.SigningCarpoolDeleteTask;
+import unnamed.CarpoolDeleteTask;
 
 /**
  * Deletes carpool entries one at a time; each success replaces the result with the server's list
@@ -28,20 +28,20 @@ public class SigningCarpoolDeleteActivity extends BaseActivity{
 	public MtaxiButton closeButton, completeButton;
 	public SigningCarpoolAdapter adapter;
 	public ClickableRecyclerView list;
-	public SigningCarpoolDeleteTask task;
+	public CarpoolDeleteTask task;
 	
-	public ResultCallback<SigningCarpoolDeleteTask.Response> queryCallback = new ResultCallback<SigningCarpoolDeleteTask.Response>() {
+	public ResultCallback<CarpoolDeleteTask.Result> queryCallback = new ResultCallback<CarpoolDeleteTask.Result>() {
 
 		@Override
-		public void onResult(SigningCarpoolDeleteTask.Response resp) {
+		public void onResult(CarpoolDeleteTask.Result resp) {
 			// A null response means no reply; a non-success one shows the server message. Either
 			// way the progress dialog opened on tap is dismissed below.
 			if (resp != null){
 				if (resp.isSuccess()){
-					adapter.setList(resp.getList());
+					adapter.setList(resp.getCarpoolList());
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("list", resp.getList());
+					bundle.putSerializable("list", resp.getCarpoolList());
 					bundle.putInt("quota", resp.getQuota());
 					intent.putExtras(bundle);
 					setResult(RESULT_OK, intent);
@@ -91,7 +91,7 @@ public class SigningCarpoolDeleteActivity extends BaseActivity{
 
 				DialogUtils.showWaiting(SigningCarpoolDeleteActivity.this);
 				
-				task = new SigningCarpoolDeleteTask(app, queryCallback);
+				task = new CarpoolDeleteTask(app, queryCallback);
 				// Each tap builds a new single-thread executor and a new task; a second tap before
 				// the reply starts a parallel request.
 				task.executeOnExecutor(Executors.newSingleThreadExecutor(), companyId, signingNo, adapter.getItem(position), String.valueOf(isNewVersion));

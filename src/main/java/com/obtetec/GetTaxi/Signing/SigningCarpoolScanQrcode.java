@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.view.BarcodeScanner.BarcodeHandler;
 import com.obtetec.airporttaxi.R;
@@ -23,8 +24,7 @@ import java.util.Vector;
 
 import unnamed.BaseActivity;
 import unnamed.InactivityTimer;
-import unnamed.ScanCameraManager;
-import unnamed.ScanResult;
+import unnamed.CameraManager;
 
 /**
  * QR scanner for carpool signing; the decoded text is returned under "qrcode", after a beep and
@@ -59,7 +59,7 @@ public class SigningCarpoolScanQrcode extends BaseActivity {
         scannerMask = (QrcodeScannerMask) findViewById(R.id.mask);
     }
 
-    public void onScanResult(ScanResult result, Bitmap bitmap) {
+    public void onScanResult(Result result, Bitmap bitmap) {
         playBeepAndVibrate();
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -96,7 +96,7 @@ public class SigningCarpoolScanQrcode extends BaseActivity {
      */
     public final void initCamera(SurfaceHolder holder) {
         try {
-            ScanCameraManager.getInstance().openCamera(holder);
+            CameraManager.getInstance().openDriver(holder);
         } catch (IOException ioe) {
             return;
         } catch (RuntimeException e) {
@@ -133,7 +133,7 @@ public class SigningCarpoolScanQrcode extends BaseActivity {
     public final void init() {
         app = (TaxiApp) getApplicationContext();
         inactivityTimer = new InactivityTimer(this);
-        ScanCameraManager.init(this);
+        CameraManager.init(this);
 
         surfaceHolder = surfaceView.getHolder();
     }
@@ -163,7 +163,7 @@ public class SigningCarpoolScanQrcode extends BaseActivity {
             handler.quit();
             handler = null;
         }
-        ScanCameraManager.getInstance().closeCamera();
+        CameraManager.getInstance().closeDriver();
     }
 
     @Override

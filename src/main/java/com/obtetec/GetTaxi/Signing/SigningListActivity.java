@@ -17,16 +17,16 @@ import com.obtetec.airporttaxi.R;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import unnamed.QRSigningListTask;
+import unnamed.FetchEbillListTask;
 import unnamed.ResultCallback;
-import unnamed.TaxiSession;
+import unnamed.AppState;
 import unnamed.UsedSigningFragment;
 
 /**
  * Two tabs: unused signings, where one can be picked and returned, and used signings for display
  * only.
  */
-public class SigningListActivity extends TaxiSession {
+public class SigningListActivity extends AppState {
 
     public MtaxiButton backButton;
     public ViewPager2 viewPager;
@@ -43,7 +43,7 @@ public class SigningListActivity extends TaxiSession {
     }
 
     public final void loadSigningLists() {
-        QRSigningListTask task = new QRSigningListTask(app, new ResultCallback<ArrayList<ArrayList<QRSigningItem>>>() {
+        FetchEbillListTask task = new FetchEbillListTask(app, new ResultCallback<ArrayList<ArrayList<QRSigningItem>>>() {
             @Override
             public void onResult(ArrayList<ArrayList<QRSigningItem>> resp) {
                 if (resp != null) {
@@ -112,7 +112,7 @@ public class SigningListActivity extends TaxiSession {
                 // For an EBQR redeem flow the pick is also stored in the shared app state, not
                 // just returned.
                 if (isEbqrRedeem) {
-                    TaxiSession.appState.setSigning(signing);
+                    AppState.dispatchInfo.setSigning(signing);
                 }
 
                 finish();

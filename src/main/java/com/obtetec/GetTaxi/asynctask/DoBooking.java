@@ -38,14 +38,14 @@ public class DoBooking extends AsyncTask<DoBooking.FareBookingParams, Void, DoBo
             // An empty customer phone falls back to the member account phone only in the call-car
             // build; otherwise an empty string is sent. A null phone throws here and the booking
             // ends as null.
-            json.put("CustomerPhone", (FareBookingParams.getCustomerPhone(params).isEmpty()) ? (TaxiApp.isCallcarApp()) ? app.getMemberInfo().getAccount().getPhone() : "" : FareBookingParams.getCustomerPhone(params));
+            json.put("CustomerPhone", (FareBookingParams.getCustomerPhone(params).isEmpty()) ? (TaxiApp.isCallcarApp()) ? app.getAccount().getPhone() : "" : FareBookingParams.getCustomerPhone(params));
             httpClient.setUrl("https://booking-api.example/api/v8.0/appcreateorder");
             httpClient.post(json.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);
             JSONObject jsonResult = new JSONObject(httpClient.getResponseBody());
             // Any "Msg" key means the server refused the order: the message is shown and the
             // caller gets null, even if "IsOK" is also present.
             if (jsonResult.has("Msg")) {
-                app.getAppStrings().showMessage(jsonResult.optString("Msg"));
+                app.getAppStrings().setErrorMessage(jsonResult.optString("Msg"));
                 return null;
             } else {
                 return new BookingResult(jsonResult.optBoolean("IsOK"), jsonResult.optString("Type"), jsonResult.optInt("Id"), jsonResult.optString("WorkOrderId"), jsonResult.optJSONObject("alert"));

@@ -43,7 +43,7 @@ public class DoBookingTour extends AsyncTask<DoBookingTour.TourBookingParams, Vo
             json.put("InTime", TourBookingParams.getInTime(params));
             json.put("Phone", app.getAppSecondLabel());
             json.put("User", TourBookingParams.getUser(params));
-            json.put("CustomerPhone", (TourBookingParams.getCustomerPhone(params).isEmpty()) ? (TaxiApp.isCallcarApp()) ? app.getMemberInfo().getAccount().getPhone() : "" : TourBookingParams.getCustomerPhone(params));
+            json.put("CustomerPhone", (TourBookingParams.getCustomerPhone(params).isEmpty()) ? (TaxiApp.isCallcarApp()) ? app.getAccount().getPhone() : "" : TourBookingParams.getCustomerPhone(params));
             json.put("DateTime", TourBookingParams.getDateTime(params));
             json.put("OnTaxi", buildAddressJson(TourBookingParams.getAddress(params)));
             json.put("Cash", TourBookingParams.getCash(params));
@@ -102,14 +102,14 @@ public class DoBookingTour extends AsyncTask<DoBookingTour.TourBookingParams, Vo
             // Card details are filled for pay UI 1, for pay UI 8, and for pay UI 4 only when
             // signing mode is "3" with a non-ThirdPay card. Pay UI 4 assumes a signing bean exists
             // in the session, otherwise this condition throws.
-            if (TourBookingParams.getPayMethod(params).getPayUi() == 1 || (TourBookingParams.getPayMethod(params).getPayUi() == 4 && AppState.TaxiSession.getPaySigningBean().getMode().equals("3") && AppState.TaxiSession.getPayCardBean() != null && !AppState.TaxiSession.getPayCardBean().getCardType().equals("ThirdPay")) || TourBookingParams.getPayMethod(params).getPayUi() == 8) {
+            if (TourBookingParams.getPayMethod(params).getPayUi() == 1 || (TourBookingParams.getPayMethod(params).getPayUi() == 4 && AppState.dispatchInfo.getSigning().getMode().equals("3") && AppState.dispatchInfo.getCreditCard() != null && !AppState.dispatchInfo.getCreditCard().getCardType().equals("ThirdPay")) || TourBookingParams.getPayMethod(params).getPayUi() == 8) {
                 PayCardBean cardBean;
 
                 // Pay UI 8 draws on the secondary card; every other case uses the primary card.
                 if (TourBookingParams.getPayMethod(params).getPayUi() == 8) {
-                    cardBean = AppState.TaxiSession.getSecondaryPayCardBean();
+                    cardBean = AppState.dispatchInfo.getReimburseCardBean();
                 } else {
-                    cardBean = AppState.TaxiSession.getPayCardBean();
+                    cardBean = AppState.dispatchInfo.getCreditCard();
                 }
 
                 if ("ANDROIDPAY".equals(cardBean.getCardType())) {
@@ -133,7 +133,7 @@ public class DoBookingTour extends AsyncTask<DoBookingTour.TourBookingParams, Vo
                     ccardTemp.put("card_no_4", cardNumber.substring(cardNumber.length() - ("AE".equals(cardBean.getCardType()) ? 5 : 4)));
                     ccardTemp.put("card_no_6", cardNumber.substring(0, 6));
                     ccardTemp.put("card_type", cardBean.getCardType());
-                    ccardTemp.put("cc_reward", AppState.TaxiSession.isCardReward() ? "1" : "");
+                    ccardTemp.put("cc_reward", AppState.dispatchInfo.isCreditCardBonus() ? "1" : "");
                     ccardTemp.put("cc_key", cardBean.getCardKey());
                     ccardTemp.put("cc_token", cardBean.getCardToken());
                     ccardTemp.put("cc_gw", "tappay");
@@ -147,19 +147,19 @@ public class DoBookingTour extends AsyncTask<DoBookingTour.TourBookingParams, Vo
             PaySigningBean paySigningBean;
 
             if (TourBookingParams.getPayMethod(params).getPayUi() == 4) {
-                paySigningBean = AppState.TaxiSession.getPaySigningBean();
+                paySigningBean = AppState.dispatchInfo.getSigning();
 
                 // Signing mode "2" overrides any earlier ver_e-wallet value on the pay object.
                 if (paySigningBean.getMode().equals("2")) {
                     payTemp.put("ver_e-wallet", "20220411");
                 }
             } else if (TourBookingParams.getPayMethod(params).getPayUi() == 8) {
-                paySigningBean = AppState.TaxiSession.getSecondaryPaySigningBean();
+                paySigningBean = AppState.dispatchInfo.getReimburseSigning();
             } else {
                 paySigningBean = null;
             }
 
-            PpeNegoMsgBean negoMaseMsg = AppState.TaxiSession.getNegoMsgBean();
+            PpeNegoMsgBean negoMaseMsg = AppState.dispatchInfo.getNego();
             // The voucher block is sent filled for pay UI 4 and 8 only; every other method gets
             // the same keys with empty strings so the payload shape stays fixed.
             if (paySigningBean != null && (TourBookingParams.getPayMethod(params).getPayUi() == 4 || TourBookingParams.getPayMethod(params).getPayUi() == 8)) {

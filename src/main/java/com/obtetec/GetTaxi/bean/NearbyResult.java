@@ -101,4 +101,8 @@ public class NearbyResult implements Serializable {
 		return nextUrl;
 	}
 
+	public String getPlaceId() {
+		return placeId;
+	}
+
 }

@@ -22,4 +22,8 @@ public class OffCarAudio implements Serializable {
         content = jobj.optString("Content");
         url = jobj.optString("Url");
     }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -2,7 +2,7 @@ package com.obtetec.GetTaxi.bean;
 
 /**
  * Prompt data with key and value pairs. Fields start null because there is no constructor, and
- * epay, paymethod and key3's value have no getter here.
+ * paymethod has no getter here.
  */
 public class OnCarPromptBean  extends PayBasicBean{
 
@@ -16,7 +16,13 @@ public class OnCarPromptBean  extends PayBasicBean{
 	private String key2;
 	private String key2val;
 	private String key3;
+	private String key3val;
 	private String paymethod;
+
+
+	public int getEpay() {
+		return epay;
+	}
 
 
 	public String getKey1() {
@@ -38,6 +44,10 @@ public class OnCarPromptBean  extends PayBasicBean{
 		return key2val;
 	}
 
+
+	public String getKey3val() {
+		return key3val;
+	}
 
 	public String getKey3() {
 		return key3;

@@ -2,7 +2,7 @@ package com.obtetec.GetTaxi.bean;
 
 import java.io.Serializable;
 
-import unnamed.wg0;
+import com.google.gson.annotations.Expose;
 
 /**
  * Shared base for payment beans; most fields have no accessor here.
@@ -21,7 +21,7 @@ public class PayBasicBean implements Serializable {
 	/**
 	 * The annotation with serialize set to false keeps memo out of serialized output.
 	 */
-	@wg0(serialize = false)
+	@Expose(serialize = false)
 	private String memo;
     private String historyRowID;
     private String business;

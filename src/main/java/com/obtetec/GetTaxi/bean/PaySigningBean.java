@@ -48,6 +48,7 @@ public class PaySigningBean implements Serializable{
 	private String memo;
 	private String reason;
 	private boolean returnRiderInfo;
+	private boolean expired;
 	public transient SparseArray<String> quotas;
 
 	private int lmtgrp;
@@ -253,6 +254,10 @@ public class PaySigningBean implements Serializable{
 	public boolean isCarpool() {
 		return carpool;
 	}
+
+	public boolean isExpired() {
+		return expired;
+	}
 	/**
 	 * Builds a JSON form for passing the bean around; any failure is logged and the fields written
 	 * so far are still returned.
@@ -342,6 +347,7 @@ public class PaySigningBean implements Serializable{
 		memo = json.optString("memo","").replace("＼","\\").replace("｜","|").replace("／","/");
 		reason = json.optString("reason","").replace("＼","\\").replace("｜","|").replace("／","/");
 		returnRiderInfo = "Y".equals(json.optString("rider_info_flag").toUpperCase());
+		expired = "Y".equals(json.optString("is_expired").toUpperCase());
 
 		JSONArray quotaJsons = json.optJSONArray("quota");
 		// An empty "quota" array leaves quotas null rather than an empty SparseArray.

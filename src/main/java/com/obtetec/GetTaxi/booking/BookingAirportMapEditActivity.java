@@ -48,7 +48,7 @@ import unnamed.BaseTaxiActivity;
 import unnamed.BitmapDescriptor;
 import unnamed.CameraUpdates;
 import unnamed.CheckedWrapper;
-import unnamed.ColorUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.DefaultLocation;
 import unnamed.DialogUtils;
 import unnamed.ErrorLogger;
@@ -174,8 +174,8 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                 } else {
                     // The permission request happens only when neither fine nor coarse location is
                     // granted. Either one is enough to continue.
-                    if ((ColorUtil.checkSelfPermission(BookingAirportMapEditActivity.this,
-                            Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ColorUtil.checkSelfPermission(BookingAirportMapEditActivity.this,
+                    if ((ContextCompat.checkSelfPermission(BookingAirportMapEditActivity.this,
+                            Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(BookingAirportMapEditActivity.this,
                             Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                         requestLocationPermission();
                     } else {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -35,7 +35,7 @@ import unnamed.BookingFragment;
 import unnamed.DialogUtil;
 import unnamed.TourBookingFragment;
 
-public class BookingMainActivity extends ActionTracker implements TabLayout.d, ViewPager.j {
+public class BookingMainActivity extends ActionTracker implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     public ArrayList<Address> points = new ArrayList<>();
     public String callCarMessage;
@@ -48,7 +48,7 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
     public boolean isToList;
     public boolean isTourCustom;
     public PayMethod selectedPayMethod;
-    public l pagerAdapter;
+    public FragmentStatePagerAdapter pagerAdapter;
     public NonSwipeableViewPager viewPager;
 
 
@@ -135,17 +135,17 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
 
         // Old tabs are cleared before adding, so calling init() again does not duplicate them.
         if (tabLayout.getTabCount() > 0) {
-            tabLayout.F();
+            tabLayout.removeAllTabs();
         }
 
         for (int i = 0; i < bookingSettings.size(); i++) {
             TextView tab = null;
-            TabLayout.g tabItem = null;
+            TabLayout.Tab tabItem = null;
             tab = (TextView) LayoutInflater.from(this).inflate(R.layout.tab_booking, null);
             // Tab type is found by substring on the setting name, and the first match wins in this
             // order. A setting whose name contains none of these words gets no tab.
             if (bookingSettings.get(i).getName().contains("接機")) {
-                if (LanguageUtil.getLanguage().equals("en")) {
+                if (app.getLanguage().equals("en")) {
                     tab.setText(getString(R.string.map_main_form_booking_airport_pickup));
                 } else {
                     tab.setText(bookingSettings.get(i).getName());
@@ -155,28 +155,28 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
                 // Every tab carries the English-resource label whatever text it shows. The style
                 // methods and isTourTabSelected compare against that label, not the displayed
                 // name.
-                tabItem = tabLayout.C().p(tab).s(getString(R.string.map_main_form_booking_airport_pickup));
+                tabItem = tabLayout.newTab().setCustomView(tab).setText(getString(R.string.map_main_form_booking_airport_pickup));
 
             } else if (bookingSettings.get(i).getName().contains("送機")) {
-                if (LanguageUtil.getLanguage().equals("en")) {
+                if (app.getLanguage().equals("en")) {
                     tab.setText(getString(R.string.map_main_form_booking_airport_seeoff));
                 } else {
                     tab.setText(bookingSettings.get(i).getName());
                 }
                 tab.setTextSize(13);
                 tab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_seeoff, 0, 0);
-                tabItem = tabLayout.C().p(tab).s(getString(R.string.map_main_form_booking_airport_seeoff));
+                tabItem = tabLayout.newTab().setCustomView(tab).setText(getString(R.string.map_main_form_booking_airport_seeoff));
             } else if (bookingSettings.get(i).getName().contains("預約")) {
-                if (LanguageUtil.getLanguage().equals("en")) {
+                if (app.getLanguage().equals("en")) {
                     tab.setText(getString(R.string.map_main_form_booking_general));
                 } else {
                     tab.setText(bookingSettings.get(i).getName());
                 }
                 tab.setTextSize(13);
                 tab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_general, 0, 0);
-                tabItem = tabLayout.C().p(tab).s(getString(R.string.map_main_form_booking_general));
+                tabItem = tabLayout.newTab().setCustomView(tab).setText(getString(R.string.map_main_form_booking_general));
             } else if (bookingSettings.get(i).getName().contains("包車")) {
-                if (LanguageUtil.getLanguage().equals("en")) {
+                if (app.getLanguage().equals("en")) {
                     tab.setText(getString(R.string.map_main_form_booking_tour));
                 } else {
                     tab.setText(bookingSettings.get(i).getName());
@@ -185,22 +185,22 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
                 tab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_tour, 0, 0);
 
 
-                tabItem = tabLayout.C().p(tab).s(getString(R.string.map_main_form_booking_tour));
+                tabItem = tabLayout.newTab().setCustomView(tab).setText(getString(R.string.map_main_form_booking_tour));
 
 
             } else if (bookingSettings.get(i).getName().contains("專車")) {
-                if (LanguageUtil.getLanguage().equals("en")) {
+                if (app.getLanguage().equals("en")) {
                     tab.setText(getString(R.string.map_main_form_booking_delivery));
                 } else {
                     tab.setText(bookingSettings.get(i).getName());
                 }
                 tab.setTextSize(13);
                 tab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_delivery, 0, 0);
-                tabItem = tabLayout.C().p(tab).s(getString(R.string.map_main_form_booking_delivery));
+                tabItem = tabLayout.newTab().setCustomView(tab).setText(getString(R.string.map_main_form_booking_delivery));
             }
 
             if (tabItem != null) {
-                tabLayout.g(tabItem);
+                tabLayout.addTab(tabItem);
             }
         }
 
@@ -214,7 +214,7 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
         // The limit equals the number of settings, so every booking page stays alive and keeps its
         // input when switching tabs.
         viewPager.setOffscreenPageLimit(bookingSettings.size());
-        // Swiping is off, so pages change only through tab selection in p().
+        // Swiping is off, so pages change only through tab selection in onTabSelected().
         viewPager.setPagingEnabled(false);
 
         String fareId = bundle.getString("fareId", "");
@@ -229,7 +229,7 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
     }
 
     public final void fetchEstimate(String fareId) {
-        BookingEstimateTask task = new BookingEstimateTask(new AddressLookupCallback<BookingEstimate>() {
+        BookingEstimateTask task = new BookingEstimateTask(app, new AddressLookupCallback<BookingEstimate>() {
             @Override
             public void onResult(BookingEstimate bookingEstimate) {
                 DialogUtil.dismissLoading();
@@ -240,8 +240,8 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
                     return;
                 }
 
-                if (bookingEstimate.getMessage() != null && bookingEstimate.getMessage().length() > 0) {
-                    DialogUtil.showMessageDialog(BookingMainActivity.this, getString(R.string.note), bookingEstimate.getMessage(), -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
+                if (bookingEstimate.getMsg() != null && bookingEstimate.getMsg().length() > 0) {
+                    DialogUtil.showMessageDialog(BookingMainActivity.this, getString(R.string.note), bookingEstimate.getMsg(), -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
@@ -259,12 +259,12 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
                 Bundle oBundle = new Bundle();
                 oBundle.putSerializable("bookingEstimate", bookingEstimate);
                 oDialog.setArguments(oBundle);
-                showFragment(oDialog, "bookingEstimateFragment", true);
+                replaceFragment(oDialog, "bookingEstimateFragment", true);
             }
         });
         // Each call runs on its own new single-thread executor, so calls are not queued behind
         // other tasks.
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new Request(fareId));
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new BookingRequest(fareId));
     }
 
     public final void setupClickListeners() {
@@ -312,10 +312,10 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
     }
 
     public final void setupViewPager() {
-        pagerAdapter = new l(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public BaseFragment v(int position) {
+            public BaseFragment getItem(int position) {
                 // Which page gets the tour fragment depends on how many settings there are. With
                 // four settings it is index 2, otherwise index 3. The order of bookingSettings
                 // must match this.
@@ -346,12 +346,12 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
             }
 
             @Override
-            public int e() {
+            public int getCount() {
                 return bookingSettings.size();
             }
 
             @Override
-            public int f(Object object) {
+            public int getItemPosition(Object object) {
                 // Returning POSITION_NONE makes every page count as changed on each refresh. This
                 // is how selectTourTab swaps the tour page after isTourCustom changes.
                 return POSITION_NONE;
@@ -364,7 +364,7 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
         if (bookingRemind != null) {
             for (int i = 0; i < bookingSettings.size(); i++) {
                 BookingSetting bookSetting = bookingSettings.get(i);
-                if (bookingRemind.getType().equals(bookSetting.getType())) {
+                if (bookingRemind.getType().equals(bookSetting.getTypes())) {
                     tabPosition = i;
                     break;
                 }
@@ -372,12 +372,12 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
         }
 
         if (tabPosition - 1 < tabLayout.getTabCount()) {
-            TabLayout.g tab = tabLayout.z(tabPosition);
-            if (tab != null && tab.e() != null) {
-                tab.m();
+            TabLayout.Tab tab = tabLayout.getTabAt(tabPosition);
+            if (tab != null && tab.getCustomView() != null) {
+                tab.select();
                 // The tab layout must contain a TextView with id tab, since the cast and
                 // setTextColor assume it.
-                TextView t = (TextView) tab.e().findViewById(R.id.tab);
+                TextView t = (TextView) tab.getCustomView().findViewById(R.id.tab);
                 t.setTextColor(("173".equals(this.getString(R.string.appTypeNew)) ? this.getResources().getColor(R.color.green) : this.getResources().getColor(R.color.btn_invite_red)));
                 applySelectedTabStyle(tab);
             }
@@ -389,40 +389,40 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
         // The flag must be set before the adapter refresh so the rebuilt page at the tour slot
         // picks it up. Index 3 here assumes the tour tab is fourth.
         isTourCustom = true;
-        pagerAdapter.l();
-        tabLayout.z(3).m();
+        pagerAdapter.notifyDataSetChanged();
+        tabLayout.getTabAt(3).select();
     }
 
 
     public boolean isTourTabSelected() {
-        TabLayout.g tab = tabLayout.z(tabLayout.getSelectedTabPosition());
+        TabLayout.Tab tab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
         if (tab == null) {
             return false;
         }
         // The check matches on the label given when the tab was built, so it works whichever
         // language the tab text is in.
-        return tab.i().toString().equals(getString(R.string.map_main_form_booking_tour));
+        return tab.getText().toString().equals(getString(R.string.map_main_form_booking_tour));
     }
 
     public void selectFirstTab() {
-        tabLayout.z(0).m();
+        tabLayout.getTabAt(0).select();
     }
 
     @Override
-    public void p(TabLayout.g tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The tab index is used directly as the page index, so tabs and pages must stay in the
         // same order.
-        viewPager.setCurrentItem(tab.g());
+        viewPager.setCurrentItem(tab.getPosition());
 
         applySelectedTabStyle(tab);
     }
 
     @Override
-    public void l(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void w(TabLayout.g tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         applyUnselectedTabStyle(tab);
     }
 
@@ -431,21 +431,21 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
      * Focused icons are picked by comparing the tab label with the resource strings. A tab whose
      * label matches none keeps its current icon.
      */
-    public final void applySelectedTabStyle(TabLayout.g tab) {
-        if (tab.e() != null) {
-            TextView t = (TextView) tab.e().findViewById(R.id.tab);
+    public final void applySelectedTabStyle(TabLayout.Tab tab) {
+        if (tab.getCustomView() != null) {
+            TextView t = (TextView) tab.getCustomView().findViewById(R.id.tab);
             t.setTextColor(("173".equals(this.getString(R.string.appTypeNew)) ? this.getResources().getColor(R.color.green) : this.getResources().getColor(R.color.btn_invite_red)));
 
-            if (tab.i() != null) {
-                if (tab.i().toString().equals(getString(R.string.map_main_form_booking_airport_pickup))) {
+            if (tab.getText() != null) {
+                if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_airport_pickup))) {
                     t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_pickup_focus, 0, 0);
-                } else if (tab.i().toString().equals(getString(R.string.map_main_form_booking_airport_seeoff))) {
+                } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_airport_seeoff))) {
                     t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_seeoff_focus, 0, 0);
-                } else if (tab.i().toString().equals(getString(R.string.map_main_form_booking_general))) {
+                } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_general))) {
                     t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_general_focus, 0, 0);
-                } else if (tab.i().toString().equals(getString(R.string.map_main_form_booking_tour))) {
+                } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_tour))) {
                     t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_tour_focus, 0, 0);
-                } else if (tab.i().toString().equals(getString(R.string.map_main_form_booking_delivery))) {
+                } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_delivery))) {
                     t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_delivery_focus, 0, 0);
                 }
             }
@@ -456,20 +456,20 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
      * This is the unfocused counterpart of applySelectedTabStyle. It uses the hint colour and the
      * plain icons.
      */
-    public final void applyUnselectedTabStyle(TabLayout.g tab) {
-        if (tab.e() != null) {
-            TextView t = (TextView) tab.e().findViewById(R.id.tab);
+    public final void applyUnselectedTabStyle(TabLayout.Tab tab) {
+        if (tab.getCustomView() != null) {
+            TextView t = (TextView) tab.getCustomView().findViewById(R.id.tab);
             t.setTextColor(getResources().getColor(R.color.edit_hint));
-            if (tab.i() != null) {
-                if (tab.i().toString().equals(getString(R.string.map_main_form_booking_airport_pickup))) {
+            if (tab.getText() != null) {
+                if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_airport_pickup))) {
                     t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_pickup, 0, 0);
-                } else if (tab.i().toString().equals(getString(R.string.map_main_form_booking_airport_seeoff))) {
+                } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_airport_seeoff))) {
                     t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_seeoff, 0, 0);
-                } else if (tab.i().toString().equals(getString(R.string.map_main_form_booking_general))) {
+                } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_general))) {
                     t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_general, 0, 0);
-                } else if (tab.i().toString().equals(getString(R.string.map_main_form_booking_tour))) {
+                } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_tour))) {
                     t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_tour, 0, 0);
-                } else if (tab.i().toString().equals(getString(R.string.map_main_form_booking_delivery))) {
+                } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_delivery))) {
                     t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_delivery, 0, 0);
                 }
             }
@@ -477,17 +477,17 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.d, V
     }
 
     @Override
-    public void f(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void r(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void s(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -63,7 +63,7 @@ import unnamed.AdCarouselTracker;
 import unnamed.AdPageTransformer;
 import unnamed.AdvertisementFetchTask;
 import unnamed.AppState;
-import unnamed.BookingCountTask;
+import unnamed.OrderStateTask;
 import unnamed.BookingListTask;
 import unnamed.BookingSettingTask;
 import unnamed.CallCaseLoginTask;
@@ -83,7 +83,7 @@ import unnamed.RoleManager;
 import unnamed.RoleState;
 import unnamed.ServiceItem;
 import unnamed.TaxiUtils;
-import unnamed.UpdateCheckTask;
+import unnamed.UpdateAlertTask;
 import unnamed.WorkAdapter;
 
 public class DestinationMainActivity extends AppState {
@@ -136,7 +136,7 @@ public class DestinationMainActivity extends AppState {
 		@Override
 		public void onResult(CallCaseLoginState result) {
 			// Credentials are saved only after the server confirms them.
-			if (result != null && result.isValid()) {
+			if (result != null && result.isCorrect()) {
 				saveCallCaseCredentialsToPrefs();
 				startCallCaseLoginActivity(result);
 			}
@@ -227,7 +227,7 @@ public class DestinationMainActivity extends AppState {
 	}
 
 	public final void refreshBookingAlarmCount() {
-		BookingCountTask task = new BookingCountTask(app, new ResultCallback<ArrayList<ArrayList<BookingState>>>() {
+		OrderStateTask task = new OrderStateTask(app, new ResultCallback<ArrayList<ArrayList<BookingState>>>() {
 			@Override
 			public void onResult(ArrayList<ArrayList<BookingState>> result) {
 				// Made visible even on a null or empty result, which leaves the earlier text.
@@ -249,7 +249,7 @@ public class DestinationMainActivity extends AppState {
 				}
 			}
 		});
-		task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new Params(getString(R.string.appTypeNew), app.getAppSecondLabel()));
+		task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new QueryParams(getString(R.string.appTypeNew), app.getAppSecondLabel()));
 	}
 
 	public final void showStartupDialogs() {
@@ -274,7 +274,7 @@ public class DestinationMainActivity extends AppState {
 											startActivityForResult(intent, 12);
 											// adAdapter is set by loadAdvertisementViews, which
 											// runs in init before this callback can arrive.
-											adAdapter.markPopupShown();
+											adAdapter.pauseVideo();
 										}
 									}
 								}
@@ -298,7 +298,7 @@ public class DestinationMainActivity extends AppState {
 					Intent intent = new Intent(this, AdPopupActivity.class);
 					startActivityForResult(intent, 12);
 					app.setLoggedIn(true);
-					adAdapter.markPopupShown();
+					adAdapter.pauseVideo();
 				}
 
 				// A second label not starting with "0" without a confirmed first-register email
@@ -318,7 +318,7 @@ public class DestinationMainActivity extends AppState {
 	}
 
 	public final void checkForUpdates() {
-		new UpdateCheckTask(app, new ResultCallback<UpdateAlert>() {
+		new UpdateAlertTask(app, new ResultCallback<UpdateAlert>() {
 			@Override
 			public void onResult(UpdateAlert result) {
 				if (result != null) {
@@ -337,7 +337,7 @@ public class DestinationMainActivity extends AppState {
 	}
 
 	public final void setupFormList() {
-		ArrayList<Form> list = app.getMemberInfo().getServiceItem(0).getForms();
+		ArrayList<Form> list = app.getMemberInfo().getService(0).getForms();
 		for (Form form : list) {
 			switch (form.getUrl()) {
 			case "CallTaxi":
@@ -416,7 +416,7 @@ public class DestinationMainActivity extends AppState {
 				// Auto play is turned off whenever the carousel is rebuilt or the user works with
 				// the lists.
 				if (adAdapter.isAutoPlay())
-					adAdapter.setAutoPlay(false);
+					adAdapter.setAutoPlayState(false);
 				resizeListsToFit();
 				// Page tracking is registered only for more than one ad.
 				if (adAdapter.getItemCount() > 1) {
@@ -527,8 +527,8 @@ public class DestinationMainActivity extends AppState {
 			// -1 means no tab chosen yet; the first tab whose service is usable here sets it.
 			selectedTabIndex = -1;
 			businessTab.removeAllTabs();
-			for (int i = 0; i < app.getMemberInfo().getServiceItems().size(); i++) {
-				ServiceItem business = app.getMemberInfo().getServiceItem(i);
+			for (int i = 0; i < app.getMemberInfo().getServices().size(); i++) {
+				ServiceItem business = app.getMemberInfo().getService(i);
 				if (app.getLanguageCode().equals("en")) {
 					switch (business.getId()) {
 						case "taxi":
@@ -574,9 +574,9 @@ public class DestinationMainActivity extends AppState {
 	}
 
 	public final void startMapWithAddress(Address address) {
-		if (AppState.TaxiSession != null) {
+		if (AppState.dispatchInfo != null) {
 			// A null address is passed on as is, so the map opens without a point.
-			AppState.TaxiSession.updatePoint(address == null ? null:address);
+			AppState.dispatchInfo.setDestination(address == null ? null:address);
 		}
 		startActivity(new Intent(this, GmapMainActivity.class));
 	}
@@ -613,7 +613,7 @@ public class DestinationMainActivity extends AppState {
 			sharedPreferences.edit().remove("isPaySupportSuccess").apply();
 		}
 		// Each init starts a new dispatch session, replacing any earlier one.
-		AppState.TaxiSession = new DispatchInfo();
+		AppState.dispatchInfo = new DispatchInfo();
 
 		HistoryDao historyDao = new HistoryDao(this);
 		historyDao.open();
@@ -622,7 +622,7 @@ public class DestinationMainActivity extends AppState {
 
 		// Fewer valid recent histories than the member's minimum skips this screen: the skip click
 		// opens the map with no address and the rest of init is left out.
-		if (histories.size() < Integer.valueOf(app.getMemberInfo().getMinHistoryCount())) {
+		if (histories.size() < Integer.valueOf(app.getMemberInfo().getHistoryLimit())) {
 			app.setLoggedIn(false);
 			skipButton.performClick();
 			return;
@@ -638,7 +638,7 @@ public class DestinationMainActivity extends AppState {
 
 	public final void setupTitleAnimation() {
 		destinationText.setCharacterDelay(150);
-		destinationText.animateText(getString(R.string.destination_main));
+		destinationText.startTyping(getString(R.string.destination_main));
 	}
 
 	@Override
@@ -875,7 +875,7 @@ public class DestinationMainActivity extends AppState {
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 0);
 				if (adAdapter.isAutoPlay())
-					adAdapter.setAutoPlay(false);
+					adAdapter.setAutoPlayState(false);
 				resizeListsToFit();
 			}
 		});
@@ -891,7 +891,7 @@ public class DestinationMainActivity extends AppState {
 				favoriteList.setVisibility(View.GONE);
 				listContainer.setVisibility(historyAdapter != null && historyAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
 				if (adAdapter.isAutoPlay())
-					adAdapter.setAutoPlay(false);
+					adAdapter.setAutoPlayState(false);
 				resizeListsToFit();
 
 				recentListButton.setTextColor(getResources().getColor(app.getString(R.string.appTypeNew).equals("173") ? R.color.text_btn : R.color.Light_Red));
@@ -911,7 +911,7 @@ public class DestinationMainActivity extends AppState {
 				historyList.setVisibility(View.GONE);
 				listContainer.setVisibility(favoriteAdapter != null && favoriteAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
 				if (adAdapter.isAutoPlay())
-					adAdapter.setAutoPlay(false);
+					adAdapter.setAutoPlayState(false);
 				resizeListsToFit();
 
 				recentListButton.setTextColor(getResources().getColor(R.color.text_comment));
@@ -930,7 +930,7 @@ public class DestinationMainActivity extends AppState {
 			public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 				if (e.getAction() == MotionEvent.ACTION_DOWN) {
 					if (adAdapter.isAutoPlay())
-						adAdapter.setAutoPlay(false);
+						adAdapter.setAutoPlayState(false);
 				}
 				return false;
 			}
@@ -944,9 +944,9 @@ public class DestinationMainActivity extends AppState {
 			@Override
 			public void onItemClick(View view, int position, int id) {
 				Pair2<Address, String, String> adr_aod = (Pair2<Address, String, String>) historyAdapter.getItem(position);
-				startMapWithAddress(adr_aod.getAddress());
+				startMapWithAddress(adr_aod.getFirst());
 				if (adAdapter.isAutoPlay())
-					adAdapter.setAutoPlay(false);
+					adAdapter.setAutoPlayState(false);
 				resizeListsToFit();
 			}
 		});
@@ -960,7 +960,7 @@ public class DestinationMainActivity extends AppState {
 			public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 				if (e.getAction() == MotionEvent.ACTION_DOWN) {
 					if (adAdapter.isAutoPlay())
-						adAdapter.setAutoPlay(false);
+						adAdapter.setAutoPlayState(false);
 				}
 				return false;
 			}
@@ -976,7 +976,7 @@ public class DestinationMainActivity extends AppState {
 				FavoriteBean favorite = (FavoriteBean) favoriteAdapter.getItem(position);
 				startMapWithAddress(favorite.getAddress());
 				if (adAdapter.isAutoPlay())
-					adAdapter.setAutoPlay(false);
+					adAdapter.setAutoPlayState(false);
 				resizeListsToFit();
 			}
 		});
@@ -1086,7 +1086,7 @@ public class DestinationMainActivity extends AppState {
 
 			// Auto clear removes works with dispatch status 5 or 6 from the cache and clears them;
 			// the adapter list was copied first, so those works can stay in it.
-			if (TaxiApp.isCallcarApp() && app.getMemberInfo().getWorkConfig() != null && app.getMemberInfo().getWorkConfig().isAutoClearWork()) {
+			if (TaxiApp.isCallcarApp() && app.getMemberInfo().getCallCarInfo() != null && app.getMemberInfo().getCallCarInfo().isEnabled()) {
 				Iterator<Map.Entry<String, Work>> workIt = app.getWorkCache().entrySet().iterator();
 				while (workIt.hasNext()) {
 					Map.Entry<String, Work> entry = workIt.next();
@@ -1104,10 +1104,10 @@ public class DestinationMainActivity extends AppState {
 				super.notifyDataSetChanged();
 				matchOtherWorkWidth();
 				for (Work work : app.getWorkCache().values()) {
-					// A work is skipped only when its state code is not "1", the app is
+					// A work is skipped only when its read-only flag is not "1", the app is
 					// initialized and "isCallMoreCarVerify" is set; any other work becomes current
 					// and opens home.
-					if (!work.getDispatchState().getCode().equals("1") && app.initialized && (getSharedPreferences("PickTeam", MODE_PRIVATE).getBoolean("isCallMoreCarVerify", false))) continue;
+					if (!work.getDispatchState().getReadOnly().equals("1") && app.initialized && (getSharedPreferences("PickTeam", MODE_PRIVATE).getBoolean("isCallMoreCarVerify", false))) continue;
 
 					app.setCurrentWork(work);
 					openHome();
@@ -1132,7 +1132,7 @@ public class DestinationMainActivity extends AppState {
 			if (resultCode == RESULT_CANCELED) {
 				// Returning cancelled from request 7 reopens the map with the session's
 				// destination.
-				startMapWithAddress(AppState.TaxiSession.getDestination());
+				startMapWithAddress(AppState.dispatchInfo.getDestination());
 			}
 			break;
 		case 11:
@@ -1163,9 +1163,9 @@ public class DestinationMainActivity extends AppState {
 				if (adAdapter.getItemCount() > 0) {
 					// After the popup closes, a show event for the first carousel ad is logged and
 					// the popup mark cleared.
-					logAdEvent(adAdapter.getAd(0).getName(),
+					trackEvent(adAdapter.getAd(0).getName(),
 							"Map", "Show");
-					adAdapter.clearShown();
+					adAdapter.resumeVideo();
 				}
 			}
 		}
@@ -1276,13 +1276,13 @@ public class DestinationMainActivity extends AppState {
 					Bundle bundle = new Bundle();
 					bundle.putInt("tabPosition", position);
 					bundle.putSerializable("bookingSettings", result);
-					bundle.putSerializable("point", AppState.TaxiSession.getPoints());
+					bundle.putSerializable("point", AppState.dispatchInfo.getPoints());
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else {
 					// A null result shows the app's notice only when it is non-empty.
-					if (app.getAppStrings().getNotice() != null && app.getAppStrings().getNotice().length() > 0) {
-						DialogUtils.showGravityDialog(DestinationMainActivity.this, getString(R.string.note), app.getAppStrings().getNotice(), -1, getString(R.string.ok),  (dialog, which) -> dialog.dismiss());
+					if (app.getAppStrings().getMessage() != null && app.getAppStrings().getMessage().length() > 0) {
+						DialogUtils.showGravityDialog(DestinationMainActivity.this, getString(R.string.note), app.getAppStrings().getMessage(), -1, getString(R.string.ok),  (dialog, which) -> dialog.dismiss());
 					}
 				}
 			}

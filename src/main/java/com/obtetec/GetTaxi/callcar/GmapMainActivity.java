@@ -82,14 +82,15 @@ import unnamed.AdCarouselAdapter;
 import unnamed.AdCarouselTracker;
 import unnamed.AdvertisementFetchTask;
 import unnamed.AppState;
-import unnamed.BookingCountTask;
+import unnamed.OrderStateTask;
 import unnamed.BookingListTask;
 import unnamed.BookingSettingTask;
 import unnamed.CallCaseLoginTask;
 import unnamed.CameraUpdates;
+import unnamed.CarListTask;
 import unnamed.CarLocation;
 import unnamed.CheckedWrapper;
-import unnamed.ColorUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.CouponLoader;
 import unnamed.DefaultLocation;
 import unnamed.DialogOption;
@@ -107,19 +108,18 @@ import unnamed.LocationUpdateCallback;
 import unnamed.MPointBalanceTask;
 import unnamed.MapHostFragment;
 import unnamed.MapMarker;
-import unnamed.MarkerIcon;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import unnamed.MarkerIconFactory;
 import unnamed.NearbyPlacesTask;
-import unnamed.NearbySearchTask;
 import unnamed.OnMapReadyCallback;
-import unnamed.PagerTransformer;
+import unnamed.AdPageTransformer;
 import unnamed.Pair2;
 import unnamed.PenaltyFetchTask;
 import unnamed.ResultCallback;
 import unnamed.ServiceItem;
 import unnamed.SuccessListener;
 import unnamed.TaxiUtils;
-import unnamed.UiSettings;
+import com.google.android.gms.maps.UiSettings;
 import unnamed.UpdateAlertTask;
 import unnamed.ViewModelHost;
 import unnamed.WorkAdapter;
@@ -144,10 +144,10 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
     public boolean gpsDialogPending;
     public boolean gpsRequested;
     public boolean gpsEnabled;
-    public MarkerIcon iconUnavailable;
-    public MarkerIcon iconAvailable;
-    public MarkerIcon iconOutOfService;
-    public MarkerIcon iconUnknown;
+    public BitmapDescriptor iconUnavailable;
+    public BitmapDescriptor iconAvailable;
+    public BitmapDescriptor iconOutOfService;
+    public BitmapDescriptor iconUnknown;
     public SharedPreferences callCasePrefs;
     public HorizontalScrollView otherWorkScroll;
     public AdapterLinearLayout otherWorkList;
@@ -262,20 +262,20 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         public void onResult(CallCaseLoginState state) {
             // Credentials are saved only after a successful login, then the login screen opens
             // with the state.
-            if (state != null && state.isSuccess()) {
+            if (state != null && state.isCorrect()) {
                 saveCallCaseCredentialsAlt();
                 openCallCaseLoginActivity(state);
             }
         }
     };
 
-    public ResultCallback<PenaltyFetchTask.PenaltyResult> appInfoListener = new ResultCallback<PenaltyFetchTask.PenaltyResult>() {
+    public ResultCallback<PenaltyFetchTask.PenaltyInfo> appInfoListener = new ResultCallback<PenaltyFetchTask.PenaltyInfo>() {
         @Override
-        public void onResult(PenaltyFetchTask.PenaltyResult result) {
+        public void onResult(PenaltyFetchTask.PenaltyInfo result) {
             if (result != null) {
-                AppState.TaxiSession.setPenaltyCount(result.getCount());
-                AppState.TaxiSession.setPenaltyAmount(result.getAmount());
-                AppState.TaxiSession.setPenaltyMessage(result.getMessage());
+                AppState.dispatchInfo.setNoshowStopTime(result.getNoShowStopTime());
+                AppState.dispatchInfo.setCancelStopTime(result.getCancelStopTime());
+                AppState.dispatchInfo.setLatecancelStopTime(result.getLateCancelStopTime());
             }
         }
     };
@@ -283,7 +283,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            adAdapter.setExpanded(false);
+            adAdapter.setAutoPlayState(false);
             adjustLayoutHeights();
             // The listener removes itself, so this block runs once per registration; init and
             // loadAdvertisements each register it again.
@@ -340,8 +340,8 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         centerImage.setAlpha(1.0F);
         hintLayout.setVisibility(View.GONE);
         clearMarkers();
-        if (googleMap != null && adAdapter.isExpandable() && adAdapter.isExpanded()) {
-            adAdapter.setExpanded(false);
+        if (googleMap != null && adAdapter.isVisible() && adAdapter.isAutoPlay()) {
+            adAdapter.setAutoPlayState(false);
         }
     }
 
@@ -390,7 +390,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
     }
 
     public final void resetOriginState() {
-        AppState.TaxiSession.setOrigin(null);
+        AppState.dispatchInfo.setOrigin(null);
         addressResolved = false;
         addressComplete = false;
         callCarButton.setVisibility(View.GONE);
@@ -448,17 +448,17 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // 行程相關資料
                     if (data.hasExtra("disp_msg")) {
-                        AppState.TaxiSession.setDriverText((HashMap) data.getSerializableExtra("disp_msg"));
+                        AppState.dispatchInfo.setDriverText((HashMap) data.getSerializableExtra("disp_msg"));
                     }
                     // 上下車地點
                     if (data.hasExtra("point")) {
-                        AppState.TaxiSession.setPoints((ArrayList) data.getSerializableExtra("point"));
-                        showDispatchOrigin(AppState.TaxiSession.getOrigin());
-                        setDispatchDestination(AppState.TaxiSession.getDestination());
+                        AppState.dispatchInfo.setPoints((ArrayList) data.getSerializableExtra("point"));
+                        showDispatchOrigin(AppState.dispatchInfo.getOrigin());
+                        setDispatchDestination(AppState.dispatchInfo.getDestination());
                     }
                     // A returned point list with any entry starts the call at once, skipping the
                     // pending GPS prompt.
-                    if (AppState.TaxiSession.getPoints().size() >= 1) {
+                    if (AppState.dispatchInfo.getPoints().size() >= 1) {
                         gpsDialogPending = false;
                         startCallCar();
                     }
@@ -467,7 +467,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             case 11:
                 // Returning from the call-case login selects the first tab again.
                 if (tabBusiness != null && tabBusiness.getTabCount() > 0) {
-                    tabBusiness.getTabAt(0).m();
+                    tabBusiness.getTabAt(0).select();
                 }
                 break;
             case 6:
@@ -475,7 +475,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     // Code 6 reads data without a null check, so it relies on a result intent
                     // being present with RESULT_OK.
                     if (data.hasExtra("driverCannedMessage")) {
-                        AppState.TaxiSession.setDriverText((HashMap) data.getSerializableExtra("driverCannedMessage"));
+                        AppState.dispatchInfo.setDriverText((HashMap) data.getSerializableExtra("driverCannedMessage"));
                     }
                     buildDispatchMessage();
                 }
@@ -484,26 +484,26 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                 // On cancel from the call screen, the origin and destination are redrawn from the
                 // session.
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    if (AppState.TaxiSession.getOrigin() != null) {
-                        showDispatchOrigin(AppState.TaxiSession.getOrigin());
+                    if (AppState.dispatchInfo.getOrigin() != null) {
+                        showDispatchOrigin(AppState.dispatchInfo.getOrigin());
                     }
-                    setDispatchDestination(AppState.TaxiSession.getDestination());
+                    setDispatchDestination(AppState.dispatchInfo.getDestination());
                 }
                 break;
             case 8:
                 if (data != null) {
                     // 行程相關資料
                     if (data.hasExtra("disp_msg")) {
-                        AppState.TaxiSession.setDriverText((HashMap) data.getSerializableExtra("disp_msg"));
+                        AppState.dispatchInfo.setDriverText((HashMap) data.getSerializableExtra("disp_msg"));
                     }
                     // 上下車地點
                     if (data.hasExtra("point")) {
-                        AppState.TaxiSession.setPoints((ArrayList) data.getSerializableExtra("point"));
-                        showDispatchOrigin(AppState.TaxiSession.getOrigin());
+                        AppState.dispatchInfo.setPoints((ArrayList) data.getSerializableExtra("point"));
+                        showDispatchOrigin(AppState.dispatchInfo.getOrigin());
                     }
                     // Code 8 also applies returned points on a cancelled result, but only calls on
                     // RESULT_OK.
-                    if (resultCode == Activity.RESULT_OK && AppState.TaxiSession.getPoints().size() >= 1) {
+                    if (resultCode == Activity.RESULT_OK && AppState.dispatchInfo.getPoints().size() >= 1) {
                         startCallCar();
                     }
                 }
@@ -549,7 +549,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         super.onResume();
         // Location setup repeats on each resume only after the map is ready, when the session is
         // not static dispatch and tracking is enabled.
-        if (googleMap != null && !staticDispatch && ActionTracker.enabled) {
+        if (googleMap != null && !staticDispatch && ActionTracker.isActive) {
             requestLocationSetup();
         }
         app.getAppStrings().setPendingScheme(null);
@@ -616,7 +616,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         ViewGroup.MarginLayoutParams adParam = (ConstraintLayout.LayoutParams) callCarButton.getLayoutParams();
         // Collapsed ads put the call button 70 px above the bottom; expanded ads use the margin
         // set through setBottomMargin.
-        adParam.bottomMargin = adAdapter.isExpanded() ? bottomMarginDp : 70;
+        adParam.bottomMargin = adAdapter.isAutoPlay() ? bottomMarginDp : 70;
         callCarButton.setLayoutParams(adParam);
     }
 
@@ -659,18 +659,18 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         }
 
         // 如果沒有dispatchInfo
-        if (AppState.TaxiSession == null) {
-            AppState.TaxiSession = new DispatchInfo();
+        if (AppState.dispatchInfo == null) {
+            AppState.dispatchInfo = new DispatchInfo();
         }
 
         if (app.getExtras() != null && app.getExtras().containsKey("driver_msg_hail")) {
-            AppState.TaxiSession.setExtraMessageHail(app.getExtras().getString("driver_msg_hail"));
+            AppState.dispatchInfo.setExtraMessageHail(app.getExtras().getString("driver_msg_hail"));
         }
 
         appInfoTask = new PenaltyFetchTask(app, appInfoListener);
         appInfoTask.executeOnExecutor(Executors.newSingleThreadExecutor());
 
-        if (app.getAppStrings() != null && app.getAppStrings().getUpdateMessage() != null && app.getAppStrings().getUpdateMessage().length() > 0) {
+        if (app.getAppStrings() != null && app.getAppStrings().getAlertText() != null && app.getAppStrings().getAlertText().length() > 0) {
             showUpdateDialog();
         }
 
@@ -693,8 +693,8 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                 googleMap.setOnMapClickListener(new ViewModelHost.OnMapClickListener() {
                     @Override
                     public void onMapClick(LatLng latLng) {
-                        if (googleMap != null && adAdapter.isExpandable()) {
-                            adAdapter.setExpanded(false);
+                        if (googleMap != null && adAdapter.isVisible()) {
+                            adAdapter.setAutoPlayState(false);
                             applyBottomMargin();
                         }
                     }
@@ -706,10 +706,10 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                         // the old origin, the tapped place becomes the origin, and the tapped
                         // marker is removed.
                         if (marker.getTag() instanceof Address) {
-                            MarkerIcon locationIcon;
-                            if (AppState.TaxiSession.getOrigin().getReferral() != null && AppState.TaxiSession.getOrigin().getReferral().equals("bookingairportpickup")) {
-                                if (AppState.TaxiSession.getOrigin().getAirportInfo() != null && AppState.TaxiSession.getOrigin().getAirportInfo().getTerminalCode() != null) {
-                                    if (AppState.TaxiSession.getOrigin().getAirportInfo().getTerminalCode().equals("B320")) {
+                            BitmapDescriptor locationIcon;
+                            if (AppState.dispatchInfo.getOrigin().getPageId() != null && AppState.dispatchInfo.getOrigin().getPageId().equals("bookingairportpickup")) {
+                                if (AppState.dispatchInfo.getOrigin().getDph() != null && AppState.dispatchInfo.getOrigin().getDph().getFleetId() != null) {
+                                    if (AppState.dispatchInfo.getOrigin().getDph().getFleetId().equals("B320")) {
                                         locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_orange_marker);
                                     } else {
                                         locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_blue_marker);
@@ -728,8 +728,8 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                     locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker_en);
                                 }
                             }
-                            nearbyMarker = googleMap.addMarker(new MarkerOptions().position(AppState.TaxiSession.getOrigin().getLatLng()).a2(locationIcon).P1(0.5F).h2(0.9F));
-                            nearbyMarker.setTag(AppState.TaxiSession.getOrigin());
+                            nearbyMarker = googleMap.addMarker(new MarkerOptions().position(AppState.dispatchInfo.getOrigin().getLatLng()).icon(locationIcon).alpha(0.5F).zIndex(0.9F));
+                            nearbyMarker.setTag(AppState.dispatchInfo.getOrigin());
                             showOriginAddress((Address) marker.getTag());
                             marker.remove();
                         } else if (marker.getTag() instanceof NearbyResult) {
@@ -738,10 +738,10 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                 @Override
                                 public void onResult(Address p1) {
                                     if (p1 != null) {
-                                        MarkerIcon locationIcon;
-                                        if (AppState.TaxiSession.getOrigin().getReferral() != null && AppState.TaxiSession.getOrigin().getReferral().equals("bookingairportpickup")) {
-                                            if (AppState.TaxiSession.getOrigin().getAirportInfo() != null && AppState.TaxiSession.getOrigin().getAirportInfo().getTerminalCode() != null) {
-                                                if (AppState.TaxiSession.getOrigin().getAirportInfo().getTerminalCode().equals("B320")) {
+                                        BitmapDescriptor locationIcon;
+                                        if (AppState.dispatchInfo.getOrigin().getPageId() != null && AppState.dispatchInfo.getOrigin().getPageId().equals("bookingairportpickup")) {
+                                            if (AppState.dispatchInfo.getOrigin().getDph() != null && AppState.dispatchInfo.getOrigin().getDph().getFleetId() != null) {
+                                                if (AppState.dispatchInfo.getOrigin().getDph().getFleetId().equals("B320")) {
                                                     locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_orange_marker);
                                                 } else {
                                                     locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_blue_marker);
@@ -760,7 +760,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                                 locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker_en);
                                             }
                                         }
-                                        googleMap.addMarker(new MarkerOptions().position(AppState.TaxiSession.getOrigin().getLatLng()).a2(locationIcon).P1(0.5F).h2(0.9F)).setTag(AppState.TaxiSession.getOrigin());
+                                        googleMap.addMarker(new MarkerOptions().position(AppState.dispatchInfo.getOrigin().getLatLng()).icon(locationIcon).alpha(0.5F).zIndex(0.9F)).setTag(AppState.dispatchInfo.getOrigin());
                                         showOriginAddress(p1);
                                     }
                                     marker.remove();
@@ -769,12 +769,12 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                             // Keeps showOriginAddress from moving the camera when the geocode for
                             // the tapped place returns.
                             skipCameraAdjust = true;
-                        } else if (marker.getTag() instanceof String && AppState.TaxiSession.getPoints().size() > 0) {
+                        } else if (marker.getTag() instanceof String && AppState.dispatchInfo.getPoints().size() > 0) {
                             Intent pNav = new Intent(GmapMainActivity.this, PlaceActivity.class);
                             Bundle pBundle = new Bundle();
-                            pBundle.putSerializable("point", AppState.TaxiSession.getPoints());
+                            pBundle.putSerializable("point", AppState.dispatchInfo.getPoints());
                             pBundle.putInt("target", 0);
-                            pBundle.putSerializable("disp_msg", AppState.TaxiSession.getDriverText());
+                            pBundle.putSerializable("disp_msg", AppState.dispatchInfo.getDriverText());
                             pNav.putExtras(pBundle);
                             startActivityForResult(pNav, 0);
                         }
@@ -786,11 +786,11 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     int index = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getInt("callcar_address_index", 0);
                     // A stored index out of range of the address entries falls back to the first
                     // entry.
-                    if (index >= app.getMemberInfo().getCallcarInfo().getAddressEntries().size() || index < 0) index = 0;
-                    Address addr = (Address) app.getMemberInfo().getCallcarInfo().getAddressEntry(index).getValue();
+                    if (index >= app.getMemberInfo().getCallCarInfo().getAddressEntries().size() || index < 0) index = 0;
+                    Address addr = (Address) app.getMemberInfo().getCallCarInfo().getAddressEntry(index).getValue();
                     setOriginAndRefresh(addr, true);
                     moveCameraTo(addr.getLatLng());
-                    AppState.TaxiSession.setExtraMessageCallcar(app.getMemberInfo().getCallcarInfo().getExtraMessage(index));
+                    AppState.dispatchInfo.setExtraMessageCallcar(app.getMemberInfo().getCallCarInfo().getExtraMessage(index));
                     updateTabs(addr.getLatLng());
                     buildDispatchMessage();
                 } else {
@@ -801,7 +801,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                             showNoCarPrompt();
                         }
                         if (extras.containsKey("page") && extras.getString("page").equals("bookingnocar") && extras.getString("para") != null) {
-                            openBookingNoCar(extras.getString("para"));
+                            showBookingRemindDialog(extras.getString("para"));
                         }
                         if (extras.containsKey("page") && extras.getString("page").equals("ebqr_redeem")) {
                             showEBillRedeemDialog(extras.getString("id", ""));
@@ -829,7 +829,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                     // origin, it geocodes the last fix and then calls.
                                     if (!hasLocationPermission()) {
                                         requestLocationPermission();
-                                    } else if (AppState.TaxiSession.getOrigin() != null) {
+                                    } else if (AppState.dispatchInfo.getOrigin() != null) {
                                         startCallCar();
                                     } else {
                                         locationClient = LocationProviders.create(GmapMainActivity.this);
@@ -842,7 +842,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                                         @Override
                                                         public void onResult(ReverseGeocodeTask.GeocodeResult result) {
                                                             if (result != null) {
-                                                                setOriginAndRefresh(result.getAddress(), result.isExact());
+                                                                setOriginAndRefresh(result.getAddress(), result.isFound());
                                                                 startCallCar();
                                                             }
                                                         }
@@ -867,7 +867,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                             // Removed so a later restart does not reapply the same addresses.
                             extras.remove("origin_address");
                             extras.remove("destination_address");
-                            AppState.TaxiSession.getPoints().size();
+                            AppState.dispatchInfo.getPoints().size();
 
                             // 在時效內
                             if (System.currentTimeMillis() - extras.getLong("time", 0L) <= 600000L) {
@@ -887,7 +887,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                 addr = (Address) extras.getSerializable("destination_address_only");
                                 if (addr != null) {
                                     setDispatchDestination(addr);
-                                    if (AppState.TaxiSession.getOrigin() != null) {
+                                    if (AppState.dispatchInfo.getOrigin() != null) {
                                         startCallCar();
                                     } else {
                                         locationClient = LocationProviders.create(GmapMainActivity.this);
@@ -900,7 +900,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                                         @Override
                                                         public void onResult(ReverseGeocodeTask.GeocodeResult result) {
                                                             if (result != null) {
-                                                                setOriginAndRefresh(result.getAddress(), result.isExact());
+                                                                setOriginAndRefresh(result.getAddress(), result.isFound());
                                                                 startCallCar();
                                                             }
                                                         }
@@ -938,17 +938,17 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             staticDispatch = true;
             addressResolved = true;
             addressComplete = true;
-            app.getMemberInfo().setCompanyId(app.getMemberInfo().getCallcarInfo().getCompanyId());
+            app.getMemberInfo().setCompanyId(app.getMemberInfo().getCallCarInfo().getCompanyId());
 
-            callCarNameText.setText(app.getMemberInfo().getCallcarInfo().getName());
-            callCarContactText.setText(app.getMemberInfo().getCallcarInfo().getContact());
+            callCarNameText.setText(app.getMemberInfo().getCallCarInfo().getName());
+            callCarContactText.setText(app.getMemberInfo().getCallCarInfo().getContact());
 
             int savedIndex = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getInt("callcar_address_index", 0);
             // Same bounds rule as in onMapReady; index stays 0 unless the saved index is valid.
-            if (savedIndex < app.getMemberInfo().getCallcarInfo().getAddressEntries().size() && savedIndex >= 0) index = savedIndex;
-            Address addr = (Address) app.getMemberInfo().getCallcarInfo().getAddressEntry(index).getValue();
+            if (savedIndex < app.getMemberInfo().getCallCarInfo().getAddressEntries().size() && savedIndex >= 0) index = savedIndex;
+            Address addr = (Address) app.getMemberInfo().getCallCarInfo().getAddressEntry(index).getValue();
             setOriginAndRefresh(addr, true);
-            AppState.TaxiSession.setExtraMessageCallcar(app.getMemberInfo().getCallcarInfo().getExtraMessage(index));
+            AppState.dispatchInfo.setExtraMessageCallcar(app.getMemberInfo().getCallCarInfo().getExtraMessage(index));
             updateTabs(addr.getLatLng());
         } else {
             requestLocationPermission();
@@ -960,7 +960,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
     public final void initMapFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         mapFragment = MapHostFragment.newInstance();
-        fragmentManager.o().s(R.id.map_container, mapFragment).i();
+        fragmentManager.beginTransaction().replace(R.id.map_container, mapFragment).commit();
     }
 
     public final void configureMap() {
@@ -991,7 +991,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
     public final void adjustLayoutHeights() {
         int sliderHeight = sliderLayout.getHeight();
         // The bottom sheet's collapsed height follows the slider's measured height.
-        bottomSheet.M0(sliderHeight);
+        bottomSheet.setPeekHeight(sliderHeight);
 
         ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) mapLayout.getLayoutParams();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -1033,8 +1033,8 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                 }
                                 app.cameraInitialized = true;
                             }
-                            if (AppState.TaxiSession.getOrigin() != null)
-                                DefaultLocation.distanceBetween(curLatLng, AppState.TaxiSession.getOrigin().getLatLng());
+                            if (AppState.dispatchInfo.getOrigin() != null)
+                                DefaultLocation.distanceBetween(curLatLng, AppState.dispatchInfo.getOrigin().getLatLng());
                         }
                     })
                     .addOnFailureListener(new FailureListener() {
@@ -1044,8 +1044,8 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                             if (googleMap != null && !originFixed) {
                                 moveCameraTo(curLatLng);
                             }
-                            if (AppState.TaxiSession.getOrigin() != null)
-                                DefaultLocation.distanceBetween(curLatLng, AppState.TaxiSession.getOrigin().getLatLng());
+                            if (AppState.dispatchInfo.getOrigin() != null)
+                                DefaultLocation.distanceBetween(curLatLng, AppState.dispatchInfo.getOrigin().getLatLng());
                         }
                     });
             return;
@@ -1054,17 +1054,17 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         if (googleMap != null) {
             moveCameraTo(curLatLng);
         }
-        DispatchInfo info = AppState.TaxiSession;
+        DispatchInfo info = AppState.dispatchInfo;
         if (info != null && info.getOrigin() != null)
-            DefaultLocation.distanceBetween(curLatLng, AppState.TaxiSession.getOrigin().getLatLng());
+            DefaultLocation.distanceBetween(curLatLng, AppState.dispatchInfo.getOrigin().getLatLng());
     }
 
     public final LatLng findNearestSavedLocation(LatLng curLatLng) {
         LatLng candidateLatLng = null;
         if (curLatLng != null) {
             ArrayList<Address> alAddress = new ArrayList<>();
-            FavoriteBean home = FavoriteBean.getHome(this);
-            FavoriteBean company = FavoriteBean.getCompany(this);
+            FavoriteBean home = FavoriteBean.getHomeFavorite(this);
+            FavoriteBean company = FavoriteBean.getCompanyFavorite(this);
             // Only entries with a coordinate are collected, so the distance comparator never sees
             // a missing LatLng.
             if (home != null && home.getAddress() != null && home.getAddress().getLatLng() != null) {
@@ -1073,7 +1073,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             if (company != null && company.getAddress() != null && company.getAddress().getLatLng() != null) {
                 alAddress.add(company.getAddress());
             }
-            for (FavoriteBean favoriteBean : FavoriteBean.getFavorites(this)) {
+            for (FavoriteBean favoriteBean : FavoriteBean.loadAll(this)) {
                 if (favoriteBean.getAddress() != null && favoriteBean.getAddress().getLatLng() != null) {
                     alAddress.add(favoriteBean.getAddress());
                 }
@@ -1107,7 +1107,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             Location.distanceBetween(curLatLng.latitude, curLatLng.longitude, alAddress.get(0).getLatLng().latitude,
                     alAddress.get(0).getLatLng().longitude, results);
             Float distance = results[0];
-            int r = app.getMemberInfo().getNearbyRadius();
+            int r = app.getMemberInfo().getHistoryAddrDist();
             // A nearby radius of 0 turns the snap-to-saved-place feature off. Otherwise the
             // closest saved place counts only when it is strictly inside the radius.
             if (r != 0 && distance < r) {
@@ -1143,18 +1143,18 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                 if (ad.getFormat().equals("video")) {
                     // Uncached videos get a hidden 1×1 VideoView in the title bar so the file
                     // starts loading.
-                    if (!app.getVideoCache().isCached(ad.getFormat().equals("video") ? ad.getVideoUrl() : ad.getImageUrl())) {
+                    if (!app.getVideoCache().isCached(ad.getFormat().equals("video") ? ad.getUrl() : ad.getSecondUrl())) {
                         ViewGroup titleBar = (ConstraintLayout) findViewById(R.id.title_bar);
                         // 預先載入未快取的影片
                         VideoView videoStub = new VideoView(this);
-                        videoStub.setVideoPath(app.getVideoCache().getPath(ad.getFormat().equals("video") ? ad.getVideoUrl() : ad.getImageUrl()));
+                        videoStub.setVideoPath(app.getVideoCache().getPath(ad.getFormat().equals("video") ? ad.getUrl() : ad.getSecondUrl()));
                         videoStub.setLayoutParams(new ConstraintLayout.LayoutParams(1, 1));
                         videoStub.setAlpha(0.0F);
                         titleBar.addView(videoStub);
                     }
                     // Ads whose video is still uncached are removed from this carousel.
                     if (ad.getFormat().equals("video")
-                            && !app.getVideoCache().isCached(ad.getFormat().equals("video") ? ad.getVideoUrl() : ad.getImageUrl())) {
+                            && !app.getVideoCache().isCached(ad.getFormat().equals("video") ? ad.getUrl() : ad.getSecondUrl())) {
                         app.getStateHolder().getMapAds().remove(ad);
                     }
                 }
@@ -1163,12 +1163,12 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         if (app.getStateHolder().getMapAds() != null && app.getStateHolder().getMapAds().size() > 0) {
             adAdapter = new AdCarouselAdapter(app, GmapMainActivity.this, app.getStateHolder().getMapAds(), "have_car", "map", "Map");
             adViewPager.setAdapter(adAdapter);
-            adViewPager.a(new PagerTransformer());
-            adAdapter.setExpanded(false);
+            adViewPager.setPageTransformer(new AdPageTransformer());
+            adAdapter.setAutoPlayState(false);
             // Auto-scrolling is attached only when there is more than one ad.
             if (adAdapter.getItemCount() > 1) {
                 adAutoScroller = new AdCarouselTracker(app, adViewPager, adAdapter, "Map", "Show");
-                adViewPager.i(adAutoScroller);
+                adViewPager.registerOnPageChangeCallback(adAutoScroller);
             }
         }
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
@@ -1216,7 +1216,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         // at the same spot do not refetch cars.
         if (rtLatLng != null && !isSameLatLng(rtLatLng, lastRouteLatLng) && googleMap != null) {
             // 取得計程車資訊
-            NearbyPlacesTask navitask = new NearbyPlacesTask(app, new ResultCallback<ArrayList<CarLocation>>() {
+            CarListTask navitask = new CarListTask(app, new ResultCallback<ArrayList<CarLocation>>() {
                 @Override
                 public void onResult(ArrayList<CarLocation> list) {
                     // The distance from the last GPS camera point to the queried point decides how
@@ -1225,8 +1225,8 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     if (list != null) {
                         // 距離過遠時只顯示前兩台車
                         for (int i = 0; i < list.size() && (i < 2
-                                || currentRadius <= app.getMemberInfo().getCarRadius()
-                                || app.getAppStrings().isShowAllCars()); i++) {
+                                || currentRadius <= app.getMemberInfo().getMapGpsDistance()
+                                || app.getAppStrings().isDriverRole()); i++) {
                             CarLocation carinfo = list.get(i);
                             try {
                                 tempMarkerOptions = new MarkerOptions().position(carinfo.getLatLng());
@@ -1234,17 +1234,17 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                 switch (status) {
                                     case "9":
                                     case "1":
-                                        tempMarkerOptions.a2(iconAvailable);
+                                        tempMarkerOptions.icon(iconAvailable);
                                         break;
                                     case "8":
                                     case "2":
-                                        tempMarkerOptions.a2(iconUnavailable);
+                                        tempMarkerOptions.icon(iconUnavailable);
                                         break;
                                     case "a":
-                                        tempMarkerOptions.a2(iconOutOfService);
+                                        tempMarkerOptions.icon(iconOutOfService);
                                         break;
                                     default:
-                                        tempMarkerOptions.a2(iconUnknown);
+                                        tempMarkerOptions.icon(iconUnknown);
                                         break;
                                 }
                                 googleMap.addMarker(tempMarkerOptions);
@@ -1255,8 +1255,8 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     }
                 }
             });
-            navitask.executeOnExecutor(Executors.newSingleThreadExecutor(), navitask.new NearbyPlacesRequest(app.getMemberInfo().getBusinessInfo(0)
-                    .getFleetId(), app.getMemberInfo().getBusinessInfo(0).getBusinessId(), rtLatLng.latitude, rtLatLng.longitude));
+            navitask.executeOnExecutor(Executors.newSingleThreadExecutor(), navitask.new RideRequest(app.getMemberInfo().getBusiness(0)
+                    .getFleetId(), app.getMemberInfo().getBusiness(0).getBfleetId(), rtLatLng.latitude, rtLatLng.longitude));
             // Recorded when the request is sent, not when it answers. A failed request is still
             // not retried for the same point.
             lastRouteLatLng = rtLatLng;
@@ -1329,17 +1329,17 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
 
         // When the offset is mostly north–south, the threshold drops to half the radius, so a 1000
         // m radius refits beyond 500 m instead of 700 m.
-        if (Math.abs(googleMap.getCameraPosition().target.latitude - routeList.get(0).getLatLng().latitude)
-                > Math.abs(googleMap.getCameraPosition().target.longitude - routeList.get(0).getLatLng().longitude))
+        if (Math.abs(googleMap.getCameraPosition().target.latitude - routeList.get(0).getLocation().latitude)
+                > Math.abs(googleMap.getCameraPosition().target.longitude - routeList.get(0).getLocation().longitude))
             scaleRadius = getVisibleRadius() * 0.5;
 
         // Only the first remaining nearby result decides whether the camera refits.
-        if (DefaultLocation.distanceBetween(googleMap.getCameraPosition().target, routeList.get(0).getLatLng()) > scaleRadius) {
+        if (DefaultLocation.distanceBetween(googleMap.getCameraPosition().target, routeList.get(0).getLocation()) > scaleRadius) {
             double centerLat = googleMap.getCameraPosition().target.latitude;
             double centerLng = googleMap.getCameraPosition().target.longitude;
-            LatLng alternativeLatLng = new LatLng(centerLat - (routeList.get(0).getLatLng().latitude - centerLat), centerLng - (routeList.get(0).getLatLng().longitude - centerLng));
+            LatLng alternativeLatLng = new LatLng(centerLat - (routeList.get(0).getLocation().latitude - centerLat), centerLng - (routeList.get(0).getLocation().longitude - centerLng));
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-            boundsBuilder.include(routeList.get(0).getLatLng());
+            boundsBuilder.include(routeList.get(0).getLocation());
             boundsBuilder.include(alternativeLatLng);
             int padding = getResources()
                     .getDrawable(R.drawable.ic_confirm_origin)
@@ -1374,7 +1374,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         View infoView = getLayoutInflater().inflate(R.layout.item_infowindow_marker, null, false);
         TextView titleText = (TextView) infoView.findViewById(R.id.text_address);
         ImageView markerImage = (ImageView) infoView.findViewById(R.id.img_marker);
-        if (addr.getReferral() != null && addr.getReferral().equals("bookingairportpickup")) {
+        if (addr.getPageId() != null && addr.getPageId().equals("bookingairportpickup")) {
             markerImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_nearby_pickup_marker));
         } else {
             markerImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_origin_marker));
@@ -1398,7 +1398,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
 
     public final void addOriginMarker() {
         centerImage.setAlpha(0.0F);
-        currentMarker = googleMap.addMarker(new MarkerOptions().position(googleMap.getCameraPosition().target).a2(MarkerIconFactory.fromResource(R.drawable.ic_pin_black)));
+        currentMarker = googleMap.addMarker(new MarkerOptions().position(googleMap.getCameraPosition().target).icon(MarkerIconFactory.fromResource(R.drawable.ic_pin_black)));
     }
 
     public final void updateAddressHint() {
@@ -1477,8 +1477,8 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                         });
             } else {
                 // The permission is requested only when both fine and coarse are missing.
-                if (ColorUtil.checkPermission(GmapMainActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                        && ColorUtil.checkPermission(GmapMainActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(GmapMainActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0
+                        && ContextCompat.checkSelfPermission(GmapMainActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                     requestLocationPermission();
                     return;
                 }
@@ -1487,9 +1487,9 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                         .addOnFailureListener(locationFailureListener);
             }
         });
-        tabBusiness.addOnTabSelectedListener(new TabLayout.d() {
+        tabBusiness.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void p(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 ServiceItem tabServiceItem = (ServiceItem) tab.getTag();
                 if (tabServiceItem.getId().equals("fex")) {
                     callCasePrefs = getSharedPreferences("CallCase", Context.MODE_PRIVATE);
@@ -1504,7 +1504,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     }
                     return;
                 }
-                String browserType = tabServiceItem.getOpenType();
+                String browserType = tabServiceItem.getType();
                 switch (browserType) {
                     case "2":
                         MWebView.startWebView(GmapMainActivity.this,
@@ -1513,7 +1513,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                         // After opening a web tab, the previous selection is restored so the web
                         // tab does not stay selected.
                         if (selectedTabIndex >= 0 && selectedTabIndex < tabBusiness.getTabCount())
-                            tabBusiness.getTabAt(selectedTabIndex).m();
+                            tabBusiness.getTabAt(selectedTabIndex).select();
                         break;
                     case "4":
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tabServiceItem.getUrl())));
@@ -1522,11 +1522,11 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             }
 
             @Override
-            public void l(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void w(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -1537,7 +1537,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                 // one point.
                 if (googleMap == null && !TaxiApp.isCallcarApp())
                     return;
-                if (AppState.TaxiSession.getPoints().size() < 1)
+                if (AppState.dispatchInfo.getPoints().size() < 1)
                     return;
                 Form selectedForm = formAdapter.getItem(position);
                 if (selectedForm.getName().equals(
@@ -1560,7 +1560,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                         TaxiUtils.showLoginRequired(GmapMainActivity.this, false);
                         return;
                     }
-                    if (!isDialogShowing()) {
+                    if (!(dialog != null && dialog.isShowing())) {
                         DialogUtils.showWaitingWithMessage(GmapMainActivity.this, getString(R.string.waiting));
                     }
                     openBookingPickup(selectedForm.getUrl());
@@ -1575,9 +1575,9 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                         .getItem(position));
                 // Works in state 0 or 1 reinitialise the whole screen; other states refresh the
                 // work list.
-                if (app.getCurrentWork().getState() != 0
-                        && app.getCurrentWork().getState() != 1) {
-                    refreshOtherWorks();
+                if (app.getCurrentWork().getDispatchStatus() != 0
+                        && app.getCurrentWork().getDispatchStatus() != 1) {
+                    openHome();
                 } else {
                     init();
                 }
@@ -1599,9 +1599,9 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         hintLayout.setOnClickListener(view -> {
             Intent intent = new Intent(GmapMainActivity.this, PlaceActivity.class);
             Bundle extras = new Bundle();
-            extras.putSerializable("point", AppState.TaxiSession.getPoints());
+            extras.putSerializable("point", AppState.dispatchInfo.getPoints());
             extras.putInt("target", 0);
-            extras.putSerializable("disp_msg", AppState.TaxiSession.getDriverText());
+            extras.putSerializable("disp_msg", AppState.dispatchInfo.getDriverText());
             intent.putExtras(extras);
             startActivityForResult(intent, 0);
         });
@@ -1620,12 +1620,12 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         });
 
         fastCallCarLayout.setOnClickListener(view -> {
-            DispatchInfo info = AppState.TaxiSession;
+            DispatchInfo info = AppState.dispatchInfo;
             if (info != null && info.getOrigin() != null) {
                 Fragment fastCallCarFragment = new FastCallCarFragment();
                 Bundle argument = new Bundle();
-                argument.putSerializable("origin_address", AppState.TaxiSession.getOrigin());
-                argument.putSerializable("destination_address", AppState.TaxiSession.getDestination());
+                argument.putSerializable("origin_address", AppState.dispatchInfo.getOrigin());
+                argument.putSerializable("destination_address", AppState.dispatchInfo.getDestination());
                 fastCallCarFragment.setArguments(argument);
                 replaceFragment(fastCallCarFragment, "fastCallCarFragment", true);
             }
@@ -1634,7 +1634,28 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
 
     public final void loginCallCaseFlow() {
         CallCaseLoginTask task = new CallCaseLoginTask(callCaseLoginListener);
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new CallCaseLoginRequest(callCaseAccount, callCasePassword, callCaseExt));
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new Params(callCaseAccount, callCasePassword, callCaseExt));
+    }
+
+    /**
+     * A booking reminder (extra "Sn") opened the map: its alarm text is shown again, and the
+     * confirm button opens the reminders tab of the history. The extra is cleared so the prompt
+     * shows only once.
+     */
+    public final void showNoCarPrompt() {
+        DialogUtils.showSecondButtonDialog(this, getString(R.string.menu_history_booking_remind_alarm_title),
+                getString(R.string.menu_history_booking_remind_alarm_msg), getString(R.string.ok), getString(R.string.cancel),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        openHistoryTab();
+                    }
+                }, true, null, -1);
+        if (app.getExtras() != null) {
+            app.getExtras().remove("Sn");
+        }
+        getIntent().removeExtra("Sn");
     }
 
     public final void showEBillRedeemDialog(String id) {
@@ -1676,7 +1697,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                 if (settings != null) {
                     for (int i = 0; i < settings.size(); i++) {
                         // An unmatched tab type falls back to the first booking tab.
-                        if (tab.equals(settings.get(i).getType())) {
+                        if (tab.equals(settings.get(i).getTypes())) {
                             index = i;
                             break;
                         }
@@ -1686,7 +1707,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     Bundle bundle = new Bundle();
                     bundle.putInt("tabPosition", index);
                     bundle.putSerializable("bookingSettings", settings);
-                    bundle.putSerializable("point", AppState.TaxiSession.getPoints());
+                    bundle.putSerializable("point", AppState.dispatchInfo.getPoints());
                     nav.putExtras(bundle);
                     startActivityForResult(nav, 9);
                     return;
@@ -1717,12 +1738,12 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             workList = new ArrayList<>(app.getWorkCache().values());
             // The current work is left out of the "other works" strip.
             workList.remove(app.getCurrentWork());
-            if (TaxiApp.isCallcarApp() && app.getMemberInfo().getCallcarInfo() != null && app.getMemberInfo().getCallcarInfo().isAutoClearWork()) {
+            if (TaxiApp.isCallcarApp() && app.getMemberInfo().getCallCarInfo() != null && app.getMemberInfo().getCallCarInfo().isEnabled()) {
                 // 清除已完成的行程
                 Iterator<Map.Entry<String, Work>> it = app.getWorkCache().entrySet().iterator();
                 while (it.hasNext()) {
                     Work value = it.next().getValue();
-                    int state = value.getState();
+                    int state = value.getDispatchStatus();
                     // With auto-clear on, works in state 5 or 6 are removed from the cache and
                     // cleared.
                     if (state != 5 && state != 6) {
@@ -1739,16 +1760,16 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                 super.notifyDataSetChanged();
                 resizeOtherWork();
                 for (Work w : app.getWorkCache().values()) {
-                    // Works are skipped only when the fleet type is not "1", the app is
+                    // Works are skipped only when the read-only flag is not "1", the app is
                     // initialised and the verify flag is set. Every other work becomes current in
                     // turn.
-                    if (!w.getFleet().getType().equals("1") && app.initialized
+                    if (!w.getDispatchState().getReadOnly().equals("1") && app.initialized
                             && GmapMainActivity.this.getSharedPreferences("PickTeam", Context.MODE_PRIVATE)
                             .getBoolean("isCallMoreCarVerify", false)) {
                         continue;
                     }
                     app.setCurrentWork(w);
-                    refreshOtherWorks();
+                    openHome();
                 }
             }
         };
@@ -1770,7 +1791,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             return;
         }
         selectedTabIndex = -1;
-        tabBusiness.F();
+        tabBusiness.removeAllTabs();
         for (int i = 0; i < app.getMemberInfo().getServices().size(); i++) {
             ServiceItem temp = app.getMemberInfo().getService(i);
             if (app.getLanguageCode().equals("en")) {
@@ -1789,10 +1810,10 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                 return;
             }
             // Services limited to an area only get a tab when the point lies inside that area.
-            if (temp.hasArea() && !temp.getArea().contains(latLng)) {
+            if (temp.isRangeLimited() && !temp.getRange().contains(latLng)) {
                 continue;
             }
-            tabBusiness.i(tabBusiness.newTab().u(temp.getTitle()).setTag(temp), false);
+            tabBusiness.addTab(tabBusiness.newTab().setText(temp.getTitle()).setTag(temp), false);
             // Holds the service index i of the first service that got a tab, and that value is
             // used below as a tab position.
             if (selectedTabIndex == -1) {
@@ -1804,11 +1825,11 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         // never empty.
         if (tabBusiness.getTabCount() == 0) {
             ServiceItem placeholder = new ServiceItem();
-            tabBusiness.i(tabBusiness.newTab().u(placeholder.getTitle()).setTag(placeholder), false);
+            tabBusiness.addTab(tabBusiness.newTab().setText(placeholder.getTitle()).setTag(placeholder), false);
         }
 
         if (selectedTabIndex >= 0 && selectedTabIndex < tabBusiness.getTabCount())
-            tabBusiness.getTabAt(selectedTabIndex).m();
+            tabBusiness.getTabAt(selectedTabIndex).select();
     }
 
     public final void updateMapGestures() {
@@ -1824,24 +1845,24 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
     public final void startCallCar() {
         // A call needs at least one point and an origin with non-empty address text. While the GPS
         // prompt is pending, the dialog is shown instead.
-        if (AppState.TaxiSession.getPoints().size() == 0)
+        if (AppState.dispatchInfo.getPoints().size() == 0)
             return;
-        if (AppState.TaxiSession.getOrigin() == null) return;
-        if (AppState.TaxiSession.getOrigin().getAddress().length() == 0) return;
+        if (AppState.dispatchInfo.getOrigin() == null) return;
+        if (AppState.dispatchInfo.getOrigin().getAddressText().length() == 0) return;
         if (gpsDialogPending) {
             showGpsDialog();
             return;
         }
         // An airport pickup origin goes to booking with the AirportPickUp tab, or the first tab
         // when that type is missing. Other origins open the call screen with result code 7.
-        if (AppState.TaxiSession.getOrigin().getReferral() != null && AppState.TaxiSession.getOrigin().getReferral().equals("bookingairportpickup")) {
+        if (AppState.dispatchInfo.getOrigin().getPageId() != null && AppState.dispatchInfo.getOrigin().getPageId().equals("bookingairportpickup")) {
             BookingSettingTask bookingSettingTask = new BookingSettingTask(app, new ResultCallback<ArrayList<BookingSetting>>() {
                 @Override
                 public void onResult(ArrayList<BookingSetting> settings) {
                     int index = 0;
                     if (settings != null) {
                         for (int i = 0; i < settings.size(); i++) {
-                            if ("AirportPickUp".equals(settings.get(i).getType())) {
+                            if ("AirportPickUp".equals(settings.get(i).getTypes())) {
                                 index = i;
                                 break;
                             }
@@ -1851,7 +1872,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                         final Bundle extras = new Bundle();
                         extras.putInt("tabPosition", index);
                         extras.putSerializable("bookingSettings", settings);
-                        extras.putSerializable("point", AppState.TaxiSession.getPoints());
+                        extras.putSerializable("point", AppState.dispatchInfo.getPoints());
                         extras.putBoolean("isBookOnly", true);
                         nav.putExtras(extras);
                         startActivity(nav);
@@ -1876,20 +1897,20 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             // Extras from the launching intent are copied first, so "dispatchInfo" below overrides
             // any key of the same name.
             if (here != null) extras.putAll(here);
-            extras.putSerializable("dispatchInfo", AppState.TaxiSession);
+            extras.putSerializable("dispatchInfo", AppState.dispatchInfo);
             intent.putExtras(extras);
             startActivityForResult(intent, 7);
             // The origin coordinate is stored as the default location. restorePresetOrigin and the
             // ad requests read it on later launches.
-            getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit().putString("default_latitude", String.valueOf(AppState.TaxiSession.getOrigin().getLatLng().latitude)).apply();
-            getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit().putString("default_longitude", String.valueOf(AppState.TaxiSession.getOrigin().getLatLng().longitude)).apply();
+            getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit().putString("default_latitude", String.valueOf(AppState.dispatchInfo.getOrigin().getLatLng().latitude)).apply();
+            getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit().putString("default_longitude", String.valueOf(AppState.dispatchInfo.getOrigin().getLatLng().longitude)).apply();
         }
     }
 
     public final void setOriginAndRefresh(Address p1, boolean isOriginMarker) {
-        // The address is accepted when it is an exact match, or when it carries a place id.
+        // The address is accepted when it is an exact match, or when it is a named place.
         // Anything else falls back to a nearby search around the last camera point.
-        if (p1 != null && p1.getLatLng() != null && (isOriginMarker || p1.getPlaceId().length() > 0)) {
+        if (p1 != null && p1.getLatLng() != null && (isOriginMarker || p1.getName().length() > 0)) {
             if (isOriginMarker) showOriginAddress(p1);
             else if (DefaultLocation.distanceBetween(googleMap.getCameraPosition().target, p1.getLatLng()) <= 300.0)
                 showOriginAddress(p1);
@@ -1912,7 +1933,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         // Before the map exists, only the session origin is stored. Markers, flags and buttons are
         // left for later.
         if (googleMap == null) {
-            AppState.TaxiSession.setOrigin(address);
+            AppState.dispatchInfo.setOrigin(address);
             return;
         }
 
@@ -1928,12 +1949,12 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             // 地址標籤
             if (destinationMarker != null) destinationMarker.remove();
             // The label marker takes the address latitude but the camera longitude.
-            destinationMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(address.getLatLng().latitude, googleMap.getCameraPosition().target.longitude)).a2(MarkerIconFactory.fromBitmap(createMarkerBitmap(address))).f2(address.getName()));
+            destinationMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(address.getLatLng().latitude, googleMap.getCameraPosition().target.longitude)).icon(MarkerIconFactory.fromBitmap(createMarkerBitmap(address))).snippet(address.getName()));
             destinationMarker.setTag(address.getName());
-            MarkerIcon locationIcon;
-            if (address.getReferral() != null && address.getReferral().equals("bookingairportpickup")) {
-                if (address.getAirportInfo() != null && address.getAirportInfo().getTerminalCode() != null) {
-                    if (address.getAirportInfo().getTerminalCode().equals("B320")) {
+            BitmapDescriptor locationIcon;
+            if (address.getPageId() != null && address.getPageId().equals("bookingairportpickup")) {
+                if (address.getDph() != null && address.getDph().getFleetId() != null) {
+                    if (address.getDph().getFleetId().equals("B320")) {
                         locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_orange_marker);
                     } else {
                         locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_blue_marker);
@@ -1952,9 +1973,9 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_marker_en);
                 }
             }
-            originMarker = googleMap.addMarker(new MarkerOptions().position(address.getLatLng()).a2(locationIcon).h2(1.0F).f2(address.getName()));
+            originMarker = googleMap.addMarker(new MarkerOptions().position(address.getLatLng()).icon(locationIcon).zIndex(1.0F).snippet(address.getName()));
         }
-        AppState.TaxiSession.setOrigin(address);
+        AppState.dispatchInfo.setOrigin(address);
         addressResolved = true;
         addressComplete = true;
         // Skipped after tapping a nearby result, so the camera does not jump away from the marker
@@ -1983,9 +2004,9 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             return;
 
         if (addr != null) {
-            AppState.TaxiSession.setDestination(addr);
+            AppState.dispatchInfo.setDestination(addr);
         } else {
-            AppState.TaxiSession.setDestination(null);
+            AppState.dispatchInfo.setDestination(null);
         }
     }
 
@@ -1993,23 +2014,23 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         StringBuilder builder = new StringBuilder();
         // Parts are joined with a full-width comma, in this order: driver text, hail message, then
         // the call-car extra message.
-        if (AppState.TaxiSession.getDriverText() != null && AppState.TaxiSession.getDriverText().size() > 0) {
-            builder.append(TaxiUtils.joinMessages(AppState.TaxiSession.getDriverText()));
+        if (AppState.dispatchInfo.getDriverText() != null && AppState.dispatchInfo.getDriverText().size() > 0) {
+            builder.append(TaxiUtils.joinCannedMessages(AppState.dispatchInfo.getDriverText()));
         }
         long hailTime = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getLong("scheme_hail_time", 0L);
         // The hail message is added only within 10 minutes (600000 ms) of the stored
         // "scheme_hail_time"; with no stored time it is never added.
-        if (AppState.TaxiSession.getExtraMessageHail() != null && AppState.TaxiSession.getExtraMessageHail().length() > 0 && System.currentTimeMillis() - hailTime <= 600000L) {
+        if (AppState.dispatchInfo.getExtraMessageHail() != null && AppState.dispatchInfo.getExtraMessageHail().length() > 0 && System.currentTimeMillis() - hailTime <= 600000L) {
             if (builder.length() > 0) {
                 builder.append("，");
             }
-            builder.append(AppState.TaxiSession.getExtraMessageHail());
+            builder.append(AppState.dispatchInfo.getExtraMessageHail());
         }
         if (TaxiApp.isCallcarApp()) {
             if (builder.length() > 0) {
                 builder.append("，");
             }
-            builder.append(AppState.TaxiSession.getExtraMessageCallcar());
+            builder.append(AppState.dispatchInfo.getExtraMessageCallcar());
         }
     }
 
@@ -2022,12 +2043,12 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
 
     public final void startLocationUpdates() {
         locationRequest = LocationRequest.create();
-        locationRequest.V1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Update interval 5000 ms at high accuracy.
-        locationRequest.T1(5000L);
+        locationRequest.setInterval(5000L);
         createLocationCallback();
         // 0 is PERMISSION_GRANTED; either fine or coarse is enough to request updates.
-        if (ColorUtil.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ColorUtil.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         }
     }
@@ -2112,9 +2133,9 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent(GmapMainActivity.this, PlaceActivity.class);
                         Bundle extras = new Bundle();
-                        extras.putSerializable("point", AppState.TaxiSession.getPoints());
+                        extras.putSerializable("point", AppState.dispatchInfo.getPoints());
                         extras.putInt("target", 0);
-                        extras.putSerializable("disp_msg", AppState.TaxiSession.getDriverText());
+                        extras.putSerializable("disp_msg", AppState.dispatchInfo.getDriverText());
                         intent.putExtras(extras);
                         startActivityForResult(intent, 0);
                     }
@@ -2123,7 +2144,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
 
     public final void checkMPointBalance() {
         if (mPointBalance.getBalance() < 0) {
-            DialogUtils.showGravityDialog(this, getString(R.string.note), app.getMemberInfo().getMPointMessage(), -1,
+            DialogUtils.showGravityDialog(this, getString(R.string.note), app.getMemberInfo().getPurseMinusMsg(), -1,
                     getString(R.string.mpoint_go), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -2170,7 +2191,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
     }
 
     public final void loadBookingAlarmCount() {
-        BookingCountTask bookingCountTask = new BookingCountTask(app, new ResultCallback<ArrayList<ArrayList<BookingState>>>() {
+        OrderStateTask bookingCountTask = new OrderStateTask(app, new ResultCallback<ArrayList<ArrayList<BookingState>>>() {
             @Override
             public void onResult(ArrayList<ArrayList<BookingState>> lists) {
                 bookingAlarmCountLayout.setVisibility(View.VISIBLE);
@@ -2187,7 +2208,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                 }
             }
         });
-        bookingCountTask.executeOnExecutor(Executors.newSingleThreadExecutor(), bookingCountTask.new BookingCountRequest(getString(R.string.appTypeNew), app.getAppSecondLabel()));
+        bookingCountTask.executeOnExecutor(Executors.newSingleThreadExecutor(), bookingCountTask.new QueryParams(getString(R.string.appTypeNew), app.getAppSecondLabel()));
     }
 
     public final void fallbackToLastLocation() {
@@ -2204,7 +2225,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             public void onResult(UpdateAlert alert) {
                 // An alert with at least one button replaces the startup popups; otherwise the
                 // popups run.
-                if (alert != null && alert.getButtons() != null && alert.getButtons().size() > 0) {
+                if (alert != null && alert.getAlertButtonList() != null && alert.getAlertButtonList().size() > 0) {
                     app.setUpdateAlert(alert);
                     showUpdateAlert(app.getUpdateAlert());
                 } else {
@@ -2223,13 +2244,13 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     @Override
                     public void onResult(ArrayList<AdvertisementDatas> ads) {
                         // The popup ad opens only when there is no current work or the current
-                        // work has an empty serial.
-                        if (ads != null && ads.size() > 0 && (app.getCurrentWork() == null || app.getCurrentWork() != null && app.getCurrentWork().getSn()
+                        // work has an empty work id.
+                        if (ads != null && ads.size() > 0 && (app.getCurrentWork() == null || app.getCurrentWork() != null && app.getCurrentWork().getWorkId()
                                 .length() == 0)) {
                             app.getStateHolder().setPopupAds(ads);
                             Intent advertisementIntent = new Intent(GmapMainActivity.this, AdPopupActivity.class);
                             startActivityForResult(advertisementIntent, 12);
-                            adAdapter.pausePlayback();
+                            adAdapter.pauseVideo();
                         }
                         // The guide is shown once; the flag is cleared before it opens.
                         if (app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getBoolean("is_show_guide", true)) {
@@ -2246,11 +2267,11 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                         ""));
             } else {
                 if (!app.isPopupAdShown() && (app.getCurrentWork() == null || app.getCurrentWork() != null
-                        && app.getCurrentWork().getSn().length() == 0)) {
+                        && app.getCurrentWork().getWorkId().length() == 0)) {
                     Intent advertisementIntent = new Intent(GmapMainActivity.this, AdPopupActivity.class);
                     startActivityForResult(advertisementIntent, 12);
                     app.setPopupAdShown(true);
-                    adAdapter.pausePlayback();
+                    adAdapter.pauseVideo();
                 }
 
                 // Profile completion (section 3) comes before the guide for users whose second
@@ -2270,14 +2291,14 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
 
     public final void showUpdateAlert(UpdateAlert updateInfo) {
         ArrayList<DialogOption> options = new ArrayList<>();
-        for (UpdateAlert.AlertButtonList button : updateInfo.getButtons()) {
-            options.add(new DialogOption(button.getTitle(), new DialogInterface.OnClickListener() {
+        for (UpdateAlert.AlertButtonList button : updateInfo.getAlertButtonList()) {
+            options.add(new DialogOption(button.getText(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Buttons without a URL only close the alert.
-                    if (button.getUrl() != null && button.getUrl().length() > 0) {
+                    if (button.getTarget() != null && button.getTarget().length() > 0) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(button.getUrl()));
+                        intent.setData(Uri.parse(button.getTarget()));
                         startActivity(intent);
                     }
                 }
@@ -2285,11 +2306,11 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         }
 
         Object[] buttons = options.toArray();
-        DialogUtils.showAlert(this, getString(R.string.map_main_update_alert_title), updateInfo.getMessage(), buttons);
+        DialogUtils.showAlert(this, getString(R.string.map_main_update_alert_title), updateInfo.getContent(), buttons);
     }
 
     public final void showUpdateDialog() {
-        DialogUtils.showGravityDialog(GmapMainActivity.this, app.getAppStrings().getUpdateTitle(), app.getAppStrings().getUpdateMessage(), -1, getString(R.string.map_main_update_now), new DialogInterface.OnClickListener() {
+        DialogUtils.showGravityDialog(GmapMainActivity.this, app.getAppStrings().getAlertTitle(), app.getAppStrings().getAlertText(), -1, getString(R.string.map_main_update_now), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.service_googleplay))));
@@ -2314,7 +2335,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             public void onResult(ReverseGeocodeTask.GeocodeResult result) {
                 if (result != null) {
                     showNearbyMarkers(result.getNearbyResults());
-                    setOriginAndRefresh(result.getAddress(), result.isExact());
+                    setOriginAndRefresh(result.getAddress(), result.isFound());
                 }
             }
         }, app.getNotifier().getGeocodeOption());
@@ -2331,10 +2352,10 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     @Override
                     public void onResult(Address address) {
                         if (address != null) {
-                            MarkerIcon locationIcon;
-                            if (address.getReferral() != null && address.getReferral().equals("bookingairportpickup")) {
-                                if (address.getAirportInfo() != null && address.getAirportInfo().getTerminalCode() != null) {
-                                    if (address.getAirportInfo().getTerminalCode().equals("B320")) {
+                            BitmapDescriptor locationIcon;
+                            if (address.getPageId() != null && address.getPageId().equals("bookingairportpickup")) {
+                                if (address.getDph() != null && address.getDph().getFleetId() != null) {
+                                    if (address.getDph().getFleetId().equals("B320")) {
                                         locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_orange_marker);
                                     } else {
                                         locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_blue_marker);
@@ -2353,7 +2374,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                     locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker_en);
                                 }
                             }
-                            nearbyMarker = googleMap.addMarker(new MarkerOptions().position(address.getLatLng()).g2(address.getName()).a2(locationIcon).P1(0.5F).h2(0.9F));
+                            nearbyMarker = googleMap.addMarker(new MarkerOptions().position(address.getLatLng()).title(address.getName()).icon(locationIcon).alpha(0.5F).zIndex(0.9F));
                             nearbyMarker.setTag(address);
                         }
                     }
@@ -2364,7 +2385,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
 
     public final void fetchNearbyForLatLng(LatLng latLng) {
         if (latLng != null) {
-            new NearbySearchTask(app, new ResultCallback<ArrayList<NearbyResult>>() {
+            new NearbyPlacesTask(app, new ResultCallback<ArrayList<NearbyResult>>() {
                 @Override
                 public void onResult(ArrayList<NearbyResult> list) {
                     if (list != null && list.size() != 0) {
@@ -2389,10 +2410,10 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                     @Override
                                     public void onResult(Address address) {
                                         if (address != null) {
-                                            MarkerIcon locationIcon;
-                                            if (address.getReferral() != null && address.getReferral().equals("bookingairportpickup")) {
-                                                if (address.getAirportInfo() != null && address.getAirportInfo().getTerminalCode() != null) {
-                                                    if (address.getAirportInfo().getTerminalCode().equals("B320")) {
+                                            BitmapDescriptor locationIcon;
+                                            if (address.getPageId() != null && address.getPageId().equals("bookingairportpickup")) {
+                                                if (address.getDph() != null && address.getDph().getFleetId() != null) {
+                                                    if (address.getDph().getFleetId().equals("B320")) {
                                                         locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_orange_marker);
                                                     } else {
                                                         locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_origin_blue_marker);
@@ -2411,7 +2432,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                                     locationIcon = MarkerIconFactory.fromResource(R.drawable.ic_nearby_marker_en);
                                                 }
                                             }
-                                            nearbyMarker = googleMap.addMarker(new MarkerOptions().position(address.getLatLng()).g2(address.getName()).a2(locationIcon).P1(0.5F).h2(0.9F));
+                                            nearbyMarker = googleMap.addMarker(new MarkerOptions().position(address.getLatLng()).title(address.getName()).icon(locationIcon).alpha(0.5F).zIndex(0.9F));
                                             nearbyMarker.setTag(address);
                                         }
                                     }

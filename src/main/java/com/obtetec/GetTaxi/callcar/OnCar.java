@@ -111,9 +111,9 @@ import unnamed.HistoryDao;
 import unnamed.ImageOptions;
 import unnamed.MapHostFragment;
 import unnamed.MapMarker;
-import unnamed.MapReadyCallback;
-import unnamed.MapUiSettings;
-import unnamed.MarkerIcon;
+import unnamed.MapReadyListener;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import unnamed.MarkerIconFactory;
 import unnamed.MarkerIcons;
 import unnamed.MqttConnection;
@@ -123,19 +123,19 @@ import unnamed.OffsetFragment;
 import unnamed.OrderActionTask;
 import unnamed.OrderUpdateTask;
 import unnamed.PayCardStore;
-import unnamed.PayResultTask;
-import unnamed.PaySubmitTask;
+import unnamed.CarInfoTask;
+import unnamed.PayHgwTask;
 import unnamed.PayWorkTask;
 import unnamed.PaymentSession;
 import unnamed.PreFareTask;
 import unnamed.ResultCallback;
-import unnamed.ShareInviteTask;
+import unnamed.InviteCountTask;
 import unnamed.StringCallback;
 import unnamed.TaxiUtils;
 import unnamed.UpdatePointTask;
 import unnamed.ViewModelHost;
 import unnamed.WaitCarQuestionTask;
-import unnamed.WorkListAdapter;
+import unnamed.WorkAdapter;
 import unnamed.WorkTracker;
 
 public class OnCar extends AppState implements ViewModelHost.CameraMoveListener {
@@ -159,13 +159,13 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
     public DispatchState dispatchState;
     public CarInfo carInfo;
     public PayState payState;
-    public MarkerIcon carIcon, originIcon, originArrivedIcon, destinationIcon, destinationArrivedIcon, pointIcon, pointArrivedIcon;
+    public BitmapDescriptor carIcon, originIcon, originArrivedIcon, destinationIcon, destinationArrivedIcon, pointIcon, pointArrivedIcon;
     public DirectionBean directionBean;
     public String arriveTime, hintMsg;
     public int recCount;
     public int payIndex;
     public Work work;
-    public WorkListAdapter workAdapter;
+    public WorkAdapter workAdapter;
     public Boolean bottomSheetExpanded = true;
     public SharedPreferences pickTeamSettings, busSettings;
     public boolean needFitCamera, isSigning, paySuccess, isDiscountPayLocked, payFailureHandled;
@@ -173,7 +173,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
     public PreFare preFare;
     public Dialog mainDialog, promptDialog, updatePointDialog;
     public ChatMsgButton chatButton;
-    public PayResultTask payTask;
+    public CarInfoTask payTask;
     public GradientDrawable gradientDrawable = new GradientDrawable();
 
     public ArrayList<PolylineOptions> routePolylines;
@@ -230,13 +230,13 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 // and 3 always come from resources, whatever the language.
                 if (app.getLanguage().equals("en")) {
                     prompt.setTitle(getString(R.string.on_car_dialog_title));
-                    prompt.setMessage(getString(R.string.on_car_dialog_msg));
+                    prompt.setMsgremid(getString(R.string.on_car_dialog_msg));
                     prompt.setKey1(getString(R.string.on_car_dialog_key1));
                 }
                 prompt.setKey2(getString(R.string.on_car_dialog_key2));
                 prompt.setKey3(getString(R.string.on_car_dialog_key3));
 
-                DialogUtils.showGravityDialog(this, prompt.getTitle(), prompt.getMessage(), -1, prompt.getKey1(),
+                DialogUtils.showGravityDialog(this, prompt.getTitle(), prompt.getMsgremid(), -1, prompt.getKey1(),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
@@ -245,13 +245,13 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                 // A "No" action means the rider did not board. A confirmation is
                                 // asked first, and only its first button reports "oncar_fail" and
                                 // asks for a coupon with the key 1 action.
-                                if ("No".equals(prompt.getKey1Action()))
+                                if ("No".equals(prompt.getKey1val()))
                                     DialogUtils.showGravityDialog(OnCar.this, null, getString(R.string.on_car_no_on_car_confirm), -1, getString(R.string.on_car_dialog_confirm_missed_car),
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     OrderActionTask orderActionTask = new OrderActionTask(app);
-                                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getId(), "oncar_fail"));
+                                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getWorkId(), "oncar_fail"));
 
                                                     AutoCouponTask couponTask = new AutoCouponTask(app,
                                                             new ResultCallback<AutoCouponTask.AutoCouponResult>() {
@@ -261,7 +261,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                                                         // If this action was not "No", this callback would
                                                                         // never run, so the else branch below is not
                                                                         // reachable from this dialog.
-                                                                        if ("No".equals(prompt.getKey1Action())) {
+                                                                        if ("No".equals(prompt.getKey1val())) {
                                                                             DialogUtils.showGravityDialog(OnCar.this, getString(R.string.note), getString(R.string.on_car_dialog_missing)
                                                                                     , -1,
                                                                                     getString(R.string.on_car_dialog_missing_redo), new DialogInterface.OnClickListener() {
@@ -292,7 +292,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                                                                 });
                                                                 }
                                                             });
-                                                    couponTask.executeOnExecutor(Executors.newSingleThreadExecutor(), couponTask.new AutoCouponParams(work.getId(), prompt.getKey1Action(), String.valueOf(prompt.getId())));
+                                                    couponTask.executeOnExecutor(Executors.newSingleThreadExecutor(), couponTask.new AutoCouponParams(work.getWorkId(), prompt.getKey1val(), String.valueOf(prompt.getId())));
                                                 }
                                             },
                                             prompt.getKey2(),
@@ -305,7 +305,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                                     // passed.
                                                     payWorkTask.executeOnExecutor(Executors.newSingleThreadExecutor(), new PayWorkTask.PayWorkParams[]{});
                                                     OrderActionTask orderActionTask = new OrderActionTask(app);
-                                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getId(), "oncar_cfm"));
+                                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getWorkId(), "oncar_cfm"));
                                                 }
 
                                             },
@@ -314,13 +314,13 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     OrderActionTask orderActionTask = new OrderActionTask(app);
-                                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getId(), "oncar_cfm"));
+                                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getWorkId(), "oncar_cfm"));
                                                     AutoCouponTask couponTask = new AutoCouponTask(app,
                                                             new ResultCallback<AutoCouponTask.AutoCouponResult>() {
                                                                 @Override
                                                                 public void onResult(AutoCouponTask.AutoCouponResult result) {
                                                                     if (result != null && result.isSuccess()) {
-                                                                        if (!"No".equals(prompt.getKey3Action()))
+                                                                        if (!"No".equals(prompt.getKey3val()))
                                                                             showSpecialNotice();
                                                                     } else {
                                                                         DialogUtils.showGravityDialog(OnCar.this, getString(R.string.note),
@@ -334,7 +334,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                                                     }
                                                                 }
                                                             });
-                                                    couponTask.executeOnExecutor(Executors.newSingleThreadExecutor(), couponTask.new AutoCouponParams(work.getId(), prompt.getKey3Action(), String.valueOf(prompt.getId())));
+                                                    couponTask.executeOnExecutor(Executors.newSingleThreadExecutor(), couponTask.new AutoCouponParams(work.getWorkId(), prompt.getKey3val(), String.valueOf(prompt.getId())));
                                                 }
                                             });
                                 else {
@@ -342,14 +342,14 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                     // coupon result is ignored, and the special notice is shown
                                     // without waiting for it.
                                     OrderActionTask orderActionTask = new OrderActionTask(app);
-                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getId(), "oncar_cfm"));
+                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getWorkId(), "oncar_cfm"));
                                     AutoCouponTask couponTask = new AutoCouponTask(app,
                                             new ResultCallback<AutoCouponTask.AutoCouponResult>() {
                                                 @Override
                                                 public void onResult(AutoCouponTask.AutoCouponResult result) {
                                                 }
                                             });
-                                    couponTask.executeOnExecutor(Executors.newSingleThreadExecutor(), couponTask.new AutoCouponParams(work.getId(), prompt.getKey1Action(), String.valueOf(prompt.getId())));
+                                    couponTask.executeOnExecutor(Executors.newSingleThreadExecutor(), couponTask.new AutoCouponParams(work.getWorkId(), prompt.getKey1val(), String.valueOf(prompt.getId())));
                                     showSpecialNotice();
                                 }
                             }
@@ -360,9 +360,9 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 PayWorkTask payWorkTask = new PayWorkTask(app);
-                                payWorkTask.executeOnExecutor(Executors.newSingleThreadExecutor(), payWorkTask.new PayWorkParams(work.getId()));
+                                payWorkTask.executeOnExecutor(Executors.newSingleThreadExecutor(), payWorkTask.new PayWorkParams(work.getWorkId()));
                                 OrderActionTask orderActionTask = new OrderActionTask(app);
-                                orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getId(), "oncar_cfm"));
+                                orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getWorkId(), "oncar_cfm"));
                             }
                         },
                         prompt.getKey3(),
@@ -370,20 +370,20 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                if ("No".equals(prompt.getKey3Action()))
+                                if ("No".equals(prompt.getKey3val()))
                                     DialogUtils.showGravityDialog(OnCar.this, null, getString(R.string.on_car_no_on_car_confirm), -1, getString(R.string.on_car_dialog_confirm_missed_car),
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     OrderActionTask orderActionTask = new OrderActionTask(app);
-                                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getId(), "oncar_fail"));
+                                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getWorkId(), "oncar_fail"));
 
                                                     AutoCouponTask couponTask = new AutoCouponTask(app,
                                                             new ResultCallback<AutoCouponTask.AutoCouponResult>() {
                                                                 @Override
                                                                 public void onResult(AutoCouponTask.AutoCouponResult result) {
                                                                     if (result != null && result.isSuccess()) {
-                                                                        if (!"No".equals(prompt.getKey1Action()))
+                                                                        if (!"No".equals(prompt.getKey1val()))
                                                                             showSpecialNotice();
                                                                     } else {
                                                                         DialogUtils.showGravityDialog(OnCar.this, getString(R.string.note),
@@ -397,7 +397,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                                                     }
                                                                 }
                                                             });
-                                                    couponTask.executeOnExecutor(Executors.newSingleThreadExecutor(), couponTask.new AutoCouponParams(work.getId(), prompt.getKey1Action(), String.valueOf(prompt.getId())));
+                                                    couponTask.executeOnExecutor(Executors.newSingleThreadExecutor(), couponTask.new AutoCouponParams(work.getWorkId(), prompt.getKey1val(), String.valueOf(prompt.getId())));
                                                 }
                                             },
                                             prompt.getKey2(),
@@ -405,9 +405,9 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     PayWorkTask payWorkTask = new PayWorkTask(app);
-                                                    payWorkTask.executeOnExecutor(Executors.newSingleThreadExecutor(), payWorkTask.new PayWorkParams(work.getId()));
+                                                    payWorkTask.executeOnExecutor(Executors.newSingleThreadExecutor(), payWorkTask.new PayWorkParams(work.getWorkId()));
                                                     OrderActionTask orderActionTask = new OrderActionTask(app);
-                                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getId(), "oncar_cfm"));
+                                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getWorkId(), "oncar_cfm"));
                                                 }
 
                                             },
@@ -416,13 +416,13 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     OrderActionTask orderActionTask = new OrderActionTask(app);
-                                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getId(), "oncar_cfm"));
+                                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getWorkId(), "oncar_cfm"));
                                                     AutoCouponTask couponTask = new AutoCouponTask(app,
                                                             new ResultCallback<AutoCouponTask.AutoCouponResult>() {
                                                                 @Override
                                                                 public void onResult(AutoCouponTask.AutoCouponResult result) {
                                                                     if (result != null && result.isSuccess()) {
-                                                                        if (!"No".equals(prompt.getKey3Action()))
+                                                                        if (!"No".equals(prompt.getKey3val()))
                                                                             showSpecialNotice();
                                                                     } else {
                                                                         DialogUtils.showGravityDialog(OnCar.this, getString(R.string.note),
@@ -436,19 +436,19 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                                                     }
                                                                 }
                                                             });
-                                                    couponTask.executeOnExecutor(Executors.newSingleThreadExecutor(), couponTask.new AutoCouponParams(work.getId(), prompt.getKey3Action(), String.valueOf(prompt.getId())));
+                                                    couponTask.executeOnExecutor(Executors.newSingleThreadExecutor(), couponTask.new AutoCouponParams(work.getWorkId(), prompt.getKey3val(), String.valueOf(prompt.getId())));
                                                 }
                                             });
                                 else {
                                     OrderActionTask orderActionTask = new OrderActionTask(app);
-                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getId(), "oncar_cfm"));
+                                    orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getWorkId(), "oncar_cfm"));
                                     AutoCouponTask couponTask = new AutoCouponTask(app,
                                             new ResultCallback<AutoCouponTask.AutoCouponResult>() {
                                                 @Override
                                                 public void onResult(AutoCouponTask.AutoCouponResult result) {
                                                 }
                                             });
-                                    couponTask.executeOnExecutor(Executors.newSingleThreadExecutor(), couponTask.new AutoCouponParams(work.getId(), prompt.getKey3Action(), String.valueOf(prompt.getId())));
+                                    couponTask.executeOnExecutor(Executors.newSingleThreadExecutor(), couponTask.new AutoCouponParams(work.getWorkId(), prompt.getKey3val(), String.valueOf(prompt.getId())));
                                     showSpecialNotice();
                                 }
                             }
@@ -472,29 +472,29 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
 
         WorkTracker wt = new WorkTracker(this);
         wt.open();
-        wt.updatePayMethod(work.getId(),
-                work.getPayState().getPayType(),
+        wt.updatePayMethod(work.getWorkId(),
+                work.getPayState().getPaymethod(),
                 work.getPayState().getCardToken(),
-                work.getPayState().getCardNo(),
-                work.getPayState().isUseBonus()
+                work.getPayState().getEncodeCardNo(),
+                work.getPayState().isBonus()
         );
         wt.close();
 
         HistoryDao dao = new HistoryDao(this);
         dao.open();
-        dao.updatePayRecord(work.getId(), 0, getString(R.string.on_car_missed_car));
+        dao.updatePayment(work.getWorkId(), 0, getString(R.string.on_car_missed_car));
         dao.close();
 
         DispatchState state = work.getDispatchState();
         Bundle bundle = new Bundle();
         if (autoNext)
             bundle.putString("auto_next", "1");
-        bundle.putSerializable("origin_address", state.getOrigin());
+        bundle.putSerializable("origin_address", state.getStart());
         bundle.putSerializable("destination_address", state.getDestination());
         // The current work is replaced before restartCallCar, so the old work is no longer current
         // when booking restarts.
         app.setWork(new Work());
-        restartCallCar(bundle);
+        openController(bundle);
         // This flag and callMoreCar are set after the restart call, so they are in place for
         // whatever reads them later.
         pickTeamSettings.edit().putBoolean("isCallMoreCarVerify", true).apply();
@@ -583,10 +583,10 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 app.setWork((Work) parent.getAdapter().getItem(position));
                 // Picking another work in state 5 stays on this screen and reloads. Any other
                 // state returns to home.
-                if (app.getWork().getState() == 5)
+                if (app.getWork().getDispatchStatus() == 5)
                     refreshCarInfo();
                 else
-                    returnToHome();
+                    openHome();
             }
         });
 
@@ -611,8 +611,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 dialog.show();
                 // The image load is skipped only when the activity is both destroyed and
                 // finishing.
-                if (!isActivityDestroyed() || !isFinishing())
-                    Glide.with(OnCar.this).load(work.getCarInfo().getLicenseUrl()).into(image);
+                if (!isFinishingOrDestroyed() || !isFinishing())
+                    Glide.with(OnCar.this).load(work.getCarInfo().getLicenseImage()).into(image);
             }
         });
 
@@ -631,7 +631,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 int peekSheetHeight = layout.getBottom();
 
                 if (googleMap != null && peekSheetHeight != 0)
-                    bottomSheet.M0(peekSheetHeight);
+                    bottomSheet.setPeekHeight(peekSheetHeight);
             }
         }));
 
@@ -641,12 +641,12 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 // When the driver can be contacted, the user chooses between chatting and calling
                 // customer service. Otherwise customer service is called directly. Without
                 // permission, the request's result re-enters through onRequestPermissionsResult.
-                if (carInfo.canContactDriver()) {
+                if (carInfo.isChatFuncEnabled()) {
                     DialogUtils.showGravityDialog(OnCar.this, getString(R.string.note), "", -1, getString(R.string.slide_call_chatting_driver),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                chatButton.setNotify(false);
+                                chatButton.mIsFocus = false;
                                 openChat(chatButton.isAgent);
                             }
                         },
@@ -654,11 +654,11 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (hasCallPermission()) {
-                                    TaxiUtils.callPhone(OnCar.this, dispatchState.getCsPhone(), "9");
+                                if (hasCallPhonePermission()) {
+                                    TaxiUtils.callServicePhone(OnCar.this, dispatchState.getServicePhone(), "9");
                                 }
                                 else
-                                    requestCallPermission();
+                                    requestCallPhonePermission();
                             }
                         },
                         getString(R.string.cancel),
@@ -670,11 +670,11 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                         }
                         );
                 } else {
-                    if (hasCallPermission()) {
-                        TaxiUtils.callPhone(OnCar.this, dispatchState.getCsPhone(), "9");
+                    if (hasCallPhonePermission()) {
+                        TaxiUtils.callServicePhone(OnCar.this, dispatchState.getServicePhone(), "9");
                     }
                     else
-                        requestCallPermission();
+                        requestCallPhonePermission();
                 }
             }
         });
@@ -698,10 +698,10 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                 // type is 0. Other indexes only act for pay type 3, which opens
                                 // paper signing.
                                 if (payIndex == 4 || payIndex == 7) {
-                                    if (payState.getPayType() != 0) {
+                                    if (payState.getPaymethod() != 0) {
                                         submitPaySupport(false);
                                     }
-                                } else if (payState.getPayType() == 3) {
+                                } else if (payState.getPaymethod() == 3) {
                                     Intent intent = new Intent(OnCar.this, PayMpayPaperSigning.class);
                                     startActivity(intent);
                                 }
@@ -719,7 +719,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         moreWorkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMoreWork();
+                callMoreCar();
             }
         });
 
@@ -728,7 +728,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
             public void onClick(View v) {
                 Intent intent = new Intent(OnCar.this, ActivityShareWid.class);
                 Bundle extras = new Bundle();
-                extras.putString("wid", work.getId());
+                extras.putString("wid", work.getWorkId());
                 intent.putExtras(extras);
                 startActivity(intent);
             }
@@ -757,7 +757,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 // This is the point index passed to PlaceActivity as "disable_point": 1 when
                 // nothing is reached yet, otherwise arrivedIndex - 1. For example, arrivedIndex 3
                 // passes 2.
-                bundle.putInt("disable_point", dispatchState.getArrivedIndex() == 0 ? 1 : dispatchState.getArrivedIndex() - 1);
+                bundle.putInt("disable_point", dispatchState.getArrivePoint() == 0 ? 1 : dispatchState.getArrivePoint() - 1);
                 bundle.putBoolean("isOriginLock", true);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 1);
@@ -798,17 +798,17 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 OffsetFragment fragment = new OffsetFragment();
 
                 Bundle param = new Bundle();
-                param.putSerializable("city", dispatchState.getOrigin().getCity());
+                param.putSerializable("city", dispatchState.getStart().getCountry());
                 // The offset id is passed only when an offset is already chosen, so the fragment
                 // may receive no "offset" key.
                 if(work.getPayState().getOffset()!=null){
                     param.putSerializable("offset", work.getPayState().getOffset().getId());
                 }
-                param.putSerializable("workId", work.getId());
+                param.putSerializable("workId", work.getWorkId());
 
                 fragment.setArguments(param);
-                showFragment(fragment, "offsetFragment", true);
-                fragment.setOnOffsetSelectedListener(offset -> applyOffset(offset));
+                replaceFragment(fragment, "offsetFragment", true);
+                fragment.setOnOffsetSelectListener(offset -> applyOffset(offset));
             }
 
             private void applyOffset(Offset offset) {
@@ -831,8 +831,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
             // full height.
             int peekSheetHeight = buttonsLayout.getTop();
             if (peekSheetHeight != 0) {
-                bottomSheet.M0(peekSheetHeight);
-                bottomSheet.R0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setPeekHeight(peekSheetHeight);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
 
             if (googleMap != null) {
@@ -857,21 +857,21 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
             works = new ArrayList<Work>(app.getWorks().values());
             Iterator<Work> workIterator = works.iterator();
             while (workIterator.hasNext())
-                if (workIterator.next().getId().equals(app.getWork().getId()))
+                if (workIterator.next().getWorkId().equals(app.getWork().getWorkId()))
                     workIterator.remove();
 
             // In snatch mode, works in state 5 or 6 are removed from the app's work map and from
             // storage. The copy built above still holds them for this adapter.
-            if (TaxiApp.isSnatchMode() && app.getConfig().getSnatchInfo() != null) {
-                if (app.getConfig().getSnatchInfo().isEnabled()) {
+            if (TaxiApp.isSnatchMode() && app.getConfig().getCallCarInfo() != null) {
+                if (app.getConfig().getCallCarInfo().isEnabled()) {
                     Iterator<Map.Entry<String, Work>> iterator = app.getWorks().entrySet().iterator();
                     while (iterator.hasNext()) {
                         Work work = iterator.next().getValue();
-                        switch (work.getState()) {
+                        switch (work.getDispatchStatus()) {
                             case 5:
                             case 6:
                                 iterator.remove();
-                                removeWork(work.getId());
+                                clearWork(work.getWorkId());
                                 break;
                         }
                     }
@@ -881,11 +881,11 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
             // The more-work button hides when the current work plus the others reach the limit.
             // For example, with a limit of 3 and 2 other works, 3 >= 3 hides it. A limit of 0 or
             // less means no limit.
-            if (app.getConfig().getMaxWorkCount() > 0 && (works.size() + 1) >= app.getConfig().getMaxWorkCount())
+            if (app.getConfig().getCallCarLimit() > 0 && (works.size() + 1) >= app.getConfig().getCallCarLimit())
                 moreWorkButton.setVisibility(View.GONE);
         }
 
-        workAdapter = new WorkListAdapter(this, works) {
+        workAdapter = new WorkAdapter(this, works) {
             @Override
             public void notifyDataSetChanged() {
                 super.notifyDataSetChanged();
@@ -906,7 +906,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         // The hint is left untouched when the flag is "Y" or there is no hint. It is shown only
         // for pay types other than 0, 2 and 3.
         if (carInfo != null && carInfo.getPayHint() != null && !carInfo.getPayHintFlag().equals("Y")) {
-            if (carInfo.getPayHint().length() > 0 && payState.getPayType() != 0 && payState.getPayType() != 2 && payState.getPayType() != 3) {
+            if (carInfo.getPayHint().length() > 0 && payState.getPaymethod() != 0 && payState.getPaymethod() != 2 && payState.getPaymethod() != 3) {
                 payHintText.setVisibility(View.VISIBLE);
                 payHintText.setText(carInfo.getPayHint());
             } else
@@ -920,8 +920,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         }else{
             fareLayout.setVisibility(View.VISIBLE);
             // The original fare is shown only when it is positive and differs from the fare.
-            if(dispatchState.getPreFare().getOriginalFare()>0 && (dispatchState.getPreFare().getOriginalFare()!=dispatchState.getPreFare().getFare())){
-                originalFareText.setText(getString(R.string.booking_price).replace("@cost", String.valueOf(dispatchState.getPreFare().getOriginalFare())));
+            if(dispatchState.getPreFare().getOldFare()>0 && (dispatchState.getPreFare().getOldFare()!=dispatchState.getPreFare().getFare())){
+                originalFareText.setText(getString(R.string.booking_price).replace("@cost", String.valueOf(dispatchState.getPreFare().getOldFare())));
             }
             if (dispatchState.getPreFare().getFare()>0)
                 preFarePriceText.setText(getString(R.string.booking_price).replace("@cost", String.valueOf(dispatchState.getPreFare().getFare())));
@@ -967,7 +967,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 Intent intent = new Intent(OnCar.this, ChatActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAgent", isAgent);
-                bundle.putString("wid", work.getId());
+                bundle.putString("wid", work.getWorkId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -976,13 +976,13 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
 
     public final void refreshContactDriver() {
         if (carInfo != null)
-            contactDriverLayout.setVisibility(carInfo.canContactDriver() ? View.VISIBLE : View.GONE);
+            contactDriverLayout.setVisibility(carInfo.isChatFuncEnabled() ? View.VISIBLE : View.GONE);
     }
 
     public final void refreshCouponInfo() {
         // The coupon line appears only when there is no pre-fare.
-        if (payState != null && payState.getCoupon() != null && payState.getCoupon().length() > 0 && dispatchState != null && dispatchState.getPreFare() == null) {
-            couponText.setText(getString(R.string.car_coming_coupon).replace("@coupon", payState.getCoupon()));
+        if (payState != null && payState.getCouponTitle() != null && payState.getCouponTitle().length() > 0 && dispatchState != null && dispatchState.getPreFare() == null) {
+            couponText.setText(getString(R.string.car_coming_coupon).replace("@coupon", payState.getCouponTitle()));
             couponText.setVisibility(View.VISIBLE);
             offsetView.setVisibility(View.VISIBLE);
         } else
@@ -998,7 +998,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
 
     public final void updateEditDestIcon(ArrayList<Address> points) {
         if (!isSigning) {
-            if (!isActivityDestroyed())
+            if (!isFinishingOrDestroyed())
                 Glide.with(this).load((app.getLanguage().equals("zh-TW")) ? R.raw.edit_dest : R.raw.edit_dest_en).into(editDestImage);
             // The edit-destination icon appears only while the trip has a single point, meaning no
             // destination yet.
@@ -1013,13 +1013,13 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         final DialogContent dialogResp = app.tracker.dialogContent;
         if (dialogResp != null) {
             if (!isRate)
-                mainDialog = DialogUtils.showInputDialog(OnCar.this, getString(R.string.note), dialogResp.getAdviceMessage(), dialogResp.getAdviceCancelText(), dialogResp.getAdviceConfirmText(),
+                mainDialog = DialogUtils.showMultiLineInput(OnCar.this, getString(R.string.note), dialogResp.getAdviceMessage(), dialogResp.getAdviceCancelText(), dialogResp.getAdviceConfirmText(),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 new WaitCarQuestionTask(OnCar.this).executeOnExecutor(Executors.newSingleThreadExecutor(), "Dislike");
                                 dialog.dismiss();
-                                requestCarService(work.getId());
+                                requestCarService(work.getWorkId());
                             }
                         },
                         true, new DialogInterface.OnClickListener() {
@@ -1038,18 +1038,18 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                 startActivity(itAdvice);
                                 dialog.dismiss();
 
-                                requestCarService(work.getId());
+                                requestCarService(work.getWorkId());
                             }
                         }, -1);
             else
-                mainDialog = DialogUtils.showRatingDialog(OnCar.this, getString(R.string.note), dialogResp.getRateMessage(), dialogResp.getRateCancelText(), dialogResp.getRateConfirmText(),
+                mainDialog = DialogUtils.showSecondButtonDialog(OnCar.this, getString(R.string.note), dialogResp.getRateMessage(), dialogResp.getRateCancelText(), dialogResp.getRateConfirmText(),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 new WaitCarQuestionTask(OnCar.this).executeOnExecutor(Executors.newSingleThreadExecutor(), "Later");
                                 dialog.dismiss();
 
-                                requestCarService(work.getId());
+                                requestCarService(work.getWorkId());
                             }
                         },
                         true, new DialogInterface.OnClickListener() {
@@ -1060,7 +1060,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                 startActivity(intent);
                                 dialog.dismiss();
 
-                                requestCarService(work.getId());
+                                requestCarService(work.getWorkId());
                             }
                         }, -1);
 
@@ -1082,7 +1082,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
             sb.append("  ");
             sb.append(destination);
 
-            if (preFare.getOriginalFare() == preFare.getFare()) {
+            if (preFare.getOldFare() == preFare.getFare()) {
                 sb.append('\n').append('\n').append(getString(R.string.car_coming_pre_fare_alert_price_no_discount).replace("@fare", String.valueOf(preFare.getFare())));
                 spanMessage = new SpannableString(sb.toString());
             } else {
@@ -1091,11 +1091,11 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 // template.
                 int priceStart = sb.toString().length() + 1;
                 sb.append('\n').append('\n').append(getString(R.string.car_coming_pre_fare_alert_price).replace("@oldfare",
-                        String.valueOf(preFare.getOriginalFare())).replace("@fare", String.valueOf(preFare.getFare())));
+                        String.valueOf(preFare.getOldFare())).replace("@fare", String.valueOf(preFare.getFare())));
                 spanMessage = new SpannableString(sb.toString());
                 // strike through the original fare
                 int strikeStart = priceStart + 7;
-                spanMessage.setSpan(new StrikethroughSpan(), strikeStart, String.valueOf(preFare.getOriginalFare()).length() + strikeStart + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanMessage.setSpan(new StrikethroughSpan(), strikeStart, String.valueOf(preFare.getOldFare()).length() + strikeStart + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
             sb.append(getString(R.string.car_coming_none_meter_edit_msg));
@@ -1193,7 +1193,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                         }
                     });
         else{
-            requestCarService(work.getId());
+            requestCarService(work.getWorkId());
         }
     }
 
@@ -1215,36 +1215,36 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
 
     public void updateChatButton(String lastMessageDay, String lastMessage, boolean isAgent) {
         if (chatButton != null)
-            chatButton.setLastMessage(lastMessageDay, lastMessage, isAgent);
+            chatButton.setFocusedMessage(lastMessageDay, lastMessage, isAgent);
     }
 
     public final void openChat(boolean isAgent) {
         Intent intent = new Intent(this, ChatActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isAgent", isAgent);
-        bundle.putString("wid", work.getId());
+        bundle.putString("wid", work.getWorkId());
         intent.putExtras(bundle);
         startActivity(intent);
     }
 
     @Override
-    public void onWorkChanged(Work newWork) {
-        super.onWorkChanged(newWork);
+    public void onWorkStatusUpdate(Work newWork) {
+        super.onWorkStatusUpdate(newWork);
         if (workAdapter != null)
             workAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onWorkUpdated(DialogEvents.Event evt) {
-        super.onWorkUpdated(evt);
+    public void onDialogEvent(DialogEvents.DialogEvent evt) {
+        super.onDialogEvent(evt);
         // Only updates for the work shown here trigger a refresh. Updates for other works in the
         // list are ignored.
-        if (work.getId().equals(evt.getWork().getId()))
+        if (work.getWorkId().equals(evt.getWork().getWorkId()))
             refreshCarInfo();
     }
 
     @Override
-    public void refreshState() {
+    public void handleWorkState() {
         if (work != null) {
             // Setting promptState to 5 before showing the prompt ensures the on-car prompt appears
             // once per work, not on every refresh.
@@ -1302,16 +1302,16 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
             refreshContactDriver();
             refreshCouponInfo();
         }
-        super.refreshState();
+        super.handleWorkState();
     }
 
     @Override
-    public void onWorkListChanged() {
+    public void onWorkCleared() {
         if (work.getDispatchState().getSignId().length() > 0 && app.needsOrderUpdate())
             requestOrderUpdate();
         else {
             setupOtherWorkList();
-            super.onWorkListChanged();
+            super.onWorkCleared();
         }
     }
 
@@ -1354,7 +1354,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                     refreshRoute();
                             }
                         }).executeOnExecutor(Executors.newSingleThreadExecutor(),
-                                new UpdatePointTask.UpdatePointParams(work.getId(), points, preFare));
+                                new UpdatePointTask.UpdatePointParams(work.getWorkId(), points, preFare));
                     } else
                         DialogUtils.showGravityDialog(OnCar.this, null, getString(R.string.car_coming_update_point_fail), -1, getString(R.string.ok),
                                 new DialogInterface.OnClickListener() {
@@ -1367,10 +1367,10 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                     if(app.isPreFareChanged()){
                         StringBuilder sb = new StringBuilder();
                         if (this.preFare != null) {
-                            if (this.preFare.getOriginalFare() == this.preFare.getFare())
+                            if (this.preFare.getOldFare() == this.preFare.getFare())
                                 sb.append(getString(R.string.car_coming_pre_fare_alert_price_no_discount).replace("@fare", String.valueOf(this.preFare.getFare())));
                             else
-                                sb.append(getString(R.string.car_coming_pre_fare_alert_price).replace("@oldfare", String.valueOf(this.preFare.getOriginalFare())).replace("@fare", String.valueOf(this.preFare.getFare())));
+                                sb.append(getString(R.string.car_coming_pre_fare_alert_price).replace("@oldfare", String.valueOf(this.preFare.getOldFare())).replace("@fare", String.valueOf(this.preFare.getFare())));
 
                             sb.append('\n').append('\n');
                             ArrayList<Address> points = work.getDispatchState().getPoints();
@@ -1379,17 +1379,17 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                     if (i == 0) sb.append("起: ");
                                     else if (i == points.size()-1) sb.append("迄: ");
                                     else sb.append("中: ");
-                                    sb.append(points.get(i).getAddress());
+                                    sb.append(points.get(i).getAddressText());
                                     sb.append("\n");
                                 }
                             }
                             SpannableString spanMessage = new SpannableString(sb);
-                            if (this.preFare.getOriginalFare() != this.preFare.getFare()) {
+                            if (this.preFare.getOldFare() != this.preFare.getFare()) {
                                 // This depends on sb starting with the price template, so offset 6
                                 // is the same template offset that showNoMeterFareDialog strikes.
                                 // For example, an original fare of 1200 strikes characters 6 to
                                 // 10.
-                                spanMessage.setSpan(new StrikethroughSpan(), 6, 6 + String.valueOf(this.preFare.getOriginalFare()).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spanMessage.setSpan(new StrikethroughSpan(), 6, 6 + String.valueOf(this.preFare.getOldFare()).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
 
                             app.setPreFareChanged(false);
@@ -1467,8 +1467,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
     @Override
     public void onResume() {
         super.onResume();
-        ChatRingManager.getInstance().register(OnCar.this);
-        registerLocationListener(locationListener);
+        ChatRingManager.getInstance().setActivity(OnCar.this);
+        requestBestLocation(locationListener);
 
         refreshFareInfo();
 
@@ -1485,23 +1485,23 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 showPaySuccess(false);
 
             PayCardBean payCard = null;
-            if (payState.getPayType() == 1) {
+            if (payState.getPaymethod() == 1) {
                 PayCardStore store = new PayCardStore(app);
                 store.open();
 
                 // A card is looked up by token when a token is present, otherwise by card number.
                 // Pay type 8 uses the reimbursed card stored in BusSetting.
-                payCard = payState.getCardToken().length() > 0 ? store.getCardByToken(payState.getCardToken()) : store.getCardByNumber(payState.getCardNo());
+                payCard = payState.getCardToken().length() > 0 ? store.getCardByToken(payState.getCardToken()) : store.getCardByEncodeNum(payState.getEncodeCardNo());
                 store.close();
-            } else if (payState.getPayType() == 8 && busSettings.contains("reimbursedCardNum") && busSettings.getString("reimbursedCardNum", "").length() > 0) {
+            } else if (payState.getPaymethod() == 8 && busSettings.contains("reimbursedCardNum") && busSettings.getString("reimbursedCardNum", "").length() > 0) {
                 PayCardStore store = new PayCardStore(app);
                 store.open();
 
-                payCard = store.getReimbursedCard(busSettings.getString("reimbursedCardNum", ""));
+                payCard = store.getCardByCardNum(busSettings.getString("reimbursedCardNum", ""));
                 store.close();
             }
 
-            TaxiUtils.showPayMethod(app, payMethodText, new PayMethod(payState.getPayType()), payCard, false);
+            TaxiUtils.setPayMethodView(app, payMethodText, new PayMethod(payState.getPaymethod()), payCard, false);
 
             if (work != null && work.getDispatchState() != null && work.getDispatchState().getSignId().length() > 0 && app.needsOrderUpdate()) {
                 requestOrderUpdate();
@@ -1533,17 +1533,17 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
     @Override
     public void onCameraMoveStarted(int reason) {
         if (adAdapter != null && adAdapter.getItemCount() > 0) {
-            if (adAdapter.isExpandable() && adAdapter.isExpanded())
-                adAdapter.setExpanded(false);
+            if (adAdapter.isVisible() && adAdapter.isAutoPlay())
+                adAdapter.setAutoPlayState(false);
         }
     }
 
     public final void initMapFragment(){
         FragmentManager fm = getSupportFragmentManager();
         mapFragment = MapHostFragment.newInstance();
-        fm.o()
-        .s(R.id.map_container, mapFragment)
-        .i();
+        fm.beginTransaction()
+        .replace(R.id.map_container, mapFragment)
+        .commit();
     }
 
     public final void configureMap() {
@@ -1557,77 +1557,77 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         googleMap.setMaxZoomPreference(20.0f);
         googleMap.setMinZoomPreference(5.0f);
 
-        MapUiSettings settings = googleMap.getUiSettings();
+        UiSettings settings = googleMap.getUiSettings();
         settings.setScrollGesturesEnabled(true);
         settings.setZoomGesturesEnabled(true);
         settings.setTiltGesturesEnabled(false);
         settings.setRotateGesturesEnabled(false);
         settings.setCompassEnabled(false);
         settings.setMyLocationButtonEnabled(false);
-        settings.setToolbarEnabled(false);
+        settings.setMapToolbarEnabled(false);
         settings.setZoomControlsEnabled(false);
     }
 
     public void submitPaySupport(boolean isMpAgainShow) {
         DialogUtils.showWaitingWithMessage(this, getString(R.string.waiting));
-        new PaySubmitTask(app, new ResultCallback<String>() {
+        new PayHgwTask(app, new ResultCallback<String>() {
             @Override
             public void onResult(String result) {
                 DialogUtils.dismissProgress();
                 if (result != null && result.equals("OK")) {
                     if (!isMpAgainShow) {
-                        app.paySession = new PaymentSession();
+                        app.callState = new PaymentSession();
                         if (dispatchState.getPreFare() != null) {
-                            app.paySession.setFare(String.valueOf(dispatchState.getPreFare().getFare()));
+                            app.callState.setAmount(String.valueOf(dispatchState.getPreFare().getFare()));
                         }
                         if (payIndex == 4) {
-                            app.paySession.setSigning(payState.getSigning());
+                            app.callState.setSigning(payState.getSigning());
                         }
                         Intent intent = new Intent(OnCar.this, PayMpayDriverRefused.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("paySupportIndex", payIndex);
-                        bundle.putString("workId", work.getId());
+                        bundle.putString("workId", work.getWorkId());
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 4);
                     }
                 }
             }
-        }).executeOnExecutor(Executors.newSingleThreadExecutor(), work.getId());
+        }).executeOnExecutor(Executors.newSingleThreadExecutor(), work.getWorkId());
 
         if (isMpAgainShow) {
             work.getPayState().setPayMethod(0, "");
 
             WorkTracker wt = new WorkTracker(this);
             wt.open();
-            wt.updatePayMethod(work.getId(),
-                    work.getPayState().getPayType(),
+            wt.updatePayMethod(work.getWorkId(),
+                    work.getPayState().getPaymethod(),
                     work.getPayState().getCardToken(),
-                    work.getPayState().getCardNo(),
-                    work.getPayState().isUseBonus()
+                    work.getPayState().getEncodeCardNo(),
+                    work.getPayState().isBonus()
             );
             wt.close();
 
             HistoryDao dao = new HistoryDao(this);
             dao.open();
-            dao.updatePayRecord(work.getId(), 0, getString(R.string.cash));
+            dao.updatePayment(work.getWorkId(), 0, getString(R.string.cash));
             dao.close();
 
             PayCardBean payCard = null;
-            if (payState.getPayType() == 1) {
+            if (payState.getPaymethod() == 1) {
                 PayCardStore store = new PayCardStore(app);
                 store.open();
 
-                payCard = payState.getCardToken().length() > 0 ? store.getCardByToken(payState.getCardToken()) : store.getCardByNumber(payState.getCardNo());
+                payCard = payState.getCardToken().length() > 0 ? store.getCardByToken(payState.getCardToken()) : store.getCardByEncodeNum(payState.getEncodeCardNo());
                 store.close();
-            } else if (payState.getPayType() == 8 && busSettings.contains("reimbursedCardNum") && busSettings.getString("reimbursedCardNum", "").length() > 0) {
+            } else if (payState.getPaymethod() == 8 && busSettings.contains("reimbursedCardNum") && busSettings.getString("reimbursedCardNum", "").length() > 0) {
                 PayCardStore store = new PayCardStore(app);
                 store.open();
 
-                payCard = store.getReimbursedCard(busSettings.getString("reimbursedCardNum", ""));
+                payCard = store.getCardByCardNum(busSettings.getString("reimbursedCardNum", ""));
                 store.close();
             }
 
-            TaxiUtils.showPayMethod(app, payMethodText, new PayMethod(payState.getPayType()), payCard, false);
+            TaxiUtils.setPayMethodView(app, payMethodText, new PayMethod(payState.getPaymethod()), payCard, false);
         }
     }
 
@@ -1636,7 +1636,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
             @Override
             public void onResult(Integer result) {
                 DialogUtils.dismissProgress();
-                if (work.getPayState() == null || work.getPayState().getPayType() != 0) {
+                if (work.getPayState() == null || work.getPayState().getPaymethod() != 0) {
                     Fragment fragment = new ChangePayMethodFragment();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("work", work);
@@ -1647,33 +1647,33 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                         bundle.putString("amt", String.valueOf(result));
                     } else if (dispatchState.getPreFare() != null) {
                         bundle.putString("amt", String.valueOf(dispatchState.getPreFare().getFare()));
-                        bundle.putString("old", String.valueOf(dispatchState.getPreFare().getOriginalFare()));
+                        bundle.putString("old", String.valueOf(dispatchState.getPreFare().getOldFare()));
                     }
                     fragment.setArguments(bundle);
-                    showFragment(fragment, "changePayMethodFragment", true);
+                    replaceFragment(fragment, "changePayMethodFragment", true);
                 } else {
                     // Pay type 0 first submits support in the mode that resets the pay method
                     // locally, then opens the payment page.
                     submitPaySupport(true);
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("mvpn", work.getCarInfo().getMvpn());
+                    bundle.putString("mvpn", work.getCarInfo().getCarNo5());
                     bundle.putString("encode", "3");
-                    bundle.putString("qrid", work.getId());
+                    bundle.putString("qrid", work.getWorkId());
 
                     if (dispatchState.getPreFare() != null) {
                         bundle.putString("amt", String.valueOf(dispatchState.getPreFare().getFare()));
-                        bundle.putString("old", String.valueOf(dispatchState.getPreFare().getOriginalFare()));
+                        bundle.putString("old", String.valueOf(dispatchState.getPreFare().getOldFare()));
                     } else if (result > 0) {
                         bundle.putString("amt", String.valueOf(result));
                         bundle.putBoolean("isLockDiscountPay", isLockDiscountPay());
                     }
-                    bundle.putString("dphwid", work.getId());
+                    bundle.putString("dphwid", work.getWorkId());
                     openPage(Page.PAGE_MPAY, bundle, null);
                 }
             }
         });
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), work.getId());
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), work.getWorkId());
     }
 
 
@@ -1681,7 +1681,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         // A running result request is cancelled, so only the newest one reports.
         if (payTask != null && payTask.getStatus() == AsyncTask.Status.RUNNING)
             payTask.cancel(true);
-        payTask = new PayResultTask(app, new StringCallback() {
+        payTask = new CarInfoTask(app, new StringCallback() {
             @Override
             public void onResult(String response) {
                 try {
@@ -1711,7 +1711,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                     switch (mpayCode) {
                         case 0:
                             showCarPayResult(resultData);
-                            if (!isActivityDestroyed() && !isFinishing())
+                            if (!isFinishingOrDestroyed() && !isFinishing())
                                 DialogUtils.showGravityDialog(OnCar.this, getString(R.string.mpay_confirm_transact_success), resultData[5],
                                         -1, getString(R.string.iknow), new DialogInterface.OnClickListener() {
                                             @Override
@@ -1742,17 +1742,17 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                                     submitPaySupport(true);
 
                                                     Bundle bundle = new Bundle();
-                                                    bundle.putString("mvpn", work.getCarInfo().getMvpn());
+                                                    bundle.putString("mvpn", work.getCarInfo().getCarNo5());
                                                     bundle.putString("encode", "3");
-                                                    bundle.putString("qrid", work.getId());
+                                                    bundle.putString("qrid", work.getWorkId());
                                                     if(result>0)
                                                         bundle.putString("amt", String.valueOf(result));
-                                                    bundle.putString("dphwid", work.getId());
+                                                    bundle.putString("dphwid", work.getWorkId());
                                                     bundle.putBoolean("isLockDiscountPay", isLockDiscountPay());
                                                     openPage(Page.PAGE_MPAY, bundle, null);
                                                 }
                                             });
-                                            balanceTask.executeOnExecutor(Executors.newSingleThreadExecutor(), work.getId());
+                                            balanceTask.executeOnExecutor(Executors.newSingleThreadExecutor(), work.getWorkId());
                                         }
                                     });
                             // Only the failure codes set this flag, so a success result never
@@ -1763,7 +1763,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 }
             }
         });
-        payTask.executeOnExecutor(Executors.newSingleThreadExecutor(), work.getId());
+        payTask.executeOnExecutor(Executors.newSingleThreadExecutor(), work.getWorkId());
     }
 
     public boolean isLockDiscountPay() {
@@ -1771,7 +1771,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         // reset here, so later calls return true even if the code changes.
         ArrayList<String> discountWids = new ArrayList<>(Arrays.asList("P7", "P8", "P9", "P_", "PA", "Y7", "Y8", "Y9", "YA"));
         for (String tempWID : discountWids) {
-            if (dispatchState.getProgramCode().equals(tempWID)) {
+            if (dispatchState.getDynamicFlag().equals(tempWID)) {
                 isDiscountPayLocked = true;
                 break;
             }
@@ -1787,7 +1787,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         // ePoint starts at the arrived index and is lowered by one for each hidden point. This
         // keeps it aligned with visible positions when the points list holds fewer entries than
         // the dispatch state.
-        int ePoint = dispatch.getArrivedIndex();
+        int ePoint = dispatch.getArrivePoint();
         // This is the last point already reached, or the origin when nothing has been reached yet.
         LatLng lastPoint = points.get(ePoint > 0 ? ePoint - 1 : 0).getLatLng();
 
@@ -1810,8 +1810,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
             public void onResult(PreFare preFare) {
                 DialogUtils.dismissProgress();
                 if (preFare != null) {
-                    if (preFare.getMessage() != null && preFare.getMessage().length() > 0)
-                        DialogUtils.showGravityDialog(OnCar.this, getString(R.string.note), preFare.getMessage(), -1, getString(R.string.ok),
+                    if (preFare.getErrorMsg() != null && preFare.getErrorMsg().length() > 0)
+                        DialogUtils.showGravityDialog(OnCar.this, getString(R.string.note), preFare.getErrorMsg(), -1, getString(R.string.ok),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1829,26 +1829,26 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                         // A successful pre-fare is fed through the same path as a destination edit
                         // returning RESULT_OK, so it is pushed by UpdatePointTask.
                         onActivityResult(1, Activity.RESULT_OK, basicPointEdit);
-                        showNoMeterFareDialog(dispatch.getPoints().get(dispatch.getPoints().size() - 1).getAddress());
+                        showNoMeterFareDialog(dispatch.getPoints().get(dispatch.getPoints().size() - 1).getAddressText());
                     }
                 }
             }
         });
         task.executeOnExecutor(Executors.newSingleThreadExecutor(),
                 task.new PreFareRequest(MapApiType.here, points, "normal",
-                        "", false, dispatch.getProgramCode(), "", "", "",
-                        payState.getPayCode(), String.valueOf(payState.getPayChannel()), payState.getPayAccount(), String.valueOf(app.getWork().getPayState().getPayType()), "",
+                        "", false, dispatch.getDynamicFlag(), "", "", "",
+                        payState.getCallflag(), String.valueOf(payState.getCouponAmt()), payState.getCouponDynamicFlagFlag(), String.valueOf(app.getWork().getPayState().getPaymethod()), "",
                         new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.TAIWAN).format(new Date(System.currentTimeMillis())),
-                        PreFare.SHORT_MODE, payState.getVipLevel().equals("1") ? "VVIP" : "", payState.getVipLevel().equals("1"),
-                        car.getType().equals(CarInfo.DEFAULT_TYPE), null, payState.getTip(),null, dispatch.getServiceType())
+                        PreFare.SHORT_MODE, payState.getGacha().equals("1") ? "VVIP" : "", payState.getGacha().equals("1"),
+                        car.getType().equals(CarInfo.DEFAULT_TYPE), null, payState.getTip(),null, dispatch.isMeterCallCar())
         );
     }
 
     public final void refreshCarInfo() {
         work = app.getWork();
         // An empty work id means there is no active trip, so the screen leaves.
-        if (work == null || work.getId().length() == 0) {
-            returnToHome();
+        if (work == null || work.getWorkId().length() == 0) {
+            openHome();
             return;
         }
         setupOtherWorkList();
@@ -1859,20 +1859,20 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         if (dispatchState!=null){
             updateEditDestIcon(dispatchState.getPoints());
         }
-        Work authWork = app.getWorks().get(work.getId());
-        // The signing flag is read from the app's work map entry for this id, not from the current
-        // work object.
-        isSigning = authWork.getDispatchState().getSigningFlag().equals("1");
-        offAddressText.setText("".equals(dispatchState.getOffAddress()) ? "" : getString(R.string.on_car_off_address).replace("@addr", dispatchState.getOffAddress()));
+        Work authWork = app.getWorks().get(work.getWorkId());
+        // Signing (pay method 4) is read from the app's work map entry for this id, not from the
+        // current work object.
+        isSigning = authWork.getPayState().getPaymethod() == 4;
+        offAddressText.setText("".equals(dispatchState.getDestinationName()) ? "" : getString(R.string.on_car_off_address).replace("@addr", dispatchState.getDestinationName()));
 
-        offsetButton.setVisibility(payState.isOffsetEnabled() ? View.VISIBLE : View.GONE);
+        offsetButton.setVisibility(payState.isOffsetEnable() ? View.VISIBLE : View.GONE);
         float density = getResources().getDisplayMetrics().density;
 
         LinearLayout.LayoutParams animalParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (density * 0.5));
         animalParam.setMargins((int) (density * 35), 0, (int) (density * 15), 0);
 
         addressContainer.removeAllViews();
-        TaxiUtils.addAddressViews(addressContainer, dispatchState.getPoints(), !isSigning && (dispatchState == null || dispatchState.getOrigin() == null || !dispatchState.getOrigin().isLocked()),
+        TaxiUtils.addAddressViews(addressContainer, dispatchState.getPoints(), !isSigning && (dispatchState == null || dispatchState.getStart() == null || dispatchState.getArrivePoint() == 0),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1880,7 +1880,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("point", dispatchState.getPoints());
                         bundle.putSerializable("pre_fare", dispatchState.getPreFare());
-                        bundle.putInt("disable_point", dispatchState.getArrivedIndex() == 0 ? 1 : dispatchState.getArrivedIndex() - 1);
+                        bundle.putInt("disable_point", dispatchState.getArrivePoint() == 0 ? 1 : dispatchState.getArrivePoint() - 1);
                         bundle.putBoolean("isOriginLock", true);
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 1);
@@ -1909,28 +1909,28 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                     updateCamera();
                     view_slide_menu.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if(adAdapter!=null)
-                        adAdapter.setExpanded(false);
+                        adAdapter.setAutoPlayState(false);
                 }
             });
         }
 
         PayCardBean payCard = null;
-        if (payState.getPayType() == 1) {
+        if (payState.getPaymethod() == 1) {
             PayCardStore store = new PayCardStore(app);
             store.open();
 
-            payCard = payState.getCardToken().length() > 0 ? store.getCardByToken(payState.getCardToken()) : store.getCardByNumber(payState.getCardNo());
+            payCard = payState.getCardToken().length() > 0 ? store.getCardByToken(payState.getCardToken()) : store.getCardByEncodeNum(payState.getEncodeCardNo());
             store.close();
-        } else if (payState.getPayType() == 8 && busSettings.contains("reimbursedCardNum") && busSettings.getString("reimbursedCardNum", "").length() > 0) {
+        } else if (payState.getPaymethod() == 8 && busSettings.contains("reimbursedCardNum") && busSettings.getString("reimbursedCardNum", "").length() > 0) {
             PayCardStore store = new PayCardStore(app);
             store.open();
 
-            payCard = store.getReimbursedCard(busSettings.getString("reimbursedCardNum", ""));
+            payCard = store.getCardByCardNum(busSettings.getString("reimbursedCardNum", ""));
             store.close();
         }
 
-        TaxiUtils.showPayMethod(app, payMethodText, new PayMethod(payState.getPayType()), payCard, false);
-        payMethodText.setText(String.format("%s %s", payMethodText.getText(), work.getPayState().isUseBonus() ? getString(R.string.car_coming_paymethod_use_bonus) : ""));
+        TaxiUtils.setPayMethodView(app, payMethodText, new PayMethod(payState.getPaymethod()), payCard, false);
+        payMethodText.setText(String.format("%s %s", payMethodText.getText(), work.getPayState().isBonus() ? getString(R.string.car_coming_paymethod_use_bonus) : ""));
         // The pay-support label uses the pay method text up to the first "(". For example, "Card
         // (1234)" gives "Card ".
         if (payMethodText.getText().toString().contains("(")) {
@@ -1996,7 +1996,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
 
             HistoryDao dao = new HistoryDao(this);
             dao.open();
-            dao.updatePayRecord(work.getId(), money, paperNo);
+            dao.updatePayment(work.getWorkId(), money, paperNo);
             dao.close();
         } catch (Exception ex) {
         }
@@ -2008,16 +2008,16 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
             if (advertiseBean.getFormat().equals("video")) {
                 // An uncached video gets an invisible 1x1 VideoView in the title bar and is then
                 // removed from the ad list.
-                if (app.getMediaCache().isCached(advertiseBean.getFormat().equals("video") ? advertiseBean.getVideoUrl() : advertiseBean.getImageUrl()) == false) {
+                if (app.getMediaCache().isCached(advertiseBean.getFormat().equals("video") ? advertiseBean.getUrl() : advertiseBean.getUrl()) == false) {
                     LinearLayout titleBar = findViewById(R.id.title_bar);
                     VideoView video = new VideoView(OnCar.this);
-                    video.setVideoPath(app.getMediaCache().getCachedPath(advertiseBean.getFormat().equals("video") ? advertiseBean.getVideoUrl() : advertiseBean.getImageUrl()));
+                    video.setVideoPath(app.getMediaCache().getCachedPath(advertiseBean.getFormat().equals("video") ? advertiseBean.getUrl() : advertiseBean.getUrl()));
                     video.setLayoutParams(new ConstraintLayout.LayoutParams(1, 1));
                     video.setAlpha(0f);
                     titleBar.addView(video);
                 }
 
-                if (advertiseBean.getFormat().equals("video") && app.getMediaCache().isCached(advertiseBean.getFormat().equals("video") ? advertiseBean.getVideoUrl() : advertiseBean.getImageUrl()) == false)
+                if (advertiseBean.getFormat().equals("video") && app.getMediaCache().isCached(advertiseBean.getFormat().equals("video") ? advertiseBean.getUrl() : advertiseBean.getUrl()) == false)
                     app.getAdManager().getAds().remove(advertiseBean);
             }
         }
@@ -2025,21 +2025,21 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         if (app.getAdManager().getAds() != null && app.getAdManager().getAds().size() > 0) {
             adAdapter = new AdCarouselAdapter(app, OnCar.this, app.getAdManager().getAds(), "have_car", "carComing", "CarGoing");
             adPager.setAdapter(adAdapter);
-            adPager.a(new AdPageTransformer());
-            adAdapter.setExpanded(false);
+            adPager.setPageTransformer(new AdPageTransformer());
+            adAdapter.setAutoPlayState(false);
             // Auto-scrolling is set up only when there is more than one ad.
             if(adAdapter.getItemCount()>1){
                 adAutoScroller = new AdCarouselTracker(app, adPager, adAdapter,"CarGoing", "Show");
-                adPager.i(adAutoScroller);
+                adPager.registerOnPageChangeCallback(adAutoScroller);
             }
         }
     }
 
     public final void loadOffCarAudio() {
-        if (dispatchState != null && dispatchState.getLocation() != null) {
+        if (dispatchState != null && dispatchState.getStartLatLng() != null) {
             OffCarAudioTask task = new OffCarAudioTask(app, offCarAudioCallback);
             task.executeOnExecutor(Executors.newSingleThreadExecutor(),
-                    task.new OffCarAudioParams(String.valueOf(dispatchState.getLocation().latitude), String.valueOf(dispatchState.getLocation().longitude))
+                    task.new OffCarAudioParams(String.valueOf(dispatchState.getStartLatLng().latitude), String.valueOf(dispatchState.getStartLatLng().longitude))
             );
         }
     }
@@ -2052,7 +2052,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 app.setNeedsOrderUpdate(false);
             }
         });
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new OrderUpdateParams(app.getWork().getId()));
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new OrderUpdateParams(app.getWork().getWorkId()));
     }
 
     public final void loadHomeData() {
@@ -2102,7 +2102,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 // The focus point is the next stop to reach, clamped to [1, size - 1]. With 3
                 // points and arrivedIndex 0 it uses point 1, and with arrivedIndex 5 it uses point
                 // 2.
-                int index = dispatchState.getArrivedIndex();
+                int index = dispatchState.getArrivePoint();
                 if (index < 1)
                     index = 1;
                 if (index >= dispatchState.getPoints().size()) index = dispatchState.getPoints().size() - 1;
@@ -2141,10 +2141,10 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 boundsBuilder.include(sPoint);
 
                 if (directionBean != null) {
-                    boundsBuilder.include(directionBean.getNorthBound());
-                    boundsBuilder.include(directionBean.getSouthBound());
-                    boundsBuilder.include(directionBean.getWestBound());
-                    boundsBuilder.include(directionBean.getEastBound());
+                    boundsBuilder.include(directionBean.getMaxLat());
+                    boundsBuilder.include(directionBean.getMinLat());
+                    boundsBuilder.include(directionBean.getMinLng());
+                    boundsBuilder.include(directionBean.getMaxLng());
                 }
                 // The cast applies to density before the multiply. A density of 2.75 becomes 2,
                 // giving 200 px of padding rather than 275.
@@ -2159,8 +2159,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
 
     public final void updateDriverRating() {
         // The rating is hidden without car info. It is also hidden when the car is neither default
-        // type nor "plate" source and the last dispatch info has no affiliate.
-        if (carInfo == null || ((carInfo.getType() == null || !carInfo.getType().equals(CarInfo.DEFAULT_TYPE)) && !"plate".equals(carInfo.getSource())) && (AppState.lastDispatchInfo == null || AppState.lastDispatchInfo.getAffiliate() == null)) {
+        // type nor "plate" source and the car has no affiliate.
+        if (carInfo == null || ((carInfo.getType() == null || !carInfo.getType().equals(CarInfo.DEFAULT_TYPE)) && !"plate".equals(carInfo.getDrvDisplay())) && carInfo.getAfltidName().length() == 0) {
             driverRatingText.setVisibility(View.GONE);
         } else {
             driverRatingText.setVisibility(View.VISIBLE);
@@ -2171,15 +2171,15 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
 
     public final void loadDriverImage() {
         if (carInfo != null && carInfo.hasDriver()) {
-            if (carInfo.getPhoto().length() == 0) {
-                if (!isActivityDestroyed())
+            if (carInfo.getDriverImage().length() == 0) {
+                if (!isFinishingOrDestroyed())
                     Glide.with(this).load(R.drawable.driver_image_diversification).apply(ImageOptions.avatarOptions()).into(driverImage);
             } else {
-                if (!isActivityDestroyed())
-                    Glide.with(this).load(carInfo.getPhotoUrl()).apply(ImageOptions.avatarOptions()).into(driverImage);
+                if (!isFinishingOrDestroyed())
+                    Glide.with(this).load(carInfo.getDriverImage()).apply(ImageOptions.avatarOptions()).into(driverImage);
             }
         } else {
-            if (!isActivityDestroyed())
+            if (!isFinishingOrDestroyed())
                 Glide.with(this).load(R.drawable.driver_image).apply(ImageOptions.avatarOptions()).into(driverImage);
         }
     }
@@ -2190,30 +2190,30 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
 
 
         if (carInfo != null) {
-            if ("plate".equals(carInfo.getSource())) {
-                driverNameText.setText(carInfo.getDriverName());
-                driverInfoButton.setVisibility(carInfo.getLicenseUrl().length() > 0 ? View.VISIBLE : View.GONE);
-                carNoText.setText(carInfo.getCarNo().length() > 0 ? String.format("%s %s %s", getString(R.string.car_coming_car_no),
-                        carInfo.getCarNo(), "".equals(carInfo.getCarColor()) ? "" : String.format("(%s)", carInfo.getCarColor())) : "");
+            if ("plate".equals(carInfo.getDrvDisplay())) {
+                driverNameText.setText(carInfo.getApplicant());
+                driverInfoButton.setVisibility(carInfo.getLicenseImage().length() > 0 ? View.VISIBLE : View.GONE);
+                carNoText.setText(carInfo.getCarId().length() > 0 ? String.format("%s %s %s", getString(R.string.car_coming_car_no),
+                        carInfo.getCarId(), "".equals(carInfo.getCarColor()) ? "" : String.format("(%s)", carInfo.getCarColor())) : "");
                 // Only the part of the car year before "-" is shown. For example, "2019-05" shows
                 // as "2019".
                 carBrandText.setText(String.format("%s %s %s %s", "".equals(carInfo.getCarYear()) ? "" : String.format("%s年", carInfo.getCarYear().split("-")[0]),
-                        "".equals(carInfo.getDoors()) ? "" : String.format("%s門", carInfo.getDoors()), carInfo.getBrand(), carInfo.getModel()));
+                        "".equals(carInfo.getDoor()) ? "" : String.format("%s門", carInfo.getDoor()), carInfo.getCarBrand(), carInfo.getCarSubbrand()));
                 carBrandText.setVisibility(View.VISIBLE);
 
-                notifyText.setText(carInfo.getNotice());
+                notifyText.setText(carInfo.getX1Notify());
                 notifyText.setVisibility(View.VISIBLE);
             } else {
                 driverNameText.setText(getString(R.string.slide_taxi));
 
                 driverInfoButton.setVisibility(View.GONE);
-                carNoText.setText(carInfo.getMvpn().length() > 0 ? String.format("%s %s", getString(R.string.car_coming_driver_mvpn), carInfo.getMvpn()) : "");
+                carNoText.setText(carInfo.getCarNo5().length() > 0 ? String.format("%s %s", getString(R.string.car_coming_driver_mvpn), carInfo.getCarNo5()) : "");
                 carBrandText.setVisibility(View.GONE);
                 notifyText.setVisibility(View.GONE);
             }
 
-            if (app.getConfig().getShowAffiliate().equals("Y")) {
-                afltidNameText.setText(carInfo.getAffiliateName());
+            if (app.getConfig().getShowDrvFleetName().equals("Y")) {
+                afltidNameText.setText(carInfo.getAfltidName());
                 afltidNameText.setVisibility(View.VISIBLE);
             } else
                 afltidNameText.setVisibility(View.GONE);
@@ -2222,10 +2222,10 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
 
     public final void loadShareInvite() {
         if (!isSigning) {
-            ShareInviteTask task = new ShareInviteTask(this, new ResultCallback<JSONObject>() {
+            InviteCountTask task = new InviteCountTask(this, new ResultCallback<JSONObject>() {
                 @Override
                 public void onResult(JSONObject result) {
-                    if (result != null && !isActivityDestroyed()) {
+                    if (result != null && !isFinishingOrDestroyed()) {
                         recCount = result.optInt("rec_num");
                         hintMsg = result.optString("hint_msg", "");
                         String emailMsg = result.optString("email_msg", "");
@@ -2252,8 +2252,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
             return;
         if (googleMap != null && dispatchState.getPoints() != null) {
             // redraw the route once the arrived point changes
-            if (dispatchState.getPreFare() != null && routePolylines != null && lastPointIndex != dispatchState.getArrivedIndex()) {
-                lastPointIndex = dispatchState.getArrivedIndex();
+            if (dispatchState.getPreFare() != null && routePolylines != null && lastPointIndex != dispatchState.getArrivePoint()) {
+                lastPointIndex = dispatchState.getArrivePoint();
                 routePolylines.clear();
             }
             if (routePolylines != null && (routePolylines.size() > 0)) {
@@ -2268,8 +2268,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         // Without a pre-fare, the route runs from the car through the points not yet reached,
         // starting at arrivedIndex. With a pre-fare, the stored route id is fetched instead. With
         // neither, nothing is requested.
-        if (dispatchState.getPreFare() == null && dispatchState.getArrivedIndex() <= dispatchState.getPoints().size()) {
-            List<LatLng> points = Address.toLatLngList(dispatchState.getPoints()).subList(dispatchState.getArrivedIndex(), dispatchState.getPoints().size());
+        if (dispatchState.getPreFare() == null && dispatchState.getArrivePoint() <= dispatchState.getPoints().size()) {
+            List<LatLng> points = Address.toLatLngs(dispatchState.getPoints()).subList(dispatchState.getArrivePoint(), dispatchState.getPoints().size());
             // The car location goes first, so even a single remaining point gives the two points
             // the direction request needs.
             points.add(0, carInfo.getLocation());
@@ -2286,14 +2286,14 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                         }
                     }
                 }).executeOnExecutor(Executors.newSingleThreadExecutor(), points.toArray(new LatLng[0]));
-        } else if (dispatchState.getPreFare() != null && dispatchState.getPreFare().getRouteId() != null && dispatchState.getPreFare().getRouteId().length() > 0)
+        } else if (dispatchState.getPreFare() != null && dispatchState.getPreFare().getUuid() != null && dispatchState.getPreFare().getUuid().length() > 0)
             new DirectionTask(app, new ResultCallback<DirectionBean>() {
                 @Override
                 public void onResult(DirectionBean result) {
                     directionBean = result;
                     drawRoute(result, true);
                 }
-            }).executeOnExecutor(Executors.newSingleThreadExecutor(), dispatchState.getPreFare().getRouteId());
+            }).executeOnExecutor(Executors.newSingleThreadExecutor(), dispatchState.getPreFare().getUuid());
     }
 
     public final void drawRoute(DirectionBean result, boolean isPreFare) {
@@ -2305,31 +2305,31 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
             // A single black line is used when this is not a pre-fare route, when there are no
             // legs, or when lastPointIndex exceeds the leg count. Otherwise each leg gets its own
             // polyline.
-            if (!isPreFare || (result.getLegs() == null) || result.getLegs().size() <= 0 || lastPointIndex > result.getLegs().size()) {
+            if (!isPreFare || (result.getPaths() == null) || result.getPaths().size() <= 0 || lastPointIndex > result.getPaths().size()) {
                 routePolylines = new ArrayList<>();
 
                 routePolyline = new PolylineOptions();
-                routePolyline.R1(true).Q1(Color.BLACK).d2(3 * getResources().getDisplayMetrics().density);
+                routePolyline.geodesic(true).color(Color.BLACK).width(3 * getResources().getDisplayMetrics().density);
                 for (LatLng point : result.getPoints())
                     routePolyline.add(point);
                 routePolylines.add(routePolyline);
                 drawMarkersAndRoute(routePolylines);
             } else {
-                routePolylines = new ArrayList<>(result.getLegs().size());
-                for (int i = 0; i < result.getLegs().size(); i++) {
+                routePolylines = new ArrayList<>(result.getPaths().size());
+                for (int i = 0; i < result.getPaths().size(); i++) {
                     routePolyline = new PolylineOptions();
                     // Which leg is orange depends only on the leg count. With 2 legs every leg
                     // after the first is orange, with 3 legs only the last, and with 4 legs only
                     // the third. Every other leg, and every leg when there are 5 or more, is
                     // black.
-                    if ((result.getLegs().size() == 2 && i != 0) ||
-                            (result.getLegs().size() == 3 && i == result.getLegs().size()-1) ||
-                            (result.getLegs().size() == 4 && i == result.getLegs().size()-2))
-                        routePolyline.R1(true).Q1(getResources().getColor(R.color.Orange)).d2(3 * getResources().getDisplayMetrics().density);
+                    if ((result.getPaths().size() == 2 && i != 0) ||
+                            (result.getPaths().size() == 3 && i == result.getPaths().size()-1) ||
+                            (result.getPaths().size() == 4 && i == result.getPaths().size()-2))
+                        routePolyline.geodesic(true).color(getResources().getColor(R.color.Orange)).width(3 * getResources().getDisplayMetrics().density);
                     else
-                        routePolyline.R1(true).Q1(Color.BLACK).d2(3 * getResources().getDisplayMetrics().density);
+                        routePolyline.geodesic(true).color(Color.BLACK).width(3 * getResources().getDisplayMetrics().density);
 
-                    List<LatLng> l = result.getLegs().get(i);
+                    List<LatLng> l = result.getPaths().get(i);
                     for (LatLng point : l) {
                         routePolyline.add(point);
                     }
@@ -2365,13 +2365,13 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 if (i == 0) {
                     // A point counts as arrived when its index is below arrivedIndex. Hidden
                     // points get no marker.
-                    option.icon(i < dispatchState.getArrivedIndex() ? originArrivedIcon : originIcon);
+                    option.icon(i < dispatchState.getArrivePoint() ? originArrivedIcon : originIcon);
                 } else if (i == dispatchState.getPoints().size() - 1) {
                     // The destination marker carries the estimated arrival time, shown through the
                     // custom info window.
-                    option.icon(i < dispatchState.getArrivedIndex() ? destinationArrivedIcon : destinationIcon).g2(arriveTime).f2(getString(R.string.on_car_arrive_time));
+                    option.icon(i < dispatchState.getArrivePoint() ? destinationArrivedIcon : destinationIcon).title(arriveTime).snippet(getString(R.string.on_car_arrive_time));
                 } else {
-                    option.icon(i < dispatchState.getArrivedIndex() ? pointArrivedIcon : pointIcon);
+                    option.icon(i < dispatchState.getArrivePoint() ? pointArrivedIcon : pointIcon);
                 }
 
                 googleMap.addMarker(option).showInfoWindow();
@@ -2449,8 +2449,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         // The fragment is created before getMapAsync below. Route drawing waits for the callback
         // because googleMap is null until then.
         initMapFragment();
-        refreshState();
-        ChatRingManager.getInstance().register(this);
+        handleWorkState();
+        ChatRingManager.getInstance().setActivity(this);
         MqttConnection.getInstance();
 
         // When both the pre-fare price and the offset button are visible, the fare texts shrink to
@@ -2461,7 +2461,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
             preFarePriceText.setTextSize(14.0f);
         }
 
-        mapFragment.getMapAsync(new MapReadyCallback() {
+        mapFragment.getMapAsync(new MapReadyListener() {
             @Override
             public void onMapReady(ViewModelHost map) {
                 googleMap = map;
@@ -2500,8 +2500,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 googleMap.setOnMapClickListener(new ViewModelHost.MapClickListener() {
                     @Override
                     public void onMapClick(LatLng latLng) {
-                        if (googleMap != null && adAdapter!=null && adAdapter.isExpandable() && adAdapter.isExpanded())
-                            adAdapter.setExpanded(false);
+                        if (googleMap != null && adAdapter!=null && adAdapter.isVisible() && adAdapter.isAutoPlay())
+                            adAdapter.setAutoPlayState(false);
                     }
                 });
                 googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(OnCar.this, R.raw.mapstyle));

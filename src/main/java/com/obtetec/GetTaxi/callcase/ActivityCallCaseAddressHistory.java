@@ -13,14 +13,14 @@ import com.obtetec.GetTaxi.view.MtaxiButton;
 import com.obtetec.airporttaxi.R;
 
 import unnamed.BaseTaxiActivity;
-import unnamed.CallCaseAddressPrimaryFragment;
+import unnamed.BookingStateFragment2;
 import unnamed.CallCaseAddressSecondaryFragment;
 
 /**
  * Shows two address tabs in a pager whose swiping is turned off, so tab selection is the only way
  * to change page.
  */
-public class ActivityCallCaseAddressHistory extends BaseTaxiActivity implements TabLayout.d {
+public class ActivityCallCaseAddressHistory extends BaseTaxiActivity implements TabLayout.OnTabSelectedListener {
 
     public TabLayout tabLayout;
     public ViewPager2 viewPager;
@@ -62,7 +62,7 @@ public class ActivityCallCaseAddressHistory extends BaseTaxiActivity implements 
                     case 0:
                         // Both fragments get the same account, password, extension and address id
                         // read from the intent in init.
-                        return CallCaseAddressPrimaryFragment.newInstance(userAccount, userPassword, userExtension, callCaseAddressId);
+                        return BookingStateFragment2.newInstance(userAccount, userPassword, userExtension, callCaseAddressId);
                     case 1:
                         return CallCaseAddressSecondaryFragment.newInstance(userAccount, userPassword, userExtension, callCaseAddressId);
                 }
@@ -103,21 +103,21 @@ public class ActivityCallCaseAddressHistory extends BaseTaxiActivity implements 
 
         TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
         if (tab != null)
-            tab.m();
+            tab.select();
     }
 
     @Override
-    public void p(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void l(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void w(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.BaseTaxiActivity;
 import unnamed.CallCaseOrderAdapter;
-import unnamed.CallCaseRecordTask;
+import unnamed.OrderHistoryTask;
 import unnamed.ResultCallback;
 
 /**
@@ -66,10 +66,10 @@ public class ActivityCallCaseHistoryRecord extends BaseTaxiActivity {
 
     public final void loadOrders(){
         // Results arrive through recordsCallback, which replaces the adapter's items.
-        CallCaseRecordTask mRecordTask = new CallCaseRecordTask(recordsCallback);
+        OrderHistoryTask mRecordTask = new OrderHistoryTask(recordsCallback);
 
         // The "order" argument asks the task for order records; credentials come from init.
-        CallCaseRecordTask.Params build = mRecordTask.new Params(account, password, extension, "order");
+        OrderHistoryTask.OrderQueryParams build = mRecordTask.new OrderQueryParams(account, password, extension, "order");
         mRecordTask.executeOnExecutor(Executors.newSingleThreadExecutor(), build);
     }
 

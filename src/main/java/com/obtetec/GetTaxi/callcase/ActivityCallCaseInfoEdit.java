@@ -133,7 +133,7 @@ public class ActivityCallCaseInfoEdit extends BaseTaxiActivity {
     }
 
     public final void showMessage(String message) {
-        DialogUtils.showAlertDialog(this, null, message,
+        DialogUtils.showGravityDialog(this, null, message,
                 DialogInterface.BUTTON_POSITIVE,
                 getString(R.string.iknow),
                 new DialogInterface.OnClickListener() {

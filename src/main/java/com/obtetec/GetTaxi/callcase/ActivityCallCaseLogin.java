@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.BaseTaxiActivity;
 import unnamed.DialogUtils;
-import unnamed.LoginTask;
+import unnamed.CallCaseLoginTask;
 import unnamed.ResultCallback;
 
 public class ActivityCallCaseLogin extends BaseTaxiActivity {
@@ -169,7 +169,7 @@ public class ActivityCallCaseLogin extends BaseTaxiActivity {
     }
 
     public final void requestLogin(){
-        LoginTask task = new LoginTask(loginCallback);
+        CallCaseLoginTask task = new CallCaseLoginTask(loginCallback);
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         task.executeOnExecutor(executorService, task.new Params(account, password, ext));
     }

@@ -41,10 +41,10 @@ import unnamed.CallCaseUserStore;
 import unnamed.DialogUtils;
 import unnamed.GeocodeTask2;
 import unnamed.OptionSelectListener;
-import unnamed.PackageKindTask;
+import unnamed.FetchCaseCategoriesTask;
 import unnamed.PayMethodTask;
 import unnamed.ResultCallback;
-import unnamed.SaveCallCaseTask;
+import unnamed.OrderSubmitTask;
 
 /*
  * ActivityMainCallCase.java
@@ -621,14 +621,14 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
                                 },
                                 calendar.get(Calendar.HOUR_OF_DAY),
                                 calendar.get(Calendar.MINUTE), true);
-                        tpd.n0(getResources().getColor(R.color.main_style));
-                        tpd.u0(getResources().getString(R.string.booking_dialog_time));
+                        tpd.setAccentColor(getResources().getColor(R.color.main_style));
+                        tpd.setTitle(getResources().getString(R.string.booking_dialog_time));
                         // Only the day of the month is compared, so the same day number in a later
                         // month is also treated as today.
                         if (selectedDay == calendar.get(Calendar.DAY_OF_MONTH))
-                            tpd.q0(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), 0);
+                            tpd.setMinTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), 0);
                         else
-                            tpd.q0(0, 0, 0);
+                            tpd.setMinTime(0, 0, 0);
 
                         // The tag is set to "date" when the dialog is built, so this branch always
                         // runs for the date step; it clears the date picker and then opens the
@@ -636,7 +636,7 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
                         switch (tag) {
                             case "date":
                                 subTitle.removeAllViews();
-                                tpd.J(getSupportFragmentManager(), "");
+                                tpd.show(getSupportFragmentManager(), "");
                                 break;
                         }
                     }
@@ -810,7 +810,7 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
                         }
                     }
                 }
-            }, app.getConfig().getGeocodeSetting());
+            }, app.getNotifier().getGeocodeSetting());
             task.executeOnExecutor(Executors.newSingleThreadExecutor(), callCaseAddress.getAddress());
         }
 
@@ -935,10 +935,10 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
             return;
         }
         //建立送出任務，傳入回傳結果saveResultCallback
-        SaveCallCaseTask task = new SaveCallCaseTask(saveResultCallback);
+        OrderSubmitTask task = new OrderSubmitTask(saveResultCallback);
         // Parameters are passed by position, so their order must match the constructor of Params
         // exactly.
-        SaveCallCaseTask.Params params = task.new Params(pickupAddress.getCompany(), // 取貨公司
+        OrderSubmitTask.OrderParams params = task.new OrderParams(pickupAddress.getCompany(), // 取貨公司
                 pickupAddress.getContact(),     // 取貨人名
                 pickupAddress.getTel(),         // 取貨電話
                 pickupAddress.getExtension(),   // 取貨分機
@@ -1004,7 +1004,7 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
 
     //加載物品種類
     private void loadPackageKinds() {
-        PackageKindTask rad = new PackageKindTask(packageKindCallback, userAccount, userPassword);
+        FetchCaseCategoriesTask rad = new FetchCaseCategoriesTask(packageKindCallback, userAccount, userPassword);
         rad.executeOnExecutor(Executors.newSingleThreadExecutor());
     }
     //加載付款方式
@@ -1042,7 +1042,7 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
                 // measured.
                 int bottomY = scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom() +
                         scrollView.getPaddingBottom() - (scrollView.getScrollY() + scrollView.getHeight());
-                scrollView.Q(0, bottomY);
+                scrollView.smoothScrollBy(0, bottomY);
             }
         }, 200);
     }

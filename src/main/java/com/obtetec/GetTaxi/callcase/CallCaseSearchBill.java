@@ -13,16 +13,16 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.Bill;
+import unnamed.BillItem;
 import unnamed.BillAdapter;
 import unnamed.BaseTaxiActivity;
 import unnamed.DialogUtils;
 import unnamed.ResultCallback;
-import unnamed.SearchBillTask;
+import unnamed.BillImageQueryTask;
 
 public class CallCaseSearchBill extends BaseTaxiActivity {
     public ClickableRecyclerView resultList;
-    public ArrayList<Bill> bills = new ArrayList<>();
+    public ArrayList<BillItem> bills = new ArrayList<>();
     public BillAdapter adapter;
     public EditText receiptInput;
     public MtaxiButton backButton;
@@ -66,7 +66,7 @@ public class CallCaseSearchBill extends BaseTaxiActivity {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                adapter.hideKeyboard();
+                adapter.clear();
 
                 if ( receiptInput.getText().length() == 10){
                     searchBill();
@@ -86,18 +86,18 @@ public class CallCaseSearchBill extends BaseTaxiActivity {
 
     public final void searchBill(){
         DialogUtils.showWaiting(this);
-        SearchBillTask task = new SearchBillTask(searchCallback);
+        BillImageQueryTask task = new BillImageQueryTask(searchCallback);
         ExecutorService executorService = Executors.newSingleThreadExecutor();
-        task.executeOnExecutor(executorService, task.new Params(receiptInput.getText().toString()));
+        task.executeOnExecutor(executorService, task.new BillQuery(receiptInput.getText().toString()));
     }
 
-    public final ResultCallback<ArrayList<Bill>> searchCallback = new ResultCallback<ArrayList<Bill>>() {
+    public final ResultCallback<ArrayList<BillItem>> searchCallback = new ResultCallback<ArrayList<BillItem>>() {
         @Override
-        public void onResult(ArrayList<Bill> result) {
+        public void onResult(ArrayList<BillItem> result) {
             DialogUtils.dismissProgress();
 
             if ( result != null && result.size() >0){
-                adapter.hideKeyboard();
+                adapter.clear();
                 adapter.addItems(result);
             }
         }

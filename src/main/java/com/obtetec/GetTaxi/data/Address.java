@@ -154,8 +154,8 @@ public class Address implements Serializable {
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
         if (latLng != null) {
-            out.writeDouble(latLng.a);
-            out.writeDouble(latLng.b);
+            out.writeDouble(latLng.latitude);
+            out.writeDouble(latLng.longitude);
         } else {
             out.writeDouble(0);
             out.writeDouble(0);
@@ -171,8 +171,8 @@ public class Address implements Serializable {
         jo.put("number", number);
         if (latLng != null) {
             // Coordinates are written as strings; optDouble in fromJson parses them back.
-            jo.put("lat", String.valueOf(latLng.a));
-            jo.put("lng", String.valueOf(latLng.b));
+            jo.put("lat", String.valueOf(latLng.latitude));
+            jo.put("lng", String.valueOf(latLng.longitude));
         }
         jo.put("display", full);
         jo.put("address", address);

@@ -42,6 +42,9 @@ public class BookingSetting implements Serializable{
 
 	private boolean showPartnerRoute = false;
 
+	/** Set when bookings of this kind must not carry the member's dispatch fee (disp_fee). */
+	private boolean noDispFee = false;
+
 	private ArrayList<PayMethod> payMethod = null;
 	
 	private APURentCarInfo apuRentCarInfo = null;
@@ -114,6 +117,10 @@ public class BookingSetting implements Serializable{
 	public boolean isPartner() {
 		return partner;
 	}
+
+	public boolean isNoDispFee() {
+		return noDispFee;
+	}
 	
 	/**
 	 * The route is shown only when the booking is for a partner and the server flag IsRoute is
@@ -138,6 +145,7 @@ public class BookingSetting implements Serializable{
 		deliveryNote = obj.optString("DeliverySizeNote");
 		this.partner = partner;
 		showPartnerRoute = obj.optBoolean("IsRoute", false);
+		noDispFee = obj.optBoolean("NoDispFee", false);
 		
 		JSONArray carTypeArray = obj.optJSONArray("CarType");
 

@@ -227,7 +227,7 @@ public class BookingTour implements Serializable {
                 for (int i = 0; i < array.length(); i++) {
                     try {
                         otherFeeList.add(new BookingOtherFee(array.optJSONObject(i)));
-                    } catch (JSONException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                 }

@@ -67,6 +67,12 @@ public class CarInfo implements Serializable {
 
     private String groupId;
 
+    private String type = "";
+
+    private String payHint = "";
+
+    private String payHintFlag = "";
+
     public CarInfo() {
         meter = DEFAULT_METER;
         groupId = "";
@@ -355,6 +361,28 @@ public class CarInfo implements Serializable {
         this.afltidName = afltidName;
         this.oldTerminal = oldTerminal;
         this.newMidFlag = newMidFlag;
+    }
+
+    /**
+     * Compared with DEFAULT_TYPE.
+     */
+    public String getType() {
+        return type;
+    }
+
+    public String getPayHint() {
+        return payHint;
+    }
+
+    public String getPayHintFlag() {
+        return payHintFlag;
+    }
+
+    /**
+     * A driver is known once the car has a member id.
+     */
+    public boolean hasDriver() {
+        return mid.length() > 0;
     }
 
 }

@@ -417,6 +417,21 @@ public final class DispatchInfo
   }
 
   /**
+   * Puts the address after the origin as the only destination; null leaves just the origin. With
+   * no origin yet, index 0 is kept empty for it.
+   */
+  public void setDestination(Address paramAddress)
+  {
+    while (this.point.size() > 1)
+      this.point.remove(this.point.size() - 1);
+    if (paramAddress == null)
+      return;
+    if (this.point.size() == 0)
+      this.point.add(null);
+    this.point.add(paramAddress);
+  }
+
+  /**
    * Checked against the current condition's pay methods, so a business or condition change should
    * be followed by a new pay method selection.
    */

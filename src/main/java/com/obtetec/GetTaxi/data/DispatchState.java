@@ -1,6 +1,7 @@
 package com.obtetec.GetTaxi.data;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.bean.ServiceFee;
 import com.obtetec.airporttaxi.R;
@@ -15,7 +16,6 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.JsonMapper;
 
 /*
  * 派遣狀態
@@ -53,6 +53,8 @@ public class DispatchState implements Serializable {
     private ServiceFee serviceFee;
 
     private boolean isMeterCallCar;              // 是否為計程車行招車
+    private String signId = "";                  // 簽單編號
+    private String endReason = "";               // 結束原因
 
     public void setDph(JSONObject o) {
         dph = new Address.Dph(o);
@@ -132,9 +134,9 @@ public class DispatchState implements Serializable {
                             o.optString("number", ""),
                             o.optString("Precise", ""),
                             o.optString("postalCode", ""),
-                            o.has("guide") ? new JsonMapper().fromJson(o.optString("guide"), Address.Guide.class) : null,
-                            o.has("dph") ? new JsonMapper().fromJson(o.optString("dph"), Address.Dph.class) : null,
-                            o.has("danger") ? new JsonMapper().fromJson(o.optString("danger"), Address.Danger.class) : null);
+                            o.has("guide") ? new Gson().fromJson(o.optString("guide"), Address.Guide.class) : null,
+                            o.has("dph") ? new Gson().fromJson(o.optString("dph"), Address.Dph.class) : null,
+                            o.has("danger") ? new Gson().fromJson(o.optString("danger"), Address.Danger.class) : null);
                     point.add( poi);
                     // A point counts as reached when it has a non-empty lock time or is hidden.
                     // arrivePoint stores the JSON index plus one of the last such point, e.g.
@@ -298,7 +300,7 @@ public class DispatchState implements Serializable {
     }
     /**
      * state and carDelay keep their current values when their keys are missing. redoWid,
-     * onCarAskTime and nearFlag are reset whenever this runs.
+     * onCarAskTime, nearFlag and endReason are reset whenever this runs.
      */
     public void updateCarFound(JSONObject o) {
         state     = o.optInt("state", state);
@@ -320,6 +322,8 @@ public class DispatchState implements Serializable {
         onCarAskTime  =  o.optString("onCar_askTime","");
 
         nearFlag = "1".equals(o.optString("near_flag", ""));
+
+        endReason = o.optString("end_reason", "");
     }
 
     /**
@@ -339,5 +343,16 @@ public class DispatchState implements Serializable {
         this.carDelay            = carDelay;
 
         this.onCarAskTime        = onCarAskTime ;
+    }
+
+    public String getSignId() {
+        return signId;
+    }
+
+    /**
+     * Why the trip ended, from "end_reason"; empty while it goes on.
+     */
+    public String getEndReason() {
+        return endReason;
     }
 }

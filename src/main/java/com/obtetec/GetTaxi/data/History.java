@@ -113,6 +113,7 @@ public class History implements Serializable{
         point.add(addr);
     }
     public void setMemo(String memo) { this.memo = memo; }
+    public String getMemo() { return memo; }
 
     public int getCallCarTips() { return callCarTips; }
     public String getCannedMsg() { return cannedMsg; }
@@ -386,7 +387,7 @@ public class History implements Serializable{
                                 // Duplicates are matched on address text, so an address seen
                                 // earlier in any history is kept only once.
                                 for (int j = 0; j < finaList.size(); j++) {
-                                    if (finaList.get(j).first().getAddressText().equals(a.getAddressText()))
+                                    if (finaList.get(j).getFirst().getAddressText().equals(a.getAddressText()))
                                         POIExist = true;
                                 }
 
@@ -406,12 +407,12 @@ public class History implements Serializable{
                                 }
                             }
                         }
-                    }, app.getNotifier().getGeocoder()).executeOnExecutor(Executors.newSingleThreadExecutor(), a.getAddressText());
+                    }, app.getNotifier().getGeocodeOption()).executeOnExecutor(Executors.newSingleThreadExecutor(), a.getAddressText());
                 }
                 else {
                     boolean POIExist = false;
                     for (int j = 0; j < finaList.size(); j++) {
-                        if (finaList.get(j).first().getAddressText().equals(a.getAddressText()))
+                        if (finaList.get(j).getFirst().getAddressText().equals(a.getAddressText()))
                             POIExist = true;
                     }
 
@@ -455,10 +456,10 @@ public class History implements Serializable{
         final ArrayList<Pair2<Address, String, String>> finaList = new ArrayList<>(30);
 
         for(final Pair2<Address, String, String> pair : loadList) {
-            if(pair.first() == null)
+            if(pair.getFirst() == null)
                 continue;
 
-            final Address a = pair.first();
+            final Address a = pair.getFirst();
 
             if(a == null || !a.isVisible() || a.getFullAddress().length() == 0 || a.getLatLng().latitude == 0 || a.getLatLng().longitude == 0)
                 continue;
@@ -488,25 +489,25 @@ public class History implements Serializable{
 
                             boolean POIExist = false;
                             for (int j = 0; j < finaList.size(); j++) {
-                                if (finaList.get(j).first().getFullAddress().equals(a.getFullAddress()))
+                                if (finaList.get(j).getFirst().getFullAddress().equals(a.getFullAddress()))
                                     POIExist = true;
                             }
 
                             if (!POIExist)
-                                finaList.add( new Pair2<>(a, pair.second(), pair.third()) );
+                                finaList.add( new Pair2<>(a, pair.getSecond(), pair.getThird()) );
                         }
                     }
-                }, app.getNotifier().getGeocoder()).executeOnExecutor(Executors.newSingleThreadExecutor(), a.getAddressText());
+                }, app.getNotifier().getGeocodeOption()).executeOnExecutor(Executors.newSingleThreadExecutor(), a.getAddressText());
             }
             else {
                 boolean POIExist = false;
                 for (int j = 0; j < finaList.size(); j++) {
-                    if (finaList.get(j).first().getFullAddress().equals(a.getFullAddress()))
+                    if (finaList.get(j).getFirst().getFullAddress().equals(a.getFullAddress()))
                         POIExist = true;
                 }
 
                 if (!POIExist)
-                    finaList.add( new Pair2<>(a, pair.second(), pair.third()) );
+                    finaList.add( new Pair2<>(a, pair.getSecond(), pair.getThird()) );
             }
         }
 

@@ -48,6 +48,9 @@ public class PayState implements Serializable {
     private String gacha;
 
     private Offset offset;
+    private String cardToken = "";
+    // 1 paid, -1 payment failed
+    private int payResult;
 
     public PayState() {
 
@@ -108,6 +111,18 @@ public class PayState implements Serializable {
         return this.isOffsetEnable;
     }
 
+    public String getCardToken() {
+        return this.cardToken;
+    }
+
+    public int getPayResult() {
+        return this.payResult;
+    }
+
+    public void setPayResult(int payResult) {
+        this.payResult = payResult;
+    }
+
     public void updateState(JSONObject j) {
 
         this.state = j.optInt("state", this.state);
@@ -126,6 +141,7 @@ public class PayState implements Serializable {
     public void updateCardInfo(JSONObject j) {
 
         this.encodeCardNo = j.optString("card_no", this.encodeCardNo);
+        this.cardToken = j.optString("cc_token", this.cardToken);
         // The fallback turns the current bonus back into "1" or "0", so a missing "cc_reward"
         // keeps it unchanged.
         this.bonus = "1".equals(j.optString("cc_reward", this.bonus ? "1" : "0"));

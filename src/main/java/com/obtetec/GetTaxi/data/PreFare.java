@@ -60,6 +60,9 @@ public class PreFare implements Serializable
 	private String jsonRequest;
 	// true when the flag passed with the error message is "1"
 	private boolean disableFixFareFlag;
+	// set only through their setters
+	private String remark;
+	private String comment;
 
 	/**
 	 * Lenient parse: only "toll_fare" and "fare" are required, and a missing one throws
@@ -327,6 +330,18 @@ public class PreFare implements Serializable
 	
 	public void setDynamicFlagFlag(String dynamicFlagFlag) {
 		this.dynamicFlagFlag = dynamicFlagFlag;
+	}
+
+	public void setMemo(String memo) {
+		this.memo = memo;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
 	}
 	
 	public void setNeedTime(String needTime) {

@@ -106,7 +106,7 @@ public class ReverseGeocodeTask extends AsyncTaskBase<LatLng, Void, ReverseGeoco
                 case google:
                     b1 = Uri.parse("https://maps.google.com/maps/api/geocode/json").buildUpon();
                     b1.appendQueryParameter("sensor", "false");
-                    b1.appendQueryParameter("key", app.getNotifier().getGoogleMapKey());
+                    b1.appendQueryParameter("key", app.getNotifier().getGoogleMapsKey());
                     b1.appendQueryParameter("language", "zh-TW");
                     b1.appendQueryParameter("latlng", String.format(Locale.TAIWAN, "%.06f,%.06f", loc.latitude, loc.longitude));
                     break;

@@ -24,6 +24,10 @@ public class Work implements Serializable {
 	private String extraMidUdt;
 	private ArrayList<ChatRxRingItem> ringList;
 	private DispatchInfo dispatchInfo;
+	// local on-car prompt state; the trip screen sets 5 once it showed the boarding prompt
+	private int promptState;
+	private String pointUpdate = "";
+	private String meterFare = "";
 	
 	public Work()
 	{
@@ -104,6 +108,8 @@ public class Work implements Serializable {
 	
 	public CarInfo getCarInfo() { return carInfo; }
 	
+	public DispatchInfo getDispatchInfo() { return dispatchInfo; }
+	
 	public long getCreateTime() { return createTime; }
 	
 	public String getDetail() { return detail; }
@@ -169,4 +175,12 @@ public class Work implements Serializable {
 	}
 	
 	public void setRingList(ArrayList<ChatRxRingItem> ringList) { this.ringList = ringList; }
+	
+	public int getPromptState() { return promptState; }
+	
+	public void setPromptState(int promptState) { this.promptState = promptState; }
+	
+	public String getPointUpdate() { return pointUpdate; }
+	
+	public String getMeterFare() { return meterFare; }
 }

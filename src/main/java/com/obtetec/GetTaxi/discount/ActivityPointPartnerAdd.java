@@ -77,7 +77,7 @@ public class ActivityPointPartnerAdd extends ActionTracker {
             public void onClick(View view) {
                 // Login is checked again on tap because init() returns early when login is
                 // required, which leaves no item selected.
-                if (app.getAppStrings().isLoginRequired()) {
+                if (app.getAppStrings().isGuest()) {
                     TaxiUtils.showLoginRequired(ActivityPointPartnerAdd.this, false);
                     return;
                 } else if (selectedItem != null) {
@@ -112,7 +112,7 @@ public class ActivityPointPartnerAdd extends ActionTracker {
     }
 
     public final void init() {
-        if (app.getAppStrings().isLoginRequired()) {
+        if (app.getAppStrings().isGuest()) {
             TaxiUtils.showLoginRequired(this, false);
             return;
         }
@@ -148,11 +148,11 @@ public class ActivityPointPartnerAdd extends ActionTracker {
 
             if (data != null) {
 
-                if (data.getCode() == 200 && data.getSaleItems() != null
-                        && data.getSaleItems().size() > 0) {
-                    messageText.setText(data.getMessage());
+                if (data.getStateCode() == 200 && data.getSaleItemList() != null
+                        && data.getSaleItemList().size() > 0) {
+                    messageText.setText(data.getTitle());
                     bankAllowedList = data.getBankAllowedList();
-                    saleItems = data.getSaleItems();
+                    saleItems = data.getSaleItemList();
                     // The first item is preselected; selectedIndex is not reset, so the highlight
                     // may not match after a reload.
                     selectedItem = saleItems.get(0);
@@ -162,8 +162,8 @@ public class ActivityPointPartnerAdd extends ActionTracker {
                     payButton.setAlpha(1.0f);
                     payButton.setEnabled(true);
 
-                } else if (data.getCode() == 400 && data.getMessage().length() > 0) {
-                    messageText.setText(data.getMessage());
+                } else if (data.getStateCode() == 400 && data.getTitle().length() > 0) {
+                    messageText.setText(data.getTitle());
                     selectedItem = null;
                     payButton.setAlpha(0.3f);
                     payButton.setEnabled(false);

@@ -54,8 +54,8 @@ public class MsgsActivity extends BaseActivity implements View.OnClickListener {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
             lp.setMargins(5 * dip, 5 * dip, 5 * dip, 5 * dip);
 
-            for (int index = 0; index < app.cardState.items.size(); ++index) {
-                final DriverCannedMsg msg1 = app.cardState.items.get(index);
+            for (int index = 0; index < app.cardState.cannedMessages.size(); ++index) {
+                final DriverCannedMsg msg1 = app.cardState.cannedMessages.get(index);
                 currentCheckBox = (CheckBox) LayoutInflater.from(this).inflate(R.layout.msg, null, false);
 
                 currentCheckBox.setLayoutParams(lp);

@@ -304,8 +304,8 @@ public class PlaceActivity extends BaseActivity {
                 Intent intent = new Intent(PlaceActivity.this, Nearby.class);
                 if (latLng != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putDouble("latitude", latLng.a);
-                    bundle.putDouble("longitude", latLng.b);
+                    bundle.putDouble("latitude", latLng.latitude);
+                    bundle.putDouble("longitude", latLng.longitude);
                     intent.putExtras(bundle);
                 }
                 startActivityForResult(intent, 14);
@@ -486,7 +486,7 @@ public class PlaceActivity extends BaseActivity {
                 if (resultCode == RESULT_OK && data.hasExtra("address")) {
                     Address address = (Address) data.getSerializableExtra("address");
                     // A nearby pick is accepted only when it has a place name.
-                    if (address != null && address.getPlaceName().length() > 0) {
+                    if (address != null && address.getName().length() > 0) {
                         setPointAddress(address, 0);
                     }
                 }
@@ -1004,7 +1004,7 @@ public class PlaceActivity extends BaseActivity {
      */
     public final void lockPointView(int index) {
         //锁定 disable_point 及之前的点
-        if (index == disablePointIndex && app.getOrderManager() != null && app.getOrderManager().getCurrentOrder() != null && 5 == app.getOrderManager().getCurrentOrder().getState()) {
+        if (index == disablePointIndex && app.getOrderManager() != null && app.getOrderManager().getCurrentOrder() != null && 5 == app.getOrderManager().getCurrentOrder().getDispatchStatus()) {
             for (int i = 0; i <= disablePointIndex; i++) {
                 if (points.get(disablePointIndex) != null && points.size() - 1 != i
                         || points.get(disablePointIndex) != null && points.size() - 1 == i && points.size() == midWaysCount + hiddenPointCount + 2) {
@@ -1148,9 +1148,9 @@ public class PlaceActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.picker_dialog);
         View dialogView = getLayoutInflater().inflate(R.layout.item_add_point, null);
         animateViewIn(dialogView);
-        builder.i(dialogView);
+        builder.setView(dialogView);
         setupAddPointDialog(dialogView);
-        this.pointDialog = builder.a();
+        this.pointDialog = builder.create();
         WindowManager.LayoutParams lp = pointDialog.getWindow().getAttributes();
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // The dialog is placed at the top, offset down to just under the points container.
@@ -1327,8 +1327,8 @@ public class PlaceActivity extends BaseActivity {
                 } else {
                     // A null reply shows the account notice if there is one; otherwise nothing
                     // happens.
-                    if (app.getAccount().getNotice() != null && app.getAccount().getNotice().length() > 0) {
-                        DialogUtils.showGravityDialog(PlaceActivity.this, getString(R.string.note), app.getAccount().getNotice(), -1, getString(R.string.ok),
+                    if (app.getAccount().getBookingMessage() != null && app.getAccount().getBookingMessage().length() > 0) {
+                        DialogUtils.showGravityDialog(PlaceActivity.this, getString(R.string.note), app.getAccount().getBookingMessage(), -1, getString(R.string.ok),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {

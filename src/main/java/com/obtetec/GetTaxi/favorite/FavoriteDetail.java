@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.TileOverlayOptions;
@@ -25,12 +26,11 @@ import unnamed.CheckedWrapper;
 import unnamed.DialogUtils;
 import unnamed.FavoriteDeleteTask;
 import unnamed.FavoriteEditor;
-import unnamed.FavoriteInsertTask;
-import unnamed.MapHostFragment;
+import unnamed.PlaceUploadTask2;
+import unnamed.MapFragment;
 import unnamed.MapReadyListener;
 import unnamed.MapTileProvider;
-import unnamed.MapUiSettings;
-import unnamed.MarkerIcons;
+import com.google.android.gms.maps.UiSettings;
 import unnamed.ViewModelHost;
 
 /**
@@ -40,7 +40,7 @@ import unnamed.ViewModelHost;
 public class FavoriteDetail extends BaseActivity implements MapReadyListener {
     public MtaxiButton closeButton;
     public MtaxiButton completeButton;
-    public MapHostFragment mapFragment;
+    public MapFragment mapFragment;
     public ViewModelHost googleMap;
     public TextView nameView;
     public TextView addressView;
@@ -51,10 +51,10 @@ public class FavoriteDetail extends BaseActivity implements MapReadyListener {
 
     public final void initMapFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        mapFragment = MapHostFragment.newInstance();
+        mapFragment = MapFragment.newInstance();
         fm.beginTransaction()
-                .s(R.id.map_container, mapFragment)
-                .i();
+                .replace(R.id.map_container, mapFragment)
+                .commit();
     }
 
     public final void bindViews() {
@@ -69,7 +69,7 @@ public class FavoriteDetail extends BaseActivity implements MapReadyListener {
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle));
         googleMap.setMaxZoom(20.0F);
         googleMap.setMinZoom(5.0F);
-        MapUiSettings uiSettings = googleMap.getUiSettings();
+        UiSettings uiSettings = googleMap.getUiSettings();
         uiSettings.setZoomControlsEnabled(false);
         uiSettings.setCompassEnabled(false);
         uiSettings.setMyLocationButtonEnabled(false);
@@ -111,7 +111,7 @@ public class FavoriteDetail extends BaseActivity implements MapReadyListener {
 
     public void showAddress(Address address) {
         this.address = address;
-        addressView.setText(address.getDisplayAddress());
+        addressView.setText(address.getFullAddress());
         addMarker(address);
         // Zoom 17 centers closely on the chosen address.
         moveCamera(CameraUpdates.newLatLngZoom(address.getLatLng(), 17));
@@ -128,7 +128,7 @@ public class FavoriteDetail extends BaseActivity implements MapReadyListener {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showConfirm(
+                DialogUtils.showGravityDialog(
                         FavoriteDetail.this,
                         getString(R.string.favorite_delete_confirm),
                         getString(R.string.favorite_delete_hint),
@@ -184,7 +184,7 @@ public class FavoriteDetail extends BaseActivity implements MapReadyListener {
                                 java.util.concurrent.Executors.newSingleThreadExecutor(),
                                 favorite
                         );
-                        new FavoriteInsertTask(
+                        new PlaceUploadTask2(
                                 app
                         ).executeOnExecutor(
                                 java.util.concurrent.Executors.newSingleThreadExecutor(),
@@ -194,7 +194,7 @@ public class FavoriteDetail extends BaseActivity implements MapReadyListener {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        DialogUtils.showAlert(
+                        DialogUtils.showGravityDialog(
                                 FavoriteDetail.this,
                                 null,
                                 getString(R.string.favorite_update_name_error),
@@ -202,7 +202,7 @@ public class FavoriteDetail extends BaseActivity implements MapReadyListener {
                         );
                     }
                 } else {
-                    DialogUtils.showAlert(
+                    DialogUtils.showGravityDialog(
                             FavoriteDetail.this,
                             null,
                             getString(R.string.favorite_name_empty),
@@ -231,9 +231,9 @@ public class FavoriteDetail extends BaseActivity implements MapReadyListener {
             googleMap.clear();
             googleMap.placeMarker(
                     new MarkerOptions()
-                            .e2(address.getLatLng())
-                            .a2(MarkerIcons.fromResource(R.drawable.ic_origin_marker_map))
-                            .h2(1.0F)
+                            .position(address.getLatLng())
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_origin_marker_map))
+                            .zIndex(1.0F)
             );
         }
     }
@@ -243,7 +243,7 @@ public class FavoriteDetail extends BaseActivity implements MapReadyListener {
 
         if (favorite == null) {
             // A missing favorite ends the screen straight away; the map is never set up.
-            DialogUtils.showAlert(FavoriteDetail.this, null, getString(R.string.no_resp), -1);
+            DialogUtils.showGravityDialog(FavoriteDetail.this, null, getString(R.string.no_resp), -1);
             finish();
             return;
         }

@@ -17,7 +17,7 @@ import unnamed.BaseTaxiActivity;
 import unnamed.DialogUtils;
 import unnamed.FavoriteDeleteTask;
 import unnamed.FavoriteEditor;
-import unnamed.FavoriteInsertTask;
+import unnamed.PlaceUploadTask2;
 
 /**
  * Creates a favorite: target 0 is a named place confirmed on the next screen, 1 is home and 2 is
@@ -53,7 +53,7 @@ public class FavoriteNew extends BaseTaxiActivity {
         // A null address from a returned screen leaves the current choice and text unchanged.
         if (address != null) {
             selectedAddress = address;
-            addressView.setText(address.getDisplayAddress());
+            addressView.setText(address.getFullAddress());
         }
     }
 
@@ -69,7 +69,7 @@ public class FavoriteNew extends BaseTaxiActivity {
             @Override
             public void onClick(View v) {
                 if (selectedAddress == null) {
-                    DialogUtils.showAlert(
+                    DialogUtils.showGravityDialog(
                             FavoriteNew.this,
                             getString(R.string.note),
                             getString(R.string.address_failed),
@@ -95,9 +95,9 @@ public class FavoriteNew extends BaseTaxiActivity {
                         // Home and company are single entries: an existing one is updated in
                         // place, otherwise a new one is inserted.
                         if (target == 1) {
-                            oldFavorite = FavoriteBean.findHome(FavoriteNew.this);
+                            oldFavorite = FavoriteBean.getHomeFavorite(FavoriteNew.this);
                         } else {
-                            oldFavorite = FavoriteBean.findCompany(FavoriteNew.this);
+                            oldFavorite = FavoriteBean.getCompanyFavorite(FavoriteNew.this);
                         }
 
                         String name;
@@ -116,7 +116,7 @@ public class FavoriteNew extends BaseTaxiActivity {
                             );
                             // If the insert or update fails the screen stays open with no message.
                             if (result) {
-                                new FavoriteInsertTask(
+                                new PlaceUploadTask2(
                                         app
                                 ).executeOnExecutor(
                                         java.util.concurrent.Executors.newSingleThreadExecutor(),
@@ -141,7 +141,7 @@ public class FavoriteNew extends BaseTaxiActivity {
                                         java.util.concurrent.Executors.newSingleThreadExecutor(),
                                         new FavoriteBean("", name, selectedAddress)
                                 );
-                                new FavoriteInsertTask(
+                                new PlaceUploadTask2(
                                         app
                                 ).executeOnExecutor(
                                         java.util.concurrent.Executors.newSingleThreadExecutor(),
@@ -216,7 +216,7 @@ public class FavoriteNew extends BaseTaxiActivity {
             case 2:
                 switch (target) {
                     case 1:
-                        FavoriteBean oldHome = FavoriteBean.findHome(this);
+                        FavoriteBean oldHome = FavoriteBean.getHomeFavorite(this);
                         if (oldHome == null) {
                             titleView.setText(R.string.favorite_new_home);
                         } else {
@@ -226,7 +226,7 @@ public class FavoriteNew extends BaseTaxiActivity {
                         break;
 
                     case 2:
-                        FavoriteBean oldCompany = FavoriteBean.findCompany(this);
+                        FavoriteBean oldCompany = FavoriteBean.getCompanyFavorite(this);
                         if (oldCompany == null) {
                             // Both branches use the change-company title, unlike home, which shows
                             // a new-home title when none exists.

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.TileOverlayOptions;
@@ -22,13 +23,12 @@ import unnamed.BaseActivity;
 import unnamed.CameraUpdates;
 import unnamed.CheckedWrapper;
 import unnamed.DialogUtils;
-import unnamed.EmptyTileProvider;
+import unnamed.MapTileProvider;
 import unnamed.FavoriteEditor;
-import unnamed.FavoriteInsertTask;
-import unnamed.MapHostFragment;
-import unnamed.MarkerIcons;
+import unnamed.PlaceUploadTask2;
+import unnamed.MapFragment;
 import unnamed.OnMapReadyListener;
-import unnamed.UiSettings;
+import com.google.android.gms.maps.UiSettings;
 import unnamed.ViewModelHost;
 
 /**
@@ -43,14 +43,14 @@ public class FavoriteNewConfirm extends BaseActivity implements OnMapReadyListen
     public TextView addressView;
     public MtaxiButton deleteButton;
     public ViewModelHost googleMap;
-    public MapHostFragment mapFragment;
+    public MapFragment mapFragment;
 
     public Address address;
 
     public final void addMapFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        mapFragment = MapHostFragment.newInstance();
-        fm.beginTransaction().s(R.id.map_container, mapFragment).i();
+        mapFragment = MapFragment.newInstance();
+        fm.beginTransaction().replace(R.id.map_container, mapFragment).commit();
     }
 
     public final void bindViews() {
@@ -67,9 +67,9 @@ public class FavoriteNewConfirm extends BaseActivity implements OnMapReadyListen
         // moves, so the first frame already uses it.
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle));
 
-        // Both zoom limits are set here; the camera is moved to zoom 17 in onMapReady.
-        googleMap.setMinZoom(20f);
-        googleMap.setMaxZoom(5f);
+        // Zoom is kept between 5 and 20; the camera is moved to zoom 17 in onMapReady.
+        googleMap.setMinZoom(5f);
+        googleMap.setMaxZoom(20f);
 
         UiSettings uiSettings = googleMap.getUiSettings();
         uiSettings.setZoomControlsEnabled(false);
@@ -82,11 +82,11 @@ public class FavoriteNewConfirm extends BaseActivity implements OnMapReadyListen
         uiSettings.setZoomGesturesEnabled(false);
         uiSettings.setMapToolbarEnabled(false);
 
-        // With a non-Google call car setup, map type 0 plus an overlay from EmptyTileProvider
+        // With a non-Google call car setup, map type 0 plus an overlay from MapTileProvider
         // leaves no base tiles.
         if(TaxiApp.usesNonGoogleCallcar()) {
             googleMap.setMapType(0);
-            googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(new EmptyTileProvider()));
+            googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(new MapTileProvider()));
         }
     }
 
@@ -123,11 +123,11 @@ public class FavoriteNewConfirm extends BaseActivity implements OnMapReadyListen
                 if(name.length() > 0) {
                     FavoriteEditor editor = new FavoriteEditor(FavoriteNewConfirm.this);
                     editor.open();
-                    // The local save runs first. The background FavoriteInsertTask starts only if
+                    // The local save runs first. The background PlaceUploadTask2 starts only if
                     // insertFavorite returns true, and it gets an empty first field in the bean. A
                     // false return shows favorite_insert_name_error and keeps the screen open.
                     if(editor.insertFavorite(name, address)) {
-                        new FavoriteInsertTask(app).executeOnExecutor(Executors.newSingleThreadExecutor(), new FavoriteBean("", name, address));
+                        new PlaceUploadTask2(app).executeOnExecutor(Executors.newSingleThreadExecutor(), new FavoriteBean("", name, address));
                         // RESULT_OK tells the caller to reload its list.
                         FavoriteNewConfirm.this.setResult(RESULT_OK);
                         FavoriteNewConfirm.this.finish();
@@ -143,7 +143,7 @@ public class FavoriteNewConfirm extends BaseActivity implements OnMapReadyListen
 
     public final void addOriginMarker() {
         if (googleMap != null) {
-            googleMap.addMarker(new MarkerOptions().position(address.getLatLng()).icon(MarkerIcons.fromResource(R.drawable.ic_origin_marker_map)).h2(1.0F));
+            googleMap.addMarker(new MarkerOptions().position(address.getLatLng()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_origin_marker_map)).zIndex(1.0F));
         }
     }
 

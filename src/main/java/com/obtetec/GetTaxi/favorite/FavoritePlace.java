@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-import unnamed.BaseActivity;
+import unnamed.BaseTaxiActivity;
 import unnamed.FavoriteAdapter;
 import unnamed.FavoriteEditor;
 import unnamed.FavoriteFetchTask;
@@ -25,7 +25,7 @@ import unnamed.ResultCallback;
  * List of favorite places. Mode 0 opens a detail screen for the tapped item. Mode 1 returns the
  * tapped item to the caller.
  */
-public class FavoritePlace extends BaseActivity {
+public class FavoritePlace extends BaseTaxiActivity {
     public MtaxiButton closeButton;
     public MtaxiButton newFavoriteButton;
     public ClickableRecyclerView favoriteList;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.obtetec.GetTaxi.bean.AdvertisementDatas;
 import com.obtetec.airporttaxi.R;
@@ -15,12 +15,12 @@ import com.obtetec.util.ClickableRecyclerView;
 import java.util.ArrayList;
 
 import unnamed.ActionTracker;
-import unnamed.AdvertisementAdapter;
+import unnamed.AdListAdapter;
 
 public class ActivityLoginGuide extends ActionTracker {
     public ConstraintLayout        layoutAd;
     public ClickableRecyclerView   adList;
-    public AdvertisementAdapter adapter;
+    public AdListAdapter adapter;
 
 
     public final void bindViews() {
@@ -37,10 +37,10 @@ public class ActivityLoginGuide extends ActionTracker {
 
         // Attaching the snap helper makes the list settle on whole pages, which lets the
         // exact-edge test above succeed.
-        p snapHelper = new p();
-        snapHelper.b(adList);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(adList);
 
-        adapter = new AdvertisementAdapter(app, this, datas, "popup", "");
+        adapter = new AdListAdapter(app, this, datas, "popup", "");
         adList.setAdapter(adapter);
     }
 

@@ -141,7 +141,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
                             getString(R.string.note),
                             getString(R.string.login_register_phone_code_error)
                                     .replace("@phone", etPhone.getText().toString())
-                                    .replace("@servicePhone", app.getLoginSetting().getServicePhone()),
+                                    .replace("@servicePhone", app.getLoginSetting().getPhone()),
                             -1, getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -170,7 +170,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
                     progressDialog = DialogUtils
                             .showInputWithButtons(ActivityPhoneRegister.this,
                                     getString(R.string.note),
-                                    app.getLoginSetting().getVerifyCodePrompt(), getString(R.string.login_register_phone_again),
+                                    app.getLoginSetting().getSmsPrompt(), getString(R.string.login_register_phone_again),
                                     getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int arg1) {
@@ -296,9 +296,9 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
     public final void startLogin() {
         // 顯示登入提示訊息
         showLoginHintDialog();
-        retryTimes = new ArrayList<>(app.getLoginSetting().getRetryDelays());
-        for (int i = 0; i < app.getLoginSetting().getRetryCount(); i++) {
-            retryTimes.add(app.getLoginSetting().getRetryDelay());
+        retryTimes = new ArrayList<>(app.getLoginSetting().getRetryMax());
+        for (int i = 0; i < app.getLoginSetting().getRetryMax(); i++) {
+            retryTimes.add(app.getLoginSetting().getRetryDuration());
         }
         // 送出登入請求
         handler.post(sendRunnable);
@@ -405,7 +405,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
                             timer.start();
                         }
                     });
-                    smsCodeRequestTask.executeOnExecutor(Executors.newSingleThreadExecutor(), etPhone.getText().toString(), app.getDeviceId());
+                    smsCodeRequestTask.executeOnExecutor(Executors.newSingleThreadExecutor(), etPhone.getText().toString(), app.getUuid());
                 } else {
                     // 密碼
                     verifyCode = "";
@@ -471,9 +471,9 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
         loadingLayout.setVisibility(View.VISIBLE);
         dialogCue = DialogUtils.showGravityDialog(this,
                 getString(R.string.note),
-                app.getLoginSetting().getLoginHint(),
+                app.getLoginSetting().getPrompt(),
                 -1,
-                app.getLoginSetting().getLoginHintButton(),new DialogInterface.OnClickListener() {
+                app.getLoginSetting().getAbortButton(),new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int arg1) {
                         // 重設起始狀態
@@ -517,7 +517,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
      * 登入提示
      */
     public final void showLoginNotice() {
-        DialogUtils.showOkDialog(this, getString(R.string.note), app.getLoginSetting().getLoginNotice());
+        DialogUtils.showOkDialog(this, getString(R.string.note), app.getLoginSetting().getDescription());
     }
 
     /**
@@ -591,7 +591,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
                 @Override
                 public void onClick(View widget) {
                     //開啟說明頁面
-                    MWebView.startWebView(ActivityPhoneRegister.this, getString(R.string.help), app.getLoginSetting().getHelpUrl());
+                    MWebView.startWebView(ActivityPhoneRegister.this, getString(R.string.help), app.getLoginSetting().getLoginHelp());
                 }
 
                 @Override
@@ -665,7 +665,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
     public final void callServicePhone() {
         try {
             // 切換到撥號介面
-            String phoneString = app.isTaiwanSim() ? app.getLoginSetting().getServicePhone() : app.getLoginSetting().getForeignServicePhone();
+            String phoneString = app.isTaiwanSim() ? app.getLoginSetting().getPhone() : app.getLoginSetting().getInternationalPhone();
             Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneString));
             startActivity(it);
             openAppLocked = true;

@@ -33,7 +33,6 @@ import org.json.JSONObject;
 
 import unnamed.AdvertisementFetchTask;
 import unnamed.BaseTaxiActivity;
-import unnamed.BrandAmbassadorTask;
 import unnamed.CouponCheckTask;
 import unnamed.DeepLinkData;
 import unnamed.DeepLinkResolver;
@@ -48,7 +47,6 @@ import unnamed.PageAction;
 import unnamed.RequestHelper;
 import unnamed.ResultCallback;
 import unnamed.ScreenHelper;
-import unnamed.StringCallback;
 import unnamed.SuccessListener;
 import unnamed.TaxiUtils;
 import unnamed.WidVerifyTask;
@@ -275,7 +273,7 @@ public class PickTeam extends BaseTaxiActivity {
 	}
 
 	public final void openRegisterScreen() {
-		startActivity(new Intent(this, ActivityRegister.class));
+		startActivity(new Intent(this, ActivityPhoneRegister.class));
 		finish();
 	}
 
@@ -330,7 +328,7 @@ public class PickTeam extends BaseTaxiActivity {
 			return;
 		}
 
-		new BrandAmbassadorTask(
+		new CouponCheckTask(
 				app,
 				new ResultCallback<Boolean>() {
 					@Override
@@ -558,9 +556,9 @@ public class PickTeam extends BaseTaxiActivity {
 						}
 					}
 					if (autoCoupon.length() > 0) {
-						new CouponCheckTask(app, new StringCallback() {
+						new CouponCheckTask(app, new ResultCallback<Boolean>() {
 							@Override
-							public void onResult(String responses) {}
+							public void onResult(Boolean responses) {}
 						}).executeOnExecutor(Executors.newSingleThreadExecutor(), autoCoupon);
 						scheme.putString(prefix + "autocoupon", autoCoupon);
 					}

@@ -35,7 +35,7 @@ import java.util.Iterator;
 import java.util.concurrent.Executors;
 
 import unnamed.BaseTaxiActivity;
-import unnamed.ColorUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.DefaultLocation;
 import unnamed.DialogUtils;
 import unnamed.DiscountBalanceTask;
@@ -211,12 +211,12 @@ public class ActivityPointAdd extends BaseTaxiActivity {
     public final void callTaxiWithLocation(final boolean isPrepay) {
         // Without either location permission nothing happens. The waiting dialog shown by the
         // caller is then not dismissed here.
-        if (ColorUtil.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ColorUtil.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             // The stored default coordinates are used, not the live fix. The Location passed to
             // onSuccess is ignored. If nothing is stored, DefaultLocation supplies the fallback.
             final String getLatitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", String.valueOf(DefaultLocation.getDefault().latitude));
             final String getLongitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", String.valueOf(DefaultLocation.getDefault().longitude));
-            locationProvider.getProvider().requestLocation(this, new SuccessListener<Location>() {
+            locationProvider.getLastLocation().addOnSuccessListener(this, new SuccessListener<Location>() {
                 @Override public void onSuccess(Location location) {
                     DialogUtils.dismissProgress();
                     ReverseGeocodeTask reverseGeocodeTask = new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
@@ -347,35 +347,35 @@ public class ActivityPointAdd extends BaseTaxiActivity {
             this.mpointRecordButton.setTextColor(this.getResources().getColor(R.color.text_btn));
             this.mpointRecordButton.setBackground(this.getResources().getDrawable(R.drawable.background_white_stroke_green_round_corner));
         }
-        this.payUrl = this.app.getTripState().getPayUrl();
+        this.payUrl = this.app.getTripState().getWebPayUrl();
         switch (this.mode) {
             case "0":
                 this.prepaidBillType = "";
-                this.payToken = this.app.getTripState().getPayToken();
+                this.payToken = this.app.getTripState().getPaymvpnPurse();
                 this.titleView.setText(R.string.mpoint_third_pay_add);
                 this.signingButton.setVisibility(View.GONE);
                 this.discountRecordLayout.setVisibility(View.GONE);
                 this.callTaxiLayout.setVisibility(View.VISIBLE);
                 this.helpButton.setVisibility(View.VISIBLE);
-                if (this.app.getTripState().getDescText() != null && this.app.getTripState().getDescText().length() > 0) {
+                if (this.app.getTripState().getQrDesc() != null && this.app.getTripState().getQrDesc().length() > 0) {
                     this.descText.setVisibility(View.VISIBLE);
                     // The server text contains a literal backslash followed by 'n'. The regex
                     // "\\\\n" matches those two characters and turns them into a real newline.
-                    this.descText.setText(this.app.getTripState().getDescText().replaceAll("\\\\n", "\n"));
+                    this.descText.setText(this.app.getTripState().getQrDesc().replaceAll("\\\\n", "\n"));
                 } else {
                     this.descText.setVisibility(View.GONE);
                 }
                 break;
             case "2":
                 this.prepaidBillType = "2";
-                this.payToken = this.app.getTripState().getSigningPayToken();
-                this.titleView.setText(this.app.getTripState().getTitleText());
+                this.payToken = this.app.getTripState().getPaymvpnEbill();
+                this.titleView.setText(this.app.getTripState().getEpurseName());
                 this.signingButton.setVisibility(View.VISIBLE);
                 this.discountRecordLayout.setVisibility(View.GONE);
                 this.callTaxiLayout.setVisibility(View.VISIBLE);
-                if (this.app.getTripState().getSigningDescText() != null && this.app.getTripState().getSigningDescText().length() > 0) {
+                if (this.app.getTripState().getEpurseDesc() != null && this.app.getTripState().getEpurseDesc().length() > 0) {
                     this.descText.setVisibility(View.VISIBLE);
-                    this.descText.setText(this.app.getTripState().getSigningDescText().replaceAll("\\\\n", "\n"));
+                    this.descText.setText(this.app.getTripState().getEpurseDesc().replaceAll("\\\\n", "\n"));
                 }
                 this.selectedSigning = (PaySigningBean) getIntent().getSerializableExtra("signing");
                 this.signingList = (ArrayList) getIntent().getSerializableExtra("signingList");
@@ -415,14 +415,14 @@ public class ActivityPointAdd extends BaseTaxiActivity {
                         }
                     }
                 }
-                if (this.app.getTripState().getDiscountDescText() != null && this.app.getTripState().getDiscountDescText().length() > 0) {
+                if (this.app.getTripState().getDiscountDesc() != null && this.app.getTripState().getDiscountDesc().length() > 0) {
                     this.descText.setVisibility(View.VISIBLE);
-                    this.descText.setText(this.app.getTripState().getDiscountDescText().replaceAll("\\\\n", "\n"));
+                    this.descText.setText(this.app.getTripState().getDiscountDesc().replaceAll("\\\\n", "\n"));
                 }
                 // In mode "5" the balance is fetched here and again in onResume.
                 this.fetchPendingBalance();
                 this.prepaidBillType = "5";
-                this.payToken = this.app.getTripState().getSigningPayToken();
+                this.payToken = this.app.getTripState().getPaymvpnEbill();
                 this.titleView.setText(R.string.discount_pay_add);
                 this.signingButton.setVisibility(View.GONE);
                 this.helpButton.setVisibility(View.VISIBLE);
@@ -795,7 +795,7 @@ public class ActivityPointAdd extends BaseTaxiActivity {
             uriBuilder.appendQueryParameter("xc", this.payToken);
             uriBuilder.appendQueryParameter("xd", priceEdit.getText().toString());
             uriBuilder.appendQueryParameter("apid", this.app.getString(R.string.appTypeNew));
-            uriBuilder.appendQueryParameter("refid", this.app.getTripState().getRefId());
+            uriBuilder.appendQueryParameter("refid", this.app.getTripState().getReferCode());
             uriBuilder.appendQueryParameter("compid", compId);
             // The prepaid bill type is "" for mode "0", "2" for mode "2" and "5" for mode "5", as
             // set in init.

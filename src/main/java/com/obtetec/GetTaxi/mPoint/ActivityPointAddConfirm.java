@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.wallet.AutoResolveHelper;
 import com.google.android.gms.wallet.PaymentData;
 import com.google.android.gms.wallet.TransactionInfo;
 import com.obtetec.GetTaxi.MWebView;
@@ -42,33 +43,32 @@ import tech.velreto.tpdirect.api.TPDCard;
 import tech.velreto.tpdirect.api.TPDServerType;
 import tech.velreto.tpdirect.api.b_2;
 
-import unnamed.AndroidPayTask;
+import unnamed.GooglePayTask;
 import unnamed.AuthResultCallback;
 import unnamed.BaseActivity;
 import unnamed.CardPaymentTask;
 import unnamed.DialogUtils;
 import unnamed.ErrorLogger;
-import unnamed.EzPayCreateTask;
+import unnamed.EzPayCreateOrderTask;
 import unnamed.EzPayQueryTask;
 import unnamed.HistoryDao;
 import unnamed.LinePayTask;
 import unnamed.PayCardStore;
 import unnamed.PayMethod2;
-import unnamed.PayResultParser;
-import unnamed.PayResultQueryTask;
+import unnamed.CarInfoTask;
 import unnamed.PayTask;
 import unnamed.PaymentQueryTask;
 import unnamed.PaymentResult;
 import unnamed.PaymentSession;
-import unnamed.PaymentStatus;
-import unnamed.PlusPayTask;
+import unnamed.MerchantReferenceInfo;
+import unnamed.BankQrcodeTask;
 import unnamed.ResultCallback;
-import unnamed.StringResultCallback;
+import unnamed.StringCallback;
 import unnamed.SubmitWorkTask;
 import unnamed.TapPayCardConfig;
 import unnamed.TapPayInitializer;
-import unnamed.WorkInfoTask;
-import unnamed.WorkStatusTask;
+import unnamed.UserInfoTask;
+import unnamed.EcidTask;
 import unnamed.WorkTracker;
 
 public class ActivityPointAddConfirm extends BaseActivity {
@@ -155,19 +155,19 @@ public class ActivityPointAddConfirm extends BaseActivity {
      */
     public final void buildPayRequest() {
         String mPayMethod;
-        if (app.callState.getPayMethodInfo().getType() == 3) {
+        if (app.callState.getPayMethod().getType() == 3) {
             mPayMethod = "8";
-        } else if (app.callState.getPayMethodInfo().getType() == 1 && app.callState.getPayCard() != null && "ANDROIDPAY".equals(app.callState.getPayCard().getCardType())) {
+        } else if (app.callState.getPayMethod().getType() == 1 && app.callState.getCard() != null && "ANDROIDPAY".equals(app.callState.getCard().getCardType())) {
             mPayMethod = "androidpay";  // Google Pay
-        } else if (app.callState.getPayMethodInfo().getType() == 1 && app.callState.getPayCard() != null && "ThirdPay".equals(app.callState.getPayCard().getCardType())) {
-            mPayMethod = app.callState.getPayCard().getCardNum();
+        } else if (app.callState.getPayMethod().getType() == 1 && app.callState.getCard() != null && "ThirdPay".equals(app.callState.getCard().getCardType())) {
+            mPayMethod = app.callState.getCard().getCardNum();
         } else {
             mPayMethod = "credit";
         }
 
         // For signing or reimburse with the new signing version, the first task is used as a
         // default when none is chosen. The type 3 task id below then has a value.
-        if (app.callState.getPayMethodInfo().getCode().equals("signing") || app.callState.getPayMethodInfo().getCode().equals("reimburse")) {
+        if (app.callState.getPayMethod().getCode().equals("signing") || app.callState.getPayMethod().getCode().equals("reimburse")) {
             if (app.callState.getSigning().isNewVersion() && app.callState.getSigning().getSigningTask() == null && app.callState.getSigning().getTasks() != null && app.callState.getSigning().getTasks().size() > 0) {
                 app.callState.getSigning().setSigningTask(app.callState.getSigning().getTask(0));
             }
@@ -177,13 +177,13 @@ public class ActivityPointAddConfirm extends BaseActivity {
         DialogUtils.showWaitingWithMessage(ActivityPointAddConfirm.this, getString(R.string.mpay_confirm_transact));
         payTask.executeOnExecutor(Executors.newSingleThreadExecutor(), payTask.new PayParams(
                 app.callState.getWorkId(),
-                app.callState.getPid(),
-                String.valueOf(app.callState.getPayMethodInfo().getAmount()),
+                app.callState.getAccountMvpn(),
+                String.valueOf(app.callState.getPayMethod().getType()),
                 mPayMethod,
-                app.callState.getDiscount() != null ? app.callState.getDiscount().getDiscountId() : "",
-                app.callState.getDiscount() != null ? app.callState.getDiscount().getDiscountName() : "",
-                app.callState.isCarpoolMode() ? "1" : "0",
-                app.callState.getDiscount() != null ? "Y" : "N",
+                app.callState.getCoupon() != null ? app.callState.getCoupon().getActId() : "",
+                app.callState.getCoupon() != null ? app.callState.getCoupon().getCoupon() : "",
+                app.callState.isUseBonus() ? "1" : "0",
+                app.callState.getCoupon() != null ? "Y" : "N",
                 app.callState.getTransNo(),
                 hasPriceSet ? "no" : "",
                 app.callState.getSigning() != null ? app.callState.getSigning().getSigningNo() : "",
@@ -199,11 +199,11 @@ public class ActivityPointAddConfirm extends BaseActivity {
                 saleItems != null ? saleItems.getExpireDate() : "",
                 saleItems != null ? saleItems.getMktActionId() : "",
                 pid != null ? pid : "",
-                app.callState.getPayMethodInfo().getType() == 3 && app.callState.getSigning() != null && app.callState.getSigning().getSigningTask() != null ?
+                app.callState.getPayMethod().getType() == 3 && app.callState.getSigning() != null && app.callState.getSigning().getSigningTask() != null ?
                         String.valueOf(app.callState.getSigning().getSigningTask().getTaskId()) :
                         "",
-                app.callState.getPayMethodInfo().getType() == 3 && app.callState.getSigning() != null ? app.callState.getSigning().getCompanyId() : "",
-                "discount".equals(app.callState.getPayMethodInfo().getCode()) && app.getPromoText().length() > 0 ? app.getPromoText() : ""));
+                app.callState.getPayMethod().getType() == 3 && app.callState.getSigning() != null ? app.callState.getSigning().getCompanyId() : "",
+                "discount".equals(app.callState.getPayMethod().getCode()) && app.getPromoText().length() > 0 ? app.getPromoText() : ""));
     }
 
     public final void setupTappayGooglePay() {
@@ -226,7 +226,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
         // The readiness result is only formatted into a local string and does not change the UI.
         tappayGooglePay.j(new AuthResultCallback() {
             @Override
-            public void onAuthResult(boolean ready, String message) {
+            public void onResult(boolean ready, String message) {
                 String msg = String.format("isGooglePayAvailable: %s    %s", ready ? "true" : "false", message);
             }
         });
@@ -286,7 +286,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                     getString(R.string.point_partner_valid_card_msg).replace("@bankname", bank),
                     -1,
                     getString(R.string.iknow),
-                    (dialog, which) -> {
+                    (DialogInterface.OnClickListener) (dialog, which) -> {
                         dialog.dismiss();
                     }
             );
@@ -319,7 +319,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
         PayCardStore mPayCardStore = new PayCardStore(this);
         mPayCardStore.open();
         ArrayList<PayCardBean> cards;
-        if (saleItems.isCreditCardOnly()) {
+        if (saleItems.isCheckBankAllow()) {
             cards = mPayCardStore.listCardsByFilter(PayMethod.createCreditCard().getCreditLock(), 0);
 
             if (cards.size() == 0) {
@@ -360,7 +360,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
 
                 // Credit-card-only items lock the other tabs, and the bank list is passed only
                 // when it is non-empty.
-                if (saleItems != null && saleItems.isCreditCardOnly()) {
+                if (saleItems != null && saleItems.isCheckBankAllow()) {
                     bundle.putBoolean("isLockThirdPay", true);
                     bundle.putBoolean("isLockOther", true);
                     bundle.putBoolean("isLockSigning", true);
@@ -389,8 +389,8 @@ public class ActivityPointAddConfirm extends BaseActivity {
                     // For credit-card-only items that have a bank list, a credit payment needs a
                     // selected card whose prefix is allowed. Otherwise the tap does nothing apart
                     // from the rejection dialog.
-                    if (saleItems != null && saleItems.isCreditCardOnly() && bankAllowedList != null && bankAllowedList.size() > 0) {
-                        if (app.callState.getPayMethodInfo().getCode().equals("credit") && selectedCard == null) {
+                    if (saleItems != null && saleItems.isCheckBankAllow() && bankAllowedList != null && bankAllowedList.size() > 0) {
+                        if (app.callState.getPayMethod().getCode().equals("credit") && selectedCard == null) {
                             return;
                         } else {
                             if (!isCardBankAllowed(selectedCard)) {
@@ -400,21 +400,21 @@ public class ActivityPointAddConfirm extends BaseActivity {
                     }
 
                     DialogUtils.showWaitingWithMessage(ActivityPointAddConfirm.this, getString(R.string.mpay_confirm_transact));
-                    // Non-signing methods check the work status first, and payCallback continues
+                    // Non-signing methods fetch the trade ecid first, and payCallback continues
                     // the payment. Signing methods (type 3) submit the work directly and then
                     // query the result.
-                    if (app.callState.getPayMethodInfo().getType() != 3) {
-                        new WorkStatusTask(app, payCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getTransNo());
+                    if (app.callState.getPayMethod().getType() != 3) {
+                        new EcidTask(app, payCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getTransNo());
                     } else {
                         String departmentCode = app.callState.getSigning().getDepartment();
-                        String project = app.callState.getSigning().getProject();
+                        String project = app.callState.getSigning().getProjectId();
                         // A discount sets fixed to "Y" and fills in its name and the signing
                         // condition. Without a discount, these are "N", "", and "".
-                        String fixed = app.callState.getDiscount() == null ? "N" : "Y";
-                        String apply = app.callState.getDiscount() == null ? "" : app.callState.getDiscount().getDiscountName();
-                        String condFlag = app.callState.getDiscount() == null ? "" : app.callState.getSigning().getCond();
+                        String fixed = app.callState.getCoupon() == null ? "N" : "Y";
+                        String apply = app.callState.getCoupon() == null ? "" : app.callState.getCoupon().getCoupon();
+                        String condFlag = app.callState.getCoupon() == null ? "" : app.callState.getSigning().getCond();
 
-                        new SubmitWorkTask(app, new StringResultCallback() {
+                        new SubmitWorkTask(app, new StringCallback() {
                             @Override
                             public void onResult(String result) {
                                 try {
@@ -438,8 +438,8 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                 "",
                                 "0",
                                 app.callState.getWorkId(),
-                                app.callState.getPid(),
-                                app.callState.getPrice(),
+                                app.callState.getAccountMvpn(),
+                                app.callState.getAmount(),
                                 "0",
                                 "0",
                                 "0",
@@ -459,7 +459,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                 "",
                                 app.callState.getSigning().getReason(),
                                 app.callState.getSigning().getMemo(),
-                                app.callState.getSigning().getCategory(),
+                                app.callState.getSigning().getMode(),
                                 app.callState.getSigning().getCompanyId())
                         ;
                     }
@@ -482,11 +482,11 @@ public class ActivityPointAddConfirm extends BaseActivity {
                 // The builder calls carry the session price as a string with currency "TWD". The
                 // price must therefore already be set in the session by invokeRefreshPriceView.
                 TransactionInfo transactionInfo = TransactionInfo
-                        .S1()
-                        .d(3)
-                        .c(app.callState.getPrice())
-                        .b("TWD")
-                        .a();
+                        .newBuilder()
+                        .setTotalPriceStatus(3)
+                        .setTotalPrice(app.callState.getAmount())
+                        .setCurrencyCode("TWD")
+                        .build();
 
                 tappayGooglePay.k(transactionInfo, 1000);
             }
@@ -546,8 +546,8 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                 // Only signings with no rule map, or whose rule map has an entry
                                 // for key -1, are eligible. Of those, only enabled and unexpired
                                 // ones qualify.
-                                if (signing.getRuleMap() == null || (signing.getRuleMap() != null && signing.getRuleMap().get(-1) != null)) {
-                                    if (signing.isEnabled() && !signing.isExpired()) {
+                                if (signing.getQuotas() == null || (signing.getQuotas() != null && signing.getQuotas().get(-1) != null)) {
+                                    if (signing.isRideTime() && !signing.isExpired()) {
                                         // A signing whose company matches the saved company id
                                         // wins and stops the search. Otherwise the first eligible
                                         // signing outside categories 4 and 5 is used.
@@ -558,7 +558,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                         }
 
                                         // 類別 5、4 的簽單不作為預設
-                                        if (selectedSigning == null && !(signing.getCategory().equals("5") || signing.getCategory().equals("4"))) {
+                                        if (selectedSigning == null && !(signing.getMode().equals("5") || signing.getMode().equals("4"))) {
                                             selectedSigning = signing;
                                             negoMsg = null;
                                         }
@@ -608,23 +608,23 @@ public class ActivityPointAddConfirm extends BaseActivity {
     public final void updatePayTabPosition() {
         switch (selectedPayMethod.getCode()) {
             case "discount":
-                payTabPosition = PaySelectActivity.u0;
+                payTabPosition = PaySelectActivity.TAB_SECOND;
                 break;
             case "signing":
-                payTabPosition = PaySelectActivity.v0;
+                payTabPosition = PaySelectActivity.TAB_THIRD;
                 break;
             case "reimburse":
-                payTabPosition = PaySelectActivity.w0;
+                payTabPosition = PaySelectActivity.TAB_FOURTH;
                 break;
             default:
-                payTabPosition = PaySelectActivity.t0;
+                payTabPosition = PaySelectActivity.TAB_FIRST;
                 break;
         }
     }
 
     public final void refreshPriceView() {
         try {
-            if ((app.callState.getMemoText()).length() > 0) {
+            if ((app.callState.getAccountMvpn()).length() > 0) {
                 switch (mode) {
                     case "0":
                         walletText.setText(getString(R.string.point_add_mpoint));
@@ -638,8 +638,8 @@ public class ActivityPointAddConfirm extends BaseActivity {
                 }
             }
 
-            priceText.setText(getString(R.string.mpay_confirm_pay_info_price_msg).replace("@price", app.callState.getPrice()));
-            payMethodView.showMPayMethodItem(app.callState.getPayMethodInfo(), app);
+            priceText.setText(getString(R.string.mpay_confirm_pay_info_price_msg).replace("@price", app.callState.getAmount()));
+            payMethodView.showMPayMethodItem(app.callState.getPayMethod(), app);
         } catch (Exception exp) {
             ErrorLogger.log(exp);
             finish();
@@ -650,13 +650,13 @@ public class ActivityPointAddConfirm extends BaseActivity {
         signingView.setVisibility(View.VISIBLE);
 
         if (selectedSigning != null) {
-            if (!selectedSigning.isEnabled()) {
-                signingText.setText(String.format("%s: %s", selectedSigning.getDepartment(), selectedSigning.getStatusMessage()));
+            if (!selectedSigning.isRideTime()) {
+                signingText.setText(String.format("%s: %s", selectedSigning.getDepartment(), selectedSigning.getRideTimeMsg()));
             } else {
                 // The signing number is shown by its last three characters, for example "...0123"
                 // shows "123". The fare part shows the negotiated name and fare when present, and
                 // otherwise the meter text.
-                signingText.setText(String.format("%s%s%s%s %s(%s)", selectedSigning.getDepartment(), selectedSigning.getReason(), selectedSigning.getMemo(), selectedSigning.getProject(), selectedSigning.getSigningNo().substring(selectedSigning.getSigningNo().length() - 3), negoMsg != null ? String.format("%s$%s", negoMsg.getName(), negoMsg.getFare()) :getString(R.string.call_car_esigning_bill_text_nego_meter)));
+                signingText.setText(String.format("%s%s%s%s %s(%s)", selectedSigning.getDepartment(), selectedSigning.getReason(), selectedSigning.getMemo(), selectedSigning.getProjectId(), selectedSigning.getSigningNo().substring(selectedSigning.getSigningNo().length() - 3), negoMsg != null ? String.format("%s$%s", negoMsg.getOfAddr(), negoMsg.getPrice()) :getString(R.string.call_car_esigning_bill_text_nego_meter)));
             }
         } else {
             if (signingList != null) {
@@ -666,8 +666,8 @@ public class ActivityPointAddConfirm extends BaseActivity {
                     for (PaySigningBean signing : signingList) {
                         // Same eligibility test as in signingListCallback, but here categories 4
                         // and 5 may also become the default.
-                        if (signing.getRuleMap() == null || (signing.getRuleMap() != null && signing.getRuleMap().get(-1) != null)) {
-                            if (signing.isEnabled() && !signing.isExpired()) {
+                        if (signing.getQuotas() == null || (signing.getQuotas() != null && signing.getQuotas().get(-1) != null)) {
+                            if (signing.isRideTime() && !signing.isExpired()) {
                                 if (mId.equals(signing.getCompanyId())) {
                                     selectedSigning = signing;
                                     negoMsg = null;
@@ -703,7 +703,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
 
         // Google Pay is offered only for a third-party card whose provider code is "androidpay".
         // It replaces the normal pay button and sets up the Google Pay client at that point.
-        if (app.callState.getPayCard() != null && "ThirdPay".equals(app.callState.getPayCard().getCardType()) && "androidpay".equals(app.callState.getPayCard().getCardNum())) {
+        if (app.callState.getCard() != null && "ThirdPay".equals(app.callState.getCard().getCardType()) && "androidpay".equals(app.callState.getCard().getCardNum())) {
             setupTappayGooglePay();
             payFareButton.setVisibility(View.GONE);
             googlePayButton.setVisibility(View.VISIBLE);
@@ -727,24 +727,24 @@ public class ActivityPointAddConfirm extends BaseActivity {
             // 3) clear the card. Other types keep whatever the session already holds.
             switch (selectedPayMethod.getType()) {
                 case 1:
-                    app.callState.setPayCard(selectedCard);
-                    app.callState.setBonus(false);
+                    app.callState.setCard(selectedCard);
+                    app.callState.setUseBonus(false);
                     app.callState.setSigning(null);
-                    app.callState.setNego(null);
+                    app.callState.setNegotiation(null);
                     break;
                 case 3:
                     // A disabled signing shows its status message and returns before any price or
                     // method is written, so no pay request is sent.
-                    if (selectedSigning.isEnabled()) {
-                        app.callState.setPayCard(null);
-                        app.callState.setBonus(false);
+                    if (selectedSigning.isRideTime()) {
+                        app.callState.setCard(null);
+                        app.callState.setUseBonus(false);
                         app.callState.setSigning(selectedSigning);
-                        app.callState.setNego(negoMsg);
+                        app.callState.setNegotiation(negoMsg);
                     } else {
                         DialogUtils.showGravityDialog(
                                 ActivityPointAddConfirm.this,
                                 null,
-                                selectedSigning.getStatusMessage(),
+                                selectedSigning.getRideTimeMsg(),
                                 -1
                         );
                         return;
@@ -752,11 +752,11 @@ public class ActivityPointAddConfirm extends BaseActivity {
                     break;
             }
 
-            app.callState.setPrice(price);
+            app.callState.setAmount(price);
             app.callState.setPayMethod(selectedPayMethod);
-            app.callState.setMvpnNo(mvpnNo);
+            app.callState.setMvpn(mvpnNo);
             app.callState.setPayType("2");
-            app.callState.setDiscountCode(mvpnNo);
+            app.callState.setAccountMvpn(mvpnNo);
             // The price counts as set only when it is non-null and non-empty. When it is set, the
             // request carries "no" in that field; otherwise the field is empty.
             hasPriceSet = !("".equals(price) || price == null);
@@ -778,7 +778,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                         getString(R.string.mpay_ez_pay_binding_success),
                         -1,
                         getString(R.string.iknow),
-                        (dialog, which) -> {
+                        (DialogInterface.OnClickListener) (dialog, which) -> {
                             dialog.dismiss();
                         }
                 );
@@ -874,7 +874,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
 
         String title, payDetail;
         title = getString(R.string.mpay_confirm_add_point_success);
-        payDetail = app.callState.getPayMethodInfo().getPayCode();
+        payDetail = app.callState.getPayMethod().getCode();
 
         dialog = DialogUtils.showGravityDialog(
                 ActivityPointAddConfirm.this,
@@ -895,8 +895,8 @@ public class ActivityPointAddConfirm extends BaseActivity {
         // The card label is "<memo or bank>-<last digits>": four digits for MASTER, VISA and JCB,
         // and five for AE. For example, memo "Work" with card ...12345678 shows "Work-5678".
         // Google Pay uses the card number field, and third-party cards use the memo.
-        if (app.callState.getPayMethodInfo().getType() == 1) {
-            PayCardBean card = app.callState.getPayCard();
+        if (app.callState.getPayMethod().getType() == 1) {
+            PayCardBean card = app.callState.getCard();
 
             String type = card.getCardType();
             switch (type) {
@@ -921,8 +921,8 @@ public class ActivityPointAddConfirm extends BaseActivity {
                     payDetail = card.getMemoInfo();
                     break;
             }
-        } else if (app.callState.getPayMethodInfo().getType() == 3) {
-            if (app.callState.getSigning().getCategory().equals("2")) {
+        } else if (app.callState.getPayMethod().getType() == 3) {
+            if (app.callState.getSigning().getMode().equals("2")) {
                 payDetail = getString(R.string.prepay_signing_title);
             }
         }
@@ -932,7 +932,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
         mHistoryDao.open();
         // The price is parsed as an integer for the history record, so a non-numeric price throws
         // here.
-        mHistoryDao.updatePayment(app.callState.getWorkId(), Integer.parseInt(app.callState.getPrice()), payDetail);
+        mHistoryDao.updatePayment(app.callState.getWorkId(), Integer.parseInt(app.callState.getAmount()), payDetail);
         mHistoryDao.close();
 
         int payType = 0;
@@ -943,7 +943,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
         if (cache != null) {
             // Types 1, 2 and 5 are recorded as pay type 1, and signing (type 3) as 4. Other types
             // stay 0.
-            switch (app.callState.getPayMethodInfo().getType()) {
+            switch (app.callState.getPayMethod().getType()) {
                 case 1:
                 case 2:
                 case 5:
@@ -955,7 +955,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
             }
 
             if (payType == 1) {
-                PayCardBean card = app.callState.getPayCard();
+                PayCardBean card = app.callState.getCard();
                 // Third-party cards record their provider code as the number. Other cards record
                 // their encoded number instead.
                 if ("ThirdPay".equals(card.getCardType())) {
@@ -965,15 +965,15 @@ public class ActivityPointAddConfirm extends BaseActivity {
                 }
             }
 
-            cache.getPayState().updatePayType(payType, cardNumber);
-            cache.getPayState().setCardNumber(cardInfo, false);
+            cache.getPayState().setPayMethod(payType, cardNumber);
+            cache.getPayState().setCardInfo(cardInfo, false);
 
             WorkTracker mWorkTracker = new WorkTracker(this);
             mWorkTracker.open();
-            mWorkTracker.updateTracking(cache.getWorkId(), cache.getPayState().getPayDetail(),
-                    cache.getPayState().getPayTime(),
-                    cache.getPayState().getPayMethodCode(),
-                    cache.getPayState().getPayAmount());
+            mWorkTracker.updatePayMethod(cache.getWorkId(), cache.getPayState().getPaymethod(),
+                    cache.getPayState().getPaymethodV2(),
+                    cache.getPayState().getEncodeCardNo(),
+                    cache.getPayState().isBonus());
             mWorkTracker.close();
         }
     }
@@ -1021,7 +1021,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
             try {
                 app.callState.setWorkId(res[0]);
                 if (res.length == 2) {
-                    app.callState.setMemberId(res[1]);
+                    app.callState.setMid(res[1]);
                 }
             } catch (Exception ignored) {
 
@@ -1029,22 +1029,22 @@ public class ActivityPointAddConfirm extends BaseActivity {
         }
     };
 
-    public ResultCallback<WorkStatusTask.WorkStatusResult> payCallback = new ResultCallback<WorkStatusTask.WorkStatusResult>() {
+    public ResultCallback<EcidTask.EcidResult> payCallback = new ResultCallback<EcidTask.EcidResult>() {
         @Override
-        public void onResult(WorkStatusTask.WorkStatusResult result) {
-            if ((result != null && result.getErrorCode() == null) || (result.getErrorCode() != null && result.getErrorCode().length() == 0)) {
+        public void onResult(EcidTask.EcidResult result) {
+            if ((result != null && result.getEcid() == null) || (result.getEcid() != null && result.getEcid().length() == 0)) {
                 DialogUtils.dismissProgress();
                 showPayFailure((result.getMessage().length() > 0) ? result.getMessage() : getString(R.string.no_resp));
                 return;
             }
-            final String errorCode = result.getErrorCode();
+            final String errorCode = result.getEcid();
             // The transaction is marked in progress before any payment task starts. This way,
             // returning from a web page or an external app resumes polling.
             saveTransProcess(app.callState.getTransNo());
             // Any card type other than "ThirdPay" takes the card payment path. That path opens the
             // payment URL in a web view with request code 11, whose RESULT_OK triggers a result
             // query.
-            if (!"ThirdPay".equals(app.callState.getPayCard().getCardType())) {//信用卡
+            if (!"ThirdPay".equals(app.callState.getCard().getCardType())) {//信用卡
                 new CardPaymentTask(app, new ResultCallback<String>() {
                     @Override
                     public void onResult(String data) {
@@ -1064,24 +1064,24 @@ public class ActivityPointAddConfirm extends BaseActivity {
                     }
                 }).executeOnExecutor(Executors.newSingleThreadExecutor(),
                         new String[]{
-                                app.callState.getPrice(),
+                                app.callState.getAmount(),
                                 app.callState.getTransNo(),
                                 errorCode,
-                                app.callState.getPayCard().getCardKey(),
-                                app.callState.getPayCard().getCardToken(),
-                                app.callState.isCarpoolMode() ? "1" : "0",
-                                app.callState.getPayCard().getCardNum()
+                                app.callState.getCard().getCardKey(),
+                                app.callState.getCard().getCardToken(),
+                                app.callState.isUseBonus() ? "1" : "0",
+                                app.callState.getCard().getCardNum()
                         });
             } else {//第三方
                 // For third-party methods, the card number field holds the provider code, which is
                 // lowercased here so that case does not matter when matching.
-                String payCode = app.callState.getPayCard().getCardNum().toLowerCase();
+                String payCode = app.callState.getCard().getCardNum().toLowerCase();
                 switch (payCode) {
                     case "androidpay":
-                        new AndroidPayTask(app, queryCallback).executeOnExecutor(Executors.newSingleThreadExecutor(),
+                        new GooglePayTask(app, queryCallback).executeOnExecutor(Executors.newSingleThreadExecutor(),
                                 new String[]{
-                                        app.callState.getMemberId(),
-                                        app.callState.getPrice(),
+                                        app.callState.getMid(),
+                                        app.callState.getAmount(),
                                         app.callState.getTransNo(),
                                         errorCode,
                                         transNo
@@ -1106,15 +1106,14 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                         // query result shows nothing, and the waiting dialog stays
                                         // up.
                                         if ("S".equals(result.getStatus())) {
-                                            EzPayCreateTask task = new EzPayCreateTask(new ResultCallback<EzPayCreateTask.EzPayCreateResult>() {
+                                            EzPayCreateOrderTask task = new EzPayCreateOrderTask(new ResultCallback<EzPayCreateOrderTask.EzPayOrderResult>() {
                                                 @Override
-                                                public void onResult(EzPayCreateTask.EzPayCreateResult result) {
-                                                    // Success requires both code 1 and an amount field
-                                                    // of 1. The order number shown comes from the
-                                                    // result's status field, and the price comes from
-                                                    // its price field.
-                                                    if (result.getCode() == 1 && result.getAmount() == 1) {
-                                                        showPaySuccess(getString(R.string.mpay_ez_pay_create_order_success).replace("@orderNo", result.getStatus()).replace("@price", String.valueOf(result.getPrice())));
+                                                public void onResult(EzPayCreateOrderTask.EzPayOrderResult result) {
+                                                    // Success requires both status code 1 and success
+                                                    // flag 1. The order number and the price shown
+                                                    // come from the result.
+                                                    if (result.getStatusCode() == 1 && result.getSuccessFlag() == 1) {
+                                                        showPaySuccess(getString(R.string.mpay_ez_pay_create_order_success).replace("@orderNo", result.getOrderNo()).replace("@price", String.valueOf(result.getPrice())));
                                                     } else {
                                                         showPayFailure((result.getMessage().length() > 0) ? result.getMessage() : getString(R.string.no_resp));
                                                     }
@@ -1122,14 +1121,14 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                             });
 
                                             task.executeOnExecutor(Executors.newSingleThreadExecutor(),
-                                                    task.new EzPayCreateParam(
+                                                    task.new EzPayOrderParams(
                                                             "",
                                                             "",
                                                             "",
                                                             app.callState.getTransNo(),
                                                             errorCode,
                                                             card.getCardToken(),
-                                                            Integer.valueOf(app.callState.getPrice()),
+                                                            Integer.valueOf(app.callState.getAmount()),
                                                             app.callState.getWorkId(),
                                                             card.getCardKey(),
                                                             1
@@ -1163,13 +1162,13 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                 }
                             }
                         }).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[]{
-                                app.callState.getPrice(),
+                                app.callState.getAmount(),
                                 app.callState.getTransNo(),
                                 errorCode
                         });
                         break;
                     case "pluspay":
-                        new PlusPayTask(app, new ResultCallback<String>() {
+                        new BankQrcodeTask(app, new ResultCallback<String>() {
                             @Override
                             public void onResult(String result) {
                                 if (result != null) {
@@ -1181,7 +1180,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                 }
                             }
                         }).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[]{
-                                app.callState.getPrice(),
+                                app.callState.getAmount(),
                                 app.callState.getTransNo(),
                                 errorCode
                         });
@@ -1194,7 +1193,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                 ActivityPointAddConfirm.this,
                                 getString(R.string.note),
                                 getString(R.string.mpay_confirm_third_pay_unknow
-                                ).replace("@third_pay_title", app.callState.getPayCard().getMemoInfo()),
+                                ).replace("@third_pay_title", app.callState.getCard().getMemoInfo()),
                                 -1,
                                 getString(R.string.ok),
                                 new DialogInterface.OnClickListener() {
@@ -1254,12 +1253,12 @@ public class ActivityPointAddConfirm extends BaseActivity {
         // The flag is set by saveTransProcess just before handing off to an external payment page
         // or app. Returning to this screen with it still set starts polling for the result.
         if (transInProgress) {
-            onTransactionResume();
+            resumePayState();
         }
 
         // The work info is fetched again on resume when the member id or the transaction number is
         // the empty string.
-        if ((app.callState != null && "".equals(app.callState.getMemberId())) || "".equals(app.callState.getTransNo())) {
+        if ((app.callState != null && "".equals(app.callState.getMid())) || "".equals(app.callState.getTransNo())) {
             fetchWorkInfo();
         }
     }
@@ -1288,15 +1287,15 @@ public class ActivityPointAddConfirm extends BaseActivity {
         switch (mode) {
             case "0":
                 titleText.setText(getString(R.string.mpoint_third_pay_add));
-                mvpnNo = app.getTripState().getPointMvpn();
+                mvpnNo = app.getTripState().getPaymvpnPurse();
                 break;
             case "2":
                 titleText.setText(getString(R.string.prepay_signing_add_title));
-                mvpnNo = app.getTripState().getSigningMvpn();
+                mvpnNo = app.getTripState().getPaymvpnEbill();
                 companyId = intent.getStringExtra("company_id");
                 break;
             case "5":
-                mvpnNo = app.getTripState().getSigningMvpn();
+                mvpnNo = app.getTripState().getPaymvpnEbill();
                 titleText.setText(getString(R.string.discount_pay_add));
                 companyId = intent.getStringExtra("company_id");
                 break;
@@ -1329,7 +1328,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
 
         // Credit-card-only items further narrow the list, which is rebuilt from the app's full
         // list, to credit methods.
-        if (saleItems != null && saleItems.isCreditCardOnly()) {
+        if (saleItems != null && saleItems.isCheckBankAllow()) {
             filterCreditMethods();
         }
 
@@ -1381,15 +1380,15 @@ public class ActivityPointAddConfirm extends BaseActivity {
                             return;
                         }
                         DialogUtils.showWaitingWithMessage(this, getString(R.string.mpay_confirm_transact));
-                        PaymentData paymentData = PaymentData.P1(data);
+                        PaymentData paymentData = PaymentData.getFromIntent(data);
                         // The payment data is passed to the Google Pay client. On success, the
-                        // WorkStatusTask flow is started through onPaymentDataReceived.
+                        // EcidTask flow is started through onPaymentDataReceived.
                         tappayGooglePay.i(paymentData, this::onPaymentDataReceived, this::showPaymentError);
                         break;
                     case 1:
-                        Status status = PayResultParser.parseStatus(data);
+                        Status status = AutoResolveHelper.getStatusFromIntent(data);
                         if (status != null) {
-                            Toast.makeText(this, "Error: " + status.R1(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, "Error: " + status.getStatusCode(), Toast.LENGTH_LONG).show();
                         }
                         break;
                     case 2:
@@ -1413,7 +1412,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
     }
 
     @Override
-    public void onTransactionResume() {
+    public void resumePayState() {
         // The caller checks the flag too, but the guard here keeps a direct call from starting
         // polling when no transaction was saved.
         if (transInProgress) {
@@ -1424,7 +1423,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
     }
 
     public final void queryPayResult() {
-        new PayResultQueryTask(app, new StringResultCallback() {
+        new CarInfoTask(app, new StringCallback() {
             @Override
             public void onResult(String data) {
                 String[] response_code;
@@ -1492,7 +1491,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
 
     public final void fetchWorkInfo() {
         DialogUtils.showWaitingWithMessage(ActivityPointAddConfirm.this, getString(R.string.waiting));
-        new WorkInfoTask(app, new ResultCallback<HashMap<String, String>>() {
+        new UserInfoTask(app, new ResultCallback<HashMap<String, String>>() {
             @Override
             public void onResult(HashMap<String, String> data) {
                 DialogUtils.dismissProgress();
@@ -1501,8 +1500,8 @@ public class ActivityPointAddConfirm extends BaseActivity {
                 // mvpn and mid. A null response closes the screen after the dialog.
                 if (data != null) {
                     app.callState.setWorkId(data.get("work_id"));
-                    app.callState.setMvpnNo(data.get("mvpn"));
-                    app.callState.setMemberId(data.get("mid"));
+                    app.callState.setMvpn(data.get("mvpn"));
+                    app.callState.setMid(data.get("mid"));
 
                     refreshPriceView();
                 } else {
@@ -1525,11 +1524,11 @@ public class ActivityPointAddConfirm extends BaseActivity {
     }
 
     // Google Pay
-    private void onPaymentDataReceived(String prime, PaymentResult paymentResult, PaymentStatus paymentStatus) {
+    private void onPaymentDataReceived(String prime, PaymentResult paymentResult, MerchantReferenceInfo paymentStatus) {
         // The prime from the Google Pay token is kept in transNo and passed as the last argument
-        // to AndroidPayTask through payCallback. It is not the session's transaction number.
+        // to GooglePayTask through payCallback. It is not the session's transaction number.
         transNo = prime;
-        new WorkStatusTask(app, payCallback).executeOnExecutor(
+        new EcidTask(app, payCallback).executeOnExecutor(
                 Executors.newSingleThreadExecutor(),
                 app.callState.getTransNo()
         );
@@ -1542,7 +1541,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                 s,
                 -1,
                 getString(R.string.ok),
-                (dialog, which) -> {
+                (DialogInterface.OnClickListener) (dialog, which) -> {
                     dialog.dismiss();
                 }
         );

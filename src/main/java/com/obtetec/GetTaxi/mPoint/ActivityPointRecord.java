@@ -41,8 +41,8 @@ import unnamed.LocationClient;
 import unnamed.LocationProviders;
 import unnamed.MPointBalanceTask;
 import unnamed.MPointRecordsTask;
-import unnamed.PaySigningRecordsTask;
-import unnamed.PermissionUtils;
+import unnamed.PointStatementTask;
+import androidx.core.content.ContextCompat;
 import unnamed.PointRecordAdapter;
 import unnamed.ResultCallback;
 import unnamed.SuccessListener;
@@ -146,7 +146,7 @@ public class ActivityPointRecord extends AppState {
                     // "5", so this runs only if the mode string is "5".
                     if(mode.equals("5")){
                         textUnimplementedMsg.setVisibility(View.VISIBLE);
-                        textUnimplementedMsg.setText(getString(R.string.discount_unimplemented_point_msg).replace("@point", String.valueOf(result.getUnimplementedPoint())));
+                        textUnimplementedMsg.setText(getString(R.string.discount_unimplemented_point_msg).replace("@point", String.valueOf(result.getPendingBalance())));
                     }
 
                     // A zero balance also shows an alert, in addition to the text.
@@ -168,7 +168,7 @@ public class ActivityPointRecord extends AppState {
 
                     if(mode.equals("5")){
                         textUnimplementedMsg.setVisibility(View.VISIBLE);
-                        textUnimplementedMsg.setText(getString(R.string.discount_unimplemented_point_msg).replace("@point", String.valueOf(result.getUnimplementedPoint())));
+                        textUnimplementedMsg.setText(getString(R.string.discount_unimplemented_point_msg).replace("@point", String.valueOf(result.getUnvalidatedOpts())));
                     }
 
                     if(result.getBalance() == 0){
@@ -183,9 +183,9 @@ public class ActivityPointRecord extends AppState {
         }
     };
 
-    public ResultCallback<PaySigningRecordsTask.PaySigningRecordsResult> paySigningRecordsCallback = new ResultCallback<PaySigningRecordsTask.PaySigningRecordsResult>() {
+    public ResultCallback<PointStatementTask.StatementResult> paySigningRecordsCallback = new ResultCallback<PointStatementTask.StatementResult>() {
         @Override
-        public void onResult(PaySigningRecordsTask.PaySigningRecordsResult result) {
+        public void onResult(PointStatementTask.StatementResult result) {
             if(result != null){
                 // The "no record" label is hidden once any response object arrives, even a failed
                 // one.
@@ -208,14 +208,14 @@ public class ActivityPointRecord extends AppState {
                     } else {
                         // The response can arrive after the screen has closed, and showing a toast
                         // against a finishing activity is skipped.
-                        if (!isFinishing() && !isActivityDestroyed()) {
+                        if (!isFinishing() && !isDestroyed()) {
                             // load to end-of-page
                             Toast.makeText(ActivityPointRecord.this,
                                     getString(R.string.mpoint_record_bottom), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }else{
-                    DialogUtils.showAlert(ActivityPointRecord.this, getString(R.string.note), result.getMessage(), -1, getString(R.string.iknow), new DialogInterface.OnClickListener() {
+                    DialogUtils.showAlert(ActivityPointRecord.this, getString(R.string.note), result.getErrorMessage(), -1, getString(R.string.iknow), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
@@ -261,16 +261,16 @@ public class ActivityPointRecord extends AppState {
         // the list then and removes itself, so the sizing runs once.
         layoutCallTaxi.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
-        // An expired session sends the user to login and skips all loading. The layout listener
-        // registered above is still attached.
-        if(app.getAppStrings().isSessionExpired()){
-            TaxiUtils.goLogin(this, false);
+        // A guest is sent to login and all loading is skipped. The layout listener registered
+        // above is still attached.
+        if(app.getAppStrings().isGuest()){
+            TaxiUtils.showLoginRequired(this, false);
             return;
         }
 
         if("173".equals(getString(R.string.appTypeNew)))
             textBalance.setTextColor(this.getResources().getColor(R.color.text_btn));
-        app.getAppStrings().setNotice("");
+        app.getAppStrings().setErrorMessage("");
 
         Intent intent = getIntent();
         mode = intent.getStringExtra("mode");
@@ -311,7 +311,7 @@ public class ActivityPointRecord extends AppState {
     }
 
     public final void fetchCurrentAddress(){
-        if (PermissionUtils.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionUtils.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -347,7 +347,7 @@ public class ActivityPointRecord extends AppState {
     }
 
     public final void callTaxiFromDefaultLocation(boolean isPrepay){
-        if (PermissionUtils.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionUtils.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -393,7 +393,7 @@ public class ActivityPointRecord extends AppState {
     }
 
     public final void loadMPointBalance(){
-        DialogUtils.showProgress(this);
+        DialogUtils.showWaiting(this);
 
         MPointBalanceTask task = new MPointBalanceTask(app, balanceCallback);
         task.executeOnExecutor(Executors.newSingleThreadExecutor());
@@ -406,14 +406,14 @@ public class ActivityPointRecord extends AppState {
                 "android",
                 getString(R.string.appTypeNew),
                 app.getVersionName(),
-                app.getAppStrings().getAccountId()
+                app.getSessionState().getMemberId()
         );
 
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), mPointRecordsParams);
     }
 
     public final void loadSigningBalance(){
-        DialogUtils.showProgress(this);
+        DialogUtils.showWaiting(this);
 
         ESigningBalanceTask task = new ESigningBalanceTask(app, prePayBalanceP2Callback);
         ESigningBalanceTask.ESigningParams params = task.new ESigningParams(paySigning.getCompanyId());
@@ -421,8 +421,8 @@ public class ActivityPointRecord extends AppState {
     }
 
     public final void loadSigningRecords() {
-        PaySigningRecordsTask task = new PaySigningRecordsTask(app, paySigningRecordsCallback);
-        PaySigningRecordsTask.PaySigningRecordsParams signingRecordsParams = task.new PaySigningRecordsParams(
+        PointStatementTask task = new PointStatementTask(app, paySigningRecordsCallback);
+        PointStatementTask.StatementParams signingRecordsParams = task.new StatementParams(
                 paySigning.getCompanyId(),
                 String.valueOf(cursor),
                 ""
@@ -503,7 +503,7 @@ public class ActivityPointRecord extends AppState {
 
                     startCallCar(ActivityPointRecord.this, currentAddress, false, type, "");
                 } else {
-                    DialogUtils.showProgress(ActivityPointRecord.this);
+                    DialogUtils.showWaiting(ActivityPointRecord.this);
                     callTaxiFromDefaultLocation(false);
                 }
             }
@@ -526,7 +526,7 @@ public class ActivityPointRecord extends AppState {
 
                     startCallCar(ActivityPointRecord.this, currentAddress, true, type, "");
                 }else {
-                    DialogUtils.showProgress(ActivityPointRecord.this);
+                    DialogUtils.showWaiting(ActivityPointRecord.this);
                     callTaxiFromDefaultLocation(true);
                 }
             }

@@ -108,7 +108,7 @@ public class PayEditCreditCard extends BaseActivity {
                         dialog.dismiss();
                     }
                 };
-                DialogUtils.showConfirmDialog(PayEditCreditCard.this, getString(R.string.note), getString(R.string.credit_card_delete_hint), getString(R.string.yes), getString(R.string.no), positiveClickListener, true, cancelClickListener);
+                DialogUtils.showOptionalButtonDialog(PayEditCreditCard.this, getString(R.string.note), getString(R.string.credit_card_delete_hint), getString(R.string.yes), getString(R.string.no), positiveClickListener, true, cancelClickListener);
             }
         });
         completeButton.setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.wallet.AutoResolveHelper;
 import com.google.android.gms.wallet.PaymentData;
 import com.google.android.gms.wallet.TransactionInfo;
 import com.obtetec.GetTaxi.MWebView;
@@ -67,17 +68,16 @@ import unnamed.EzPayCreateOrderTask;
 import unnamed.PaymentInfoTask;
 import unnamed.PaymentSession;
 import unnamed.PayMethod2;
-import unnamed.PayPollTask;
+import unnamed.CarInfoTask;
 import unnamed.PayResultTask;
-import unnamed.PlusPayTask;
-import unnamed.PollResultCallback;
+import unnamed.BankQrcodeTask;
+import unnamed.StringCallback;
 import unnamed.PxBindingQueryTask;
 import unnamed.ResultCallback;
-import unnamed.ResultStatusHelper;
 import unnamed.SigningPayStateTask;
-import unnamed.TapPayError;
+import unnamed.MerchantReferenceInfo;
 import unnamed.TapPayInitializer;
-import unnamed.TapPayResult;
+import unnamed.PaymentResult;
 import unnamed.TapPayCardConfig;
 import unnamed.UserInfoTask;
 import unnamed.WorkTracker;
@@ -168,7 +168,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
         }
         // An empty amount, QR id or order id means the session was restored without its order
         // details, so they are fetched again from the server.
-        if ((app.callState != null && ("".equals(app.callState.getAmount()) || "".equals(app.callState.getQrId()) || "".equals(app.callState.getOrderId())))) {
+        if ((app.callState != null && ("".equals(app.callState.getAmount()) || "".equals(app.callState.getQrId()) || "".equals(app.callState.getTransNo())))) {
             fetchOrderInfo();
         }
         // Shows a success that arrived while the activity was in the background, once all payment
@@ -200,15 +200,15 @@ public class PayMpayConfirmV2 extends BaseActivity {
 
                 // Request 1000 is the Google Pay sheet started by the Google Pay button. A second
                 // confirm arriving while a payment is already running is dropped.
-                PaymentData paymentData = PaymentData.P1(data);
+                PaymentData paymentData = PaymentData.getFromIntent(data);
 
                 tpdPayment.i(paymentData, this::onGooglePayResult, this::showGooglePayError);
 
             } else if (resultCode == 1) {
-                Status status = ResultStatusHelper.getStatus(data);
+                Status status = AutoResolveHelper.getStatusFromIntent(data);
 
                 if (status != null) {
-                    Toast.makeText(PayMpayConfirmV2.this, "Error: " + status.R1(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(PayMpayConfirmV2.this, "Error: " + status.getStatusCode(), Toast.LENGTH_LONG).show();
                 }
             }
             isGooglePayStarted = false;
@@ -245,7 +245,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
         if (value != null) {
             String sValue = value.toString();
             if (sValue.length() > 0) {
-                app.callState.setAkey(sValue);
+                app.callState.setAKey(sValue);
                 signingTimer.start();
             }
         }
@@ -299,7 +299,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                         startSigningPayment();
                     }
                 } else {
-                    new PayResultTask(app, payResultCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getOrderId());
+                    new PayResultTask(app, payResultCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getTransNo());
                 }
 
 
@@ -317,11 +317,11 @@ public class PayMpayConfirmV2 extends BaseActivity {
                 }
                 isGooglePayStarted = true;
 
-                TransactionInfo transaction = TransactionInfo.S1()
-                        .d(3)
-                        .c(app.callState.getAmount())
-                        .b("TWD")
-                        .a();
+                TransactionInfo transaction = TransactionInfo.newBuilder()
+                        .setTotalPriceStatus(3)
+                        .setTotalPrice(app.callState.getAmount())
+                        .setCurrencyCode("TWD")
+                        .build();
 
                 // 1000 must match the request code handled in onActivityResult.
                 tpdPayment.k(transaction, 1000);
@@ -381,7 +381,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                 app.callState.setPayMethod((MPayMethodItem) intent.getSerializableExtra("mpaymethod"));
                 app.callState.setEncode(intent.getStringExtra("encode"));
                 app.callState.setQrId(intent.getStringExtra("qrid"));
-                app.callState.setAkey(intent.getStringExtra("akey"));
+                app.callState.setAKey(intent.getStringExtra("akey"));
                 app.callState.setCard((PayCardBean) intent.getSerializableExtra("card"));
                 if (intent.hasExtra("sid")) {
                     app.callState.setMvpn(intent.getStringExtra("sid"));
@@ -426,8 +426,8 @@ public class PayMpayConfirmV2 extends BaseActivity {
         tpdSetup.d(getString(R.string.mpay_confirm_fare_title));
         TapPayCardConfig cardConfig = new TapPayCardConfig();
         cardConfig.setEmailRequired(false);
-        cardConfig.setPhoneRequired(false);
-        cardConfig.setBillingRequired(false);
+        cardConfig.setPhoneNumberRequired(false);
+        cardConfig.setShippingAddressRequired(false);
         tpdPayment = new tech.velreto.tpdirect.api.a(this, tpdSetup, cardConfig);
 
         tpdPayment.j((isGooglePayAvailable, message) -> logGooglePayAvailable(isGooglePayAvailable, message));
@@ -466,14 +466,14 @@ public class PayMpayConfirmV2 extends BaseActivity {
         String line = String.format("isGooglePayAvailable: %s    %s", isGooglePayAvailable ? "true" : "false", message);
     }
 
-    private void onGooglePayResult(String prime, TapPayResult tpResult, TapPayError tpError) {
+    private void onGooglePayResult(String prime, PaymentResult tpResult, MerchantReferenceInfo tpError) {
         DialogUtils.showWaitingWithMessage(PayMpayConfirmV2.this, getString(R.string.waiting));
         pendingOrderId = prime;
-        new PayResultTask(app, payResultCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getOrderId());
+        new PayResultTask(app, payResultCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getTransNo());
     }
 
     private void showGooglePayError(int errorCode, String message) {
-        DialogUtils.showGravityDialog(PayMpayConfirmV2.this, null, message, -1, getString(R.string.ok), (dialog, which) -> {
+        DialogUtils.showGravityDialog(PayMpayConfirmV2.this, null, message, -1, getString(R.string.ok), (DialogInterface.OnClickListener) (dialog, which) -> {
             dialog.dismiss();
         });
     }
@@ -487,9 +487,9 @@ public class PayMpayConfirmV2 extends BaseActivity {
             if (app.callState.getMvpn().length() > 0) {
                 sidText.setText(getString(R.string.mpay_confirm_pay_info_sid_msg).replace("@mvpn", app.callState.getMvpn()));
             } else {
-                new MvpnTask(app, sidCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getEncode(), app.callState.getAkey());
+                new MvpnTask(app, sidCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getEncode(), app.callState.getAKey());
             }
-            priceText.setText(isTips ? getString(R.string.rating_give_tips_cost_record).replace("@price", app.callState.getAmount()) : getString(R.string.mpay_confirm_pay_info_price_msg).replace("@price", (app.callState.getPayMethod().getType() == 3 && !app.callState.getPayMethod().getCode().equals("reimburse")) || app.callState.getPayMethod().getType() == 6 ? app.callState.getFare() : app.callState.getAmount()));
+            priceText.setText(isTips ? getString(R.string.rating_give_tips_cost_record).replace("@price", app.callState.getAmount()) : getString(R.string.mpay_confirm_pay_info_price_msg).replace("@price", (app.callState.getPayMethod().getType() == 3 && !app.callState.getPayMethod().getCode().equals("reimburse")) || app.callState.getPayMethod().getType() == 6 ? app.callState.resolveAmount() : app.callState.getAmount()));
             payMethodView.showMPayMethodItemWithCard(app.callState.getPayMethod(), app.callState.getCard() != null ? app.callState.getCard() : null, app);
             payMethodView.setEnabled(false);
             payMethodView.setAlpha(0.6f);
@@ -507,7 +507,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
 
         signingView.setVisibility(View.VISIBLE);
         PaySigningBean signingBean = app.callState.getSigning();
-        PpeNegoMsgBean negoBean = app.callState.getNego();
+        PpeNegoMsgBean negoBean = app.callState.getNegotiation();
         // The signing number must have at least 3 characters for the substring to work. Without
         // negotiation data, the meter text is shown.
         signingText.setText(String.format("%s%s%s%s %s(%s)", signingBean.getDepartment(), signingBean.getProjectId(), signingBean.getReason(), signingBean.getMemo(), signingBean.getSigningNo().substring(signingBean.getSigningNo().length() - 3), negoBean != null ? String.format("%s$%s", negoBean.getOfAddr(), negoBean.getPrice()) : getString(R.string.call_car_esigning_bill_text_nego_meter)));
@@ -524,8 +524,8 @@ public class PayMpayConfirmV2 extends BaseActivity {
     }
 
     public final void queryTransaction() {
-        if (app.callState != null && app.callState.getOrderId() != null) {
-            new PayPollTask(app, new PollResultCallback() {
+        if (app.callState != null && app.callState.getTransNo() != null) {
+            new CarInfoTask(app, new StringCallback() {
                 @Override
                 public void onResult(String resultString) {
                     try {
@@ -561,7 +561,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                     isWaitingPayResult = false;
                     payTimeoutTimer.cancel();
                 }
-            }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getOrderId());
+            }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getTransNo());
         }
     }
 
@@ -587,7 +587,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
         resultMessage = resultString;
         // The order id is cleared before the dialog is shown, so a later resume does not restart
         // polling for a finished order.
-        clearTransProcess(app.callState.getOrderId());
+        clearTransProcess(app.callState.getTransNo());
 
         if (resultDialog.isShowing()) {
             resultDialog.dismiss();
@@ -641,13 +641,13 @@ public class PayMpayConfirmV2 extends BaseActivity {
         dao.open();
         if (!isTips) {
             // Integer.parseInt needs a numeric fare or amount. A tip updates only the tip column.
-            dao.updatePayment(app.callState.getAkey(), Integer.parseInt((app.callState.getPayMethod().getType() == 3 && !app.callState.getPayMethod().getCode().equals("reimburse")) || app.callState.getPayMethod().getType() == 6 ? app.callState.getFare() : app.callState.getAmount()), payMethodText);
+            dao.updatePayment(app.callState.getAKey(), Integer.parseInt((app.callState.getPayMethod().getType() == 3 && !app.callState.getPayMethod().getCode().equals("reimburse")) || app.callState.getPayMethod().getType() == 6 ? app.callState.resolveAmount() : app.callState.getAmount()), payMethodText);
         }else{
-            dao.updateTips(app.callState.getAkey(), Integer.parseInt(app.callState.getAmount()));
+            dao.updateTips(app.callState.getAKey(), Integer.parseInt(app.callState.getAmount()));
         }
 
         dao.close();
-        Work work = (Work) app.getWorkCache().get(app.callState.getWorkKey());
+        Work work = (Work) app.getWorkCache().get(app.callState.getAKey());
         if (work != null) {
             int type = 0;
             switch (app.callState.getPayMethod().getType()) {
@@ -679,12 +679,12 @@ public class PayMpayConfirmV2 extends BaseActivity {
                     encode = bean.getEncodeNum();
                 }
             }
-            work.getPayState().setPayType(type, cardNo);
-            work.getPayState().setPayStatus(1);
-            work.getPayState().setPayEncode(encode, false);
+            work.getPayState().setPayMethod(type, cardNo);
+            work.getPayState().setPayResult(1);
+            work.getPayState().setCardInfo(encode, false);
             WorkTracker trackHelper = new WorkTracker(PayMpayConfirmV2.this);
             trackHelper.open();
-            trackHelper.updateTrack(work.getWorkId(), work.getPayState().getPayType(), work.getPayState().getPayStatus(), work.getPayState().getPayCardNo(), work.getPayState().getPayEncode());
+            trackHelper.updatePayMethod(work.getWorkId(), work.getPayState().getPaymethod(), work.getPayState().getPaymethodV2(), work.getPayState().getEncodeCardNo(), work.getPayState().isBonus());
             trackHelper.close();
             app.setCurrentWork(work);
             app.setLastMessage("");
@@ -696,8 +696,8 @@ public class PayMpayConfirmV2 extends BaseActivity {
         DialogUtils.dismissProgress();
         isPaying = false;
 
-        if (app.callState != null && app.callState.getOrderId() != null) {
-            clearTransProcess(app.callState.getOrderId());
+        if (app.callState != null && app.callState.getTransNo() != null) {
+            clearTransProcess(app.callState.getTransNo());
         }
         // An existing result dialog is kept, so the first outcome shown wins. showPaySuccess
         // instead replaces it.
@@ -725,12 +725,12 @@ public class PayMpayConfirmV2 extends BaseActivity {
         maskView.setVisibility(View.GONE);
         googlePayButton.setEnabled(true);
         payButton.setEnabled(true);
-        PayMethod2.removeCard(this, payType);
+        PayMethod2.unbindPayment(this, payType);
         String message = payType.equals("ezpay") ? getString(R.string.mpay_ez_pay_binding_expired)
                 : payType.equals("icashpay") ? getString(R.string.mpay_icash_pay_binding_expired)
                 : payType.equals(getString(R.string.mpay_px_pay))
                 ? getString(R.string.mpay_px_pay_binding_msg) : "";
-        DialogUtils.showTwoButtonDialog(this, getString(R.string.note), message, getString(R.string.iknow),
+        DialogUtils.showSecondButtonDialog(this, getString(R.string.note), message, getString(R.string.iknow),
                 getString(R.string.to_edit), (dialog, which) -> dialog.dismiss(), true,
                 (dialog, which) -> openBindingPage(payType, dialog, which), -1);
     }
@@ -772,7 +772,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                 projectValue = "";
             }
         }
-        infoTask.executeOnExecutor(Executors.newSingleThreadExecutor(), infoTask.new PaymentInfoParams((app.callState.getPayMethod().getType() == 3 && !app.callState.getPayMethod().getCode().equals("reimburse")) || app.callState.getPayMethod().getType() == 6 ? app.callState.getFare() : app.callState.getAmount(), "0", app.callState.getAkey(), app.callState.getEncode(), app.callState.getOrderId(), projectType, projectValue));
+        infoTask.executeOnExecutor(Executors.newSingleThreadExecutor(), infoTask.new PaymentInfoParams((app.callState.getPayMethod().getType() == 3 && !app.callState.getPayMethod().getCode().equals("reimburse")) || app.callState.getPayMethod().getType() == 6 ? app.callState.resolveAmount() : app.callState.getAmount(), "0", app.callState.getAKey(), app.callState.getEncode(), app.callState.getTransNo(), projectType, projectValue));
     }
 
     public final void fetchOrderInfo() {
@@ -791,7 +791,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                     });
                     return;
                 }
-                app.callState.setAkey(result.get("work_id"));
+                app.callState.setAKey(result.get("work_id"));
                 // The mvpn is set only when the amount is non-empty, matching the check below.
                 // result.get throws if the "amt" key is absent.
                 if (!result.get("amt").equals("")) {
@@ -804,13 +804,13 @@ public class PayMpayConfirmV2 extends BaseActivity {
                 updateViews();
 
             }
-        }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getOrderId());
+        }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getTransNo());
     }
 
     public final void showEzPayBindingSuccess() {
         if (app.getExtras() != null && app.getExtras().getString("mode") != null && getString(R.string.mpay_ez_pay).equals(app.getExtras().getString("mode"))) {
             app.getExtras().remove("mode");
-            DialogUtils.showGravityDialog(this, getString(R.string.note), getString(R.string.mpay_ez_pay_binding_success), -1, getString(R.string.iknow), (dialog, which) -> {
+            DialogUtils.showGravityDialog(this, getString(R.string.note), getString(R.string.mpay_ez_pay_binding_success), -1, getString(R.string.iknow), (DialogInterface.OnClickListener) (dialog, which) -> {
                 dialog.dismiss();
             });
         }
@@ -873,7 +873,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
     }
 
     public final void showIknowDialog(String message) {
-        DialogUtils.showGravityDialog(this, getString(R.string.note), message, -1, getString(R.string.iknow), (dialog, which) -> {
+        DialogUtils.showGravityDialog(this, getString(R.string.note), message, -1, getString(R.string.iknow), (DialogInterface.OnClickListener) (dialog, which) -> {
             dialog.dismiss();
         });
     }
@@ -1053,10 +1053,10 @@ public class PayMpayConfirmV2 extends BaseActivity {
             // Records the order as in progress before any provider call, so that resuming or
             // returning to this screen can restore the waiting state. The icashpay and ezpay
             // branches clear the record again because they report their result directly.
-            saveTransProcess(app.callState.getOrderId());
+            saveTransProcess(app.callState.getTransNo());
             if (app.callState.getCard() != null) {
                 if ("ANDROIDPAY".equals(app.callState.getCard().getCardType())) {
-                    new GooglePayTask(app, queryPayCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getQrId(), app.callState.getAmount(), app.callState.getOrderId(), result.getTradeNo(), pendingOrderId);
+                    new GooglePayTask(app, queryPayCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getQrId(), app.callState.getAmount(), app.callState.getTransNo(), result.getTradeNo(), pendingOrderId);
 
                 }
                 else if("ThirdPay".equals(app.callState.getCard().getCardType())){
@@ -1079,7 +1079,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                                     googlePayButton.setEnabled(true);
                                     payButton.setEnabled(true);
                                 }
-                            }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getAmount(), app.callState.getOrderId(), result.getTradeNo());
+                            }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getAmount(), app.callState.getTransNo(), result.getTradeNo());
                         break;
                         case "jkos":
                             new JkosPayTask(app, new ResultCallback<String>(){
@@ -1096,10 +1096,10 @@ public class PayMpayConfirmV2 extends BaseActivity {
                                     googlePayButton.setEnabled(true);
                                     payButton.setEnabled(true);
                                 }
-                            }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getAmount(), app.callState.getOrderId(), result.getTradeNo());
+                            }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getAmount(), app.callState.getTransNo(), result.getTradeNo());
                         break;
                         case "pluspay":
-                            new PlusPayTask(app, new ResultCallback<String>(){
+                            new BankQrcodeTask(app, new ResultCallback<String>(){
                                 @Override
                                 public void onResult(String resultString) {
                                     if(resultString != null){
@@ -1109,10 +1109,10 @@ public class PayMpayConfirmV2 extends BaseActivity {
                                         showPayFailed(getString(R.string.no_resp));
                                     }
                                 }
-                            }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getAmount(), app.callState.getOrderId(), result.getTradeNo());
+                            }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getAmount(), app.callState.getTransNo(), result.getTradeNo());
                         break;
                         case "icashpay":
-                            clearTransProcess(app.callState.getOrderId());
+                            clearTransProcess(app.callState.getTransNo());
                             PayCardBean bean = PayMethod2.getIcashCard(PayMpayConfirmV2.this);
                             // Both the token and the key must be present. Otherwise the binding is
                             // treated as expired, the stored card is removed, and the user is
@@ -1140,7 +1140,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                                             // Integer.valueOf throws on an empty or non-numeric
                                             // amount. The trailing 1 and the three empty strings
                                             // are passed as they stand.
-                                            ioct.executeOnExecutor(Executors.newSingleThreadExecutor(), ioct.new IcashOrderParams("", "", "", app.callState.getOrderId(), result.getTradeNo(), bean.getCardToken(), Integer.valueOf(app.callState.getAmount()), app.callState.getAkey(), bean.getCardKey(), 1));
+                                            ioct.executeOnExecutor(Executors.newSingleThreadExecutor(), ioct.new IcashOrderParams("", "", "", app.callState.getTransNo(), result.getTradeNo(), bean.getCardToken(), Integer.valueOf(app.callState.getAmount()), app.callState.getAKey(), bean.getCardKey(), 1));
                                         }else{
                                             showBindingExpired("icashpay");
                                         }
@@ -1153,10 +1153,10 @@ public class PayMpayConfirmV2 extends BaseActivity {
                             }
                         break;
                         case "androidpay":
-                            new GooglePayTask(app, queryPayCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getQrId(), app.callState.getAmount(), app.callState.getOrderId(), result.getTradeNo(), pendingOrderId);
+                            new GooglePayTask(app, queryPayCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getQrId(), app.callState.getAmount(), app.callState.getTransNo(), result.getTradeNo(), pendingOrderId);
                         break;
                         case "ezpay":
-                            clearTransProcess(app.callState.getOrderId());
+                            clearTransProcess(app.callState.getTransNo());
                             PayCardBean ezBean = PayMethod2.getEzPayCard(PayMpayConfirmV2.this);
                             if(ezBean.getCardToken().length() > 0 && ezBean.getCardKey().length() > 0){
                                 EzPayQueryTask ezqt = new EzPayQueryTask(new ResultCallback<EzPayQueryTask.EzPayQueryResult>() {
@@ -1180,7 +1180,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                                                         }
                                                     }
                                                 });
-                                                epcot.executeOnExecutor(Executors.newSingleThreadExecutor(), epcot.new EzPayOrderParams("", "", "", app.callState.getOrderId(), result.getTradeNo(), ezBean.getCardToken(), Integer.valueOf(app.callState.getAmount()), app.callState.getAkey(), ezBean.getCardKey(), 1));
+                                                epcot.executeOnExecutor(Executors.newSingleThreadExecutor(), epcot.new EzPayOrderParams("", "", "", app.callState.getTransNo(), result.getTradeNo(), ezBean.getCardToken(), Integer.valueOf(app.callState.getAmount()), app.callState.getAKey(), ezBean.getCardKey(), 1));
                                             }else{
                                                 showBindingExpired("ezpay");
                                             }
@@ -1216,7 +1216,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                                                 }
                                             });
 
-                                            cot.executeOnExecutor(Executors.newSingleThreadExecutor(), cot.new OrderParams(accountCode, app.callState.getOrderId(), result.getTradeNo(), bindingResult.getToken(), app.callState.getAkey(), Integer.valueOf(app.callState.getAmount())));
+                                            cot.executeOnExecutor(Executors.newSingleThreadExecutor(), cot.new OrderParams(accountCode, app.callState.getTransNo(), result.getTradeNo(), bindingResult.getDebitToken(), app.callState.getAKey(), Integer.valueOf(app.callState.getAmount())));
                                         }
                                     }
                                 });
@@ -1246,7 +1246,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                                     // A successful card trade opens a web page for request code
                                     // 11. onActivityResult then re-enables the UI and queries the
                                     // transaction state.
-                                    MWebView.startForResult(PayMpayConfirmV2.this, 11, "", job.getString("PaymentUrl"), false);
+                                    MWebView.startWebView(PayMpayConfirmV2.this, 11, "", job.getString("PaymentUrl"), false);
                                 }else{
                                     showPayFailed(job.getString("Msg"));
                                 }
@@ -1254,7 +1254,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                                 showPayFailed(getString(R.string.mpay_confirm_transact_fail_msg));
                             }
                         }
-                    }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getAmount(), app.callState.getOrderId(), result.getTradeNo(), app.callState.getCard().getCardKey(), app.callState.getCard().getCardToken(), app.callState.isBonusUsed() ? "1" : "0", app.callState.getCard().getCardNum());
+                    }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getAmount(), app.callState.getTransNo(), result.getTradeNo(), app.callState.getCard().getCardKey(), app.callState.getCard().getCardToken(), app.callState.isUseBonus() ? "1" : "0", app.callState.getCard().getCardNum());
                     // Remembers the last card used, by id, in the "BusSetting" preferences.
                     SharedPreferences setting = app.getSharedPreferences("BusSetting", MODE_PRIVATE);
                     setting.edit().putString("recentUsedCard", String.valueOf(app.callState.getCard().getId())).apply();
@@ -1272,13 +1272,13 @@ public class PayMpayConfirmV2 extends BaseActivity {
                         googlePayButton.setEnabled(true);
                         payButton.setEnabled(true);
                     }
-                }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getAmount(), app.callState.getOrderId(), result.getTradeNo());
+                }).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getAmount(), app.callState.getTransNo(), result.getTradeNo());
             }
         }
     };
 
     public final void startPollingStatus() {
-        if (app.callState == null || app.callState.getOrderId() == null || isFinishingOrDestroyed()) {
+        if (app.callState == null || app.callState.getTransNo() == null || isFinishing() || isDestroyed()) {
             return;
         }
         // Only one signing-state request may be in flight; a still-running one is cancelled so a
@@ -1324,7 +1324,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                             // every other method bills the amount. The same rule appears in
                             // updateViews, showPaySuccess and startSigningPayment, so a change
                             // here must be made in all four places.
-                            String price = app.callState != null ? ((app.callState.getPayMethod().getType() == 3 && !app.callState.getPayMethod().getCode().equals("reimburse")) || app.callState.getPayMethod().getType() == 6) ? app.callState.getFare() : app.callState.getAmount() : "";
+                            String price = app.callState != null ? ((app.callState.getPayMethod().getType() == 3 && !app.callState.getPayMethod().getCode().equals("reimburse")) || app.callState.getPayMethod().getType() == 6) ? app.callState.resolveAmount() : app.callState.getAmount() : "";
                             String msg = getString(R.string.mpay_confirm_signing_pay_state_success).replace("@signing", feeType).replace("@mvpn", mvpn).replace("@price", price);
                             showPaySuccess(msg);
 
@@ -1337,7 +1337,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
             }
 
         });
-        bindingTask.executeOnExecutor(Executors.newSingleThreadExecutor(), bindingTask.new SigningPayStateParams(app.callState.getOrderId()));
+        bindingTask.executeOnExecutor(Executors.newSingleThreadExecutor(), bindingTask.new SigningPayStateParams(app.callState.getTransNo()));
     }
 
     public ResultCallback sidCallback = new ResultCallback() {
@@ -1372,19 +1372,19 @@ public class PayMpayConfirmV2 extends BaseActivity {
         if (app.callState == null || app.callState.getAmount() == null || app.callState.getAmount().length() <= 0) {
             return;
         }
-        if (app.callState.getPayMethod().getCode().equals("discount") && balance < Integer.valueOf(app.callState.getFare())) {
+        if (app.callState.getPayMethod().getCode().equals("discount") && balance < Integer.valueOf(app.callState.resolveAmount())) {
             if (app.callState.getPayMethod().getCode().equals("discount") && app.getLastMessage().length() > 0) {
-                showUnderstandDialog(getString(R.string.discount_call_car_not_enough_178pay).replace("@balance", String.valueOf(discountBalance.getBalance())).replace("@fare", app.callState.getFare()));
+                showUnderstandDialog(getString(R.string.discount_call_car_not_enough_178pay).replace("@balance", String.valueOf(discountBalance.getBalance())).replace("@fare", app.callState.resolveAmount()));
             } else {
-                showNotEnoughPoint(getString(R.string.mpoint_call_car_not_enough_178pay).replace("@balance", String.valueOf(discountBalance.getBalance())).replace("@fare", app.callState.getFare()));
+                showNotEnoughPoint(getString(R.string.mpoint_call_car_not_enough_178pay).replace("@balance", String.valueOf(discountBalance.getBalance())).replace("@fare", app.callState.resolveAmount()));
             }
             setPayButtonEnabled(false);
         } else if (app.callState.getPayMethod().getCode().equals("mpoint") && balance < Integer.valueOf(app.callState.getAmount())) {
             showNotEnoughPoint(getString(R.string.mpoint_call_car_not_enough_178pay).replace("@balance", String.valueOf(mpointBalance.getBalance())).replace("@fare", app.callState.getAmount()));
             setPayButtonEnabled(false);
         } else if (app.callState.getPayMethod().getCode().equals("signing") && app.callState.getSigning() != null && app.callState.getSigning().getMode().equals("2")
-                && signingBalance.getBalance() < Integer.valueOf(app.callState.getFare())) {
-            showNotEnoughPoint(getString(R.string.mpoint_call_car_not_enough_178pay).replace("@balance", String.valueOf(signingBalance.getBalance())).replace("@fare", app.callState.getFare()));
+                && signingBalance.getBalance() < Integer.valueOf(app.callState.resolveAmount())) {
+            showNotEnoughPoint(getString(R.string.mpoint_call_car_not_enough_178pay).replace("@balance", String.valueOf(signingBalance.getBalance())).replace("@fare", app.callState.resolveAmount()));
             setPayButtonEnabled(false);
         }
     }

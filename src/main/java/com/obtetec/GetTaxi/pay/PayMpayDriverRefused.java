@@ -110,7 +110,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
 
                 // Signing types "5" and "4" leave steps 2 and 3 disabled, as does having no
                 // signing; every other type enables them.
-                if (signing == null || signing.getSigningType().equals("5") || signing.getSigningType().equals("4"))
+                if (signing == null || signing.getMode().equals("5") || signing.getMode().equals("4"))
                     setStep2Enabled(false);
                 else
                     setStep2Enabled(true);
@@ -168,17 +168,17 @@ public class PayMpayDriverRefused  extends BaseActivity {
      * that already exists is just shown again.
      */
     public final void updatePayStatus() {
-        if (payMethodItem == null || payMethodItem.getMethodCode() == null)
+        if (payMethodItem == null || payMethodItem.getCode() == null)
             return;
-        if (payMethodItem.getMethodCode().equals("signing")
-                || payMethodItem.getMethodCode().equals("ebillqr")) {
+        if (payMethodItem.getCode().equals("signing")
+                || payMethodItem.getCode().equals("ebillqr")) {
             if (signing != null) {
                 showSigningInfo();
                 return;
             }
             loadSigningList("");
         }
-        else if (payMethodItem.getMethodCode().equals("reimburse")) {
+        else if (payMethodItem.getCode().equals("reimburse")) {
             loadSigningList("4");
         }
     }
@@ -198,9 +198,9 @@ public class PayMpayDriverRefused  extends BaseActivity {
         if (cardList == null || cardList.size() <= 0)
             return;
         for (PayCardBean card : cardList) {
-            if (card.getCardId().equals(selectedCardId)) {
+            if (card.getId().equals(selectedCardId)) {
                 reimburseCard = card;
-                if (payMethodItem.getMethodCode().equals("reimburse"))
+                if (payMethodItem.getCode().equals("reimburse"))
                     payMethodView.updateMPayMethodItem(payMethodItem, false, reimburseCard, app);
                 break;
             }
@@ -212,10 +212,11 @@ public class PayMpayDriverRefused  extends BaseActivity {
         app = (TaxiApp) getApplicationContext();
         bankPrefs = getSharedPreferences("BankSetting", 0);
         busPrefs = getSharedPreferences("BusSetting", 0);
-        // A non-empty user id later skips fare polling and sends "no" in the pay request.
+        // A known amount (set from a pre-agreed fare) later skips fare polling and sends "no" in
+        // the pay request.
         hasUserId = app.callState != null
-                && app.callState.getUserId() != null
-                && !"".equals(app.callState.getUserId());
+                && app.callState.getAmount() != null
+                && !"".equals(app.callState.getAmount());
         // A stored signing is reused only when a workId arrives, which means the call is resuming
         // an existing work.
         if (getIntent().hasExtra("workId")) {
@@ -247,7 +248,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new CancelTask(app).executeOnExecutor(Executors.newSingleThreadExecutor(),
-                        app.callState.getCallId(), app.callState.getCarId());
+                        app.callState.getTransNo(), app.callState.getMid());
                 // The timer exists only while polling (pollState 1), so it is cancelled only then.
                 // Setting -1 makes the next failed quote stop instead of retrying.
                 if (pollState == 1)
@@ -266,10 +267,10 @@ public class PayMpayDriverRefused  extends BaseActivity {
                 bundle.putInt("selected_paymethod", busPrefs.getInt("MPayIndex", -1));
                 bundle.putInt("selectedPayTabPosition",payTabPosition);
                 if (payMethodItem != null
-                        && payMethodItem.getPayType() == 1
+                        && payMethodItem.getType() == 1
                         && creditCard != null)
-                    bundle.putString("selected_card_id", creditCard.getCardId());
-                if (payMethodItem != null && payMethodItem.getMethodCode().equals("discount"))
+                    bundle.putString("selected_card_id", creditCard.getId());
+                if (payMethodItem != null && payMethodItem.getCode().equals("discount"))
                     bundle.putString("selectedTicketId", app.getLastMessage());
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 1);
@@ -294,7 +295,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                             DialogUtils.dismissProgress();
                         }
                     }).executeOnExecutor(Executors.newSingleThreadExecutor(),
-                            creditCard.getCardNumber().substring(0, 6));
+                            creditCard.getCardNum().substring(0, 6));
                     DialogUtils.showWaitingWithMessage(PayMpayDriverRefused.this,
                             getString(R.string.waiting));
                 } else {
@@ -306,7 +307,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
         signingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (payMethodItem.getMethodCode().equals("signing")) {
+                if (payMethodItem.getCode().equals("signing")) {
                     Intent intent = new Intent(PayMpayDriverRefused.this, EditSigning.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("signing", signing);
@@ -315,12 +316,12 @@ public class PayMpayDriverRefused  extends BaseActivity {
                     intent.putExtras(bundle);
                     PayMpayDriverRefused.this.startActivityForResult(intent, 2);
                 }
-                else if (payMethodItem.getMethodCode().equals("reimburse")) {
+                else if (payMethodItem.getCode().equals("reimburse")) {
                     // With no usable reimburse signing (type "4" with a number), the reimburse web
                     // page opens if its URL is known; otherwise the signing edit page opens with
                     // request code 5.
                     if (reimburseSigning == null
-                            || !reimburseSigning.getSigningType().equals("4")
+                            || !reimburseSigning.getMode().equals("4")
                             || reimburseSigning.getSigningNo().length() <= 0) {
                         if (app.getAppStrings().getReimburseUrl() != null
                                 && app.getAppStrings().getReimburseUrl().length() > 0)
@@ -366,37 +367,37 @@ public class PayMpayDriverRefused  extends BaseActivity {
         payFareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (payMethodItem.getMethodCode().equals("reimburse")
+                if (payMethodItem.getCode().equals("reimburse")
                         && reimburseSigning == null) {
                     showMessageDialog(getString(R.string.reimburse_signing_bill_none));
                     return;
                 }
-                else if (payMethodItem.getMethodCode().equals("reimburse")
+                else if (payMethodItem.getCode().equals("reimburse")
                         && reimburseSigning != null
-                        && (reimburseCard == null || (reimburseCard != null && reimburseCard.getPayWay().equals("ThirdPay")))) {
+                        && (reimburseCard == null || (reimburseCard != null && reimburseCard.getCardType().equals("ThirdPay")))) {
                     showMessageDialog(getString(R.string.reimburse_call_car_credit_card_not_selected_msg));
                     return;
                 }
-                else if (payMethodItem.getPayType() == 1) {
-                    app.callState.setCreditCard(creditCard);
-                    app.callState.setBonus(bonusChecked);
+                else if (payMethodItem.getType() == 1) {
+                    app.callState.setCard(creditCard);
+                    app.callState.setUseBonus(bonusChecked);
                     app.callState.setSigning(null);
-                    app.callState.setNego(null);
-                } else if (payMethodItem.getPayType() == 3) {
-                    if (payMethodItem.getMethodCode().equals("signing")) {
+                    app.callState.setNegotiation(null);
+                } else if (payMethodItem.getType() == 3) {
+                    if (payMethodItem.getCode().equals("signing")) {
                         // With no signing yet, the signing list is reloaded instead of paying.
                         if (signing == null) {
                             updatePayStatus();
                             return;
                         }
-                        if (!signing.isAvailable()) {
+                        if (!signing.isRideTime()) {
                             DialogUtils.showGravityDialog(PayMpayDriverRefused.this,
-                                    null, signing.getUnavailableMessage(), -1);
+                                    null, signing.getRideTimeMsg(), -1);
                             return;
                         }
                         // Signing type "3" also needs a credit card; without one the user is
                         // offered the signing edit page.
-                        if ("3".equals(signing.getSigningType())
+                        if ("3".equals(signing.getMode())
                                 && creditCard == null) {
                             maskLayout.setVisibility(View.GONE);
                             showEsigningNotSelected();
@@ -404,78 +405,78 @@ public class PayMpayDriverRefused  extends BaseActivity {
                         }
                         // A card goes with the signing only for signing type "3"; every other type
                         // clears the card and the bonus.
-                        app.callState.setCreditCard("3".equals(signing.getSigningType())
+                        app.callState.setCard("3".equals(signing.getMode())
                                 ? creditCard : null);
-                        app.callState.setBonus(false);
+                        app.callState.setUseBonus(false);
                         app.callState.setSigning(signing);
-                        app.callState.setNego(nego);
-                    } else if (payMethodItem.getMethodCode().equals("discount")) {
-                        app.callState.setCreditCard(null);
+                        app.callState.setNegotiation(nego);
+                    } else if (payMethodItem.getCode().equals("discount")) {
+                        app.callState.setCard(null);
                         app.callState.setSigning(null);
-                        app.callState.setNego(null);
-                    } else if (payMethodItem.getMethodCode().equals("reimburse")) {
-                        app.callState.setCreditCard(reimburseCard);
+                        app.callState.setNegotiation(null);
+                    } else if (payMethodItem.getCode().equals("reimburse")) {
+                        app.callState.setCard(reimburseCard);
                         app.callState.setSigning(reimburseSigning);
-                        app.callState.setNego(null);
+                        app.callState.setNegotiation(null);
                     }
                 }
-                app.callState.setPayMethodItem(payMethodItem);
-                app.callState.setMemberId(app.getSessionState().getMemberId());
-                app.callState.setPayStep("2");
-                app.callState.setPayerId(app.getSessionState().getMemberId());
+                app.callState.setPayMethod(payMethodItem);
+                app.callState.setMvpn(app.getSessionState().getMemberId());
+                app.callState.setPayType("2");
+                app.callState.setAccountMvpn(app.getSessionState().getMemberId());
                 // Pay type sent to the server. Pay type 3 sends "8", and discount then turns "8"
                 // into "dpoint". Pay type 1 sends "androidpay" for ANDROIDPAY cards, the card
                 // number itself for ThirdPay cards, and otherwise "credit". The mpoint method
                 // sends "point" when none of the earlier branches applied.
                 String payType = "credit";
-                if (app.callState.getPayMethodItem().getPayType() == 3) {
+                if (app.callState.getPayMethod().getType() == 3) {
                     payType = "8";
                 }
-                else if (app.callState.getPayMethodItem().getPayType() == 1
-                        && "ANDROIDPAY".equals(app.callState.getCreditCard().getPayWay())) {
+                else if (app.callState.getPayMethod().getType() == 1
+                        && "ANDROIDPAY".equals(app.callState.getCard().getCardType())) {
                     payType = "androidpay";
                 }
-                else if (app.callState.getPayMethodItem().getPayType() == 1
-                        && "ThirdPay".equals(app.callState.getCreditCard().getPayWay())) {
-                    payType = app.callState.getCreditCard().getCardNumber();
+                else if (app.callState.getPayMethod().getType() == 1
+                        && "ThirdPay".equals(app.callState.getCard().getCardType())) {
+                    payType = app.callState.getCard().getCardNum();
                 }
-                else if (payMethodItem.getMethodCode().equals("mpoint")) {
+                else if (payMethodItem.getCode().equals("mpoint")) {
                     payType = "point";
                 }
 
-                if (payMethodItem.getMethodCode().equals("discount") && payType.equals("8")) {
+                if (payMethodItem.getCode().equals("discount") && payType.equals("8")) {
                     payType = "dpoint";
                 }
 
                 // For signing or reimburse with a required item and none picked, the first item is
                 // selected so the request carries an item id. This assumes callState holds a
                 // signing here; a reimburse payment without one was already stopped above.
-                if (((app.callState.getPayMethodItem().getMethodCode().equals("signing"))
-                            || app.callState.getPayMethodItem().getMethodCode().equals("reimburse")
+                if (((app.callState.getPayMethod().getCode().equals("signing"))
+                            || app.callState.getPayMethod().getCode().equals("reimburse")
                         )
-                        && app.callState.getSigning().isItemRequired()
-                        && app.callState.getSigning().getSelectedItem() == null
-                        && app.callState.getSigning().getItems() != null
-                        && app.callState.getSigning().getItems().size() > 0) {
-                    app.callState.getSigning().setSelectedItem(app.callState.getSigning().getItem(0));
+                        && app.callState.getSigning().isTaskMode()
+                        && app.callState.getSigning().getSigningTask() == null
+                        && app.callState.getSigning().getTasks() != null
+                        && app.callState.getSigning().getTasks().size() > 0) {
+                    app.callState.getSigning().setSigningTask(app.callState.getSigning().getTask(0));
                 }
 
                 PayTask task = new PayTask(app, resultCallback);
-                PayTask.PayParams params = task.new PayParams(app.callState.getCallId(),
-                        app.callState.getCarId(),
-                        String.valueOf(app.callState.getPayMethodItem().getMethodId()),
+                PayTask.PayParams params = task.new PayParams(app.callState.getTransNo(),
+                        app.callState.getMid(),
+                        String.valueOf(app.callState.getPayMethod().getType()),
                         payType,
-                        app.callState.getCoupon() != null ? app.callState.getCoupon().getId() : "",
-                        app.callState.getCoupon() != null ? app.callState.getCoupon().getCode() : "",
-                        app.callState.isReserved()? "1" : "0",
+                        app.callState.getCoupon() != null ? app.callState.getCoupon().getActId() : "",
+                        app.callState.getCoupon() != null ? app.callState.getCoupon().getCoupon() : "",
+                        app.callState.isUseBonus()? "1" : "0",
                         app.callState.getCoupon() != null ? "Y" : "N",
-                        app.callState.getFareInfo(),
+                        app.callState.getAKey(),
                         hasUserId ? "no" : "",
                         app.callState.getSigning() != null ? app.callState.getSigning().getSigningNo() : "",
                         "",
                         null,
-                        app.callState.getPayMethodItem().getPayType() == 3
-                                && app.callState.getSigning() != null ? app.callState.getSigning().getSigningType() : "",
+                        app.callState.getPayMethod().getType() == 3
+                                && app.callState.getSigning() != null ? app.callState.getSigning().getMode() : "",
                         PayMpayDriverRefused.this.getString(R.string.mpay_confirm_fare_title),
                         workId != null && workId.length() > 0 ? "dph" : "",
                         workId != null && workId.length() > 0 ? workId : "",
@@ -485,12 +486,12 @@ public class PayMpayDriverRefused  extends BaseActivity {
                         "",
                         "",
                         "",
-                        app.callState.getPayMethodItem().getPayType() == 3
-                                && app.callState.getSigning() != null && app.callState.getSigning().getSelectedItem() != null ?
-                                String.valueOf(app.callState.getSigning().getSelectedItem().getId()) : "",
-                        app.callState.getPayMethodItem().getPayType() == 3
+                        app.callState.getPayMethod().getType() == 3
+                                && app.callState.getSigning() != null && app.callState.getSigning().getSigningTask() != null ?
+                                String.valueOf(app.callState.getSigning().getSigningTask().getTaskId()) : "",
+                        app.callState.getPayMethod().getType() == 3
                                 && app.callState.getSigning() != null ? app.callState.getSigning().getCompanyId() : "",
-                        "discount".equals(app.callState.getPayMethodItem().getMethodCode())
+                        "discount".equals(app.callState.getPayMethod().getCode())
                                 && app.getLastMessage().length() > 0 ?
                                 app.getLastMessage() : ""
                 );
@@ -507,10 +508,10 @@ public class PayMpayDriverRefused  extends BaseActivity {
                 bundle.putInt("selected_paymethod", busPrefs.getInt("MPayIndex", -1));
                 bundle.putInt("selectedPayTabPosition",payTabPosition);
                 if (payMethodItem != null
-                        && payMethodItem.getPayType() == 1
+                        && payMethodItem.getType() == 1
                         && creditCard != null)
-                    bundle.putString("selected_card_id", creditCard.getCardId());
-                if (payMethodItem != null && payMethodItem.getMethodCode().equals("discount")) {
+                    bundle.putString("selected_card_id", creditCard.getId());
+                if (payMethodItem != null && payMethodItem.getCode().equals("discount")) {
                     bundle.putString("selectedTicketId", app.getLastMessage());
                 }
                 intent.putExtras(bundle);
@@ -546,7 +547,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        new CancelTask(app).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getCallId(), app.callState.getCarId());
+                                        new CancelTask(app).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getTransNo(), app.callState.getMid());
                                         dialog.dismiss();
                                     }
                                 }, false, null, -1);
@@ -561,7 +562,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                     }
                     return;
                 }
-                app.callState.setFare(result);
+                app.callState.setAmount(result);
                 Intent intent = new Intent(PayMpayDriverRefused.this, PayMpayConfirmV2.class);
                 Bundle bundle = new Bundle();
                 if (workId != null && workId.length() > 0)
@@ -571,15 +572,15 @@ public class PayMpayDriverRefused  extends BaseActivity {
                 maskLayout.setVisibility(View.GONE);
             }
         });
-        fareTask.executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getCallId(), app.callState.getCarId(), app.callState.getFareInfo());
+        fareTask.executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getTransNo(), app.callState.getMid(), app.callState.getAKey());
     }
 
     public final void showSigningInfo() {
         signingLayout.setVisibility(View.VISIBLE);
-        if (payMethodItem.getMethodCode().equals("reimburse")) {
+        if (payMethodItem.getCode().equals("reimburse")) {
             loadReimburseCard();
             if (reimburseSigning != null
-                    && reimburseSigning.getSigningType().equals("4")
+                    && reimburseSigning.getMode().equals("4")
                     && reimburseSigning.getSigningNo().length() > 0) {
                 String cname = reimburseSigning.getCompanyName();
                 // The company name is cut to its first four characters and put into the template
@@ -600,17 +601,17 @@ public class PayMpayDriverRefused  extends BaseActivity {
             return;
         }
         if (signing != null) {
-            if (signing.isAvailable()) {
+            if (signing.isRideTime()) {
                 signingText.setText(String.format("%s%s%s%s %s(%s)",
-                        signing.getDisplayName(),
-                        signing.getDepartmentName(),
-                        signing.getProjectName(),
-                        signing.getRemark(),
+                        signing.getCompanyName(),
+                        signing.getDepartment(),
+                        signing.getProjectId(),
+                        signing.getReason(),
                         signing.getSigningNo().substring(signing.getSigningNo().length() - 3),
-                        nego != null ? String.format("%s$%s", nego.getNegoTitle(), nego.getNegoPrice()) : getString(R.string.call_car_esigning_bill_text_nego_meter))
+                        nego != null ? String.format("%s$%s", nego.getOfAddr(), nego.getPrice()) : getString(R.string.call_car_esigning_bill_text_nego_meter))
                 );
             } else {
-                signingText.setText(String.format("%s: %s", signing.getDisplayName(), signing.getUnavailableMessage()));
+                signingText.setText(String.format("%s: %s", signing.getCompanyName(), signing.getRideTimeMsg()));
             }
         } else if (hasSigningOptions) {
             if (signingList.size() > 0) {
@@ -618,9 +619,9 @@ public class PayMpayDriverRefused  extends BaseActivity {
                 for (PaySigningBean tmpSigning : signingList) {
                     // Keeps only signings with no limit map, or whose limit map has an entry under
                     // key -1; any other limited signing is skipped as a candidate.
-                    if (!(tmpSigning.getLimitMap() == null || (tmpSigning.getLimitMap() != null && tmpSigning.getLimitMap().get(-1) != null)))
+                    if (!(tmpSigning.getQuotas() == null || (tmpSigning.getQuotas() != null && tmpSigning.getQuotas().get(-1) != null)))
                         continue;
-                    if (! tmpSigning.isAvailable()|| tmpSigning.isExpired())
+                    if (! tmpSigning.isRideTime()|| tmpSigning.isExpired())
                         continue;
                     // A signing whose company matches the last one chosen on the edit page wins
                     // and ends the search; before that, the first usable signing is held as the
@@ -639,7 +640,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                 // A chosen signing of type "5" or "4" does not unlock the later steps; instead the
                 // edit page is opened once, guarded by signingAutoOpened so repeated refreshes do
                 // not reopen it.
-                if (signing != null && !signing.getSigningType().equals("5") && !signing.getSigningType().equals("4")) {
+                if (signing != null && !signing.getMode().equals("5") && !signing.getMode().equals("4")) {
                     // Calls itself again with signing now set, so the second pass takes the
                     // signing != null branch and cannot loop back here.
                     showSigningInfo();
@@ -679,13 +680,13 @@ public class PayMpayDriverRefused  extends BaseActivity {
         balanceLayout.setVisibility(View.GONE);
         discountLayout.setVisibility(View.GONE);
         // Reimburse shows the chosen reimburse card; every other method shows no card.
-        if (payMethodItem.getMethodCode().equals("reimburse"))
+        if (payMethodItem.getCode().equals("reimburse"))
             payMethodView.updateMPayMethodItem(payMethodItem, false, reimburseCard, app);
         else
             payMethodView.updateMPayMethodItem(payMethodItem, false, null, app);
-        if (payMethodItem != null && payMethodItem.getMethodCode().equals("mpoint"))
+        if (payMethodItem != null && payMethodItem.getCode().equals("mpoint"))
             loadPointBalance();
-        if (payMethodItem != null && payMethodItem.getMethodCode().equals("discount")) {
+        if (payMethodItem != null && payMethodItem.getCode().equals("discount")) {
             discountLayout.setVisibility(View.VISIBLE);
             // A stored ticket id (last message) switches the discount view to ticket mode; with
             // none, it shows the point balance and pending points.
@@ -705,7 +706,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
     }
 
     public final void resolvePayTabPosition(){
-        switch (payMethodItem.getMethodCode()){
+        switch (payMethodItem.getCode()){
             case "signing":
                 payTabPosition = PaySelectActivity.TAB_THIRD;
                 break;
@@ -735,7 +736,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
         if (payMethodKind == null)
             return;
         for (MPayMethodItem item: app.payMethod.mMPayMethodItem) {
-            if (payMethodKind.equals(item.getMethodCode())) {
+            if (payMethodKind.equals(item.getCode())) {
                 payMethodItem = item;
                 break;
             }
@@ -743,7 +744,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
     }
 
     public final void loadSigningList(String payType) {
-        if (!isActivityDestroyed() && !this.isFinishing())
+        if (!isDestroyed() && !this.isFinishing())
             DialogUtils.showWaiting(this);
         PaymentQueryTask task = new PaymentQueryTask(app, signingListCallback);
         PaymentQueryTask.PaymentQueryParams params
@@ -756,14 +757,14 @@ public class PayMpayDriverRefused  extends BaseActivity {
         if (reimburseWork != null){
             // Resets the payment in the cached work before tracking it, so the tracker and the
             // history both record payment type 0.
-            reimburseWork.getCarInfo().setPayment(0, "");
+            reimburseWork.getPayState().setPayMethod(0, "");
             WorkTracker tracker = new WorkTracker(this);
             tracker.open();
-            tracker.trackWork(reimburseWork.getWorkId(),
-                    reimburseWork.getCarInfo().getDispatchNo(),
-                    reimburseWork.getCarInfo().getDriverNo(),
-                    reimburseWork.getCarInfo().getCompanyNo(),
-                    reimburseWork.getCarInfo().getStartStation());
+            tracker.updatePayMethod(reimburseWork.getWorkId(),
+                    reimburseWork.getPayState().getPaymethod(),
+                    reimburseWork.getPayState().getPaymethodV2(),
+                    reimburseWork.getPayState().getEncodeCardNo(),
+                    reimburseWork.getPayState().isBonus());
             tracker.close();
 
             HistoryDao historyDao = new HistoryDao(this);
@@ -848,12 +849,12 @@ public class PayMpayDriverRefused  extends BaseActivity {
                         }, false, null, -1);
             }
             // Reached only with a non-null result, since the null case returned above.
-            app.callState.setPayNo(result[0]);
+            app.callState.setTransNo(result[0]);
             if (result.length == 2)
-                app.callState.setPayMessage(result[1]);
-            // Without a user id the fare is polled: pollState 1 marks the 30-second window in
-            // which a failed quote is retried every second by fetchFareQuote. With a user id, the
-            // confirm page opens at once.
+                app.callState.setMid(result[1]);
+            // Without a known amount the fare is polled: pollState 1 marks the 30-second window
+            // in which a failed quote is retried every second by fetchFareQuote. With an amount,
+            // the confirm page opens at once.
             if (!hasUserId) {
                 maskLayout.setVisibility(View.VISIBLE);
                 pollState = 1;
@@ -903,12 +904,12 @@ public class PayMpayDriverRefused  extends BaseActivity {
             // signing list leaves hasSigningOptions as it was.
             DialogUtils.dismissProgress();
             if (result != null && result.size() > 0
-                    && payMethodItem.getMethodCode().equals("signing")) {
+                    && payMethodItem.getCode().equals("signing")) {
                 hasSigningOptions = true;
                 signingList = result;
                 showSigningInfo();
             }
-            if (payMethodItem.getMethodCode().equals("reimburse")) {
+            if (payMethodItem.getCode().equals("reimburse")) {
                 if (result != null && result.size() > 0) {
                     // The first signing returned is taken as the reimburse signing.
                     reimburseSigning = result.get(0);
@@ -923,7 +924,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
         @Override
         public void onResult(MPointBalance result) {
             DialogUtils.dismissProgress();
-            if (result != null && payMethodItem.getMethodCode().equals("mpoint")) {
+            if (result != null && payMethodItem.getCode().equals("mpoint")) {
                 balanceLayout.setVisibility(View.VISIBLE);
                 balanceText.setText(getString(R.string.mpoint_balance_note).replace("@balance", String.valueOf(result.getBalance())));
 
@@ -944,7 +945,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
         public void onResult(String result) {
             DialogUtils.dismissProgress();
             if (result != null && result.length() > 0
-                    && payMethodItem.getMethodCode().equals("reimburse")) {
+                    && payMethodItem.getCode().equals("reimburse")) {
                 // The reimburse URL is stored only while no signing is chosen.
                 if (signing == null)
                     app.getAppStrings().setReimburseUrl(result);
@@ -958,7 +959,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
 
             if (ppeBalance != null) {
                 discountBalanceText.setText(getString(R.string.call_car_discount_balance).replace("@balance", String.valueOf(ppeBalance.getBalance())));
-                discountPendingText.setText(getString(R.string.discount_unimplemented_point_msg).replace("@point",String.valueOf(ppeBalance.getPendingPoint())));
+                discountPendingText.setText(getString(R.string.discount_unimplemented_point_msg).replace("@point",String.valueOf(ppeBalance.getPendingBalance())));
                 if (ppeBalance.getBalance()>0) {
                     setStep2Enabled(true);
                     setStep3Enabled(true);
@@ -1035,7 +1036,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                 }
                 applyPayMethod();
                 updatePayStatus();
-                if (payMethodItem.getMethodCode().equals("reimburse")
+                if (payMethodItem.getCode().equals("reimburse")
                         && data.hasExtra("selectReimbursedCard")) {
                     reimburseCard = (PayCardBean) data.getSerializableExtra("selectReimbursedCard");
                     if (reimburseSigning != null)
@@ -1070,7 +1071,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                 finish();
             }
         } else if (requestCode == 5) {
-            if (payMethodItem.getMethodCode().equals("reimburse")) {
+            if (payMethodItem.getCode().equals("reimburse")) {
                 // With no reimburse signing yet, coming back from the web page reloads type "4"
                 // signings.
                 if (reimburseSigning == null) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obtetec.GetTaxi.Menu.MenuQrcode;
@@ -38,7 +38,7 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
     public final void openSelectPaymethod() {
         // Only empty strings stop here; a null qrid or amt does not, because "".equals(null) is
         // false.
-        if ("".equals(app.callState.getQrid()) || "".equals(app.callState.getAmt())) {
+        if ("".equals(app.callState.getQrId()) || "".equals(app.callState.getAmount())) {
             return;
         }
 
@@ -48,13 +48,13 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
     }
 
     public final void openPaymentPage() {
-        if (hasPaymentPagePermission()) {
-            String factoryId = app.getMemberInfo().getFactoryId();
+        if (hasCallPhonePermission()) {
+            String factoryId = app.getMemberInfo().getPayTelephone();
             String openType = "9";
 
-            TaxiUtils.openPage(this, factoryId, openType);
+            TaxiUtils.callServicePhone(this, factoryId, openType);
         } else
-            requestPaymentPagePermission();
+            requestCallPhonePermission();
     }
 
     public final void bindViews() {
@@ -67,16 +67,16 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
     public final void setupViewPager() {
         // Swiping is off, so pages change only through tab selection.
         viewPager.setPagingEnabled(false);
-        viewPager.setAdapter(new l(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public int e() {
+            public int getCount() {
                 // Exactly two pages; any other position gets no fragment.
                 return 2;
             }
 
             @Override
-            public BaseFragment v(int position) {
+            public BaseFragment getItem(int position) {
                 switch (position) {
                     case 0:
                         // The payment tab receives all of this activity's extras.
@@ -102,10 +102,10 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
 
             @Override
             public void onClick(View v) {
-                if (hasPaymentPagePermission()) {
+                if (hasCallPhonePermission()) {
                     openPaymentPage();
                 } else
-                    requestPaymentPagePermission();
+                    requestCallPhonePermission();
             }
         });
     }
@@ -117,16 +117,16 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
         // sid takes precedence; mvpn is used when it is missing
         app.callState.setSid(intent.hasExtra("sid") ? intent.getStringExtra("sid") : intent.getStringExtra("mvpn"));
         app.callState.setEncode(intent.getStringExtra("encode"));
-        app.callState.setQrid(intent.getStringExtra("qrid"));
-        app.callState.setAmt(intent.getStringExtra("amt"));
+        app.callState.setQrId(intent.getStringExtra("qrid"));
+        app.callState.setAmount(intent.getStringExtra("amt"));
         // A missing "old" extra becomes an empty string rather than null.
-        app.callState.setOld(intent.hasExtra("old") ? intent.getStringExtra("old") : "");
+        app.callState.setOldAmount(intent.hasExtra("old") ? intent.getStringExtra("old") : "");
         app.callState.setDphwid(intent.getStringExtra("dphwid"));
 
         if (intent.hasExtra("isLockDiscountPay")) {
             // The flag is only ever turned on here, never explicitly set to false.
             if (intent.getBooleanExtra("isLockDiscountPay", false)) {
-                app.callState.setLockDiscountPay(true);
+                app.callState.setFlag(true);
             }
         }
 
@@ -138,24 +138,24 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
             if (bundle.getString("qrid") != null && bundle.getString("amt") != null) {
                 app.callState.setSid(bundle.getString("mvpn") != null ? bundle.getString("mvpn") : bundle.getString("qrid"));
                 app.callState.setEncode(bundle.getString("encode"));
-                app.callState.setQrid(bundle.getString("qrid"));
-                app.callState.setAmt(bundle.getString("amt"));
-                app.callState.setOld(bundle.containsKey("old") ? bundle.getString("old") : "");
+                app.callState.setQrId(bundle.getString("qrid"));
+                app.callState.setAmount(bundle.getString("amt"));
+                app.callState.setOldAmount(bundle.containsKey("old") ? bundle.getString("old") : "");
                 app.callState.setDphwid(bundle.getString("dphwid"));
-                app.callState.setDynamicParamMap((HashMap) bundle.getSerializable("dynamicParamMap"));
+                app.callState.setExtras((HashMap) bundle.getSerializable("dynamicParamMap"));
 
                 if (bundle.containsKey("orderdesc")) {
                     // Read through the intent, which holds the same extras as this bundle.
-                    app.callState.setOrderDesc(intent.getStringExtra("orderdesc"));
+                    app.callState.setServiceName(intent.getStringExtra("orderdesc"));
                 }
 
                 if (bundle.containsKey("bookingType")) {
-                    app.callState.setBookingType(intent.getStringExtra("bookingType"));
+                    app.callState.setProjectType(intent.getStringExtra("bookingType"));
                 }
 
                 if (bundle.containsKey("bookingOrderId")) {
                     // A present but non-int value reads as 0.
-                    app.callState.setBookingOrderId(intent.getIntExtra("bookingOrderId", 0));
+                    app.callState.setProjectValue(intent.getIntExtra("bookingOrderId", 0));
                 }
             }
         }
@@ -213,10 +213,10 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
                 // Each level may be null, so every level is checked before the push timestamp is
                 // stored.
                 if (app.getCurrentWork() != null) {
-                    if (app.getCurrentWork().getPayment() != null) {
-                        if (app.getCurrentWork().getPayment().getPushTimeStamp() != null) {
+                    if (app.getCurrentWork().getPayState() != null) {
+                        if (app.getCurrentWork().getPayState().getPayPushTimeStamp() != null) {
                             busSharedPreferences = getSharedPreferences("BusSetting", 0);
-                            busSharedPreferences.edit().putString("PayPushTimeStamp", app.getCurrentWork().getPayment().getPushTimeStamp()).apply();
+                            busSharedPreferences.edit().putString("PayPushTimeStamp", app.getCurrentWork().getPayState().getPayPushTimeStamp()).apply();
                         }
                     }
                 }

@@ -89,13 +89,13 @@ public class PayMpayMvpnV2 extends BaseActivity {
                             digit4Input.getText(),
                             digit5Input.getText());
 
-                    taxiApp.callState.setPayerMvpn(mobile);
+                    taxiApp.callState.setMvpn(mobile);
                     // Pay mode "2" is set together with the payer code. The value is passed on as
                     // it stands.
-                    taxiApp.callState.setPayMode("2");
+                    taxiApp.callState.setPayType("2");
 
                     // The same code is stored as both the payer code and the saved code.
-                    taxiApp.callState.setSavedMvpn(mobile);
+                    taxiApp.callState.setAccountMvpn(mobile);
 
                     Intent intent = new Intent(PayMpayMvpnV2.this, PayMpaySelectPaymethod.class);
                     startActivity(intent);

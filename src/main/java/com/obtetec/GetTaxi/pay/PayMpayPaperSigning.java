@@ -31,10 +31,9 @@ import org.json.JSONObject;
 import unnamed.PermissionUtil;
 import unnamed.DialogUtils;
 import unnamed.ResponseListener;
-import unnamed.BitmapUtils;
-import unnamed.FileUtils;
+import unnamed.ImageFileUtils;
 import unnamed.UploadImageTask;
-import unnamed.ColorUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.BaseActivity;
 
 /**
@@ -204,14 +203,14 @@ public class PayMpayPaperSigning extends BaseActivity {
                 try {
                     // The preview bitmap is read from imageUri. The field is set when the camera
                     // was launched, so it must survive until the result arrives.
-                    selectedBitmap = BitmapUtils.fromUri(this, imageUri);
-                    int grantRes = ColorUtil.checkSelfPermission(this, Manifest.permission.CAMERA);
+                    selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                    int grantRes = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
                     // The upload only starts when camera permission is still granted and a file
                     // can be resolved from the result. Otherwise nothing is uploaded and no
                     // message is shown.
                     if (grantRes == PackageManager.PERMISSION_GRANTED) {
-                        File file = FileUtils.getCameraFile(this, data);
+                        File file = ImageFileUtils.getCameraFile(this, data);
 
                         if (null != file) {
                             // Each upload makes its own single-thread executor.
@@ -234,14 +233,14 @@ public class PayMpayPaperSigning extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 try {
                     imageUri = data.getData();
-                    selectedBitmap = BitmapUtils.fromUri(this, imageUri);
+                    selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // The compressed bytes in this stream are not used afterwards. The upload
-                    // sends the file from getGalleryFile.
+                    // sends the file from compressFileFromIntent.
                     selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
-                    File file = FileUtils.getGalleryFile(this, data);
+                    File file = ImageFileUtils.compressFileFromIntent(this, data);
                     Executor executor = Executors.newSingleThreadExecutor();
                     new UploadImageTask(taxiApp, uploadListener).executeOnExecutor(executor, file);
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.obtetec.GetTaxi.MWebView;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.airporttaxi.R;
@@ -30,7 +31,6 @@ import unnamed.BaseActivity;
 import unnamed.CameraManager;
 import unnamed.DialogUtils;
 import unnamed.InactivityTimer;
-import unnamed.ScanResult;
 
 public class PayMpayScanQrcode extends BaseActivity {
 	// Activity
@@ -79,7 +79,7 @@ public class PayMpayScanQrcode extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (app.mpayInfo == null) {
+		if (app.callState == null) {
 			finish();
 			return;
 		}
@@ -121,7 +121,7 @@ public class PayMpayScanQrcode extends BaseActivity {
 
 	public final void init() {
 		app = (TaxiApp) getApplicationContext();
-		if (app.mpayInfo == null) {
+		if (app.callState == null) {
 			finish();
 		}
 		inactivityTimer = new InactivityTimer(this);
@@ -160,25 +160,25 @@ public class PayMpayScanQrcode extends BaseActivity {
 		return scannerMask;
 	}
 
-	public void handleDecodeResult(ScanResult result, Bitmap barcode) {
+	public void handleDecodeResult(Result result, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
 		String url = result.getText();
 		try {
 			Uri uri = Uri.parse(url);
-			app.mpayInfo.setXa(uri.getQueryParameter("xa"));
-			app.mpayInfo.setXb(uri.getQueryParameter("xb"));
-			app.mpayInfo.setXc(uri.getQueryParameter("xc"));
-			app.mpayInfo.setXd(uri.getQueryParameter("xd"));
-			app.mpayInfo.setDphwid(uri.getQueryParameter("dphwid"));
-			app.mpayInfo.setOld(uri.getQueryParameter("old"));
-			app.mpayInfo.setQueryParams(parseQueryParams(uri));
+			app.callState.setSid(uri.getQueryParameter("xa"));
+			app.callState.setEncode(uri.getQueryParameter("xb"));
+			app.callState.setQrId(uri.getQueryParameter("xc"));
+			app.callState.setAmount(uri.getQueryParameter("xd"));
+			app.callState.setDphwid(uri.getQueryParameter("dphwid"));
+			app.callState.setOldAmount(uri.getQueryParameter("old"));
+			app.callState.setExtras(parseQueryParams(uri));
 
 			if (url.contains("PayFee")) {
 				Uri.Builder builder = uri.buildUpon();
-				MWebView.open(this, getString(R.string.mpoint_paymethod), builder.toString());
+				MWebView.startWebView(this, getString(R.string.mpoint_paymethod), builder.toString());
 				return;
-			} else if (!"".equals(app.mpayInfo.getMerchantCode()) && !"".equals(app.mpayInfo.getOrderCode())) {
+			} else if (!"".equals(app.callState.getSid()) && !"".equals(app.callState.getQrId())) {
 				Intent intent = new Intent(this, PayMpaySelectPaymethod.class);
 				startActivity(intent);
 				finish();

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 import unnamed.BaseTaxiActivity;
-import unnamed.ColorUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.DefaultLocation;
 import unnamed.DialogUtils;
 import unnamed.LocationClient;
@@ -93,8 +93,8 @@ public class PayMpaySigning extends BaseTaxiActivity {
     }
 
     public final void loadAddressFromLocation() {
-        if (ColorUtil.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ColorUtil.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // App does not have permission to get the location.
             return;
         }
@@ -217,7 +217,7 @@ public class PayMpaySigning extends BaseTaxiActivity {
     }
 
     private void openSigningUrl(View v) {
-        MWebView.open(this, "", app.getUrlConfig().getSigningUrl());
+        MWebView.startWebView(this, "", app.getUrlConfig().getSigningUrl());
     }
 
     public ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -271,8 +271,8 @@ public class PayMpaySigning extends BaseTaxiActivity {
     }
 
     public final void requestCallTaxi(final boolean c) {
-        if (ColorUtil.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ColorUtil.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // App does not have permission to get the location.
             return;
         }

@@ -35,16 +35,16 @@ import tech.velreto.tpdirect.api.TPDServerType;
 
 import unnamed.BaseActivity;
 import unnamed.BonusCheckTask;
+import unnamed.CardBindTask;
 import unnamed.CardInfo;
 import unnamed.CardSigner;
 import unnamed.DialogUtils;
 import unnamed.ErrorLogger;
+import unnamed.MerchantReferenceInfo;
 import unnamed.PayCardStore;
 import unnamed.PermissionUtil;
 import unnamed.ResultCallback;
 import unnamed.TapPayInitializer;
-import unnamed.ThreeDCheckTask;
-import unnamed.TokenStatus;
 
 /**
  * Screen for adding a credit card: it formats input, checks it locally, tokenizes it with TapPay,
@@ -160,7 +160,7 @@ public class PayNewCreditCard extends BaseActivity {
 	};
 
 	/**
-	 * Handles the response from ThreeDCheckTask. On Api_ret 1 it keeps CardKey, CardToken and
+	 * Handles the response from CardBindTask. On Api_ret 1 it keeps CardKey, CardToken and
 	 * Ec_id and opens PaymentUrl with request code 1. Ec_id is compared again when the web view
 	 * returns.
 	 */
@@ -212,7 +212,7 @@ public class PayNewCreditCard extends BaseActivity {
 	 * code used for masking and storage. For any other type, cardBrand keeps its previous value,
 	 * which may be null.
 	 */
-	private void handleTokenResult(String prime, CardInfo cardInfo, String cardIdentifier, TokenStatus status) {
+	private void handleTokenResult(String prime, CardInfo cardInfo, String cardIdentifier, MerchantReferenceInfo status) {
         switch (cardInfo.getCardType()) {
             case 1: cardBrand = "VISA"; break;
             case 2: cardBrand = "MASTER"; break;
@@ -224,7 +224,7 @@ public class PayNewCreditCard extends BaseActivity {
 		ResultCallback handler = tapPayHandler;
 		// Each call creates a new single-thread executor that is never shut down.
 		ExecutorService es = Executors.newSingleThreadExecutor();
-		ThreeDCheckTask task = new ThreeDCheckTask(app, handler);
+		CardBindTask task = new CardBindTask(app, handler);
 		task.executeOnExecutor(es, prime, String.valueOf(cardInfo.getCardType()));
     }
 
@@ -314,9 +314,9 @@ public class PayNewCreditCard extends BaseActivity {
 				new StringBuffer(expiry.substring(4, 6)),
                 new StringBuffer(expiry.substring(2, 4)),
                 new StringBuffer(cvv)))
-                	.e(this::handleTokenResult);
-		tpdCard.d(this::showTokenError);
-		tpdCard.c("UNKNOW");
+                	.setSuccessCallback(this::handleTokenResult);
+		tpdCard.setErrorCallback(this::showTokenError);
+		tpdCard.getPrime("UNKNOW");
 	}
 	
 	 public final String digitsOnly(String input) {

@@ -1,6 +1,7 @@
 package com.obtetec.GetTaxi.pay;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -116,7 +117,7 @@ public class PayNewEZPay extends BaseActivity {
 				message,
 				-1,
 				getString(R.string.iknow),
-				(dialog, which) -> dialog.dismiss());
+				(DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss());
 	}
 
 	public final void init() {

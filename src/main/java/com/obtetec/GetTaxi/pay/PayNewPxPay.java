@@ -116,7 +116,7 @@ public class PayNewPxPay extends BaseActivity {
 				message,
 				-1,
 				getString(R.string.iknow),
-				(dialog, which) -> dialog.dismiss());
+				(DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss());
 	}
 
 	public final void init() {

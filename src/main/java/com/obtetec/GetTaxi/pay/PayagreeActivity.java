@@ -104,15 +104,15 @@ public class PayagreeActivity extends ActionTracker {
 		// The balance loaded here depends on the pay type. Type 7 with a ticket code loads the
 		// ticket fare into prepayBalance, type 7 without one loads the prepay balance, type 5
 		// loads points and type 4 loads the e-signing balance.
-		if (app.getCurrentWork().getReserveItem().getPayType() == 7) {
-			if (app.getCurrentWork().getReserveItem().getTicketCode().length() > 0) {
+		if (app.getCurrentWork().getPayState().getPaymethod() == 7) {
+			if (app.getCurrentWork().getPayState().getSelectedTicketId().length() > 0) {
 				loadTicketFare();
 			} else {
 				loadPrepayBalance();
 			}
-		} else if (app.getCurrentWork().getReserveItem().getPayType() == 5) {
+		} else if (app.getCurrentWork().getPayState().getPaymethod() == 5) {
 			loadMPointBalance();
-		} else if (app.getCurrentWork().getReserveItem().getPayType() == 4) {
+		} else if (app.getCurrentWork().getPayState().getPaymethod() == 4) {
 			loadPrepayType4();
 		}
 		Intent intent = getIntent();
@@ -158,7 +158,7 @@ public class PayagreeActivity extends ActionTracker {
 		new Thread() {
 			public void run() {
 				super.run();
-				final int price = preFare.getPrice();
+				final int price = preFare.getFare();
 				if (preFare.getDirection() == null) {
 					// This blocks the background thread until the direction callback runs, so
 					// distance and duration below are read only after setDirection has been
@@ -248,31 +248,31 @@ public class PayagreeActivity extends ActionTracker {
 				newFare.setMemo("");
 				newFare.setRemark("");
 				newFare.setComment("");
-				// The promo code, its name and the dynamic flag flag are copied together. Without
-				// a promo code all three are set empty rather than left as returned.
-				if (preFare.getPromoCode() != null) {
-					newFare.setPromoCode(preFare.getPromoCode());
-					newFare.setPromoName(preFare.getPromoName());
+				// The coupon call flag, its amount and the dynamic flag flag are copied together.
+				// Without a call flag all three are set empty rather than left as returned.
+				if (preFare.getCallFlag() != null) {
+					newFare.setCallFlag(preFare.getCallFlag());
+					newFare.setAmt(preFare.getAmt());
 					newFare.setDynamicFlagFlag(preFare.getDynamicFlagFlag());
 				} else {
-					newFare.setPromoCode("");
-					newFare.setPromoName("");
+					newFare.setCallFlag("");
+					newFare.setAmt("");
 					newFare.setDynamicFlagFlag("");
 				}
 			}
 		});
-		// When on trip, the car class is forced to "normal", the dispatch conditions and both "Y"
-		// flags are sent empty, and the dynamic flags come from the dispatch state and reserve
-		// item rather than from preFare.
-		task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new PreFareRequest(preFare.getOrderNo(), selectedPoints, (state.isOnTrip() ? "normal" : preFare.getCarClass()), preFare
-				.getDiscountMode(), Boolean.parseBoolean(preFare.getReturnTrip()), (state.isOnTrip() ? state.getDynamicFlag() : preFare.getDynamicFlag()), (state.isOnTrip() ? "" : preFare
-				.getDispatchCond()), (state.isOnTrip() ? "" : "Y"), (state.isOnTrip() ? "" : "Y"), preFare.getPromoCode(), preFare.getPromoName(),
-				state.isOnTrip() ? app.getCurrentWork().getReserveItem().getDynamicFlagFlag() : preFare.getDynamicFlagFlag(),
-				app.getCurrentWork().getReserveItem() != null ? String.valueOf(app.getCurrentWork().getReserveItem().getPayType()) : "", "", preFare.getNeedTime(), PreFare.SHORT_MODE,
-				app.getCurrentWork().getReserveItem() != null && app.getCurrentWork().getReserveItem().getVipFlag() != null && app.getCurrentWork().getReserveItem().getVipFlag().equals("1") ? "VVIP" : "",
-				app.getCurrentWork().getReserveItem() != null && app.getCurrentWork().getReserveItem().getVipFlag() != null && app.getCurrentWork().getReserveItem().getVipFlag().equals("1"),
-				carInfo.getMeter().equals(CarInfo.DEFAULT_TYPE), null, app.getCurrentWork() != null && app.getCurrentWork().getReserveItem() != null
-						&& app.getCurrentWork().getReserveItem().getExtraCharge() > 0 ? app.getCurrentWork().getReserveItem().getExtraCharge() : 0, state.getDispatchId(), state.isOnTrip()));
+		// For a meter call car, the car class is forced to "normal", the dispatch conditions and
+		// both "Y" flags are sent empty, and the dynamic flags come from the dispatch state and pay
+		// state rather than from preFare.
+		task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new PreFareRequest(preFare.getRouteApi(), selectedPoints, (state.isMeterCallCar() ? "normal" : preFare.getCarClass()), preFare
+				.getDiscountMode(), Boolean.parseBoolean(preFare.getReturnTrip()), (state.isMeterCallCar() ? state.getDynamicFlag() : preFare.getDynamicFlag()), (state.isMeterCallCar() ? "" : preFare
+				.getDispatchCond()), (state.isMeterCallCar() ? "" : "Y"), (state.isMeterCallCar() ? "" : "Y"), preFare.getCallFlag(), preFare.getAmt(),
+				state.isMeterCallCar() ? app.getCurrentWork().getPayState().getCouponDynamicFlagFlag() : preFare.getDynamicFlagFlag(),
+				app.getCurrentWork().getPayState() != null ? String.valueOf(app.getCurrentWork().getPayState().getPaymethod()) : "", "", preFare.getNeedTime(), PreFare.SHORT_MODE,
+				app.getCurrentWork().getPayState() != null && app.getCurrentWork().getPayState().getGacha() != null && app.getCurrentWork().getPayState().getGacha().equals("1") ? "VVIP" : "",
+				app.getCurrentWork().getPayState() != null && app.getCurrentWork().getPayState().getGacha() != null && app.getCurrentWork().getPayState().getGacha().equals("1"),
+				carInfo.getMeter().equals(CarInfo.DEFAULT_TYPE), null, app.getCurrentWork() != null && app.getCurrentWork().getPayState() != null
+						&& app.getCurrentWork().getPayState().getTip() > 0 ? app.getCurrentWork().getPayState().getTip() : 0, state.getFareMultiple(), state.isMeterCallCar()));
 	}
 
 	public final void requestFareRecalc() {
@@ -302,7 +302,7 @@ public class PayagreeActivity extends ActionTracker {
 	}
 
 	public final void showAfterFare(PreFare afterFare) {
-		int price = afterFare.getPrice();
+		int price = afterFare.getFare();
 		int distance = afterFare.getDirection().getDistance();
 		int duration = afterFare.getDirection().getDuration();
 		int hour = duration / 60;
@@ -335,25 +335,25 @@ public class PayagreeActivity extends ActionTracker {
 				// The balance check runs only for a positive new fare, and only for pay types 7
 				// and 5. Other pay types, including 4, return the new fare without checking a
 				// balance.
-				if (newFare.getPrice() > 0) {
-					if (app.getCurrentWork().getReserveItem().getPayType() == 7) {
+				if (newFare.getFare() > 0) {
+					if (app.getCurrentWork().getPayState().getPaymethod() == 7) {
 						// A balance below the new fare shows a dialog instead of returning. A null
 						// balance object skips the check.
-						if (prepayBalance != null && prepayBalance.getBalance() < Integer.valueOf(newFare.getPrice())) {
+						if (prepayBalance != null && prepayBalance.getBalance() < Integer.valueOf(newFare.getFare())) {
 							showPayDialog(
-									getString(app.getCurrentWork().getReserveItem().getTicketCode().length() > 0 ? R.string.pay_agree_not_enough_ticket
+									getString(app.getCurrentWork().getPayState().getSelectedTicketId().length() > 0 ? R.string.pay_agree_not_enough_ticket
 											: R.string.pay_agree_not_enough).replace("@balance", String.valueOf(prepayBalance.getBalance()))
-											.replace("@fare", String.valueOf(newFare.getPrice())).replace("@oldfare", String.valueOf(preFare.getPrice()))
-											.replace("@difference", String.valueOf(newFare.getPrice() - preFare.getPrice())));
+											.replace("@fare", String.valueOf(newFare.getFare())).replace("@oldfare", String.valueOf(preFare.getFare()))
+											.replace("@difference", String.valueOf(newFare.getFare() - preFare.getFare())));
 							return;
 						}
 					}
-					if (app.getCurrentWork().getReserveItem().getPayType() == 5) {
-						if (mPointBalance != null && mPointBalance.getBalance() < Integer.valueOf(newFare.getPrice())) {
+					if (app.getCurrentWork().getPayState().getPaymethod() == 5) {
+						if (mPointBalance != null && mPointBalance.getBalance() < Integer.valueOf(newFare.getFare())) {
 							showPayDialog(
 									getString(R.string.pay_agree_not_enough).replace("@balance", String.valueOf(mPointBalance.getBalance()))
-											.replace("@fare", String.valueOf(newFare.getPrice())).replace("@oldfare", String.valueOf(preFare.getPrice()))
-											.replace("@difference", String.valueOf(newFare.getPrice() - preFare.getPrice())));
+											.replace("@fare", String.valueOf(newFare.getFare())).replace("@oldfare", String.valueOf(preFare.getFare()))
+											.replace("@difference", String.valueOf(newFare.getFare() - preFare.getFare())));
 							return;
 						}
 					}
@@ -388,19 +388,19 @@ public class PayagreeActivity extends ActionTracker {
 	 * top-up screen, whose result reloads the balance through onActivityResult.
 	 */
 	public final void showPayDialog(String message) {
-		DialogUtils.showGravityDialog(this, getString(R.string.note), message, -1, getString(app.getCurrentWork().getReserveItem().getPayType() == 7
-				&& app.getCurrentWork().getReserveItem().getTicketCode().length() > 0 ? R.string.cancel : R.string.call_car_balance_not_enough_add_point),
+		DialogUtils.showGravityDialog(this, getString(R.string.note), message, -1, getString(app.getCurrentWork().getPayState().getPaymethod() == 7
+				&& app.getCurrentWork().getPayState().getSelectedTicketId().length() > 0 ? R.string.cancel : R.string.call_car_balance_not_enough_add_point),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (app.getCurrentWork().getReserveItem().getPayType() == 5) {
+						if (app.getCurrentWork().getPayState().getPaymethod() == 5) {
 							Intent intent = new Intent(PayagreeActivity.this, ActivityPointAdd.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("mode", "0");
 							intent.putExtras(bundle);
 							startActivityForResult(intent, 9);
-						} else if (app.getCurrentWork().getReserveItem().getPayType() == 7) {
-							if (app.getCurrentWork().getReserveItem().getTicketCode().length() > 0) {
+						} else if (app.getCurrentWork().getPayState().getPaymethod() == 7) {
+							if (app.getCurrentWork().getPayState().getSelectedTicketId().length() > 0) {
 								dialog.dismiss();
 							} else {
 								Intent intent = new Intent(PayagreeActivity.this, ActivityPointAdd.class);
@@ -455,11 +455,11 @@ public class PayagreeActivity extends ActionTracker {
 												
 												// The balance shown on the confirm screen matches
 												// the pay type. It stays empty for other pay types.
-												if (app.getCurrentWork().getReserveItem().getPayType() == 7) {
+												if (app.getCurrentWork().getPayState().getPaymethod() == 7) {
 													balance = String.valueOf(prepayBalance.getBalance());
-												} else if (app.getCurrentWork().getReserveItem().getPayType() == 5) {
+												} else if (app.getCurrentWork().getPayState().getPaymethod() == 5) {
 													balance = String.valueOf(mPointBalance.getBalance());
-												} else if (app.getCurrentWork().getReserveItem().getPayType() == 4) {
+												} else if (app.getCurrentWork().getPayState().getPaymethod() == 4) {
 													balance = String.valueOf(prepayBalanceType4.getBalance());
 												}
 												
@@ -467,8 +467,8 @@ public class PayagreeActivity extends ActionTracker {
 														"fareMsg",
 														getString(R.string.pay_agree_confirm_msg).replace("@balance", 
 																balance).replace("@fare",
-																				String.valueOf(newFare.getPrice())).replace("@oldfare", String.valueOf(preFare.getPrice())).replace("@difference",
-																				String.valueOf(newFare.getPrice() - preFare.getPrice())));
+																				String.valueOf(newFare.getFare())).replace("@oldfare", String.valueOf(preFare.getFare())).replace("@difference",
+																				String.valueOf(newFare.getFare() - preFare.getFare())));
 												intent.putExtras(bundle);
 												startActivityForResult(intent, 0);
 											}
@@ -478,8 +478,8 @@ public class PayagreeActivity extends ActionTracker {
 									// the pay type.
 									sendTask.executeOnExecutor(Executors.newSingleThreadExecutor(), app.getCurrentWork().getWorkId(), getString(
 											R.string.pay_agree_mdt_driver_msg).replace("@balance", String.valueOf(prepayBalance.getBalance()))
-											.replace("@fare", String.valueOf(newFare.getPrice())).replace("@oldfare", String.valueOf(preFare.getPrice()))
-											.replace("@difference", String.valueOf(newFare.getPrice() - preFare.getPrice())));
+											.replace("@fare", String.valueOf(newFare.getFare())).replace("@oldfare", String.valueOf(preFare.getFare()))
+											.replace("@difference", String.valueOf(newFare.getFare() - preFare.getFare())));
 								}
 							}
 						});
@@ -496,13 +496,13 @@ public class PayagreeActivity extends ActionTracker {
 		// The ticket fare result is stored as prepayBalance, so the type 7 check compares the fare
 		// against the ticket's value.
 		DiscountTicketTask task = new DiscountTicketTask(app, prepayRetryCallback);
-		task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new HoursRequest(app.getCurrentWork().getReserveItem().getTicketCode()));
+		task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new HoursRequest(app.getCurrentWork().getPayState().getSelectedTicketId()));
 	}
 
 	public final void loadPrepayType4() {
 		DialogUtils.showWaiting(this);
 		ESigningBalanceTask task = new ESigningBalanceTask(app, prepayType4Callback);
-		task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new ESigningParams(app.getCurrentWork().getReserveItem().getESigning().getId()));
+		task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new ESigningParams(app.getCurrentWork().getPayState().getSigning().getCompanyId()));
 	}
 
 	public final void loadMPointBalance() {

@@ -56,7 +56,7 @@ public class PayagreeConfirmActivity extends ActionTracker {
         // Chat opens only when there is a current work with an id and chat is enabled on its
         // detail. Otherwise confirming just closes the screen.
         boolean wizardChatEnable = app.getCurrentWork() != null &&
-                app.getCurrentWork().getWorkId() != null && app.getCurrentWork().getDetail().isChatEnabled();
+                app.getCurrentWork().getWorkId() != null && app.getCurrentWork().getCarInfo().isChatFuncEnabled();
         if (wizardChatEnable) {
             Intent intent = new Intent(this, ChatActivity.class);
             Bundle bundle = new Bundle();

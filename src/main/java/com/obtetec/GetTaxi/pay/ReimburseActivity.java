@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.AppState;
 import unnamed.CardAdapter;
-import unnamed.ColorUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.DefaultLocation;
 import unnamed.DialogUtils;
 import unnamed.LocationClient;
@@ -62,7 +62,7 @@ public class ReimburseActivity extends AppState {
             if (arrayList == null || arrayList.size() == 0) {
                 // When no apply URL is cached yet, one is fetched first. applyUrlCallback then
                 // shows the same dialog once the URL is stored, so the dialog's link has a target.
-                if (ReimburseActivity.this.app.getAppStrings().getUrl() == null || (ReimburseActivity.this.app.getAppStrings().getUrl() != null && ReimburseActivity.this.app.getAppStrings().getUrl().length() == 0)) {
+                if (ReimburseActivity.this.app.getAppStrings().getReimburseUrl() == null || (ReimburseActivity.this.app.getAppStrings().getReimburseUrl() != null && ReimburseActivity.this.app.getAppStrings().getReimburseUrl().length() == 0)) {
                     ReimburseActivity.this.fetchApplyUrl();
                 } else {
                     ReimburseActivity.this.showNoSigningBillDialog();
@@ -79,7 +79,7 @@ public class ReimburseActivity extends AppState {
             // A null or empty URL only closes the progress dialog, and then no dialog appears at
             // all.
             if (str != null && str.length() > 0) {
-                ReimburseActivity.this.app.getAppStrings().setUrl(str);
+                ReimburseActivity.this.app.getAppStrings().setReimburseUrl(str);
                 ReimburseActivity.this.showNoSigningBillDialog();
             }
         }
@@ -109,10 +109,10 @@ public class ReimburseActivity extends AppState {
      * neither fine nor coarse location permission is granted, and currentAddress then stays null.
      */
     public final void loadCurrentAddress() {
-        if (ColorUtil.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ColorUtil.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             final String string = app.getSharedPreferences("PickTeam", 0).getString("default_latitude", String.valueOf(DefaultLocation.getInstance().latitude));
             final String string2 = app.getSharedPreferences("PickTeam", 0).getString("default_longitude", String.valueOf(DefaultLocation.getInstance().longitude));
-            this.locator.getLocationProvider().getLastLocation(this, new SuccessListener<Location>() {
+            this.locator.getLastLocation().addOnSuccessListener(this, new SuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     // The point comes from the coordinates saved under "PickTeam". Those fall back
@@ -139,10 +139,10 @@ public class ReimburseActivity extends AppState {
      * caller is never dismissed here.
      */
     public final void callTaxi(final boolean z) {
-        if (ColorUtil.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ColorUtil.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             final String string = app.getSharedPreferences("PickTeam", 0).getString("default_latitude", String.valueOf(DefaultLocation.getInstance().latitude));
             final String string2 = app.getSharedPreferences("PickTeam", 0).getString("default_longitude", String.valueOf(DefaultLocation.getInstance().longitude));
-            this.locator.getLocationProvider().getLastLocation(this, new SuccessListener<Location>() {
+            this.locator.getLastLocation().addOnSuccessListener(this, new SuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     // The progress dialog is closed before geocoding, so a null geocode result
@@ -275,8 +275,8 @@ public class ReimburseActivity extends AppState {
                 // A cached URL opens at once. Otherwise it is fetched, cached and then opened, and
                 // an empty reply only closes the progress dialog. On the cached path the waiting
                 // dialog is not closed here.
-                if (ReimburseActivity.this.app.getAppStrings().getUrl() != null && ReimburseActivity.this.app.getAppStrings().getUrl().length() > 0) {
-                    MWebView.startWebView(ReimburseActivity.this, "", ReimburseActivity.this.app.getAppStrings().getUrl());
+                if (ReimburseActivity.this.app.getAppStrings().getReimburseUrl() != null && ReimburseActivity.this.app.getAppStrings().getReimburseUrl().length() > 0) {
+                    MWebView.startWebView(ReimburseActivity.this, "", ReimburseActivity.this.app.getAppStrings().getReimburseUrl());
                     return;
                 }
                 SigningListTask signingListTask = new SigningListTask(ReimburseActivity.this.app, new ResultCallback<String>() {
@@ -284,7 +284,7 @@ public class ReimburseActivity extends AppState {
                             public void onResult(String str) {
                         DialogUtils.dismissProgress();
                         if (str != null && str.length() > 0) {
-                            ReimburseActivity.this.app.getAppStrings().setUrl(str);
+                            ReimburseActivity.this.app.getAppStrings().setReimburseUrl(str);
                             MWebView.startWebView(ReimburseActivity.this, "", str);
                         }
                     }
@@ -356,9 +356,9 @@ public class ReimburseActivity extends AppState {
             DialogUtils.showGravityDialog(this, getString(R.string.note), getString(R.string.reimburse_signing_bill_none_info), -1, getString(R.string.reimburse_signing_bill_none_info_detail), new DialogInterface.OnClickListener() {
                         @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    if (ReimburseActivity.this.app.getAppStrings().getUrl() != null && ReimburseActivity.this.app.getAppStrings().getUrl().length() > 0) {
+                    if (ReimburseActivity.this.app.getAppStrings().getReimburseUrl() != null && ReimburseActivity.this.app.getAppStrings().getReimburseUrl().length() > 0) {
                         ReimburseActivity reimburseActivity = ReimburseActivity.this;
-                        MWebView.startWebView(reimburseActivity, reimburseActivity.getString(R.string.reimburse_signing_bill_apply), ReimburseActivity.this.app.getAppStrings().getUrl());
+                        MWebView.startWebView(reimburseActivity, reimburseActivity.getString(R.string.reimburse_signing_bill_apply), ReimburseActivity.this.app.getAppStrings().getReimburseUrl());
                     }
                     dialogInterface.dismiss();
                 }

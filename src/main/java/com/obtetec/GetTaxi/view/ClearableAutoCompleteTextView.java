@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import com.obtetec.airporttaxi.R;
 
-import unnamed.ColorUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.StyleableAttrs;
 
 /**
@@ -61,7 +61,7 @@ public class ClearableAutoCompleteTextView extends AppCompatAutoCompleteTextView
             clearButtonImg = ta.getDrawable(0);
         } else {
             int resId = R.drawable.ic_close_circle_dark_gray;
-            clearButtonImg = ColorUtil.getDrawable(context, resId);
+            clearButtonImg = ContextCompat.getDrawable(context, resId);
         }
         ta.recycle();
 

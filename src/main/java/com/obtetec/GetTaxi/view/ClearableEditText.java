@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import com.obtetec.airporttaxi.R;
 
-import unnamed.ColorUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.StyleableAttrs;
 
 /**
@@ -59,7 +59,7 @@ public class ClearableEditText extends AppCompatAutoCompleteTextView {
             clearButtonImg = ta.getDrawable(0);
         } else {
             int resId = R.drawable.ic_close_circle_dark_gray;
-            clearButtonImg = ColorUtil.getDrawable(context, resId);
+            clearButtonImg = ContextCompat.getDrawable(context, resId);
         }
         ta.recycle();
 

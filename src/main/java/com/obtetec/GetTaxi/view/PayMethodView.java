@@ -86,43 +86,43 @@ public class PayMethodView extends LinearLayout {
                 // brands show the last 4. A card number shorter than that makes substring throw.
                 case "AE":
                     iconView.setImageResource(R.drawable.ic_american_express_payment);
-                    // The nickname is used when it is not null or empty; otherwise the card name
-                    // is used.
+                    // The memo (nickname) is used when it is not null or empty; otherwise the
+                    // bank name is used.
                     labelView.setText(String.format("%s-%s",
-                            currentCard.getNickname() != null && currentCard.getNickname().length() != 0 ? currentCard.getNickname() : currentCard.getName(),
-                            currentCard.getCardNo().substring(currentCard.getCardNo().length() - 5)));
+                            currentCard.getMemoInfo() != null && currentCard.getMemoInfo().length() != 0 ? currentCard.getMemoInfo() : currentCard.getBankName(),
+                            currentCard.getCardNum().substring(currentCard.getCardNum().length() - 5)));
                     break;
                 case "VISA":
                     iconView.setImageResource(R.drawable.ic_visa_payment);
                     labelView.setText(String.format("%s-%s",
-                            currentCard.getNickname() != null && currentCard.getNickname().length() != 0 ? currentCard.getNickname() : currentCard.getName(),
-                            currentCard.getCardNo().substring(currentCard.getCardNo().length() - 4)));
+                            currentCard.getMemoInfo() != null && currentCard.getMemoInfo().length() != 0 ? currentCard.getMemoInfo() : currentCard.getBankName(),
+                            currentCard.getCardNum().substring(currentCard.getCardNum().length() - 4)));
                     break;
                 case "MASTER":
                     iconView.setImageResource(R.drawable.ic_master_card_payment);
                     labelView.setText(String.format("%s-%s",
-                            currentCard.getNickname() != null && currentCard.getNickname().length() != 0 ? currentCard.getNickname() : currentCard.getName(),
-                            currentCard.getCardNo().substring(currentCard.getCardNo().length() - 4)));
+                            currentCard.getMemoInfo() != null && currentCard.getMemoInfo().length() != 0 ? currentCard.getMemoInfo() : currentCard.getBankName(),
+                            currentCard.getCardNum().substring(currentCard.getCardNum().length() - 4)));
                     break;
                 case "JCB":
                     iconView.setImageResource(R.drawable.ic_jcb_payment);
                     labelView.setText(String.format("%s-%s",
-                            currentCard.getNickname() != null && currentCard.getNickname().length() != 0 ? currentCard.getNickname() : currentCard.getName(),
-                            currentCard.getCardNo().substring(currentCard.getCardNo().length() - 4)));
+                            currentCard.getMemoInfo() != null && currentCard.getMemoInfo().length() != 0 ? currentCard.getMemoInfo() : currentCard.getBankName(),
+                            currentCard.getCardNum().substring(currentCard.getCardNum().length() - 4)));
                     break;
                 case "ANDROIDPAY":
                     iconView.setImageResource(R.drawable.ic_google_pay_mark_800_gray);
-                    labelView.setText(currentCard.getCardNo());
+                    labelView.setText(currentCard.getCardNum());
                     break;
-                // For ThirdPay, getName holds a logo path. Its last path segment is the cached
+                // For ThirdPay, getBankName holds the logo URL. Its last path segment is the cached
                 // file name read from the files directory.
                 case "ThirdPay":
-                    if ("androidpay".equals(currentCard.getCardNo())) {
+                    if ("androidpay".equals(currentCard.getCardNum())) {
                         iconView.setImageResource(R.drawable.ic_google_pay_mark_800_gray);
                     } else {
-                        String fileName = currentCard.getName().substring(currentCard.getName().lastIndexOf('/') + 1);
+                        String fileName = currentCard.getBankName().substring(currentCard.getBankName().lastIndexOf('/') + 1);
                         if (!TaxiUtils.isFileCached(getContext(), fileName)) {
-                            TaxiUtils.downloadFile(getContext(), currentCard.getName(), fileName);
+                            TaxiUtils.downloadFile(getContext(), currentCard.getBankName(), fileName);
                         }
                         try {
                             BitmapFactory.Options downOptions = new BitmapFactory.Options();
@@ -134,7 +134,7 @@ public class PayMethodView extends LinearLayout {
                             iconView.setImageDrawable(logo);
                         } catch (Exception e) { }
                     }
-                    labelView.setText(currentCard.getNickname());
+                    labelView.setText(currentCard.getMemoInfo());
                     break;
             }
         }
@@ -176,18 +176,18 @@ public class PayMethodView extends LinearLayout {
                     switch (item.getCode()) {
                         case "discount":
                             iconView.setImageResource(R.drawable.ic_discount_payment);
-                            labelView.setText(item.getName());
+                            labelView.setText(item.getTitle());
                             break;
                         case "reimburse":
                             iconView.setImageResource(R.drawable.ic_reimburse_payment);
-                            labelView.setText(TaxiUtils.buildCardLabel(item.getName(), card, app));
+                            labelView.setText(TaxiUtils.buildCardLabel(item.getTitle(), card, app));
                             break;
                         default:
                             iconView.setImageResource(R.drawable.ic_electronic_sign_payment);
                             // Signing is triggered before the label is set, for any code other
                             // than discount or reimburse.
                             notifySigningAction();
-                            labelView.setText(item.getName());
+                            labelView.setText(item.getTitle());
                             break;
                     }
                     break;
@@ -196,7 +196,7 @@ public class PayMethodView extends LinearLayout {
                     switch (item.getCode()) {
                         case "mpoint":
                             iconView.setImageResource(R.drawable.ic_mpoint_payment);
-                            labelView.setText(item.getName());
+                            labelView.setText(item.getTitle());
                             break;
                     }
                     break;
@@ -218,32 +218,32 @@ public class PayMethodView extends LinearLayout {
      */
     public void updatePayMethod(final PayMethod method, boolean visible) {
         moreIcon.setVisibility(visible ? VISIBLE : GONE);
-        switch (method.getType()) {
+        switch (method.getPayUi()) {
             case 0:
             case 100:
                 iconView.setImageResource(R.drawable.ic_cash_payment);
-                labelView.setText(method.getName());
+                labelView.setText(method.getTitle());
                 break;
 
             case 2:
                 iconView.setImageResource(R.drawable.ic_paper_sign_payment_copy);
-                labelView.setText(method.getName());
+                labelView.setText(method.getTitle());
                 break;
 
             case 3:
                 iconView.setImageResource(R.drawable.ic_paper_sign_payment);
-                labelView.setText(method.getName());
+                labelView.setText(method.getTitle());
                 break;
 
             case 4:
                 iconView.setImageResource(R.drawable.ic_electronic_sign_payment);
-                labelView.setText(method.getName());
+                labelView.setText(method.getTitle());
                 notifySigningAction();
                 break;
 
             case 5:
                 iconView.setImageResource(R.drawable.ic_mpoint_payment);
-                labelView.setText(method.getName());
+                labelView.setText(method.getTitle());
                 break;
 
             case 1:
@@ -268,7 +268,7 @@ public class PayMethodView extends LinearLayout {
                 // When the default card's number is the marker "gluck-02", the Google Pay card
                 // stored as "androidpay" is used instead.
                 PayCardBean defaultCard = TaxiUtils.loadDefaultCard(getContext(), new ArrayList<>(Arrays.asList(new String[]{""})));
-                if (defaultCard != null && "gluck-02".equals(defaultCard.getCardNo())) {
+                if (defaultCard != null && "gluck-02".equals(defaultCard.getCardNum())) {
                     currentCard = store.getCardByCardNum("androidpay");
                 } else {
                     currentCard = defaultCard;
@@ -277,7 +277,7 @@ public class PayMethodView extends LinearLayout {
             // The store is closed before the ThirdPay check, which reads only preferences.
             store.close();
             if (currentCard != null && "ThirdPay".equals(currentCard.getCardType())) {
-                if (!thirdPaySettings.getBoolean(currentCard.getCardNo(), false)) {
+                if (!thirdPaySettings.getBoolean(currentCard.getCardNum(), false)) {
                     currentCard = null;
                 }
             }

@@ -2,15 +2,17 @@ package tech.velreto.tpdirect.api;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import unnamed.ApiCallback;
-import unnamed.CardPrimeRequest;
+import unnamed.CardPrimeApi;
 import unnamed.DeviceInfo;
-import unnamed.GooglePayPrimeRequest;
+import unnamed.GooglePayPrimeApi;
 import unnamed.NetworkUtil;
 import unnamed.ParamValidator;
 import unnamed.SdkLog;
 import unnamed.SdkSettings;
-import unnamed.ServerUrls;
+import unnamed.TapPayUrls;
 
 /**
  * Static entry points that validate input locally, build the endpoint URL for the configured
@@ -38,7 +40,7 @@ public class TPDAPIHelper {
         SdkSettings.getInstance(context);
         final TPDServerType type = SdkSettings.getServerType();
 
-        final String getPrimeForAppUrl = (type.equals(TPDServerType.Production) ? ServerUrls.prodUrl : ServerUrls.sandboxUrl)
+        final String getPrimeForAppUrl = (type.equals(TPDServerType.Production) ? TapPayUrls.PROD : TapPayUrls.SANDBOX)
                 + "/tpc/directpay/getprimeforapp";
         final String packageName = context.getPackageName();
         final String deviceId = DeviceInfo.getDeviceId(context);
@@ -58,8 +60,8 @@ public class TPDAPIHelper {
             return;
         }
         try {
-            CardPrimeRequest.send(context, getPrimeForAppUrl, appID, appKey, packageName, deviceId, cardNumber,
-                    dueYear, dueMonth, ccv, serverType, callback, tpdapi);
+            CardPrimeApi.requestCardPrime(context, serverType, appID, appKey, packageName, Locale.getDefault().getLanguage(),
+                    cardNumber, dueYear, dueMonth, ccv, deviceId, callback, tpdapi);
         } catch (Exception e) {
             clearBuffers(cardNumber, dueYear, dueMonth, ccv);
             if (callback != null) callback.onFailure(88004, "Parameter Wrong Format", tpdapi);
@@ -77,11 +79,11 @@ public class TPDAPIHelper {
         SdkSettings.getInstance(context);
         final TPDServerType type = SdkSettings.getServerType();
 
-        final String getPrimeForAppUrl = (type.equals(TPDServerType.Production) ? ServerUrls.prodUrl : ServerUrls.sandboxUrl)
+        final String getPrimeForAppUrl = (type.equals(TPDServerType.Production) ? TapPayUrls.PROD : TapPayUrls.SANDBOX)
                 + "/tpc/google-pay/get-prime";
         final String packageName = context.getPackageName();
         try {
-            GooglePayPrimeRequest.send(context, getPrimeForAppUrl, cardID, secretNumber, packageName, serverType, callback, tpdapi);
+            GooglePayPrimeApi.requestGooglePayPrime(context, serverType, cardID, SdkSettings.getInstance(context).getAppKey(), packageName, secretNumber, callback, tpdapi);
         } catch (Exception e) {
             if (callback != null) callback.onFailure(88004, "Parameter Wrong Format", tpdapi);
         }

@@ -32,13 +32,12 @@ import java.util.HashMap;
 
 import unnamed.AbstractActivity;
 import unnamed.ChatCanMsgFragment;
-import unnamed.ChatMessage;
+import unnamed.ChatUiMessage;
 import unnamed.ChatMessageFactory;
 import unnamed.ChatNotificationHelper;
 import unnamed.ChatRingManager;
-import unnamed.ChatScreenHelper;
 import unnamed.ChatSelectFragment;
-import unnamed.ChatStore;
+import unnamed.ChatRoomStore;
 import unnamed.ChatUtils;
 import unnamed.DialogUtils;
 import unnamed.ImageFileUtils;
@@ -52,10 +51,10 @@ import unnamed.UploadedImage;
 
 /**
  * Chat room screen. It shows one room's messages, publishes outgoing messages and read receipts
- * over MQTT, and keeps the room state in ChatStore.
+ * over MQTT, and keeps the room state in ChatRoomStore.
  */
 public class ChatActivity extends AbstractActivity implements
-        MessageInput.c, MessageInput.b_2, MessageInput.e {
+        MessageInput.InputListener, MessageInput.AttachmentsListener, MessageInput.TypingListener {
 
     // Layout variable
     public MessageInput messageInput;
@@ -115,23 +114,23 @@ public class ChatActivity extends AbstractActivity implements
         autoMessage = getIntent().hasExtra("autoMsg") ? bundle.getString("autoMsg") : null;
 
         ChatRingManager.getInstance().setActivity(this);
-        MqttInfoItem info = ChatRingManager.getInstance().getMqttInfo();
+        MqttInfoItem info = ChatRingManager.getInstance().getPendingItem();
 
         // Without MQTT info the room can't work, so the activity finishes at once.
         if (info != null) {
             // The error dialog is shown, but setup still continues below; the room is only cleared
             // and closed once the user presses OK.
-            if (info.getServerInfo() == null && info.getErrorMessage() != null) {
+            if (info.getTopicList() == null && info.getMsg() != null) {
                 DialogUtils.showGravityDialog(
                         this,
                         getString(R.string.note),
-                        info.getErrorMessage(),
+                        info.getMsg(),
                         -1,
                         getString(R.string.ok),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ChatRingManager.getInstance().clear();
+                                ChatRingManager.clearInstance();
                                 ChatActivity.this.finish();
                             }
                         });
@@ -139,8 +138,8 @@ public class ChatActivity extends AbstractActivity implements
 
             // Entering the room and marking it opened must come before loadHistory, which reads
             // the same chatId and isAgent.
-            ChatRingManager.getInstance().enterRoom(this, chatId, isAgent);
-            ChatStore.setRoomOpened(chatId, true, isAgent);
+            ChatRingManager.getInstance().openChat(this, chatId, isAgent);
+            ChatRoomStore.setItemFlag(chatId, true, isAgent);
 
             initConnectStatusButton();
             initMessageList();
@@ -155,8 +154,8 @@ public class ChatActivity extends AbstractActivity implements
             if(autoMessage != null && autoMessage.length() > 0) {
                 // Only sent when a server is known; otherwise the auto message is dropped rather
                 // than queued.
-                if(info.getServerInfo() != null) {
-                    n(autoMessage);
+                if(info.getTopicList() != null) {
+                    onSubmit(autoMessage);
                 }
             }
 
@@ -183,16 +182,16 @@ public class ChatActivity extends AbstractActivity implements
 
         // Dials only with call permission and a service phone. If permission is granted but the
         // user info is missing, it asks for permission again instead of dialling.
-        if (hasCallPermission() && app.getUserInfo() != null && app.getUserInfo().getServiceInfo() != null) {
-            TaxiUtils.callServicePhone(this, app.getUserInfo().getServiceInfo().getServicePhone(), "9");
+        if (hasCallPhonePermission() && app.getUserInfo() != null && app.getServiceInfo() != null) {
+            TaxiUtils.callServicePhone(this, app.getServiceInfo().getServicePhone(), "9");
         } else {
-            requestCallPermission();
+            requestCallPhonePermission();
         }
     }
 
     public void setInputText(String text){
         if(text != null && messageInput != null){
-            messageInput.e(text);
+            messageInput.getInputEditText().setText(text);
         }
     }
 
@@ -201,7 +200,7 @@ public class ChatActivity extends AbstractActivity implements
         setResult(RESULT_OK);
         // Sets room state 5 before closing, so the room is recorded with that state once the other
         // side has left.
-        ChatStore.setRoomState(chatId, 5, isAgent);
+        ChatRoomStore.setChatStatus(chatId, 5, isAgent);
         closeChat();
     }
 
@@ -212,7 +211,7 @@ public class ChatActivity extends AbstractActivity implements
                 getString(R.string.chatting_got_off),
                 -1,
                 getString(R.string.ok),
-                (dialog, which) -> onExitConfirmed(dialog, which));
+                (DialogInterface.OnClickListener) (dialog, which) -> onExitConfirmed(dialog, which));
     }
 
     public void showGotOffDialogAsync() {
@@ -252,18 +251,18 @@ public class ChatActivity extends AbstractActivity implements
     public final void switchChatRoom(String newChatID) {
         chatId = newChatID;
 
-        ChatStore.setRoomOpened(newChatID, true, isAgent);
+        ChatRoomStore.setItemFlag(newChatID, true, isAgent);
 
         // Clears the old room's messages from the adapter before the new history is added.
-        messagesAdapter.o();
+        messagesAdapter.clear();
 
-        setTitleAsync(ChatStore.getRoomTitle(newChatID, isAgent));
+        setTitleAsync(ChatRoomStore.getLastMessage(newChatID, isAgent));
         ChatNotificationHelper.getInstance().refresh();
         loadHistory();
     }
 
     public final void refreshTitle() {
-        setTitleAsync(ChatStore.getRoomTitle(chatId, isAgent));
+        setTitleAsync(ChatRoomStore.getLastMessage(chatId, isAgent));
     }
 
     /**
@@ -275,13 +274,13 @@ public class ChatActivity extends AbstractActivity implements
 
     public final void initMessageList() {
         MessageHolders holdersConfig = new MessageHolders();
-        holdersConfig.i(OutcomingTextViewHolder.class, R.layout.chat_outcoming_text_message);
-        holdersConfig.h(OutcomingImageViewHolder.class, R.layout.chat_outcoming_image_message);
-        holdersConfig.g(IncomingMessageViewHolder.class, R.layout.chat_incoming_message);
+        holdersConfig.setOutcomingTextConfig(OutcomingTextViewHolder.class, R.layout.chat_outcoming_text_message);
+        holdersConfig.setOutcomingImageConfig(OutcomingImageViewHolder.class, R.layout.chat_outcoming_image_message);
+        holdersConfig.setIncomingConfig(IncomingMessageViewHolder.class, R.layout.chat_incoming_message);
 
         // "0" is the sender id the adapter treats as the local user.
         messagesAdapter = new MessagesListAdapter<>("0", holdersConfig, imageLoader);
-        messagesAdapter.r(this);
+        messagesAdapter.setActivity(this);
         messagesAdapter.setLoadMoreListener(this);
         messagesAdapter.registerViewClickListener(R.id.messageUserAvatar,
                 (view, message) -> onAvatarClick(view, message));
@@ -340,14 +339,14 @@ public class ChatActivity extends AbstractActivity implements
         // Sets this activity as the MQTT callback target again each time the screen returns, since
         // another instance may have taken it.
         MqttConnection.getInstance().setActivity(this);
-        ChatScreenHelper.getInstance().register(this);
+        ChatRingManager.getInstance().setActivity(this);
 
         onConnectionChanged(MqttConnection.getInstance().isConnected());
 
         // Send all pending commands again when the activity comes back to the foreground.
         if(this.pendingCommands != null && pendingCommands.size() > 0) {
             for(String topic : pendingCommands.keySet()) {
-                MqttConnection.getInstance().publish(topic, null, pendingCommands.get(topic));
+                MqttConnection.getInstance().publishChat(topic, null, pendingCommands.get(topic));
             }
         }
     }
@@ -357,7 +356,7 @@ public class ChatActivity extends AbstractActivity implements
         // Cleared before super.onPause so incoming work sees the screen as inactive as early as
         // possible.
         isActive = false;
-        ChatScreenHelper.getInstance().unregister();
+        ChatRingManager.getInstance().setActivity(null);
         super.onPause();
     }
 
@@ -399,7 +398,7 @@ public class ChatActivity extends AbstractActivity implements
      * Shows Input ways, such as camera, photo album, etc.
      */
     @Override
-    public void k() {
+    public void onAddAttachments() {
         showSelectLayout();
     }
 
@@ -430,13 +429,13 @@ public class ChatActivity extends AbstractActivity implements
         // permission. Without it the request is made and this call stops; the user has to tap
         // again.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!hasMediaPermission()) {
-                requestMediaPermission();
+            if (!hasMediaImagesPermission()) {
+                requestMediaImagesPermission();
                 return;
             }
         } else {
-            if (!hasStoragePermission()) {
-                requestStoragePermission();
+            if (!hasWriteStoragePermission()) {
+                requestWriteStoragePermission();
                 return;
             }
         }
@@ -479,7 +478,7 @@ public class ChatActivity extends AbstractActivity implements
      * Action response
      */
     @Override
-    public void g() {
+    public void onStartTyping() {
 
     }
 
@@ -490,7 +489,7 @@ public class ChatActivity extends AbstractActivity implements
      * @return always true
      */
     @Override
-    public boolean n(CharSequence input) {
+    public boolean onSubmit(CharSequence input) {
         String inputContent = input.toString();
 
         hideKeyboard();
@@ -503,7 +502,7 @@ public class ChatActivity extends AbstractActivity implements
     }
 
     @Override
-    public void o() {
+    public void onStopTyping() {
     }
 
     @Override
@@ -524,14 +523,14 @@ public class ChatActivity extends AbstractActivity implements
     }
 
     public final void sendCameraImage(Intent data) {
-        File cameraImage = ImageFileUtils.getCameraImage(ChatActivity.this, data);
+        File cameraImage = ImageFileUtils.getCameraFile(ChatActivity.this, data);
         if (cameraImage != null) {
             sendImageFile(cameraImage);
         }
     }
 
     public final void sendGalleryImage(Intent data) {
-        File galleryImage = ImageFileUtils.getGalleryImage(ChatActivity.this, data);
+        File galleryImage = ImageFileUtils.compressFileFromIntent(ChatActivity.this, data);
         if (galleryImage != null) {
             sendImageFile(galleryImage);
         }
@@ -577,7 +576,7 @@ public class ChatActivity extends AbstractActivity implements
         }
     }
 
-    public static void onAvatarClick(View view, ChatMessage msg) {
+    public static void onAvatarClick(View view, ChatUiMessage msg) {
 
     }
 
@@ -592,7 +591,7 @@ public class ChatActivity extends AbstractActivity implements
         if (msgId.length() <= 0) {
             msgId = "";
         }
-        ChatMessage message = ChatMessageFactory.createTextMessage(msgId, text, date, isMsgMine, commandId, "", "", topic);
+        ChatUiMessage message = ChatMessageFactory.createText(msgId, text, date, isMsgMine, commandId, "", "", topic);
         // Added with scroll-to-end set, so each history item also scrolls the list while history
         // loads.
         messagesAdapter.addToStart(message, true);
@@ -602,10 +601,10 @@ public class ChatActivity extends AbstractActivity implements
             publishMessage("text", message, isMsgMine);
         }
 
-        ChatStore.setRoomOpened(chatId, true, isAgent);
+        ChatRoomStore.setItemFlag(chatId, true, isAgent);
 
         if (isMsgMine && isIU) {
-            ChatRingManager.getInstance().onMessageSent(chatId, isAgent, false, text);
+            ChatRingManager.getInstance().showMsgButton(chatId, isAgent, false, text);
         }
     }
 
@@ -619,7 +618,7 @@ public class ChatActivity extends AbstractActivity implements
             msgId = "";
         }
 
-        ChatMessage message = ChatMessageFactory.createImageMessage(msgId, mediaUrl, date, isMsgMine, commandId, "", "", topic);
+        ChatUiMessage message = ChatMessageFactory.createFile(msgId, mediaUrl, date, isMsgMine, commandId, "", "", topic);
         messagesAdapter.addToStart(message, true);
 
         // publish new unread messages, and loaded ones that came from others
@@ -627,14 +626,14 @@ public class ChatActivity extends AbstractActivity implements
             publishMessage("file", message, isMsgMine);
         }
 
-        ChatStore.setRoomOpened(chatId, true, isAgent);
+        ChatRoomStore.setItemFlag(chatId, true, isAgent);
 
         if (isMsgMine && isIU) {
-            ChatRingManager.getInstance().onMessageSent(chatId, isAgent, true, null);
+            ChatRingManager.getInstance().showMsgButton(chatId, isAgent, true, null);
         }
     }
 
-    public void updateMessage(String oldMessageId, ChatMessage newMessage) {
+    public void updateMessage(String oldMessageId, ChatUiMessage newMessage) {
         messagesAdapter.update(oldMessageId, newMessage);
     }
 
@@ -644,7 +643,7 @@ public class ChatActivity extends AbstractActivity implements
     public void loadHistory() {
         // Replays the stored messages for this room with isIU false, so none of them count as new
         // sends and none ring.
-        ArrayList<ChatItem> arrL = ChatStore.getMessages(chatId, isAgent);
+        ArrayList<ChatItem> arrL = ChatRoomStore.getChatItemList(chatId, isAgent);
 
         if (arrL != null) {
             for (int i = 0; i < arrL.size(); i++) {
@@ -652,32 +651,32 @@ public class ChatActivity extends AbstractActivity implements
 
                 if (item != null) {
                     boolean isMine = item.isMine();
-                    String text = item.getText();
+                    String text = item.getChatText();
                     if (text != null) {
                         // Text
-                        Date date = ChatUtils.parseTime(item.getTime());
+                        Date date = ChatUtils.toDisplayTime(item.getTimeStamp());
                         displayTextMessage(
-                                item.getMessageId(),
+                                item.getMsgId(),
                                 text,
                                 date,
                                 isMine,
                                 false,
-                                item.getTopic(),
-                                item.getCommandId() != null ? item.getCommandId() : item.getTopic()
+                                item.getCmd(),
+                                item.getClientId() != null ? item.getClientId() : item.getCmd()
                         );
                     } else {
                         // Image
-                        String url = item.getImageUrl();
-                        Date date = ChatUtils.parseTime(item.getTime());
+                        String url = item.getChatFile();
+                        Date date = ChatUtils.toDisplayTime(item.getTimeStamp());
 
                         displayFileMessage(
-                                item.getMessageId(),
+                                item.getMsgId(),
                                 url,
                                 date,
                                 isMine,
                                 false,
-                                item.getTopic(),
-                                item.getCommandId() != null ? item.getCommandId() : item.getTopic()
+                                item.getCmd(),
+                                item.getClientId() != null ? item.getClientId() : item.getCmd()
                         );
                     }
                 }
@@ -690,7 +689,7 @@ public class ChatActivity extends AbstractActivity implements
             // Shown only if both the room and the agent/user side match; otherwise it counts as a
             // new-message notification for another room.
             if (roomID.equals(chatId) && isAgentOut == isAgent) {
-                displayFileMessage(messageID, url, ChatUtils.parseTime(time), false, true, "", senderId);
+                displayFileMessage(messageID, url, ChatUtils.toDisplayTime(time), false, true, "", senderId);
             } else {
                 ChatNotificationHelper.getInstance().notifyNewMessage();
             }
@@ -700,7 +699,7 @@ public class ChatActivity extends AbstractActivity implements
     public void onTextReceived(String roomID, String text, String messageID, String time, String senderId, boolean isAgentOut) {
         if(roomID != null && text != null) {
             if (roomID.equals(chatId) && isAgentOut == isAgent) {
-                displayTextMessage(messageID, text, ChatUtils.parseTime(time), false, true, "", senderId);
+                displayTextMessage(messageID, text, ChatUtils.toDisplayTime(time), false, true, "", senderId);
             } else {
                 ChatNotificationHelper.getInstance().notifyNewMessage();
             }
@@ -711,25 +710,25 @@ public class ChatActivity extends AbstractActivity implements
     /**
      * Controls MQTT
      */
-    public final void publishMessage(String messageType, ChatMessage message, boolean isMsgMine) {
+    public final void publishMessage(String messageType, ChatUiMessage message, boolean isMsgMine) {
         new StringBuilder().append("publishMsg, message = ").append(message.getId()).append(" / Text = ").append(message.getText()).append(" / ").append(message.getStatus());
 
         boolean isAgentOut = isAgent;
 
-        // Unboxing in the check below throws if ChatStore returns null for an unknown room.
-        Boolean subTopicSuccess = ChatStore.isTopicSubscribed(chatId, isAgentOut);
-        String topic = ChatStore.getTopic(chatId, isAgentOut);
+        // Messages go out only while ChatRoomStore holds the room as active.
+        Boolean subTopicSuccess = ChatRoomStore.checkActive(chatId, isAgentOut);
+        String topic = ChatRoomStore.getPublishTopic(chatId, isAgentOut);
 
         // pre-set topic
-        if(topic == null && taxiApp.getUserInfo() != null && taxiApp.getUserInfo().getMember() != null) {
-            String presetTopic = "chat/" + chatId + "/" + "user." + taxiApp.getUserId() + "/" + "mid." + taxiApp.getUserInfo().getMember().getMemberId();
-            topic = "chat/" + chatId + "/" + "mid." + taxiApp.getUserInfo().getMember().getMemberId() + "/" + "user." + taxiApp.getUserId();
-            ChatStore.setTopics(chatId, 3, presetTopic, topic);
+        if(topic == null && app.getUserInfo() != null && app.getServiceInfo() != null) {
+            String presetTopic = "chat/" + chatId + "/" + "user." + app.getAppSecondLabel() + "/" + "mid." + app.getServiceInfo().getMemberId();
+            topic = "chat/" + chatId + "/" + "mid." + app.getServiceInfo().getMemberId() + "/" + "user." + app.getAppSecondLabel();
+            ChatRoomStore.setChatInfo(chatId, 3, presetTopic, topic);
         }
 
         if(subTopicSuccess) {
             // Read again so a topic just stored by the preset step above is used.
-            topic = ChatStore.getTopic(chatId, isAgentOut);
+            topic = ChatRoomStore.getPublishTopic(chatId, isAgentOut);
 
             ChatItem item = null;
             String lastContent = message.getText();
@@ -738,31 +737,31 @@ public class ChatActivity extends AbstractActivity implements
                 item = new ChatItem();
 
                 if (messageType.equals("text")) {
-                    item.setText(message.getText());
+                    item.setChatText(message.getText());
 
                 } else if (messageType.equals("file")) {
-                    item.setImageUrl(message.getImageUrl());
+                    item.setChatFile(message.getImageUrl());
 
                     lastContent = getString(R.string.chatting_pass_picture);
                 }
 
                 // Falls back to the current epoch millis when the message time formats to an empty
                 // string.
-                item.setTime(ChatUtils.formatTime(message.getTime()).length() > 0 ? ChatUtils.formatTime(message.getTime()) : String.valueOf(System.currentTimeMillis()));
-                item.setMessageId(message.getId());
+                item.setTimeStamp(ChatUtils.formatTime(message.getTime()).length() > 0 ? ChatUtils.formatTime(message.getTime()) : String.valueOf(System.currentTimeMillis()));
+                item.setMsgId(message.getId());
                 item.setMine(true);
 
                 if (topic != null) {
-                    MqttConnection.getInstance().publish(topic, item, null);
+                    MqttConnection.getInstance().publishChat(topic, item, null);
 
                 } else {
-                    // With no topic, the item is queued in ChatStore instead of being published,
+                    // With no topic, the item is queued in ChatRoomStore instead of being published,
                     // but it is still saved to history below.
-                    ChatStore.addPendingItem(chatId, item, isAgentOut);
+                    ChatRoomStore.addUnsendChatItem(chatId, item, isAgentOut);
                 }
 
-                ChatStore.addMessage(chatId, item, isAgentOut);
-                ChatStore.setLastMessage(chatId, lastContent, isAgentOut);
+                ChatRoomStore.addChatItem(chatId, item, isAgentOut);
+                ChatRoomStore.updatePublishTopic(chatId, lastContent, isAgentOut);
 
             } else {
                 // Sends a read command to the sender's own "cmd/<clientId>" topic, only for
@@ -770,7 +769,7 @@ public class ChatActivity extends AbstractActivity implements
                 if (!"".equals(message.getSender().getClientId()) && !"msg_read".equals(message.getStatus())) {
                     String commandTopic = "cmd/" + message.getSender().getClientId();
 
-                    MqttInfoItem info = ChatRingManager.getInstance().getMqttInfo();
+                    MqttInfoItem info = ChatRingManager.getInstance().getPendingItem();
 
                     if (info != null) {
                         ChatClientItem clientItem = new ChatClientItem(
@@ -785,7 +784,7 @@ public class ChatActivity extends AbstractActivity implements
                         pendingCommands.put(commandTopic, clientItem);
 
                         if(isActive) { // publish right away while in the foreground; onResume resends the kept commands
-                            MqttConnection.getInstance().publish(commandTopic, null, clientItem);
+                            MqttConnection.getInstance().publishChat(commandTopic, null, clientItem);
                         }
                     }
                 }
@@ -814,9 +813,9 @@ public class ChatActivity extends AbstractActivity implements
                                 dialog.dismiss();
                                 setResult(RESULT_OK);
 
-                                // Closes the room in ChatStore before finishing, so it is not
+                                // Closes the room in ChatRoomStore before finishing, so it is not
                                 // reopened as active.
-                                ChatStore.closeRoom(chatId, isAgent);
+                                ChatRoomStore.refreshChatInfo(chatId, isAgent);
                                 closeChat();
                             }
                         });
@@ -824,7 +823,7 @@ public class ChatActivity extends AbstractActivity implements
         });
     }
 
-    private void openImageMessage(ChatMessage msg) {
+    private void openImageMessage(ChatUiMessage msg) {
         String text = msg.getText();
         String imageUrl = msg.getImageUrl();
 

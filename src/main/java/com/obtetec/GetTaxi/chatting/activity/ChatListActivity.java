@@ -90,7 +90,7 @@ public class ChatListActivity extends ActionTracker {
             // newly sorted list and stays in step with the adapter.
             chatRoomList = ChatRoomRepository.getChatRooms();
             sortByTimeDesc(chatRoomList); // reorder
-            adapter.setData(chatRoomList);
+            adapter.setItems(chatRoomList);
             adapter.notifyDataSetChanged();
             // The adapter is set again after the data change so the grid rebinds to the replaced
             // list.
@@ -182,13 +182,13 @@ public class ChatListActivity extends ActionTracker {
 
         {
             // set session info
-            ChatRoomRepository.appSession = SessionStore.getInstance().getSession();
+            ChatRoomRepository.appSession = app;
         }
 
         // getExtras() is required here; starting this activity without extras throws.
         fromChatRoom = getIntent().getExtras().getBoolean("fromChatRoom");
 
-        ChatRingManager.getInstance().register(this);
+        ChatRingManager.getInstance().setActivity(this);
 
         // load & display chat room info
         loadChatRooms();
@@ -231,9 +231,9 @@ public class ChatListActivity extends ActionTracker {
         isForeground = true;
         // Registering again on resume makes this activity the one ChatRingManager reports to after
         // another screen has taken over.
-        ChatRingManager.getInstance().register(this);
+        ChatRingManager.getInstance().setActivity(this);
         MqttManager.getInstance().connect(this);
-        MqttInfoItem mqttInfo = ChatRingManager.getInstance().getMqttInfo();
+        MqttInfoItem mqttInfo = ChatRingManager.getInstance().getPendingItem();
 
         // 沒有主題但有訊息時，顯示訊息後停止並離開
         if (mqttInfo.getTopicList()==null && mqttInfo.getMsg()!=null && mqttInfo.getMsg().length()>0) {
@@ -247,7 +247,7 @@ public class ChatListActivity extends ActionTracker {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ChatRingManager.getInstance().stop();
+                            ChatRingManager.clearInstance();
                             finish();
                         }
                     }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import unnamed.BaseFragment;
 import unnamed.DialogUtils;
-import unnamed.PayHelper;
+import unnamed.PayMethod2;
 import unnamed.PayCardAdapter;
 import unnamed.PayCardStore;
 import unnamed.TaxiUtils;
@@ -71,7 +71,7 @@ public class PaySelectFragment extends BaseFragment {
 
     private void dismissDialogAndClose(DialogInterface dialog, int which) {
         dialog.dismiss();
-        closePage();
+        goBack();
     }
 
     private void refreshGooglePayList() {
@@ -101,7 +101,7 @@ public class PaySelectFragment extends BaseFragment {
         // "null".
         if (getString(R.string.mpay_icash_pay)
                 .equals(item.getCardNum())) {
-            item.setCardToken(PayHelper.getIcashCard(activity).getCardToken());
+            item.setCardToken(PayMethod2.getIcashCard(activity).getCardToken());
         }
         // An unbound EZ Pay, PX Pay or iCash entry starts the binding screen instead of returning
         // a result. Guests get the login prompt and nothing else. EZ Pay and PX Pay branch here
@@ -167,7 +167,7 @@ public class PaySelectFragment extends BaseFragment {
 
             intent.putExtras(bundle);
             activity.setResult(Activity.RESULT_OK, intent);
-            closePage();
+            goBack();
         }
     }
 
@@ -187,7 +187,7 @@ public class PaySelectFragment extends BaseFragment {
         bundle.putInt("paymethod", item.getIndex());
         intent.putExtras(bundle);
         activity.setResult(Activity.RESULT_OK, intent);
-        closePage();
+        goBack();
     }
 
     private void onNewCreditCardClick(View v) {
@@ -411,7 +411,7 @@ public class PaySelectFragment extends BaseFragment {
         DialogUtils.showGravityDialog(activity, getString(R.string.note),
                 getString(R.string.point_partner_valid_card_msg)
                         .replace("@bankname", bankname),
-                -1, getString(R.string.iknow), (dialog, which) -> dismissDialogAndClose(dialog, which));
+                -1, getString(R.string.iknow), (DialogInterface.OnClickListener) (dialog, which) -> dismissDialogAndClose(dialog, which));
         return false;
     }
 
@@ -440,7 +440,7 @@ public class PaySelectFragment extends BaseFragment {
         list.add("creditcard");
         PayCardStore mStore = new PayCardStore(activity);
         mStore.open();
-        ArrayList<PayCardBean> creditCardList = mStore.getCardsByTypes(list, 0);
+        ArrayList<PayCardBean> creditCardList = mStore.listCardsByFilter(list, 0);
         mStore.close();
         PayCardAdapter creditCardAdapter = new PayCardAdapter(app, activity, creditCardList, selectedCardId);
         this.creditCardList.setAdapter(creditCardAdapter);
@@ -467,7 +467,7 @@ public class PaySelectFragment extends BaseFragment {
         PayCardStore mStore = new PayCardStore(activity);
         mStore.open();
         // Only the "androidpay" entry of the stored ThirdPay cards goes in this list.
-        ArrayList<PayCardBean> alreadyList = mStore.getCardsByCategory("ThirdPay");
+        ArrayList<PayCardBean> alreadyList = mStore.listCardsByType("ThirdPay");
         mStore.close();
         ArrayList<PayCardBean> thirdPayList = new ArrayList<PayCardBean>();
         for (PayCardBean cb : alreadyList) {
@@ -539,7 +539,7 @@ public class PaySelectFragment extends BaseFragment {
             }
             setupMPayMethods((ArrayList<MPayMethodItem>) arguments.getSerializable("mpaymethod"));
         } else {
-            closePage();
+            goBack();
         }
 
         // Runs for every path, so a pending binding result is reported even when the page is
@@ -555,9 +555,9 @@ public class PaySelectFragment extends BaseFragment {
         // A credit lock limits wallets to its pay types; without one, all ThirdPay cards are
         // loaded.
         if (payTypes != null) {
-            alreadyList = mStore.getCardsByPayTypes(payTypes);
+            alreadyList = mStore.listEnabledCards(payTypes);
         } else {
-            alreadyList = mStore.getCardsByCategory("ThirdPay");
+            alreadyList = mStore.listCardsByType("ThirdPay");
         }
         mStore.close();
         ArrayList<PayCardBean> thirdPayList = new ArrayList<PayCardBean>();
@@ -583,7 +583,7 @@ public class PaySelectFragment extends BaseFragment {
                 // hides it from the list.
                 if ("icashpay".equals(cb.getCardNum())) {
                     if (cb.getCardToken().length() == 0) {
-                        PayHelper.bindIcashPay(activity, false);
+                        PayMethod2.bindIcashPay(activity, false);
                     }
                 }
             }
@@ -628,7 +628,7 @@ public class PaySelectFragment extends BaseFragment {
 
             DialogUtils.showGravityDialog(activity, getString(R.string.note),
                     getString(R.string.mpay_ez_pay_binding_success),
-                    -1, getString(R.string.iknow), (dialog, which) -> onEzPayDialogOk(dialog, which));
+                    -1, getString(R.string.iknow), (DialogInterface.OnClickListener) (dialog, which) -> onEzPayDialogOk(dialog, which));
         }
     }
 
@@ -685,7 +685,7 @@ public class PaySelectFragment extends BaseFragment {
         super.onResume();
 
         // The Google Pay list reloads once TapPay initialisation calls back on each resume.
-        PayHelper.initTapPay(activity, () -> refreshGooglePayList());
+        PayMethod2.initTapPay(activity, () -> refreshGooglePayList());
     }
 
     @Override
@@ -703,7 +703,7 @@ public class PaySelectFragment extends BaseFragment {
                     .remove("mode");
             DialogUtils.showGravityDialog(activity, getString(R.string.note),
                     getString(R.string.mpay_px_pay_binding_success),
-                    -1, getString(R.string.iknow), (dialog, which) -> onPxPayDialogOk(dialog, which));
+                    -1, getString(R.string.iknow), (DialogInterface.OnClickListener) (dialog, which) -> onPxPayDialogOk(dialog, which));
         }
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name for OnMapReadyCallback.
+ */
+public interface MapReadyListener extends OnMapReadyCallback {
+}

@@ -1,0 +1,107 @@
+package com.obtetec.GetTaxi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app as a phone does: the host creates the Application from the manifest and launches
+ * its MAIN/LAUNCHER activity, then follows each screen that a screen starts, and prints the last one
+ * with its views. Run by README's start command; the tests use launch() and follow() too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    @Test
+    public void start() {
+        Activity screen = follow(launch());
+        System.out.println("Screen: " + screen.getClass().getName());
+        System.out.print(describe(screen.getWindow().getDecorView(), ""));
+    }
+
+    /** The activity that the launcher icon opens, created and resumed. */
+    public static Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        Intent intent = new Intent(main).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        return start(intent);
+    }
+
+    /** Lets the screen's background work finish, then goes on to each app screen that it starts. */
+    public static Activity follow(Activity screen) {
+        for (int i = 0; i < 20; i++) {
+            settle();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) {
+                next = shadowOf(screen).getNextStartedActivity();
+            }
+            if (next == null) {
+                return screen;
+            }
+            screen = start(next);
+        }
+        return screen;
+    }
+
+    static Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the background tasks that it waits on are done. */
+    public static void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String describe(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if ((view.getId() >>> 24) != 0) {
+            try {
+                sb.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                // an id made in code has no name
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        sb.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(describe(group.getChildAt(i), indent + "  "));
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,126 @@
+/*
+ * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
+ * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
+ * that its parsers read, computed from each request and from what earlier requests stored (members,
+ * SMS codes, works, bookings). Setup writes the files that point the JVM at it.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.json.JSONObject;
+
+public final class Backend {
+    public static final String PASSWORD = "changeit";
+    private static Backend running;
+
+    public final Members members = new Members();
+    private final List<HttpServer> servers = new ArrayList<>();
+
+    /** Starts the server once per JVM on 443 (HTTPS) and 80 (HTTP) of 127.0.0.1, with keys from dir. */
+    public static synchronized Backend start(Path dir) throws Exception {
+        if (running == null) {
+            Backend backend = new Backend();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(dir.resolve("server.p12").toFile())) {
+                keys.load(in, PASSWORD.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            InetAddress loopback = InetAddress.getByAddress("localhost", new byte[] {127, 0, 0, 1});
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            backend.servers.add(https);
+            backend.servers.add(HttpServer.create(new InetSocketAddress(loopback, 80), 0));
+            for (HttpServer server : backend.servers) {
+                server.createContext("/", backend::handle);
+                server.start();
+            }
+            running = backend;
+        }
+        return running;
+    }
+
+    public static Backend get() {
+        return running;
+    }
+
+    void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String text = new String(body, StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.contains("json")) {
+            params.put("json", text);
+        } else {
+            parseForm(text, params);
+        }
+        Object answer;
+        try {
+            answer = route(exchange.getRequestHeaders().getFirst("Host"), path, params);
+        } catch (Exception e) {
+            answer = null;
+            e.printStackTrace();
+        }
+        byte[] out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The answer to one request, or null (404) for one that this stand-in does not serve. */
+    Object route(String host, String path, Map<String, String> params) throws Exception {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        JSONObject json = params.containsKey("json") && params.get("json").startsWith("{")
+                ? new JSONObject(params.get("json")) : new JSONObject();
+        switch (name) {
+            case "ccappPhonePasswdSms":
+                return members.sendPasswordSms(json);
+            case "packLoginV4":
+                return members.login(json);
+            default:
+                return null;
+        }
+    }
+
+    static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+}
