@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,9 +39,13 @@ public final class Backend {
     public final Members members = new Members();
     private final List<HttpServer> servers = new ArrayList<>();
 
-    /** Starts the server once per JVM on 443 (HTTPS) and 80 (HTTP) of 127.0.0.1, with keys from dir. */
-    public static synchronized Backend start(Path dir) throws Exception {
+    /**
+     * Starts the server once on 443 (HTTPS) and 80 (HTTP) of 127.0.0.1, with the key that Setup wrote beside
+     * the hosts file that jdk.net.hosts.file names.
+     */
+    public static synchronized Backend start() throws Exception {
         if (running == null) {
+            Path dir = Paths.get(System.getProperty("jdk.net.hosts.file")).getParent();
             Backend backend = new Backend();
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(dir.resolve("server.p12").toFile())) {

@@ -21,6 +21,9 @@ import com.obtetec.GetTaxi.data.MPayMethod;
 import com.obtetec.GetTaxi.data.Work;
 import com.obtetec.airporttaxi.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -165,6 +168,12 @@ public class TaxiApp extends Application {
     /** Rebuilds the member profile and the install id from the "PickTeam" preferences. */
     public void loadPickTeamPrefs() {
         appStrings = new MemberInfo(getResources());
+        // The login settings that ErrorBean saved last, or its defaults on a new install.
+        try {
+            loginSetting = new ErrorBean(new JSONObject(getSharedPreferences("PickTeam", 0).getString("login_settings", "")));
+        } catch (JSONException e) {
+            loginSetting = new ErrorBean();
+        }
         uuid = getSharedPreferences("PickTeam", 0).getString("new_uuid", "");
     }
 

@@ -52,6 +52,7 @@ public class AppStart {
             if (next == null) {
                 return screen;
             }
+            System.out.println("-> " + next.getComponent().getClassName());
             screen = start(next);
         }
         return screen;
