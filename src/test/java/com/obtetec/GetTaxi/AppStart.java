@@ -3,12 +3,20 @@ package com.obtetec.GetTaxi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import backend.Backend;
+
+import com.obtetec.GetTaxi.login.ActivityPhoneRegister;
+import com.obtetec.airporttaxi.R;
 
 import java.util.List;
 
@@ -17,19 +25,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as a phone does: the host creates the Application from the manifest and launches
  * its MAIN/LAUNCHER activity, then follows each screen that a screen starts, and prints the last one
- * with its views. Run by README's start command; the tests use launch() and follow() too.
+ * with its views. With -Dphone=..., it registers that phone on the registration screen, with the code that
+ * the backend stand-in sends. Run by README's start command; the tests use its steps too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
-    public void start() {
+    public void start() throws Exception {
+        Backend.start();
         Activity screen = follow(launch());
+        String phone = System.getProperty("phone", "");
+        if (!phone.isEmpty() && screen instanceof ActivityPhoneRegister) {
+            screen = follow(register(screen, phone));
+        }
         System.out.println("Screen: " + screen.getClass().getName());
         System.out.print(describe(screen.getWindow().getDecorView(), ""));
+    }
+
+    /**
+     * Types the phone on the registration screen and sends it; the stand-in answers 198 and "sends" a code,
+     * which is typed into the code dialog and sent.
+     */
+    public static Activity register(Activity registration, String phone) {
+        askForCode(registration, phone);
+        return enterCode(registration, Backend.get().members.lastCode(phone));
+    }
+
+    public static void askForCode(Activity registration, String phone) {
+        ((EditText) registration.findViewById(R.id.edit_phone_number)).setText(phone);
+        registration.findViewById(R.id.btn_phone_register).performClick();
+        settle();
+    }
+
+    public static Activity enterCode(Activity registration, String code) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(1001)).setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return registration;
     }
 
     /** The activity that the launcher icon opens, created and resumed. */

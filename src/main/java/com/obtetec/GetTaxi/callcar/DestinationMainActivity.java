@@ -79,8 +79,8 @@ import unnamed.HistoryDao;
 import unnamed.Pair2;
 import unnamed.PermissionHelper;
 import unnamed.ResultCallback;
-import unnamed.RoleManager;
-import unnamed.RoleState;
+import unnamed.UpdateInfo;
+import unnamed.UpdateManagerFactory;
 import unnamed.ServiceItem;
 import unnamed.TaxiUtils;
 import unnamed.UpdateAlertTask;
@@ -144,17 +144,17 @@ public class DestinationMainActivity extends AppState {
 	};
 
 	// show the update banner when an update is available and allowed
-	private void showUpdateIfNeeded(RoleState roleState) {
+	private void showUpdateIfNeeded(UpdateInfo roleState) {
 		// The banner shows only for status 2 when permission 1 is allowed; the peek is then
 		// recomputed to fit it.
-		if (roleState.getStatus() == 2 && roleState.isAllowed(1)) {
+		if (roleState.getUpdateAvailability() == 2 && roleState.isUpdateTypeAllowed(1)) {
 			updateLayout.setVisibility(View.VISIBLE);
 			adjustBottomSheetPeek();
 		}
 	}
 
 	public final void registerBookingListener() {
-		RoleManager.create(this).fetchState().addOnSuccessListener(roleState -> showUpdateIfNeeded(roleState));
+		UpdateManagerFactory.create(this).getAppUpdateInfo().addOnSuccessListener(roleState -> showUpdateIfNeeded(roleState));
 	}
 
 	public final void performCallCaseLogin() {
