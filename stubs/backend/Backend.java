@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
  * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
- * that its parsers read, computed from each request and from what earlier requests stored (members,
- * SMS codes, works, bookings). Setup writes the files that point the JVM at it.
+ * that its parsers read, computed from each request and from what earlier requests stored (Members:
+ * members, SMS codes, logins; Rides: works, bookings, coupons...); its own configuration (services,
+ * businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
  */
 package backend;
 
@@ -19,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
@@ -37,11 +39,12 @@ public final class Backend {
     private static Backend running;
 
     public final Members members = new Members();
+    final Rides rides = new Rides();
     private final List<HttpServer> servers = new ArrayList<>();
 
     /**
-     * Starts the server once on 443 (HTTPS) and 80 (HTTP) of 127.0.0.1, with the key that Setup wrote beside
-     * the hosts file that jdk.net.hosts.file names.
+     * Starts the server once on 443 (HTTPS), 80 (HTTP) and the other ports that Setup found in the app's URLs,
+     * on 127.0.0.1, with the key that Setup wrote beside the hosts file that jdk.net.hosts.file names.
      */
     public static synchronized Backend start() throws Exception {
         if (running == null) {
@@ -56,10 +59,18 @@ public final class Backend {
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(kmf.getKeyManagers(), null, null);
             InetAddress loopback = InetAddress.getByAddress("localhost", new byte[] {127, 0, 0, 1});
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(tls));
-            backend.servers.add(https);
-            backend.servers.add(HttpServer.create(new InetSocketAddress(loopback, 80), 0));
+            List<String> ports = new ArrayList<>(List.of("https 443", "http 80"));
+            ports.addAll(Files.readAllLines(dir.resolve("ports")));
+            for (String port : ports) {
+                InetSocketAddress address = new InetSocketAddress(loopback, Integer.parseInt(port.substring(port.indexOf(' ') + 1)));
+                if (port.startsWith("https")) {
+                    HttpsServer https = HttpsServer.create(address, 0);
+                    https.setHttpsConfigurator(new HttpsConfigurator(tls));
+                    backend.servers.add(https);
+                } else {
+                    backend.servers.add(HttpServer.create(address, 0));
+                }
+            }
             for (HttpServer server : backend.servers) {
                 server.createContext("/", backend::handle);
                 server.start();
@@ -110,6 +121,33 @@ public final class Backend {
                 return members.sendPasswordSms(json);
             case "packLoginV4":
                 return members.login(json);
+            case "getemailstatus":
+                return members.emailStatus(params);
+            case "memPaneltyGet":
+                return members.penalty(json);
+            case "pids":
+                return members.pids(params);
+            case "getdrivercannedmessage":
+                return Catalog.cannedMessages();
+            case "getadvertisementpopup":
+            case "getadvertisementdispatch":
+            case "getadvertisementbenefit":
+            case "getadvertisementhavecar":
+                return Catalog.advertisements(name);
+            case "getfirstpagetoppicture":
+                return Catalog.banners();
+            case "getupdatealert":
+                return Catalog.updateAlert(params);
+            case "widListGet":
+                return rides.workList(json);
+            case "list":
+                return rides.appointmentList(json);
+            case "orderstate":
+                return rides.orderState(params);
+            case "doact":
+                return rides.placeAction(json);
+            case "redir":
+                return rides.gateway(json);
             default:
                 return null;
         }

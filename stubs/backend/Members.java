@@ -1,8 +1,11 @@
 /*
  * Part of the backend stand-in (see Backend): members, their SMS codes and their logins (packLoginV4,
- * ccappPhonePasswdSms). A phone that logs in without a known password is sent an SMS code (printed here,
- * as no SMS leaves this machine) and answered 198; the right code registers the phone, with that code as
- * its password; a wrong one is answered 199; a member that a test has refused is answered 299.
+ * ccappPhonePasswdSms), and what the app asks about a member after the login: the e-mail state
+ * (getemailstatus), the call-car stops after no-shows and cancels (memPaneltyGet) and the promotions
+ * that the member brings in as a brand ambassador (pids). A phone that logs in without a known password
+ * is sent an SMS code (printed here, as no SMS leaves this machine) and answered 198; the right code
+ * registers the phone, with that code as its password; a wrong one is answered 199; a member that a test
+ * has refused is answered 299. A login answers the member's profile with the settings of the Catalog.
  */
 package backend;
 
@@ -12,17 +15,34 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Members {
+    /** A registered phone. */
+    static final class Member {
+        final String phone;
+        final String password;
+        String email = "";
+        boolean emailConfirmed;
+        /** Until when ("yyyy-MM-dd HH:mm:ss", "" for none) the member may not call, after no-shows, cancels, late cancels. */
+        String noShowStop = "", cancelStop = "", lateCancelStop = "";
+        /** Promotions that the member brings in as a brand ambassador. */
+        final JSONArray pids = new JSONArray();
+        int logins;
+
+        Member(String phone, String password) {
+            this.phone = phone;
+            this.password = password;
+        }
+    }
+
     private final SecureRandom random = new SecureRandom();
-    /** Password of each registered phone. */
-    private final Map<String, String> passwords = new HashMap<>();
+    private final Map<String, Member> members = new HashMap<>();
     /** SMS code last sent to each phone. */
     private final Map<String, String> codes = new HashMap<>();
     private final Set<String> refused = new HashSet<>();
-    private int logins;
 
     /** The code last "sent" to the phone, as a person reads it from the SMS. */
     public synchronized String lastCode(String phone) {
@@ -52,8 +72,9 @@ public final class Members {
         if (refused.contains(phone)) {
             return error("299", "login refused for " + phone);
         }
-        if (password.equals(passwords.get(phone))) {
-            return member(phone, password);
+        Member member = members.get(phone);
+        if (member != null && password.equals(member.password)) {
+            return answer(member);
         }
         if (password.isEmpty()) {
             sendCode(phone);
@@ -61,10 +82,38 @@ public final class Members {
         }
         if (password.equals(codes.get(phone))) {
             codes.remove(phone);
-            passwords.put(phone, password);
-            return member(phone, password);
+            member = new Member(phone, password);
+            members.put(phone, member);
+            return answer(member);
         }
         return error("199", "Wrong code for " + phone);
+    }
+
+    /** getemailstatus?Phone=: the member's e-mail and whether it is confirmed ("1"). */
+    synchronized JSONObject emailStatus(Map<String, String> params) throws JSONException {
+        Member member = members.get(params.getOrDefault("Phone", ""));
+        if (member == null) {
+            return null;
+        }
+        return new JSONObject().put("Email", member.email).put("EmailConfirmed", member.emailConfirmed ? "1" : "0");
+    }
+
+    /** memPaneltyGet: until when the member (encode_short_phone) may not call a car. */
+    synchronized JSONObject penalty(JSONObject request) throws JSONException {
+        Member member = members.get(phoneOf(request.optString("encode_short_phone")));
+        if (member == null) {
+            return error("102", "not a member");
+        }
+        return new JSONObject().put("status", "OK").put("panelty", new JSONObject()
+                .put("noshow_stop_time", member.noShowStop)
+                .put("cancel_stop_time", member.cancelStop)
+                .put("latecancel_stop_time", member.lateCancelStop));
+    }
+
+    /** pids?AppId=&Phone=: the member's brand-ambassador promotions. */
+    synchronized JSONObject pids(Map<String, String> params) throws JSONException {
+        Member member = members.get(params.getOrDefault("Phone", ""));
+        return new JSONObject().put("Pids", member == null ? new JSONArray() : new JSONArray(member.pids.toString()));
     }
 
     private void sendCode(String phone) {
@@ -74,22 +123,24 @@ public final class Members {
     }
 
     /** The login of a member: its profile and the settings that the app reads after a login. */
-    private JSONObject member(String phone, String password) throws JSONException {
-        logins++;
-        JSONObject json = new JSONObject()
+    private JSONObject answer(Member member) throws JSONException {
+        member.logins++;
+        String phone = member.phone;
+        return new JSONObject()
                 .put("status", "OK")
                 .put("phone", phone)
                 .put("short_phone", phone.length() > 4 ? phone.substring(phone.length() - 4) : phone)
-                .put("password", password)
+                .put("password", member.password)
                 .put("role", "1")
                 .put("group", "B002")
                 .put("enterprise_id", "")
-                .put("login_version", String.valueOf(logins))
+                .put("login_version", String.valueOf(member.logins))
                 .put("version_info", new JSONObject())
                 .put("mem_id", phone)
                 .put("service_phone", "0800000000")
-                .put("param", new JSONObject().put("referCode", Integer.toHexString(phone.hashCode())));
-        return json;
+                .put("param", new JSONObject().put("referCode", Integer.toHexString(phone.hashCode())))
+                .put("service", Catalog.services())
+                .put("business", Catalog.businesses());
     }
 
     /** The encoded phone of a login: the app shifts each digit to a letter ('a' for 0). */

@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see Backend): run at build time, it writes the files that point a JVM at the
  * stand-in without changing the app: a hosts file (jdk.net.hosts.file) that maps each `*.example` host named
- * in the app's code to 127.0.0.1, a key store with the server's own certificate for those hosts, and a trust
- * store (javax.net.ssl.trustStore) of the JDK's CAs plus that certificate.
+ * in the app's code to 127.0.0.1, the ports other than 443 and 80 that those URLs name (ports: scheme and
+ * port a line), a key store with the server's own certificate for those hosts, and a trust store
+ * (javax.net.ssl.trustStore) of the JDK's CAs plus that certificate.
  */
 package backend;
 
@@ -17,18 +18,21 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 public final class Setup {
-    /** Arguments: the app's source dir, the dir to write hosts, server.p12 and trust.jks into. */
+    /** Arguments: the app's source dir, the dir to write hosts, ports, server.p12 and trust.jks into. */
     public static void main(String[] args) throws Exception {
         Path sources = Paths.get(args[0]);
         Path dir = Paths.get(args[1]);
         Files.createDirectories(dir);
-        TreeSet<String> hosts = new TreeSet<>();
-        Pattern url = Pattern.compile("https?://([\\w.-]+\\.example)\\b");
+        TreeSet<String> hosts = new TreeSet<>(), ports = new TreeSet<>();
+        Pattern url = Pattern.compile("(https?)://([\\w.-]+\\.example)\\b(?::(\\d+))?");
         try (Stream<Path> files = Files.walk(sources)) {
             for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".java"))::iterator) {
                 Matcher m = url.matcher(Files.readString(file));
                 while (m.find()) {
-                    hosts.add(m.group(1));
+                    hosts.add(m.group(2));
+                    if (m.group(3) != null) {
+                        ports.add(m.group(1) + " " + m.group(3));
+                    }
                 }
             }
         }
@@ -39,6 +43,7 @@ public final class Setup {
             san.append(",dns:").append(host);
         }
         Files.writeString(dir.resolve("hosts"), lines);
+        Files.write(dir.resolve("ports"), ports);
         Path server = dir.resolve("server.p12"), cert = dir.resolve("server.cer"), trust = dir.resolve("trust.jks");
         for (Path p : new Path[] {server, cert, trust}) {
             Files.deleteIfExists(p);

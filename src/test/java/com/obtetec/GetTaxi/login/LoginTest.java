@@ -11,7 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obtetec.GetTaxi.AppStart;
+import com.obtetec.GetTaxi.callcar.DestinationMainActivity;
 import com.obtetec.airporttaxi.R;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import backend.Backend;
 
@@ -44,6 +48,19 @@ public class LoginTest {
         ((EditText) dialog.findViewById(1001)).setText(code);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return AppStart.follow(register);
+    }
+
+    @Test
+    public void registersWithTheSmsCodeAndReachesHome() {
+        Activity register = askForCode("0912000001");
+        // The home screen opens the first-run guide once, over itself.
+        Activity guide = enterCode(register, backend.members.lastCode("0912000001"));
+        assertEquals(ActivityLoginGuide.class, guide.getClass());
+        assertTrue(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .anyMatch(screen -> screen instanceof DestinationMainActivity));
+
+        Activity again = AppStart.follow(AppStart.launch());
+        assertEquals(DestinationMainActivity.class, again.getClass());
     }
 
     @Test

@@ -1,0 +1,153 @@
+/*
+ * Part of the backend stand-in (see Backend): its own configuration, as plain data, and the answers
+ * that read only it: the services and businesses (with their dispatch conditions and forms) that the
+ * login hands every member, the call-car routes and car kinds of the gateway, the drivers' canned
+ * messages, the advertisements and header banners (none are served), and the current app version that
+ * the update alert compares against.
+ */
+package backend;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class Catalog {
+    /** The current app version; an older one gets an update alert. */
+    static final String APP_VERSION = "1.0";
+    static final String STORE_URL = "market://details?id=com.obtetec.airporttaxi";
+
+    /** Bounds of the area served: south, north, west, east. */
+    static final double[] AREA = {21.8, 25.4, 119.9, 122.1};
+
+    /** The service tabs of the home screens, by id: title, type ("1" call a car), booking forms. */
+    static JSONObject services() throws JSONException {
+        JSONArray forms = new JSONArray();
+        for (String form : new String[] {"CallTaxi", "AirportPickUp", "AirportSeeOff", "General"}) {
+            forms.put(new JSONObject().put("name", form).put("url", form));
+        }
+        return new JSONObject().put("taxi", new JSONObject().put("title", "Taxi").put("type", "1").put("form", forms));
+    }
+
+    /** The businesses (fleets) that dispatch cars, each with its conditions (fares and ways to pay). */
+    static JSONArray businesses() throws JSONException {
+        JSONArray conditions = new JSONArray()
+                .put(condition("taxi_regular", "Taxi", "0", pay("Cash", "0")))
+                .put(condition("taxi_prepaid", "Taxi, paid by card", "0", pay("Card", "1")));
+        JSONArray forms = new JSONArray().put(new JSONObject().put("name", "CallTaxi").put("url", "CallTaxi"));
+        return new JSONArray().put(new JSONObject()
+                .put("name", "Taxi")
+                // south, north, west, east: the app reads them in reverse
+                .put("range", new JSONArray().put(AREA[0]).put(AREA[1]).put(AREA[2]).put(AREA[3]))
+                .put("gps", "0")
+                .put("fleet_id", "B002")
+                .put("bfleet_id", "pack-taxi")
+                .put("purpose", "Taxis all over the area")
+                .put("form", forms)
+                .put("conditions", conditions));
+    }
+
+    static JSONObject pay(String title, String ui) throws JSONException {
+        return new JSONObject().put("title", title).put("ui", ui)
+                .put("dynamic_flag_flag", "").put("dynamic_flag", "")
+                .put("dispatch_cond_flag", "").put("dispatch_cond", "")
+                .put("fleet_flag", "").put("fleet", "");
+    }
+
+    static JSONObject condition(String code, String title, String carClass, JSONObject pay) throws JSONException {
+        return new JSONObject()
+                .put("code", code).put("title", title).put("new_name", title).put("fleet_id", "B002")
+                .put("new_desc", "").put("pay", new JSONArray().put(pay)).put("phone", "0800000000")
+                .put("in_dispatch", "Finding a car, please wait.")
+                .put("no_car", "Sorry, no free car nearby. Cars move: calling again may find one.")
+                .put("coupon_allowed", "1").put("coupon_type", "B").put("coupon-auto", "Y")
+                .put("data_fleet", "B002").put("dynamic_flag", "0_").put("DphVoucherOveride", 0)
+                .put("dispatch_cond", "").put("callCarButton", "").put("addr_em", "")
+                .put("busyFlag", "all").put("busy_jump", "").put("stopCallCar", 0).put("tipKey", "B")
+                .put("range", new JSONObject().put("on", "N")
+                        .put("lat_min", String.valueOf(AREA[0])).put("lat_max", String.valueOf(AREA[1]))
+                        .put("lng_min", String.valueOf(AREA[2])).put("lng_max", String.valueOf(AREA[3])))
+                .put("icon_url", "").put("show", "").put("preFare", "N").put("car_class", carClass)
+                .put("discount", "").put("return_trip", "0").put("routeMin", "").put("mail_check", "N");
+    }
+
+    /** The regular call's business and condition, then the prepaid call's: the first condition paid by card. */
+    static JSONArray routes() throws JSONException {
+        JSONArray routes = new JSONArray();
+        JSONObject regular = null, prepaid = null;
+        JSONArray businesses = businesses();
+        for (int i = 0; i < businesses.length(); i++) {
+            JSONObject business = businesses.getJSONObject(i);
+            JSONArray conditions = business.getJSONArray("conditions");
+            for (int j = 0; j < conditions.length(); j++) {
+                JSONObject route = new JSONObject().put("Business", business.getString("bfleet_id"))
+                        .put("Condition", conditions.getJSONObject(j).getString("code"));
+                boolean card = !"0".equals(conditions.getJSONObject(j).getJSONArray("pay").getJSONObject(0).getString("ui"));
+                if (card && prepaid == null) {
+                    prepaid = route;
+                } else if (!card && regular == null) {
+                    regular = route;
+                }
+            }
+        }
+        return routes.put(regular).put(prepaid);
+    }
+
+    /** The car kinds of the conditions offered. */
+    static JSONArray cars() throws JSONException {
+        JSONArray cars = new JSONArray();
+        JSONArray businesses = businesses();
+        for (int i = 0; i < businesses.length(); i++) {
+            JSONArray conditions = businesses.getJSONObject(i).getJSONArray("conditions");
+            for (int j = 0; j < conditions.length(); j++) {
+                cars.put(new JSONObject().put("car_class", conditions.getJSONObject(j).getString("car_class"))
+                        .put("title", conditions.getJSONObject(j).getString("title")));
+            }
+        }
+        return cars;
+    }
+
+    /** getdrivercannedmessage: the messages that a driver may send, in use. */
+    static JSONObject cannedMessages() throws JSONException {
+        String[] texts = {"I am on my way", "I have arrived", "I am waiting at the door"};
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < texts.length; i++) {
+            list.put(new JSONObject().put("cannedId", String.valueOf(i + 1)).put("cannedName", texts[i]).put("cannedUse", "1"));
+        }
+        return new JSONObject().put("dataList", list);
+    }
+
+    /** getadvertisement{popup,dispatch,benefit,havecar}: this stand-in serves no advertisements. */
+    static JSONObject advertisements(String name) throws JSONException {
+        String kind = name.substring("getadvertisement".length());
+        String key = "havecar".equals(kind) ? "HaveCar" : Character.toUpperCase(kind.charAt(0)) + kind.substring(1);
+        return new JSONObject().put("Advertisement" + key + "Data", new JSONArray());
+    }
+
+    /** getfirstpagetoppicture: this stand-in serves no header banners. */
+    static JSONObject banners() throws JSONException {
+        return new JSONObject().put("banner", new JSONArray());
+    }
+
+    /** getupdatealert: an alert with its buttons for a version older than APP_VERSION (dots left out). */
+    static JSONObject updateAlert(Map<String, String> params) throws JSONException {
+        String version = params.getOrDefault("AppVersion", "");
+        JSONObject alert = new JSONObject();
+        if (!version.isEmpty() && compare(version, APP_VERSION.replace(".", "")) < 0) {
+            alert.put("Content", "Version " + APP_VERSION + " is out.")
+                    .put("AlertButtonList", new JSONArray()
+                            .put(new JSONObject().put("Text", "Update").put("Target", STORE_URL))
+                            .put(new JSONObject().put("Text", "Later").put("Target", "")));
+        }
+        return new JSONObject().put("UpdateAlertData", alert);
+    }
+
+    static int compare(String a, String b) {
+        try {
+            return Long.compare(Long.parseLong(a), Long.parseLong(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+}

@@ -1,0 +1,128 @@
+/*
+ * Part of the backend stand-in (see Backend): what each member has on record, kept in the shapes that the
+ * app's parsers read: works (calls of a car), finished rides, bookings of the booking service
+ * (appointments) and of the booking API (orders), coupons, frequent addresses, notices and promotions,
+ * and the answers that read them: the open works (widListGet), the booking lists (appointment/list,
+ * orderstate), the frequent addresses (placeGpsAPI doact) and the /redir gateway's procedures after a
+ * login. A new member has none of these; the endpoints that make them add them to the lists here.
+ */
+package backend;
+
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class Rides {
+    /** Each kind of record, by member phone. */
+    final Map<String, List<JSONObject>> works = new HashMap<>(), rides = new HashMap<>(),
+            appointments = new HashMap<>(), orders = new HashMap<>(), coupons = new HashMap<>(),
+            favorites = new HashMap<>(), notices = new HashMap<>(), promos = new HashMap<>();
+
+    static List<JSONObject> of(Map<String, List<JSONObject>> kind, String phone) {
+        return kind.getOrDefault(phone, new ArrayList<>());
+    }
+
+    /** widListGet: the member's works that are not over yet. */
+    synchronized JSONObject workList(JSONObject request) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject work : of(works, request.optString("phone"))) {
+            if (!work.optBoolean("over")) {
+                list.put(new JSONObject().put("work_id", work.getString("work_id")));
+            }
+        }
+        return new JSONObject().put("status", "OK").put("wid_list", list);
+    }
+
+    /** appointment/list: the phone's (+886...) appointments created between the two times, offset and limit. */
+    synchronized JSONObject appointmentList(JSONObject request) throws JSONException {
+        String phone = request.optString("phone");
+        String local = phone.startsWith("+886") ? "0" + phone.substring(4) : phone;
+        LocalDateTime start = LocalDateTime.parse(request.getString("startCreateTime"));
+        LocalDateTime end = LocalDateTime.parse(request.getString("endCreateTime"));
+        int offset = request.optInt("offset"), limit = request.optInt("limit", 100);
+        JSONArray data = new JSONArray();
+        int index = 0;
+        for (JSONObject booking : of(appointments, local)) {
+            LocalDateTime created = LocalDateTime.parse(booking.getString("CreateTime"));
+            if (!created.isBefore(start) && !created.isAfter(end) && index++ >= offset && data.length() < limit) {
+                data.put(booking);
+            }
+        }
+        return new JSONObject().put("data", data).put("total", index);
+    }
+
+    /** orderstate?APP=&Phone=: the member's orders not done yet, and those that expired. */
+    synchronized JSONObject orderState(Map<String, String> params) throws JSONException {
+        JSONArray undone = new JSONArray(), expired = new JSONArray();
+        for (JSONObject order : of(orders, params.getOrDefault("Phone", ""))) {
+            if (order.optBoolean("expired")) {
+                expired.put(order);
+            } else if (!order.optBoolean("complete")) {
+                undone.put(order);
+            }
+        }
+        return new JSONObject().put("UndoneOrder", undone).put("ExpiredOrder", expired);
+    }
+
+    /** placeGpsAPI doact: placeGps_spGetFreqAddr gives the member's frequent addresses of one type. */
+    synchronized Object placeAction(JSONObject request) throws JSONException {
+        if (!"placeGps_spGetFreqAddr".equals(request.optString("sp_name"))) {
+            return null;
+        }
+        JSONObject payload = new JSONObject(request.optString("json", "{}"));
+        JSONArray list = new JSONArray();
+        for (JSONObject favorite : of(favorites, payload.optString("memid"))) {
+            if (payload.optString("type").equals(favorite.optString("type"))) {
+                list.put(favorite);
+            }
+        }
+        return list;
+    }
+
+    /** /redir gateway: the procedure that the request names (spname), for the member memid; null for another. */
+    synchronized JSONObject gateway(JSONObject request) throws JSONException {
+        String phone = request.optString("memid");
+        JSONArray res;
+        switch (request.optString("spname")) {
+            case "sp_cpn_get_coupon_s":
+                res = new JSONArray();
+                for (JSONObject coupon : of(coupons, phone)) {
+                    if ((request.optString("coupon").isEmpty() || request.optString("coupon").equals(coupon.optString("coupon")))
+                            && request.optString("kind").equals(coupon.optString("kind"))
+                            && request.optString("status").equals(coupon.optString("uflag"))) {
+                        res.put(coupon);
+                    }
+                }
+                break;
+            case "sp_app_get_car_s":
+                res = Catalog.cars();
+                break;
+            case "sp_app_get_route_s":
+                res = Catalog.routes();
+                break;
+            case "sp_app_get_param_set1_s":
+                // the on-car prompts: this stand-in has none, at version 1
+                return "1".equals(request.optString("version"))
+                        ? new JSONObject().put("retid", "0").put("version", "1")
+                        : new JSONObject().put("retid", "1").put("version", "1").put("res", new JSONArray());
+            case "sp_app_get_notice_s":
+                res = new JSONArray(of(notices, phone));
+                break;
+            case "sp_app_get_promo_s":
+                res = new JSONArray(of(promos, phone));
+                break;
+            case "sp_his_get_history_s":
+                res = new JSONArray(of(rides, phone));
+                break;
+            default:
+                return null;
+        }
+        return new JSONObject().put("retid", "1").put("res", res);
+    }
+}
