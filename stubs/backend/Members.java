@@ -153,7 +153,7 @@ public final class Members {
     }
 
     static JSONObject error(String code, String message) throws JSONException {
-        return new JSONObject().put("status", "ERR").put("code", code).put("msg", message)
+        return new JSONObject().put("status", "ERR").put("code", code).put("msg", message).put("desc", message)
                 .put("add", new JSONObject().put("sms_prompt", message));
     }
 }

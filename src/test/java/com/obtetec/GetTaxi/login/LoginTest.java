@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obtetec.GetTaxi.AppStart;
@@ -34,27 +30,15 @@ public class LoginTest {
         backend = Backend.start();
     }
 
-    /** Types the phone on the registration screen and sends it; the stand-in answers 198 and "sends" a code. */
-    private Activity askForCode(String phone) {
-        Activity register = AppStart.follow(AppStart.launch());
-        ((EditText) register.findViewById(R.id.edit_phone_number)).setText(phone);
-        register.findViewById(R.id.btn_phone_register).performClick();
-        AppStart.settle();
-        return register;
-    }
-
-    private Activity enterCode(Activity register, String code) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(1001)).setText(code);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return AppStart.follow(register);
+    private static String shownMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
     }
 
     @Test
     public void registersWithTheSmsCodeAndReachesHome() {
-        Activity register = askForCode("0912000001");
+        Activity register = AppStart.follow(AppStart.launch());
         // The home screen opens the first-run guide once, over itself.
-        Activity guide = enterCode(register, backend.members.lastCode("0912000001"));
+        Activity guide = AppStart.follow(AppStart.register(register, "0912000001"));
         assertEquals(ActivityLoginGuide.class, guide.getClass());
         assertTrue(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
                 .anyMatch(screen -> screen instanceof DestinationMainActivity));
@@ -65,12 +49,20 @@ public class LoginTest {
 
     @Test
     public void aWrongCodeShowsItsMessage() {
-        Activity register = askForCode("0912000002");
+        Activity register = AppStart.follow(AppStart.launch());
+        AppStart.askForCode(register, "0912000002");
         String code = backend.members.lastCode("0912000002");
-        Activity screen = enterCode(register, code.equals("0000") ? "0001" : "0000");
+        Activity screen = AppStart.follow(AppStart.enterCode(register, code.equals("0000") ? "0001" : "0000"));
         assertEquals(ActivityPhoneRegister.class, screen.getClass());
-        Dialog shown = ShadowDialog.getLatestDialog();
-        String message = ((TextView) shown.findViewById(R.id.msg)).getText().toString();
-        assertTrue(message, message.contains("0912000002"));
+        assertTrue(shownMessage(), shownMessage().contains("0912000002"));
+    }
+
+    @Test
+    public void aRefusedLoginShowsTheRefusal() {
+        backend.members.refuse("0912000003");
+        Activity register = AppStart.follow(AppStart.launch());
+        AppStart.askForCode(register, "0912000003");
+        assertEquals(ActivityPhoneRegister.class, AppStart.follow(register).getClass());
+        assertTrue(shownMessage(), shownMessage().contains("login refused for 0912000003"));
     }
 }
