@@ -125,7 +125,8 @@ public class AppStart {
         StringBuilder sb = new StringBuilder(indent).append(view.getClass().getSimpleName());
         if ((view.getId() >>> 24) != 0) {
             try {
-                sb.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+                String name = view.getResources().getResourceEntryName(view.getId());
+                sb.append(name.isEmpty() ? "" : " #" + name);
             } catch (RuntimeException ignored) {
                 // an id made in code has no name
             }
