@@ -55,6 +55,20 @@ public class BaseActivity extends AppCompatActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 912);
     }
 
+    /** Whether the contacts may be read (READ_CONTACTS). */
+    public boolean hasContactsPermission() {
+        return PermissionUtil.hasPermission(this, Manifest.permission.READ_CONTACTS);
+    }
+
+    /** Asks for READ_CONTACTS with request code 913. */
+    public void requestContactsPermission() {
+        PermissionUtil.requestContactsPermission(this, 913);
+    }
+
+    public boolean isFinishingOrDestroyed() {
+        return isFinishing() || isDestroyed();
+    }
+
     /** Restores the screen of a payment that was in progress; the payment screens override it. */
     public void resumePayState() {
     }

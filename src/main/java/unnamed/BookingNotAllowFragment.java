@@ -89,7 +89,7 @@ public class BookingNotAllowFragment extends BaseFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                closeFragment();
+                goBack();
             }
         });
 
@@ -117,7 +117,7 @@ public class BookingNotAllowFragment extends BaseFragment {
             public void onClick(View view) {
                 // setListener() must have been called before this tap, or this throws.
                 listener.onBookingSelected();
-                closeFragment();
+                goBack();
             }
         });
 

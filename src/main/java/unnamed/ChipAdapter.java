@@ -339,10 +339,10 @@ public abstract class ChipAdapter extends Observable {
 
         if ( attributes != null ) {
             TypedArray typedArray = context.getTheme()
-                    .obtainStyledAttributes( attributes, ChipViewStyleable.ChipView, 0, 0 );
+                    .obtainStyledAttributes( attributes, R.styleable.ChipView, 0, 0 );
 
             try {
-                // Indexes refer to positions in ChipViewStyleable.ChipView and must match that
+                // Indexes refer to positions in R.styleable.ChipView and must match that
                 // array's order. The cast truncates, so 7.9px becomes 7.
                 this.chipSpacing = (int)typedArray.getDimension( 7, chipSpacing );
                 this.lineSpacing = (int)typedArray.getDimension( 4, lineSpacing );

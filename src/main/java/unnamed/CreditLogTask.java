@@ -16,18 +16,18 @@ import org.json.JSONObject;
  * Fetches the credit log in the background and hands the parsed entries, or null on any failure,
  * to the callback.
  */
-public class CreditLogTask extends AsyncTask<Void, Void, ArrayList<CreditLogEntry>> {
+public class CreditLogTask extends AsyncTask<Void, Void, ArrayList<PayRecord>> {
     public TaxiApp app;
 
-    public AddressLookupCallback<ArrayList<CreditLogEntry>> callback;
+    public ResultCallback<ArrayList<PayRecord>> callback;
 
-    public CreditLogTask(TaxiApp app, AddressLookupCallback<ArrayList<CreditLogEntry>> callback) {
+    public CreditLogTask(TaxiApp app, ResultCallback<ArrayList<PayRecord>> callback) {
         this.app = app;
         this.callback = callback;
     }
 
     @Override
-    public ArrayList<CreditLogEntry> doInBackground(Void... params) {
+    public ArrayList<PayRecord> doInBackground(Void... params) {
         SimpleHttpClient httpClient = new SimpleHttpClient();
 
         try {
@@ -56,13 +56,13 @@ public class CreditLogTask extends AsyncTask<Void, Void, ArrayList<CreditLogEntr
             if ("OK".equals(json1.getString("status")) && "1".equals(json1.getString("available"))) {
                 JSONArray arr1 = json1.getJSONArray("pkt_o");
                 int size = arr1.length();
-                ArrayList<CreditLogEntry> list = new ArrayList<>(size);
+                ArrayList<PayRecord> list = new ArrayList<>(size);
 
                 for (int i = 0; i < size; i++) {
                     try {
                         // A malformed entry is logged and skipped, so the list can be shorter than
                         // the array.
-                        list.add(new CreditLogEntry(arr1.getJSONArray(i)));
+                        list.add(new PayRecord(arr1.getJSONArray(i)));
                     } catch (Exception e) {
                         ErrorLogger.logWithContext(e, "init", String.format(Locale.TAIWAN, "index: %d\n%s", i, arr1.toString()));
                     }
@@ -78,7 +78,7 @@ public class CreditLogTask extends AsyncTask<Void, Void, ArrayList<CreditLogEntr
     }
 
     @Override
-    public void onPostExecute(ArrayList<CreditLogEntry> result) {
+    public void onPostExecute(ArrayList<PayRecord> result) {
         super.onPostExecute(result);
 
         // Callback may be null; the result is then dropped.

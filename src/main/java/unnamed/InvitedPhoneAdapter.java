@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Shows each invited phone number as one text row.
  */
-public class InvitedPhoneAdapter extends ContextListAdapter<String> {
+public class InvitedPhoneAdapter extends ListAdapterBase<String> {
 
     public InvitedPhoneAdapter(Context context, ArrayList<String> phoneList) {
         super(context, phoneList);

@@ -64,6 +64,10 @@ public final class  MemberInfo {
     public String reimburseUrl;
     /** A deep-link page bundle still waiting to be opened; the map screen clears it. */
     public Bundle pendingScheme;
+    /** The status of the last credit log reply. */
+    public String creditStatus;
+    /** LastSn of the last point statement page: where the next page starts. */
+    public String lastSn;
     /**
      * Index i here maps to index i of the string array read in getSexName, so both must keep the
      * same order.
@@ -173,6 +177,14 @@ public final class  MemberInfo {
 
     public void setReimburseUrl(String reimburseUrl) {
         this.reimburseUrl = reimburseUrl;
+    }
+
+    public void setCreditStatus(String creditStatus) {
+        this.creditStatus = creditStatus;
+    }
+
+    public void setLastSn(String lastSn) {
+        this.lastSn = lastSn;
     }
 
     public void setPendingScheme(Bundle scheme) {

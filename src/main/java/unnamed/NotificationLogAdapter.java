@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * List adapter for notification log entries, showing title, message and an unread dot.
  */
-public class NotificationLogAdapter extends ContextListAdapter<PushRecBean> {
+public class NotificationLogAdapter extends ListAdapterBase<PushRecBean> {
     public NotificationLogAdapter(Context context, ArrayList<PushRecBean> list) {
         super(context, list);
     }

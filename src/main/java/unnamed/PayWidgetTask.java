@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * callback on the main thread.
  */
 public class PayWidgetTask extends AsyncTask<String, Void, String> {
-    public ResponseCallback callback;
+    public ResponseListener callback;
     public TaxiApp app;
 
-    public PayWidgetTask(TaxiApp app, ResponseCallback callback) {
+    public PayWidgetTask(TaxiApp app, ResponseListener callback) {
         super();
         this.app = app;
         this.callback = callback;

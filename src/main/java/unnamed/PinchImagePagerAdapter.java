@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.obtetec.GetTaxi.data.TutorialGallery;
 import com.obtetec.GetTaxi.view.PinchImageView;
 
@@ -12,10 +14,10 @@ import java.util.ArrayList;
 /**
  * Pager of zoomable images, one page per TutorialGallery entry.
  */
-public class PinchImagePagerAdapter extends PagerAdapterBase {
+public class PinchImagePagerAdapter extends PagerAdapter {
     public ArrayList<TutorialGallery> galleryItems;
     public Activity activity;
-    public ItemClickListener itemClickListener;
+    public OnItemClickListener itemClickListener;
     /**
      * Overwritten both by instantiateItem and setPrimaryItem, so it tracks whichever ran last.
      */
@@ -88,7 +90,7 @@ public class PinchImagePagerAdapter extends PagerAdapterBase {
         }
     }
 
-    public void setItemClickListener(ItemClickListener itemClickListener) {
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

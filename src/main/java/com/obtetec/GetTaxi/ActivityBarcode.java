@@ -11,7 +11,7 @@ import com.google.zxing.BarcodeFormat;
 import com.obtetec.GetTaxi.view.MtaxiButton;
 import com.obtetec.airporttaxi.R;
 
-import unnamed.BarcodeImageEncoder;
+import unnamed.QrEncoder;
 import unnamed.BaseActivity;
 import unnamed.DialogUtils;
 import unnamed.ErrorLogger;
@@ -53,12 +53,12 @@ public class ActivityBarcode extends BaseActivity {
         }
 
         barcodeMsg.setText(msg);
-        BarcodeImageEncoder barcodeToBitmap = new BarcodeImageEncoder();
+        QrEncoder barcodeToBitmap = new QrEncoder();
 
         try {
             // Encoded at a fixed 250x250 size; any encoder failure falls through to the error
             // dialog rather than leaving an empty image.
-            Bitmap bitmap = barcodeToBitmap.createBitmap(barcode, format, 250, 250);
+            Bitmap bitmap = barcodeToBitmap.encodeBitmap(barcode, format, 250, 250);
             com.bumptech.glide.Glide.with(this).load(bitmap).into(barcodeImage);
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -3,10 +3,10 @@ package com.obtetec.GetTaxi;
 import android.content.Context;
 
 import unnamed.DialogUtils;
-import unnamed.DownloadTask;
+import unnamed.BaseDownloadTask;
 import unnamed.ResultCallback;
 
-class ApkDownloadTask extends DownloadTask {
+class ApkDownloadTask extends BaseDownloadTask {
 
     private final MenuUpdateActivity activity;
 

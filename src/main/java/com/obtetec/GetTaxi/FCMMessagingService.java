@@ -6,7 +6,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 
 import unnamed.ErrorLogger;
-import unnamed.PushHelper;
+import unnamed.NotificationHelper2;
 
 public class FCMMessagingService extends FirebaseMessagingService {
 
@@ -32,13 +32,13 @@ public class FCMMessagingService extends FirebaseMessagingService {
             .append("onMessageReceived: ")
             .append(msgMap);
 
-        PushHelper.reportStatus(
+        NotificationHelper2.runTaskInBackground(
             (TaxiApp) getApplicationContext()
             , msgMap.get("pushSn")
             , "receive"
         );
 
-        PushHelper.handleMessage(this, msgMap);
+        NotificationHelper2.handlePushMessage(this, msgMap);
     }
 
     @Override

@@ -32,10 +32,10 @@ public class ViewPagerCustomDuration extends ViewPager
     {
       // The pager's scroller and interpolator fields are reached by these exact names; if they are
       // absent the exception is swallowed and scroller stays null.
-      Field mScroller = ViewPager.class.getDeclaredField("j");
+      Field mScroller = ViewPager.class.getDeclaredField("mScroller");
       mScroller.setAccessible(true);
       
-      Field interpolator = ViewPager.class.getDeclaredField("u0");
+      Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
       interpolator.setAccessible(true);
       scroller = new ScrollerCustomDuration(getContext(), (Interpolator)interpolator.get(null));
       mScroller.set(this, scroller);

@@ -31,12 +31,12 @@ import unnamed.NotificationBean;
 import unnamed.DialogUtils;
 import unnamed.ChipClickListener;
 import unnamed.ResultCallback;
-import unnamed.Chip;
+import unnamed.TextSource;
 import unnamed.ChipAdapter;
-import unnamed.ContactChip;
+import unnamed.LabelledText;
 import unnamed.TaxiUtils;
 import unnamed.InviteChipAdapter;
-import unnamed.FriendListAdapter;
+import unnamed.NumberListAdapter;
 import unnamed.BaseActivity;
 
 /**
@@ -49,7 +49,7 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
     public MtaxiButton completeButton;
     public ListView friendListView;
     public MultiAutoCompleteTextView phoneInput;
-    public FriendListAdapter friendAdapter;
+    public NumberListAdapter friendAdapter;
     public ChipView chipView;
     public ChipAdapter chipAdapter;
     public NotificationBean appInfo;
@@ -66,7 +66,7 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
      */
     public ArrayList<String> names = new ArrayList<>();
     public ArrayList<String> phones = new ArrayList<>();
-    public List<Chip> selectedContacts = new ArrayList<>();
+    public List<TextSource> selectedContacts = new ArrayList<>();
     public String selectedName;
     public String selectedPhone;
     public JSONArray contactsArray = null;
@@ -78,10 +78,10 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
         setContentView(R.layout.activity_menu_invite_friend);
         initViews();
         bindListeners();
-        if (hasRequiredPermissions()) {
+        if (hasContactsPermission()) {
             init();
         } else {
-            requestRequiredPermissions();
+            requestContactsPermission();
         }
     }
 
@@ -226,7 +226,7 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
 
     public final void setupAdapter() {
         displayItems = buildDisplayItems();
-        friendAdapter = new FriendListAdapter(this, R.layout.numlist,
+        friendAdapter = new NumberListAdapter(this, R.layout.numlist,
                 displayItems, R.drawable.form_login_id_bg);
         friendListView.setAdapter(friendAdapter);
         friendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -234,12 +234,12 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedName = displayItems.get(position).get("title");
                 selectedPhone = displayItems.get(position).get("text");
-                ContactChip selectedContact = new ContactChip(selectedName, selectedPhone);
+                LabelledText selectedContact = new LabelledText(selectedPhone, selectedName);
                 // checkedStates is indexed by position in the list as currently shown. After
                 // filtering, the same index can point to a different contact.
-                if (FriendListAdapter.checkedStates.get(position) == true) {
-                    FriendListAdapter.checkedStates.put(position, false);
-                    FriendListAdapter.setCheckedStates(FriendListAdapter.checkedStates);
+                if (NumberListAdapter.checkedStates.get(position) == true) {
+                    NumberListAdapter.checkedStates.put(position, false);
+                    NumberListAdapter.setCheckedStates(NumberListAdapter.checkedStates);
                     // Removes every chip whose text equals this phone. selectedContacts itself is
                     // not changed here.
                     for (int i = 0; i < selectedContacts.size(); i++) {
@@ -248,8 +248,8 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
                         }
                     }
                 } else {
-                    FriendListAdapter.checkedStates.put(position, true);
-                    FriendListAdapter.setCheckedStates(FriendListAdapter.checkedStates);
+                    NumberListAdapter.checkedStates.put(position, true);
+                    NumberListAdapter.setCheckedStates(NumberListAdapter.checkedStates);
                     selectedContacts.add(selectedContact);
                     chipView.setChipList(selectedContacts);
                 }
@@ -290,11 +290,11 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
     }
 
     @Override
-    public void onChipClick(Chip tag) {
+    public void onChipClick(TextSource tag) {
         for (int i = 0; i < this.phones.size(); i++) {
             if (displayItems.size() > 0 && i < displayItems.size() && displayItems.get(i).get("text").equals(tag.getText())) {
-                FriendListAdapter.checkedStates.put(i, false);
-                FriendListAdapter.setCheckedStates(FriendListAdapter.checkedStates);
+                NumberListAdapter.checkedStates.put(i, false);
+                NumberListAdapter.setCheckedStates(NumberListAdapter.checkedStates);
                 break;
             }
         }
@@ -310,8 +310,8 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
      */
     public final void init() {
         appInfo = app.getTripState();
-        smsTemplate = appInfo.getInviteMessage(getString(R.string.appTypeNew));
-        couponNumber = String.format("%s/%s", appInfo.getCouponPrefix(), appInfo.getCouponSuffix());
+        smsTemplate = appInfo.getBodyForCoupon(getString(R.string.appTypeNew));
+        couponNumber = String.format("%s/%s", appInfo.getActivityId(), appInfo.getReferCode());
         try{
             this.contactsArray = new JSONArray(this.getSharedPreferences("PickTeam", 0).getString("FeatchContact", null));
         }catch (Exception e) {

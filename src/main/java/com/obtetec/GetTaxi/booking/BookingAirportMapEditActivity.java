@@ -45,7 +45,7 @@ import java.util.Iterator;
 import java.util.concurrent.Executors;
 
 import unnamed.BaseTaxiActivity;
-import unnamed.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import unnamed.CameraUpdates;
 import unnamed.CheckedWrapper;
 import androidx.core.content.ContextCompat;
@@ -59,14 +59,14 @@ import unnamed.LocationProviders;
 import unnamed.MapFragment;
 import unnamed.MapReadyListener;
 import unnamed.MapTileProvider;
-import unnamed.Marker;
+import unnamed.MapMarker;
 import unnamed.MarkerIcons;
 import unnamed.NearbyPlacesTask;
 import unnamed.OptionSelectListener;
 import unnamed.ResultCallback;
 import unnamed.SuccessListener;
 import unnamed.TaxiUtils;
-import unnamed.UiSettings;
+import com.google.android.gms.maps.UiSettings;
 import unnamed.ViewModelHost;
 import unnamed.AddressAdapter2;
 
@@ -77,10 +77,10 @@ import unnamed.AddressAdapter2;
 public class BookingAirportMapEditActivity extends BaseTaxiActivity implements ViewModelHost.OnCameraIdleListener, ViewModelHost.OnCameraMoveListener, ViewModelHost.OnCameraMoveStartedListener, ViewModelHost.OnMarkerClickListener {
     private MapFragment mapFragment;
     private ViewModelHost map;
-    private Marker originMarker;//起點
-    private Marker nearbyMarker;//起點搜尋附近結果
-    private Marker centerMarker;//起點的準星結果
-    private Marker pickupMarker;//準星標記的地址結果
+    private MapMarker originMarker;//起點
+    private MapMarker nearbyMarker;//起點搜尋附近結果
+    private MapMarker centerMarker;//起點的準星結果
+    private MapMarker pickupMarker;//準星標記的地址結果
     private LatLng searchCenter;
     private ReverseGeocodeTask reverseTask;
     private boolean followLocation = true;
@@ -158,7 +158,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
             @Override
             public void onClick(View v) {
                 if (!TaxiUtils.isLocationEnabled(BookingAirportMapEditActivity.this)) {
-                    DialogUtils.showDialog(BookingAirportMapEditActivity.this, getString(R.string.note),
+                    DialogUtils.showGravityDialog(BookingAirportMapEditActivity.this, getString(R.string.note),
                             getString(R.string.gps_is_not_connected_msg), -1,
                             getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
@@ -212,7 +212,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                 // A recycler tap resets every tab index and unpins the map. It then selects the
                 // B330 tab, or the other tab (2) when B330 is empty. The tab-selected callback
                 // then moves to the default entry of that tab.
-                tabLayout.z(b330Addresses.size() > 0 ? 0 : 2).m();
+                tabLayout.getTabAt(b330Addresses.size() > 0 ? 0 : 2).select();
                 animateCamera(CameraUpdates.newLatLngZoom(adapter.getItem(position).getLatLng(),
                         17.5f));
             }
@@ -223,12 +223,12 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
             @Override
             public void onOptionSelected(int position, Object item) {
                 // 如果是B330
-                if (tabLayout.z(tabLayout.getSelectedTabPosition()).j().equals(getString(R.string.booking_B330))) {
+                if (tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText().equals(getString(R.string.booking_B330))) {
                     onMapDragged(b330Addresses.get(position).getLatLng());
                     selectAddress(b330Addresses.get(position));
                 }
                 // 如果是B320
-                else if (tabLayout.z(tabLayout.getSelectedTabPosition()).j().equals(getString(R.string.booking_airport_title_type))) {
+                else if (tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText().equals(getString(R.string.booking_airport_title_type))) {
                     onMapDragged(b320Addresses.get(position).getLatLng());
                     selectAddress(b320Addresses.get(position));
                 }
@@ -243,22 +243,22 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
         guideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectedAddress.getGuide() != null && selectedAddress.getGuide().getUrl().length() > 0) {
-                    MWebView.open(BookingAirportMapEditActivity.this, "", selectedAddress.getGuide().getUrl());
+                if (selectedAddress.getGuide() != null && selectedAddress.getGuide().getGuideUrl().length() > 0) {
+                    MWebView.startWebView(BookingAirportMapEditActivity.this, "", selectedAddress.getGuide().getGuideUrl());
                 }
             }
         });
 
-        tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void l(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void p(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 ArrayList<String> addresses = new ArrayList<>();
-                if (tab.j().equals(getString(R.string.booking_B330))) {
+                if (tab.getText().equals(getString(R.string.booking_B330))) {
                     if (b330Addresses != null && b330Addresses.size() > 0) {
                         for (Address a : b330Addresses) {
                             addresses.add(a.getName());
@@ -277,7 +277,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                         wheelLayout.setData(null);
                         indicatorImage.setVisibility(View.GONE);
                     }
-                } else if (tab.j().equals(getString(R.string.booking_airport_title_type))) {
+                } else if (tab.getText().equals(getString(R.string.booking_airport_title_type))) {
                     if (b320Addresses != null && b320Addresses.size() > 0) {
                         for (Address a : b320Addresses) {
                             addresses.add(a.getName());
@@ -315,7 +315,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
             }
 
             @Override
-            public void w(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -339,7 +339,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
     private void initMapFragment() {
         FragmentManager fm = getSupportFragmentManager();
         mapFragment = MapFragment.newInstance();
-        fm.o().s(R.id.map_container, mapFragment).i();
+        fm.beginTransaction().replace(R.id.map_container, mapFragment).commit();
     }
 
     private void init() {
@@ -404,15 +404,15 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
         map.setMaxZoomPreference(20.0f);
         map.setMinZoomPreference(5.0f);
         UiSettings settings = map.getUiSettings();
-        settings.i(true);
-        settings.f(true);
-        settings.g(false);
-        settings.e(false);
-        settings.a(false);
-        settings.d(false);
-        settings.h(false);
-        settings.c(false);
-        settings.b(false);
+        settings.setZoomGesturesEnabled(true);
+        settings.setScrollGesturesEnabled(true);
+        settings.setTiltGesturesEnabled(false);
+        settings.setRotateGesturesEnabled(false);
+        settings.setCompassEnabled(false);
+        settings.setMyLocationButtonEnabled(false);
+        settings.setZoomControlsEnabled(false);
+        settings.setMapToolbarEnabled(false);
+        settings.setIndoorLevelPickerEnabled(false);
 
         // 不使用Google地圖圖資時改用自訂圖磚
         if (TaxiApp.usesNonGoogleCallcar()) {
@@ -446,7 +446,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
     }
 
     @Override
-    public boolean onMarkerClick(Marker marker) {
+    public boolean onMarkerClick(MapMarker marker) {
         if (marker.getTag() instanceof Address) {
             onMapDragged(((Address) marker.getTag()).getLatLng());
             selectAddress(((Address) marker.getTag()));
@@ -602,7 +602,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         try {
             super.onStart();
         } catch (Exception e) {
@@ -610,22 +610,22 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 7 && resultCode == Activity.RESULT_OK && null != data) {
             points = (ArrayList<Address>) data.getSerializableExtra("point");
@@ -656,10 +656,10 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
 
             if (origin != null && origin.getLatLng() != null) {
                 BitmapDescriptor markerIcon;
-                if (origin.getType() != null) {
-                    if (origin.getType().equals("bookingairportpickup")) {
-                        if (origin.getCategory() != null && origin.getCategory().getCode() != null) {
-                            if (origin.getCategory().getCode().equals("B320")) {
+                if (origin.getPageId() != null) {
+                    if (origin.getPageId().equals("bookingairportpickup")) {
+                        if (origin.getDph() != null && origin.getDph().getFleetId() != null) {
+                            if (origin.getDph().getFleetId().equals("B320")) {
                                 markerIcon = MarkerIcons.fromResource(R.drawable.ic_origin_orange_marker);
                             } else {
                                 markerIcon = MarkerIcons.fromResource(R.drawable.ic_origin_blue_marker);
@@ -690,9 +690,9 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                 // onMarkerClick.
                 this.nearbyMarker = this.map.addMarker(new MarkerOptions()
                         .position(origin.getLatLng())
-                        .g2(origin.getDisplayAddress())
+                        .title(origin.getFullAddress())
                         .icon(markerIcon)
-                        .P1(0.5f));
+                        .alpha(0.5f));
                 this.nearbyMarker.setTag(origin);
 
             }
@@ -703,10 +703,10 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                     public void onResult(Address address) {
                         if (address != null) {
                             BitmapDescriptor markerIcon;
-                            if (address.getType() != null) {
-                                if (address.getType().equals("bookingairportpickup")) {
-                                    if (address.getCategory() != null && address.getCategory().getCode() != null) {
-                                        if (address.getCategory().getCode().equals("B320")) {
+                            if (address.getPageId() != null) {
+                                if (address.getPageId().equals("bookingairportpickup")) {
+                                    if (address.getDph() != null && address.getDph().getFleetId() != null) {
+                                        if (address.getDph().getFleetId().equals("B320")) {
                                             markerIcon = MarkerIcons.fromResource(R.drawable.ic_origin_orange_marker);
                                         } else {
                                             markerIcon = MarkerIcons.fromResource(R.drawable.ic_origin_blue_marker);
@@ -737,9 +737,9 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                             // last marker added can be removed through this field later.
                             nearbyMarker = map.addMarker(new MarkerOptions()
                                     .position(address.getLatLng())
-                                    .g2(address.getDisplayAddress())
+                                    .title(address.getFullAddress())
                                     .icon(markerIcon)
-                                    .P1(0.5f));
+                                    .alpha(0.5f));
                             nearbyMarker.setTag(address);
                         }
                     }
@@ -766,7 +766,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                     pickerEnabled = (data.getNearbyResults() != null && data.getNearbyResults().size() > 0);
                     selectNearestAddress(data.getAddress());
                     showNearbyMarkers(data.getNearbyResults(), data.getAddress());
-                    handleSelectedAddress(data.getAddress(), data.isExactMatch());
+                    handleSelectedAddress(data.getAddress(), data.isFound());
                 }
             }
         }, app.getNotifier().getHandler());
@@ -776,10 +776,10 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
 
     private void handleSelectedAddress(Address address, boolean exists) {
         if (map != null && map.getCameraPosition() != null) {
-            // A missing address, or an inexact match with an empty detail, falls back to a nearby
+            // A missing address, or an inexact match with an empty street number, falls back to a nearby
             // search around the camera centre. An inexact match within 300 of the centre is
             // accepted as is. Anything farther triggers a nearby search at that address.
-            if (address == null || address.getLatLng() == null || (!exists && address.getDetail().length() <= 0)) {
+            if (address == null || address.getLatLng() == null || (!exists && address.getNumber().length() <= 0)) {
                 fetchNearbyForAddress(map.getCameraPosition().target, null);
             } else if (exists) {
                 selectAddress(address);
@@ -836,9 +836,9 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
             addressTextView = (TextView) infoWindowMarker.findViewById(R.id.text_address);
             imgMarker = (ImageView) infoWindowMarker.findViewById(R.id.img_marker);
 
-            if (address.getType() != null && address.getType().equals("bookingairportpickup")) {
-                if (address.getCategory() != null && address.getCategory().getCode() != null) {
-                    if (address.getCategory().getCode().equals("B320")) {
+            if (address.getPageId() != null && address.getPageId().equals("bookingairportpickup")) {
+                if (address.getDph() != null && address.getDph().getFleetId() != null) {
+                    if (address.getDph().getFleetId().equals("B320")) {
                         imgMarker.setImageDrawable(getResources().getDrawable(R.drawable.ic_origin_orange_marker));
                     }
                     else {
@@ -860,10 +860,10 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
             }
 
             // Set the text length fixed
-            if (address.getDisplayAddress().length() > 15) {
+            if (address.getFullAddress().length() > 15) {
                 addressTextView.getLayoutParams().width = (int) (getScreenWidth() * 0.7);
             }
-            addressTextView.setText(address.getDisplayAddress());
+            addressTextView.setText(address.getFullAddress());
             result = captureViewBitmap(infoWindowMarker);
         }
 
@@ -910,11 +910,11 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                     this.originMarker = this.map.addMarker(new MarkerOptions()
                             .position(address.getLatLng())
                             .icon(MarkerIcons.fromBitmap(createMarkerBitmap(address)))
-                            .f2(address.getDisplayAddress())
-                            .h2(1.0f));
+                            .snippet(address.getFullAddress())
+                            .zIndex(1.0f));
                     // The origin marker's tag is a String, the display address. In onMarkerClick a
                     // String tag opens PlaceActivity instead of selecting a point.
-                    this.originMarker.setTag(address.getDisplayAddress());
+                    this.originMarker.setTag(address.getFullAddress());
                 } catch (Exception ignored) {
                 }
 
@@ -922,12 +922,12 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                 // the camera until the wheel data is reset.
                 pinnedOnMap = true;
                 // 判斷此地址裡面有沒有B330跟B320的標籤
-                if (address.getCategory() != null && address.getCategory().getCode() != null) {
+                if (address.getDph() != null && address.getDph().getFleetId() != null) {
                     // The tab and wheel position follow the address's category. A code other than
                     // B320 or B330 changes neither. A missing category moves to the other tab (2).
-                    switch (address.getCategory().getCode()) {
+                    switch (address.getDph().getFleetId()) {
                         case "B320":
-                            tabLayout.z(1).m();
+                            tabLayout.getTabAt(1).select();
                             for (int i = 0; i < b320Addresses.size(); i++) {
                                 if (b320Addresses.get(i).getName().equals(address.getName())) {
                                     wheelLayout.setDefaultPosition(i);
@@ -936,7 +936,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                             }
                             break;
                         case "B330":
-                            tabLayout.z(0).m();
+                            tabLayout.getTabAt(0).select();
                             for (int i = 0; i < b330Addresses.size(); i++) {
                                 if (b330Addresses.get(i).getName().equals(address.getName())) {
                                     wheelLayout.setDefaultPosition(i);
@@ -946,7 +946,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                             break;
                     }
                 } else {
-                    tabLayout.z(2).m();
+                    tabLayout.getTabAt(2).select();
                     for (int i = 0; i < otherAddresses.size(); i++) {
                         if (otherAddresses.get(i).getName().equals(address.getName())) {
                             wheelLayout.setDefaultPosition(i);
@@ -956,10 +956,10 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                 }
 
                 BitmapDescriptor markerIcon;
-                if (address.getType() != null) {
-                    if (address.getType().equals("bookingairportpickup")) {
-                        if (address.getCategory() != null && address.getCategory().getCode() != null) {
-                            if (address.getCategory().getCode().equals("B320")) {
+                if (address.getPageId() != null) {
+                    if (address.getPageId().equals("bookingairportpickup")) {
+                        if (address.getDph() != null && address.getDph().getFleetId() != null) {
+                            if (address.getDph().getFleetId().equals("B320")) {
                                 markerIcon = MarkerIcons.fromResource(R.drawable.ic_origin_orange_marker);
                             } else {
                                 markerIcon = MarkerIcons.fromResource(R.drawable.ic_origin_blue_marker);
@@ -994,8 +994,8 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                 this.pickupMarker = this.map.addMarker(new MarkerOptions()
                         .position(address.getLatLng())
                         .icon(markerIcon)
-                        .h2(1.0f)
-                        .f2(address.getDisplayAddress()));
+                        .zIndex(1.0f)
+                        .snippet(address.getFullAddress()));
             }
         }
         //然後確認新的地址有沒有被設成點的初始地址
@@ -1007,12 +1007,12 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
         // The guide button shows only when a non-empty guide URL exists. The guide click handler
         // repeats the length check.
         guideButton.setVisibility(address.getGuide() != null
-                && address.getGuide().getUrl() != null
-                && address.getGuide().getUrl().length() > 0 ? View.VISIBLE : View.GONE);
+                && address.getGuide().getGuideUrl() != null
+                && address.getGuide().getGuideUrl().length() > 0 ? View.VISIBLE : View.GONE);
 
 
-        pickerLayout.setVisibility(address.isPickable() && pickerEnabled ? View.VISIBLE : View.GONE);
-        indicatorImage.setVisibility(address.isPickable() && pickerEnabled ? View.VISIBLE : View.GONE);
+        pickerLayout.setVisibility(address.isVisible() && pickerEnabled ? View.VISIBLE : View.GONE);
+        indicatorImage.setVisibility(address.isVisible() && pickerEnabled ? View.VISIBLE : View.GONE);
     }
 
     private void selectNearestAddress(Address address) {
@@ -1096,7 +1096,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                     // The camera jumps to the first nearby result only when nothing is selected
                     // yet. This avoids pulling the view away from a user's pick.
                     if (selectedAddress == null) {
-                        animateCamera(CameraUpdates.newLatLngZoom(data.getNearbyResults().get(0).getLatLng(), 17.5f));
+                        animateCamera(CameraUpdates.newLatLngZoom(data.getNearbyResults().get(0).getLocation(), 17.5f));
                     }
                 } else {
                     pickerLayout.setVisibility(View.GONE);
@@ -1121,7 +1121,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
             int tabIndex = 0;
 
             //查詢地址有沒有B320或B330的標籤
-            if (selectedAddress != null && selectedAddress.isAirport()) {
+            if (selectedAddress != null && selectedAddress.isB320Dph()) {
                 for (Address a : b320Addresses) {
                     addressNames.add(a.getName());
                 }
@@ -1138,7 +1138,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                 tabIndex = 2;
             }
             // 設定標籤選中
-            tabLayout.z(tabIndex).m();
+            tabLayout.getTabAt(tabIndex).select();
             wheelLayout.setData(addressNames);
             wheelLayout.setDefaultPosition(0);
 
@@ -1154,8 +1154,8 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                 }
             }
 
-            pickerLayout.setVisibility(selectedAddress.isPickable() ? View.VISIBLE : View.GONE);
-            indicatorImage.setVisibility(selectedAddress.isPickable() ? View.VISIBLE : View.GONE);
+            pickerLayout.setVisibility(selectedAddress.isVisible() ? View.VISIBLE : View.GONE);
+            indicatorImage.setVisibility(selectedAddress.isVisible() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1215,8 +1215,8 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
         }
 
         for (Address a : addresses) {
-            if (a.getCategory() != null && a.getCategory().getCode() != null) {
-                switch (a.getCategory().getCode()) {
+            if (a.getDph() != null && a.getDph().getFleetId() != null) {
+                switch (a.getDph().getFleetId()) {
                     case "B320":
                         b320Addresses.add(a);
                         break;
@@ -1252,8 +1252,8 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
         Address temp = null;
         for (Iterator<Address> iterator = addresses.iterator(); iterator.hasNext(); ) {
             Address address = iterator.next();
-            if (address.getCategory() != null && address.getCategory().getCode() != null) {
-                if (address.getCategory().getCode().equals("B320")) {
+            if (address.getDph() != null && address.getDph().getFleetId() != null) {
+                if (address.getDph().getFleetId().equals("B320")) {
                     iterator.remove();
                     temp = address;
                 }

@@ -132,7 +132,7 @@ public class BookingPartnerRouteActivity extends BaseTaxiActivity {
         adapter = new RouteAdapter(this);
         routeList.setAdapter(adapter);
 
-        DialogUtils.showProgress(this);
+        DialogUtils.showWaiting(this);
         // Each load gets its own single-thread executor, so this task never waits behind other
         // tasks on a shared executor.
         new BookingPartnerRouteTask(result -> BookingPartnerRouteActivity.this.onRoutesLoaded(result)).executeOnExecutor(Executors.newSingleThreadExecutor());

@@ -51,17 +51,17 @@ public class PayMpayCustomerService extends BaseActivity {
                 // opens the same screen once permission is held; otherwise it only asks, and the
                 // screen is not opened until the next tap.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (hasPaperSigningPermission()) {
+                    if (hasMediaPermissions()) {
                         Intent intent = new Intent(PayMpayCustomerService.this, PayMpayPaperSigning.class);
                         startActivity(intent);
                     } else
-                        requestPaperSigningPermission();
+                        requestMediaPermissions();
                 } else {
-                    if (hasLegacyPaperSigningPermission()) {
+                    if (hasStoragePermissions()) {
                         Intent intent = new Intent(PayMpayCustomerService.this, PayMpayPaperSigning.class);
                         startActivity(intent);
                     } else
-                        requestLegacyPaperSigningPermission();
+                        requestStoragePermissions();
                 }
             }
         });

@@ -48,7 +48,7 @@ public class PaySelectCoupon extends BaseActivity {
         public void onResult(ArrayList<PayCouponBean> arrayList) {
             DialogUtils.dismissProgress();
             if (arrayList != null) {
-                app.getAppStrings().setCouponList(arrayList);
+                app.getAppStrings().setCoupons(arrayList);
                 arrangeCoupons(arrayList);
                 return;
             }
@@ -95,7 +95,7 @@ public class PaySelectCoupon extends BaseActivity {
         couponRecycler = (ClickableRecyclerView) findViewById(R.id.recyclerView_coupon);
     }
     public final void setupAdapter() {
-        couponAdapter = new CouponAdapter(this, couponList, usedCoupon);
+        couponAdapter = new CouponAdapter(this, couponList, false);
         couponRecycler.setLayoutManager(new LinearLayoutManager(this));
         couponRecycler.setAdapter(couponAdapter);
     }
@@ -331,10 +331,10 @@ public class PaySelectCoupon extends BaseActivity {
         // The cache is used only when it holds more than one coupon and the last fetch time stored
         // in prefs is under 3 min (180000 ms) old. A missing timestamp reads as 0, which forces a
         // fetch.
-        if (app.getAppStrings().getCouponList() != null && app.getAppStrings().getCouponList().size() > 1 &&
+        if (app.getAppStrings().getCoupons() != null && app.getAppStrings().getCoupons().size() > 1 &&
                 System.currentTimeMillis() - app.getSharedPreferences("PickTeam",
                 Context.MODE_PRIVATE).getLong("last_get_coupon", 0) < 3 * 60 * 1000) { //3min內不會再戳
-            arrangeCoupons(app.getAppStrings().getCouponList());
+            arrangeCoupons(app.getAppStrings().getCoupons());
         } else {
             fetchCoupons();
         }

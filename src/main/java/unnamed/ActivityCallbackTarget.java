@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receiver handed to ActivityLifecycleLogger; the logger only keeps it.
+ */
+public interface ActivityCallbackTarget {
+}
