@@ -1,45 +1,12 @@
 package unnamed;
 
-import android.content.Context;
-import android.os.AsyncTask;
-
 import com.obtetec.GetTaxi.TaxiApp;
 
-import java.net.URLEncoder;
-
-import org.json.JSONObject;
-
 /**
- * Loads the notices for the member after login through the gateway (procedure sp_app_get_notice_s) and keeps the list as JSON in
- * the "PickTeam" preferences under "notice_list". A failed load keeps the list from before.
+ * Loads the notices for the member after login (procedure sp_app_get_notice_s) into the "PickTeam" preferences under "notice_list".
  */
-public class NoticeLoader extends AsyncTask<Void, Void, Void> {
-    public TaxiApp app;
-
+public class NoticeLoader extends GatewayListLoader {
     public NoticeLoader(TaxiApp app) {
-        this.app = app;
-    }
-
-    @Override
-    public Void doInBackground(Void... voids) {
-        SimpleHttpClient client = new SimpleHttpClient();
-        try {
-            JSONObject json = new JSONObject();
-            json.put("target", "pay_sgw");
-            json.put("token", "sp_app_get_notice_s");
-            json.put("spname", "sp_app_get_notice_s");
-            json.put("timestamp", TaxiUtils.getCurrentTimestamp());
-            json.put("memid", app.getAppSecondLabel());
-            client.setUrl(TaxiApp.apiUrls[0] + "/redir?json=" + URLEncoder.encode(json.toString(), "UTF-8"));
-            client.getDefault();
-            JSONObject response = new JSONObject(client.getResponseBody());
-            if ("1".equals(response.optString("retid")) && response.optJSONArray("res") != null) {
-                app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit()
-                        .putString("notice_list", response.getJSONArray("res").toString()).apply();
-            }
-        } catch (Exception e) {
-            ErrorLogger.log(e, "response", client.getResponseBody());
-        }
-        return null;
+        super(app, "sp_app_get_notice_s", "notice_list");
     }
 }
