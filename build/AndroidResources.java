@@ -130,11 +130,16 @@ public class AndroidResources {
     static void unzipJar(InputStream in, Path classes) throws IOException {
         ZipInputStream z = new ZipInputStream(in);
         for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
-            if (e.isDirectory() || e.getName().startsWith("META-INF/")) continue;
+            if (e.isDirectory() || e.getName().startsWith("META-INF/") || stubbed(e.getName())) continue;
             Path out = classes.resolve(e.getName());
             Files.createDirectories(out.getParent());
             Files.copy(z, out, StandardCopyOption.REPLACE_EXISTING);
         }
+    }
+
+    /** A class that stubs/ has a stand-in for (the Maps SDK's map, the fused location) is left out. */
+    static boolean stubbed(String entry) {
+        return entry.endsWith(".class") && Files.exists(base.resolve("stubs/" + entry.replaceAll("(\\$.*)?\\.class$", ".java")));
     }
 
     static String rewrite(String name, String xml) {

@@ -40,6 +40,7 @@ public final class Backend {
 
     public final Members members = new Members();
     final Rides rides = new Rides();
+    public final Fleet fleet = new Fleet(rides);
     private final List<HttpServer> servers = new ArrayList<>();
 
     /**
@@ -147,7 +148,25 @@ public final class Backend {
             case "doact":
                 return rides.placeAction(json);
             case "redir":
-                return rides.gateway(json);
+                return "sp_dist_get_carlist_s".equals(json.optString("token")) ? fleet.carList(json) : rides.gateway(json);
+            case "dispatchV3":
+                return fleet.dispatch(json);
+            case "widStateGet":
+                return fleet.state(json);
+            case "widDetailGet":
+                return fleet.detail(json);
+            case "widCancelV1":
+                return fleet.cancel(json);
+            case "widLampColorGet":
+                return fleet.lampColor(json);
+            case "reverse":
+                return Places.reverse(params);
+            case "geocode":
+                return Places.geocode(params);
+            case "nearby":
+                return Places.nearby(params);
+            case "detail":
+                return Places.detail(params);
             default:
                 return null;
         }

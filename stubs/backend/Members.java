@@ -138,6 +138,7 @@ public final class Members {
                 .put("version_info", new JSONObject())
                 .put("mem_id", phone)
                 .put("service_phone", "0800000000")
+                .put("disp_fee", "0")
                 .put("param", new JSONObject().put("referCode", Integer.toHexString(phone.hashCode())))
                 .put("service", Catalog.services())
                 .put("business", Catalog.businesses());

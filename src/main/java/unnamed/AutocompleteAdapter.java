@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,17 +9,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.data.Address;
 import com.obtetec.airporttaxi.R;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 /**
- * Address suggestions for the text typed so far, from the Google Places autocomplete service (the
- * Google service the geocode tasks fall back to). A newer search replaces the shown list; answers
- * of older searches are dropped.
+ * Address suggestions for the text typed so far: the place that the map service's geocoder
+ * (GeocodeTask2) finds for it, by its name over its address. A tap on one geocodes its title again
+ * (AutocompleteAddress.fetchPlaceDetails). A newer search replaces the shown list; answers of older
+ * searches are dropped.
  */
 public class AutocompleteAdapter extends RecyclerView.Adapter<AutocompleteAdapter.PlaceViewHolder> {
     public final Activity activity;
@@ -54,20 +52,10 @@ public class AutocompleteAdapter extends RecyclerView.Adapter<AutocompleteAdapte
 
     public final ArrayList<PlaceItem> fetch(String query) {
         ArrayList<PlaceItem> found = new ArrayList<>();
-        try {
-            Uri.Builder builder = Uri.parse("https://maps.googleapis.com/maps/api/place/autocomplete/json").buildUpon();
-            builder.appendQueryParameter("input", query);
-            builder.appendQueryParameter("language", "zh-Hant");
-            builder.appendQueryParameter("key", app.getNotifier().getGoogleMapsKey());
-            SimpleHttpClient client = new SimpleHttpClient();
-            client.setUrl(builder.toString());
-            client.getDefault();
-            JSONArray predictions = new JSONObject(client.getResponseBody()).optJSONArray("predictions");
-            for (int i = 0; predictions != null && i < predictions.length(); i++) {
-                found.add(new PlaceItem(predictions.getJSONObject(i)));
-            }
-        } catch (Exception e) {
-            ErrorLogger.log(e);
+        Address place = new GeocodeTask2(app, null, app.getLocationInfo().getLastLocation()).doInBackground(query);
+        if (place != null && place.getFullAddress().length() > 0) {
+            found.add(new PlaceItem(place.getName().length() > 0 ? place.getName() : place.getFullAddress(),
+                    place.getFullAddress(), place.getFullAddress(), ""));
         }
         return found;
     }

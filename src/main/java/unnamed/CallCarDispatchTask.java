@@ -788,7 +788,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                     String workId = (String) workIds.get(workIndex);
                     Work work = new Work(workId, dispatchInfo);
                     work.getDispatchState().setServicePhone(dispatchInfo.getCurrentCondition().getPhone());
-                    work.getDispatchState().setPoint(dispatchInfo.getPoints());
+                    work.getDispatchState().setPoint(new ArrayList<>(dispatchInfo.getPoints()));
                     // Reuses the built request so the stored payment matches what was sent.
                     JSONObject payJson = request.optJSONObject("pay");
                     if (payJson != null) {

@@ -53,9 +53,12 @@ public final class DefaultLocation {
     }
 
     /**
-     * Distance in metres on the WGS84 ellipsoid.
+     * Distance in metres on the WGS84 ellipsoid; 0 while either point is unknown (null).
      */
     public static double distance(LatLng from, LatLng to) {
+        if (from == null || to == null) {
+            return 0;
+        }
         float[] results = new float[1];
         Location.distanceBetween(from.latitude, from.longitude, to.latitude, to.longitude, results);
         return results[0];

@@ -11,8 +11,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Resolves a place id (from the nearby or autocomplete results) to an Address through Google's
- * geocoder, as GeocodeTask2's Google fallback does for text. Delivers null on failure.
+ * Resolves a place to an Address: a place's DetailNext URL (of the nearby results) through the map
+ * service that gave it, a place id (of the autocomplete results) through Google's geocoder, as
+ * GeocodeTask2's Google fallback does for text. Delivers null on failure.
  */
 public class GeocodeTask extends AsyncTask<String, Void, Address> {
     public TaxiApp app;
@@ -26,6 +27,12 @@ public class GeocodeTask extends AsyncTask<String, Void, Address> {
     @Override
     public Address doInBackground(String... placeIds) {
         try {
+            if (placeIds[0].startsWith("https://")) {
+                SimpleHttpClient client = new SimpleHttpClient();
+                client.setUrl(placeIds[0]);
+                client.getDefault();
+                return new Address(new JSONObject(client.getResponseBody()));
+            }
             Uri.Builder builder = Uri.parse("https://maps.googleapis.com/maps/api/geocode/json").buildUpon();
             builder.appendQueryParameter("place_id", placeIds[0]);
             builder.appendQueryParameter("language", "zh-Hant");

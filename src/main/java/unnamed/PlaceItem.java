@@ -1,10 +1,8 @@
 package unnamed;
 
-import org.json.JSONObject;
-
 /**
  * One suggestion of the address autocomplete: main text (title), secondary text (subtitle), the
- * whole description and the place id.
+ * whole description and the place id (empty for a place that the title geocodes to).
  */
 public class PlaceItem {
     public final String title;
@@ -17,15 +15,6 @@ public class PlaceItem {
         this.subtitle = subtitle;
         this.description = description;
         this.placeId = placeId;
-    }
-
-    /** Reads one prediction of the Places autocomplete answer. */
-    public PlaceItem(JSONObject prediction) {
-        JSONObject formatting = prediction.optJSONObject("structured_formatting");
-        this.description = prediction.optString("description");
-        this.placeId = prediction.optString("place_id");
-        this.title = formatting != null ? formatting.optString("main_text") : description;
-        this.subtitle = formatting != null ? formatting.optString("secondary_text") : "";
     }
 
     public String getTitle() {

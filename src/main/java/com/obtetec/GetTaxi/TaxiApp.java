@@ -436,8 +436,9 @@ public class TaxiApp extends Application {
         currentWork = work;
     }
 
+    /** The current work while it is a live call (it has a dispatch state), else null. */
     public Work getCurrentCall() {
-        return currentWork;
+        return currentWork != null && currentWork.getDispatchState() != null ? currentWork : null;
     }
 
     /** The current work is the current order; getOrderManager().getCurrentOrder() reads it. */

@@ -2,11 +2,15 @@ package com.obtetec.GetTaxi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +21,23 @@ import backend.Backend;
 
 import com.obtetec.GetTaxi.login.ActivityPhoneRegister;
 import com.obtetec.airporttaxi.R;
+import com.obtetec.util.ClickableRecyclerView;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -69,8 +82,56 @@ public class AppStart {
         return registration;
     }
 
-    /** The activity that the launcher icon opens, created and resumed. */
+    /** The phone's GPS fix, with the location permission granted, as a phone gives it. */
+    public static void locate(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** A new member registered with the phone, started again from the launcher: the home screen. */
+    public static Activity home(String phone) {
+        follow(register(follow(launch()), phone));
+        return follow(launch());
+    }
+
+    /** A tap on a row of a list. */
+    public static void tapRow(ClickableRecyclerView list, int position) {
+        list.onItemClickListener.onItemClick(list.getChildAt(position), position, 0);
+        settle();
+    }
+
+    /** A tap on a button of the dialog in front (DialogUtils' dialogs), counted from the first. */
+    public static void press(int button) {
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttons)).getChildAt(button).performClick();
+        settle();
+    }
+
+    /** The text of the dialog in front. */
+    public static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
+    }
+
+    /** Lets the given seconds go by on the phone's clock, and the work that they bring finish. */
+    public static void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
+    }
+
+    /** The activity that the launcher icon opens, created and resumed; the screens shown before go to the background. */
     public static Activity launch() {
+        if (runningIn != RuntimeEnvironment.getApplication()) {
+            running.clear();
+            runningIn = RuntimeEnvironment.getApplication();
+        }
+        for (Activity shown : new ArrayList<>(running.keySet())) {
+            leave(shown);
+            stopped(shown);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -90,18 +151,61 @@ public class AppStart {
                 return screen;
             }
             System.out.println("-> " + next.getComponent().getClassName());
-            screen = start(next);
+            leave(screen);
+            Activity opened = start(next);
+            stopped(screen);
+            screen = opened;
         }
         return screen;
     }
+
+    /**
+     * Hands the result of a screen that has finished back to the screen that opened it for one, which
+     * comes to the front again.
+     */
+    public static Activity result(Activity from, Activity to) {
+        leave(from);
+        ActivityController<? extends Activity> opener = running.get(to);
+        opener.restart();
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        opener.resume();
+        stopped(from);
+        return follow(to);
+    }
+
+    /** The screens that are started and not destroyed, as a phone keeps them. */
+    private static final Map<Activity, ActivityController<? extends Activity>> running = new WeakHashMap<>();
+    private static Object runningIn;
 
     static Activity start(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            running.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** A screen that another covers is paused, as on a phone. */
+    static void leave(Activity screen) {
+        ActivityController<? extends Activity> controller = running.get(screen);
+        if (controller != null && ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(screen) == Stage.RESUMED) {
+            controller.pause();
+        }
+    }
+
+    /** ...and stopped once the other is shown; one that has finished is destroyed. */
+    static void stopped(Activity screen) {
+        ActivityController<? extends Activity> controller = running.get(screen);
+        if (controller != null && ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(screen) == Stage.PAUSED) {
+            controller.stop();
+        }
+        if (controller != null && screen.isFinishing()) {
+            controller.destroy();
+            running.remove(screen);
         }
     }
 

@@ -7,7 +7,9 @@ import android.app.Activity;
 
 import com.obtetec.GetTaxi.callcar.CarComing;
 import com.obtetec.GetTaxi.callcar.OnCar;
+import com.obtetec.GetTaxi.data.CarInfo;
 import com.obtetec.GetTaxi.data.DispatchState;
+import com.obtetec.GetTaxi.data.PayState;
 import com.obtetec.GetTaxi.data.Work;
 
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ public class ControllerTest {
     private static String routeFor(int state) {
         TaxiApp app = TaxiApp.getInstance();
         Work work = new Work("W" + state, System.currentTimeMillis(),
-                new DispatchState(state, 0, "", new ArrayList<>(), null, 0, 0, 0, ""), null, null, "", "", "", null);
+                new DispatchState(state, 0, "", new ArrayList<>(), null, 0, 0, 0, ""), new PayState(), new CarInfo(), "", "", "", null);
         app.getWorkCache().clear();
         app.getWorkCache().put(work.getWorkId(), work);
         app.setCurrentWork(work);
@@ -34,7 +36,12 @@ public class ControllerTest {
         }
         Activity controller = Robolectric.buildActivity(Controller.class).setup().get();
         AppStart.settle();
-        return shadowOf(controller).getNextStartedActivity().getComponent().getClassName();
+        // The router may also be asked to route again (it opens itself); the screen is the first other one.
+        String opened = Controller.class.getName();
+        while (opened.equals(Controller.class.getName())) {
+            opened = shadowOf(controller).getNextStartedActivity().getComponent().getClassName();
+        }
+        return opened;
     }
 
     @Test

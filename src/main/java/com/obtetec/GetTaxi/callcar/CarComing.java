@@ -2,6 +2,7 @@ package com.obtetec.GetTaxi.callcar;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -21,17 +22,22 @@ import unnamed.CancelWorkTask;
 import unnamed.ChatRingManager;
 import unnamed.DialogUtils;
 import unnamed.HistoryDao;
+import unnamed.LampColorTask;
 import unnamed.ResultCallback;
+import unnamed.TimeFormatter;
 
 /**
  * Waiting for the car. Controller opens it while the current work has a car assigned (dispatch
- * status 2 to 4). ActionTracker polls the work through WorkStateTask; each update of the current
- * work refreshes this screen, and handleWorkState returns to Controller once the status moves on
- * (on car, failed, cancelled). The rider can chat with the driver and cancel the call.
+ * status 2 to 4): the car's plate (or number), driver, make and colour, the driver's score, the
+ * minutes until it arrives, and the colour that its roof lamp shows for this call (LampColorTask).
+ * ActionTracker polls the work through WorkStateTask; each update of the current work refreshes
+ * this screen, and handleWorkState returns to Controller once the status moves on (on car, failed,
+ * cancelled). The rider can chat with the driver and cancel the call.
  */
 public class CarComing extends AppState {
     public Work work;
-    public TextView statusText, carNoText, carBrandText, driverText, originText, destinationText;
+    public TextView statusText, carNoText, carBrandText, driverText, originText, destinationText, ratingText, arrivalText;
+    public View lampColorView;
     public MtaxiButton cancelButton;
     public ChatMsgButton chatButton;
 
@@ -42,6 +48,9 @@ public class CarComing extends AppState {
         driverText = (TextView) findViewById(R.id.text_driver);
         originText = (TextView) findViewById(R.id.text_origin);
         destinationText = (TextView) findViewById(R.id.text_destination);
+        ratingText = (TextView) findViewById(R.id.text_driver_rating);
+        arrivalText = (TextView) findViewById(R.id.text_arrival);
+        lampColorView = findViewById(R.id.view_lamp_color);
         cancelButton = (MtaxiButton) findViewById(R.id.btn_cancel_call);
         chatButton = ChatMsgButton.getInstance();
         chatButton.button = (Button) findViewById(R.id.edit_chatting);
@@ -100,12 +109,34 @@ public class CarComing extends AppState {
             driverText.setVisibility(View.GONE);
         }
         carBrandText.setText(String.format("%s %s", carInfo.getCarBrand(), carInfo.getCarColor()).trim());
+        // "%.3s" keeps the first three characters of the score, as OnCar shows it.
+        ratingText.setText(String.format("%.3s", carInfo.getRating()));
+        arrivalText.setText(String.format("%d %s", TimeFormatter.getArrivalMinutes(work), getString(R.string.minute)));
 
         originText.setText(work.getDispatchState().getStartName());
         destinationText.setText(work.getDispatchState().getDestinationName());
         destinationText.setVisibility(work.getDispatchState().getDestinationName().length() > 0 ? View.VISIBLE : View.GONE);
 
         chatButton.button.setVisibility(carInfo.isChatFuncEnabled() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Asks the colour that the car's roof lamp shows for this call, for the rider's position; an
+     * unknown colour hides the swatch.
+     */
+    public final void loadLampColor() {
+        LampColorTask task = new LampColorTask(app, new ResultCallback<LampColorTask.LampColorResult>() {
+            @Override
+            public void onResult(LampColorTask.LampColorResult result) {
+                try {
+                    lampColorView.setBackgroundColor(Color.parseColor(result.getColor()));
+                    lampColorView.setVisibility(View.VISIBLE);
+                } catch (RuntimeException e) {
+                    lampColorView.setVisibility(View.GONE);
+                }
+            }
+        });
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new WidRequest(work.getWorkId(), null));
     }
 
     /**
@@ -179,10 +210,15 @@ public class CarComing extends AppState {
         startChat(wid, isAgent);
     }
 
+    /**
+     * Redraws while the car is still coming; the other statuses are left to the base class, whose
+     * dialogs (call failed, cancelled) stay up until the rider closes them.
+     */
     @Override
     public void handleWorkState() {
         super.handleWorkState();
-        if (statusText != null) {
+        Work current = app.getCurrentWork();
+        if (statusText != null && current != null && current.getDispatchStatus() >= 2 && current.getDispatchStatus() <= 4) {
             refreshWork();
         }
     }
@@ -198,6 +234,7 @@ public class CarComing extends AppState {
         // The shown status is recorded so that handleWorkState leaves only when it changes.
         if (work != null && work.getDispatchState() != null) {
             work.updateDispatchStatus(work.getDispatchStatus());
+            loadLampColor();
         }
     }
 

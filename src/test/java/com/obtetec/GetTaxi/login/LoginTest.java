@@ -40,7 +40,7 @@ public class LoginTest {
         // The home screen opens the first-run guide once, over itself.
         Activity guide = AppStart.follow(AppStart.register(register, "0912000001"));
         assertEquals(ActivityLoginGuide.class, guide.getClass());
-        assertTrue(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+        assertTrue(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.STOPPED).stream()
                 .anyMatch(screen -> screen instanceof DestinationMainActivity));
 
         Activity again = AppStart.follow(AppStart.launch());

@@ -1,0 +1,117 @@
+package com.obtetec.GetTaxi.callcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
+import com.obtetec.GetTaxi.AppStart;
+import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.data.Work;
+import com.obtetec.airporttaxi.R;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppState;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallCarTest {
+    private Backend backend;
+
+    @Before
+    public void startAtTaipeiMainStation() throws Exception {
+        backend = Backend.start();
+        AppStart.locate(25.0478, 121.517);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Home -> the destination typed in the address search and picked -> the map screen. */
+    static Activity mapTo(Activity home, String destination) {
+        home.findViewById(R.id.text_destination).performClick();
+        Activity search = AppStart.follow(home);
+        ((EditText) search.findViewById(R.id.text_address)).setText(destination);
+        AppStart.settle();
+        AppStart.tapRow(search.findViewById(R.id.list_autocomplete), 0);
+        return AppStart.result(search, home);
+    }
+
+    /** The map screen's call button, then the call confirmed: the screen that follows the work. */
+    static Activity call(Activity map) {
+        map.findViewById(R.id.btn_call_car).performClick();
+        Activity confirm = AppStart.follow(map);
+        confirm.findViewById(R.id.btn_call_car).performClick();
+        return AppStart.follow(confirm);
+    }
+
+    /** A call from home to Taipei 101, taken by the fleet's driver: the car coming. */
+    Activity carComing(String phone) throws Exception {
+        Activity waiting = call(mapTo(AppStart.home(phone), "Taipei 101"));
+        backend.fleet.accept(TaxiApp.getInstance().getCurrentWork().getWorkId());
+        AppStart.wait(5);
+        return AppStart.follow(waiting);
+    }
+
+    @Test
+    public void callsACarAndShowsTheOneComing() throws Exception {
+        Activity map = mapTo(AppStart.home("0912000101"), "Taipei 101");
+        assertEquals(GmapMainActivity.class, map.getClass());
+        assertEquals("Taipei Main Station", AppState.dispatchInfo.getOrigin().getName());
+        assertEquals("臺北市信義區信義路五段7號", AppState.dispatchInfo.getDestination().getFullAddress());
+        long cars = ((GmapMainActivity) map).googleMap.map.markers.stream()
+                .map(Marker::getPosition).filter(at -> !at.equals(AppState.dispatchInfo.getOrigin().getLatLng())).count();
+        assertTrue("cars around the pickup: " + cars, cars >= 4);
+
+        Activity waiting = call(map);
+        Work work = TaxiApp.getInstance().getCurrentWork();
+        assertEquals(0, work.getDispatchStatus());
+        assertEquals(GmapMainActivity.class, waiting.getClass());
+        backend.fleet.accept(work.getWorkId());
+        AppStart.wait(5);
+        Activity coming = AppStart.follow(waiting);
+        assertEquals(CarComing.class, coming.getClass());
+        assertTrue(text(coming, R.id.text_car_no), text(coming, R.id.text_car_no).endsWith("TXB-1001"));
+        assertEquals("Lin Mei", text(coming, R.id.text_driver));
+        assertEquals("4.6", text(coming, R.id.text_driver_rating));
+        assertEquals("1 Minute", text(coming, R.id.text_arrival));
+        assertEquals(View.VISIBLE, coming.findViewById(R.id.view_lamp_color).getVisibility());
+        assertEquals("臺北市中正區北平西路3號", text(coming, R.id.text_origin));
+
+        backend.fleet.arrive(work.getWorkId());
+        AppStart.wait(5);
+        assertEquals(getString(R.string.car_coming_state_arrived), text(coming, R.id.text_status));
+    }
+
+    static String getString(int id) {
+        return TaxiApp.getInstance().getString(id);
+    }
+
+    @Test
+    public void cancelsTheCallAfterConfirmingTwice() throws Exception {
+        Activity coming = carComing("0912000102");
+        coming.findViewById(R.id.btn_cancel_call).performClick();
+        assertEquals(getString(R.string.car_coming_cancel_confirm), AppStart.message());
+        AppStart.press(0);
+        // The driver is already on the way: the stand-in asks again before it cancels.
+        assertTrue(AppStart.message(), AppStart.message().contains("is on the way"));
+        AppStart.press(0);
+        Activity home = AppStart.follow(coming);
+        assertEquals(DestinationMainActivity.class, home.getClass());
+        assertEquals("", TaxiApp.getInstance().getCurrentWork().getWorkId());
+        assertTrue(TaxiApp.getInstance().getWorkCache().isEmpty());
+        // The server has ended the work: the refresh of the member's works does not bring it back.
+        AppStart.wait(15);
+        assertEquals(DestinationMainActivity.class, AppStart.follow(home).getClass());
+    }
+}
