@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppState;
 
@@ -33,12 +35,12 @@ public class CallCarTest {
         AppStart.locate(25.0478, 121.517);
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Home -> the destination typed in the address search and picked -> the map screen. */
-    static Activity mapTo(Activity home, String destination) {
+    public static Activity mapTo(Activity home, String destination) {
         home.findViewById(R.id.text_destination).performClick();
         Activity search = AppStart.follow(home);
         ((EditText) search.findViewById(R.id.text_address)).setText(destination);
@@ -48,7 +50,7 @@ public class CallCarTest {
     }
 
     /** The map screen's call button, then the call confirmed: the screen that follows the work. */
-    static Activity call(Activity map) {
+    public static Activity call(Activity map) {
         map.findViewById(R.id.btn_call_car).performClick();
         Activity confirm = AppStart.follow(map);
         confirm.findViewById(R.id.btn_call_car).performClick();
@@ -56,7 +58,7 @@ public class CallCarTest {
     }
 
     /** A call from home to Taipei 101, taken by the fleet's driver: the car coming. */
-    Activity carComing(String phone) throws Exception {
+    public static Activity carComing(Backend backend, String phone) throws Exception {
         Activity waiting = call(mapTo(AppStart.home(phone), "Taipei 101"));
         backend.fleet.accept(TaxiApp.getInstance().getCurrentWork().getWorkId());
         AppStart.wait(5);
@@ -99,7 +101,7 @@ public class CallCarTest {
 
     @Test
     public void cancelsTheCallAfterConfirmingTwice() throws Exception {
-        Activity coming = carComing("0912000102");
+        Activity coming = carComing(backend, "0912000102");
         coming.findViewById(R.id.btn_cancel_call).performClick();
         assertEquals(getString(R.string.car_coming_cancel_confirm), AppStart.message());
         AppStart.press(0);
@@ -113,5 +115,28 @@ public class CallCarTest {
         // The server has ended the work: the refresh of the member's works does not bring it back.
         AppStart.wait(15);
         assertEquals(DestinationMainActivity.class, AppStart.follow(home).getClass());
+    }
+
+    @Test
+    public void aSecondCallWhileOneIsOnShowsTheRefusal() throws Exception {
+        Activity waiting = call(mapTo(AppStart.home("0912000103"), "Taipei 101"));
+        assertEquals(GmapMainActivity.class, waiting.getClass());
+        Activity again = call(waiting);
+        assertEquals(CallCarActivity.class, again.getClass());
+        assertEquals("A car is already on its way to 0912000103", AppStart.message());
+    }
+
+    @Test
+    public void aCancelOnceThePassengerIsOnBoardIsRefused() throws Exception {
+        Activity coming = carComing(backend, "0912000104");
+        String workId = TaxiApp.getInstance().getCurrentWork().getWorkId();
+        coming.findViewById(R.id.btn_cancel_call).performClick();
+        AppStart.press(0);
+        // While the rider is asked to confirm, the passenger gets in.
+        backend.fleet.pickUp(workId);
+        AppStart.press(0);
+        assertEquals("This ride can no longer be cancelled.", AppStart.message());
+        assertEquals(1, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttons)).getChildCount());
+        assertEquals(workId, TaxiApp.getInstance().getCurrentWork().getWorkId());
     }
 }
