@@ -30,22 +30,34 @@ final class Catalog {
         return new JSONObject().put("taxi", new JSONObject().put("title", "Taxi").put("type", "1").put("form", forms));
     }
 
-    /** The businesses (fleets) that dispatch cars, each with its conditions (fares and ways to pay). */
+    /**
+     * The businesses (fleets) that dispatch cars, each with its conditions (fares and ways to pay): the
+     * taxis, and the urgent fleet that the quick call names (a coupon-priced call, or a fixed fare paid
+     * by card).
+     */
     static JSONArray businesses() throws JSONException {
         JSONArray conditions = new JSONArray()
                 .put(condition("taxi_regular", "Taxi", "0", pay("Cash", "0")))
                 .put(condition("taxi_prepaid", "Taxi, paid by card", "0", pay("Card", "1")));
+        JSONArray urgent = new JSONArray()
+                .put(condition("coupon_B_urgent", "Urgent taxi", "0", pay("Cash", "0")))
+                .put(condition("fix0_urgent", "Urgent taxi, fixed fare", "0", pay("Card", "1")));
+        return new JSONArray().put(business("Taxi", "pack-taxi", "Taxis all over the area", conditions))
+                .put(business("Urgent", "pack-urgent", "The nearest taxi first", urgent));
+    }
+
+    static JSONObject business(String name, String bfleetId, String purpose, JSONArray conditions) throws JSONException {
         JSONArray forms = new JSONArray().put(new JSONObject().put("name", "CallTaxi").put("url", "CallTaxi"));
-        return new JSONArray().put(new JSONObject()
-                .put("name", "Taxi")
+        return new JSONObject()
+                .put("name", name)
                 // south, north, west, east: the app reads them in reverse
                 .put("range", new JSONArray().put(AREA[0]).put(AREA[1]).put(AREA[2]).put(AREA[3]))
                 .put("gps", "0")
                 .put("fleet_id", "B002")
-                .put("bfleet_id", "pack-taxi")
-                .put("purpose", "Taxis all over the area")
+                .put("bfleet_id", bfleetId)
+                .put("purpose", purpose)
                 .put("form", forms)
-                .put("conditions", conditions));
+                .put("conditions", conditions);
     }
 
     static JSONObject pay(String title, String ui) throws JSONException {
@@ -72,7 +84,10 @@ final class Catalog {
                 .put("discount", "").put("return_trip", "0").put("routeMin", "").put("mail_check", "N");
     }
 
-    /** The regular call's business and condition, then the prepaid call's: the first condition paid by card. */
+    /**
+     * The prepaid call's business and condition (the first condition paid by card), then the regular
+     * call's, the order in which BaseTaxiActivity.startCallCarForRoute reads them.
+     */
     static JSONArray routes() throws JSONException {
         JSONArray routes = new JSONArray();
         JSONObject regular = null, prepaid = null;
@@ -91,7 +106,7 @@ final class Catalog {
                 }
             }
         }
-        return routes.put(regular).put(prepaid);
+        return routes.put(prepaid).put(regular);
     }
 
     /** The car kinds of the conditions offered. */

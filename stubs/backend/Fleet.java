@@ -146,6 +146,11 @@ public final class Fleet {
         return null;
     }
 
+    /** The call of a work as the fleet received it (dispatchV3's "dispatch"). */
+    public synchronized JSONObject dispatchOf(String workId) throws JSONException {
+        return work(workId).getJSONObject("dispatch");
+    }
+
     Car carOf(JSONObject work) {
         return cars.get(work.optInt("car") - 1);
     }

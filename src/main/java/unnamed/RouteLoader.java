@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the call-car routes after login (business and condition of the regular call, then of the
- * prepaid call) through the gateway and stores them on the app. A failed load keeps the old ones.
+ * Loads the call-car routes after login (business and condition of the prepaid call, then of the
+ * regular call) through the gateway and stores them on the app. A failed load keeps the old ones.
  * A screen that waits for them passes a callback, which gets the routes or null.
  */
 public class RouteLoader extends AsyncTask<Void, Void, ArrayList<CallCarRoute>> {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +125,11 @@ public class AppStart {
 
     /** The activity that the launcher icon opens, created and resumed; the screens shown before go to the background. */
     public static Activity launch() {
+        return launch(null);
+    }
+
+    /** The same activity opened by a link (as a browser or a notification hands it on), or by the icon when null. */
+    public static Activity launch(Uri link) {
         if (runningIn != RuntimeEnvironment.getApplication()) {
             running.clear();
             runningIn = RuntimeEnvironment.getApplication();
@@ -135,7 +141,8 @@ public class AppStart {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        Intent intent = new Intent(main).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        Intent intent = (link == null ? new Intent(main) : new Intent(Intent.ACTION_VIEW, link))
+                .setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         return start(intent);
     }
 
@@ -169,6 +176,14 @@ public class AppStart {
         opener.restart();
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         opener.resume();
+        stopped(from);
+        return follow(to);
+    }
+
+    /** The screen in front closed without a result (its back button), and the one that it covered in front again. */
+    public static Activity back(Activity from, Activity to) {
+        leave(from);
+        running.get(to).restart().resume();
         stopped(from);
         return follow(to);
     }
