@@ -38,14 +38,15 @@ public final class Backend {
     public static final String PASSWORD = "changeit";
     private static Backend running;
 
-    public final Members members = new Members();
-    final Rides rides = new Rides();
-    public final Fleet fleet = new Fleet(rides);
+    public Members members;
+    Rides rides;
+    public Fleet fleet;
     private final List<HttpServer> servers = new ArrayList<>();
 
     /**
      * Starts the server once on 443 (HTTPS), 80 (HTTP) and the other ports that Setup found in the app's URLs,
-     * on 127.0.0.1, with the key that Setup wrote beside the hosts file that jdk.net.hosts.file names.
+     * on 127.0.0.1, with the key that Setup wrote beside the hosts file that jdk.net.hosts.file names. Each
+     * start begins with no members, records or cars, as a test begins.
      */
     public static synchronized Backend start() throws Exception {
         if (running == null) {
@@ -78,6 +79,9 @@ public final class Backend {
             }
             running = backend;
         }
+        running.members = new Members();
+        running.rides = new Rides();
+        running.fleet = new Fleet(running.rides);
         return running;
     }
 

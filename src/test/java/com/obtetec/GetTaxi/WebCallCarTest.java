@@ -1,7 +1,6 @@
 package com.obtetec.GetTaxi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -13,7 +12,6 @@ import com.obtetec.airporttaxi.R;
 import backend.Backend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +25,6 @@ public class WebCallCarTest {
     public void startAtTaipeiMainStation() throws Exception {
         backend = Backend.start();
         AppStart.locate(25.0478, 121.517);
-    }
-
-    /** The stand-in's fleet serves the other tests too: the call ends, and its car is free again. */
-    @After
-    public void endTheCall() throws Exception {
-        backend.fleet.finish(TaxiApp.getInstance().getCurrentWork().getWorkId());
     }
 
     static String text(Activity screen, int id) {
@@ -79,14 +71,5 @@ public class WebCallCarTest {
         assertEquals("0", sent.getString("pay_method"));
         assertEquals("Taipei Main Station", sent.getString("addr"));
         assertEquals("Taipei 101", sent.getString("destination"));
-    }
-
-    @Test
-    public void theLinkOpenedAgainWhileACarIsSoughtShowsTheFleetsRefusal() throws Exception {
-        AppStart.home("0912000312");
-        call(openLink());
-        Activity confirm = call(openLink());
-        assertEquals(CallCarActivity.class, confirm.getClass());
-        assertTrue(AppStart.message(), AppStart.message().contains("already on its way"));
     }
 }

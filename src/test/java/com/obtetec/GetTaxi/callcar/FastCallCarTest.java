@@ -14,7 +14,6 @@ import com.obtetec.airporttaxi.R;
 import backend.Backend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,6 @@ public class FastCallCarTest {
     public void startAtTaipeiMainStation() throws Exception {
         backend = Backend.start();
         AppStart.locate(25.0478, 121.517);
-    }
-
-    /** The stand-in's fleet serves the other tests too: the call ends, and its car is free again. */
-    @After
-    public void endTheCall() throws Exception {
-        backend.fleet.finish(TaxiApp.getInstance().getCurrentWork().getWorkId());
     }
 
     /** The map screen's quick call: the prepaid call looked at and left, then the normal call sent. */
