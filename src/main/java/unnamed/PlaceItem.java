@@ -33,9 +33,9 @@ public class PlaceItem {
         return placeId;
     }
 
-    /** Another name for getTitle: the text to geocode. */
+    /** Another name for getPlaceId: the id that GeocodeTask resolves. */
     public String getKeyword() {
-        return title;
+        return placeId;
     }
 
     /** Another name for getSubtitle. */

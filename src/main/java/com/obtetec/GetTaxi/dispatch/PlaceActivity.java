@@ -244,8 +244,8 @@ public class PlaceActivity extends BaseActivity {
                     return;
                 }
                 PlaceItem item = autocompleteAdapter.getItem(position);
-                // Items with a keyword but no reference go through place-id geocoding; items with
-                // a reference go through keyword geocoding.
+                // Items with a place id (keyword) and a reference go through place-id geocoding;
+                // the others geocode their title.
                 if (item != null && item.getKeyword().length() > 0) {
                     if (item.getReference().length() == 0) {
                         resolvePlaceAddress(item);
@@ -623,7 +623,7 @@ public class PlaceActivity extends BaseActivity {
                 }
             }
         }, app.getNotifier().getGeocodeConfig())
-                .executeOnExecutor(Executors.newSingleThreadExecutor(), item.getPlaceId());
+                .executeOnExecutor(Executors.newSingleThreadExecutor(), item.getTitle());
     }
 
     /**
