@@ -450,6 +450,9 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     if (data.hasExtra("disp_msg")) {
                         AppState.dispatchInfo.setDriverText((HashMap) data.getSerializableExtra("disp_msg"));
                     }
+                    if (data.hasExtra("addr_desc")) {
+                        AppState.dispatchInfo.setExtraMessage(data.getStringExtra("addr_desc"));
+                    }
                     // 上下車地點
                     if (data.hasExtra("point")) {
                         AppState.dispatchInfo.setPoints((ArrayList) data.getSerializableExtra("point"));
@@ -775,6 +778,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                             pBundle.putSerializable("point", AppState.dispatchInfo.getPoints());
                             pBundle.putInt("target", 0);
                             pBundle.putSerializable("disp_msg", AppState.dispatchInfo.getDriverText());
+                            pBundle.putString("addr_desc", AppState.dispatchInfo.getExtraMessage());
                             pNav.putExtras(pBundle);
                             startActivityForResult(pNav, 0);
                         }
@@ -1602,6 +1606,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             extras.putSerializable("point", AppState.dispatchInfo.getPoints());
             extras.putInt("target", 0);
             extras.putSerializable("disp_msg", AppState.dispatchInfo.getDriverText());
+            extras.putString("addr_desc", AppState.dispatchInfo.getExtraMessage());
             intent.putExtras(extras);
             startActivityForResult(intent, 0);
         });
@@ -2136,6 +2141,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                         extras.putSerializable("point", AppState.dispatchInfo.getPoints());
                         extras.putInt("target", 0);
                         extras.putSerializable("disp_msg", AppState.dispatchInfo.getDriverText());
+                        extras.putString("addr_desc", AppState.dispatchInfo.getExtraMessage());
                         intent.putExtras(extras);
                         startActivityForResult(intent, 0);
                     }

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obtetec.GetTaxi.Menu.MenuPS;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.bean.DriverCannedMsg;
 import com.obtetec.GetTaxi.view.MtaxiButton;
@@ -23,8 +24,9 @@ import java.util.Map;
 import unnamed.BaseActivity;
 
 /**
- * Lets the user pick canned messages to send; the checked set and the address messages passed in
- * come back to the caller as the result when OK is pressed.
+ * Lets the user pick canned messages to send and write a comment ("ps", edited in MenuPS); the
+ * checked set, the comment and the address messages passed in come back to the caller as the result
+ * when OK is pressed.
  */
 public class MsgsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -38,6 +40,8 @@ public class MsgsActivity extends BaseActivity implements View.OnClickListener {
     public MtaxiButton backButton;
     public MtaxiButton okButton;
     public HashMap<String, DriverCannedMsg> addressEms;
+    public String ps;
+    public TextView psText;
 
     public final void buildMsgList() {
         try {
@@ -179,6 +183,7 @@ public class MsgsActivity extends BaseActivity implements View.OnClickListener {
                 // The original maps, not copies, are returned to the caller.
                 bundle.putSerializable("driverCannedMessage", driverCannedMsgs);
                 bundle.putSerializable("addressEm", addressEms);
+                bundle.putString("ps", ps);
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
@@ -211,7 +216,19 @@ public class MsgsActivity extends BaseActivity implements View.OnClickListener {
             if (addressEms == null) {
                 addressEms = new HashMap<String, DriverCannedMsg>();
             }
+            ps = extrasBundle.getString("ps");
         }
+
+        psText = findViewById(R.id.text_ps);
+        psText.setText(ps);
+        psText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MsgsActivity.this, MenuPS.class);
+                intent.putExtra("comment", ps);
+                startActivityForResult(intent, 0);
+            }
+        });
 
         backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -223,5 +240,14 @@ public class MsgsActivity extends BaseActivity implements View.OnClickListener {
         });
 
         buildMsgList();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            ps = data.getStringExtra("comment");
+            psText.setText(ps);
+        }
     }
 }
