@@ -417,11 +417,15 @@ public final class DispatchInfo
   }
 
   /**
-   * Puts the address after the origin as the only destination; null leaves just the origin. With
-   * no origin yet, index 0 is kept empty for it.
+   * Puts the address in the last slot after the origin, so mid-points stay; null leaves just the
+   * origin. With no origin yet, index 0 is kept empty for it.
    */
   public void setDestination(Address paramAddress)
   {
+    if (paramAddress != null && this.point.size() > 1) {
+      this.point.set(this.point.size() - 1, paramAddress);
+      return;
+    }
     while (this.point.size() > 1)
       this.point.remove(this.point.size() - 1);
     if (paramAddress == null)
