@@ -23,6 +23,22 @@ public class BaseActivity extends AppCompatActivity {
         app = (TaxiApp) getApplicationContext();
     }
 
+    /**
+     * As on ActionTracker's screens, ActionTracker.isActive is false from this screen's pause to its
+     * stop: the screen that it uncovers resumes as one returned to, not as the app brought back.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ActionTracker.isActive = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ActionTracker.isActive = true;
+    }
+
     /** Whether the phone can be called directly (CALL_PHONE granted). */
     public boolean hasCallPermission() {
         return PermissionUtil.hasPermission(this, Manifest.permission.CALL_PHONE);
