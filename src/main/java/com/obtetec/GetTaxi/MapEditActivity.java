@@ -501,7 +501,13 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
         ViewGroup.LayoutParams sheetParams = slidePlaceScroll.getLayoutParams();
         // With more than three history items, the sheet takes 75% of the container height.
         // Otherwise it is just as tall as the header.
-        sheetParams.height = historyAdapter.getItemCount() > 3 ? (int) (containerLayout.getHeight() * 0.75) : headerHeight;
+        int sheetHeight = historyAdapter.getItemCount() > 3 ? (int) (containerLayout.getHeight() * 0.75) : headerHeight;
+        // Heights already in place are not set again: setting one lays the screen out again, and
+        // that layout calls this again.
+        if (sheetParams.height == sheetHeight && mapLayout.getLayoutParams().height == containerLayout.getHeight() - headerHeight) {
+            return;
+        }
+        sheetParams.height = sheetHeight;
         slidePlaceScroll.setLayoutParams(sheetParams);
         ViewGroup.LayoutParams mapParams = mapLayout.getLayoutParams();
         // The map takes whatever height the sheet header leaves. For example, a 1600 px container
