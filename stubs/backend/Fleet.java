@@ -146,6 +146,11 @@ public final class Fleet {
         return null;
     }
 
+    /** A work as the app's call made it: its "dispatch" and "points" as sent; null for another id. */
+    public JSONObject sent(String workId) {
+        return work(workId);
+    }
+
     Car carOf(JSONObject work) {
         return cars.get(work.optInt("car") - 1);
     }

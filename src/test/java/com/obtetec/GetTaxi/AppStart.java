@@ -99,6 +99,16 @@ public class AppStart {
         return follow(launch());
     }
 
+    /** Home -> the destination typed in the address search and picked -> the map screen. */
+    public static Activity mapTo(Activity home, String destination) {
+        home.findViewById(R.id.text_destination).performClick();
+        Activity search = follow(home);
+        ((EditText) search.findViewById(R.id.text_address)).setText(destination);
+        settle();
+        tapRow(search.findViewById(R.id.list_autocomplete), 0);
+        return result(search, home);
+    }
+
     /** A tap on a row of a list. */
     public static void tapRow(ClickableRecyclerView list, int position) {
         list.onItemClickListener.onItemClick(list.getChildAt(position), position, 0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
@@ -37,16 +36,6 @@ public class CallCarTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Home -> the destination typed in the address search and picked -> the map screen. */
-    static Activity mapTo(Activity home, String destination) {
-        home.findViewById(R.id.text_destination).performClick();
-        Activity search = AppStart.follow(home);
-        ((EditText) search.findViewById(R.id.text_address)).setText(destination);
-        AppStart.settle();
-        AppStart.tapRow(search.findViewById(R.id.list_autocomplete), 0);
-        return AppStart.result(search, home);
-    }
-
     /** The map screen's call button, then the call confirmed: the screen that follows the work. */
     static Activity call(Activity map) {
         map.findViewById(R.id.btn_call_car).performClick();
@@ -57,7 +46,7 @@ public class CallCarTest {
 
     /** A call from home to Taipei 101, taken by the fleet's driver: the car coming. */
     Activity carComing(String phone) throws Exception {
-        Activity waiting = call(mapTo(AppStart.home(phone), "Taipei 101"));
+        Activity waiting = call(AppStart.mapTo(AppStart.home(phone), "Taipei 101"));
         backend.fleet.accept(TaxiApp.getInstance().getCurrentWork().getWorkId());
         AppStart.wait(5);
         return AppStart.follow(waiting);
@@ -65,7 +54,7 @@ public class CallCarTest {
 
     @Test
     public void callsACarAndShowsTheOneComing() throws Exception {
-        Activity map = mapTo(AppStart.home("0912000101"), "Taipei 101");
+        Activity map = AppStart.mapTo(AppStart.home("0912000101"), "Taipei 101");
         assertEquals(GmapMainActivity.class, map.getClass());
         assertEquals("Taipei Main Station", AppState.dispatchInfo.getOrigin().getName());
         assertEquals("臺北市信義區信義路五段7號", AppState.dispatchInfo.getDestination().getFullAddress());
