@@ -146,9 +146,9 @@ public final class Fleet {
         return null;
     }
 
-    /** The call of a work as the fleet received it (dispatchV3's "dispatch"). */
-    public synchronized JSONObject dispatchOf(String workId) throws JSONException {
-        return work(workId).getJSONObject("dispatch");
+    /** A work as the app's call made it: its "dispatch" and "points" as sent; null for another id. */
+    public JSONObject sent(String workId) {
+        return work(workId);
     }
 
     Car carOf(JSONObject work) {

@@ -66,7 +66,7 @@ public class WebCallCarTest {
         AppStart.back(confirm, web);
 
         call(web);
-        JSONObject sent = backend.fleet.dispatchOf(TaxiApp.getInstance().getCurrentWork().getWorkId());
+        JSONObject sent = backend.fleet.sent(TaxiApp.getInstance().getCurrentWork().getWorkId()).getJSONObject("dispatch");
         assertEquals("taxi_regular", sent.getString("condition_code"));
         assertEquals("0", sent.getString("pay_method"));
         assertEquals("Taipei Main Station", sent.getString("addr"));

@@ -66,8 +66,6 @@ public class GoogleMap {
     private OnCameraMoveStartedListener moveStartedListener;
     private OnCameraMoveListener moveListener;
     private OnCameraIdleListener idleListener;
-    private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
 
     GoogleMap(View view) {
         this.view = view;
@@ -161,11 +159,9 @@ public class GoogleMap {
     }
 
     public final void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public final void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
@@ -175,20 +171,6 @@ public class GoogleMap {
     }
 
     public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-    }
-
-    /** A tap on the map where no marker is, as a finger gives it. */
-    public final void click(LatLng latLng) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(latLng);
-        }
-    }
-
-    /** A tap on one of the map's markers. */
-    public final void click(Marker marker) {
-        if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
-            marker.showInfoWindow();
-        }
     }
 
     /** A drag of the map by a finger to a new centre. */

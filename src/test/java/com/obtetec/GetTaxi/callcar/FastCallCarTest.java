@@ -32,7 +32,7 @@ public class FastCallCarTest {
     /** The map screen's quick call: the prepaid call looked at and left, then the normal call sent. */
     @Test
     public void quickCallsTheUrgentFleet() throws Exception {
-        Activity map = CallCarTest.mapTo(AppStart.home("0912000301"), "Taipei 101");
+        Activity map = AppStart.mapTo(AppStart.home("0912000301"), "Taipei 101");
         assertEquals(View.VISIBLE, map.findViewById(R.id.layout_fast_call_car).getVisibility());
         map.findViewById(R.id.layout_fast_call_car).performClick();
         AppStart.settle();
@@ -53,7 +53,7 @@ public class FastCallCarTest {
         assertEquals("臺北市信義區信義路五段7號", CallCarTest.text(confirm, R.id.text_destination));
         confirm.findViewById(R.id.btn_call_car).performClick();
         AppStart.follow(confirm);
-        JSONObject sent = backend.fleet.dispatchOf(TaxiApp.getInstance().getCurrentWork().getWorkId());
+        JSONObject sent = backend.fleet.sent(TaxiApp.getInstance().getCurrentWork().getWorkId()).getJSONObject("dispatch");
         assertEquals("coupon_B_urgent", sent.getString("condition_code"));
         assertEquals("0", sent.getString("pay_method"));
         assertEquals("臺北市信義區信義路五段7號", sent.getString("destination"));
