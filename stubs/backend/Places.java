@@ -60,7 +60,7 @@ final class Places {
 
     /** An address in the geocoder's shape; a known place has its name. */
     static JSONObject address(String name, Object[] street, String number, double lat, double lng) throws JSONException {
-        String text = street[2] + "" + street[3] + street[4] + number;
+        String text = "" + street[2] + street[3] + street[4] + number;
         return new JSONObject()
                 .put("AddressComponent", new JSONObject().put("PostalCode", street[1]).put("City", street[2])
                         .put("CityArea", street[3]).put("Street", street[4]).put("StreetNumber", number))

@@ -8,7 +8,6 @@ import com.obtetec.GetTaxi.bean.PayCouponBean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -27,22 +26,14 @@ public class CouponLoader extends AsyncTask<CouponLoader.CouponRequest, Void, Ar
 
     @Override
     public ArrayList<PayCouponBean> doInBackground(CouponRequest... requests) {
-        SimpleHttpClient client = new SimpleHttpClient();
         try {
             CouponRequest request = requests[0];
             JSONObject json = new JSONObject();
-            json.put("target", "pay_sgw");
-            json.put("token", "sp_cpn_get_coupon_s");
-            json.put("spname", "sp_cpn_get_coupon_s");
-            json.put("timestamp", TaxiUtils.getCurrentTimestamp());
-            json.put("memid", app.getAppSecondLabel());
             json.put("coupon", request.coupon);
             json.put("kind", request.kind);
             json.put("status", request.status);
-            client.setUrl(TaxiApp.apiUrls[0] + "/redir?json=" + URLEncoder.encode(json.toString(), "UTF-8"));
-            client.getDefault();
-            JSONObject response = new JSONObject(client.getResponseBody());
-            if (!"1".equals(response.optString("retid"))) {
+            JSONObject response = GatewayListLoader.call(app, "sp_cpn_get_coupon_s", json);
+            if (response == null) {
                 return null;
             }
             ArrayList<PayCouponBean> coupons = new ArrayList<>();
@@ -52,7 +43,7 @@ public class CouponLoader extends AsyncTask<CouponLoader.CouponRequest, Void, Ar
             }
             return coupons;
         } catch (Exception e) {
-            ErrorLogger.log(e, "response", client.getResponseBody());
+            ErrorLogger.log(e);
             return null;
         }
     }

@@ -24,25 +24,34 @@ public class GatewayListLoader extends AsyncTask<Void, Void, Void> {
         this.key = key;
     }
 
-    @Override
-    public Void doInBackground(Void... voids) {
+    /**
+     * Asks the gateway for the member's stored procedure (its own fields in request) and gives the
+     * answer, or null when the call fails or the answer is not "1" (done).
+     */
+    public static JSONObject call(TaxiApp app, String procedure, JSONObject request) {
         SimpleHttpClient client = new SimpleHttpClient();
         try {
-            JSONObject json = new JSONObject();
-            json.put("target", "pay_sgw");
-            json.put("token", procedure);
-            json.put("spname", procedure);
-            json.put("timestamp", TaxiUtils.getCurrentTimestamp());
-            json.put("memid", app.getAppSecondLabel());
-            client.setUrl(TaxiApp.apiUrls[0] + "/redir?json=" + URLEncoder.encode(json.toString(), "UTF-8"));
+            request.put("target", "pay_sgw");
+            request.put("token", procedure);
+            request.put("spname", procedure);
+            request.put("timestamp", TaxiUtils.getCurrentTimestamp());
+            request.put("memid", app.getAppSecondLabel());
+            client.setUrl(TaxiApp.apiUrls[0] + "/redir?json=" + URLEncoder.encode(request.toString(), "UTF-8"));
             client.getDefault();
             JSONObject response = new JSONObject(client.getResponseBody());
-            if ("1".equals(response.optString("retid")) && response.optJSONArray("res") != null) {
-                app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit()
-                        .putString(key, response.getJSONArray("res").toString()).apply();
-            }
+            return "1".equals(response.optString("retid")) ? response : null;
         } catch (Exception e) {
             ErrorLogger.log(e, "response", client.getResponseBody());
+            return null;
+        }
+    }
+
+    @Override
+    public Void doInBackground(Void... voids) {
+        JSONObject response = call(app, procedure, new JSONObject());
+        if (response != null && response.optJSONArray("res") != null) {
+            app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit()
+                    .putString(key, response.optJSONArray("res").toString()).apply();
         }
         return null;
     }

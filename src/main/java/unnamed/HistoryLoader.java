@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.data.History;
 
-import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,18 +22,9 @@ public class HistoryLoader extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... voids) {
-        SimpleHttpClient client = new SimpleHttpClient();
         try {
-            JSONObject json = new JSONObject();
-            json.put("target", "pay_sgw");
-            json.put("token", "sp_his_get_history_s");
-            json.put("spname", "sp_his_get_history_s");
-            json.put("timestamp", TaxiUtils.getCurrentTimestamp());
-            json.put("memid", app.getAppSecondLabel());
-            client.setUrl(TaxiApp.apiUrls[0] + "/redir?json=" + URLEncoder.encode(json.toString(), "UTF-8"));
-            client.getDefault();
-            JSONObject response = new JSONObject(client.getResponseBody());
-            if (!"1".equals(response.optString("retid"))) {
+            JSONObject response = GatewayListLoader.call(app, "sp_his_get_history_s", new JSONObject());
+            if (response == null) {
                 return null;
             }
             JSONArray res = response.getJSONArray("res");
@@ -53,7 +43,7 @@ public class HistoryLoader extends AsyncTask<Void, Void, Void> {
                 dao.close();
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, "response", client.getResponseBody());
+            ErrorLogger.log(e);
         }
         return null;
     }

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.obtetec.GetTaxi.TaxiApp;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -30,18 +29,9 @@ public class RouteLoader extends AsyncTask<Void, Void, ArrayList<CallCarRoute>> 
 
     @Override
     public ArrayList<CallCarRoute> doInBackground(Void... voids) {
-        SimpleHttpClient client = new SimpleHttpClient();
         try {
-            JSONObject json = new JSONObject();
-            json.put("target", "pay_sgw");
-            json.put("token", "sp_app_get_route_s");
-            json.put("spname", "sp_app_get_route_s");
-            json.put("timestamp", TaxiUtils.getCurrentTimestamp());
-            json.put("memid", app.getAppSecondLabel());
-            client.setUrl(TaxiApp.apiUrls[0] + "/redir?json=" + URLEncoder.encode(json.toString(), "UTF-8"));
-            client.getDefault();
-            JSONObject response = new JSONObject(client.getResponseBody());
-            if (!"1".equals(response.optString("retid"))) {
+            JSONObject response = GatewayListLoader.call(app, "sp_app_get_route_s", new JSONObject());
+            if (response == null) {
                 return null;
             }
             JSONArray res = response.getJSONArray("res");
@@ -51,7 +41,7 @@ public class RouteLoader extends AsyncTask<Void, Void, ArrayList<CallCarRoute>> 
             }
             return routes;
         } catch (Exception e) {
-            ErrorLogger.log(e, "response", client.getResponseBody());
+            ErrorLogger.log(e);
         }
         return null;
     }

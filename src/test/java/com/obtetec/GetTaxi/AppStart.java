@@ -122,6 +122,15 @@ public class AppStart {
         settle();
     }
 
+    /** The text of a view of a screen or a row. */
+    public static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     /** The text of the dialog in front. */
     public static String message() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();

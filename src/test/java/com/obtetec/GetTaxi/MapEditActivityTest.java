@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.location.LocationManager;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.obtetec.GetTaxi.callcar.GmapMainActivity;
@@ -30,10 +29,6 @@ public class MapEditActivityTest {
         AppStart.locate(25.0478, 121.517);
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void handsTheAddressOfThePinnedPointBackToTheSearch() {
         Activity home = AppStart.home("0912000501");
@@ -41,14 +36,14 @@ public class MapEditActivityTest {
         Activity search = AppStart.follow(home);
         search.findViewById(R.id.btn_map).performClick();
         MapEditActivity pin = (MapEditActivity) AppStart.follow(search);
-        assertEquals("臺北市中正區北平西路3號", text(pin, R.id.text_address));
+        assertEquals("臺北市中正區北平西路3號", AppStart.text(pin, R.id.text_address));
         pin.map.map.drag(new LatLng(25.0461, 121.5150));
         AppStart.settle();
-        assertEquals("臺北市中正區忠孝西路一段66號", text(pin, R.id.text_address));
+        assertEquals("臺北市中正區忠孝西路一段66號", AppStart.text(pin, R.id.text_address));
 
         pin.findViewById(R.id.btn_complete).performClick();
         AppStart.result(pin, search);
-        assertEquals("臺北市中正區忠孝西路一段66號", text(search, R.id.text_address));
+        assertEquals("臺北市中正區忠孝西路一段66號", AppStart.text(search, R.id.text_address));
         search.findViewById(R.id.btn_complete).performClick();
         assertEquals(GmapMainActivity.class, AppStart.result(search, home).getClass());
         assertEquals("Shin Kong Life Tower", AppState.dispatchInfo.getDestination().getName());
@@ -66,7 +61,7 @@ public class MapEditActivityTest {
         AppStart.press(1);
         pin.findViewById(R.id.btn_complete).performClick();
         AppStart.result(pin, search);
-        assertEquals("", text(search, R.id.text_address));
+        assertEquals("", AppStart.text(search, R.id.text_address));
         assertFalse(search.isFinishing());
     }
 }

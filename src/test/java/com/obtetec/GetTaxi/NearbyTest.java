@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obtetec.GetTaxi.dispatch.PlaceActivity;
 import com.obtetec.airporttaxi.R;
@@ -25,10 +24,6 @@ public class NearbyTest {
         AppStart.locate(25.0478, 121.517);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void picksAPlaceAroundTheOriginAsTheNewOrigin() {
         Activity map = AppStart.mapTo(AppStart.home("0912000601"), "Taipei 101");
@@ -39,12 +34,12 @@ public class NearbyTest {
         ListView list = nearby.findViewById(R.id.list_nearby);
         assertEquals(2, list.getAdapter().getCount());
         View second = list.getAdapter().getView(1, null, list);
-        assertEquals("Shin Kong Life Tower", text(second, R.id.text_name));
-        assertEquals("臺北市中正區忠孝西路一段66號", text(second, R.id.text_address));
+        assertEquals("Shin Kong Life Tower", AppStart.text(second, R.id.text_name));
+        assertEquals("臺北市中正區忠孝西路一段66號", AppStart.text(second, R.id.text_address));
 
         list.performItemClick(second, 1, 1);
         AppStart.settle();
         AppStart.result(nearby, editor);
-        assertEquals("臺北市中正區忠孝西路一段66號", text(editor.pointsContainer.getChildAt(0), R.id.text_address));
+        assertEquals("臺北市中正區忠孝西路一段66號", AppStart.text(editor.pointsContainer.getChildAt(0), R.id.text_address));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.obtetec.GetTaxi.callcar.CallCarActivity;
 import com.obtetec.airporttaxi.R;
@@ -25,10 +24,6 @@ public class WebCallCarTest {
     public void startAtTaipeiMainStation() throws Exception {
         backend = Backend.start();
         AppStart.locate(25.0478, 121.517);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The web's quick-call link, from Taipei Main Station to Taipei 101, opened as a browser hands it to the app. */
@@ -54,14 +49,14 @@ public class WebCallCarTest {
         AppStart.home("0912000311");
         Activity web = openLink();
         assertEquals(WebCallCarActivity.class, web.getClass());
-        assertEquals("Taipei Main Station", text(web, R.id.edit_origin));
-        assertEquals("Taipei 101", text(web, R.id.edit_destination));
+        assertEquals("Taipei Main Station", AppStart.text(web, R.id.edit_origin));
+        assertEquals("Taipei 101", AppStart.text(web, R.id.edit_destination));
 
         web.findViewById(R.id.btn_call_prepay_taxi).performClick();
         Activity confirm = AppStart.follow(web);
         assertEquals(CallCarActivity.class, confirm.getClass());
-        assertEquals("Taxi Taxi, paid by card", text(confirm, R.id.text_condition));
-        assertEquals("Card", text(confirm, R.id.text_pay_method));
+        assertEquals("Taxi Taxi, paid by card", AppStart.text(confirm, R.id.text_condition));
+        assertEquals("Card", AppStart.text(confirm, R.id.text_pay_method));
         confirm.findViewById(R.id.btn_back).performClick();
         AppStart.back(confirm, web);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
 import com.obtetec.GetTaxi.AppStart;
@@ -32,10 +31,6 @@ public class CallCarTest {
     public void startAtTaipeiMainStation() throws Exception {
         backend = Backend.start();
         AppStart.locate(25.0478, 121.517);
-    }
-
-    public static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The map screen's call button, then the call confirmed: the screen that follows the work. */
@@ -72,16 +67,16 @@ public class CallCarTest {
         AppStart.wait(5);
         Activity coming = AppStart.follow(waiting);
         assertEquals(CarComing.class, coming.getClass());
-        assertTrue(text(coming, R.id.text_car_no), text(coming, R.id.text_car_no).endsWith("TXB-1001"));
-        assertEquals("Lin Mei", text(coming, R.id.text_driver));
-        assertEquals("4.6", text(coming, R.id.text_driver_rating));
-        assertEquals("1 Minute", text(coming, R.id.text_arrival));
+        assertTrue(AppStart.text(coming, R.id.text_car_no), AppStart.text(coming, R.id.text_car_no).endsWith("TXB-1001"));
+        assertEquals("Lin Mei", AppStart.text(coming, R.id.text_driver));
+        assertEquals("4.6", AppStart.text(coming, R.id.text_driver_rating));
+        assertEquals("1 Minute", AppStart.text(coming, R.id.text_arrival));
         assertEquals(View.VISIBLE, coming.findViewById(R.id.view_lamp_color).getVisibility());
-        assertEquals("臺北市中正區北平西路3號", text(coming, R.id.text_origin));
+        assertEquals("臺北市中正區北平西路3號", AppStart.text(coming, R.id.text_origin));
 
         backend.fleet.arrive(work.getWorkId());
         AppStart.wait(5);
-        assertEquals(getString(R.string.car_coming_state_arrived), text(coming, R.id.text_status));
+        assertEquals(getString(R.string.car_coming_state_arrived), AppStart.text(coming, R.id.text_status));
     }
 
     static String getString(int id) {

@@ -41,16 +41,16 @@ public class FastCallCarTest {
         sheet.findViewById(R.id.btn_call_prepay_taxi).performClick();
         Activity confirm = AppStart.follow(map);
         assertEquals(CallCarActivity.class, confirm.getClass());
-        assertEquals("Urgent Urgent taxi, fixed fare", CallCarTest.text(confirm, R.id.text_condition));
-        assertEquals("Card", CallCarTest.text(confirm, R.id.text_pay_method));
+        assertEquals("Urgent Urgent taxi, fixed fare", AppStart.text(confirm, R.id.text_condition));
+        assertEquals("Card", AppStart.text(confirm, R.id.text_pay_method));
         confirm.findViewById(R.id.btn_back).performClick();
         AppStart.back(confirm, map);
 
         sheet.findViewById(R.id.btn_call_taxi).performClick();
         confirm = AppStart.follow(map);
-        assertEquals("Urgent Urgent taxi", CallCarTest.text(confirm, R.id.text_condition));
-        assertEquals("Cash", CallCarTest.text(confirm, R.id.text_pay_method));
-        assertEquals("臺北市信義區信義路五段7號", CallCarTest.text(confirm, R.id.text_destination));
+        assertEquals("Urgent Urgent taxi", AppStart.text(confirm, R.id.text_condition));
+        assertEquals("Cash", AppStart.text(confirm, R.id.text_pay_method));
+        assertEquals("臺北市信義區信義路五段7號", AppStart.text(confirm, R.id.text_destination));
         confirm.findViewById(R.id.btn_call_car).performClick();
         AppStart.follow(confirm);
         JSONObject sent = backend.fleet.sent(TaxiApp.getInstance().getCurrentWork().getWorkId()).getJSONObject("dispatch");

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.TaxiApp;
@@ -34,7 +33,7 @@ public class PlaceActivityTest {
     }
 
     static String row(PlaceActivity editor, int index) {
-        return ((TextView) editor.pointsContainer.getChildAt(index).findViewById(R.id.text_address)).getText().toString();
+        return AppStart.text(editor.pointsContainer.getChildAt(index), R.id.text_address);
     }
 
     /** The map screen's address line: the route editor with the map screen's origin and destination. */
@@ -79,7 +78,7 @@ public class PlaceActivityTest {
         ((EditText) comment.findViewById(R.id.edit_comment)).setText("Gate 3");
         comment.findViewById(R.id.btn_complete).performClick();
         AppStart.result(comment, messages);
-        assertEquals("Gate 3", ((TextView) messages.findViewById(R.id.text_ps)).getText().toString());
+        assertEquals("Gate 3", AppStart.text(messages, R.id.text_ps));
         messages.findViewById(R.id.layoutOK).performClick();
         AppStart.result(messages, editor);
         assertEquals("I am waiting at the door，Gate 3", editor.driverMessageButton.getText().toString());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.callcar.DestinationMainActivity;
@@ -30,10 +29,6 @@ public class LoginTest {
         backend = Backend.start();
     }
 
-    private static String shownMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
-    }
-
     @Test
     public void registersWithTheSmsCodeAndReachesHome() {
         Activity register = AppStart.follow(AppStart.launch());
@@ -54,7 +49,7 @@ public class LoginTest {
         String code = backend.members.lastCode("0912000002");
         Activity screen = AppStart.follow(AppStart.enterCode(register, code.equals("0000") ? "0001" : "0000"));
         assertEquals(ActivityPhoneRegister.class, screen.getClass());
-        assertTrue(shownMessage(), shownMessage().contains("0912000002"));
+        assertTrue(AppStart.message(), AppStart.message().contains("0912000002"));
     }
 
     @Test
@@ -63,6 +58,6 @@ public class LoginTest {
         Activity register = AppStart.follow(AppStart.launch());
         AppStart.askForCode(register, "0912000003");
         assertEquals(ActivityPhoneRegister.class, AppStart.follow(register).getClass());
-        assertTrue(shownMessage(), shownMessage().contains("login refused for 0912000003"));
+        assertTrue(AppStart.message(), AppStart.message().contains("login refused for 0912000003"));
     }
 }
