@@ -1436,6 +1436,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         setContentView(R.layout.activity_on_car);
         bindViews();
         bindButtons();
+        // The shown status is recorded so that handleWorkState leaves only when it changes.
+        app.getWork().updateDispatchStatus(app.getWork().getDispatchStatus());
         init();
 
     }
