@@ -163,6 +163,16 @@ public final class Backend {
                 return fleet.cancel(json);
             case "widLampColorGet":
                 return fleet.lampColor(json);
+            case "widOrderAction":
+                return fleet.onBoardAnswer(json, "action");
+            case "widOnCarPressChk":
+                return fleet.onBoardAnswer(json, "btnval");
+            case "getoffcaraudio":
+                return Catalog.offCarAudio(params);
+            case "getwaitcarquestion":
+                return Catalog.waitCarQuestion();
+            case "route":
+                return Places.route(params);
             case "reverse":
                 return Places.reverse(params);
             case "geocode":

@@ -158,6 +158,28 @@ final class Catalog {
         return new JSONObject().put("UpdateAlertData", alert);
     }
 
+    /** The prompt (gateway sp_app_get_param_set1_s) that asks a rider on board, for cash and card rides: on board, or pay now. */
+    static JSONArray onCarPrompts() throws JSONException {
+        return new JSONArray().put(new JSONObject().put("paymethod", "0,1").put("title", "On board?")
+                .put("msgremind", "Tell the driver once you are in the car.").put("key1", "On board").put("key1val", "Yes")
+                .put("key2", "Pay now").put("key2val", "Pay").put("epay", "0"));
+    }
+
+    /** getoffcaraudio (Latitude, Longitude): the reminder to take one's things, recorded for the district of the nearest known place. */
+    static JSONObject offCarAudio(Map<String, String> params) throws JSONException {
+        Object[] place = Places.KNOWN[Places.byDistance(Double.parseDouble(params.get("Latitude")), Double.parseDouble(params.get("Longitude"))).get(0)];
+        return new JSONObject().put("OffCarAudioData", new JSONObject().put("Content", "Please take your things with you. " + place[2] + place[3])
+                .put("Url", "https://service.example/audio/offcar-" + place[1] + ".mp3"));
+    }
+
+    /** getwaitcarquestion: the questions that follow the on-board prompt (a special notice, then advice or a rating). */
+    static JSONObject waitCarQuestion() throws JSONException {
+        return new JSONObject().put("WaitCarQuestion", new JSONObject().put("NoticeMsg", "How was the wait for your car?")
+                .put("AdviceOption", "Too long").put("RateOption", "Fine").put("AdviceMsg", "Tell us what went wrong.")
+                .put("AdviceCancel", "No thanks").put("AdviceConfirm", "Send").put("RateMsg", "Rate the app?")
+                .put("RateCancel", "Later").put("RateConfirm", "Rate"));
+    }
+
     static int compare(String a, String b) {
         try {
             return Long.compare(Long.parseLong(a), Long.parseLong(b));

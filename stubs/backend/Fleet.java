@@ -225,6 +225,19 @@ public final class Fleet {
         return new JSONObject().put("status", "OK").put("msg", "");
     }
 
+    /**
+     * widOrderAction (work_id, action) and widOnCarPressChk (work_id, btnval): the rider's answers to the
+     * on-board prompt (oncar_cfm on board, oncar_fail missed the car; the button's value), kept with the work.
+     */
+    synchronized JSONObject onBoardAnswer(JSONObject request, String key) throws JSONException {
+        JSONObject work = work(request.optString("work_id"));
+        if (work == null) {
+            return Members.error("103", "no such work");
+        }
+        work.append(key, request.optString(key));
+        return new JSONObject().put("status", "OK").put("msg", "");
+    }
+
     private void end(JSONObject work, int state) throws JSONException {
         work.put("state", state).put("over", true);
         carOf(work).work = null;

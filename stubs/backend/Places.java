@@ -3,7 +3,8 @@
  * places with their addresses and points), and the answers that read them: an address for a point
  * (geocoder reverse: the known place there, else a number on the street of the nearest one, with the
  * known places around it), the place of a text (geocoder geocode), the places around a point (place
- * nearby) and one place by its id (place detail, the DetailNext of the other answers).
+ * nearby), one place by its id (place detail, the DetailNext of the other answers) and the route
+ * through points (direction route: straight from point to point, at the fleet's speed in town).
  */
 package backend;
 
@@ -136,5 +137,20 @@ final class Places {
         String id = params.getOrDefault("PlaceId", "");
         int i = id.matches("P\\d+") ? Integer.parseInt(id.substring(1)) : -1;
         return i >= 0 && i < KNOWN.length ? place(i) : null;
+    }
+
+    /** direction route (points "lng,lat;lng,lat;..."): the line through the points in turn, its metres and seconds. */
+    static JSONObject route(Map<String, String> params) throws JSONException {
+        JSONArray line = new JSONArray();
+        double metres = 0, lat0 = 0, lng0 = 0;
+        for (String point : params.get("points").split(";")) {
+            double lng = Double.parseDouble(point.split(",")[0]), lat = Double.parseDouble(point.split(",")[1]);
+            metres += line.length() == 0 ? 0 : distance(lat0, lng0, lat, lng);
+            line.put(new JSONArray().put(lng).put(lat));
+            lat0 = lat;
+            lng0 = lng;
+        }
+        return new JSONObject().put("routes", new JSONArray().put(new JSONObject().put("distance", (int) metres)
+                .put("duration", (int) (metres / Fleet.SPEED * 60)).put("geometry", new JSONObject().put("coordinates", line))));
     }
 }

@@ -107,10 +107,10 @@ final class Rides {
                 res = Catalog.routes();
                 break;
             case "sp_app_get_param_set1_s":
-                // the on-car prompts: this stand-in has none, at version 1
+                // the on-car prompts, at version 1: sent to an app that has another version
                 return "1".equals(request.optString("version"))
                         ? new JSONObject().put("retid", "0").put("version", "1")
-                        : new JSONObject().put("retid", "1").put("version", "1").put("res", new JSONArray());
+                        : new JSONObject().put("retid", "1").put("version", "1").put("res", Catalog.onCarPrompts());
             case "sp_app_get_notice_s":
                 res = new JSONArray(of(notices, phone));
                 break;

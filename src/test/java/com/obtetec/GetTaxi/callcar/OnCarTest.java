@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.airporttaxi.R;
 
 import backend.Backend;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +44,21 @@ public class OnCarTest {
     @Test
     public void showsTheTripOnceThePassengerIsOnBoard() throws Exception {
         Activity trip = onCar(backend, "0912000401");
+        String workId = TaxiApp.getInstance().getCurrentWork().getWorkId();
         assertEquals(OnCar.class, trip.getClass());
         assertEquals("Lin Mei", AppStart.text(trip, R.id.text_driver));
         assertTrue(AppStart.text(trip, R.id.text_car_no), AppStart.text(trip, R.id.text_car_no).contains("TXB-1001"));
         assertTrue(AppStart.text(trip, R.id.text_off_address), AppStart.text(trip, R.id.text_off_address).endsWith("臺北市信義區信義路五段7號"));
+        // The route from the car to the destination, as the route service gave it.
+        List<LatLng> route = ((OnCar) trip).googleMap.map.polylines.get(0).options.getPoints();
+        assertEquals(new LatLng(25.033964, 121.564468), route.get(route.size() - 1));
+
+        // The service's prompt asks once; "on board" is told to the dispatch service.
+        assertEquals(TaxiApp.getInstance().getString(R.string.on_car_dialog_msg), AppStart.message());
+        AppStart.press(0);
+        assertEquals("[\"oncar_cfm\"]", backend.fleet.sent(workId).getJSONArray("action").toString());
+        assertEquals("[\"Yes\"]", backend.fleet.sent(workId).getJSONArray("btnval").toString());
+
         // The screen stays while the ride goes on.
         AppStart.wait(15);
         assertSame(trip, AppStart.follow(trip));
