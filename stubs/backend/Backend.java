@@ -163,6 +163,8 @@ public final class Backend {
                 return fleet.cancel(json);
             case "widLampColorGet":
                 return fleet.lampColor(json);
+            case "widMkOnCar2Drv":
+                return fleet.markOnCar(json);
             case "reverse":
                 return Places.reverse(params);
             case "geocode":

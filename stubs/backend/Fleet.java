@@ -7,7 +7,10 @@
  * car and points, the roof lamp's colour (widLampColorGet) tells the rider which car it is, and a
  * cancel (widCancelV1) ends it: at once while searching, after the rider confirms once a car is
  * coming. The ride goes on only by the driver's actions that a test calls (accept, arrive, pickUp,
- * finish): the states 2 (car coming), 4 (arrived), 5 (on board) and 6 (ended).
+ * finish): the states 2 (car coming), 4 (arrived), 5 (on board) and 6 (ended). A car that the driver
+ * drives off from the pickup while its call is still coming makes the service ask the rider's app
+ * whether the passenger rode along (onCar_askTime); the app's report (widMkOnCar2Drv) puts the
+ * passenger on board.
  */
 package backend;
 
@@ -164,7 +167,8 @@ public final class Fleet {
             double lat = Double.parseDouble(work.getJSONObject("dispatch").getString("lati"));
             double lng = Double.parseDouble(work.getJSONObject("dispatch").getString("long"));
             state.put("mid", "D" + car.number).put("find_dt", work.getString("find_dt"))
-                    .put("car_delay", (int) Math.ceil(Places.distance(lat, lng, car.lat, car.lng) / SPEED));
+                    .put("car_delay", (int) Math.ceil(Places.distance(lat, lng, car.lat, car.lng) / SPEED))
+                    .put("onCar_askTime", work.optString("onCar_askTime"));
         }
         return state;
     }
@@ -233,6 +237,37 @@ public final class Fleet {
     /** The driver of the work's car takes the call: the car is coming. */
     public synchronized void accept(String workId) throws JSONException {
         work(workId).put("state", 2).put("find_dt", now());
+    }
+
+    /**
+     * The driver drives the work's car to a point. A car that leaves the pickup (from within 100 m of
+     * it to farther) while the call is still coming (state 2) is asked about from then on.
+     */
+    public synchronized void drive(String workId, double lat, double lng) throws JSONException {
+        JSONObject work = work(workId);
+        Car car = carOf(work);
+        double pickupLat = Double.parseDouble(work.getJSONObject("dispatch").getString("lati"));
+        double pickupLng = Double.parseDouble(work.getJSONObject("dispatch").getString("long"));
+        double from = Places.distance(pickupLat, pickupLng, car.lat, car.lng);
+        car.lat = lat;
+        car.lng = lng;
+        if (work.getInt("state") == 2 && from <= 100 && Places.distance(pickupLat, pickupLng, lat, lng) > 100
+                && !work.has("onCar_askTime")) {
+            work.put("onCar_askTime", now());
+        }
+    }
+
+    /**
+     * widMkOnCar2Drv (work_id, user_x, user_y): the app found the passenger riding in the car that
+     * is coming for the work; the passenger is on board.
+     */
+    synchronized JSONObject markOnCar(JSONObject request) throws JSONException {
+        JSONObject work = work(request.optString("work_id"));
+        if (work == null || work.getInt("state") < 2 || work.getInt("state") > 4) {
+            return Members.error("105", "This ride has no car coming.");
+        }
+        work.put("state", 5);
+        return new JSONObject().put("status", "OK").put("msg", "");
     }
 
     /** The car is at the pickup. */
