@@ -173,6 +173,8 @@ public final class Backend {
                 return Catalog.waitCarQuestion();
             case "route":
                 return Places.route(params);
+            case "widMkOnCar2Drv":
+                return fleet.markOnCar(json);
             case "reverse":
                 return Places.reverse(params);
             case "geocode":
