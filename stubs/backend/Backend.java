@@ -2,8 +2,8 @@
  * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
  * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
  * that its parsers read, computed from each request and from what earlier requests stored (Members:
- * members, SMS codes, logins; Rides: works, bookings, coupons...); its own configuration (services,
- * businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
+ * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes); its own
+ * configuration (services, businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
  */
 package backend;
 
@@ -40,6 +40,7 @@ public final class Backend {
 
     public Members members;
     Rides rides;
+    Fares fares;
     public Fleet fleet;
     private final List<HttpServer> servers = new ArrayList<>();
 
@@ -81,7 +82,8 @@ public final class Backend {
         }
         running.members = new Members();
         running.rides = new Rides();
-        running.fleet = new Fleet(running.rides);
+        running.fares = new Fares();
+        running.fleet = new Fleet(running.rides, running.fares);
         return running;
     }
 
@@ -108,11 +110,27 @@ public final class Backend {
             answer = null;
             e.printStackTrace();
         }
+        int code = answer == null ? 404 : 200;
+        if (answer instanceof Answer) {
+            code = ((Answer) answer).code;
+            answer = ((Answer) answer).body;
+        }
         byte[] out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** An answer sent with another status than 200, as a service's refusal. */
+    static final class Answer {
+        final int code;
+        final Object body;
+
+        Answer(int code, Object body) {
+            this.code = code;
+            this.body = body;
         }
     }
 
@@ -163,6 +181,12 @@ public final class Backend {
                 return fleet.cancel(json);
             case "widLampColorGet":
                 return fleet.lampColor(json);
+            case "widPointUpdate":
+                return fleet.updatePoints(json);
+            case "getfixfare":
+                return fares.quote(json);
+            case "getFareInfo":
+                return fares.quotes.get(json.optString("fareid"));
             case "reverse":
                 return Places.reverse(params);
             case "geocode":

@@ -7,10 +7,15 @@
  * car and points, the roof lamp's colour (widLampColorGet) tells the rider which car it is, and a
  * cancel (widCancelV1) ends it: at once while searching, after the rider confirms once a car is
  * coming. The ride goes on only by the driver's actions that a test calls (accept, arrive, pickUp,
- * finish): the states 2 (car coming), 4 (arrived), 5 (on board) and 6 (ended).
+ * finish): the states 2 (car coming), 4 (arrived), 5 (on board) and 6 (ended). A work may hold a fixed
+ * fare (a quote of Fares): one that the fleet sets on the ride (fixFare, a test's call), or the one
+ * that the rider agreed with a changed route (widPointUpdate: the new points and the quote's fare id).
+ * Each change of the points or the fare moves the work's detail stamp (dispatch_request_dt), by which
+ * the app knows to fetch the detail again.
  */
 package backend;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,14 +64,18 @@ public final class Fleet {
 
     final List<Car> cars = new ArrayList<>();
     private final Rides rides;
+    private final Fares fares;
     private int works;
 
-    Fleet(Rides rides) {
+    Fleet(Rides rides, Fares fares) {
         this.rides = rides;
+        this.fares = fares;
     }
 
+    static final String STAMP = "yyyy-MM-dd HH:mm:ss";
+
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN).format(new Date());
+        return new SimpleDateFormat(STAMP, Locale.TAIWAN).format(new Date());
     }
 
     /** The cars within 3 km of a point, nearest first; four are placed around it where it has fewer than three. */
@@ -191,7 +200,8 @@ public final class Fleet {
         }
         JSONObject answer = new JSONObject().put("status", "OK").put("dispatch_state", dispatchState(work))
                 .put("dispatch", work.getJSONObject("dispatch"))
-                .put("extra_json", new JSONObject().put("points", work.getJSONArray("points")))
+                .put("extra_json", new JSONObject().put("points", work.getJSONArray("points"))
+                        .put("fixFare", work.opt("fixFare")).put("fixFare_udt", work.opt("fixFare_udt")))
                 .put("car_func", new JSONObject().put("chat_fun", "0"));
         if (work.getInt("state") >= 2) {
             answer.put("car", carOf(work).toJson());
@@ -225,6 +235,38 @@ public final class Fleet {
         return new JSONObject().put("status", "OK").put("msg", "");
     }
 
+    /**
+     * widPointUpdate (work_id, points, fix_fare_uuid): the ride's new points, with the fare quoted for
+     * them when the ride has a fixed fare; a ride that is over, or an unknown quote, is refused.
+     */
+    synchronized JSONObject updatePoints(JSONObject request) throws JSONException {
+        JSONObject work = work(request.optString("work_id"));
+        String fareId = request.optString("fix_fare_uuid");
+        if (work == null || work.optBoolean("over") || !fareId.isEmpty() && !fares.quotes.containsKey(fareId)) {
+            return Members.error("105", "The route of this ride cannot be changed.");
+        }
+        work.put("points", request.getJSONArray("points"));
+        if (!fareId.isEmpty()) {
+            work.put("fixFare", fares.quotes.get(fareId));
+        }
+        restamp(work, !fareId.isEmpty());
+        return new JSONObject().put("status", "OK");
+    }
+
+    /** A new detail stamp, a second on at least from the last (and the fixed fare's when it changed). */
+    private static void restamp(JSONObject work, boolean fare) throws JSONException {
+        SimpleDateFormat format = new SimpleDateFormat(STAMP, Locale.TAIWAN);
+        try {
+            long last = format.parse(work.getString("dispatch_request_dt")).getTime();
+            work.put("dispatch_request_dt", format.format(new Date(Math.max(System.currentTimeMillis(), last + 1000))));
+        } catch (ParseException e) {
+            throw new JSONException(e.toString());
+        }
+        if (fare) {
+            work.put("fixFare_udt", work.getString("dispatch_request_dt"));
+        }
+    }
+
     private void end(JSONObject work, int state) throws JSONException {
         work.put("state", state).put("over", true);
         carOf(work).work = null;
@@ -247,6 +289,24 @@ public final class Fleet {
     /** The passenger is on board. */
     public synchronized void pickUp(String workId) throws JSONException {
         work(workId).put("state", 5);
+    }
+
+    /**
+     * The fleet gives the ride a fixed fare: the fare service's quote for the work's points, with the
+     * call's condition as its dispatch condition.
+     */
+    public synchronized void fixFare(String workId) throws JSONException {
+        JSONObject work = work(workId);
+        JSONArray waypoints = new JSONArray();
+        for (int i = 0; i < work.getJSONArray("points").length(); i++) {
+            JSONObject point = work.getJSONArray("points").getJSONObject(i);
+            waypoints.put(new JSONObject().put("lat", point.getDouble("gpsy")).put("lng", point.getDouble("gpsx")));
+        }
+        JSONObject quote = (JSONObject) fares.quote(new JSONObject().put("waypoints", waypoints).put("car_class", "normal")
+                .put("discount_mode", "none").put("return_trip", "false").put("dynamic_flag", "0_").put("need_time", now())
+                .put("dispatch_cond", work.getJSONObject("dispatch").optString("condition_code")));
+        work.put("fixFare", fares.quotes.get(quote.getString("fareid")));
+        restamp(work, true);
     }
 
     /** The ride has ended at the destination. */

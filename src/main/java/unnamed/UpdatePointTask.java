@@ -14,9 +14,9 @@ import java.util.HashMap;
 
 /**
  * Sends the changed route points (and the fixed fare agreed for them, if any) of a running work to
- * the dispatch service. The callback gets true on an "OK" answer, false on another, null on a
- * failure. The code names no endpoint for this; the path follows the ccapp work family
- * (widOrderUpdate, widOrderAction).
+ * the dispatch service, in the shape of a call's points (which the work's detail gives back). The
+ * callback gets true on an "OK" answer, false on another, null on a failure. The code names no
+ * endpoint for this; the path follows the ccapp work family (widOrderUpdate, widOrderAction).
  */
 public class UpdatePointTask extends AsyncTask<UpdatePointTask.UpdatePointParams, Void, Boolean> {
     public TaxiApp app;
@@ -37,7 +37,7 @@ public class UpdatePointTask extends AsyncTask<UpdatePointTask.UpdatePointParams
             json.put("memid", app.getAppSecondLabel());
             json.put("source", app.getString(R.string.appTypeNew));
             json.put("os_type", "android");
-            json.put("points", Address.toJsonArray(request.points));
+            json.put("points", CallCarDispatchTask.buildAddressArray(request.points));
             if (request.preFare != null) {
                 json.put("fix_fare_uuid", request.preFare.getUuid());
             }
