@@ -152,7 +152,16 @@ public final class Backend {
             case "doact":
                 return rides.placeAction(json);
             case "redir":
-                return "sp_dist_get_carlist_s".equals(json.optString("token")) ? fleet.carList(json) : rides.gateway(json);
+                switch (json.optString("token")) {
+                    case "sp_dist_get_carlist_s":
+                        return fleet.carList(json);
+                    case "sp_trk_get_mid_gpsxy_bywid_s":
+                        return fleet.track(json);
+                    case "sp_pay_get_order_info_s":
+                        return fleet.orderInfo(json);
+                    default:
+                        return rides.gateway(json);
+                }
             case "dispatchV3":
                 return fleet.dispatch(json);
             case "widStateGet":
@@ -163,6 +172,10 @@ public final class Backend {
                 return fleet.cancel(json);
             case "widLampColorGet":
                 return fleet.lampColor(json);
+            case "getratingdetail":
+                return fleet.ratingDetail(params);
+            case "setrating":
+                return fleet.rate(json);
             case "reverse":
                 return Places.reverse(params);
             case "geocode":

@@ -7,7 +7,10 @@
  * car and points, the roof lamp's colour (widLampColorGet) tells the rider which car it is, and a
  * cancel (widCancelV1) ends it: at once while searching, after the rider confirms once a car is
  * coming. The ride goes on only by the driver's actions that a test calls (accept, arrive, pickUp,
- * finish): the states 2 (car coming), 4 (arrived), 5 (on board) and 6 (ended).
+ * finish): the states 2 (car coming), 4 (arrived), 5 (on board) and 6 (ended). The car's track from
+ * the pickup to the end (gateway sp_trk_get_mid_gpsxy_bywid_s) is kept; a fare to be paid in the
+ * app waits as pay state 9 (gateway sp_pay_get_order_info_s gives it). The rider's rating of an
+ * ended ride (setrating) is kept on the work; getratingdetail tells whether the member has ridden.
  */
 package backend;
 
@@ -16,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -180,6 +184,9 @@ public final class Fleet {
         if (work.getInt("state") >= 2) {
             answer.put("car", carOf(work).toJson());
         }
+        if (work.has("pay_state")) {
+            answer.put("pay_state", work.getJSONObject("pay_state"));
+        }
         return answer;
     }
 
@@ -244,13 +251,76 @@ public final class Fleet {
         work.put("state", 4);
     }
 
-    /** The passenger is on board. */
+    /** The passenger is on board, where the car's track begins. */
     public synchronized void pickUp(String workId) throws JSONException {
-        work(workId).put("state", 5);
+        JSONObject work = work(workId);
+        Car car = carOf(work);
+        work.put("state", 5).put("track", new JSONArray().put(new JSONArray().put(car.lng).put(car.lat)));
     }
 
-    /** The ride has ended at the destination. */
-    public synchronized void finish(String workId) throws JSONException {
-        end(work(workId), 6);
+    /**
+     * The ride has ended at the destination (the last point of the call) with the meter's fare; the
+     * rider pays the driver, or, inApp, in the app: unpaid (pay state 9) from then on.
+     */
+    public synchronized void finish(String workId, int fare, boolean inApp) throws JSONException {
+        JSONObject work = work(workId);
+        Car car = carOf(work);
+        JSONArray points = work.getJSONArray("points");
+        car.lat = points.getJSONObject(points.length() - 1).getDouble("gpsy");
+        car.lng = points.getJSONObject(points.length() - 1).getDouble("gpsx");
+        work.getJSONArray("track").put(new JSONArray().put(car.lng).put(car.lat));
+        work.put("fare", fare);
+        if (inApp) {
+            work.put("pay_state", new JSONObject().put("state", 9).put("pay_state_stamp", now()));
+        }
+        end(work, 6);
+    }
+
+    /** Gateway sp_trk_get_mid_gpsxy_bywid_s (dphwid): the work's car track, [longitude, latitude] each. */
+    synchronized JSONObject track(JSONObject request) throws JSONException {
+        JSONObject work = work(request.optString("dphwid"));
+        if (work == null || !work.has("track")) {
+            return new JSONObject().put("status", "ERR");
+        }
+        return new JSONObject().put("status", "OK")
+                .put("pkt_json", new JSONArray().put(new JSONObject().put("rt_gpslist", work.getJSONArray("track"))));
+    }
+
+    /** Gateway sp_pay_get_order_info_s (memid): the member's ride that waits to be paid in the app; none gives an empty list. */
+    synchronized JSONObject orderInfo(JSONObject request) throws JSONException {
+        JSONArray orders = new JSONArray();
+        for (JSONObject work : Rides.of(rides.works, request.optString("memid"))) {
+            if (work.has("pay_state") && work.getJSONObject("pay_state").getInt("state") == 9) {
+                Car car = carOf(work);
+                orders.put(new JSONObject().put("work_id", work.getString("work_id")).put("amt", String.valueOf(work.getInt("fare")))
+                        .put("mvpn", car.toJson().getString("carno5")).put("mid", "D" + car.number));
+            }
+        }
+        return new JSONObject().put("pkt_json", orders);
+    }
+
+    /** getratingdetail?Phone=: the in-app review applies (Dispatch) once the member has ended a ride. */
+    synchronized JSONObject ratingDetail(Map<String, String> params) throws JSONException {
+        boolean ridden = false;
+        for (JSONObject work : Rides.of(rides.works, params.getOrDefault("Phone", ""))) {
+            ridden |= work.getInt("state") == 6;
+        }
+        return new JSONObject().put("Dispatch", ridden).put("ShowStoreDialog", false);
+    }
+
+    /**
+     * setrating (Phone, WorkId, Rating, Comment, TypeId, RecallId): the rating of the member's ended ride,
+     * kept on the work as "rating"; another work, one not ended or a rating outside 1 to 5 is refused.
+     */
+    synchronized JSONObject rate(JSONObject request) throws JSONException {
+        JSONObject work = work(request.optString("WorkId"));
+        int stars = request.optInt("Rating");
+        if (work == null || !work.getString("phone").equals(request.optString("Phone")) || work.getInt("state") != 6
+                || stars < 1 || stars > 5) {
+            return new JSONObject().put("Status", "ERR");
+        }
+        work.put("rating", new JSONObject().put("stars", stars).put("comment", request.optString("Comment"))
+                .put("type", request.optString("TypeId")).put("recall", request.optString("RecallId")));
+        return new JSONObject().put("Status", "OK");
     }
 }

@@ -179,6 +179,7 @@ public class AppStart {
             System.out.println("-> " + next.getComponent().getClassName());
             leave(screen);
             Activity opened = start(next);
+            openers.put(opened, screen);
             stopped(screen);
             screen = opened;
         }
@@ -199,6 +200,11 @@ public class AppStart {
         return follow(to);
     }
 
+    /** The same, back to the screen that it was followed from. */
+    public static Activity result(Activity from) {
+        return result(from, openers.get(from));
+    }
+
     /** The screen in front closed without a result (its back button), and the one that it covered in front again. */
     public static Activity back(Activity from, Activity to) {
         leave(from);
@@ -210,6 +216,7 @@ public class AppStart {
     /** The screens that are started and not destroyed, as a phone keeps them. */
     private static final Map<Activity, ActivityController<? extends Activity>> running = new WeakHashMap<>();
     private static Object runningIn;
+    private static final Map<Activity, Activity> openers = new WeakHashMap<>();
 
     static Activity start(Intent intent) {
         try {
