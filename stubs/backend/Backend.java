@@ -41,6 +41,7 @@ public final class Backend {
     public Members members;
     Rides rides;
     public Fleet fleet;
+    public Offsets offsets;
     private final List<HttpServer> servers = new ArrayList<>();
 
     /**
@@ -82,6 +83,7 @@ public final class Backend {
         running.members = new Members();
         running.rides = new Rides();
         running.fleet = new Fleet(running.rides);
+        running.offsets = new Offsets(running.rides);
         return running;
     }
 
@@ -163,6 +165,12 @@ public final class Backend {
                 return fleet.cancel(json);
             case "widLampColorGet":
                 return fleet.lampColor(json);
+            case "widShareGet":
+                return fleet.share(json);
+            case "GetOffsetList":
+                return offsets.list(params);
+            case "UpdateOffset":
+                return offsets.update(json);
             case "reverse":
                 return Places.reverse(params);
             case "geocode":

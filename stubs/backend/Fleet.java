@@ -7,10 +7,13 @@
  * car and points, the roof lamp's colour (widLampColorGet) tells the rider which car it is, and a
  * cancel (widCancelV1) ends it: at once while searching, after the rider confirms once a car is
  * coming. The ride goes on only by the driver's actions that a test calls (accept, arrive, pickUp,
- * finish): the states 2 (car coming), 4 (arrived), 5 (on board) and 6 (ended).
+ * finish): the states 2 (car coming), 4 (arrived), 5 (on board) and 6 (ended). The detail's pay tells
+ * whether the member holds offsets and which one the work has (see Offsets); a ride on board is shared
+ * (widShareGet) by a text with its car, route and a link that names the work and a token of its own.
  */
 package backend;
 
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -183,7 +186,7 @@ public final class Fleet {
         return answer;
     }
 
-    /** widDetailGet (work_id): the state, the call as sent, its points and the car. */
+    /** widDetailGet (work_id): the state, the call as sent, its points, the car and the pay (offsets). */
     synchronized JSONObject detail(JSONObject request) throws JSONException {
         JSONObject work = work(request.optString("work_id"));
         if (work == null) {
@@ -192,11 +195,37 @@ public final class Fleet {
         JSONObject answer = new JSONObject().put("status", "OK").put("dispatch_state", dispatchState(work))
                 .put("dispatch", work.getJSONObject("dispatch"))
                 .put("extra_json", new JSONObject().put("points", work.getJSONArray("points")))
-                .put("car_func", new JSONObject().put("chat_fun", "0"));
+                .put("car_func", new JSONObject().put("chat_fun", "0"))
+                .put("pay_state", new JSONObject().put("state", 0))
+                .put("pay", new JSONObject().put("offset", work.optString("offset")).put("offsetName", work.optString("offsetName"))
+                        .put("offsetEnable", Rides.of(rides.offsets, work.getString("phone")).isEmpty() ? "0" : "1"));
         if (work.getInt("state") >= 2) {
             answer.put("car", carOf(work).toJson());
         }
         return answer;
+    }
+
+    /**
+     * widShareGet (work_id, phone): for the member's ride on board, the text that shares it, with its link
+     * (share_url) that names the work and a token made for it once; another work is refused.
+     */
+    synchronized JSONObject share(JSONObject request) throws JSONException {
+        JSONObject work = work(request.optString("work_id"));
+        if (work == null || !work.getString("phone").equals(request.optString("phone")) || work.getInt("state") != 5) {
+            return Members.error("107", "Only a ride that you are on can be shared.");
+        }
+        if (!work.has("share_token")) {
+            work.put("share_token", String.format(Locale.ROOT, "%08x", new SecureRandom().nextInt()));
+        }
+        String url = "https://share.taxi.example/trip/" + work.getString("work_id") + "?t=" + work.getString("share_token");
+        JSONArray points = work.getJSONArray("points");
+        JSONObject to = points.length() > 0 ? points.getJSONObject(points.length() - 1) : new JSONObject();
+        Car car = carOf(work);
+        String text = "I'm in taxi " + car.plate() + " (" + DRIVERS[car.number % DRIVERS.length] + ") from "
+                + work.getJSONObject("dispatch").optString("addr_mark") + " to "
+                + (to.optString("addr_mark").isEmpty() ? to.optString("display") : to.optString("addr_mark"))
+                + ". Follow the ride: " + url;
+        return new JSONObject().put("status", "OK").put("share_url", url).put("share_msg", text);
     }
 
     /** widLampColorGet (work_id): the colour of the lamp on the car coming for the work; none before a car accepts. */

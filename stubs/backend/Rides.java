@@ -2,9 +2,10 @@
  * Part of the backend stand-in (see Backend): what each member has on record, kept in the shapes that the
  * app's parsers read: works (calls of a car), finished rides, bookings of the booking service
  * (appointments) and of the booking API (orders), coupons, frequent addresses, notices and promotions,
- * and the answers that read them: the open works (widListGet), the booking lists (appointment/list,
- * orderstate), the frequent addresses (placeGpsAPI doact) and the /redir gateway's procedures after a
- * login. A new member has none of these; the endpoints that make them add them to the lists here.
+ * the offsets (fare credits) that programmes give the member (see Offsets), and the answers that read
+ * them: the open works (widListGet), the booking lists (appointment/list, orderstate), the frequent
+ * addresses (placeGpsAPI doact) and the /redir gateway's procedures after a login. A new member has none
+ * of these; the endpoints that make them add them to the lists here.
  */
 package backend;
 
@@ -22,7 +23,7 @@ final class Rides {
     /** Each kind of record, by member phone. */
     final Map<String, List<JSONObject>> works = new HashMap<>(), rides = new HashMap<>(),
             appointments = new HashMap<>(), orders = new HashMap<>(), coupons = new HashMap<>(),
-            favorites = new HashMap<>(), notices = new HashMap<>(), promos = new HashMap<>();
+            favorites = new HashMap<>(), notices = new HashMap<>(), promos = new HashMap<>(), offsets = new HashMap<>();
 
     static List<JSONObject> of(Map<String, List<JSONObject>> kind, String phone) {
         return kind.getOrDefault(phone, new ArrayList<>());

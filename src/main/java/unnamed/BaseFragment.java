@@ -31,8 +31,14 @@ public class BaseFragment extends Fragment {
         taxiApp = app;
     }
 
-    /** Leaves this fragment: back to the previous one, or closes the screen when it is the first. */
+    /**
+     * Leaves this fragment: back to the previous one, or closes the screen when it is the first. A
+     * fragment that has already left does nothing.
+     */
     public void goBack() {
+        if (!isAdded()) {
+            return;
+        }
         if (getParentFragmentManager().getBackStackEntryCount() > 0) {
             getParentFragmentManager().popBackStack();
         } else if (getActivity() != null) {

@@ -703,7 +703,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
          FragmentTransaction transaction = fm.beginTransaction();
          int count = fm.getBackStackEntryCount();
          if (count > 0) {
-            Fragment current = fm.findFragmentById(fm.getBackStackEntryAt(count - 1).getId());
+            Fragment current = fm.findFragmentByTag(fm.getBackStackEntryAt(count - 1).getName());
             transaction.hide(current);
          }
 

@@ -5,15 +5,22 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obtetec.GetTaxi.data.Work;
 import com.obtetec.GetTaxi.view.MtaxiButton;
 import com.obtetec.airporttaxi.R;
 
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
+
 import unnamed.BaseTaxiActivity;
+import unnamed.DialogUtils;
+import unnamed.ResultCallback;
+import unnamed.ShareWidTask;
 
 /**
- * Shares the running trip given by the extra "wid": the car and the route of that work go out as
- * text through the system share sheet.
+ * Shares the running trip given by the extra "wid": the dispatch service gives the text with the
+ * trip's link, shown here, and the share button hands it to the system share sheet. A refused or
+ * failed request shows its message, and there is nothing to share.
  */
 public class ActivityShareWid extends BaseTaxiActivity {
     public String wid;
@@ -27,21 +34,20 @@ public class ActivityShareWid extends BaseTaxiActivity {
         shareText = (TextView) findViewById(R.id.text_share);
     }
 
-    /**
-     * A work that is no longer cached gives a message with the trip id only.
-     */
-    public final String buildMessage() {
-        StringBuilder sb = new StringBuilder(getString(R.string.share_wid_title));
-        Work work = (Work) app.getWorkCache().get(wid);
-        if (work != null && work.getDispatchState() != null) {
-            sb.append('\n').append(getString(R.string.car_coming_car_no)).append(' ').append(work.getCarInfo().getCarId());
-            sb.append('\n').append(work.getDispatchState().getStartName());
-            if (work.getDispatchState().getDestinationName().length() > 0) {
-                sb.append(" → ").append(work.getDispatchState().getDestinationName());
+    public final void loadShareMessage() {
+        ShareWidTask task = new ShareWidTask(app, new ResultCallback<JSONObject>() {
+            @Override
+            public void onResult(JSONObject result) {
+                if (result != null && "OK".equals(result.optString("status"))) {
+                    shareMessage = result.optString("share_msg");
+                    shareText.setText(shareMessage);
+                    shareButton.setEnabled(true);
+                } else {
+                    DialogUtils.showOkDialog(ActivityShareWid.this, null, result != null ? result.optString("msg") : getString(R.string.no_resp));
+                }
             }
-        }
-        sb.append('\n').append(wid);
-        return sb.toString();
+        });
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), wid);
     }
 
     @Override
@@ -50,8 +56,8 @@ public class ActivityShareWid extends BaseTaxiActivity {
         setContentView(R.layout.activity_share_wid);
         bindViews();
         wid = getIntent().getStringExtra("wid");
-        shareMessage = buildMessage();
-        shareText.setText(shareMessage);
+        shareText.setText("");
+        shareButton.setEnabled(false);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,5 +74,6 @@ public class ActivityShareWid extends BaseTaxiActivity {
                 startActivity(Intent.createChooser(intent, getString(R.string.share_wid_title)));
             }
         });
+        loadShareMessage();
     }
 }
