@@ -42,6 +42,7 @@ public final class Backend {
     Rides rides;
     Fares fares;
     public Fleet fleet;
+    public Offsets offsets;
     private final List<HttpServer> servers = new ArrayList<>();
 
     /**
@@ -84,6 +85,7 @@ public final class Backend {
         running.rides = new Rides();
         running.fares = new Fares();
         running.fleet = new Fleet(running.rides, running.fares);
+        running.offsets = new Offsets(running.rides);
         return running;
     }
 
@@ -212,6 +214,12 @@ public final class Backend {
                 return fleet.ratingDetail(params);
             case "setrating":
                 return fleet.rate(json);
+            case "widShareGet":
+                return fleet.share(json);
+            case "GetOffsetList":
+                return offsets.list(params);
+            case "UpdateOffset":
+                return offsets.update(json);
             case "reverse":
                 return Places.reverse(params);
             case "geocode":
