@@ -114,7 +114,7 @@ public class OffsetShareTest {
     @Test
     public void aRideThatIsOverIsNotShared() throws Exception {
         Activity trip = OnCarTest.onCar(backend, "0912000805");
-        backend.fleet.finish(TaxiApp.getInstance().getCurrentWork().getWorkId());
+        backend.fleet.finish(TaxiApp.getInstance().getCurrentWork().getWorkId(), 385, false);
         trip.findViewById(R.id.btn_share).performClick();
         Activity share = AppStart.follow(trip);
         assertEquals("Only a ride that you are on can be shared.", AppStart.message());
