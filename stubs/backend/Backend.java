@@ -39,7 +39,7 @@ public final class Backend {
     private static Backend running;
 
     public Members members;
-    Rides rides;
+    public Rides rides;
     public Fleet fleet;
     private final List<HttpServer> servers = new ArrayList<>();
 
@@ -134,6 +134,10 @@ public final class Backend {
                 return members.pids(params);
             case "getdrivercannedmessage":
                 return Catalog.cannedMessages();
+            case "getpersonalpage":
+                return Catalog.personalPage();
+            case "sethistory":
+                return members.refused(json.optString("Phone")) ? null : rides.setHistory(json);
             case "getadvertisementpopup":
             case "getadvertisementdispatch":
             case "getadvertisementbenefit":

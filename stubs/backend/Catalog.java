@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend): its own configuration, as plain data, and the answers
  * that read only it: the services and businesses (with their dispatch conditions and forms) that the
  * login hands every member, the call-car routes and car kinds of the gateway, the drivers' canned
- * messages, the advertisements and header banners (none are served), and the current app version that
+ * messages, the function buttons of the personal menu, the advertisements and header banners (none are served), and the current app version that
  * the update alert compares against.
  */
 package backend;
@@ -131,6 +131,14 @@ final class Catalog {
             list.put(new JSONObject().put("cannedId", String.valueOf(i + 1)).put("cannedName", texts[i]).put("cannedUse", "1"));
         }
         return new JSONObject().put("dataList", list);
+    }
+
+    /** getpersonalpage: the personal menu's function buttons: the drivers that the member blocked (in-app page blacklist_drv). */
+    static JSONObject personalPage() throws JSONException {
+        return new JSONObject().put("PersonalPageData", new JSONArray().put(new JSONObject()
+                .put("Id", "1").put("Name", "Blocked drivers").put("Title", "").put("Message", "")
+                .put("IconUrl", "https://api.rideservice.example/icon/blacklist_drv.png")
+                .put("Action", "2").put("Param", "blacklist_drv")));
     }
 
     /** getadvertisement{popup,dispatch,benefit,havecar}: this stand-in serves no advertisements. */

@@ -5,7 +5,8 @@
  * that the member brings in as a brand ambassador (pids). A phone that logs in without a known password
  * is sent an SMS code (printed here, as no SMS leaves this machine) and answered 198; the right code
  * registers the phone, with that code as its password; a wrong one is answered 199; a member that a test
- * has refused is answered 299. A login answers the member's profile with the settings of the Catalog.
+ * has refused is answered 299, and the updates of its trips are not taken. A login answers the member's
+ * profile with the settings of the Catalog.
  */
 package backend;
 
@@ -52,6 +53,10 @@ public final class Members {
     /** From now on the phone's logins are refused (code 299). */
     public synchronized void refuse(String phone) {
         refused.add(phone);
+    }
+
+    synchronized boolean refused(String phone) {
+        return refused.contains(phone);
     }
 
     synchronized JSONObject sendPasswordSms(JSONObject request) throws JSONException {

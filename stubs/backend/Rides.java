@@ -4,7 +4,8 @@
  * (appointments) and of the booking API (orders), coupons, frequent addresses, notices and promotions,
  * and the answers that read them: the open works (widListGet), the booking lists (appointment/list,
  * orderstate), the frequent addresses (placeGpsAPI doact) and the /redir gateway's procedures after a
- * login. A new member has none of these; the endpoints that make them add them to the lists here.
+ * login. A new member has none of these; the endpoints that make them add them to the lists here. The
+ * trip updates (sethistory) keep the drivers that the member blocked.
  */
 package backend;
 
@@ -18,11 +19,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class Rides {
+public final class Rides {
     /** Each kind of record, by member phone. */
     final Map<String, List<JSONObject>> works = new HashMap<>(), rides = new HashMap<>(),
             appointments = new HashMap<>(), orders = new HashMap<>(), coupons = new HashMap<>(),
             favorites = new HashMap<>(), notices = new HashMap<>(), promos = new HashMap<>();
+    /** The drivers (mid) that each member blocked, by member phone. */
+    final Map<String, List<String>> blocked = new HashMap<>();
 
     static List<JSONObject> of(Map<String, List<JSONObject>> kind, String phone) {
         return kind.getOrDefault(phone, new ArrayList<>());
@@ -124,5 +127,31 @@ final class Rides {
                 return null;
         }
         return new JSONObject().put("retid", "1").put("res", res);
+    }
+
+    /**
+     * sethistory (Phone, WorkId, Type): the state of one of the member's trips; Type 1 puts the driver
+     * of the work's car on the member's blacklist, 0 takes the driver off. null (404) for a work that
+     * is not the member's.
+     */
+    synchronized JSONObject setHistory(JSONObject request) throws JSONException {
+        String phone = request.optString("Phone");
+        for (JSONObject work : of(works, phone)) {
+            if (work.optString("work_id").equals(request.optString("WorkId")) && work.has("car")) {
+                String driver = "D" + work.getInt("car");
+                List<String> drivers = blocked.computeIfAbsent(phone, p -> new ArrayList<>());
+                drivers.remove(driver);
+                if (request.optInt("Type") == 1) {
+                    drivers.add(driver);
+                }
+                return new JSONObject().put("status", "OK");
+            }
+        }
+        return null;
+    }
+
+    /** The drivers (mid) that the member blocked, first blocked first. */
+    public synchronized List<String> blocked(String phone) {
+        return new ArrayList<>(blocked.getOrDefault(phone, List.of()));
     }
 }
