@@ -39,7 +39,7 @@ public final class Backend {
     private static Backend running;
 
     public Members members;
-    Rides rides;
+    public Rides rides;
     Fares fares;
     public Fleet fleet;
     public Offsets offsets;
@@ -154,6 +154,10 @@ public final class Backend {
                 return members.pids(params);
             case "getdrivercannedmessage":
                 return Catalog.cannedMessages();
+            case "getpersonalpage":
+                return Catalog.personalPage();
+            case "sethistory":
+                return members.refused(json.optString("Phone")) ? null : rides.setHistory(json);
             case "getadvertisementpopup":
             case "getadvertisementdispatch":
             case "getadvertisementbenefit":
