@@ -89,6 +89,11 @@ public final class Backend {
         return running;
     }
 
+    /** The member's frequent addresses as the place service keeps them (type, name, addr, lat, lng). */
+    public List<JSONObject> favorites(String phone) {
+        return Rides.of(rides.favorites, phone);
+    }
+
     void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new HashMap<>();

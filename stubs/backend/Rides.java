@@ -70,14 +70,31 @@ final class Rides {
         return new JSONObject().put("UndoneOrder", undone).put("ExpiredOrder", expired);
     }
 
-    /** placeGpsAPI doact: placeGps_spGetFreqAddr gives the member's frequent addresses of one type. */
+    /**
+     * placeGpsAPI doact: the procedure that sp_name names, on the member's frequent addresses (memid):
+     * placeGps_spUpdFreqAddr keeps one (type, name, addr, lat, lng) in place of the one of the same type and
+     * name, placeGps_spDelFreqAddr removes that one, placeGps_spGetFreqAddr reads; each answers those of the type.
+     */
     synchronized Object placeAction(JSONObject request) throws JSONException {
-        if (!"placeGps_spGetFreqAddr".equals(request.optString("sp_name"))) {
-            return null;
-        }
+        String procedure = request.optString("sp_name");
         JSONObject payload = new JSONObject(request.optString("json", "{}"));
+        List<JSONObject> kept = favorites.computeIfAbsent(payload.optString("memid"), phone -> new ArrayList<>());
+        switch (procedure) {
+            case "placeGps_spUpdFreqAddr":
+            case "placeGps_spDelFreqAddr":
+                kept.removeIf(favorite -> favorite.optString("type").equals(payload.optString("type"))
+                        && favorite.optString("name").equals(payload.optString("name")));
+                if (procedure.equals("placeGps_spUpdFreqAddr")) {
+                    kept.add(payload);
+                }
+                break;
+            case "placeGps_spGetFreqAddr":
+                break;
+            default:
+                return null;
+        }
         JSONArray list = new JSONArray();
-        for (JSONObject favorite : of(favorites, payload.optString("memid"))) {
+        for (JSONObject favorite : kept) {
             if (payload.optString("type").equals(favorite.optString("type"))) {
                 list.put(favorite);
             }

@@ -54,15 +54,15 @@ public class FavoritePlace extends BaseTaxiActivity {
         ArrayList<FavoriteBean> merged = new ArrayList<>(app.getAppStrings().getFavorites().size() + dbFavorites.size());
         if(mode == 1)
             merged.addAll(app.getAppStrings().getFavorites());
-        // An empty database triggers one more fetch of "self". On success it clears the database,
-        // resets all three fetched flags and calls init again, so home, company and self are
-        // fetched again.
+        // An empty database triggers one more fetch of "self". When it brings favorites, it clears
+        // the database, resets all three fetched flags and calls init again, so home, company and
+        // self are fetched again.
         if(dbFavorites.size() == 0) {
             // 重抓一次
             selfTask = new FavoriteFetchTask(app, new ResultCallback<ArrayList<FavoriteBean>>() {
                 @Override
                 public void onResult(ArrayList<FavoriteBean> result) {
-                    if(result != null) {
+                    if(result != null && result.size() > 0) {
                         merged.addAll(result);
                         adapter.setItems(merged);
                         FavoriteEditor editor = new FavoriteEditor(FavoritePlace.this);
