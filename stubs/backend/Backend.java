@@ -177,6 +177,8 @@ public final class Backend {
                         return fleet.track(json);
                     case "sp_pay_get_order_info_s":
                         return fleet.orderInfo(json);
+                    case "sp_drv_get_photo_s":
+                        return fleet.photo(json);
                     default:
                         return rides.gateway(json);
                 }

@@ -17,6 +17,7 @@
  * track from the pickup to the end (gateway sp_trk_get_mid_gpsxy_bywid_s) is kept; a fare to be paid
  * in the app waits as pay state 9 (gateway sp_pay_get_order_info_s gives it). The rider's rating of an
  * ended ride (setrating) is kept on the work; getratingdetail tells whether the member has ridden.
+ * The drivers' photos (gateway sp_drv_get_photo_s) are not kept: each is an empty URL.
  */
 package backend;
 
@@ -391,6 +392,21 @@ public final class Fleet {
         }
         return new JSONObject().put("status", "OK")
                 .put("pkt_json", new JSONArray().put(new JSONObject().put("rt_gpslist", work.getJSONArray("track"))));
+    }
+
+    /**
+     * Gateway sp_drv_get_photo_s (payload "...|time||mid|kind"): the photo of a driver of the fleet,
+     * which keeps none: an empty URL for its own drivers, no row for another member id.
+     */
+    synchronized JSONObject photo(JSONObject request) throws JSONException {
+        String[] payload = request.optString("payload").split("\\|", -1);
+        JSONArray rows = new JSONArray();
+        for (Car car : cars) {
+            if (payload.length > 4 && payload[4].equals("D" + car.number)) {
+                rows.put(new JSONObject().put("rt_url", ""));
+            }
+        }
+        return new JSONObject().put("pkt_json", rows);
     }
 
     /** Gateway sp_pay_get_order_info_s (memid): the member's ride that waits to be paid in the app; none gives an empty list. */

@@ -36,12 +36,17 @@ public class RatingTest {
     }
 
     /** A trip to Taipei 101 that the driver ends with the fare, paid to the driver or in the app: the screen that follows. */
-    private Activity ended(String phone, boolean inApp) throws Exception {
+    public static Activity ended(Backend backend, String phone, boolean inApp) throws Exception {
         Activity trip = OnCarTest.onCar(backend, phone);
-        workId = TaxiApp.getInstance().getCurrentWork().getWorkId();
-        backend.fleet.finish(workId, 385, inApp);
+        backend.fleet.finish(TaxiApp.getInstance().getCurrentWork().getWorkId(), 385, inApp);
         AppStart.wait(10);
         return AppStart.follow(trip);
+    }
+
+    private Activity ended(String phone, boolean inApp) throws Exception {
+        Activity screen = ended(backend, phone, inApp);
+        workId = TaxiApp.getInstance().getCurrentWork().getWorkId();
+        return screen;
     }
 
     /** A tap on the choice of a list on the rating screen (its check box). */

@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.BaseTaxiActivity;
 import unnamed.BookingRemindFragment;
 import unnamed.BookingStateFragment;
-import unnamed.HistoryListFragment;
+import unnamed.CommonTravelFragment;
 import unnamed.ReserveTravelFragment;
 import unnamed.TabPagerAdapter;
 
@@ -111,7 +111,7 @@ public class MenuHistory extends BaseTaxiActivity {
     }
 
     public final void setupViewPager() {
-        HistoryListFragment commonTravelFragment = new HistoryListFragment();
+        CommonTravelFragment commonTravelFragment = new CommonTravelFragment();
         BookingRemindFragment bookingRemindFragment = new BookingRemindFragment();
         ReserveTravelFragment reserveTravelFragment = new ReserveTravelFragment();
 
