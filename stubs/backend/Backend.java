@@ -43,6 +43,7 @@ public final class Backend {
     Fares fares;
     public Fleet fleet;
     public Offsets offsets;
+    public Airports airports;
     private final List<HttpServer> servers = new ArrayList<>();
 
     /**
@@ -86,6 +87,7 @@ public final class Backend {
         running.fares = new Fares();
         running.fleet = new Fleet(running.rides, running.fares);
         running.offsets = new Offsets(running.rides);
+        running.airports = new Airports();
         return running;
     }
 
@@ -239,6 +241,14 @@ public final class Backend {
                 return Places.nearby(params);
             case "detail":
                 return Places.detail(params);
+            case "setting":
+                return Catalog.bookingSettings(params);
+            case "GetAirportList":
+                return Airports.list(params);
+            case "estimate":
+                return airports.estimate(json);
+            case "appcreateorder":
+                return airports.createOrder(json);
             default:
                 return null;
         }

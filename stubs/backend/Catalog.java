@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend): its own configuration, as plain data, and the answers
  * that read only it: the services and businesses (with their dispatch conditions and forms) that the
  * login hands every member, the call-car routes and car kinds of the gateway, the drivers' canned
- * messages, the function buttons of the personal menu, the advertisements and header banners (none are served), and the current app version that
+ * messages, the booking kinds, the function buttons of the personal menu, the advertisements and header banners (none are served), and the current app version that
  * the update alert compares against.
  */
 package backend;
@@ -121,6 +121,29 @@ final class Catalog {
             }
         }
         return cars;
+    }
+
+    /**
+     * setting (Source, Platform, Phone): the booking kinds offered, in the tab order that BookingMainActivity
+     * reads (the tour fourth), each with a sedan, no other fees or fixed drop-offs, paid in cash.
+     */
+    static JSONObject bookingSettings(Map<String, String> params) throws JSONException {
+        String[][] kinds = {{"General", "預約叫車"}, {"AirportPickUp", "機場接機"}, {"AirportSeeOff", "機場送機"},
+                {"Tour", "包車旅遊"}, {"Delivery", "專車快送"}};
+        JSONArray list = new JSONArray();
+        for (String[] kind : kinds) {
+            JSONObject setting = new JSONObject().put("Type", kind[0]).put("Name", kind[1]).put("DisplayHour", kind[0].equals("Tour"))
+                    .put("MidwaysCount", 2).put("DeliverySizeNote", "")
+                    .put("CarType", new JSONArray().put(new JSONObject().put("Id", 1).put("Name", "Sedan")
+                            .put("BaseMaxPassengers", 4).put("BaseMinPassengers", 1)))
+                    .put("OtherFee", new JSONArray()).put("OffLocation", new JSONArray());
+            if (kind[0].equals("Tour")) {
+                setting.put("TourHoursList", new JSONArray().put(new JSONObject().put("Hours", 4).put("Display", "4 hours")));
+            }
+            list.put(setting);
+        }
+        return new JSONObject().put("IsPartner", false).put("PayMethod", new JSONArray().put(pay("Cash", "0")))
+                .put("BookingSettingList", list);
     }
 
     /** getdrivercannedmessage: the messages that a driver may send, in use. */

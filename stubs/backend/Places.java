@@ -3,8 +3,9 @@
  * places with their addresses and points), and the answers that read them: an address for a point
  * (geocoder reverse: the known place there, else a number on the street of the nearest one, with the
  * known places around it), the place of a text (geocoder geocode), the places around a point (place
- * nearby), one place by its id (place detail, the DetailNext of the other answers) and the route
- * through points (direction route: straight from point to point, at the fleet's speed in town).
+ * nearby), one place by its id (place detail, the DetailNext of the other answers; a pick-up point at
+ * an airport carries the extra that Airports gives it) and the route through points (direction route:
+ * straight from point to point, at the fleet's speed in town).
  */
 package backend;
 
@@ -33,6 +34,11 @@ final class Places {
         {"Songshan Airport", "105", "臺北市", "松山區", "敦化北路", "340-9號", 25.069431, 121.552076},
         {"National Taiwan University", "106", "臺北市", "大安區", "羅斯福路四段", "1號", 25.017362, 121.539752},
         {"Taoyuan Airport Terminal 1", "337", "桃園市", "大園區", "航站南路", "9號", 25.079731, 121.234217},
+        {"T1 Rental Car Pick-up 1", "337", "桃園市", "大園區", "航站南路", "15號", 25.086900, 121.238700},
+        {"T1 Rental Car Pick-up 2", "337", "桃園市", "大園區", "航站南路", "17號", 25.086400, 121.239800},
+        {"T1 Rental Car Pick-up 3", "337", "桃園市", "大園區", "航站南路", "19號", 25.085100, 121.239500},
+        {"T1 Taxi Stand", "337", "桃園市", "大園區", "航站南路", "21號", 25.085200, 121.238100},
+        {"T1 Bus Station", "337", "桃園市", "大園區", "航站南路", "23號", 25.086300, 121.237700},
     };
 
     /** Within this many metres of a known place, a point is that place. */
@@ -71,7 +77,8 @@ final class Places {
 
     static JSONObject place(int i) throws JSONException {
         Object[] p = KNOWN[i];
-        return address((String) p[0], p, (String) p[5], (Double) p[6], (Double) p[7]);
+        JSONObject place = address((String) p[0], p, (String) p[5], (Double) p[6], (Double) p[7]);
+        return Airports.placeExtra((String) p[0]) == null ? place : place.put("PlaceExtra", Airports.placeExtra((String) p[0]));
     }
 
     static double[] point(String text) {

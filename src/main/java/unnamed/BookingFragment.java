@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.obtetec.GetTaxi.booking.BookingAirportMapEditActivity;
 import com.obtetec.GetTaxi.data.Address;
 import com.obtetec.GetTaxi.data.BookingCarType;
 import com.obtetec.GetTaxi.data.BookingContact;
@@ -36,11 +37,13 @@ import java.util.concurrent.Executors;
 
 /**
  * The booking form of one booking type (one tab of BookingMainActivity): route, time, passenger,
- * car type, hours, flight, note and pay method. "Estimate" asks BookingEstimateTask for the fare
- * and opens BookingEstimateFragment, where the booking is sent.
+ * car type, hours, flight, note and pay method; an airport pick-up has its pick-up point picked on the
+ * airport map (BookingAirportMapEditActivity) among the airports of the airport list. "Estimate" asks
+ * BookingEstimateTask for the fare and opens BookingEstimateFragment, where the booking is sent.
  */
 public class BookingFragment extends BaseFragment {
     public static final int REQUEST_POINTS = 1;
+    public static final int REQUEST_AIRPORT_POINT = 2;
 
     public ArrayList<Address> points;
     public BookingSetting bookingSetting;
@@ -58,6 +61,7 @@ public class BookingFragment extends BaseFragment {
     public View rootView;
     public TextView pointsText;
     public TextView timeText;
+    public TextView airportPickupText;
     public EditText nameEdit;
     public EditText phoneEdit;
     public EditText passengersEdit;
@@ -109,6 +113,7 @@ public class BookingFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_booking, container, false);
         pointsText = rootView.findViewById(R.id.text_points);
         timeText = rootView.findViewById(R.id.text_time);
+        airportPickupText = rootView.findViewById(R.id.text_airport_pickup);
         nameEdit = rootView.findViewById(R.id.edit_name);
         phoneEdit = rootView.findViewById(R.id.edit_phone);
         passengersEdit = rootView.findViewById(R.id.edit_passengers);
@@ -134,6 +139,7 @@ public class BookingFragment extends BaseFragment {
 
         pointsText.setOnClickListener(v -> openPlace());
         timeText.setOnClickListener(v -> pickDate());
+        airportPickupText.setOnClickListener(v -> openAirportMap());
         estimateButton.setOnClickListener(v -> requestEstimate());
         return rootView;
     }
@@ -211,6 +217,7 @@ public class BookingFragment extends BaseFragment {
         }
 
         flightEdit.setVisibility("AirportPickUp".equals(bookingSetting.getTypes()) ? View.VISIBLE : View.GONE);
+        airportPickupText.setVisibility(flightEdit.getVisibility());
     }
 
     public final ArrayAdapter<String> spinnerAdapter(ArrayList<String> items) {
@@ -230,6 +237,7 @@ public class BookingFragment extends BaseFragment {
             }
         }
         pointsText.setText(text.toString());
+        airportPickupText.setText(points.size() > 0 && points.get(0) != null ? points.get(0).getFullAddress() : "");
     }
 
     public final void showTime() {
@@ -248,11 +256,37 @@ public class BookingFragment extends BaseFragment {
         startActivityForResult(intent, REQUEST_POINTS);
     }
 
+    /**
+     * The airport map lists the airports of the airport list, which is loaded once; it starts at the
+     * pick-up point when there is one and hands back the points with the picked one first.
+     */
+    public final void openAirportMap() {
+        if (app.getAddresses() == null || app.getAddresses().isEmpty()) {
+            DialogUtils.showWaitingWithMessage(activity, getString(R.string.waiting));
+            AddressLoadTask task = new AddressLoadTask(airports -> {
+                DialogUtils.dismissProgress();
+                if (airports == null || airports.isEmpty()) {
+                    DialogUtils.showGravityDialog(activity, getString(R.string.note), getString(R.string.no_resp), -1);
+                    return;
+                }
+                app.setAddresses(airports);
+                openAirportMap();
+            });
+            task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new AddressLoadParams(app.getLanguage().equals("zh-TW")));
+            return;
+        }
+        Intent intent = new Intent(activity, BookingAirportMapEditActivity.class);
+        if (points.size() > 0) {
+            intent.putExtra("point", points);
+        }
+        startActivityForResult(intent, REQUEST_AIRPORT_POINT);
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_POINTS && resultCode == Activity.RESULT_OK && data != null) {
+        if ((requestCode == REQUEST_POINTS || requestCode == REQUEST_AIRPORT_POINT) && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<Address> result = (ArrayList<Address>) data.getSerializableExtra("point");
             if (result != null) {
                 points = result;

@@ -530,8 +530,13 @@ public class TaxiApp extends Application {
         recentKeywords = keywords;
     }
 
+    /** The airports of the airport list (AddressLoadTask), once loaded. */
     public ArrayList<Address> getAddresses() {
         return addresses;
+    }
+
+    public void setAddresses(ArrayList<Address> list) {
+        addresses = list;
     }
 
     /** Messages keyed by call flag. */
