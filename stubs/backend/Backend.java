@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
  * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
  * that its parsers read, computed from each request and from what earlier requests stored (Members:
- * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes); its own
+ * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders); its own
  * configuration (services, businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
  */
 package backend;
@@ -43,6 +43,7 @@ public final class Backend {
     Fares fares;
     public Fleet fleet;
     public Offsets offsets;
+    public Tours tours;
     private final List<HttpServer> servers = new ArrayList<>();
 
     /**
@@ -86,6 +87,7 @@ public final class Backend {
         running.fares = new Fares();
         running.fleet = new Fleet(running.rides, running.fares);
         running.offsets = new Offsets(running.rides);
+        running.tours = new Tours();
         return running;
     }
 
@@ -159,6 +161,12 @@ public final class Backend {
                 return members.pids(params);
             case "getdrivercannedmessage":
                 return Catalog.cannedMessages();
+            case "setting":
+                return Catalog.bookingSettings(params);
+            case "gettourlist":
+                return Tours.list(params);
+            case "tourcreateorder":
+                return tours.create(json);
             case "getpersonalpage":
                 return Catalog.personalPage();
             case "sethistory":

@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend): its own configuration, as plain data, and the answers
  * that read only it: the services and businesses (with their dispatch conditions and forms) that the
  * login hands every member, the call-car routes and car kinds of the gateway, the drivers' canned
- * messages, the function buttons of the personal menu, the advertisements and header banners (none are served), and the current app version that
+ * messages, the function buttons of the personal menu, the booking kinds (booking settings), the advertisements and header banners (none are served), and the current app version that
  * the update alert compares against.
  */
 package backend;
@@ -24,7 +24,7 @@ final class Catalog {
     /** The service tabs of the home screens, by id: title, type ("1" call a car), booking forms. */
     static JSONObject services() throws JSONException {
         JSONArray forms = new JSONArray();
-        for (String form : new String[] {"CallTaxi", "AirportPickUp", "AirportSeeOff", "General"}) {
+        for (String form : new String[] {"CallTaxi", "AirportPickUp", "AirportSeeOff", "General", "Tour"}) {
             forms.put(new JSONObject().put("name", form).put("url", form));
         }
         return new JSONObject().put("taxi", new JSONObject().put("title", "Taxi").put("type", "1").put("form", forms));
@@ -121,6 +121,23 @@ final class Catalog {
             }
         }
         return cars;
+    }
+
+    /**
+     * setting?Source&Platform&Phone: the booking kinds offered, each with its car types, extra fees and
+     * drop-off places (none here: the booking forms ask for them), and the ways to pay a booking (cash).
+     * The hub names its tabs by words of these names, and puts the tour list on the fourth page of five.
+     */
+    static JSONObject bookingSettings(Map<String, String> params) throws JSONException {
+        String[][] kinds = {{"AirportPickUp", "機場接機"}, {"AirportSeeOff", "機場送機"}, {"General", "預約叫車"},
+            {"Tour", "包車旅遊"}, {"Delivery", "專車快遞"}};
+        JSONArray list = new JSONArray();
+        for (String[] kind : kinds) {
+            list.put(new JSONObject().put("Type", kind[0]).put("Name", kind[1]).put("MidwaysCount", 2)
+                    .put("CarType", new JSONArray()).put("OtherFee", new JSONArray()).put("OffLocation", new JSONArray()));
+        }
+        return new JSONObject().put("IsPartner", false).put("PayMethod", new JSONArray().put(pay("Cash", "0")))
+                .put("BookingSettingList", list);
     }
 
     /** getdrivercannedmessage: the messages that a driver may send, in use. */
