@@ -2,8 +2,8 @@
  * Part of the backend stand-in (see Backend): its own configuration, as plain data, and the answers
  * that read only it: the services and businesses (with their dispatch conditions and forms) that the
  * login hands every member, the call-car routes and car kinds of the gateway, the drivers' canned
- * messages, the booking kinds, the function buttons of the personal menu, the advertisements and header banners (none are served), and the current app version that
- * the update alert compares against.
+ * messages, the booking kinds, the function buttons of the personal menu, the advertisements and
+ * header banners (none are served), and the current app version that the update alert compares against.
  */
 package backend;
 
@@ -24,7 +24,7 @@ final class Catalog {
     /** The service tabs of the home screens, by id: title, type ("1" call a car), booking forms. */
     static JSONObject services() throws JSONException {
         JSONArray forms = new JSONArray();
-        for (String form : new String[] {"CallTaxi", "AirportPickUp", "AirportSeeOff", "General"}) {
+        for (String form : new String[] {"CallTaxi", "AirportPickUp", "AirportSeeOff", "General", "Tour"}) {
             forms.put(new JSONObject().put("name", form).put("url", form));
         }
         return new JSONObject().put("taxi", new JSONObject().put("title", "Taxi").put("type", "1").put("form", forms));
