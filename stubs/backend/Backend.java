@@ -161,6 +161,8 @@ public final class Backend {
                 return Catalog.cannedMessages();
             case "getpersonalpage":
                 return Catalog.personalPage();
+            case "gethelppage":
+                return Catalog.helpPage();
             case "sethistory":
                 return members.refused(json.optString("Phone")) ? null : rides.setHistory(json);
             case "getadvertisementpopup":
@@ -190,6 +192,8 @@ public final class Backend {
                         return fleet.orderInfo(json);
                     case "sp_drv_get_photo_s":
                         return fleet.photo(json);
+                    case "sp_dph_get_drv_phone_s":
+                        return fleet.driverPhone(json);
                     default:
                         return rides.gateway(json);
                 }
@@ -225,6 +229,10 @@ public final class Backend {
                 return fleet.ratingDetail(params);
             case "setrating":
                 return fleet.rate(json);
+            case "setcomment":
+                return members.refused(json.optString("Phone")) ? new JSONObject().put("Status", "ERR") : fleet.comment(json);
+            case "getcomment":
+                return fleet.comments(params);
             case "widShareGet":
                 return fleet.share(json);
             case "GetOffsetList":

@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see Backend): its own configuration, as plain data, and the answers
  * that read only it: the services and businesses (with their dispatch conditions and forms) that the
  * login hands every member, the call-car routes and car kinds of the gateway, the drivers' canned
- * messages, the function buttons of the personal menu, the advertisements and header banners (none are served), and the current app version that
+ * messages, the function buttons of the personal menu and of the help menu (with the customer-service
+ * complaint page), the advertisements and header banners (none are served), and the current app version that
  * the update alert compares against.
  */
 package backend;
@@ -139,6 +140,20 @@ final class Catalog {
                 .put("Id", "1").put("Name", "Blocked drivers").put("Title", "").put("Message", "")
                 .put("IconUrl", "https://api.rideservice.example/icon/blacklist_drv.png")
                 .put("Action", "2").put("Param", "blacklist_drv")));
+    }
+
+    /** The customer-service web page where a member complains about a trip. */
+    static final String COMPLAINT_URL = "https://service.example/complaint";
+
+    /**
+     * gethelppage: the help menu's function buttons: a complaint about a trip (action 5, case category
+     * "trip"), opened on the customer-service page that CustomerServiceUrl names.
+     */
+    static JSONObject helpPage() throws JSONException {
+        return new JSONObject().put("CustomerServiceUrl", COMPLAINT_URL).put("HelpPageData", new JSONArray().put(new JSONObject()
+                .put("Id", "1").put("Name", "Complain about a trip").put("Title", "").put("Message", "")
+                .put("IconUrl", "https://api.rideservice.example/icon/complaint.png")
+                .put("Action", "5").put("Param", "trip")));
     }
 
     /** getadvertisement{popup,dispatch,benefit,havecar}: this stand-in serves no advertisements. */

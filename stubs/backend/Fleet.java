@@ -20,6 +20,9 @@
  * detail's pay tells whether the member holds offsets and which one the work has (see Offsets); a ride
  * on board is shared (widShareGet) by a text with its car, route and a link that names the work and a
  * token of its own. The drivers' photos (gateway sp_drv_get_photo_s) are not kept: each is an empty URL.
+ * After a ride the member may ask for its driver's phone (gateway sp_dph_get_drv_phone_s) and open
+ * customer-service cases about it (setcomment: a lost item, a complaint, a follow-up), each kept on the
+ * work with a case number; the work's record (getcomment) is its rating and then its cases.
  */
 package backend;
 
@@ -50,6 +53,11 @@ public final class Fleet {
             this.lng = lng;
         }
 
+        /** The driver's mobile phone. */
+        String phone() {
+            return String.format(Locale.ROOT, "09%08d", 88000000 + number);
+        }
+
         String plate() {
             return String.format(Locale.ROOT, "TX%c-%04d", (char) ('A' + number % 26), 1000 + number);
         }
@@ -75,7 +83,7 @@ public final class Fleet {
     final List<Car> cars = new ArrayList<>();
     private final Rides rides;
     private final Fares fares;
-    private int works;
+    private int works, cases;
 
     Fleet(Rides rides, Fares fares) {
         this.rides = rides;
@@ -472,7 +480,57 @@ public final class Fleet {
             return new JSONObject().put("Status", "ERR");
         }
         work.put("rating", new JSONObject().put("stars", stars).put("comment", request.optString("Comment"))
-                .put("type", request.optString("TypeId")).put("recall", request.optString("RecallId")));
+                .put("type", request.optString("TypeId")).put("recall", request.optString("RecallId")).put("time", now()));
         return new JSONObject().put("Status", "OK");
+    }
+
+    /**
+     * Gateway sp_dph_get_drv_phone_s (mid, payload "...|time||work id"): the phone of the driver of the
+     * member's work; no row for another member's work or one that no car took.
+     */
+    synchronized JSONObject driverPhone(JSONObject request) throws JSONException {
+        String[] payload = request.optString("payload").split("\\|", -1);
+        JSONObject work = payload.length > 4 ? work(payload[4]) : null;
+        JSONArray rows = new JSONArray();
+        if (work != null && work.getString("phone").equals(request.optString("mid")) && work.has("find_dt")) {
+            rows.put(new JSONObject().put("rt_phone", carOf(work).phone()));
+        }
+        return new JSONObject().put("pkt_json", rows);
+    }
+
+    /**
+     * setcomment (Phone, WorkId, Comment, TypeId, RecallId, UserInfo): a customer-service case about the
+     * member's work (type 65 a lost item), kept on the work as one of its "cases" with a case number; an
+     * empty comment or another member's work is refused.
+     */
+    synchronized JSONObject comment(JSONObject request) throws JSONException {
+        JSONObject work = work(request.optString("WorkId"));
+        if (work == null || !work.getString("phone").equals(request.optString("Phone"))
+                || request.optString("Comment").trim().isEmpty()) {
+            return new JSONObject().put("Status", "ERR");
+        }
+        String number = String.format(Locale.ROOT, "C%05d", ++cases);
+        work.append("cases", new JSONObject().put("CaseNo", number).put("TypeId", request.optString("TypeId"))
+                .put("RecallId", request.optString("RecallId")).put("Comment", request.getString("Comment"))
+                .put("UserInfo", request.optString("UserInfo")).put("Time", now()));
+        return new JSONObject().put("Status", "OK").put("CaseNo", number);
+    }
+
+    /** getcomment?Phone=&WorkId=: the record of the member's work, its rating and then its cases; none for another. */
+    synchronized JSONObject comments(Map<String, String> params) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONObject work = work(params.getOrDefault("WorkId", ""));
+        if (work != null && work.getString("phone").equals(params.get("Phone"))) {
+            JSONObject rating = work.optJSONObject("rating");
+            if (rating != null) {
+                list.put(new JSONObject().put("TypeId", rating.getString("type")).put("RecallId", rating.getString("recall"))
+                        .put("Comment", rating.getString("comment")).put("Time", rating.getString("time")));
+            }
+            JSONArray cases = work.optJSONArray("cases");
+            for (int i = 0; cases != null && i < cases.length(); i++) {
+                list.put(cases.getJSONObject(i));
+            }
+        }
+        return new JSONObject().put("CommentList", list);
     }
 }

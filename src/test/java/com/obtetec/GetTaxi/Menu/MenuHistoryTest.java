@@ -37,7 +37,7 @@ public class MenuHistoryTest {
     }
 
     /** Home -> the personal menu -> the trip history. */
-    private static Activity history(Activity home) {
+    public static Activity history(Activity home) {
         home.findViewById(R.id.btn_personal).performClick();
         Activity menu = AppStart.follow(home);
         menu.findViewById(R.id.btn_history).performClick();
@@ -46,6 +46,10 @@ public class MenuHistoryTest {
 
     /** A trip to Taipei 101 ended, the rating screen left with its back button: home, then the history. */
     private Activity historyOfAnUnratedTrip(String phone) throws Exception {
+        return historyOfAnUnratedTrip(backend, phone);
+    }
+
+    public static Activity historyOfAnUnratedTrip(Backend backend, String phone) throws Exception {
         Activity rating = RatingTest.ended(backend, phone, false);
         rating.findViewById(R.id.btn_back).performClick();
         return history(AppStart.result(rating));
@@ -65,7 +69,7 @@ public class MenuHistoryTest {
     private static final String ROUTE = "臺北市中正區北平西路3號 -> 臺北市信義區信義路五段7號";
 
     /** A tap on a trip of the history's list: its detail. */
-    private static Activity detail(Activity history, int position) {
+    public static Activity detail(Activity history, int position) {
         ListView list = history.findViewById(R.id.list_travel);
         list.performItemClick(list.getChildAt(position), position, 0);
         return AppStart.follow(history);
