@@ -43,6 +43,7 @@ public final class Backend {
     Fares fares;
     public Fleet fleet;
     public Offsets offsets;
+    public Bookings bookings;
     private final List<HttpServer> servers = new ArrayList<>();
 
     /**
@@ -86,6 +87,7 @@ public final class Backend {
         running.fares = new Fares();
         running.fleet = new Fleet(running.rides, running.fares);
         running.offsets = new Offsets(running.rides);
+        running.bookings = new Bookings(running.rides);
         return running;
     }
 
@@ -178,6 +180,18 @@ public final class Backend {
                 return rides.appointmentList(json);
             case "orderstate":
                 return rides.orderState(params);
+            case "setting":
+                return Catalog.bookingSettings(params);
+            case "estimate":
+                return bookings.estimate(params, json);
+            case "appcreateorder":
+                return bookings.create(json);
+            case "orderdetail":
+                return bookings.detail(params);
+            case "delaywaittime":
+                return bookings.delay(json);
+            case "cancelorder":
+                return bookings.cancel(json);
             case "doact":
                 return rides.placeAction(json);
             case "redir":

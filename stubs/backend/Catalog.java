@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend): its own configuration, as plain data, and the answers
  * that read only it: the services and businesses (with their dispatch conditions and forms) that the
  * login hands every member, the call-car routes and car kinds of the gateway, the drivers' canned
- * messages, the function buttons of the personal menu, the advertisements and header banners (none are served), and the current app version that
+ * messages, the booking kinds of the booking screen (setting), the function buttons of the personal menu, the advertisements and header banners (none are served), and the current app version that
  * the update alert compares against.
  */
 package backend;
@@ -121,6 +121,31 @@ final class Catalog {
             }
         }
         return cars;
+    }
+
+    /**
+     * setting (Source, Platform, Phone): the booking kinds offered, in the order of the booking screen's
+     * tabs (the tour tab fourth), each with its car types (base price per kilometre), no extra fees and no
+     * fixed drop-off points; the ways to pay are the taxis' conditions' ways.
+     */
+    static JSONObject bookingSettings(Map<String, String> params) throws JSONException {
+        String[][] kinds = {{"AirportPickUp", "機場接機"}, {"AirportSeeOff", "機場送機"}, {"General", "一般預約"},
+            {"Tour", "包車旅遊"}, {"Delivery", "專車接送"}};
+        JSONArray list = new JSONArray();
+        for (String[] kind : kinds) {
+            list.put(new JSONObject().put("Type", kind[0]).put("Name", kind[1]).put("MidwaysCount", 2)
+                    .put("DisplayHour", "Tour".equals(kind[0]))
+                    .put("TourHoursList", new JSONArray().put(new JSONObject().put("Display", "4 hours").put("Hours", 4)))
+                    .put("CarType", new JSONArray().put(new JSONObject().put("Id", 1).put("Name", "Sedan").put("Price", Bookings.PER_KM)
+                            .put("BaseMaxPassengers", 4).put("BaseMinPassengers", 1)))
+                    .put("OtherFee", new JSONArray()).put("OffLocation", new JSONArray()));
+        }
+        JSONArray pay = new JSONArray();
+        JSONArray conditions = businesses().getJSONObject(0).getJSONArray("conditions");
+        for (int i = 0; i < conditions.length(); i++) {
+            pay.put(conditions.getJSONObject(i).getJSONArray("pay").getJSONObject(0));
+        }
+        return new JSONObject().put("IsPartner", false).put("PayMethod", pay).put("BookingSettingList", list);
     }
 
     /** getdrivercannedmessage: the messages that a driver may send, in use. */
