@@ -106,7 +106,7 @@ public final class Airports {
 
     /**
      * appcreateorder (FareId, Phone, User, CustomerPhone): the member's order of an estimate; Msg for an
-     * unknown fare id or one already ordered. null for a fare id that another kind of booking made.
+     * unknown fare id or one already ordered.
      */
     synchronized JSONObject createOrder(JSONObject request) throws JSONException {
         JSONObject estimate = estimates.get(request.optString("FareId"));

@@ -45,6 +45,7 @@ public final class Backend {
     public Offsets offsets;
     public Airports airports;
     public Tours tours;
+    public Bookings bookings;
     private final List<HttpServer> servers = new ArrayList<>();
 
     /**
@@ -90,6 +91,7 @@ public final class Backend {
         running.offsets = new Offsets(running.rides);
         running.airports = new Airports();
         running.tours = new Tours();
+        running.bookings = new Bookings(running.rides);
         return running;
     }
 
@@ -190,6 +192,17 @@ public final class Backend {
                 return rides.appointmentList(json);
             case "orderstate":
                 return rides.orderState(params);
+            case "estimate":
+                Object airport = airports.estimate(json);
+                return airport != null ? airport : bookings.estimate(params, json);
+            case "appcreateorder":
+                return airports.estimates.containsKey(json.optString("FareId")) ? airports.createOrder(json) : bookings.create(json);
+            case "orderdetail":
+                return bookings.detail(params);
+            case "delaywaittime":
+                return bookings.delay(json);
+            case "cancelorder":
+                return bookings.cancel(json);
             case "doact":
                 return rides.placeAction(json);
             case "redir":
@@ -259,10 +272,6 @@ public final class Backend {
                 return Places.detail(params);
             case "GetAirportList":
                 return Airports.list(params);
-            case "estimate":
-                return airports.estimate(json);
-            case "appcreateorder":
-                return airports.createOrder(json);
             default:
                 return null;
         }

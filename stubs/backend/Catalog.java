@@ -125,26 +125,28 @@ final class Catalog {
     }
 
     /**
-     * setting (Source, Platform, Phone): the booking kinds offered, in the tab order that BookingMainActivity
-     * reads (the tour fourth), each with a sedan, no other fees or fixed drop-offs, paid in cash.
+     * setting (Source, Platform, Phone): the booking kinds offered, in the order of the booking screen's
+     * tabs (the tour tab fourth), each with its car types (base price per kilometre), no extra fees and no
+     * fixed drop-off points; the ways to pay are the taxis' conditions' ways.
      */
     static JSONObject bookingSettings(Map<String, String> params) throws JSONException {
         String[][] kinds = {{"General", "預約叫車"}, {"AirportPickUp", "機場接機"}, {"AirportSeeOff", "機場送機"},
-                {"Tour", "包車旅遊"}, {"Delivery", "專車快送"}};
+            {"Tour", "包車旅遊"}, {"Delivery", "專車快送"}};
         JSONArray list = new JSONArray();
         for (String[] kind : kinds) {
-            JSONObject setting = new JSONObject().put("Type", kind[0]).put("Name", kind[1]).put("DisplayHour", kind[0].equals("Tour"))
-                    .put("MidwaysCount", 2).put("DeliverySizeNote", "")
-                    .put("CarType", new JSONArray().put(new JSONObject().put("Id", 1).put("Name", "Sedan")
+            list.put(new JSONObject().put("Type", kind[0]).put("Name", kind[1]).put("MidwaysCount", 2)
+                    .put("DisplayHour", "Tour".equals(kind[0]))
+                    .put("TourHoursList", new JSONArray().put(new JSONObject().put("Display", "4 hours").put("Hours", 4)))
+                    .put("CarType", new JSONArray().put(new JSONObject().put("Id", 1).put("Name", "Sedan").put("Price", Bookings.PER_KM)
                             .put("BaseMaxPassengers", 4).put("BaseMinPassengers", 1)))
-                    .put("OtherFee", new JSONArray()).put("OffLocation", new JSONArray());
-            if (kind[0].equals("Tour")) {
-                setting.put("TourHoursList", new JSONArray().put(new JSONObject().put("Hours", 4).put("Display", "4 hours")));
-            }
-            list.put(setting);
+                    .put("OtherFee", new JSONArray()).put("OffLocation", new JSONArray()));
         }
-        return new JSONObject().put("IsPartner", false).put("PayMethod", new JSONArray().put(pay("Cash", "0")))
-                .put("BookingSettingList", list);
+        JSONArray pay = new JSONArray();
+        JSONArray conditions = businesses().getJSONObject(0).getJSONArray("conditions");
+        for (int i = 0; i < conditions.length(); i++) {
+            pay.put(conditions.getJSONObject(i).getJSONArray("pay").getJSONObject(0));
+        }
+        return new JSONObject().put("IsPartner", false).put("PayMethod", pay).put("BookingSettingList", list);
     }
 
     /** getdrivercannedmessage: the messages that a driver may send, in use. */
