@@ -32,7 +32,7 @@ public class HistoryAdapter2 extends BaseAdapter2<Pair2<Address, String, String>
     }
 
     public int getRowLayout() {
-        return R.layout.item_history;
+        return R.layout.item_recent_address;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.obtetec.GetTaxi.AppStart;
+import com.obtetec.GetTaxi.RatingTest;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.airporttaxi.R;
 import com.obtetec.util.ClickableRecyclerView;
@@ -208,5 +209,36 @@ public class FavoritePlaceTest {
         AppStart.back(detail, list);
         assertEquals("Gym", row(list, 0, R.id.text_name));
         assertEquals("Gym", backend.favorites("0912001004").get(0).getString("name"));
+    }
+
+    @Test
+    public void setsHomeToAPlacePickedFromTheRecentTrips() throws Exception {
+        Activity rating = RatingTest.ended(backend, "0912001005", false);
+        rating.findViewById(R.id.btn_back).performClick();
+        Activity menu = menu(AppStart.result(rating));
+        menu.findViewById(R.id.btn_setting).performClick();
+        Activity setting = AppStart.follow(menu);
+        setting.findViewById(R.id.btn_home).performClick();
+        Activity adding = AppStart.follow(setting);
+
+        // The trip's places, its origin and its destination, each once.
+        adding.findViewById(R.id.btn_history).performClick();
+        Activity recent = AppStart.follow(adding);
+        ClickableRecyclerView places = recent.findViewById(R.id.list_history);
+        assertEquals(2, places.getChildCount());
+        assertEquals("臺北市中正區北平西路3號", AppStart.text(places.getChildAt(0), R.id.text_address));
+        assertEquals("Taipei 101", AppStart.text(places.getChildAt(1), R.id.text_name));
+        assertEquals("臺北市信義區信義路五段7號", AppStart.text(places.getChildAt(1), R.id.text_address));
+        AppStart.tapRow(places, 1);
+        AppStart.result(recent, adding);
+        assertEquals("臺北市信義區信義路五段7號", AppStart.text(adding, R.id.text_address));
+
+        adding.findViewById(R.id.btn_complete).performClick();
+        AppStart.result(adding, setting);
+        assertEquals("臺北市信義區信義路五段7號", AppStart.text(setting, R.id.text_home_address));
+        List<JSONObject> kept = backend.favorites("0912001005");
+        assertEquals(1, kept.size());
+        assertEquals("home", kept.get(0).getString("type"));
+        assertEquals("臺北市信義區信義路五段7號", kept.get(0).getString("addr"));
     }
 }
