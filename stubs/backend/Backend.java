@@ -203,6 +203,10 @@ public final class Backend {
                 return bookings.delay(json);
             case "cancelorder":
                 return bookings.cancel(json);
+            case "notyetstarted":
+                return members.refused(json.optString("Phone")) ? null : bookings.remind(json);
+            case "notyetstartedlist":
+                return members.refused(params.getOrDefault("Phone", "")) ? null : bookings.remindList(params);
             case "doact":
                 return rides.placeAction(json);
             case "redir":

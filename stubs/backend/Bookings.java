@@ -6,7 +6,10 @@
  * which the member's orders (Rides.orders, read by orderstate) hold until it is cancelled. An order
  * waits for a car until its last dispatch time (WAIT minutes after the time booked, put off by
  * delaywaittime); the fleet's assignment of a car is assign(id), which only a test calls, and an
- * order with its car can no longer be cancelled in the app.
+ * order with its car can no longer be cancelled in the app. When the fleet finds no car for an order
+ * (noCar(id), which only a test calls) the order expires and the service's push to the member offers a
+ * reminder (page bookingnocar); the reminders that a member saves (notyetstarted) and the orders not
+ * started yet make the member's reminder list (notyetstartedlist).
  */
 package backend;
 
@@ -28,6 +31,10 @@ public final class Bookings {
     private final Rides rides;
     /** The estimates by fare id, each with the request that it prices. */
     private final Map<String, JSONObject> estimates = new HashMap<>();
+
+    /** The reminders that each member saved (notyetstarted), by phone. */
+    private final Map<String, List<JSONObject>> reminders = new HashMap<>();
+    private int reminderCount;
 
     Bookings(Rides rides) {
         this.rides = rides;
@@ -204,5 +211,85 @@ public final class Bookings {
                 }
             }
         }
+    }
+
+    /**
+     * The fleet finds no car for the order by its last dispatch time: the order expires, and the service
+     * pushes to the member (the data that the push carries) the order as a reminder to call a car 15
+     * minutes before its time, with the choices of the push's dialog.
+     */
+    public synchronized Map<String, String> noCar(int id) throws JSONException {
+        for (List<JSONObject> orders : rides.orders.values()) {
+            for (JSONObject order : orders) {
+                if (order.optInt("Id") == id) {
+                    order.put("expired", true).put("State", "No car found");
+                    String alert = "No car was found for booking " + id + ". Set a reminder to call a car?";
+                    JSONObject para = reminder(order).put("Alert", alert).put("ButtonList", new JSONArray()
+                            .put(new JSONObject().put("Action", "Alarm").put("Text", "Remind me"))
+                            .put(new JSONObject().put("Action", "Retry").put("Text", "Book again"))
+                            .put(new JSONObject().put("Action", "Cancel").put("Text", "Close")));
+                    Map<String, String> push = new HashMap<>();
+                    push.put("page", "bookingnocar");
+                    push.put("para", para.toString());
+                    push.put("title", "No car for your booking");
+                    push.put("msg", alert);
+                    return push;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An order in the reminder list's shape: the time booked as NeededTime (the reminder falls 15 minutes before). */
+    private static JSONObject reminder(JSONObject order) throws JSONException {
+        return new JSONObject().put("Sn", order.getInt("Id")).put("Type", order.getString("OrderType"))
+                .put("NeededTime", order.getString("UseTime")).put("Status", order.getString("State"))
+                .put("OnLocation", location(order.getString("OnLocation")))
+                .put("OffLocation", location(order.getString("OffLocation")))
+                .put("Passengers", order.optInt("Passengers")).put("Baggage", order.optInt("Baggage")).put("Memo", order.optString("Memo"));
+    }
+
+    /** A point of the list by its address: with its city, area and place of the map service's known places. */
+    private static JSONObject location(String address) throws JSONException {
+        JSONObject location = new JSONObject().put("Address", address).put("Name", address);
+        for (Object[] known : Places.KNOWN) {
+            if (address.equals("" + known[2] + known[3] + known[4] + known[5])) {
+                location.put("PostalCode", known[1]).put("City", known[2]).put("Area", known[3])
+                        .put("Latitude", known[6]).put("Longitude", known[7]);
+            }
+        }
+        return location;
+    }
+
+    /** notyetstarted (Phone, OnAddress, OffAddress, NotifyTime "yyyy/MM/dd HH:mm", Type, Name...): the reminder kept under a new serial number. */
+    synchronized JSONObject remind(JSONObject request) throws JSONException {
+        String at = LocalDateTime.parse(request.getString("NotifyTime"), DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm")).toString() + ":00";
+        int sn = ++reminderCount;
+        reminders.computeIfAbsent(request.getString("Phone"), phone -> new java.util.ArrayList<>()).add(new JSONObject()
+                .put("Sn", sn).put("Type", request.optString("Type")).put("Name", request.optString("Name"))
+                .put("NeededTime", at).put("NotifyTime", at).put("Status", "Reminder set")
+                .put("OnLocation", location(request.getString("OnAddress")))
+                .put("OffLocation", location(request.getString("OffAddress")))
+                .put("Passengers", request.optInt("Passengers")).put("Memo", request.optString("Memo")));
+        return new JSONObject().put("Sn", sn);
+    }
+
+    /** The member's reminders as the stand-in keeps them (for a test's checks). */
+    public synchronized List<JSONObject> reminders(String phone) {
+        return Rides.of(reminders, phone);
+    }
+
+    /** notyetstartedlist (AppType, Phone): the member's orders not started yet (nor expired), then the reminders saved. */
+    synchronized JSONObject remindList(Map<String, String> params) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject order : Rides.of(rides.orders, params.getOrDefault("Phone", ""))) {
+            if (!order.optBoolean("expired") && !order.optBoolean("complete")) {
+                list.put(reminder(order));
+            }
+        }
+        for (JSONObject reminder : Rides.of(reminders, params.getOrDefault("Phone", ""))) {
+            list.put(reminder);
+        }
+        return new JSONObject().put("NotYetStartedUnFinishList", list);
     }
 }
