@@ -145,4 +145,31 @@ public class BookingRemindTest {
         assertEquals("remind", ((BaseTaxiActivity) reminded).pageId);
         assertEquals("{\"Sn\":1}", ((BaseTaxiActivity) reminded).pagePara);
     }
+
+    @Test
+    public void setsNoAlarmWithoutItsPermissionAndTellsOfNoAnswer() throws Exception {
+        // No calendar permission: the tab offers the settings; skipped, it is not offered again.
+        Activity history = historyOfABooking("0912001702");
+        assertEquals("Allow the calendar in the settings to have your reminders added to it.", AppStart.message());
+        AppStart.press(0);
+
+        // No exact-alarm permission: the reminder is saved and no alarm is set.
+        push(backend.bookings.noCar(1000));
+        AppStart.press(0);
+        Activity reminded = AppStart.follow(history);
+        assertEquals(1, backend.bookings.reminders("0912001702").size());
+        assertEquals("Reminder set", AppStart.text(reminders(reminded).getChildAt(0), R.id.text_state));
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+
+        // The service refuses the member: no answer is told, nothing is saved and no alarm set.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SCHEDULE_EXACT_ALARM);
+        backend.members.refuse("0912001702");
+        push(backend.bookings.noCar(1000));
+        AppStart.press(0);
+        Activity refused = AppStart.follow(reminded);
+        assertEquals("No response from the service. Please try again.", AppStart.message());
+        assertEquals(1, backend.bookings.reminders("0912001702").size());
+        assertEquals(0, reminders(refused).getChildCount());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
 }
