@@ -85,12 +85,12 @@ public final class Airports {
         double km = Places.distance(on.getDouble("Lat"), on.getDouble("Lng"), off.getDouble("Lat"), off.getDouble("Lng")) / 1000;
         int price = 400 + 25 * (int) Math.ceil(km);
         JSONArray lines = new JSONArray()
-                .put(line("Fare", "NT$" + price))
-                .put(line("Pick-up", on.optString("Name")))
-                .put(line("Drop-off", off.optString("Name")))
-                .put(line("Time", request.optString("DateTime")));
+                .put(Bookings.row("Fare", "NT$" + price))
+                .put(Bookings.row("Pick-up", on.optString("Name")))
+                .put(Bookings.row("Drop-off", off.optString("Name")))
+                .put(Bookings.row("Time", request.optString("DateTime")));
         if (pickUp) {
-            lines.put(line("Flight", request.optString("FlightNumber")));
+            lines.put(Bookings.row("Flight", request.optString("FlightNumber")));
         }
         estimates.put(request.getString("FareId"), new JSONObject(request.toString()).put("Price", price));
         return new JSONObject().put("Status", "OK").put("FareId", request.getString("FareId"))
@@ -98,10 +98,6 @@ public final class Airports {
                 .put("Button", new JSONObject().put("DisplayString", "Book"))
                 .put("Alert", new JSONObject().put("DisplayString", ""))
                 .put("Storage", new JSONObject().put("Price", price).put("Discount", 0).put("Distance", (int) km).put("IsReward", false));
-    }
-
-    static JSONObject line(String title, String content) throws JSONException {
-        return new JSONObject().put("Title", title).put("Content", content).put("Color", "").put("Memo", "");
     }
 
     /**
