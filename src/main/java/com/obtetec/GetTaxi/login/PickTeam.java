@@ -714,7 +714,7 @@ public class PickTeam extends BaseTaxiActivity {
 				if (para != null) {
 					String route = para.optString("route", "");
 					if (route.length() > 0) {
-						bundle.putString("route", route);
+						bundle.putInt("route", Integer.valueOf(route));
 					}
 					String pc = para.optString("pc", "");
 					if (pc != null) {
