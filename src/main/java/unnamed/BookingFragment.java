@@ -38,9 +38,8 @@ import java.util.concurrent.Executors;
 /**
  * The booking form of one booking type (one tab of BookingMainActivity): route, time, passenger,
  * car type, hours, flight, note and pay method; an airport pick-up has its pick-up point picked on the
- * airport map (BookingAirportMapEditActivity) among the airports of the airport list, or starts from the
- * terminal that opened it. "Estimate" asks BookingEstimateTask for the fare and opens
- * BookingEstimateFragment, where the booking is sent.
+ * airport map (BookingAirportMapEditActivity) among the airports of the airport list. "Estimate" asks
+ * BookingEstimateTask for the fare and opens BookingEstimateFragment, where the booking is sent.
  */
 public class BookingFragment extends BaseFragment {
     public static final int REQUEST_POINTS = 1;
@@ -137,9 +136,6 @@ public class BookingFragment extends BaseFragment {
         bindOptions();
         showPoints();
         showTime();
-        if ("AirportPickUp".equals(bookingSetting.getTypes()) && airportTerminal.length() > 0) {
-            pickUpAtTerminal();
-        }
 
         pointsText.setOnClickListener(v -> openPlace());
         timeText.setOnClickListener(v -> pickDate());
@@ -284,35 +280,6 @@ public class BookingFragment extends BaseFragment {
             intent.putExtra("point", points);
         }
         startActivityForResult(intent, REQUEST_AIRPORT_POINT);
-    }
-
-    /**
-     * A pick-up opened for a terminal (a link's AT: 1, 2, ... in the order of the airport list, as the
-     * airport map takes its terminals) starts from that terminal once the airport list is loaded; another
-     * terminal leaves the pick-up point to be picked.
-     */
-    public final void pickUpAtTerminal() {
-        if (app.getAddresses() == null || app.getAddresses().isEmpty()) {
-            AddressLoadTask task = new AddressLoadTask(airports -> {
-                if (airports != null && !airports.isEmpty() && isAdded()) {
-                    app.setAddresses(airports);
-                    pickUpAtTerminal();
-                }
-            });
-            task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new AddressLoadParams(app.getLanguage().equals("zh-TW")));
-            return;
-        }
-        int terminal;
-        try {
-            terminal = Integer.parseInt(airportTerminal);
-        } catch (NumberFormatException e) {
-            terminal = 0;
-        }
-        if (terminal >= 1 && terminal <= app.getAddresses().size()) {
-            points = new ArrayList<>();
-            points.add(app.getAddresses().get(terminal - 1));
-            showPoints();
-        }
     }
 
     @Override

@@ -61,11 +61,11 @@ public class BookingLinkTest {
     }
 
     @Test
-    public void airportLinksOpenThePickUpAtTheTerminalAndTheSeeOff() throws Exception {
+    public void airportLinksOpenThePickUpForTheTerminalAndTheSeeOff() throws Exception {
         AppStart.home("0912002002");
         BookingMainActivity hub = (BookingMainActivity) open("bookingairportpickup", "AT", "2");
         assertEquals(TourBookingTest.string(R.string.map_main_form_booking_airport_pickup), tab(hub));
-        assertEquals("桃園國際機場第二航廈", shown(hub, "AirportPickUp").airportPickupText.getText().toString());
+        assertEquals("2", shown(hub, "AirportPickUp").airportTerminal);
 
         hub = (BookingMainActivity) open("bookingairportseeoff", null, null);
         assertEquals(TourBookingTest.string(R.string.map_main_form_booking_airport_seeoff), tab(hub));
@@ -83,7 +83,7 @@ public class BookingLinkTest {
     }
 
     @Test
-    public void linkWaitsForRegistrationAndUnknownTourOrTerminalLeaveTheirTabToPick() throws Exception {
+    public void linkWaitsForRegistrationAndAnUnknownTourLeavesTheTourList() throws Exception {
         // A fresh install: the phone is registered first, then the link's page opens.
         Activity registration = open("bookingtour", "route", 999);
         assertEquals(ActivityPhoneRegister.class, registration.getClass());
@@ -92,8 +92,5 @@ public class BookingLinkTest {
         ViewGroup tours = BookingTest.page(hub, null).findViewById(R.id.recyclerView);
         assertEquals("Jiufen and Shifen", AppStart.text(tours.getChildAt(0), R.id.text_name));
         assertNull(hub.getSupportFragmentManager().findFragmentByTag("tourDetail"));
-
-        hub = (BookingMainActivity) open("bookingairportpickup", "AT", "9");
-        assertEquals("", shown(hub, "AirportPickUp").airportPickupText.getText().toString());
     }
 }
