@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
  * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
  * that its parsers read, computed from each request and from what earlier requests stored (Members:
- * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders); its own
+ * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders); its own
  * configuration (services, businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
  */
 package backend;
@@ -46,6 +46,7 @@ public final class Backend {
     public Airports airports;
     public Tours tours;
     public Bookings bookings;
+    public CallCases callCases;
     private final List<HttpServer> servers = new ArrayList<>();
 
     /**
@@ -92,6 +93,7 @@ public final class Backend {
         running.airports = new Airports();
         running.tours = new Tours();
         running.bookings = new Bookings(running.rides);
+        running.callCases = new CallCases();
         return running;
     }
 
@@ -276,6 +278,12 @@ public final class Backend {
                 return Places.detail(params);
             case "GetAirportList":
                 return Airports.list(params);
+            case "login":
+                return callCases.login(json);
+            case "querypickuphistory":
+                return callCases.history(json, "pickupHistoryList");
+            case "querydeliverhistory":
+                return callCases.history(json, "deliverHistoryList");
             default:
                 return null;
         }

@@ -22,13 +22,17 @@ final class Catalog {
     /** Bounds of the area served: south, north, west, east. */
     static final double[] AREA = {21.8, 25.4, 119.9, 122.1};
 
-    /** The service tabs of the home screens, by id: title, type ("1" call a car), booking forms. */
+    /**
+     * The service tabs of the home screens, by id: title, type ("1" call a car), booking forms; "fex" is the
+     * business courier service (call-case), whose tab opens its own login.
+     */
     static JSONObject services() throws JSONException {
         JSONArray forms = new JSONArray();
         for (String form : new String[] {"CallTaxi", "AirportPickUp", "AirportSeeOff", "General", "Tour"}) {
             forms.put(new JSONObject().put("name", form).put("url", form));
         }
-        return new JSONObject().put("taxi", new JSONObject().put("title", "Taxi").put("type", "1").put("form", forms));
+        return new JSONObject().put("taxi", new JSONObject().put("title", "Taxi").put("type", "1").put("form", forms))
+                .put("fex", new JSONObject().put("title", "Courier"));
     }
 
     /**
