@@ -7,9 +7,10 @@
  * waits for a car until its last dispatch time (WAIT minutes after the time booked, put off by
  * delaywaittime); the fleet's assignment of a car is assign(id), which only a test calls, and an
  * order with its car can no longer be cancelled in the app. When the fleet finds no car for an order
- * (noCar(id), which only a test calls) the order expires and the service's push to the member offers a
- * reminder (page bookingnocar); the reminders that a member saves (notyetstarted) and the orders not
- * started yet make the member's reminder list (notyetstartedlist).
+ * (noCar(id), which only a test calls) its work order fails (the order stays listed, its detail offers a
+ * reminder) and the service's push to the member offers a reminder (page bookingnocar); the reminders that
+ * a member saves (notyetstarted) and the orders not started yet make the member's reminder list
+ * (notyetstartedlist).
  */
 package backend;
 
@@ -172,7 +173,7 @@ public final class Bookings {
                 .put("DrvGroup", "").put("Wid", "");
         return new JSONObject().put("Display", new JSONObject().put("TextArray", lines)).put("OrderData", data)
                 .put("IsIncreaseDispatch", !order.has("CarId")).put("LastDispatchTime", order.getString("LastDispatchTime"))
-                .put("WorkOrderStatus", "");
+                .put("WorkOrderStatus", order.optBoolean("failed") ? "fail" : "");
     }
 
     /** delaywaittime (BookingId, BookingType, Minute): the order's last dispatch time put off; 404 for an order with its car. */
@@ -214,7 +215,7 @@ public final class Bookings {
     }
 
     /**
-     * The fleet finds no car for the order by its last dispatch time: the order expires, and the service
+     * The fleet finds no car for the order: its work order fails (the order is kept, no car found), and the service
      * pushes to the member (the data that the push carries) the order as a reminder to call a car 15
      * minutes before its time, with the choices of the push's dialog.
      */
@@ -222,7 +223,7 @@ public final class Bookings {
         for (List<JSONObject> orders : rides.orders.values()) {
             for (JSONObject order : orders) {
                 if (order.optInt("Id") == id) {
-                    order.put("expired", true).put("State", "No car found");
+                    order.put("failed", true).put("State", "No car found");
                     String alert = "No car was found for booking " + id + ". Set a reminder to call a car?";
                     JSONObject para = reminder(order).put("Alert", alert).put("ButtonList", new JSONArray()
                             .put(new JSONObject().put("Action", "Alarm").put("Text", "Remind me"))
@@ -279,11 +280,11 @@ public final class Bookings {
         return Rides.of(reminders, phone);
     }
 
-    /** notyetstartedlist (AppType, Phone): the member's orders not started yet (nor expired), then the reminders saved. */
+    /** notyetstartedlist (AppType, Phone): the member's orders not started yet (nor failed), then the reminders saved. */
     synchronized JSONObject remindList(Map<String, String> params) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject order : Rides.of(rides.orders, params.getOrDefault("Phone", ""))) {
-            if (!order.optBoolean("expired") && !order.optBoolean("complete")) {
+            if (!order.optBoolean("failed") && !order.optBoolean("complete")) {
                 list.put(reminder(order));
             }
         }

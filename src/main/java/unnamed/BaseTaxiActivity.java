@@ -363,9 +363,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
                      break;
                   case "Retry":
                      bundle = new Bundle();
-                     // The "Retry" bundle key is spelled "booingRemind", unlike "bookingRemind"
-                     // under "Alarm"; the receiving page must read this exact key.
-                     bundle.putSerializable("booingRemind", remind);
+                     bundle.putSerializable("bookingRemind", remind);
                      bundle.putString("type", remind.getType());
                      // The "Retry" branch leaves the dialog open; openPage does nothing if this
                      // activity already launched a page.

@@ -552,7 +552,7 @@ public class BookingDetailFragment extends BaseFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("booingRemind", BookingDetailFragment.this.getRemind());
+                            bundle.putSerializable("bookingRemind", BookingDetailFragment.this.getRemind());
                             bundle.putString("type", BookingDetailFragment.this.getRemind().getType());
                             BookingDetailFragment.this.activity.openPage(Page.PAGE_BOOKING, bundle, null);
                             dialog.dismiss();

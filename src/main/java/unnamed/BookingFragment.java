@@ -173,7 +173,10 @@ public class BookingFragment extends BaseFragment {
         if (remindPoints.size() > 0) {
             points = remindPoints;
         }
-        passengersEdit.setText(String.valueOf(bookingRemind.getPassengers()));
+        // A reminder made on the booking detail carries no passengers: the form keeps its one.
+        if (bookingRemind.getPassengers() > 0) {
+            passengersEdit.setText(String.valueOf(bookingRemind.getPassengers()));
+        }
         baggageEdit.setText(String.valueOf(bookingRemind.getBaggage()));
         if (bookingRemind.getMemo() != null) {
             memoEdit.setText(bookingRemind.getMemo());

@@ -172,4 +172,32 @@ public class BookingRemindTest {
         assertEquals(0, reminders(refused).getChildCount());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
+
+    @Test
+    public void booksAgainFromTheReminderOfABookingThatFoundNoCarAndFromItsDetail() throws Exception {
+        Activity booking = BookingTest.book("0912002101");
+        AppStart.press(0);
+
+        // No car found: "Book again" opens the booking form filled with the booking's points and passengers.
+        push(backend.bookings.noCar(1000));
+        AppStart.press(1);
+        Activity again = AppStart.follow(booking);
+        View form = BookingTest.page(again, null);
+        assertEquals("臺北市中正區北平西路3號 → 臺北市信義區信義路五段7號", AppStart.text(form, R.id.text_points));
+        assertEquals("2", AppStart.text(form, R.id.edit_passengers));
+
+        // Back on the list: the booking's detail offers its reminder, whose time is refused, and books again.
+        booking = AppStart.back(again, booking);
+        AppStart.tapRow(BookingTest.list(booking), 0);
+        View detail = BookingTest.page(booking, "bookingDetail");
+        AppStart.wait(1);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_remind).getVisibility());
+        assertEquals("Remind me at " + tomorrowAt("yyyy/MM/dd HH:mm", 9, 15), AppStart.text(detail, R.id.text_remind_time));
+        detail.findViewById(R.id.btn_remind_confirm).performClick();
+        assertEquals("The reminder time is not valid: book the ride again.", AppStart.message());
+        AppStart.press(0);
+        form = BookingTest.page(AppStart.follow(booking), null);
+        assertEquals("臺北市中正區北平西路3號 → 臺北市信義區信義路五段7號", AppStart.text(form, R.id.text_points));
+        assertEquals("1", AppStart.text(form, R.id.edit_passengers));
+    }
 }
