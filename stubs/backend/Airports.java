@@ -5,10 +5,14 @@
  * airport bookings of the booking API: an estimate (estimate) of a pick-up (AirportPickUp: from a point at
  * an airport, for a flight) or a see-off (AirportSeeOff: to an airport), priced by the stand-in's own
  * tariff over the straight line between the points, and the order (appcreateorder) made from an estimate,
- * kept by member.
+ * kept by member. The booking service lists a member's orders as appointments (appointment/list), each
+ * with its pin, by which the member changes (appointment/reserve: time, terminal, destination, passengers,
+ * baggage; priced again) or cancels it (appointment/cancel, which takes it off); a refused member's
+ * appointments are neither changed nor cancelled.
  */
 package backend;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +41,12 @@ public final class Airports {
     /** The estimates by fare id, and each member's orders by phone. */
     final Map<String, JSONObject> estimates = new HashMap<>();
     final Map<String, List<JSONObject>> orders = new HashMap<>();
+    private int count;
+    private final Members members;
+
+    Airports(Members members) {
+        this.members = members;
+    }
 
     /** GetAirportList (language): the airports with their points as "lat,lng". */
     static JSONObject list(Map<String, String> params) throws JSONException {
@@ -56,12 +66,22 @@ public final class Airports {
     }
 
     static boolean atAirport(JSONObject point) {
-        for (Object[] airport : AIRPORTS) {
-            if (Places.distance(point.optDouble("Lat"), point.optDouble("Lng"), (Double) airport[1], (Double) airport[2]) <= AT_AIRPORT) {
-                return true;
+        return terminal(point) > 0;
+    }
+
+    /** The number (from 1, in the order of AIRPORTS) of the airport that the point is at, or 0. */
+    static int terminal(JSONObject point) {
+        for (int i = 0; i < AIRPORTS.length; i++) {
+            if (Places.distance(point.optDouble("Lat"), point.optDouble("Lng"), (Double) AIRPORTS[i][1], (Double) AIRPORTS[i][2]) <= AT_AIRPORT) {
+                return i + 1;
             }
         }
-        return false;
+        return 0;
+    }
+
+    /** The fare between the points: 400 and 25 for each km begun. */
+    static int price(JSONObject on, JSONObject off) throws JSONException {
+        return 400 + 25 * (int) Math.ceil(Places.distance(on.getDouble("Lat"), on.getDouble("Lng"), off.getDouble("Lat"), off.getDouble("Lng")) / 1000);
     }
 
     /**
@@ -83,7 +103,7 @@ public final class Airports {
             return new Backend.Answer(400, new JSONObject().put("Msg", refusal));
         }
         double km = Places.distance(on.getDouble("Lat"), on.getDouble("Lng"), off.getDouble("Lat"), off.getDouble("Lng")) / 1000;
-        int price = 400 + 25 * (int) Math.ceil(km);
+        int price = price(on, off);
         JSONArray lines = new JSONArray()
                 .put(Bookings.row("Fare", "NT$" + price))
                 .put(Bookings.row("Pick-up", on.optString("Name")))
@@ -112,9 +132,10 @@ public final class Airports {
         if (estimate.has("Id")) {
             return new JSONObject().put("Msg", "This booking has been made already.");
         }
-        int id = 1 + orders.values().stream().mapToInt(List::size).sum();
+        int id = ++count;
         estimate.put("Id", id).put("Phone", request.optString("Phone")).put("User", request.optString("User"))
-                .put("CustomerPhone", request.optString("CustomerPhone")).put("State", "Booked");
+                .put("CustomerPhone", request.optString("CustomerPhone")).put("State", "Booked")
+                .put("CreateTime", LocalDateTime.now().withNano(0).toString());
         orders.computeIfAbsent(request.optString("Phone"), phone -> new ArrayList<>()).add(estimate);
         return new JSONObject().put("IsOK", true).put("Type", estimate.getString("Type")).put("Id", id)
                 .put("WorkOrderId", "A" + id);
@@ -123,5 +144,100 @@ public final class Airports {
     /** The member's airport bookings, first made first. */
     public synchronized List<JSONObject> orders(String phone) {
         return new ArrayList<>(orders.getOrDefault(phone, List.of()));
+    }
+
+    /** An order as the booking service lists it: an appointment with its pin (its work order id). */
+    private static JSONObject appointment(JSONObject order) throws JSONException {
+        JSONObject on = order.getJSONObject("OnTaxi"), off = order.getJSONObject("OffTaxi");
+        JSONObject payInfo = order.optJSONObject("PayInfo");
+        boolean pickUp = order.getString("Type").equals("AirportPickUp");
+        return new JSONObject().put("id", String.valueOf(order.getInt("Id"))).put("pin", "A" + order.getInt("Id"))
+                .put("pid", order.optString("Source")).put("TypeString", pickUp ? "Airport pick-up" : "Airport see-off")
+                .put("embark", order.getString("DateTime")).put("CreateTime", order.getString("CreateTime"))
+                .put("pickupName", on.optString("Name")).put("pickupLat", on.getDouble("Lat")).put("pickupLong", on.getDouble("Lng"))
+                .put("destName", off.optString("Name")).put("destLat", off.getDouble("Lat")).put("destLong", off.getDouble("Lng"))
+                .put("pickupType", String.valueOf(terminal(pickUp ? on : off)))
+                .put("custName", order.optString("User")).put("tel", "+886" + order.getString("Phone").substring(1))
+                .put("pax", order.optInt("Passengers")).put("largeLug", order.optInt("largeLug"))
+                .put("midLug", order.optInt("midLug")).put("smallLug", order.optInt("smallLug"))
+                .put("state", order.getString("State")).put("amt", String.valueOf(order.getInt("Price")))
+                .put("pay", new JSONObject().put("pay_method", payInfo == null ? "0"
+                        : payInfo.getJSONObject("pay").optString("pay_method", "0")));
+    }
+
+    /** appointment/list: the phone's (+886...) appointments created between the two times, offset and limit. */
+    synchronized JSONObject appointmentList(JSONObject request) throws JSONException {
+        String phone = request.optString("phone");
+        String local = phone.startsWith("+886") ? "0" + phone.substring(4) : phone;
+        LocalDateTime start = LocalDateTime.parse(request.getString("startCreateTime"));
+        LocalDateTime end = LocalDateTime.parse(request.getString("endCreateTime"));
+        int offset = request.optInt("offset"), limit = request.optInt("limit", 100);
+        JSONArray data = new JSONArray();
+        int index = 0;
+        for (JSONObject order : orders(local)) {
+            LocalDateTime created = LocalDateTime.parse(order.getString("CreateTime"));
+            if (!created.isBefore(start) && !created.isAfter(end) && index++ >= offset && data.length() < limit) {
+                data.put(appointment(order));
+            }
+        }
+        return new JSONObject().put("data", data).put("total", index);
+    }
+
+    /** The order of this pin, or null. */
+    private JSONObject byPin(String pin) {
+        for (List<JSONObject> kept : orders.values()) {
+            for (JSONObject order : kept) {
+                if (pin.equals("A" + order.optInt("Id"))) {
+                    return order;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject status(String status, String message) throws JSONException {
+        return new JSONObject().put("status", status).put("statusMessage", message);
+    }
+
+    /**
+     * appointment/reserve with a pin (embark "yyyy-MM-ddTHH:mm:ss", pickup: the terminal's number, dest,
+     * destLat, destLong, name, pax, largeLug, midLug, smallLug): the appointment changed and priced again;
+     * a pick-up at another terminal starts at that airport's point. null without a pin (a new reservation).
+     */
+    synchronized JSONObject change(JSONObject request) throws JSONException {
+        JSONObject order = byPin(request.optString("pin"));
+        if (order == null) {
+            return request.has("pin") ? status("Err", "No such booking.") : null;
+        }
+        if (members.refused(order.getString("Phone"))) {
+            return status("Err", "This booking cannot be changed.");
+        }
+        JSONObject on = order.getJSONObject("OnTaxi");
+        int pickup = request.optInt("pickup");
+        if (order.getString("Type").equals("AirportPickUp") && pickup != terminal(on) && pickup > 0 && pickup <= AIRPORTS.length) {
+            Object[] airport = AIRPORTS[pickup - 1];
+            on = new JSONObject().put("Name", airport[0]).put("Address", airport[0]).put("Lat", airport[1]).put("Lng", airport[2]);
+        }
+        JSONObject off = new JSONObject().put("Name", request.getString("dest")).put("Address", request.getString("dest"))
+                .put("Lat", Double.parseDouble(request.getString("destLat"))).put("Lng", Double.parseDouble(request.getString("destLong")));
+        order.put("DateTime", LocalDateTime.parse(request.getString("embark")).format(Bookings.ASKED))
+                .put("OnTaxi", on).put("OffTaxi", off).put("User", request.optString("name"))
+                .put("Passengers", request.optInt("pax")).put("largeLug", request.optInt("largeLug"))
+                .put("midLug", request.optInt("midLug")).put("smallLug", request.optInt("smallLug"))
+                .put("Price", price(on, off));
+        return status("Ok", "");
+    }
+
+    /** appointment/cancel (pin, pid): the appointment taken off the member's orders. */
+    synchronized JSONObject cancel(JSONObject request) throws JSONException {
+        JSONObject order = byPin(request.optString("pin"));
+        if (order == null) {
+            return status("Err", "No such booking.");
+        }
+        if (members.refused(order.getString("Phone"))) {
+            return status("Err", "This booking cannot be cancelled.");
+        }
+        orders.get(order.getString("Phone")).remove(order);
+        return status("Ok", "");
     }
 }

@@ -89,7 +89,7 @@ public final class Backend {
         running.fares = new Fares();
         running.fleet = new Fleet(running.rides, running.fares);
         running.offsets = new Offsets(running.rides);
-        running.airports = new Airports();
+        running.airports = new Airports(running.members);
         running.tours = new Tours();
         running.bookings = new Bookings(running.rides);
         return running;
@@ -189,7 +189,11 @@ public final class Backend {
             case "widListGet":
                 return rides.workList(json);
             case "list":
-                return rides.appointmentList(json);
+                return airports.appointmentList(json);
+            case "reserve":
+                return airports.change(json);
+            case "cancel":
+                return airports.cancel(json);
             case "orderstate":
                 return rides.orderState(params);
             case "estimate":

@@ -1,16 +1,15 @@
 /*
  * Part of the backend stand-in (see Backend): what each member has on record, kept in the shapes that the
- * app's parsers read: works (calls of a car), finished rides, bookings of the booking service
- * (appointments) and of the booking API (orders), coupons, frequent addresses, notices and promotions,
+ * app's parsers read: works (calls of a car), finished rides, bookings of the booking API (orders; the
+ * airport bookings are Airports'), coupons, frequent addresses, notices and promotions,
  * the offsets (fare credits) that programmes give the member (see Offsets), and the answers that read
- * them: the open works (widListGet), the booking lists (appointment/list, orderstate), the frequent
+ * them: the open works (widListGet), the booking list (orderstate), the frequent
  * addresses (placeGpsAPI doact) and the /redir gateway's procedures after a login. A new member has none
  * of these; the endpoints that make them add them to the lists here. The trip updates (sethistory) keep
  * the drivers that the member blocked.
  */
 package backend;
 
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
 public final class Rides {
     /** Each kind of record, by member phone. */
     final Map<String, List<JSONObject>> works = new HashMap<>(), rides = new HashMap<>(),
-            appointments = new HashMap<>(), orders = new HashMap<>(), coupons = new HashMap<>(),
+            orders = new HashMap<>(), coupons = new HashMap<>(),
             favorites = new HashMap<>(), notices = new HashMap<>(), promos = new HashMap<>(), offsets = new HashMap<>();
     /** The drivers (mid) that each member blocked, by member phone. */
     final Map<String, List<String>> blocked = new HashMap<>();
@@ -41,24 +40,6 @@ public final class Rides {
             }
         }
         return new JSONObject().put("status", "OK").put("wid_list", list);
-    }
-
-    /** appointment/list: the phone's (+886...) appointments created between the two times, offset and limit. */
-    synchronized JSONObject appointmentList(JSONObject request) throws JSONException {
-        String phone = request.optString("phone");
-        String local = phone.startsWith("+886") ? "0" + phone.substring(4) : phone;
-        LocalDateTime start = LocalDateTime.parse(request.getString("startCreateTime"));
-        LocalDateTime end = LocalDateTime.parse(request.getString("endCreateTime"));
-        int offset = request.optInt("offset"), limit = request.optInt("limit", 100);
-        JSONArray data = new JSONArray();
-        int index = 0;
-        for (JSONObject booking : of(appointments, local)) {
-            LocalDateTime created = LocalDateTime.parse(booking.getString("CreateTime"));
-            if (!created.isBefore(start) && !created.isAfter(end) && index++ >= offset && data.length() < limit) {
-                data.put(booking);
-            }
-        }
-        return new JSONObject().put("data", data).put("total", index);
     }
 
     /** orderstate?APP=&Phone=: the member's orders not done yet, and those that expired. */

@@ -52,6 +52,23 @@ public class AirportBookingTest {
         throw new AssertionError(type);
     }
 
+    /** A pick-up at Taoyuan's terminal 1 (its first rental-car point) to Taipei 101 for the flight, booked: the booking screen. */
+    static BookingMainActivity book(String phone, String flight) {
+        BookingMainActivity hub = bookingFromTheMap(phone);
+        BookingFragment pickUp = form(hub, "AirportPickUp");
+        pickUp.airportPickupText.performClick();
+        Activity airport = AppStart.follow(hub);
+        AppStart.tapRow(airport.findViewById(R.id.recycler_airport), 0);
+        airport.findViewById(R.id.btn_complete).performClick();
+        AppStart.result(airport, hub);
+        pickUp.flightEdit.setText(flight);
+        pickUp.estimateButton.performClick();
+        AppStart.settle();
+        hub.findViewById(R.id.btn_complete).performClick();
+        AppStart.settle();
+        return hub;
+    }
+
     static String message(int id) {
         return TaxiApp.getInstance().getString(id);
     }
