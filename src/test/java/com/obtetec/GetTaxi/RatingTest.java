@@ -113,6 +113,6 @@ public class RatingTest {
     public void aFareToPayInTheAppOpensItsPaymentFirst() throws Exception {
         Activity pay = ended("0912000603", true);
         assertEquals(PayMpayConfirmV2.class, pay.getClass());
-        assertTrue(AppStart.text(pay, R.id.text_price), AppStart.text(pay, R.id.text_price).endsWith(": 385"));
+        assertTrue(AppStart.text(pay, R.id.text_price), AppStart.text(pay, R.id.text_price).endsWith("NT$385"));
     }
 }
