@@ -67,6 +67,15 @@ public class BookingLinkTest {
         return form;
     }
 
+    /** The estimate in front shows the fare of the route from the station to Taipei 101, and is booked. */
+    static void booksTheEstimateShown(BookingMainActivity hub) throws Exception {
+        View estimate = BookingTest.page(hub, "bookingEstimateFragment");
+        AppStart.wait(1);
+        assertEquals("NT$450 (6 km)", AppStart.text(((RecyclerView) estimate.findViewById(R.id.recycler_estimate)).getChildAt(0), R.id.text_content));
+        estimate.findViewById(R.id.btn_complete).performClick();
+        AppStart.settle();
+    }
+
     @Test
     public void generalBookingLinkOpensTheGeneralTab() throws Exception {
         AppStart.home("0912002001");
@@ -136,11 +145,7 @@ public class BookingLinkTest {
         BookingTest.pickTime(delivery.getView(), 1, 9, 30);
         delivery.estimateButton.performClick();
         AppStart.settle();
-        View estimate = BookingTest.page(hub, "bookingEstimateFragment");
-        AppStart.wait(1);
-        assertEquals("NT$450 (6 km)", AppStart.text(((RecyclerView) estimate.findViewById(R.id.recycler_estimate)).getChildAt(0), R.id.text_content));
-        estimate.findViewById(R.id.btn_complete).performClick();
-        AppStart.settle();
+        booksTheEstimateShown(hub);
         assertEquals("Delivery", backend.bookings.order("0912002201", 1000).getString("OrderType"));
     }
 
@@ -174,11 +179,7 @@ public class BookingLinkTest {
 
         // The estimate's link: the booking screen with that estimate, which books the ride.
         BookingMainActivity hub = (BookingMainActivity) open("bookingestimate", "FareId", fareId);
-        View estimate = BookingTest.page(hub, "bookingEstimateFragment");
-        AppStart.wait(1);
-        assertEquals("NT$450 (6 km)", AppStart.text(((RecyclerView) estimate.findViewById(R.id.recycler_estimate)).getChildAt(0), R.id.text_content));
-        estimate.findViewById(R.id.btn_complete).performClick();
-        AppStart.settle();
+        booksTheEstimateShown(hub);
         assertEquals("臺北市信義區信義路五段7號", backend.bookings.order("0912002203", 1000).getString("OffLocation"));
         AppStart.press(0);
 
