@@ -1,0 +1,69 @@
+package com.obtetec.GetTaxi.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obtetec.GetTaxi.AppStart;
+import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.airporttaxi.R;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class QrScanTest {
+    private Backend backend;
+
+    @Before
+    public void startAtTaipeiMainStation() throws Exception {
+        backend = Backend.start();
+        AppStart.locate(25.0478, 121.517);
+        // The phone plays the scan screens' beep.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    /** Home's menu with the camera allowed, and its QR code button: the scan screen. */
+    static Activity menuScan(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = AppStart.home(phone);
+        home.findViewById(R.id.btn_personal).performClick();
+        Activity menu = AppStart.follow(home);
+        menu.findViewById(R.id.btn_qrcode).performClick();
+        return AppStart.follow(menu);
+    }
+
+    @Test
+    public void aMapPointCodeFromTheMenuScanIsKeptAsTheMapState() throws Exception {
+        Activity scan = menuScan("0912002301");
+        assertEquals("MenuQrcode", scan.getClass().getSimpleName());
+
+        String code = "point?t=25.033&s=121.565&p=101&a=Taipei101";
+        AppStart.showToCamera(code);
+        TaxiApp app = TaxiApp.getInstance();
+        assertEquals(code, app.mapState.url);
+        assertEquals("25.033", app.mapState.tValue);
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void aWebAddressFromTheMenuScanOpensInTheBrowser() throws Exception {
+        Activity scan = menuScan("0912002302");
+
+        AppStart.showToCamera("https://news.example/taxi?cid=7");
+        Intent browser = shadowOf(scan).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://news.example/taxi?7", browser.getDataString());
+        assertTrue(scan.isFinishing());
+    }
+}
