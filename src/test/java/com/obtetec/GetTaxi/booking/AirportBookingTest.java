@@ -53,7 +53,7 @@ public class AirportBookingTest {
     }
 
     /** A pick-up at Taoyuan's terminal 1 (its first rental-car point) to Taipei 101 for the flight, booked: the booking screen. */
-    static BookingMainActivity book(String phone, String flight) {
+    public static BookingMainActivity book(String phone, String flight) {
         BookingMainActivity hub = bookingFromTheMap(phone);
         BookingFragment pickUp = form(hub, "AirportPickUp");
         pickUp.airportPickupText.performClick();

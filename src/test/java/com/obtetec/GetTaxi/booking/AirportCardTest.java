@@ -35,7 +35,7 @@ public class AirportCardTest {
     }
 
     /** The airport pick-up booked for flight BR 12, its "view booking", and its row of the booking list tapped: the card. */
-    static View card(BookingMainActivity hub) {
+    public static View card(BookingMainActivity hub) {
         AppStart.press(0);
         AppStart.tapRow(BookingTest.list(hub), 0);
         return BookingTest.page(hub, "bookingAirportFragment");

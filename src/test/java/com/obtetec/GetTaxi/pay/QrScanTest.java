@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.booking.AirportBookingTest;
+import com.obtetec.GetTaxi.booking.AirportCardTest;
+import com.obtetec.GetTaxi.booking.BookingMainActivity;
 import com.obtetec.airporttaxi.R;
 
 import backend.Backend;
@@ -64,6 +68,22 @@ public class QrScanTest {
         Intent browser = shadowOf(scan).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://news.example/taxi?7", browser.getDataString());
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void theCheckInCodeScannedFromTheAirportCardOpensWithThePinAndTheApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        BookingMainActivity hub = AirportBookingTest.book("0912002303", "BR 12");
+        AirportCardTest.card(hub).findViewById(R.id.btn_check).performClick();
+        Activity scan = AppStart.follow(hub);
+
+        AppStart.showToCamera("https://airport.example/check-in?gate=3");
+        Uri opened = shadowOf(scan).getNextStartedActivity().getData();
+        assertEquals("/check-in", opened.getPath());
+        assertEquals("3", opened.getQueryParameter("gate"));
+        assertEquals("A1", opened.getQueryParameter("pin"));
+        assertEquals(scan.getString(R.string.appTypeNew), opened.getQueryParameter("pid"));
         assertTrue(scan.isFinishing());
     }
 }
