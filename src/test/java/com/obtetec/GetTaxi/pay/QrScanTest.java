@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import unnamed.PaymentSession;
+
 import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.booking.AirportBookingTest;
@@ -85,5 +87,44 @@ public class QrScanTest {
         assertEquals("A1", opened.getQueryParameter("pin"));
         assertEquals(scan.getString(R.string.appTypeNew), opened.getQueryParameter("pid"));
         assertTrue(scan.isFinishing());
+    }
+
+    /** Home's pay button, with the camera allowed, and the scan button of the pay screen's first tab: the mPay scan. */
+    static Activity mpayScan(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = AppStart.home(phone);
+        home.findViewById(R.id.btn_pay).performClick();
+        Activity pay = AppStart.follow(home);
+        pay.findViewById(R.id.btn_scan_qrcode).performClick();
+        return AppStart.follow(pay);
+    }
+
+    @Test
+    public void theDriversPayCodeScannedGoesOnToThePayMethodWithTheSessionFilled() throws Exception {
+        Activity scan = mpayScan("0912002304");
+        assertEquals(PayMpayScanQrcode.class, scan.getClass());
+
+        AppStart.showToCamera("https://pay.example/mpay?xa=TXB-1001&xb=e5f&xc=Q77&xd=250");
+        assertEquals(PayMpaySelectPaymethod.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        PaymentSession session = TaxiApp.getInstance().callState;
+        assertEquals("TXB-1001", session.getSid());
+        assertEquals("e5f", session.getEncode());
+        assertEquals("Q77", session.getQrId());
+        assertEquals("250", session.getAmount());
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void aCodeWithoutTheDriverIsRefusedAndTheScanGoesOn() throws Exception {
+        Activity scan = mpayScan("0912002305");
+
+        AppStart.showToCamera("https://pay.example/mpay?xa=&xc=Q77");
+        assertEquals(scan.getString(R.string.mpay_scan_qrcode_error_msg), AppStart.message());
+        AppStart.press(0);
+        assertEquals(null, shadowOf(scan).getNextStartedActivity());
+
+        // The scan goes on: the next code shown is read.
+        AppStart.showToCamera("https://pay.example/mpay?xa=TXB-1001&xb=e5f&xc=Q77&xd=250");
+        assertEquals(PayMpaySelectPaymethod.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
     }
 }
