@@ -1,12 +1,14 @@
 package com.obtetec.GetTaxi.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import unnamed.PaymentSession;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +129,21 @@ public class QrScanTest {
         // The scan goes on: the next code shown is read.
         AppStart.showToCamera("https://pay.example/mpay?xa=TXB-1001&xb=e5f&xc=Q77&xd=250");
         assertEquals(PayMpaySelectPaymethod.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheCameraTheMenuAsksForItAndScansOnceAllowed() throws Exception {
+        Activity home = AppStart.home("0912002306");
+        home.findViewById(R.id.btn_personal).performClick();
+        Activity menu = AppStart.follow(home);
+        menu.findViewById(R.id.btn_qrcode).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(menu).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        assertSame(menu, AppStart.follow(menu));
+
+        // Allowed: the answer taps the button again.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        menu.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("MenuQrcode", AppStart.follow(menu).getClass().getSimpleName());
     }
 }
