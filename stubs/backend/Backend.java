@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
  * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
  * that its parsers read, computed from each request and from what earlier requests stored (Members:
- * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders); its own
+ * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Cards: the card gateway's tokeniser, certificate server and card binding); its own
  * configuration (services, businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
  */
 package backend;
@@ -25,6 +25,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,9 @@ public final class Backend {
     public Tours tours;
     public Bookings bookings;
     public CallCases callCases;
+    public Cards cards;
+    /** The server certificate's public key (base64), which the card gateway's certificate server hands out. */
+    private static String serverKey;
     private final List<HttpServer> servers = new ArrayList<>();
 
     /**
@@ -66,6 +70,7 @@ public final class Backend {
             kmf.init(keys, PASSWORD.toCharArray());
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(kmf.getKeyManagers(), null, null);
+            serverKey = Base64.getEncoder().encodeToString(keys.getCertificate("backend").getPublicKey().getEncoded());
             InetAddress loopback = InetAddress.getByAddress("localhost", new byte[] {127, 0, 0, 1});
             List<String> ports = new ArrayList<>(List.of("https 443", "http 80"));
             ports.addAll(Files.readAllLines(dir.resolve("ports")));
@@ -94,6 +99,7 @@ public final class Backend {
         running.tours = new Tours();
         running.bookings = new Bookings(running.rides);
         running.callCases = new CallCases();
+        running.cards = new Cards(serverKey);
         return running;
     }
 
@@ -288,6 +294,16 @@ public final class Backend {
                 return callCases.history(json, "pickupHistoryList");
             case "querydeliverhistory":
                 return callCases.history(json, "deliverHistoryList");
+            case "getprimeforapp":
+                return cards.prime(json);
+            case "get":
+                return host != null && host.contains("-crt.tappaysdk.com") ? cards.certificate() : null;
+            case "BindCard3D.php":
+                return cards.bind(json);
+            case "checkBonus.php":
+                return cards.bonus(json);
+            case "RemoveCard.php":
+                return cards.remove(json);
             default:
                 return null;
         }

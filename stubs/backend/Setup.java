@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): run at build time, it writes the files that point a JVM at the
  * stand-in without changing the app: a hosts file (jdk.net.hosts.file) that maps each `*.example` host named
- * in the app's code to 127.0.0.1, the ports other than 443 and 80 that those URLs name (ports: scheme and
+ * in the app's code, and the card tokeniser's `*.tappaysdk.com` hosts, to 127.0.0.1, the ports other than 443 and 80 that those URLs name (ports: scheme and
  * port a line), a key store with the server's own certificate for those hosts, and a trust store
  * (javax.net.ssl.trustStore) of the JDK's CAs plus that certificate.
  */
@@ -24,7 +24,7 @@ public final class Setup {
         Path dir = Paths.get(args[1]);
         Files.createDirectories(dir);
         TreeSet<String> hosts = new TreeSet<>(), ports = new TreeSet<>();
-        Pattern url = Pattern.compile("(https?)://([\\w.-]+\\.example)\\b(?::(\\d+))?");
+        Pattern url = Pattern.compile("(https?)://([\\w.-]+\\.(?:example|tappaysdk\\.com))\\b(?::(\\d+))?");
         try (Stream<Path> files = Files.walk(sources)) {
             for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".java"))::iterator) {
                 Matcher m = url.matcher(Files.readString(file));

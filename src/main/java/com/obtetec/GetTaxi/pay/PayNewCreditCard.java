@@ -99,7 +99,7 @@ public class PayNewCreditCard extends BaseActivity {
 						}, false, null, -1);
 				String memoInfo = commentEdit.getText().toString().trim();
 				PayCardBean payCardBean = new PayCardBean();
-				payCardBean.setPayMethod(cardBrand);
+				payCardBean.setCardType(cardBrand);
 				// Masks the stored number. For a 15-digit number (AE) this keeps digits 0-5 and
 				// 11-14, for a 16-digit number digits 0-5 and 12-15. A shorter number would throw
 				// here and the card would not be saved.
