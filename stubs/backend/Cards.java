@@ -4,7 +4,8 @@
  * for the brands it knows by the number's first digits, and its certificate server (get) hands out
  * the key that the SDK pins (the stand-in's own server key). The card service binds a prime once to the
  * member's card (BindCard3D.php: a card key and token and the 3-D check page of the binding), and a
- * bank refuses a card only after a test's call (decline). The 3-D check page is played by a test's call
+ * bank refuses a card only after a test's call (decline), and the card service stops answering after one
+ * (outage). The 3-D check page is played by a test's call
  * (check3d), which gives the data that the page hands to the app's web view. checkBonus.php names the
  * bank of a card's first six digits; RemoveCard.php drops a bound card.
  */
@@ -28,6 +29,7 @@ public final class Cards {
     private final List<JSONObject> bound = new ArrayList<>();
     private final Set<String> declined = new HashSet<>();
     private final String serverKey;
+    private boolean out;
 
     Cards(String serverKey) {
         this.serverKey = serverKey;
@@ -36,6 +38,11 @@ public final class Cards {
     /** The card's bank refuses to bind the card of this number. */
     public synchronized void decline(String number) {
         declined.add(number);
+    }
+
+    /** The card service stops answering (503 with no body) until the next start. */
+    public synchronized void outage() {
+        out = true;
     }
 
     /** The cards bound and not removed. */
@@ -92,7 +99,10 @@ public final class Cards {
     }
 
     /** BindCard3D.php (json Memid, Prime, CardType): the card bound, with its 3-D check page; a prime once. */
-    synchronized JSONObject bind(JSONObject json) throws JSONException {
+    synchronized Object bind(JSONObject json) throws JSONException {
+        if (out) {
+            return new Backend.Answer(503, null);
+        }
         String number = primes.remove(json.optString("Prime"));
         if (number == null) {
             return new JSONObject().put("Api_ret", 0).put("Msg", "Prime is invalid or used");

@@ -140,7 +140,10 @@ public class PayCardTest {
         assertEquals(0, backend.cards.bound().size());
     }
 
-    /** The gateway's refusals: a brand that the tokeniser does not take, a card that the bank declines, a failed 3-D check. */
+    /**
+     * The gateway's refusals: a brand that the tokeniser does not take, a card that the bank declines, a failed
+     * 3-D check; then no answer from the card service.
+     */
     @Test
     public void gatewayRefusals() throws Exception {
         Activity form = cardForm("0912002405");
@@ -154,6 +157,10 @@ public class PayCardTest {
         Activity page = send(form, "4111111111111111", "12/30", "123");
         assertSame(form, check3d(backend, page, false));
         assertTrue(AppStart.message().startsWith(getString(R.string.mpay_new_credit_card_3dcheck_fail)));
+        AppStart.press(0);
+        backend.cards.outage();
+        assertSame(form, send(form, "4111111111111111", "12/30", "123"));
+        assertEquals(getString(R.string.no_resp), AppStart.message());
         AppStart.press(0);
         form.findViewById(R.id.btn_back).performClick();
         assertEquals(0, ((MenuPaySetting) AppStart.result(form)).personCardAdapter.getCount());
