@@ -49,6 +49,7 @@ public final class Backend {
     public Bookings bookings;
     public CallCases callCases;
     public Cards cards;
+    public Wallets wallets;
     /** The server certificate's public key (base64), which the card gateway's certificate server hands out. */
     private static String serverKey;
     private final List<HttpServer> servers = new ArrayList<>();
@@ -100,6 +101,7 @@ public final class Backend {
         running.bookings = new Bookings(running.rides);
         running.callCases = new CallCases();
         running.cards = new Cards(serverKey);
+        running.wallets = new Wallets();
         return running;
     }
 
@@ -304,6 +306,22 @@ public final class Backend {
                 return cards.bonus(json);
             case "RemoveCard.php":
                 return cards.remove(json);
+            case "getBindingUrl.php":
+                return wallets.ezPayLink(json);
+            case "getMemberBinding.php":
+                return wallets.ezPayMember(json);
+            case "getBindingInfo.php":
+                return host != null && host.startsWith("payapi.example") ? wallets.icashInfo(json) : wallets.ezPayInfo(json);
+            case "cancelBinding.php":
+                return wallets.icashCancel(json);
+            case "BindingUrl":
+                return wallets.pxLink(json);
+            case "AccountToken":
+                return wallets.pxAccount(json);
+            case "BindingsStatus":
+                return wallets.pxStatus(json);
+            case "Unbind":
+                return wallets.pxUnbind(json);
             default:
                 return null;
         }

@@ -164,6 +164,17 @@ final class Catalog {
     }
 
     /** getpersonalpage: the personal menu's function buttons: the drivers that the member blocked (in-app page blacklist_drv). */
+    /** The e-wallets offered as pay methods (the login's pay_list): id, name, order, shown and switched on. */
+    static JSONArray wallets() throws JSONException {
+        JSONArray list = new JSONArray();
+        String[][] wallets = {{"ezpay", "EZ Pay"}, {"pxpay2", "PX Pay"}, {"icashpay", "icash Pay"}};
+        for (int i = 0; i < wallets.length; i++) {
+            list.put(new JSONObject().put("payid", wallets[i][0]).put("name", wallets[i][1]).put("url", "")
+                    .put("seq", i + 1).put("show", "1").put("sw", "1"));
+        }
+        return list;
+    }
+
     static JSONObject personalPage() throws JSONException {
         return new JSONObject().put("PersonalPageData", new JSONArray().put(new JSONObject()
                 .put("Id", "1").put("Name", "Blocked drivers").put("Title", "").put("Message", "")

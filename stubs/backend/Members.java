@@ -146,7 +146,8 @@ public final class Members {
                 .put("disp_fee", "0")
                 .put("param", new JSONObject().put("referCode", Integer.toHexString(phone.hashCode())))
                 .put("service", Catalog.services())
-                .put("business", Catalog.businesses());
+                .put("business", Catalog.businesses())
+                .put("pay_list", Catalog.wallets());
     }
 
     /** The encoded phone of a login: the app shifts each digit to a letter ('a' for 0). */

@@ -99,7 +99,7 @@ public class PaySelectActivity extends BaseTaxiActivity {
                         return ReimburseCardFragment.newInstance(payMethods, mPayMethods, selected, extras.getBoolean("isLockSigning", false));
                     default:
                         return PaySelectFragment.newInstance(payMethods, mPayMethods, selected, extras.getString("selected_card_id"),
-                                extras.getString("mode"), (Address) extras.getSerializable("originAddr"),
+                                extras.getString("mode", "normal"), (Address) extras.getSerializable("originAddr"),
                                 extras.getBoolean("isLockOther", false), extras.getBoolean("isLockThirdPay", false),
                                 extras.getBoolean("isLockGooglePay", false), extras.getBoolean("isLockGLuck", false),
                                 (ArrayList<Integer>) extras.getSerializable("needCardEnablePay"), extras.getString("selectedCondition", ""));
