@@ -19,6 +19,8 @@ import com.obtetec.airporttaxi.R;
 
 import backend.Backend;
 
+import unnamed.PayCardStore;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,7 +117,12 @@ public class PayCardTest {
         assertSame(settings, AppStart.result(edit));
         assertEquals(0, settings.personCardAdapter.getCount());
         assertEquals(0, backend.cards.bound().size());
-        assertEquals("", settings.getSharedPreferences("BankSetting", Context.MODE_PRIVATE).getString("id", "x"));
+        // The first pay method left (the wallets of the login's pay list, EZ Pay first) becomes the default.
+        PayCardStore store = new PayCardStore(settings);
+        store.open();
+        assertEquals(store.getThirdPayCardByNum("ezpay").getId(),
+                settings.getSharedPreferences("BankSetting", Context.MODE_PRIVATE).getString("id", "x"));
+        store.close();
     }
 
     /** What the form checks itself: a number, an expiry of month and year not past, a number that passes Luhn. */
