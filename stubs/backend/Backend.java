@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
  * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
  * that its parsers read, computed from each request and from what earlier requests stored (Members:
- * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Cards: the card gateway's tokeniser, certificate server and card binding); its own
+ * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Signings: corporate signing accounts and the rides billed to them; Cards: the card gateway's tokeniser, certificate server and card binding); its own
  * configuration (services, businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
  */
 package backend;
@@ -49,6 +49,7 @@ public final class Backend {
     public Bookings bookings;
     public CallCases callCases;
     public Cards cards;
+    public Signings signings;
     /** The server certificate's public key (base64), which the card gateway's certificate server hands out. */
     private static String serverKey;
     private final List<HttpServer> servers = new ArrayList<>();
@@ -100,6 +101,7 @@ public final class Backend {
         running.bookings = new Bookings(running.rides);
         running.callCases = new CallCases();
         running.cards = new Cards(serverKey);
+        running.signings = new Signings(running.rides, running.fleet);
         return running;
     }
 
@@ -234,7 +236,7 @@ public final class Backend {
                     case "sp_dph_get_drv_phone_s":
                         return fleet.driverPhone(json);
                     default:
-                        return rides.gateway(json);
+                        return json.optString("token").startsWith("ppe_") ? signings.gateway(json) : rides.gateway(json);
                 }
             case "dispatchV3":
                 return fleet.dispatch(json);
@@ -304,6 +306,12 @@ public final class Backend {
                 return cards.bonus(json);
             case "RemoveCard.php":
                 return cards.remove(json);
+            case "openstep1.php":
+                return signings.openStep1(json);
+            case "openstep2.php":
+                return signings.openStep2(json);
+            case "search":
+                return path.endsWith("farecode/search") ? signings.fareCodes(params) : null;
             default:
                 return null;
         }

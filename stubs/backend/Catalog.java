@@ -163,12 +163,18 @@ final class Catalog {
         return new JSONObject().put("dataList", list);
     }
 
-    /** getpersonalpage: the personal menu's function buttons: the drivers that the member blocked (in-app page blacklist_drv). */
+    /**
+     * getpersonalpage: the personal menu's function buttons: the drivers that the member blocked (in-app page
+     * blacklist_drv) and the corporate signing (in-app page mpayvoucher).
+     */
     static JSONObject personalPage() throws JSONException {
         return new JSONObject().put("PersonalPageData", new JSONArray().put(new JSONObject()
                 .put("Id", "1").put("Name", "Blocked drivers").put("Title", "").put("Message", "")
                 .put("IconUrl", "https://api.rideservice.example/icon/blacklist_drv.png")
-                .put("Action", "2").put("Param", "blacklist_drv")));
+                .put("Action", "2").put("Param", "blacklist_drv")).put(new JSONObject()
+                .put("Id", "2").put("Name", "Corporate signing").put("Title", "").put("Message", "")
+                .put("IconUrl", "https://api.rideservice.example/icon/mpayvoucher.png")
+                .put("Action", "2").put("Param", "mpayvoucher")));
     }
 
     /** The customer-service web page where a member complains about a trip. */

@@ -205,6 +205,7 @@ public final class Fleet {
         }
         JSONObject answer = new JSONObject().put("status", "OK").put("dispatch_state", dispatchState(work))
                 .put("dispatch_request_dt", work.getString("dispatch_request_dt")).put("ring_list", new JSONArray());
+        answer.putOpt("voucher", work.optJSONObject("voucher"));
         if (work.getInt("state") >= 2) {
             answer.put("car", carOf(work).toJson());
         }
@@ -227,7 +228,9 @@ public final class Fleet {
                 .put("car_func", new JSONObject().put("chat_fun", "0"))
                 .put("pay_state", work.has("pay_state") ? work.getJSONObject("pay_state") : new JSONObject().put("state", 0))
                 .put("pay", new JSONObject().put("offset", work.optString("offset")).put("offsetName", work.optString("offsetName"))
+                        .putOpt("pay_method", work.opt("pay_method"))
                         .put("offsetEnable", Rides.of(rides.offsets, work.getString("phone")).isEmpty() ? "0" : "1"));
+        answer.putOpt("voucher", work.optJSONObject("voucher"));
         if (work.getInt("state") >= 2) {
             answer.put("car", carOf(work).toJson());
         }
@@ -315,7 +318,7 @@ public final class Fleet {
     }
 
     /** A new detail stamp, a second on at least from the last (and the fixed fare's when it changed). */
-    private static void restamp(JSONObject work, boolean fare) throws JSONException {
+    static void restamp(JSONObject work, boolean fare) throws JSONException {
         SimpleDateFormat format = new SimpleDateFormat(STAMP, Locale.TAIWAN);
         try {
             long last = format.parse(work.getString("dispatch_request_dt")).getTime();
