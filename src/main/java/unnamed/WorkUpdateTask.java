@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 /**
  * Updates the signing texts (department, fare code, reason, comment) of a ride that was already
- * paid by signing. The params are work id, pay id and the four texts. Yields true when the gateway
- * accepts, null on failure.
+ * paid by signing. The params are work id, pay id and the four texts (department, fare code, reason,
+ * comment). Yields true when the gateway accepts, null on failure.
  */
 public class WorkUpdateTask extends AsyncTask<String, Void, Boolean> {
     public TaxiApp app;
@@ -30,10 +30,12 @@ public class WorkUpdateTask extends AsyncTask<String, Void, Boolean> {
             request.put("pay_id", params[1]);
             request.put("tel", app.getAppSecondLabel());
             // Bars and slashes are sent full-width, as the gateway splits its payload on them.
+            // The gateway's names, as PpeUpdateTask sends them: costctr the department, pakmemo the
+            // fare code, memo2 the reason, memo the comment.
             request.put("costctr", toFullWidth(params[2]));
-            request.put("memo", toFullWidth(params[3]));
+            request.put("pakmemo", toFullWidth(params[3]));
             request.put("memo2", toFullWidth(params[4]));
-            request.put("pakmemo", toFullWidth(params[5]));
+            request.put("memo", toFullWidth(params[5]));
             JSONObject envelope = new JSONObject();
             envelope.put("mid", app.getAppSecondLabel());
             envelope.put("target", "pay_sgw_b64");

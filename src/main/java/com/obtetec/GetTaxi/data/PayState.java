@@ -325,7 +325,7 @@ public class PayState implements Serializable {
                     // The signing is saved to WorkTracker even when result is null; then the
                     // current signing and nego values are stored with the JSON.
                     if (result != null) {
-                        result.setSigningDetails(depNo, prjId, reason, ppMemo, false);
+                        result.setSigningDetails(depNo, prjId, ppMemo, reason, false);
                         signing = result;
                         if (isNego) {
                             nego = new PpeNegoMsgBean(negoFee, negoOnAddr, negoOfAddr);

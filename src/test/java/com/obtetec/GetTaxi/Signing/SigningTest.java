@@ -10,9 +10,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obtetec.GetTaxi.AppStart;
+import com.obtetec.GetTaxi.Menu.MenuEditUsedSigning;
 import com.obtetec.GetTaxi.Menu.MenuSigning;
 import com.obtetec.GetTaxi.pay.PayMpaySigning;
 import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.callcar.OnCarTest;
+import com.obtetec.util.ClickableRecyclerView;
 import com.obtetec.airporttaxi.R;
 
 import backend.Backend;
@@ -21,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.SigningUsedFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigningTest {
@@ -122,5 +127,114 @@ public class SigningTest {
 
     static String string(int id) {
         return TaxiApp.getInstance().getString(id);
+    }
+
+    /**
+     * A ride on board that the driver bills to the member's signing of a carpool company, whose rides are
+     * booked to a task with fare codes: the trip's pay button, then the carpool signing's question
+     * answered: the signing's form.
+     */
+    static Activity billedRide(Backend backend, String phone) throws Exception {
+        backend.signings.company("80002468", "Obtetec Trading", "1").carpool().memoRequired()
+                .task("Client visit", "C-101", "Taipei office", "C-102", "Hsinchu plant");
+        Activity trip = OnCarTest.onCar(backend, phone);
+        AppStart.press(0);
+        backend.signings.open(phone, "80002468");
+        backend.signings.bill(TaxiApp.getInstance().getCurrentWork().getWorkId(), "80002468");
+        AppStart.wait(20);
+        return trip;
+    }
+
+    /** The trip's pay button and the carpool signing's question answered: the signing's form. */
+    static Activity editSigning(Activity trip) {
+        trip.findViewById(R.id.btn_pay).performClick();
+        assertEquals(string(R.string.on_car_carpool_edit_msg), AppStart.message());
+        AppStart.press(0);
+        return AppStart.follow(trip);
+    }
+
+    @Test
+    public void fillsTheSigningOfTheRideBilledToIt() throws Exception {
+        Activity trip = billedRide(backend, "0912002803");
+        String workId = TaxiApp.getInstance().getCurrentWork().getWorkId();
+        Activity edit = editSigning(trip);
+        assertEquals(EditSigning.class, edit.getClass());
+        assertEquals(string(R.string.esigning_bill_select_signing_bill_text).replace("@cname", "Obtetec Trading")
+                .replace("@ppe_id", "S00001"), AppStart.text(edit, R.id.btn_signing));
+        assertEquals("Client visit", AppStart.text(edit, R.id.drop_task_limit));
+
+        // The task's fare codes, picked from their list.
+        edit.findViewById(R.id.btn_fare_code).performClick();
+        Activity codes = AppStart.follow(edit);
+        ClickableRecyclerView list = codes.findViewById(R.id.recycler_fare_code);
+        assertEquals("Hsinchu plant", AppStart.text(list.getChildAt(1), R.id.text_fare_code));
+        assertEquals("C-102", AppStart.text(list.getChildAt(1), R.id.text_signing_memo));
+        AppStart.tapRow(list, 1);
+        AppStart.result(codes);
+        assertEquals("C-102", AppStart.text(edit, R.id.btn_fare_code));
+
+        // The company needs a memo.
+        ((EditText) edit.findViewById(R.id.edit_reason)).setText("Contract signing");
+        edit.findViewById(R.id.btn_complete).performClick();
+        assertEquals(string(R.string.esigning_need_memo_msg), AppStart.message());
+        AppStart.press(0);
+        assertSame(edit, AppStart.follow(edit));
+        ((EditText) edit.findViewById(R.id.edit_comment)).setText("With the sales team");
+        edit.findViewById(R.id.btn_complete).performClick();
+        AppStart.settle();
+        assertEquals(1, backend.signings.submitted.get("S00001").getInt("task_id"));
+        assertSame(trip, AppStart.back(edit, trip));
+
+        // The texts are kept on the work: the form shows them again.
+        AppStart.wait(20);
+        edit = editSigning(trip);
+        assertEquals("With the sales team", AppStart.text(edit, R.id.edit_comment));
+        assertEquals("Contract signing", AppStart.text(edit, R.id.edit_reason));
+    }
+
+    /** The used tab's list of the signing lists that the signing page's record button opens. */
+    static ListView usedSignings(Activity signing) {
+        signing.findViewById(R.id.btn_signing_record).performClick();
+        MenuSigning lists = (MenuSigning) AppStart.follow(signing);
+        return ((SigningUsedFragment) lists.getSupportFragmentManager().getFragments().get(1)).signingList;
+    }
+
+    /** A tap on the first row of the used signings: the used signing's form. */
+    static Activity editUsed(ListView used) {
+        used.performItemClick(used.getChildAt(0), 0, 0);
+        return AppStart.follow((Activity) used.getContext());
+    }
+
+    @Test
+    public void editsTheUsedSigningOfARideThatIsOver() throws Exception {
+        Activity trip = billedRide(backend, "0912002804");
+        backend.fleet.finish(TaxiApp.getInstance().getCurrentWork().getWorkId(), 385, false);
+        AppStart.wait(10);
+        // The rating screen closed unrated: home.
+        Activity rating = AppStart.follow(trip);
+        rating.findViewById(R.id.btn_back).performClick();
+        Activity home = AppStart.result(rating);
+        home.findViewById(R.id.btn_personal).performClick();
+        ListView used = usedSignings(signingPage(AppStart.follow(home)));
+        assertEquals(1, used.getChildCount());
+        assertEquals("385", AppStart.text(used.getChildAt(0), R.id.text_fare));
+        assertEquals(string(R.string.esigning_bill_select_signing_bill_text).replace("@cname", "Obtetec Trading")
+                .replace("@ppe_id", "S00001"), AppStart.text(used.getChildAt(0), R.id.text_signing));
+
+        Activity edit = editUsed(used);
+        assertEquals(MenuEditUsedSigning.class, edit.getClass());
+        assertEquals("", AppStart.text(edit, R.id.edit_comment));
+        ((EditText) edit.findViewById(R.id.edit_comment)).setText("Visit to the Hsinchu plant");
+        ((EditText) edit.findViewById(R.id.edit_reason)).setText("Audit");
+        ((EditText) edit.findViewById(R.id.edit_fare_code)).setText("C-102");
+        edit.findViewById(R.id.btn_complete).performClick();
+        AppStart.settle();
+        AppStart.result(edit);
+
+        // The list is loaded again, and the used signing keeps the new texts.
+        edit = editUsed(used);
+        assertEquals("Visit to the Hsinchu plant", AppStart.text(edit, R.id.edit_comment));
+        assertEquals("Audit", AppStart.text(edit, R.id.edit_reason));
+        assertEquals("C-102", AppStart.text(edit, R.id.edit_fare_code));
     }
 }
