@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
  * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
  * that its parsers read, computed from each request and from what earlier requests stored (Members:
- * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Cards: the card gateway's tokeniser, certificate server and card binding); its own
+ * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Cards: the card gateway's tokeniser, certificate server and card binding; Payments: mPay's trades); its own
  * configuration (services, businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
  */
 package backend;
@@ -49,6 +49,7 @@ public final class Backend {
     public Bookings bookings;
     public CallCases callCases;
     public Cards cards;
+    public Payments payments;
     /** The server certificate's public key (base64), which the card gateway's certificate server hands out. */
     private static String serverKey;
     private final List<HttpServer> servers = new ArrayList<>();
@@ -100,6 +101,7 @@ public final class Backend {
         running.bookings = new Bookings(running.rides);
         running.callCases = new CallCases();
         running.cards = new Cards(serverKey);
+        running.payments = new Payments();
         return running;
     }
 
@@ -222,13 +224,21 @@ public final class Backend {
             case "doact":
                 return rides.placeAction(json);
             case "redir":
+                String[] payload = json.optString("payload").split("\\|", -1);
+                if (payload.length > 1 && payload[1].equals("sp_mpay_set_pay_s")) {
+                    return payments.request(payload);
+                }
+                if (payload.length > 1 && payload[1].equals("sp_get_wid_car_s")) {
+                    return payments.state(payload);
+                }
                 switch (json.optString("token")) {
                     case "sp_dist_get_carlist_s":
                         return fleet.carList(json);
                     case "sp_trk_get_mid_gpsxy_bywid_s":
                         return fleet.track(json);
                     case "sp_pay_get_order_info_s":
-                        return fleet.orderInfo(json);
+                        Object trade = payments.orderInfo(json);
+                        return trade != null ? trade : fleet.orderInfo(json);
                     case "sp_drv_get_photo_s":
                         return fleet.photo(json);
                     case "sp_dph_get_drv_phone_s":
@@ -304,6 +314,10 @@ public final class Backend {
                 return cards.bonus(json);
             case "RemoveCard.php":
                 return cards.remove(json);
+            case "payTradeOpen":
+                return payments.open(json);
+            case "paytoken3dV2.php":
+                return payments.charge(json);
             default:
                 return null;
         }

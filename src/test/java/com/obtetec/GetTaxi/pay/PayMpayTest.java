@@ -1,0 +1,116 @@
+package com.obtetec.GetTaxi.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.obtetec.GetTaxi.AppStart;
+import com.obtetec.GetTaxi.MWebView;
+import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.airporttaxi.R;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayMpayTest {
+    private Backend backend;
+
+    @Before
+    public void startAtTaipeiMainStation() throws Exception {
+        backend = Backend.start();
+        AppStart.locate(25.0478, 121.517);
+    }
+
+    /** A member with a card added, back home: the pay button and the first tab's typed-code button. */
+    static Activity typeCode(Backend backend, String phone) throws Exception {
+        PayCardTest.newCard(backend, phone, "4111111111111111");
+        Activity home = AppStart.follow(AppStart.launch());
+        home.findViewById(R.id.btn_pay).performClick();
+        Activity pay = AppStart.follow(home);
+        pay.findViewById(R.id.btn_input_mvpn).performClick();
+        return AppStart.follow(pay);
+    }
+
+    /** The code typed into the five boxes and the next step tapped: the screen in front then. */
+    static Activity next(Activity mvpn, String code) {
+        int[] boxes = {R.id.mvpn1, R.id.mvpn2, R.id.mvpn3, R.id.mvpn4, R.id.mvpn5};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) mvpn.findViewById(boxes[i])).setText(i < code.length() ? code.substring(i, i + 1) : "");
+        }
+        mvpn.findViewById(R.id.btn_next_step).performClick();
+        return AppStart.follow(mvpn);
+    }
+
+    /** A tap on the first pay method (the card): the screen in front then. */
+    static Activity chooseCard(PayMpaySelectPaymethod select) {
+        select.payMethodList.performItemClick(select.payMethodList.getAdapter().getView(0, null, select.payMethodList), 0, 0);
+        return AppStart.follow(select);
+    }
+
+    /** The pay button, and the card's 3-D check page passed: back on the confirm screen. */
+    static Activity payByCard(Backend backend, Activity confirm) throws Exception {
+        confirm.findViewById(R.id.btn_pay_fare).performClick();
+        Activity page = AppStart.follow(confirm);
+        WebView web = page.findViewById(R.id.webview);
+        ((MWebView.JsBridge) shadowOf(web).getJavascriptInterface("param"))
+                .mpay3dCheckReturn(backend.payments.check3d(page.getIntent().getStringExtra("url")));
+        return AppStart.result(page);
+    }
+
+    @Test
+    public void theTypedCarCodeIsPaidByCardOnceTheGatewaySaysPaid() throws Exception {
+        Activity mvpn = typeCode(backend, "0912002501");
+        assertEquals(PayMpayMvpnV2.class, mvpn.getClass());
+        backend.payments.fare("10001", 250);
+        Activity confirm = chooseCard((PayMpaySelectPaymethod) next(mvpn, "10001"));
+        assertEquals(PayMpayConfirmV2.class, confirm.getClass());
+        assertEquals("Driver code: 10001", AppStart.text(confirm, R.id.text_sid));
+        assertTrue(AppStart.text(confirm, R.id.text_price), AppStart.text(confirm, R.id.text_price).endsWith("NT$250"));
+
+        // Unpaid: the screen waits behind its mask.
+        assertSame(confirm, payByCard(backend, confirm));
+        AppStart.wait(6);
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.mask).getVisibility());
+        assertFalse(confirm.isFinishing());
+
+        String transNo = TaxiApp.getInstance().callState.getTransNo();
+        backend.payments.pay(transNo);
+        AppStart.wait(5);
+        assertEquals("Paid NT$250 to car 10001", AppStart.message());
+        AppStart.press(0);
+        assertTrue(confirm.isFinishing());
+    }
+
+    /** A code not filled in, a code with no fare waiting, and a payment that the gateway does not confirm in time. */
+    @Test
+    public void refusedCodesAndAnUnconfirmedPayment() throws Exception {
+        Activity mvpn = typeCode(backend, "0912002502");
+        assertSame(mvpn, next(mvpn, "100"));
+        assertEquals(mvpn.getString(R.string.mpay_mvpn_empty), AppStart.message());
+        AppStart.press(0);
+
+        Activity select = next(mvpn, "99999");
+        assertSame(select, chooseCard((PayMpaySelectPaymethod) select));
+        assertEquals("No fare is waiting for car code 99999", AppStart.message());
+        AppStart.press(0);
+
+        // Once the driver keys the fare, the same code is taken; the gateway then never confirms the payment.
+        backend.payments.fare("99999", 180);
+        Activity confirm = chooseCard((PayMpaySelectPaymethod) select);
+        payByCard(backend, confirm);
+        AppStart.wait(21);
+        assertEquals(confirm.getString(R.string.mpay_confirm_pay_state_fail), AppStart.message());
+    }
+}

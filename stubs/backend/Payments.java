@@ -1,0 +1,108 @@
+/*
+ * Part of the backend stand-in (see Backend): the pay gateway of mPay (paying the driver in the app), a
+ * service that is not rebuilt. A driver keys the fare into the car's pay terminal under the car's
+ * five-digit code (fare, a test's call). The rider's pay request (gateway sp_mpay_set_pay_s) for that
+ * code opens a trade (its number and the driver's id); a code with no fare keyed is refused. The trade's
+ * order (gateway sp_pay_get_order_info_s by its number) gives the fare, the car code and the driver; its
+ * opening for a card (payTradeOpen) gives a trade number, and the card charge (paytoken3dV2.php) a 3-D
+ * check page, which a test's call plays (check3d). A trade stays unpaid (gateway sp_get_wid_car_s)
+ * until a test's call sets it paid (pay).
+ */
+package backend;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class Payments {
+    /** The fare keyed in each car's terminal, by car code. */
+    private final Map<String, Integer> keyed = new LinkedHashMap<>();
+    /** The trades by number: car, amt, memid, paid. */
+    private final Map<String, JSONObject> trades = new LinkedHashMap<>();
+
+    /** The driver of the car with this code keys the fare into the car's pay terminal. */
+    public synchronized void fare(String car, int amount) {
+        keyed.put(car, amount);
+    }
+
+    /** The gateway records the trade as paid. */
+    public synchronized void pay(String transNo) throws JSONException {
+        trades.get(transNo).put("paid", true);
+    }
+
+    /** The trade of this number, as the gateway keeps it. */
+    public synchronized JSONObject trade(String transNo) {
+        return trades.get(transNo);
+    }
+
+    /**
+     * The 3-D check page of a card charge (its PaymentUrl), passed by the card holder: the data that the
+     * page hands to the web view's mpay3dCheckReturn.
+     */
+    public synchronized String check3d(String paymentUrl) throws JSONException {
+        return new JSONObject().put("svc", "1").put("api_ret", "1").put("status", "S").put("errcode", "0")
+                .put("msg", "OK").put("Ec_id", paymentUrl.substring(paymentUrl.indexOf("Ec_id=") + 6)).toString();
+    }
+
+    /**
+     * Gateway sp_mpay_set_pay_s (payload "user|sp_mpay_set_pay_s|memid|car code|..."): res "transNo|mid" of a
+     * new trade for the fare keyed under the code, or one field, the refusal, for a code with none.
+     */
+    synchronized JSONObject request(String[] payload) throws JSONException {
+        String car = payload.length > 3 ? payload[3] : "";
+        if (!keyed.containsKey(car)) {
+            return new JSONObject().put("res", "No fare is waiting for car code " + car);
+        }
+        String transNo = "P" + (1000 + trades.size() + 1);
+        trades.put(transNo, new JSONObject().put("car", car).put("amt", keyed.remove(car)).put("memid", payload[2])
+                .put("paid", false));
+        return new JSONObject().put("res", transNo + "|D" + car);
+    }
+
+    /** Gateway sp_pay_get_order_info_s (paywid): the trade's order, or null for another number. */
+    synchronized JSONObject orderInfo(JSONObject request) throws JSONException {
+        JSONObject trade = trades.get(request.optString("paywid"));
+        if (trade == null) {
+            return null;
+        }
+        return new JSONObject().put("pkt_json", new JSONArray().put(new JSONObject()
+                .put("work_id", request.optString("paywid")).put("amt", String.valueOf(trade.getInt("amt")))
+                .put("mvpn", trade.getString("car")).put("mid", "D" + trade.getString("car"))));
+    }
+
+    /** payTradeOpen (json order_id, memid): the trade opened with its trade number. */
+    synchronized JSONObject open(JSONObject json) throws JSONException {
+        if (!trades.containsKey(json.optString("order_id"))) {
+            return new JSONObject().put("status", "ERR").put("msg", "Order not found");
+        }
+        return new JSONObject().put("status", "OK").put("trade_no", "T" + json.getString("order_id"));
+    }
+
+    /** paytoken3dV2.php (json PurchAmt, Pay_id, Ec_id, CardKey, CardToken): the charge's 3-D check page. */
+    synchronized JSONObject charge(JSONObject json) throws JSONException {
+        JSONObject trade = trades.get(json.optString("Pay_id"));
+        if (trade == null || trade.getInt("amt") != json.optInt("PurchAmt")) {
+            return new JSONObject().put("Svc", "1").put("Api_ret", "0").put("Msg", "The amount does not match the order");
+        }
+        return new JSONObject().put("Svc", "1").put("Api_ret", "1")
+                .put("PaymentUrl", "https://payapi.taxipay.example/DirectPay/3D.php?Ec_id=" + json.optString("Ec_id"));
+    }
+
+    /**
+     * Gateway sp_get_wid_car_s (payload "token|sp_get_wid_car_s|transNo"): the trade's state in field 6,
+     * 541 paid with its message in field 5, or 0 while unpaid.
+     */
+    synchronized JSONObject state(String[] payload) throws JSONException {
+        JSONObject trade = trades.get(payload.length > 2 ? payload[2] : "");
+        if (trade == null) {
+            return null;
+        }
+        boolean paid = trade.getBoolean("paid");
+        return new JSONObject().put("res", String.join("|", payload[2], trade.getString("car"), "D" + trade.getString("car"),
+                String.valueOf(trade.getInt("amt")), "",
+                paid ? "Paid NT$" + trade.getInt("amt") + " to car " + trade.getString("car") : "", paid ? "541" : "0"));
+    }
+}
