@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
  * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
  * that its parsers read, computed from each request and from what earlier requests stored (Members:
- * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Cards: the card gateway's tokeniser, certificate server and card binding; Payments: mPay's trades); its own
+ * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Cards: the card gateway's tokeniser, certificate server and card binding; Payments: mPay's trades and paper bills); its own
  * configuration (services, businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
  */
 package backend;
@@ -29,6 +29,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -123,6 +124,8 @@ public final class Backend {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.contains("json")) {
             params.put("json", text);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseParts(new String(body, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), params);
         } else {
             parseForm(text, params);
         }
@@ -231,6 +234,9 @@ public final class Backend {
                 if (payload.length > 1 && payload[1].equals("sp_get_wid_car_s")) {
                     return payments.state(payload);
                 }
+                if (payload.length > 1 && payload[1].equals("sp_mid_get_charge_s")) {
+                    return payments.charge(payload);
+                }
                 switch (json.optString("token")) {
                     case "sp_dist_get_carlist_s":
                         return fleet.carList(json);
@@ -317,9 +323,24 @@ public final class Backend {
             case "payTradeOpen":
                 return payments.open(json);
             case "paytoken3dV2.php":
-                return payments.charge(json);
+                return payments.cardCharge(json);
+            case "UploadPaperBill.php":
+                return payments.upload(params);
             default:
                 return null;
+        }
+    }
+
+    /** The parts of a multipart form, each under its name: text, or a file's bytes one char each (ISO-8859-1). */
+    static void parseParts(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head > 0 && name > 0 && name < head) {
+                String value = part.substring(head + 4);
+                into.put(part.substring(name + 6, part.indexOf('"', name + 6)),
+                        value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+            }
         }
     }
 

@@ -1,15 +1,19 @@
 /*
  * Part of the backend stand-in (see Backend): the pay gateway of mPay (paying the driver in the app), a
- * service that is not rebuilt. A driver keys the fare into the car's pay terminal under the car's
- * five-digit code (fare, a test's call). The rider's pay request (gateway sp_mpay_set_pay_s) for that
- * code opens a trade (its number and the driver's id); a code with no fare keyed is refused. The trade's
- * order (gateway sp_pay_get_order_info_s by its number) gives the fare, the car code and the driver; its
+ * service that is not rebuilt. A driver starts a payment on the car's pay terminal under the car's
+ * five-digit code (open, a test's call) and keys the fare (fare, a test's call), at once or later. The
+ * rider's pay request (gateway sp_mpay_set_pay_s) for that code opens a trade (its number and the
+ * driver's id), and the same request again for the trade's number pays it another way; a code with no
+ * payment started is refused. The trade's order (gateway sp_pay_get_order_info_s by its number) and its
+ * charge (gateway sp_mid_get_charge_s, polled while the driver keys the fare) give the fare; its
  * opening for a card (payTradeOpen) gives a trade number, and the card charge (paytoken3dV2.php) a 3-D
  * check page, which a test's call plays (check3d). A trade stays unpaid (gateway sp_get_wid_car_s)
- * until a test's call sets it paid (pay).
+ * until a test's call sets it paid (pay). The photos of signed paper bills (UploadPaperBill.php) are
+ * kept by member.
  */
 package backend;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,14 +22,32 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Payments {
-    /** The fare keyed in each car's terminal, by car code. */
+    /** The payment started in each car's terminal, by car code: its fare, or null until keyed. */
     private final Map<String, Integer> keyed = new LinkedHashMap<>();
-    /** The trades by number: car, amt, memid, paid. */
+    /** The trades by number: car, amt (once keyed), memid, payType, paid. */
     private final Map<String, JSONObject> trades = new LinkedHashMap<>();
+    /** The paper bill photos uploaded, by member. */
+    private final Map<String, byte[]> bills = new LinkedHashMap<>();
 
-    /** The driver of the car with this code keys the fare into the car's pay terminal. */
-    public synchronized void fare(String car, int amount) {
+    /** The driver of the car with this code starts a payment on the car's terminal, with no fare yet. */
+    public synchronized void open(String car) {
+        keyed.put(car, null);
+    }
+
+    /** The driver of the car with this code keys the fare into the car's terminal (for its open trade, if any). */
+    public synchronized void fare(String car, int amount) throws JSONException {
+        for (JSONObject trade : trades.values()) {
+            if (trade.getString("car").equals(car) && !trade.has("amt")) {
+                trade.put("amt", amount);
+                return;
+            }
+        }
         keyed.put(car, amount);
+    }
+
+    /** The photo of a paper bill that the member uploaded last, or null. */
+    public synchronized byte[] bill(String phone) {
+        return bills.get(phone);
     }
 
     /** The gateway records the trade as paid. */
@@ -48,18 +70,46 @@ public final class Payments {
     }
 
     /**
-     * Gateway sp_mpay_set_pay_s (payload "user|sp_mpay_set_pay_s|memid|car code|..."): res "transNo|mid" of a
-     * new trade for the fare keyed under the code, or one field, the refusal, for a code with none.
+     * Gateway sp_mpay_set_pay_s (payload "user|sp_mpay_set_pay_s|memid|car code or transNo|code or mid|type|
+     * pay type|..."): res "transNo|mid" of a new trade for the payment started under the code, or of the
+     * trade of that number (paid another way), or one field, the refusal, for a code with none.
      */
     synchronized JSONObject request(String[] payload) throws JSONException {
-        String car = payload.length > 3 ? payload[3] : "";
-        if (!keyed.containsKey(car)) {
-            return new JSONObject().put("res", "No fare is waiting for car code " + car);
+        String id = payload.length > 3 ? payload[3] : "";
+        JSONObject trade = trades.get(id);
+        if (trade != null) {
+            trade.put("payType", payload.length > 6 ? payload[6] : "");
+            return new JSONObject().put("res", id + "|D" + trade.getString("car"));
+        }
+        if (!keyed.containsKey(id)) {
+            return new JSONObject().put("res", "No fare is waiting for car code " + id);
         }
         String transNo = "P" + (1000 + trades.size() + 1);
-        trades.put(transNo, new JSONObject().put("car", car).put("amt", keyed.remove(car)).put("memid", payload[2])
-                .put("paid", false));
-        return new JSONObject().put("res", transNo + "|D" + car);
+        trades.put(transNo, new JSONObject().put("car", id).put("amt", keyed.remove(id)).put("memid", payload[2])
+                .put("payType", payload.length > 6 ? payload[6] : "").put("paid", false));
+        return new JSONObject().put("res", transNo + "|D" + id);
+    }
+
+    /**
+     * Gateway sp_mid_get_charge_s (payload "user|sp_mid_get_charge_s|memid|transNo|mid|1|akey"): field 3 is
+     * "0" while no fare is keyed, otherwise field 6 is the fare.
+     */
+    synchronized JSONObject charge(String[] payload) throws JSONException {
+        JSONObject trade = trades.get(payload.length > 3 ? payload[3] : "");
+        if (trade == null) {
+            return null;
+        }
+        return new JSONObject().put("res", String.join("|", payload[3], trade.getString("car"), "D" + trade.getString("car"),
+                trade.has("amt") ? "1" : "0", "", "", trade.has("amt") ? String.valueOf(trade.getInt("amt")) : ""));
+    }
+
+    /** UploadPaperBill.php (multipart memid, file): the photo kept; rt_id "1", or "0" for an empty file. */
+    synchronized JSONObject upload(Map<String, String> parts) throws JSONException {
+        byte[] photo = parts.getOrDefault("file", "").getBytes(StandardCharsets.ISO_8859_1);
+        if (photo.length > 0) {
+            bills.put(parts.getOrDefault("memid", ""), photo);
+        }
+        return new JSONObject().put("rt_id", photo.length > 0 ? "1" : "0");
     }
 
     /** Gateway sp_pay_get_order_info_s (paywid): the trade's order, or null for another number. */
@@ -69,7 +119,7 @@ public final class Payments {
             return null;
         }
         return new JSONObject().put("pkt_json", new JSONArray().put(new JSONObject()
-                .put("work_id", request.optString("paywid")).put("amt", String.valueOf(trade.getInt("amt")))
+                .put("work_id", request.optString("paywid")).put("amt", trade.has("amt") ? String.valueOf(trade.getInt("amt")) : "")
                 .put("mvpn", trade.getString("car")).put("mid", "D" + trade.getString("car"))));
     }
 
@@ -82,9 +132,9 @@ public final class Payments {
     }
 
     /** paytoken3dV2.php (json PurchAmt, Pay_id, Ec_id, CardKey, CardToken): the charge's 3-D check page. */
-    synchronized JSONObject charge(JSONObject json) throws JSONException {
+    synchronized JSONObject cardCharge(JSONObject json) throws JSONException {
         JSONObject trade = trades.get(json.optString("Pay_id"));
-        if (trade == null || trade.getInt("amt") != json.optInt("PurchAmt")) {
+        if (trade == null || trade.optInt("amt", -1) != json.optInt("PurchAmt")) {
             return new JSONObject().put("Svc", "1").put("Api_ret", "0").put("Msg", "The amount does not match the order");
         }
         return new JSONObject().put("Svc", "1").put("Api_ret", "1")
@@ -102,7 +152,7 @@ public final class Payments {
         }
         boolean paid = trade.getBoolean("paid");
         return new JSONObject().put("res", String.join("|", payload[2], trade.getString("car"), "D" + trade.getString("car"),
-                String.valueOf(trade.getInt("amt")), "",
+                trade.optString("amt"), "",
                 paid ? "Paid NT$" + trade.getInt("amt") + " to car " + trade.getString("car") : "", paid ? "541" : "0"));
     }
 }

@@ -1,12 +1,17 @@
 package com.obtetec.GetTaxi.pay;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,10 +23,15 @@ import com.obtetec.airporttaxi.R;
 
 import backend.Backend;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayMpayTest {
@@ -112,5 +122,78 @@ public class PayMpayTest {
         payByCard(backend, confirm);
         AppStart.wait(21);
         assertEquals(confirm.getString(R.string.mpay_confirm_pay_state_fail), AppStart.message());
+    }
+
+    /** The code of a payment started with no fare yet: the confirm screen's help, "driver refused", and its pay button. */
+    static Activity refusedAndPaid(Backend backend, String phone, String car) throws Exception {
+        Activity mvpn = typeCode(backend, phone);
+        backend.payments.open(car);
+        Activity confirm = chooseCard((PayMpaySelectPaymethod) next(mvpn, car));
+        confirm.findViewById(R.id.btn_point_help).performClick();
+        assertEquals(confirm.getString(R.string.mpay_confirm_cs_help_msg), AppStart.message());
+        AppStart.press(1);
+        Activity refused = AppStart.follow(confirm);
+        assertEquals(PayMpayDriverRefused.class, refused.getClass());
+        refused.findViewById(R.id.btn_pay_fare).performClick();
+        return AppStart.follow(refused);
+    }
+
+    @Test
+    public void theDriverRefusedAndKeysTheFareAgain() throws Exception {
+        Activity refused = refusedAndPaid(backend, "0912002503", "10003");
+        // The fare is asked for until the driver keys it.
+        AppStart.wait(3);
+        assertSame(refused, AppStart.follow(refused));
+        assertEquals(View.VISIBLE, refused.findViewById(R.id.mask).getVisibility());
+
+        backend.payments.fare("10003", 320);
+        AppStart.wait(2);
+        Activity confirm = AppStart.follow(refused);
+        assertEquals(PayMpayConfirmV2.class, confirm.getClass());
+        assertTrue(AppStart.text(confirm, R.id.text_price), AppStart.text(confirm, R.id.text_price).endsWith("NT$320"));
+        payByCard(backend, confirm);
+        backend.payments.pay(TaxiApp.getInstance().callState.getTransNo());
+        AppStart.wait(5);
+        assertEquals("Paid NT$320 to car 10003", AppStart.message());
+    }
+
+    @Test
+    public void aFareNeverKeyedAfterTheRefusalIsGivenUp() throws Exception {
+        Activity refused = refusedAndPaid(backend, "0912002504", "10004");
+        AppStart.wait(31);
+        assertEquals(refused.getString(R.string.mpay_confirm_get_price_fail_msg), AppStart.message());
+        assertEquals(View.GONE, refused.findViewById(R.id.mask).getVisibility());
+    }
+
+    /** The pay screen's second tab, the paper bill: a picked photo uploaded; no photo picked first. */
+    @Test
+    public void thePhotoOfASignedPaperBillIsUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity home = AppStart.home("0912002505");
+        home.findViewById(R.id.btn_pay).performClick();
+        PayMpayMainPage pay = (PayMpayMainPage) AppStart.follow(home);
+        pay.tabLayout.getTabAt(1).select();
+        AppStart.settle();
+        pay.findViewById(R.id.btn_paper_signing).performClick();
+        Activity paper = AppStart.follow(pay);
+        assertEquals(PayMpayPaperSigning.class, paper.getClass());
+
+        paper.findViewById(R.id.btn_upload_picture).performClick();
+        shadowOf(paper).receiveResult(shadowOf(paper).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(paper.getString(R.string.mpay_cancel_album), AppStart.message());
+        AppStart.press(0);
+
+        File photo = new File(paper.getCacheDir(), "bill.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        byte[] sent = Files.readAllBytes(photo.toPath());
+        paper.findViewById(R.id.btn_upload_picture).performClick();
+        shadowOf(paper).receiveResult(shadowOf(paper).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        AppStart.settle();
+        assertEquals(paper.getString(R.string.mpay_pay_paper_signing_bill_upload_ok), AppStart.message());
+        assertEquals(paper.getString(R.string.mpay_paper_signing_step1_msg_success), AppStart.text(paper, R.id.text_step1_msg));
+        assertArrayEquals(sent, backend.payments.bill("0912002505"));
     }
 }
