@@ -104,6 +104,11 @@ public class PaymentSession {
         amount = jsonObject.getString("amt");
         aKey = jsonObject.getString("aKey");
         mid = jsonObject.getString("mid");
+        transNo = jsonObject.optString("transNo");
+        mvpn = jsonObject.optString("mvpn");
+        workId = jsonObject.optString("workId");
+        payType = jsonObject.optString("payType");
+        accountMvpn = jsonObject.optString("accountMvpn");
 
         // data
         String stringCard = jsonObject.getString("cardBean");
@@ -159,6 +164,11 @@ public class PaymentSession {
             session.put("amt", amount);
             session.put("aKey", aKey);
             session.put("mid", mid);
+            session.put("transNo", transNo);
+            session.put("mvpn", mvpn);
+            session.put("workId", workId);
+            session.put("payType", payType);
+            session.put("accountMvpn", accountMvpn);
 
         } catch (Exception e) {
             ErrorLogger.report(e);

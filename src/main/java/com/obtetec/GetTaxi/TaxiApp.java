@@ -62,8 +62,6 @@ public class TaxiApp extends Application {
 
     public FirebaseAnalytics analytics;
     public PaymentSession callState;
-    public PaymentSession paySession;
-    public PaymentSession mpayInfo;
     public MPayMethod payMethod;
     public TaxiAppState tracker = new TaxiAppState();
     /** Driver canned messages from the server; settings is the same object. */

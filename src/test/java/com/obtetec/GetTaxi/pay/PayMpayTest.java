@@ -3,6 +3,7 @@ package com.obtetec.GetTaxi.pay;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,24 @@ public class PayMpayTest {
         assertEquals("Paid NT$250 to car 10001", AppStart.message());
         AppStart.press(0);
         assertTrue(confirm.isFinishing());
+    }
+
+    @Test
+    public void aPaymentLeftWaitingResumesWhenTheAppIsOpenedAgain() throws Exception {
+        Activity mvpn = typeCode(backend, "0912002506");
+        backend.payments.fare("10006", 200);
+        Activity confirm = chooseCard((PayMpaySelectPaymethod) next(mvpn, "10006"));
+        payByCard(backend, confirm);
+        String transNo = TaxiApp.getInstance().callState.getTransNo();
+
+        Activity resumed = AppStart.follow(AppStart.launch());
+        assertEquals(PayMpayConfirmV2.class, resumed.getClass());
+        assertNotSame(confirm, resumed);
+        assertEquals("Driver code: 10006", AppStart.text(resumed, R.id.text_sid));
+        assertEquals(View.VISIBLE, resumed.findViewById(R.id.mask).getVisibility());
+        backend.payments.pay(transNo);
+        AppStart.wait(5);
+        assertEquals("Paid NT$200 to car 10006", AppStart.message());
     }
 
     /** A code not filled in, a code with no fare waiting, and a payment that the gateway does not confirm in time. */
