@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public final class Payments {
     /** The payment started in each car's terminal, by car code: its fare, or null until keyed. */
     private final Map<String, Integer> keyed = new LinkedHashMap<>();
-    /** The trades by number: car, amt (once keyed), memid, payType, paid. */
+    /** The trades by number: car, amt (once keyed), paid. */
     private final Map<String, JSONObject> trades = new LinkedHashMap<>();
     /** The paper bill photos uploaded, by member. */
     private final Map<String, byte[]> bills = new LinkedHashMap<>();
@@ -55,11 +55,6 @@ public final class Payments {
         trades.get(transNo).put("paid", true);
     }
 
-    /** The trade of this number, as the gateway keeps it. */
-    public synchronized JSONObject trade(String transNo) {
-        return trades.get(transNo);
-    }
-
     /**
      * The 3-D check page of a card charge (its PaymentUrl), passed by the card holder: the data that the
      * page hands to the web view's mpay3dCheckReturn.
@@ -70,23 +65,21 @@ public final class Payments {
     }
 
     /**
-     * Gateway sp_mpay_set_pay_s (payload "user|sp_mpay_set_pay_s|memid|car code or transNo|code or mid|type|
-     * pay type|..."): res "transNo|mid" of a new trade for the payment started under the code, or of the
-     * trade of that number (paid another way), or one field, the refusal, for a code with none.
+     * Gateway sp_mpay_set_pay_s (payload "user|sp_mpay_set_pay_s|memid|car code or transNo|..."): res
+     * "transNo|mid" of a new trade for the payment started under the code, or of the trade of that number
+     * (paid another way), or one field, the refusal, for a code with none.
      */
     synchronized JSONObject request(String[] payload) throws JSONException {
         String id = payload.length > 3 ? payload[3] : "";
         JSONObject trade = trades.get(id);
         if (trade != null) {
-            trade.put("payType", payload.length > 6 ? payload[6] : "");
             return new JSONObject().put("res", id + "|D" + trade.getString("car"));
         }
         if (!keyed.containsKey(id)) {
             return new JSONObject().put("res", "No fare is waiting for car code " + id);
         }
         String transNo = "P" + (1000 + trades.size() + 1);
-        trades.put(transNo, new JSONObject().put("car", id).put("amt", keyed.remove(id)).put("memid", payload[2])
-                .put("payType", payload.length > 6 ? payload[6] : "").put("paid", false));
+        trades.put(transNo, new JSONObject().put("car", id).put("amt", keyed.remove(id)).put("paid", false));
         return new JSONObject().put("res", transNo + "|D" + id);
     }
 
