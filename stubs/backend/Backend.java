@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
  * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
  * that its parsers read, computed from each request and from what earlier requests stored (Members:
- * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Signings: corporate signing accounts and the rides billed to them; Cards: the card gateway's tokeniser, certificate server and card binding); its own
+ * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Signings: corporate signing accounts and the rides billed to them; Cards: the card gateway's tokeniser, certificate server and card binding; Payments: mPay's trades and paper bills); its own
  * configuration (services, businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
  */
 package backend;
@@ -29,6 +29,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -51,6 +52,7 @@ public final class Backend {
     public Cards cards;
     public Wallets wallets;
     public Signings signings;
+    public Payments payments;
     /** The server certificate's public key (base64), which the card gateway's certificate server hands out. */
     private static String serverKey;
     private final List<HttpServer> servers = new ArrayList<>();
@@ -104,6 +106,7 @@ public final class Backend {
         running.cards = new Cards(serverKey);
         running.wallets = new Wallets();
         running.signings = new Signings(running.rides, running.fleet);
+        running.payments = new Payments();
         return running;
     }
 
@@ -125,6 +128,8 @@ public final class Backend {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.contains("json")) {
             params.put("json", text);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseParts(new String(body, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), params);
         } else {
             parseForm(text, params);
         }
@@ -226,13 +231,24 @@ public final class Backend {
             case "doact":
                 return rides.placeAction(json);
             case "redir":
+                String[] payload = json.optString("payload").split("\\|", -1);
+                if (payload.length > 1 && payload[1].equals("sp_mpay_set_pay_s")) {
+                    return payments.request(payload);
+                }
+                if (payload.length > 1 && payload[1].equals("sp_get_wid_car_s")) {
+                    return payments.state(payload);
+                }
+                if (payload.length > 1 && payload[1].equals("sp_mid_get_charge_s")) {
+                    return payments.charge(payload);
+                }
                 switch (json.optString("token")) {
                     case "sp_dist_get_carlist_s":
                         return fleet.carList(json);
                     case "sp_trk_get_mid_gpsxy_bywid_s":
                         return fleet.track(json);
                     case "sp_pay_get_order_info_s":
-                        return fleet.orderInfo(json);
+                        Object trade = payments.orderInfo(json);
+                        return trade != null ? trade : fleet.orderInfo(json);
                     case "sp_drv_get_photo_s":
                         return fleet.photo(json);
                     case "sp_dph_get_drv_phone_s":
@@ -330,8 +346,27 @@ public final class Backend {
                 return signings.openStep2(json);
             case "search":
                 return path.endsWith("farecode/search") ? signings.fareCodes(params) : null;
+            case "payTradeOpen":
+                return payments.open(json);
+            case "paytoken3dV2.php":
+                return payments.cardCharge(json);
+            case "UploadPaperBill.php":
+                return payments.upload(params);
             default:
                 return null;
+        }
+    }
+
+    /** The parts of a multipart form, each under its name: text, or a file's bytes one char each (ISO-8859-1). */
+    static void parseParts(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head > 0 && name > 0 && name < head) {
+                String value = part.substring(head + 4);
+                into.put(part.substring(name + 6, part.indexOf('"', name + 6)),
+                        value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+            }
         }
     }
 
