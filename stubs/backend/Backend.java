@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
  * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
  * that its parsers read, computed from each request and from what earlier requests stored (Members:
- * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Cards: the card gateway's tokeniser, certificate server and card binding); its own
+ * members, SMS codes, logins; Rides: works, bookings...; Coupons: coupons, promo and referral codes; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Cards: the card gateway's tokeniser, certificate server and card binding); its own
  * configuration (services, businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
  */
 package backend;
@@ -49,6 +49,7 @@ public final class Backend {
     public Bookings bookings;
     public CallCases callCases;
     public Cards cards;
+    public Coupons coupons;
     /** The server certificate's public key (base64), which the card gateway's certificate server hands out. */
     private static String serverKey;
     private final List<HttpServer> servers = new ArrayList<>();
@@ -100,6 +101,7 @@ public final class Backend {
         running.bookings = new Bookings(running.rides);
         running.callCases = new CallCases();
         running.cards = new Cards(serverKey);
+        running.coupons = new Coupons();
         return running;
     }
 
@@ -164,13 +166,19 @@ public final class Backend {
             case "ccappPhonePasswdSms":
                 return members.sendPasswordSms(json);
             case "packLoginV4":
-                return members.login(json);
+                return coupons.shareTexts(members.login(json));
             case "getemailstatus":
                 return members.emailStatus(params);
             case "memPaneltyGet":
                 return members.penalty(json);
             case "pids":
-                return members.pids(params);
+                return coupons.pids(params);
+            case "promocode":
+                return coupons.redeem(json);
+            case "InviteQry.ashx":
+                return coupons.inviteQuery(params);
+            case "InviteCount.ashx":
+                return coupons.inviteCount(params);
             case "getdrivercannedmessage":
                 return Catalog.cannedMessages();
             case "setting":
@@ -233,6 +241,8 @@ public final class Backend {
                         return fleet.photo(json);
                     case "sp_dph_get_drv_phone_s":
                         return fleet.driverPhone(json);
+                    case "sp_cpn_get_coupon_s":
+                        return coupons.list(json);
                     default:
                         return rides.gateway(json);
                 }

@@ -1,8 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): members, their SMS codes and their logins (packLoginV4,
  * ccappPhonePasswdSms), and what the app asks about a member after the login: the e-mail state
- * (getemailstatus), the call-car stops after no-shows and cancels (memPaneltyGet) and the promotions
- * that the member brings in as a brand ambassador (pids). A phone that logs in without a known password
+ * (getemailstatus) and the call-car stops after no-shows and cancels (memPaneltyGet). A phone that logs in without a known password
  * is sent an SMS code (printed here, as no SMS leaves this machine) and answered 198; the right code
  * registers the phone, with that code as its password; a wrong one is answered 199; a member that a test
  * has refused is answered 299, and the updates of its trips and its booking reminders are not taken. A login answers the member's
@@ -16,7 +15,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,8 +27,6 @@ public final class Members {
         boolean emailConfirmed;
         /** Until when ("yyyy-MM-dd HH:mm:ss", "" for none) the member may not call, after no-shows, cancels, late cancels. */
         String noShowStop = "", cancelStop = "", lateCancelStop = "";
-        /** Promotions that the member brings in as a brand ambassador. */
-        final JSONArray pids = new JSONArray();
         int logins;
 
         Member(String phone, String password) {
@@ -113,12 +109,6 @@ public final class Members {
                 .put("noshow_stop_time", member.noShowStop)
                 .put("cancel_stop_time", member.cancelStop)
                 .put("latecancel_stop_time", member.lateCancelStop));
-    }
-
-    /** pids?AppId=&Phone=: the member's brand-ambassador promotions. */
-    synchronized JSONObject pids(Map<String, String> params) throws JSONException {
-        Member member = members.get(params.getOrDefault("Phone", ""));
-        return new JSONObject().put("Pids", member == null ? new JSONArray() : new JSONArray(member.pids.toString()));
     }
 
     private void sendCode(String phone) {

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): what each member has on record, kept in the shapes that the
  * app's parsers read: works (calls of a car), finished rides, bookings of the booking API (orders; the
- * airport bookings are Airports'), coupons, frequent addresses, notices and promotions,
+ * airport bookings are Airports'), frequent addresses, notices and promotions,
  * the offsets (fare credits) that programmes give the member (see Offsets), and the answers that read
  * them: the open works (widListGet), the booking list (orderstate), the frequent
  * addresses (placeGpsAPI doact) and the /redir gateway's procedures after a login. A new member has none
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public final class Rides {
     /** Each kind of record, by member phone. */
     final Map<String, List<JSONObject>> works = new HashMap<>(), rides = new HashMap<>(),
-            orders = new HashMap<>(), coupons = new HashMap<>(),
+            orders = new HashMap<>(),
             favorites = new HashMap<>(), notices = new HashMap<>(), promos = new HashMap<>(), offsets = new HashMap<>();
     /** The drivers (mid) that each member blocked, by member phone. */
     final Map<String, List<String>> blocked = new HashMap<>();
@@ -92,16 +92,6 @@ public final class Rides {
         String phone = request.optString("memid");
         JSONArray res;
         switch (request.optString("spname")) {
-            case "sp_cpn_get_coupon_s":
-                res = new JSONArray();
-                for (JSONObject coupon : of(coupons, phone)) {
-                    if ((request.optString("coupon").isEmpty() || request.optString("coupon").equals(coupon.optString("coupon")))
-                            && request.optString("kind").equals(coupon.optString("kind"))
-                            && request.optString("status").equals(coupon.optString("uflag"))) {
-                        res.put(coupon);
-                    }
-                }
-                break;
             case "sp_app_get_car_s":
                 res = Catalog.cars();
                 break;
