@@ -166,7 +166,7 @@ public final class Backend {
             case "ccappPhonePasswdSms":
                 return members.sendPasswordSms(json);
             case "packLoginV4":
-                return coupons.shareTexts(members.login(json));
+                return coupons.login(members.login(json));
             case "getemailstatus":
                 return members.emailStatus(params);
             case "memPaneltyGet":

@@ -2,11 +2,12 @@
  * Part of the backend stand-in (see Backend): the coupon and referral service. Its own promo codes
  * (OFFERS), each member's coupons (listed through the /redir gateway's sp_cpn_get_coupon_s by kind and
  * state: "0" usable, "1" used or expired), each member's own referral code with the share texts that the
- * login hands the app (param recomm_title, mail_body), and who used each referral code. A code redeemed
- * (promocode) gives the member its coupon once; a friend's referral code also puts the member on the
+ * login hands the app (param recomm_title, mail_body), the coupons' call conditions (coupon_switch) and
+ * who used each referral code. A code redeemed (promocode) gives the member its coupon once; a friend's referral code also puts the member on the
  * friend's invitation record (InviteQry.ashx, InviteCount.ashx), which makes that friend a brand
  * ambassador of the referral promotion (pids). A friend's phone redeems a code by a test's call
- * redeem(phone, code); a coupon is used when a ride pays with it: a test's call use(phone, coupon).
+ * redeem(phone, code); a coupon is used when a ride pays with it: a test's call use(phone, coupon). After
+ * a test's outage() the code service answers nothing.
  */
 package backend;
 
@@ -29,6 +30,8 @@ public final class Coupons {
     /** The page that a shared referral code opens. */
     static final String REFERRAL_URL = "https://m.ride-one.example/";
 
+    /** Whether the code service has stopped answering (a test's outage()). */
+    private boolean down;
     /** Each member's coupons, by phone. */
     final Map<String, List<JSONObject>> coupons = new HashMap<>();
     /** Each referral code handed out at a login, with its member's phone. */
@@ -41,9 +44,14 @@ public final class Coupons {
         return "M" + Long.toString(Long.parseLong(phone), 36).toUpperCase();
     }
 
-    /** The login's answer with the member's share texts added to its param (for a login that succeeded). */
-    synchronized JSONObject shareTexts(JSONObject login) throws JSONException {
+    /**
+     * The login's answer (one that succeeded) with the member's share texts added to its param, and the
+     * coupon switches: the call condition of a coupon of each call flag, and the text of a refused call.
+     */
+    synchronized JSONObject login(JSONObject login) throws JSONException {
         if ("OK".equals(login.optString("status"))) {
+            login.put("coupon_switch", new JSONArray().put(new JSONObject().put("type", "0").put("cond", "taxi_regular")
+                    .put("failmsg", "This coupon cannot be used for this call.")));
             String code = referralCode(login.getString("phone"));
             referrals.put(code, login.getString("phone"));
             login.getJSONObject("param")
@@ -60,7 +68,7 @@ public final class Coupons {
      * (IsOk false, Message).
      */
     synchronized JSONObject redeem(JSONObject request) throws JSONException {
-        return redeem(request.optString("Phone"), request.optString("PromoCode"));
+        return down ? null : redeem(request.optString("Phone"), request.optString("PromoCode"));
     }
 
     /** The code redeemed by the phone: also a friend's phone, whose app a test plays by this call. */
@@ -121,6 +129,11 @@ public final class Coupons {
         return new JSONObject().put("retid", "1").put("res", res);
     }
 
+    /** The code service stops answering. */
+    public synchronized void outage() {
+        down = true;
+    }
+
     /** A ride paid with the member's coupon: the coupon is used today. */
     public synchronized void use(String phone, String coupon) throws JSONException {
         for (JSONObject kept : Rides.of(coupons, phone)) {
@@ -145,11 +158,11 @@ public final class Coupons {
                 .put("phone", new JSONArray(invited.getOrDefault(params.getOrDefault("Phone", ""), List.of())));
     }
 
-    /** InviteCount.ashx (AppType, Phone): how many friends used the member's referral code. */
+    /** InviteCount.ashx (AppType, Phone): how many friends used the member's referral code, and its texts. */
     synchronized JSONObject inviteCount(Map<String, String> params) throws JSONException {
         int count = invited.getOrDefault(params.getOrDefault("Phone", ""), List.of()).size();
         return new JSONObject().put("rec_num", count)
-                .put("hint_msg", "Friends who used your code: " + count).put("email_msg", "");
+                .put("hint_msg", "Friends who used your code: " + count).put("email_msg", "Verify your e-mail, then invite friends with your code.");
     }
 
     /** pids (AppId, Phone): the referral promotion, for a member whose code a friend used. */

@@ -106,7 +106,31 @@ public class CouponTest {
     }
 
     @Test
-    public void anEmptyUnknownOrRepeatedCodeIsRefused() throws Exception {
+    public void aUsableCouponCallsACarOnItsCondition() throws Exception {
+        Activity screen = coupons("0912002707");
+        enter(screen, "RIDE100");
+        AppStart.press(0);
+        assertSame(screen, AppStart.follow(screen));
+        list(screen, 1).getChildAt(0).findViewById(R.id.btn_call_car).performClick();
+        assertSame(screen, AppStart.follow(screen));
+        screen.findViewById(R.id.btn_call_taxi).performClick();
+        Activity call = AppStart.follow(screen);
+        assertEquals("Taxi Taxi", AppStart.text(call, R.id.text_condition));
+        assertEquals("臺北市中正區北平西路3號", AppStart.text(call, R.id.text_origin));
+    }
+
+    @Test
+    public void aCouponLinkOpensTheCouponScreenAndRedeemsItsCode() throws Exception {
+        AppStart.home("0912002708");
+        Activity screen = AppStart.follow(AppStart.launch(Uri.parse("https://app.example/open?v=CP&n=AIRPORT200")));
+        assertEquals(MenuEnterCoupon.class, screen.getClass());
+        assertEquals("AIRPORT200", AppStart.text(screen, R.id.coupon_num));
+        assertEquals("NT$200 off from Airport Taxi is now in your coupons.", AppStart.message());
+        assertEquals(List.of("AIRPORT200-1 0"), backend.coupons.of("0912002708"));
+    }
+
+    @Test
+    public void anEmptyUnknownOrRepeatedCodeIsRefusedAndNoAnswerIsTold() throws Exception {
         Activity screen = coupons("0912002702");
         enter(screen, " ");
         assertEquals(getString(R.string.coupon_enable_num_empty), AppStart.message());
@@ -118,6 +142,10 @@ public class CouponTest {
         AppStart.press(0);
         enter(screen, "RIDE100");
         assertEquals("The code RIDE100 has already been used.", AppStart.message());
+        AppStart.press(0);
+        backend.coupons.outage();
+        enter(screen, "AIRPORT200");
+        assertEquals(getString(R.string.no_resp), AppStart.message());
         AppStart.press(0);
         assertEquals(List.of("RIDE100-1 0"), backend.coupons.of("0912002702"));
     }
