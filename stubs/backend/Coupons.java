@@ -3,11 +3,12 @@
  * (OFFERS), each member's coupons (listed through the /redir gateway's sp_cpn_get_coupon_s by kind and
  * state: "0" usable, "1" used or expired), each member's own referral code with the share texts that the
  * login hands the app (param recomm_title, mail_body), the coupons' call conditions (coupon_switch) and
- * who used each referral code. A code redeemed (promocode) gives the member its coupon once; a friend's referral code also puts the member on the
- * friend's invitation record (InviteQry.ashx, InviteCount.ashx), which makes that friend a brand
- * ambassador of the referral promotion (pids). A friend's phone redeems a code by a test's call
- * redeem(phone, code); a coupon is used when a ride pays with it: a test's call use(phone, coupon). After
- * a test's outage() the code service answers nothing.
+ * who used each referral code. A code redeemed (promocode) gives the member its coupon once; a friend's
+ * referral code also puts the member on the friend's invitation record (InviteQry.ashx, InviteCount.ashx),
+ * which makes that friend a brand ambassador of the referral promotion (pids), and the service pushes the
+ * news to that friend (referralPush, which a test hands the app). A friend's phone redeems a code by a
+ * test's call redeem(phone, code); a coupon is used when a ride pays with it: a test's call
+ * use(phone, coupon). After a test's outage() the code service answers nothing.
  */
 package backend;
 
@@ -150,6 +151,23 @@ public final class Coupons {
             list.add(coupon.optString("coupon") + " " + coupon.optString("uflag"));
         }
         return list;
+    }
+
+    /**
+     * The push that the service sends the member once a friend used the member's code (the data that it
+     * carries: page referpage, shown as an alert, about the latest friend); null before any friend used it.
+     */
+    public synchronized Map<String, String> referralPush(String phone) throws JSONException {
+        List<String> friends = invited.getOrDefault(phone, List.of());
+        if (friends.isEmpty()) {
+            return null;
+        }
+        Map<String, String> push = new HashMap<>();
+        push.put("page", "referpage");
+        push.put("para", new JSONObject().put("alert", "1").toString());
+        push.put("title", "A friend used your code");
+        push.put("msg", friends.get(friends.size() - 1) + " used your referral code. Friends invited: " + friends.size());
+        return push;
     }
 
     /** InviteQry.ashx (AppType, Phone): the phones that used the member's referral code. */

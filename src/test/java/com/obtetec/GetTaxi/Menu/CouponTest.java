@@ -20,7 +20,9 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.google.firebase.messaging.RemoteMessage;
 import com.obtetec.GetTaxi.AppStart;
+import com.obtetec.GetTaxi.FCMMessagingService;
 import com.obtetec.GetTaxi.MWebView;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.airporttaxi.R;
@@ -34,6 +36,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -184,12 +187,15 @@ public class CouponTest {
         assertEquals("https://m.ride-one.example/" + code, decode(share.findViewById(R.id.img_barcode)));
         assertEquals("NT$50 off your first taxi ride with my code " + code + ": ", AppStart.text(share, R.id.text_qr_msg));
 
-        // A friend's phone redeems the code; the share screen again, and its invitations.
+        // A friend's phone redeems the code; back on the menu, the service's push tells it, and opens the share screen again.
         assertEquals(Boolean.TRUE, backend.coupons.redeem("0912002706", code).get("IsOk"));
         share.findViewById(R.id.btn_back).performClick();
         assertSame(menu, AppStart.back(share, menu));
-        menu.findViewById(R.id.btn_share).performClick();
+        push(backend.coupons.referralPush("0912002705"));
+        assertEquals("0912002706 used your referral code. Friends invited: 1", AppStart.message());
+        AppStart.press(0);
         share = AppStart.follow(menu);
+        assertEquals(MenuShareCoupon.class, share.getClass());
         assertEquals("Friends invited: 1", AppStart.text(share, R.id.btn_complete_invite));
         share.findViewById(R.id.btn_complete_invite).performClick();
         Activity invited = AppStart.follow(share);
@@ -197,6 +203,13 @@ public class CouponTest {
         ListView list = invited.findViewById(R.id.invite_rec_list);
         assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("0912002706", AppStart.text(list.getChildAt(list.getHeaderViewsCount()), R.id.text_phone));
+    }
+
+    /** The service's push, as the phone hands it to the app's messaging service. */
+    static void push(Map<String, String> data) {
+        FCMMessagingService service = Robolectric.buildService(FCMMessagingService.class).get();
+        service.onMessageReceived(new RemoteMessage.Builder("app").setData(data).build());
+        AppStart.settle();
     }
 
     /** The text of the QR code that the image shows. */
