@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
  * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
  * that its parsers read, computed from each request and from what earlier requests stored (Members:
- * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Signings: corporate signing accounts and the rides billed to them; Cards: the card gateway's tokeniser, certificate server and card binding; Payments: mPay's trades and paper bills); its own
+ * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Signings: corporate signing accounts and the rides billed to them; Cards: the card gateway's tokeniser, certificate server and card binding; Payments: mPay's trades and paper bills; Points: the members' points bought); its own
  * configuration (services, businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
  */
 package backend;
@@ -53,6 +53,7 @@ public final class Backend {
     public Wallets wallets;
     public Signings signings;
     public Payments payments;
+    public Points points;
     /** The server certificate's public key (base64), which the card gateway's certificate server hands out. */
     private static String serverKey;
     private final List<HttpServer> servers = new ArrayList<>();
@@ -106,7 +107,8 @@ public final class Backend {
         running.cards = new Cards(serverKey);
         running.wallets = new Wallets();
         running.signings = new Signings(running.rides, running.fleet);
-        running.payments = new Payments();
+        running.points = new Points();
+        running.payments = new Payments(running.points);
         return running;
     }
 
@@ -248,7 +250,11 @@ public final class Backend {
                         return fleet.track(json);
                     case "sp_pay_get_order_info_s":
                         Object trade = payments.orderInfo(json);
-                        return trade != null ? trade : fleet.orderInfo(json);
+                        JSONObject orders = trade != null ? (JSONObject) trade : fleet.orderInfo(json);
+                        return orders.getJSONArray("pkt_json").length() == 0 && json.optString("paywid").isEmpty()
+                                ? payments.topUp(json) : orders;
+                    case "sp_pay_get_ecid_s":
+                        return payments.ecid(json);
                     case "sp_drv_get_photo_s":
                         return fleet.photo(json);
                     case "sp_dph_get_drv_phone_s":
@@ -350,6 +356,9 @@ public final class Backend {
                 return payments.open(json);
             case "paytoken3dV2.php":
                 return payments.cardCharge(json);
+            case "balance":
+            case "slip-statement":
+                return path.contains("/p-amount/") ? points.answer(name, json, members) : null;
             case "UploadPaperBill.php":
                 return payments.upload(params);
             default:

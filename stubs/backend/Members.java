@@ -143,8 +143,11 @@ public final class Members {
                 .put("version_info", new JSONObject())
                 .put("mem_id", phone)
                 .put("service_phone", "0800000000")
+                .put("point_apply_url", "https://www.taxi.example/prepaid/apply")
+                .put("point_apply_text", "A company opens a prepaid purse by mail to prepaid@taxi.example")
                 .put("disp_fee", "0")
-                .put("param", new JSONObject().put("referCode", Integer.toHexString(phone.hashCode())))
+                .put("param", new JSONObject().put("referCode", Integer.toHexString(phone.hashCode()))
+                        .put("paymvpn_purse", Points.PURSE))
                 .put("service", Catalog.services())
                 .put("business", Catalog.businesses())
                 .put("pay_list", Catalog.wallets());

@@ -9,7 +9,10 @@
  * opening for a card (payTradeOpen) gives a trade number, and the card charge (paytoken3dV2.php) a 3-D
  * check page, which a test's call plays (check3d). A trade stays unpaid (gateway sp_get_wid_car_s)
  * until a test's call sets it paid (pay). The photos of signed paper bills (UploadPaperBill.php) are
- * kept by member.
+ * kept by member. A pay request with no code for the points purse (Points.PURSE, the account field)
+ * opens a top-up trade of the member, whose amount the card charge gives; its ecid
+ * (sp_pay_get_ecid_s) starts the charge, and once paid the member's points grow (Points). An order
+ * asked by no number is the member's last top-up, or an empty one.
  */
 package backend;
 
@@ -28,6 +31,11 @@ public final class Payments {
     private final Map<String, JSONObject> trades = new LinkedHashMap<>();
     /** The paper bill photos uploaded, by member. */
     private final Map<String, byte[]> bills = new LinkedHashMap<>();
+    private final Points points;
+
+    Payments(Points points) {
+        this.points = points;
+    }
 
     /** The driver of the car with this code starts a payment on the car's terminal, with no fare yet. */
     public synchronized void open(String car) {
@@ -52,7 +60,10 @@ public final class Payments {
 
     /** The gateway records the trade as paid. */
     public synchronized void pay(String transNo) throws JSONException {
-        trades.get(transNo).put("paid", true);
+        JSONObject trade = trades.get(transNo).put("paid", true);
+        if (trade.has("member")) {
+            points.add(trade.getString("member"), trade.getInt("amt"), transNo);
+        }
     }
 
     /**
@@ -71,6 +82,11 @@ public final class Payments {
      */
     synchronized JSONObject request(String[] payload) throws JSONException {
         String id = payload.length > 3 ? payload[3] : "";
+        if (id.isEmpty() && payload.length > 4 && payload[4].equals(Points.PURSE)) {
+            String transNo = "P" + (1000 + trades.size() + 1);
+            trades.put(transNo, new JSONObject().put("car", Points.PURSE).put("member", payload[2]).put("paid", false));
+            return new JSONObject().put("res", transNo + "|M" + Points.PURSE);
+        }
         JSONObject trade = trades.get(id);
         if (trade != null) {
             return new JSONObject().put("res", id + "|D" + trade.getString("car"));
@@ -107,13 +123,42 @@ public final class Payments {
 
     /** Gateway sp_pay_get_order_info_s (paywid): the trade's order, or null for another number. */
     synchronized JSONObject orderInfo(JSONObject request) throws JSONException {
-        JSONObject trade = trades.get(request.optString("paywid"));
+        String id = request.optString("paywid");
+        JSONObject trade = trades.get(id);
         if (trade == null) {
             return null;
         }
         return new JSONObject().put("pkt_json", new JSONArray().put(new JSONObject()
                 .put("work_id", request.optString("paywid")).put("amt", trade.has("amt") ? String.valueOf(trade.getInt("amt")) : "")
                 .put("mvpn", trade.getString("car")).put("mid", "D" + trade.getString("car"))));
+    }
+
+    /**
+     * Gateway sp_pay_get_ecid_s (paywid): the ecid of a trade's charge, or an empty one with the
+     * gateway's message for another number or a trade already paid.
+     */
+    synchronized JSONObject ecid(JSONObject request) throws JSONException {
+        JSONObject trade = trades.get(request.optString("paywid"));
+        boolean open = trade != null && !trade.getBoolean("paid");
+        return new JSONObject().put("pkt_json", new JSONArray().put(new JSONObject()
+                .put("rt_ecid", open ? "E" + request.optString("paywid") : "")
+                .put("rtusermsg", open ? "" : "No open payment " + request.optString("paywid"))));
+    }
+
+    /**
+     * Gateway sp_pay_get_order_info_s with no number: the member's last top-up as its order, or an
+     * order with no trade yet.
+     */
+    synchronized JSONObject topUp(JSONObject request) throws JSONException {
+        String last = "";
+        for (Map.Entry<String, JSONObject> trade : trades.entrySet()) {
+            if (trade.getValue().optString("member").equals(request.optString("memid"))) {
+                last = trade.getKey();
+            }
+        }
+        return new JSONObject().put("pkt_json", new JSONArray().put(new JSONObject().put("work_id", last)
+                .put("amt", last.isEmpty() ? "" : trades.get(last).optString("amt"))
+                .put("mvpn", last.isEmpty() ? "" : Points.PURSE).put("mid", last.isEmpty() ? "" : "M" + Points.PURSE)));
     }
 
     /** payTradeOpen (json order_id, memid): the trade opened with its trade number. */
@@ -127,6 +172,9 @@ public final class Payments {
     /** paytoken3dV2.php (json PurchAmt, Pay_id, Ec_id, CardKey, CardToken): the charge's 3-D check page. */
     synchronized JSONObject cardCharge(JSONObject json) throws JSONException {
         JSONObject trade = trades.get(json.optString("Pay_id"));
+        if (trade != null && trade.has("member") && !trade.has("amt") && json.optInt("PurchAmt") > 0) {
+            trade.put("amt", json.optInt("PurchAmt"));
+        }
         if (trade == null || trade.optInt("amt", -1) != json.optInt("PurchAmt")) {
             return new JSONObject().put("Svc", "1").put("Api_ret", "0").put("Msg", "The amount does not match the order");
         }
@@ -146,6 +194,7 @@ public final class Payments {
         boolean paid = trade.getBoolean("paid");
         return new JSONObject().put("res", String.join("|", payload[2], trade.getString("car"), "D" + trade.getString("car"),
                 trade.optString("amt"), "",
-                paid ? "Paid NT$" + trade.getInt("amt") + " to car " + trade.getString("car") : "", paid ? "541" : "0"));
+                !paid ? "" : trade.has("member") ? "Bought " + trade.getInt("amt") + " points"
+                        : "Paid NT$" + trade.getInt("amt") + " to car " + trade.getString("car"), paid ? "541" : "0"));
     }
 }

@@ -65,6 +65,7 @@ import unnamed.BankQrcodeTask;
 import unnamed.ResultCallback;
 import unnamed.StringCallback;
 import unnamed.SubmitWorkTask;
+import unnamed.TaxiUtils;
 import unnamed.TapPayCardConfig;
 import unnamed.TapPayInitializer;
 import unnamed.UserInfoTask;
@@ -1011,15 +1012,15 @@ public class ActivityPointAddConfirm extends BaseActivity {
     }
 
     /**
-     * The first element becomes the work id. The member id is set only when exactly two values
-     * come back. Errors are swallowed, so a null or empty array leaves the session unchanged.
+     * The first element becomes the transaction number. The member id is set only when exactly two
+     * values come back. Errors are swallowed, so a null or empty array leaves the session unchanged.
      */
     public ResultCallback<String[]> transResultCallback = new ResultCallback<String[]>() {
         @Override
         public void onResult(String[] res) {
             DialogUtils.dismissProgress();
             try {
-                app.callState.setWorkId(res[0]);
+                app.callState.setTransNo(res[0]);
                 if (res.length == 2) {
                     app.callState.setMid(res[1]);
                 }
@@ -1308,6 +1309,10 @@ public class ActivityPointAddConfirm extends BaseActivity {
 
         // Signing (type 3), type 6 and "mpoint" methods are dropped from the list offered here.
         // When the app has no methods, payMethodList stays empty.
+        // The pay methods are loaded as the other pay screens load them.
+        if (app.payMethod == null) {
+            TaxiUtils.loadMPayMethod(this);
+        }
         ArrayList<MPayMethodItem> mMPayMethodItem = new ArrayList<MPayMethodItem>();
         if (app.payMethod != null && app.payMethod.mMPayMethodItem.size() > 0) {
             mMPayMethodItem.clear();
