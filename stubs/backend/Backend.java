@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
  * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
  * that its parsers read, computed from each request and from what earlier requests stored (Members:
- * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Signings: corporate signing accounts and the rides billed to them; Cards: the card gateway's tokeniser, certificate server and card binding; Payments: mPay's trades and paper bills; Points: the members' points bought); its own
+ * members, SMS codes, logins; Rides: works, bookings, coupons...; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Signings: corporate signing accounts and the rides billed to them; Cards: the card gateway's tokeniser, certificate server and card binding; Payments: mPay's trades and paper bills; Points: the members' points, discount points and partner tickets bought); its own
  * configuration (services, businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
  */
 package backend;
@@ -358,7 +358,10 @@ public final class Backend {
                 return payments.cardCharge(json);
             case "balance":
             case "slip-statement":
-                return path.contains("/p-amount/") ? points.answer(name, json, members) : null;
+            case "sale-items":
+                String kind = path.substring(0, path.lastIndexOf('/'));
+                kind = kind.substring(kind.lastIndexOf('/') + 1);
+                return kind.matches("p-amount|d-amount|sd-amount") ? points.answer(kind, name, json, members) : null;
             case "UploadPaperBill.php":
                 return payments.upload(params);
             default:

@@ -147,7 +147,7 @@ public final class Members {
                 .put("point_apply_text", "A company opens a prepaid purse by mail to prepaid@taxi.example")
                 .put("disp_fee", "0")
                 .put("param", new JSONObject().put("referCode", Integer.toHexString(phone.hashCode()))
-                        .put("paymvpn_purse", Points.PURSE))
+                        .put("paymvpn_purse", Points.PURSE).put("paymvpn_ebill", Points.EBILL))
                 .put("service", Catalog.services())
                 .put("business", Catalog.businesses())
                 .put("pay_list", Catalog.wallets());

@@ -9,9 +9,11 @@
  * opening for a card (payTradeOpen) gives a trade number, and the card charge (paytoken3dV2.php) a 3-D
  * check page, which a test's call plays (check3d). A trade stays unpaid (gateway sp_get_wid_car_s)
  * until a test's call sets it paid (pay). The photos of signed paper bills (UploadPaperBill.php) are
- * kept by member. A pay request with no code for the points purse (Points.PURSE, the account field)
- * opens a top-up trade of the member, whose amount the card charge gives; its ecid
- * (sp_pay_get_ecid_s) starts the charge, and once paid the member's points grow (Points). An order
+ * kept by member. A pay request with no code for the points or the e-bill purse (Points.PURSE, EBILL,
+ * the account field) opens a top-up trade of the member: points, discount points, or a partner's
+ * item of tickets (the pid field) at the item's amount; the card charge gives the amount of the
+ * others. Its ecid (sp_pay_get_ecid_s) starts the charge, and once paid the member's balance grows
+ * (Points). An order
  * asked by no number is the member's last top-up, or an empty one.
  */
 package backend;
@@ -62,7 +64,7 @@ public final class Payments {
     public synchronized void pay(String transNo) throws JSONException {
         JSONObject trade = trades.get(transNo).put("paid", true);
         if (trade.has("member")) {
-            points.add(trade.getString("member"), trade.getInt("amt"), transNo);
+            points.add(trade.getString("kind"), trade.getString("member"), trade.optInt("points", trade.getInt("amt")), transNo);
         }
     }
 
@@ -82,10 +84,19 @@ public final class Payments {
      */
     synchronized JSONObject request(String[] payload) throws JSONException {
         String id = payload.length > 3 ? payload[3] : "";
-        if (id.isEmpty() && payload.length > 4 && payload[4].equals(Points.PURSE)) {
+        if (id.isEmpty() && payload.length > 25 && (payload[4].equals(Points.PURSE) || payload[4].equals(Points.EBILL))) {
+            JSONObject topUp = new JSONObject().put("car", payload[4]).put("member", payload[2]).put("paid", false)
+                    .put("kind", payload[4].equals(Points.PURSE) ? "p-amount" : payload[25].isEmpty() ? "d-amount" : "sd-amount");
+            if (!payload[25].isEmpty()) {
+                int amount = payload[22].matches("\\d+") ? Integer.parseInt(payload[22]) : 0;
+                if (Points.itemPoints(payload[25], amount) == 0) {
+                    return new JSONObject().put("res", "This item is not sold");
+                }
+                topUp.put("amt", amount).put("points", Points.itemPoints(payload[25], amount));
+            }
             String transNo = "P" + (1000 + trades.size() + 1);
-            trades.put(transNo, new JSONObject().put("car", Points.PURSE).put("member", payload[2]).put("paid", false));
-            return new JSONObject().put("res", transNo + "|M" + Points.PURSE);
+            trades.put(transNo, topUp);
+            return new JSONObject().put("res", transNo + "|M" + payload[4]);
         }
         JSONObject trade = trades.get(id);
         if (trade != null) {
@@ -158,7 +169,8 @@ public final class Payments {
         }
         return new JSONObject().put("pkt_json", new JSONArray().put(new JSONObject().put("work_id", last)
                 .put("amt", last.isEmpty() ? "" : trades.get(last).optString("amt"))
-                .put("mvpn", last.isEmpty() ? "" : Points.PURSE).put("mid", last.isEmpty() ? "" : "M" + Points.PURSE)));
+                .put("mvpn", last.isEmpty() ? "" : trades.get(last).getString("car"))
+                .put("mid", last.isEmpty() ? "" : "M" + trades.get(last).getString("car"))));
     }
 
     /** payTradeOpen (json order_id, memid): the trade opened with its trade number. */
@@ -194,7 +206,7 @@ public final class Payments {
         boolean paid = trade.getBoolean("paid");
         return new JSONObject().put("res", String.join("|", payload[2], trade.getString("car"), "D" + trade.getString("car"),
                 trade.optString("amt"), "",
-                !paid ? "" : trade.has("member") ? "Bought " + trade.getInt("amt") + " points"
+                !paid ? "" : trade.has("member") ? "Bought " + trade.optInt("points", trade.getInt("amt")) + " points"
                         : "Paid NT$" + trade.getInt("amt") + " to car " + trade.getString("car"), paid ? "541" : "0"));
     }
 }

@@ -11,13 +11,18 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.MWebView;
 import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.discount.ActivityPointPartnerAdd;
+import com.obtetec.GetTaxi.discount.DiscountMainRecordActivity;
 import com.obtetec.GetTaxi.pay.PayCardTest;
 import com.obtetec.airporttaxi.R;
+import com.obtetec.util.ClickableRecyclerView;
 
 import backend.Backend;
 
@@ -26,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.DiscountRecordFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointTest {
@@ -125,5 +132,92 @@ public class PointTest {
         AppStart.press(0);
         assertSame(confirm, AppStart.follow(confirm));
         assertEquals("Discount balance: 0", AppStart.text(add, R.id.text_balance));
+    }
+
+    /** The fragment of a tab of the discount screen. */
+    static DiscountRecordFragment tab(Activity screen, int tab) {
+        AppStart.settle();
+        for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DiscountRecordFragment && ((DiscountRecordFragment) fragment).tabType == tab) {
+                return (DiscountRecordFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Paid through the confirm screen in front: the gateway's message, and back on the screen that opened it. */
+    static Activity paid(Backend backend, Activity confirm) throws Exception {
+        payByCard(backend, confirm);
+        backend.payments.pay(TaxiApp.getInstance().callState.getTransNo());
+        AppStart.wait(4);
+        String message = AppStart.message();
+        AppStart.press(0);
+        assertTrue(message, message.startsWith("Bought "));
+        return AppStart.result(confirm);
+    }
+
+    @Test
+    public void discountPointsToppedUpFromTheDiscountRecords() throws Exception {
+        PayCardTest.newCard(backend, "0912003004", "4111111111111111");
+        Activity discounts = open(new JSONObject().put("page", "discount_record"));
+        assertEquals(DiscountMainRecordActivity.class, discounts.getClass());
+        assertEquals("0", AppStart.text(tab(discounts, DiscountMainRecordActivity.recordTab).getView(), R.id.text_discount_balance));
+
+        ((DiscountMainRecordActivity) discounts).tabLayout.getTabAt(DiscountMainRecordActivity.usableTab).select();
+        tab(discounts, DiscountMainRecordActivity.usableTab).btnAdd.performClick();
+        Activity add = AppStart.follow(discounts);
+        assertEquals(ActivityPointAdd.class, add.getClass());
+        assertEquals(add.getString(R.string.discount_pay_add), AppStart.text(add, R.id.title));
+        assertEquals("Discount balance: 0", AppStart.text(add, R.id.text_balance));
+
+        assertSame(add, paid(backend, add(add, "200")));
+        assertEquals("Discount balance: 200", AppStart.text(add, R.id.text_balance));
+        add.findViewById(R.id.layout_discount_record).performClick();
+        Activity records = AppStart.follow(add);
+        DiscountRecordFragment record = tab(records, DiscountMainRecordActivity.recordTab);
+        assertEquals("200", AppStart.text(record.getView(), R.id.text_discount_balance));
+        assertEquals(1, record.discountAdapter.getItemCount());
+        assertEquals("Points bought", record.discountAdapter.getRecord(0).getTitle());
+    }
+
+    /** A partner's push offers its tickets: the second item bought, and the tickets on the records. */
+    @Test
+    public void partnerTicketsBoughtFromThePartnersPush() throws Exception {
+        PayCardTest.newCard(backend, "0912003005", "4111111111111111");
+        Activity partner = open(new JSONObject().put("page", "dpurse_buy").put("pid", "FAMILY"));
+        assertEquals(ActivityPointPartnerAdd.class, partner.getClass());
+        assertEquals("Tickets of our partner", AppStart.text(partner, R.id.text_msg));
+        ClickableRecyclerView items = partner.findViewById(R.id.recyclerView_sale_item);
+        assertEquals("2300 ticket points for NT$2000", AppStart.text(items.getChildAt(1), R.id.text_desc));
+        AppStart.tapRow(items, 1);
+        partner.findViewById(R.id.btn_pay).performClick();
+        Activity confirm = AppStart.follow(partner);
+        assertEquals("NT$2000", AppStart.text(confirm, R.id.text_price));
+
+        assertSame(partner, paid(backend, confirm));
+        assertEquals(partner.getString(R.string.point_partner_add_point_alert_msg).replace("@points", "2300"), AppStart.message());
+        AppStart.press(1);
+        Activity records = AppStart.follow(partner);
+        DiscountRecordFragment record = tab(records, DiscountMainRecordActivity.recordTab);
+        assertEquals("2300", AppStart.text(record.getView(), R.id.text_discount_ticket_balance));
+        assertEquals("Partner tickets bought", record.ticketAdapter.getRecord(0).getTitle());
+        assertEquals(2300, record.ticketAdapter.getRecord(0).getQuota());
+    }
+
+    /** A partner that sells nothing: its message, and no pay button; a card of another bank than the partner's. */
+    @Test
+    public void aPartnerWithNoTicketsOnSaleAndACardOfAnotherBank() throws Exception {
+        PayCardTest.newCard(backend, "0912003006", "5555555555554444");
+        Activity partner = open(new JSONObject().put("page", "dpurse_buy").put("pid", "NOBODY"));
+        assertEquals("This partner sells no tickets now", AppStart.text(partner, R.id.text_msg));
+        assertFalse(partner.findViewById(R.id.btn_pay).isEnabled());
+
+        partner = open(new JSONObject().put("page", "dpurse_buy").put("pid", "FAMILY"));
+        partner.findViewById(R.id.btn_pay).performClick();
+        Activity confirm = AppStart.follow(partner);
+        confirm.findViewById(R.id.btn_pay_fare).performClick();
+        AppStart.settle();
+        assertEquals(confirm.getString(R.string.point_partner_valid_card_msg).replace("@bankname", "Partner Bank"), AppStart.message());
+        assertSame(confirm, AppStart.follow(confirm));
     }
 }
