@@ -3,7 +3,8 @@
  * (getBindingUrl.php, getMemberBinding.php, getBindingInfo.php), PX Pay (BindingUrl, AccountToken,
  * BindingsStatus, Unbind) and icash Pay (getBindingInfo.php and cancelBinding.php on payapi.example)
  * hand out a binding page and look up a member's binding. A member binds a wallet only by a test's
- * call (bind), which plays the wallet app's consent, and cancels it there by another (unbind).
+ * call (bind), which plays the wallet app's consent, and cancels it there by another (unbind); the
+ * wallet app then opens the page's return link (returnLink).
  */
 package backend;
 
@@ -18,6 +19,8 @@ public final class Wallets {
     private final Map<String, String> tokens = new HashMap<>();
     /** The member of each binding page handed out (EZPay intend id, PX Pay binding token). */
     private final Map<String, String> pages = new HashMap<>();
+    /** The return link that the app gave for each binding page. */
+    private final Map<String, String> returns = new HashMap<>();
     /** The tokens whose cancel the app sent, with its ecId. */
     public final Map<String, String> cancelled = new HashMap<>();
     private int next = 1;
@@ -48,15 +51,21 @@ public final class Wallets {
         return null;
     }
 
-    private String page(String member, String kind) {
+    private String page(JSONObject json, String kind) {
         String id = kind + "-page-" + next++;
-        pages.put(id, member);
+        pages.put(id, json.optString("memberId"));
+        returns.put(id, json.optString("returnUrl"));
         return id;
+    }
+
+    /** The link that the wallet app opens when the member leaves the binding page (its URL as handed out). */
+    public String returnLink(String pageUrl) {
+        return returns.get(pageUrl.substring(pageUrl.indexOf('=') + 1));
     }
 
     /** getBindingUrl.php: the EZPay binding page for the member, with its intend id. */
     JSONObject ezPayLink(JSONObject json) throws JSONException {
-        String intendId = page(json.optString("memberId"), "ezpay");
+        String intendId = page(json, "ezpay");
         return new JSONObject().put("Api_ret", 1).put("intendId", intendId)
                 .put("url", "https://wallet.ezpay.example/bind?intendId=" + intendId);
     }
@@ -80,7 +89,7 @@ public final class Wallets {
 
     /** BindingUrl: the PX Pay binding page for the member, with its binding token. */
     JSONObject pxLink(JSONObject json) throws JSONException {
-        String bindingToken = page(json.optString("memberId"), "pxpay2");
+        String bindingToken = page(json, "pxpay2");
         return new JSONObject().put("apiRet", 1).put("message", "").put("bindingToken", bindingToken)
                 .put("url", "https://wallet.pxpay.example/bind?token=" + bindingToken);
     }

@@ -145,6 +145,13 @@ public class PayMpayTest {
 
     /** The code of a payment started with no fare yet: the confirm screen's help, "driver refused", and its pay button. */
     static Activity refusedAndPaid(Backend backend, String phone, String car) throws Exception {
+        Activity refused = refused(backend, phone, car);
+        refused.findViewById(R.id.btn_pay_fare).performClick();
+        return AppStart.follow(refused);
+    }
+
+    /** The code of a payment started with no fare yet: the confirm screen's help and "driver refused". */
+    static Activity refused(Backend backend, String phone, String car) throws Exception {
         Activity mvpn = typeCode(backend, phone);
         backend.payments.open(car);
         Activity confirm = chooseCard((PayMpaySelectPaymethod) next(mvpn, car));
@@ -153,8 +160,7 @@ public class PayMpayTest {
         AppStart.press(1);
         Activity refused = AppStart.follow(confirm);
         assertEquals(PayMpayDriverRefused.class, refused.getClass());
-        refused.findViewById(R.id.btn_pay_fare).performClick();
-        return AppStart.follow(refused);
+        return refused;
     }
 
     @Test

@@ -1,9 +1,14 @@
 package com.obtetec.GetTaxi.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -48,6 +53,54 @@ public class WalletTest {
 
     private static String row(PayCardAdapter adapter, int position) {
         return AppStart.text(adapter.getView(position, null, null), R.id.text_card);
+    }
+
+    /**
+     * The driver refused the code; "pay another way" picks the wallet (its row in the picker), the
+     * driver keys the fare and the member pays it with the wallet, which is not bound: the confirm
+     * screen's message, and its button to the wallet's binding screen.
+     */
+    static Activity bindingScreen(Backend backend, Activity refused, String car, int wallet, String name, int message) throws Exception {
+        refused.findViewById(R.id.view_paymethod).performClick();
+        Activity picker = AppStart.follow(refused);
+        PaySelectFragment person = (PaySelectFragment) ((FragmentActivity) picker).getSupportFragmentManager().findFragmentByTag("f0");
+        person.thirdPayList.performItemClick(person.thirdPayList.getAdapter().getView(wallet, null, person.thirdPayList), wallet, 0);
+        AppStart.settle();
+        assertSame(refused, AppStart.result(picker, refused));
+        assertEquals(name, AppStart.text(refused, R.id.text_pay_method));
+        backend.payments.fare(car, 250);
+        refused.findViewById(R.id.btn_pay_fare).performClick();
+        Activity confirm = AppStart.follow(refused);
+        assertEquals(PayMpayConfirmV2.class, confirm.getClass());
+        confirm.findViewById(R.id.btn_pay_fare).performClick();
+        AppStart.settle();
+        assertEquals(confirm.getString(message), AppStart.message());
+        AppStart.press(1);
+        return AppStart.follow(confirm);
+    }
+
+    /** The binding screen's button: the wallet's binding page that it hands to the browser. */
+    static String bindingPage(Activity screen) {
+        screen.findViewById(R.id.btn_complete).performClick();
+        AppStart.settle();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        return page.getDataString();
+    }
+
+    @Test
+    public void bindsEzPayFromTheDriversPaymentAndStoresItsTokenWhenTheReturnLinkOpensTheApp() throws Exception {
+        String phone = "0912002901";
+        Activity ez = bindingScreen(backend, PayMpayTest.refused(backend, phone, "10901"), "10901", 0, "EZ Pay", R.string.mpay_ez_pay_binding_expired);
+        assertEquals(PayNewEZPay.class, ez.getClass());
+        String page = bindingPage(ez);
+        String token = backend.wallets.bind(phone, "ezpay");
+        AppStart.follow(AppStart.launch(Uri.parse(backend.wallets.returnLink(page))));
+        assertEquals(token, stored("ezpay").getCardToken());
+        assertEquals(phone, stored("ezpay").getCardKey());
+        // Listed among the pay methods that the picker shows.
+        assertTrue(stored("ezpay").getIsEnabled());
+        assertTrue(TaxiApp.getInstance().getSharedPreferences("ThirdPaySetting", Context.MODE_PRIVATE).getBoolean("ezpay", false));
     }
 
     @Test
@@ -98,5 +151,43 @@ public class WalletTest {
         assertEquals("The icash Pay binding has been cancelled.", AppStart.message());
         assertEquals("", stored("icashpay").getCardToken());
         assertTrue(backend.wallets.cancelled.containsKey(token));
+    }
+
+    @Test
+    public void bindsPxPayFromTheDriversPaymentWhenTheAppIsBackInFront() throws Exception {
+        String phone = "0912002902";
+        Activity px = bindingScreen(backend, PayMpayTest.refused(backend, phone, "10902"), "10902", 1, "PX Pay", R.string.mpay_px_pay_binding_msg);
+        assertEquals(PayNewPxPay.class, px.getClass());
+        String page = bindingPage(px);
+        String token = backend.wallets.bind(phone, "pxpay2");
+        shadowOf(px).receiveResult(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), Activity.RESULT_CANCELED, null);
+        AppStart.settle();
+        assertEquals(px.getString(R.string.mpay_px_pay_binding_success), AppStart.message());
+        assertEquals(token, px.getSharedPreferences("BankSetting", Context.MODE_PRIVATE).getString("PxPayToken", ""));
+        AppStart.press(0);
+        assertTrue(px.isFinishing());
+    }
+
+    /** Back from the binding pages without the member's consent: PX Pay says it is not bound; EZ Pay has no token at the return link. */
+    @Test
+    public void walletsLeftUnboundAtTheirBindingPages() throws Exception {
+        Activity refused = PayMpayTest.refused(backend, "0912002903", "10903");
+        Activity px = bindingScreen(backend, refused, "10903", 1, "PX Pay", R.string.mpay_px_pay_binding_msg);
+        String page = bindingPage(px);
+        shadowOf(px).receiveResult(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), Activity.RESULT_CANCELED, null);
+        AppStart.settle();
+        assertEquals(px.getString(R.string.mpay_px_pay_binding_msg), AppStart.message());
+        assertEquals("", px.getSharedPreferences("BankSetting", Context.MODE_PRIVATE).getString("PxPayToken", "x"));
+        AppStart.press(0);
+        assertTrue(px.isFinishing());
+
+        // Back to the refusal, and the other wallet picked there.
+        Activity confirm = AppStart.result(px);
+        confirm.findViewById(R.id.btn_back).performClick();
+        assertSame(refused, AppStart.result(confirm));
+        Activity ez = bindingScreen(backend, refused, "10903", 0, "EZ Pay", R.string.mpay_ez_pay_binding_expired);
+        page = bindingPage(ez);
+        AppStart.follow(AppStart.launch(Uri.parse(backend.wallets.returnLink(page))));
+        assertEquals("", stored("ezpay").getCardToken());
     }
 }
