@@ -7,7 +7,8 @@
  * negotiated prices, its fare codes, a signing's saved choice (task, pricing) and record a new one; a ride
  * is billed to a signing by the driver (bill, a test's call), which puts the signing on the work as its
  * voucher; the rider's texts for it (ppe_upd_work) are kept on that voucher, and a ride that is over is a
- * used signing (ppe_get_used_list) whose texts ppe_upd_ppe2 changes.
+ * used signing (ppe_get_used_list) whose texts ppe_upd_ppe2 changes. A rider whose code the holder scans shares
+ * the signing (ppe_coride_chk) until the holder deletes the rider (ppe_coride_del).
  */
 package backend;
 
@@ -80,6 +81,8 @@ public final class Signings {
     final Map<String, List<JSONObject>> accounts = new LinkedHashMap<>();
     /** The choices recorded for each signing (ppe_coride_chk), by signing number. */
     public final Map<String, JSONObject> submitted = new LinkedHashMap<>();
+    /** The riders' phones that share each signing (its carpool), by signing number. */
+    public final Map<String, List<String>> riders = new LinkedHashMap<>();
     private int numbers, taskIds;
 
     Signings(Rides rides, Fleet fleet) {
@@ -198,15 +201,33 @@ public final class Signings {
                 return new JSONObject().put("pkt_json", packets);
             case "ppe_coride_list": {
                 JSONObject saved = submitted.getOrDefault(json.optString("ppe_id"), new JSONObject());
-                return new JSONObject().put("pkt_json", packets.put(new JSONObject().put("retid", "1").put("riders", new JSONArray())
+                return new JSONObject().put("pkt_json", packets.put(new JSONObject().put("retid", "1")
+                        .put("riders", new JSONArray(riders.getOrDefault(json.optString("ppe_id"), new ArrayList<>())))
                         .put("task_id", saved.optInt("task_id", -1)).put("quota", -1)));
             }
-            case "ppe_coride_chk":
+            case "ppe_coride_chk": {
                 submitted.put(json.optString("ppe_id"), new JSONObject().put("ppe_comid", json.optString("ppe_comid"))
                         .put("task_id", json.optString("task_id").isEmpty() ? -1 : json.optInt("task_id"))
                         .put("nego", json.optString("nego")).put("lmt_key", json.optString("lmt_key")));
-                return new JSONObject().put("pkt_json", packets.put(new JSONObject().put("retid", "1").put("riders", new JSONArray())
-                        .put("quota", -1)));
+                // A rider's code scanned in the app (its RiderTel) joins the signing's carpool.
+                List<String> sharing = riders.computeIfAbsent(json.optString("ppe_id"), id -> new ArrayList<>());
+                if (!json.optString("rider_qrcode").isEmpty()) {
+                    String rider = new JSONObject(json.getString("rider_qrcode")).getString("RiderTel");
+                    if (rider.equals(phone)) {
+                        return new JSONObject().put("pkt_json", packets.put(new JSONObject().put("retid", "0")
+                                .put("rtusermsg", "The holder of the signing rides on it already.")));
+                    }
+                    sharing.add(rider);
+                }
+                return new JSONObject().put("pkt_json", packets.put(new JSONObject().put("retid", "1")
+                        .put("riders", new JSONArray(sharing)).put("quota", -1)));
+            }
+            case "ppe_coride_del": {
+                List<String> sharing = riders.getOrDefault(json.optString("ppe_id"), new ArrayList<>());
+                sharing.remove(json.optString("rider_tel"));
+                return new JSONObject().put("pkt_json", packets.put(new JSONObject().put("retid", "1")
+                        .put("riders", new JSONArray(sharing)).put("quota", -1)));
+            }
             case "ppe_upd_work": {
                 JSONObject work = fleet.work(json.optString("work_id"));
                 if (work == null || !work.has("voucher") || !work.getJSONObject("voucher").getString("id").equals(json.optString("pay_id"))) {

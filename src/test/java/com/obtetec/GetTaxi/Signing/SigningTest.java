@@ -2,6 +2,10 @@ package com.obtetec.GetTaxi.Signing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.view.View;
@@ -24,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.SigningUsedFragment;
 
@@ -35,6 +41,8 @@ public class SigningTest {
     public void startAtTaipeiMainStation() throws Exception {
         backend = Backend.start();
         AppStart.locate(25.0478, 121.517);
+        // The phone plays the scan screen's beep.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     /** A new member's home and its personal menu. */
@@ -236,5 +244,53 @@ public class SigningTest {
         assertEquals("Visit to the Hsinchu plant", AppStart.text(edit, R.id.edit_comment));
         assertEquals("Audit", AppStart.text(edit, R.id.edit_reason));
         assertEquals("C-102", AppStart.text(edit, R.id.edit_fare_code));
+    }
+
+    /** The form's scan button, with the camera allowed, and a rider's code shown to the camera: back on the form. */
+    static void scanRider(Activity edit, String phone) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        edit.findViewById(R.id.btn_scan).performClick();
+        Activity scan = AppStart.follow(edit);
+        assertEquals(SigningCarpoolScanQrcode.class, scan.getClass());
+        AppStart.showToCamera("{\"RiderTel\":\"" + phone + "\"}");
+        assertTrue(scan.isFinishing());
+        AppStart.result(scan, edit);
+    }
+
+    @Test
+    public void scansTheRidersOfACarpoolSigningAndDeletesThem() throws Exception {
+        Activity edit = editSigning(billedRide(backend, "0912003101"));
+        edit.findViewById(R.id.btn_carpool_delete).performClick();
+        assertEquals("未加入共乘人。", AppStart.message());
+        AppStart.press(0);
+
+        scanRider(edit, "0912003101");
+        assertEquals(string(R.string.esigning_bill_carpool_add_error) + "The holder of the signing rides on it already.",
+                AppStart.message());
+        AppStart.press(0);
+        scanRider(edit, "0912003102");
+        assertEquals(string(R.string.esigning_bill_carpool_add_success), AppStart.message());
+        AppStart.press(0);
+        scanRider(edit, "0912003103");
+        AppStart.press(0);
+        assertEquals(string(R.string.esigning_bill_carpool_list) + "3102, 3103", AppStart.text(edit, R.id.text_rider));
+
+        // A rider scanned again is offered for removal.
+        scanRider(edit, "0912003102");
+        assertEquals(string(R.string.esigning_bill_carpool_in_list), AppStart.message());
+        AppStart.press(0);
+        assertEquals(string(R.string.esigning_bill_carpool_list) + "3103", AppStart.text(edit, R.id.text_rider));
+
+        // The delete screen lists the riders left; its row's delete button removes one.
+        edit.findViewById(R.id.btn_carpool_delete).performClick();
+        Activity delete = AppStart.follow(edit);
+        ClickableRecyclerView riders = delete.findViewById(R.id.list);
+        assertEquals("0912003103", AppStart.text(riders.getChildAt(0), R.id.text_phone));
+        riders.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        AppStart.settle();
+        assertEquals(0, backend.signings.riders.get("S00001").size());
+        delete.findViewById(R.id.btn_complete).performClick();
+        AppStart.result(delete, edit);
+        assertEquals(string(R.string.esigning_bill_carpool_list), AppStart.text(edit, R.id.text_rider));
     }
 }
