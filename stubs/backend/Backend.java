@@ -344,8 +344,12 @@ public final class Backend {
                 return signings.openStep1(json);
             case "openstep2.php":
                 return signings.openStep2(json);
+            case "applyurl.php":
+                return signings.applyUrl(json);
             case "search":
                 return path.endsWith("farecode/search") ? signings.fareCodes(params) : null;
+            case "getebillinfo":
+                return signings.ebills(params);
             case "payTradeOpen":
                 return payments.open(json);
             case "paytoken3dV2.php":

@@ -8,7 +8,9 @@
  * is billed to a signing by the driver (bill, a test's call), which puts the signing on the work as its
  * voucher; the rider's texts for it (ppe_upd_work) are kept on that voucher, and a ride that is over is a
  * used signing (ppe_get_used_list) whose texts ppe_upd_ppe2 changes. A rider whose code the holder scans shares
- * the signing (ppe_coride_chk) until the holder deletes the rider (ppe_coride_del).
+ * the signing (ppe_coride_chk) until the holder deletes the rider (ppe_coride_del). A company gives a member
+ * e-bills (ebill, a test's call: a QR code for a ride on a task of the member's signing), listed by the e-bill
+ * service (getebillinfo); applyurl.php names the page where a member applies for a signing.
  */
 package backend;
 
@@ -83,6 +85,8 @@ public final class Signings {
     public final Map<String, JSONObject> submitted = new LinkedHashMap<>();
     /** The riders' phones that share each signing (its carpool), by signing number. */
     public final Map<String, List<String>> riders = new LinkedHashMap<>();
+    /** The e-bills (QR codes for one ride on a signing's task) that companies gave each member, by phone. */
+    final Map<String, List<JSONObject>> ebills = new LinkedHashMap<>();
     private int numbers, taskIds;
 
     Signings(Rides rides, Fleet fleet) {
@@ -127,6 +131,34 @@ public final class Signings {
         Fleet.restamp(work, false);
     }
 
+    /** The company gives the member an e-bill for a ride on the member's signing of it, booked to the named task. */
+    public synchronized void ebill(String phone, String companyId, String task) throws JSONException {
+        Company company = companies.get(companyId);
+        int id = 0;
+        for (int i = 0; i < company.tasks.length(); i++) {
+            if (company.tasks.getJSONObject(i).getString("Name").equals(task)) {
+                id = company.tasks.getJSONObject(i).getInt("taskId");
+            }
+        }
+        ebills.computeIfAbsent(phone, p -> new ArrayList<>()).add(new JSONObject().put("PpeName", company.name)
+                .put("PpId", open(phone, companyId).getString("ppe_id")).put("TaskId", id).put("TaskName", task).put("PpeComid", companyId));
+    }
+
+    /** getebillinfo (Phone): the member's e-bills, used once a ride billed to the signing is over. */
+    synchronized JSONObject ebills(Map<String, String> params) throws JSONException {
+        JSONArray unused = new JSONArray(), used = new JSONArray();
+        String phone = params.getOrDefault("Phone", "");
+        for (JSONObject ebill : Rides.of(ebills, phone)) {
+            boolean over = false;
+            for (JSONObject work : Rides.of(rides.works, phone)) {
+                JSONObject voucher = work.optJSONObject("voucher");
+                over |= work.optBoolean("over") && voucher != null && voucher.getString("id").equals(ebill.getString("PpId"));
+            }
+            (over ? used : unused).put(ebill);
+        }
+        return new JSONObject().put("UnuseList", unused).put("UsedList", used);
+    }
+
     /** openstep1.php (tel, ppe_comid): opened at once for a phone on the staff, else the staff id is asked for. */
     synchronized JSONObject openStep1(JSONObject request) throws JSONException {
         Company company = companies.get(request.optString("ppe_comid"));
@@ -155,6 +187,12 @@ public final class Signings {
             data = new JSONObject().put("status", "ERR").put("message", "The staff id " + request.optString("member_id") + " is not known.");
         }
         return new JSONObject().put("data", data);
+    }
+
+    /** applyurl.php (tel, pay_ui): the service's page where the member applies for a signing of that kind. */
+    JSONObject applyUrl(JSONObject request) throws JSONException {
+        return new JSONObject().put("Svc", 1).put("Api_ret", 1).put("url", "https://billing.service.example/ebill/apply.php?tel="
+                + request.optString("tel") + "&pay_ui=" + request.optInt("pay_ui"));
     }
 
     /** The member's signing as the gateway lists it. */

@@ -6,23 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.Menu.MenuEditUsedSigning;
 import com.obtetec.GetTaxi.Menu.MenuSigning;
 import com.obtetec.GetTaxi.pay.PayMpaySigning;
 import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.bean.PayCardBean;
+import com.obtetec.GetTaxi.MWebView;
+import com.obtetec.GetTaxi.callcar.CallCarActivity;
 import com.obtetec.GetTaxi.callcar.OnCarTest;
+import com.obtetec.GetTaxi.pay.PayCardTest;
+import com.obtetec.GetTaxi.pay.ReimburseActivity;
 import com.obtetec.util.ClickableRecyclerView;
 import com.obtetec.airporttaxi.R;
 
 import backend.Backend;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -292,5 +301,83 @@ public class SigningTest {
         delete.findViewById(R.id.btn_complete).performClick();
         AppStart.result(delete, edit);
         assertEquals(string(R.string.esigning_bill_carpool_list), AppStart.text(edit, R.id.text_rider));
+    }
+
+    /** The link of an e-bill's QR code opened on the phone: the map screen's redeem list of the member's e-bills. */
+    static QRSigningFragment redeem(String qrid) throws Exception {
+        JSONObject data = new JSONObject().put("type", "page").put("parajson", new JSONObject().put("page", "ebqr_redeem").put("id", qrid));
+        FragmentActivity map = (FragmentActivity) AppStart.follow(AppStart.launch(Uri.parse("https://app.example/open").buildUpon()
+                .appendQueryParameter("cmd", "page").appendQueryParameter("injson", data.toString()).build()));
+        return (QRSigningFragment) map.getSupportFragmentManager().findFragmentByTag("eBillRedeemFragment")
+                .getChildFragmentManager().getFragments().get(0);
+    }
+
+    /** A tap on the first e-bill: the signing's form. */
+    static Activity redeemFirst(QRSigningFragment redeem) {
+        AppStart.tapRow(redeem.recyclerView, 0);
+        return AppStart.follow(redeem.getActivity());
+    }
+
+    @Test
+    public void redeemsAnEbillAndCallsACarOnItsSigning() throws Exception {
+        String phone = "0912003111";
+        backend.signings.company("80003579", "Obtetec Trading", "1").task("Client visit").task("Airport run");
+        backend.signings.company("80003580", "Hsinchu Devices", "1");
+        AppStart.home(phone);
+        backend.signings.open(phone, "80003580");
+        backend.signings.ebill(phone, "80003579", "Airport run");
+        QRSigningFragment redeem = redeem("EB0001");
+        assertEquals("Obtetec Trading", AppStart.text(redeem.recyclerView.getChildAt(0), R.id.text_signing_name));
+        assertEquals("Airport run", AppStart.text(redeem.recyclerView.getChildAt(0), R.id.text_task_name));
+
+        Activity edit = redeemFirst(redeem);
+        String signingText = string(R.string.esigning_bill_select_signing_bill_text);
+        assertEquals(signingText.replace("@cname", "Obtetec Trading").replace("@ppe_id", "S00002"), AppStart.text(edit, R.id.btn_signing));
+        // The member's other signing, picked in the signing picker, then the first one again.
+        edit.findViewById(R.id.btn_signing).performClick();
+        AppStart.settle();
+        SelectSigningFragment picker = (SelectSigningFragment) ((FragmentActivity) edit).getSupportFragmentManager().findFragmentByTag("select_signing");
+        assertEquals("Hsinchu Devices", AppStart.text(picker.signingList.getChildAt(0), R.id.text_signing_name));
+        AppStart.tapRow(picker.signingList, 0);
+        assertEquals(signingText.replace("@cname", "Hsinchu Devices").replace("@ppe_id", "S00001"), AppStart.text(edit, R.id.btn_signing));
+        edit.findViewById(R.id.btn_signing).performClick();
+        AppStart.settle();
+        picker = (SelectSigningFragment) ((FragmentActivity) edit).getSupportFragmentManager().findFragmentByTag("select_signing");
+        AppStart.tapRow(picker.signingList, 1);
+        edit.findViewById(R.id.btn_complete).performClick();
+        AppStart.settle();
+        Activity map = AppStart.result(edit, redeem.getActivity());
+
+        // The redeem list's call button: the call of a car billed to the e-bill's signing, from where the phone is.
+        redeem.callTaxiButton.performClick();
+        Activity call = AppStart.follow(map);
+        assertEquals(CallCarActivity.class, call.getClass());
+        assertEquals("臺北市中正區北平西路3號", AppStart.text(call, R.id.text_origin));
+        assertEquals("S00002", ((CallCarActivity) call).session.getSigning().getSigningNo());
+    }
+
+    @Test
+    public void aReimburseSigningPicksItsCardAndOpensTheApplyPage() throws Exception {
+        String phone = "0912003112";
+        backend.signings.company("80004680", "Obtetec Reimburse", "4").task("Client visit");
+        PayCardTest.newCard(backend, phone, "4111111111111111");
+        backend.signings.ebill(phone, "80004680", "Client visit");
+        Activity edit = redeemFirst(redeem("EB0002"));
+        assertEquals(string(R.string.reimburse_edit_title), AppStart.text(edit, R.id.title));
+        edit.findViewById(R.id.btn_paymethod).performClick();
+        ReimburseActivity reimburse = (ReimburseActivity) AppStart.follow(edit);
+        assertSame(reimburse, AppStart.follow(reimburse));
+
+        // The card tapped in the company list is the one kept for reimburse rides.
+        assertEquals(1, reimburse.companyCardAdapter.getCount());
+        reimburse.companyCardList.performItemClick(reimburse.companyCardAdapter.getView(0, null, reimburse.companyCardList), 0, 0);
+        assertEquals(((PayCardBean) reimburse.companyCardAdapter.getItem(0)).getId(),
+                reimburse.getSharedPreferences("BankSetting", 0).getString("selected_reimburse_card_Id", ""));
+
+        // The apply page of the member's reimburse signings, in the app's web page.
+        reimburse.urlButton.performClick();
+        Activity web = AppStart.follow(reimburse);
+        assertEquals(MWebView.class, web.getClass());
+        assertEquals("https://billing.service.example/ebill/apply.php?tel=" + phone + "&pay_ui=8", web.getIntent().getStringExtra("url"));
     }
 }
