@@ -350,6 +350,8 @@ public final class Backend {
                 return path.endsWith("farecode/search") ? signings.fareCodes(params) : null;
             case "getebillinfo":
                 return signings.ebills(params);
+            case "balance":
+                return path.endsWith("b2b-amount/balance") ? signings.balance(json) : null;
             case "payTradeOpen":
                 return payments.open(json);
             case "paytoken3dV2.php":

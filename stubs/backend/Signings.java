@@ -10,7 +10,8 @@
  * used signing (ppe_get_used_list) whose texts ppe_upd_ppe2 changes. A rider whose code the holder scans shares
  * the signing (ppe_coride_chk) until the holder deletes the rider (ppe_coride_del). A company gives a member
  * e-bills (ebill, a test's call: a QR code for a ride on a task of the member's signing), listed by the e-bill
- * service (getebillinfo); applyurl.php names the page where a member applies for a signing.
+ * service (getebillinfo); applyurl.php names the page where a member applies for a signing; b2b-amount/balance
+ * gives a prepaid company's balance.
  */
 package backend;
 
@@ -31,6 +32,7 @@ public final class Signings {
         final JSONArray tasks = new JSONArray(), negos = new JSONArray();
         final Map<Integer, JSONArray> fareCodes = new LinkedHashMap<>();
         boolean carpool, memoRequired;
+        int balance;
 
         Company(String id, String name, String billType) {
             this.id = id;
@@ -60,6 +62,12 @@ public final class Signings {
         /** A fixed price that the company negotiated for a route. */
         public Company nego(String price, String from, String to) throws JSONException {
             negos.put(new JSONObject().put("ppe_comid", id).put("price", price).put("on_addr", from).put("of_addr", to));
+            return this;
+        }
+
+        /** The prepaid balance that the company holds for its signings of bill type "2". */
+        public Company prepaid(int amount) {
+            balance = amount;
             return this;
         }
 
@@ -187,6 +195,15 @@ public final class Signings {
             data = new JSONObject().put("status", "ERR").put("message", "The staff id " + request.optString("member_id") + " is not known.");
         }
         return new JSONObject().put("data", data);
+    }
+
+    /** b2b-amount/balance (Individual.User, the company id): the company's prepaid balance. */
+    synchronized JSONObject balance(JSONObject request) throws JSONException {
+        Company company = companies.get(request.getJSONObject("Individual").optString("User"));
+        if (company == null) {
+            return new JSONObject().put("Status", "Fail").put("StatusMessage", "No company has this account.");
+        }
+        return new JSONObject().put("Status", "Ok").put("Balance", company.balance).put("PendingBalance", 0);
     }
 
     /** applyurl.php (tel, pay_ui): the service's page where the member applies for a signing of that kind. */

@@ -380,4 +380,29 @@ public class SigningTest {
         assertEquals(MWebView.class, web.getClass());
         assertEquals("https://billing.service.example/ebill/apply.php?tel=" + phone + "&pay_ui=8", web.getIntent().getStringExtra("url"));
     }
+
+    @Test
+    public void theTopUpOfAPrepaidSigningPicksTheCompany() throws Exception {
+        String phone = "0912003113";
+        backend.signings.company("80005001", "Tainan Foods", "2").prepaid(1200);
+        backend.signings.company("80005002", "Keelung Ports", "2").prepaid(300);
+        Activity menu = menu(phone);
+        backend.signings.open(phone, "80005001");
+        backend.signings.open(phone, "80005002");
+        Activity signing = signingPage(menu);
+        signing.findViewById(R.id.btn_prepay_add).performClick();
+        Activity add = AppStart.follow(signing);
+        assertEquals("Tainan Foods - 80005001", AppStart.text(add, R.id.btn_signing));
+        assertEquals(string(R.string.discount_balance).replace("@point", "1200"), AppStart.text(add, R.id.text_balance));
+
+        add.findViewById(R.id.btn_signing).performClick();
+        Activity companies = AppStart.follow(add);
+        assertEquals(SelectSigningCompany.class, companies.getClass());
+        ClickableRecyclerView list = companies.findViewById(R.id.list_signing);
+        assertEquals(2, list.getChildCount());
+        AppStart.tapRow(list, 1);
+        assertSame(add, AppStart.result(companies));
+        assertEquals("Keelung Ports - 80005002", AppStart.text(add, R.id.btn_signing));
+        assertEquals(string(R.string.discount_balance).replace("@point", "300"), AppStart.text(add, R.id.text_balance));
+    }
 }
