@@ -131,7 +131,7 @@ final class Catalog {
     /**
      * setting (Source, Platform, Phone): the booking kinds offered, in the order of the booking screen's
      * tabs (the tour tab fourth), each with its car types (base price per kilometre), no extra fees and no
-     * fixed drop-off points; the ways to pay are the taxis' conditions' ways.
+     * fixed drop-off points; the ways to pay are the taxis' conditions' ways and a company's e-bill (ui 9).
      */
     static JSONObject bookingSettings(Map<String, String> params) throws JSONException {
         String[][] kinds = {{"General", "預約叫車"}, {"AirportPickUp", "機場接機"}, {"AirportSeeOff", "機場送機"},
@@ -150,6 +150,7 @@ final class Catalog {
         for (int i = 0; i < conditions.length(); i++) {
             pay.put(conditions.getJSONObject(i).getJSONArray("pay").getJSONObject(0));
         }
+        pay.put(pay("E-bill", "9"));
         return new JSONObject().put("IsPartner", false).put("PayMethod", pay).put("BookingSettingList", list);
     }
 

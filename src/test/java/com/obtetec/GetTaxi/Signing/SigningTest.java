@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,10 +23,12 @@ import com.obtetec.GetTaxi.pay.PayMpaySigning;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.bean.PayCardBean;
 import com.obtetec.GetTaxi.MWebView;
+import com.obtetec.GetTaxi.booking.TourBookingTest;
 import com.obtetec.GetTaxi.callcar.CallCarActivity;
 import com.obtetec.GetTaxi.callcar.OnCarTest;
 import com.obtetec.GetTaxi.pay.PayCardTest;
 import com.obtetec.GetTaxi.pay.ReimburseActivity;
+import com.obtetec.GetTaxi.pay.select.PaySelectActivity;
 import com.obtetec.util.ClickableRecyclerView;
 import com.obtetec.airporttaxi.R;
 
@@ -40,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import unnamed.BookingTourReserveFragment;
+import unnamed.FragmentPaySelect;
 import unnamed.SigningUsedFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -404,5 +409,37 @@ public class SigningTest {
         assertSame(add, AppStart.result(companies));
         assertEquals("Keelung Ports - 80005002", AppStart.text(add, R.id.btn_signing));
         assertEquals(string(R.string.discount_balance).replace("@point", "300"), AppStart.text(add, R.id.text_balance));
+    }
+
+    @Test
+    public void theTourFormsPayPickerTakesAnEbillFromTheSigningLists() throws Exception {
+        String phone = "0912003114";
+        backend.signings.company("80006001", "Obtetec Trading", "1").task("Client visit");
+        BookingTourReserveFragment form = new TourBookingTest().reserveForm(phone);
+        backend.signings.ebill(phone, "80006001", "Client visit");
+        Activity hub = form.getActivity();
+        form.payMethodLayout.performClick();
+        PaySelectActivity picker = (PaySelectActivity) AppStart.follow(hub);
+        picker.tabLayout.getTabAt(PaySelectActivity.TAB_THIRD).select();
+        AppStart.settle();
+        FragmentPaySelect company = (FragmentPaySelect) picker.getSupportFragmentManager().findFragmentByTag("f" + PaySelectActivity.TAB_THIRD);
+        // The company tab lists the e-bill way; a touch on it opens the signing lists.
+        View row = company.companyCardList.getChildAt(0);
+        company.companyCardList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getLeft() + 1, row.getTop() + 1, 0));
+        Activity lists = AppStart.follow(picker);
+        assertEquals(SigningListActivity.class, lists.getClass());
+        QRSigningFragment unused = (QRSigningFragment) ((FragmentActivity) lists).getSupportFragmentManager().findFragmentByTag("f0");
+        assertEquals("Client visit", AppStart.text(unused.recyclerView.getChildAt(0), R.id.text_task_name));
+
+        // The e-bill's signing filled in and picked: the lists and the picker close, and the form pays by e-bill.
+        Activity edit = redeemFirst(unused);
+        edit.findViewById(R.id.btn_complete).performClick();
+        AppStart.settle();
+        AppStart.result(edit, lists);
+        assertTrue(lists.isFinishing());
+        AppStart.result(lists, picker);
+        assertTrue(picker.isFinishing());
+        AppStart.result(picker, hub);
+        assertEquals(string(R.string.mpay_select_paymethod_ebillqr), AppStart.text(form.getView(), R.id.btn_paymethod));
     }
 }

@@ -67,7 +67,7 @@ public class TourBookingTest {
     }
 
     /** The first tour's detail, then its order form. */
-    BookingTourReserveFragment reserveForm(String phone) {
+    public BookingTourReserveFragment reserveForm(String phone) {
         tours(phone).tourList.getChildAt(0).performClick();
         AppStart.settle();
         ((TourDetailFragment) hub.getSupportFragmentManager().findFragmentByTag("tourDetail")).completeButton.performClick();
