@@ -360,8 +360,14 @@ public final class Backend {
                 return signings.openStep1(json);
             case "openstep2.php":
                 return signings.openStep2(json);
+            case "applyurl.php":
+                return signings.applyUrl(json);
             case "search":
                 return path.endsWith("farecode/search") ? signings.fareCodes(params) : null;
+            case "getebillinfo":
+                return signings.ebills(params);
+            case "balance":
+                return path.endsWith("b2b-amount/balance") ? signings.balance(json) : null;
             case "payTradeOpen":
                 return payments.open(json);
             case "paytoken3dV2.php":

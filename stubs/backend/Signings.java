@@ -7,7 +7,11 @@
  * negotiated prices, its fare codes, a signing's saved choice (task, pricing) and record a new one; a ride
  * is billed to a signing by the driver (bill, a test's call), which puts the signing on the work as its
  * voucher; the rider's texts for it (ppe_upd_work) are kept on that voucher, and a ride that is over is a
- * used signing (ppe_get_used_list) whose texts ppe_upd_ppe2 changes.
+ * used signing (ppe_get_used_list) whose texts ppe_upd_ppe2 changes. A rider whose code the holder scans shares
+ * the signing (ppe_coride_chk) until the holder deletes the rider (ppe_coride_del). A company gives a member
+ * e-bills (ebill, a test's call: a QR code for a ride on a task of the member's signing), listed by the e-bill
+ * service (getebillinfo); applyurl.php names the page where a member applies for a signing; b2b-amount/balance
+ * gives a prepaid company's balance.
  */
 package backend;
 
@@ -28,6 +32,7 @@ public final class Signings {
         final JSONArray tasks = new JSONArray(), negos = new JSONArray();
         final Map<Integer, JSONArray> fareCodes = new LinkedHashMap<>();
         boolean carpool, memoRequired;
+        int balance;
 
         Company(String id, String name, String billType) {
             this.id = id;
@@ -60,6 +65,12 @@ public final class Signings {
             return this;
         }
 
+        /** The prepaid balance that the company holds for its signings of bill type "2". */
+        public Company prepaid(int amount) {
+            balance = amount;
+            return this;
+        }
+
         /** Its signings may be shared by riders (carpool) and are filled in task mode. */
         public Company carpool() {
             carpool = true;
@@ -80,6 +91,10 @@ public final class Signings {
     final Map<String, List<JSONObject>> accounts = new LinkedHashMap<>();
     /** The choices recorded for each signing (ppe_coride_chk), by signing number. */
     public final Map<String, JSONObject> submitted = new LinkedHashMap<>();
+    /** The riders' phones that share each signing (its carpool), by signing number. */
+    public final Map<String, List<String>> riders = new LinkedHashMap<>();
+    /** The e-bills (QR codes for one ride on a signing's task) that companies gave each member, by phone. */
+    final Map<String, List<JSONObject>> ebills = new LinkedHashMap<>();
     private int numbers, taskIds;
 
     Signings(Rides rides, Fleet fleet) {
@@ -124,6 +139,34 @@ public final class Signings {
         Fleet.restamp(work, false);
     }
 
+    /** The company gives the member an e-bill for a ride on the member's signing of it, booked to the named task. */
+    public synchronized void ebill(String phone, String companyId, String task) throws JSONException {
+        Company company = companies.get(companyId);
+        int id = 0;
+        for (int i = 0; i < company.tasks.length(); i++) {
+            if (company.tasks.getJSONObject(i).getString("Name").equals(task)) {
+                id = company.tasks.getJSONObject(i).getInt("taskId");
+            }
+        }
+        ebills.computeIfAbsent(phone, p -> new ArrayList<>()).add(new JSONObject().put("PpeName", company.name)
+                .put("PpId", open(phone, companyId).getString("ppe_id")).put("TaskId", id).put("TaskName", task).put("PpeComid", companyId));
+    }
+
+    /** getebillinfo (Phone): the member's e-bills, used once a ride billed to the signing is over. */
+    synchronized JSONObject ebills(Map<String, String> params) throws JSONException {
+        JSONArray unused = new JSONArray(), used = new JSONArray();
+        String phone = params.getOrDefault("Phone", "");
+        for (JSONObject ebill : Rides.of(ebills, phone)) {
+            boolean over = false;
+            for (JSONObject work : Rides.of(rides.works, phone)) {
+                JSONObject voucher = work.optJSONObject("voucher");
+                over |= work.optBoolean("over") && voucher != null && voucher.getString("id").equals(ebill.getString("PpId"));
+            }
+            (over ? used : unused).put(ebill);
+        }
+        return new JSONObject().put("UnuseList", unused).put("UsedList", used);
+    }
+
     /** openstep1.php (tel, ppe_comid): opened at once for a phone on the staff, else the staff id is asked for. */
     synchronized JSONObject openStep1(JSONObject request) throws JSONException {
         Company company = companies.get(request.optString("ppe_comid"));
@@ -152,6 +195,21 @@ public final class Signings {
             data = new JSONObject().put("status", "ERR").put("message", "The staff id " + request.optString("member_id") + " is not known.");
         }
         return new JSONObject().put("data", data);
+    }
+
+    /** b2b-amount/balance (Individual.User, the company id): the company's prepaid balance. */
+    synchronized JSONObject balance(JSONObject request) throws JSONException {
+        Company company = companies.get(request.getJSONObject("Individual").optString("User"));
+        if (company == null) {
+            return new JSONObject().put("Status", "Fail").put("StatusMessage", "No company has this account.");
+        }
+        return new JSONObject().put("Status", "Ok").put("Balance", company.balance).put("PendingBalance", 0);
+    }
+
+    /** applyurl.php (tel, pay_ui): the service's page where the member applies for a signing of that kind. */
+    JSONObject applyUrl(JSONObject request) throws JSONException {
+        return new JSONObject().put("Svc", 1).put("Api_ret", 1).put("url", "https://billing.service.example/ebill/apply.php?tel="
+                + request.optString("tel") + "&pay_ui=" + request.optInt("pay_ui"));
     }
 
     /** The member's signing as the gateway lists it. */
@@ -198,15 +256,33 @@ public final class Signings {
                 return new JSONObject().put("pkt_json", packets);
             case "ppe_coride_list": {
                 JSONObject saved = submitted.getOrDefault(json.optString("ppe_id"), new JSONObject());
-                return new JSONObject().put("pkt_json", packets.put(new JSONObject().put("retid", "1").put("riders", new JSONArray())
+                return new JSONObject().put("pkt_json", packets.put(new JSONObject().put("retid", "1")
+                        .put("riders", new JSONArray(riders.getOrDefault(json.optString("ppe_id"), new ArrayList<>())))
                         .put("task_id", saved.optInt("task_id", -1)).put("quota", -1)));
             }
-            case "ppe_coride_chk":
+            case "ppe_coride_chk": {
                 submitted.put(json.optString("ppe_id"), new JSONObject().put("ppe_comid", json.optString("ppe_comid"))
                         .put("task_id", json.optString("task_id").isEmpty() ? -1 : json.optInt("task_id"))
                         .put("nego", json.optString("nego")).put("lmt_key", json.optString("lmt_key")));
-                return new JSONObject().put("pkt_json", packets.put(new JSONObject().put("retid", "1").put("riders", new JSONArray())
-                        .put("quota", -1)));
+                // A rider's code scanned in the app (its RiderTel) joins the signing's carpool.
+                List<String> sharing = riders.computeIfAbsent(json.optString("ppe_id"), id -> new ArrayList<>());
+                if (!json.optString("rider_qrcode").isEmpty()) {
+                    String rider = new JSONObject(json.getString("rider_qrcode")).getString("RiderTel");
+                    if (rider.equals(phone)) {
+                        return new JSONObject().put("pkt_json", packets.put(new JSONObject().put("retid", "0")
+                                .put("rtusermsg", "The holder of the signing rides on it already.")));
+                    }
+                    sharing.add(rider);
+                }
+                return new JSONObject().put("pkt_json", packets.put(new JSONObject().put("retid", "1")
+                        .put("riders", new JSONArray(sharing)).put("quota", -1)));
+            }
+            case "ppe_coride_del": {
+                List<String> sharing = riders.getOrDefault(json.optString("ppe_id"), new ArrayList<>());
+                sharing.remove(json.optString("rider_tel"));
+                return new JSONObject().put("pkt_json", packets.put(new JSONObject().put("retid", "1")
+                        .put("riders", new JSONArray(sharing)).put("quota", -1)));
+            }
             case "ppe_upd_work": {
                 JSONObject work = fleet.work(json.optString("work_id"));
                 if (work == null || !work.has("voucher") || !work.getJSONObject("voucher").getString("id").equals(json.optString("pay_id"))) {

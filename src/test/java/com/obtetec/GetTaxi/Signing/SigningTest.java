@@ -2,29 +2,49 @@ package com.obtetec.GetTaxi.Signing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.Menu.MenuEditUsedSigning;
 import com.obtetec.GetTaxi.Menu.MenuSigning;
 import com.obtetec.GetTaxi.pay.PayMpaySigning;
 import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.bean.PayCardBean;
+import com.obtetec.GetTaxi.MWebView;
+import com.obtetec.GetTaxi.booking.TourBookingTest;
+import com.obtetec.GetTaxi.callcar.CallCarActivity;
 import com.obtetec.GetTaxi.callcar.OnCarTest;
+import com.obtetec.GetTaxi.pay.PayCardTest;
+import com.obtetec.GetTaxi.pay.ReimburseActivity;
+import com.obtetec.GetTaxi.pay.select.PaySelectActivity;
 import com.obtetec.util.ClickableRecyclerView;
 import com.obtetec.airporttaxi.R;
 
 import backend.Backend;
 
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import unnamed.BookingTourReserveFragment;
+import unnamed.FragmentPaySelect;
 import unnamed.SigningUsedFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +55,8 @@ public class SigningTest {
     public void startAtTaipeiMainStation() throws Exception {
         backend = Backend.start();
         AppStart.locate(25.0478, 121.517);
+        // The phone plays the scan screen's beep.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     /** A new member's home and its personal menu. */
@@ -236,5 +258,188 @@ public class SigningTest {
         assertEquals("Visit to the Hsinchu plant", AppStart.text(edit, R.id.edit_comment));
         assertEquals("Audit", AppStart.text(edit, R.id.edit_reason));
         assertEquals("C-102", AppStart.text(edit, R.id.edit_fare_code));
+    }
+
+    /** The form's scan button, with the camera allowed, and a rider's code shown to the camera: back on the form. */
+    static void scanRider(Activity edit, String phone) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        edit.findViewById(R.id.btn_scan).performClick();
+        Activity scan = AppStart.follow(edit);
+        assertEquals(SigningCarpoolScanQrcode.class, scan.getClass());
+        AppStart.showToCamera("{\"RiderTel\":\"" + phone + "\"}");
+        assertTrue(scan.isFinishing());
+        AppStart.result(scan, edit);
+    }
+
+    @Test
+    public void scansTheRidersOfACarpoolSigningAndDeletesThem() throws Exception {
+        Activity edit = editSigning(billedRide(backend, "0912003101"));
+        edit.findViewById(R.id.btn_carpool_delete).performClick();
+        assertEquals("未加入共乘人。", AppStart.message());
+        AppStart.press(0);
+
+        scanRider(edit, "0912003101");
+        assertEquals(string(R.string.esigning_bill_carpool_add_error) + "The holder of the signing rides on it already.",
+                AppStart.message());
+        AppStart.press(0);
+        scanRider(edit, "0912003102");
+        assertEquals(string(R.string.esigning_bill_carpool_add_success), AppStart.message());
+        AppStart.press(0);
+        scanRider(edit, "0912003103");
+        AppStart.press(0);
+        assertEquals(string(R.string.esigning_bill_carpool_list) + "3102, 3103", AppStart.text(edit, R.id.text_rider));
+
+        // A rider scanned again is offered for removal.
+        scanRider(edit, "0912003102");
+        assertEquals(string(R.string.esigning_bill_carpool_in_list), AppStart.message());
+        AppStart.press(0);
+        assertEquals(string(R.string.esigning_bill_carpool_list) + "3103", AppStart.text(edit, R.id.text_rider));
+
+        // The delete screen lists the riders left; its row's delete button removes one.
+        edit.findViewById(R.id.btn_carpool_delete).performClick();
+        Activity delete = AppStart.follow(edit);
+        ClickableRecyclerView riders = delete.findViewById(R.id.list);
+        assertEquals("0912003103", AppStart.text(riders.getChildAt(0), R.id.text_phone));
+        riders.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        AppStart.settle();
+        assertEquals(0, backend.signings.riders.get("S00001").size());
+        delete.findViewById(R.id.btn_complete).performClick();
+        AppStart.result(delete, edit);
+        assertEquals(string(R.string.esigning_bill_carpool_list), AppStart.text(edit, R.id.text_rider));
+    }
+
+    /** The link of an e-bill's QR code opened on the phone: the map screen's redeem list of the member's e-bills. */
+    static QRSigningFragment redeem(String qrid) throws Exception {
+        JSONObject data = new JSONObject().put("type", "page").put("parajson", new JSONObject().put("page", "ebqr_redeem").put("id", qrid));
+        FragmentActivity map = (FragmentActivity) AppStart.follow(AppStart.launch(Uri.parse("https://app.example/open").buildUpon()
+                .appendQueryParameter("cmd", "page").appendQueryParameter("injson", data.toString()).build()));
+        return (QRSigningFragment) map.getSupportFragmentManager().findFragmentByTag("eBillRedeemFragment")
+                .getChildFragmentManager().getFragments().get(0);
+    }
+
+    /** A tap on the first e-bill: the signing's form. */
+    static Activity redeemFirst(QRSigningFragment redeem) {
+        AppStart.tapRow(redeem.recyclerView, 0);
+        return AppStart.follow(redeem.getActivity());
+    }
+
+    @Test
+    public void redeemsAnEbillAndCallsACarOnItsSigning() throws Exception {
+        String phone = "0912003111";
+        backend.signings.company("80003579", "Obtetec Trading", "1").task("Client visit").task("Airport run");
+        backend.signings.company("80003580", "Hsinchu Devices", "1");
+        AppStart.home(phone);
+        backend.signings.open(phone, "80003580");
+        backend.signings.ebill(phone, "80003579", "Airport run");
+        QRSigningFragment redeem = redeem("EB0001");
+        assertEquals("Obtetec Trading", AppStart.text(redeem.recyclerView.getChildAt(0), R.id.text_signing_name));
+        assertEquals("Airport run", AppStart.text(redeem.recyclerView.getChildAt(0), R.id.text_task_name));
+
+        Activity edit = redeemFirst(redeem);
+        String signingText = string(R.string.esigning_bill_select_signing_bill_text);
+        assertEquals(signingText.replace("@cname", "Obtetec Trading").replace("@ppe_id", "S00002"), AppStart.text(edit, R.id.btn_signing));
+        // The member's other signing, picked in the signing picker, then the first one again.
+        edit.findViewById(R.id.btn_signing).performClick();
+        AppStart.settle();
+        SelectSigningFragment picker = (SelectSigningFragment) ((FragmentActivity) edit).getSupportFragmentManager().findFragmentByTag("select_signing");
+        assertEquals("Hsinchu Devices", AppStart.text(picker.signingList.getChildAt(0), R.id.text_signing_name));
+        AppStart.tapRow(picker.signingList, 0);
+        assertEquals(signingText.replace("@cname", "Hsinchu Devices").replace("@ppe_id", "S00001"), AppStart.text(edit, R.id.btn_signing));
+        edit.findViewById(R.id.btn_signing).performClick();
+        AppStart.settle();
+        picker = (SelectSigningFragment) ((FragmentActivity) edit).getSupportFragmentManager().findFragmentByTag("select_signing");
+        AppStart.tapRow(picker.signingList, 1);
+        edit.findViewById(R.id.btn_complete).performClick();
+        AppStart.settle();
+        Activity map = AppStart.result(edit, redeem.getActivity());
+
+        // The redeem list's call button: the call of a car billed to the e-bill's signing, from where the phone is.
+        redeem.callTaxiButton.performClick();
+        Activity call = AppStart.follow(map);
+        assertEquals(CallCarActivity.class, call.getClass());
+        assertEquals("臺北市中正區北平西路3號", AppStart.text(call, R.id.text_origin));
+        assertEquals("S00002", ((CallCarActivity) call).session.getSigning().getSigningNo());
+    }
+
+    @Test
+    public void aReimburseSigningPicksItsCardAndOpensTheApplyPage() throws Exception {
+        String phone = "0912003112";
+        backend.signings.company("80004680", "Obtetec Reimburse", "4").task("Client visit");
+        PayCardTest.newCard(backend, phone, "4111111111111111");
+        backend.signings.ebill(phone, "80004680", "Client visit");
+        Activity edit = redeemFirst(redeem("EB0002"));
+        assertEquals(string(R.string.reimburse_edit_title), AppStart.text(edit, R.id.title));
+        edit.findViewById(R.id.btn_paymethod).performClick();
+        ReimburseActivity reimburse = (ReimburseActivity) AppStart.follow(edit);
+        assertSame(reimburse, AppStart.follow(reimburse));
+
+        // The card tapped in the company list is the one kept for reimburse rides.
+        assertEquals(1, reimburse.companyCardAdapter.getCount());
+        reimburse.companyCardList.performItemClick(reimburse.companyCardAdapter.getView(0, null, reimburse.companyCardList), 0, 0);
+        assertEquals(((PayCardBean) reimburse.companyCardAdapter.getItem(0)).getId(),
+                reimburse.getSharedPreferences("BankSetting", 0).getString("selected_reimburse_card_Id", ""));
+
+        // The apply page of the member's reimburse signings, in the app's web page.
+        reimburse.urlButton.performClick();
+        Activity web = AppStart.follow(reimburse);
+        assertEquals(MWebView.class, web.getClass());
+        assertEquals("https://billing.service.example/ebill/apply.php?tel=" + phone + "&pay_ui=8", web.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void theTopUpOfAPrepaidSigningPicksTheCompany() throws Exception {
+        String phone = "0912003113";
+        backend.signings.company("80005001", "Tainan Foods", "2").prepaid(1200);
+        backend.signings.company("80005002", "Keelung Ports", "2").prepaid(300);
+        Activity menu = menu(phone);
+        backend.signings.open(phone, "80005001");
+        backend.signings.open(phone, "80005002");
+        Activity signing = signingPage(menu);
+        signing.findViewById(R.id.btn_prepay_add).performClick();
+        Activity add = AppStart.follow(signing);
+        assertEquals("Tainan Foods - 80005001", AppStart.text(add, R.id.btn_signing));
+        assertEquals(string(R.string.discount_balance).replace("@point", "1200"), AppStart.text(add, R.id.text_balance));
+
+        add.findViewById(R.id.btn_signing).performClick();
+        Activity companies = AppStart.follow(add);
+        assertEquals(SelectSigningCompany.class, companies.getClass());
+        ClickableRecyclerView list = companies.findViewById(R.id.list_signing);
+        assertEquals(2, list.getChildCount());
+        AppStart.tapRow(list, 1);
+        assertSame(add, AppStart.result(companies));
+        assertEquals("Keelung Ports - 80005002", AppStart.text(add, R.id.btn_signing));
+        assertEquals(string(R.string.discount_balance).replace("@point", "300"), AppStart.text(add, R.id.text_balance));
+    }
+
+    @Test
+    public void theTourFormsPayPickerTakesAnEbillFromTheSigningLists() throws Exception {
+        String phone = "0912003114";
+        backend.signings.company("80006001", "Obtetec Trading", "1").task("Client visit");
+        BookingTourReserveFragment form = new TourBookingTest().reserveForm(phone);
+        backend.signings.ebill(phone, "80006001", "Client visit");
+        Activity hub = form.getActivity();
+        form.payMethodLayout.performClick();
+        PaySelectActivity picker = (PaySelectActivity) AppStart.follow(hub);
+        picker.tabLayout.getTabAt(PaySelectActivity.TAB_THIRD).select();
+        AppStart.settle();
+        FragmentPaySelect company = (FragmentPaySelect) picker.getSupportFragmentManager().findFragmentByTag("f" + PaySelectActivity.TAB_THIRD);
+        // The company tab lists the e-bill way; a touch on it opens the signing lists.
+        View row = company.companyCardList.getChildAt(0);
+        company.companyCardList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getLeft() + 1, row.getTop() + 1, 0));
+        Activity lists = AppStart.follow(picker);
+        assertEquals(SigningListActivity.class, lists.getClass());
+        QRSigningFragment unused = (QRSigningFragment) ((FragmentActivity) lists).getSupportFragmentManager().findFragmentByTag("f0");
+        assertEquals("Client visit", AppStart.text(unused.recyclerView.getChildAt(0), R.id.text_task_name));
+
+        // The e-bill's signing filled in and picked: the lists and the picker close, and the form pays by e-bill.
+        Activity edit = redeemFirst(unused);
+        edit.findViewById(R.id.btn_complete).performClick();
+        AppStart.settle();
+        AppStart.result(edit, lists);
+        assertTrue(lists.isFinishing());
+        AppStart.result(lists, picker);
+        assertTrue(picker.isFinishing());
+        AppStart.result(picker, hub);
+        assertEquals(string(R.string.mpay_select_paymethod_ebillqr), AppStart.text(form.getView(), R.id.btn_paymethod));
     }
 }
