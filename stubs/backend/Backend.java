@@ -366,13 +366,14 @@ public final class Backend {
                 return path.endsWith("farecode/search") ? signings.fareCodes(params) : null;
             case "getebillinfo":
                 return signings.ebills(params);
-            case "balance":
-                return path.endsWith("b2b-amount/balance") ? signings.balance(json) : null;
             case "payTradeOpen":
                 return payments.open(json);
             case "paytoken3dV2.php":
                 return payments.cardCharge(json);
             case "balance":
+                if (path.endsWith("b2b-amount/balance")) {
+                    return signings.balance(json);
+                }
             case "slip-statement":
             case "sale-items":
                 String kind = path.substring(0, path.lastIndexOf('/'));

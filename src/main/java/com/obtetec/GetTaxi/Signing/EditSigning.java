@@ -1377,8 +1377,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
         String paymentCode = signing.getMode();
 
         // "1" shows the pricing method, "2" loads the prepaid balance, "3" shows the card picker,
-        // and "4" retitles the screen for reimburse and shows the card picker (ReimburseActivity).
-        // Types other than "2" cancel any balance load that is still running.
+        // and "4" retitles the screen for reimburse. Types other than "2" cancel any balance load
+        // that is still running.
         switch (paymentCode) {
             case "1": {
                 methodView.setVisibility(View.VISIBLE);
@@ -1410,7 +1410,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 titleText.setText(getString(R.string.reimburse_edit_title));
                 signingTitleText.setText(getString(R.string.reimburse_edit_signing_title));
                 prepayBalanceView.setVisibility(View.GONE);
-                payMethodLayout.setVisibility(View.VISIBLE);
+                payMethodLayout.setVisibility(View.GONE);
                 prepayBalanceText.setText(null);
                 if (balanceTask != null && balanceTask.getStatus() == AsyncTask.Status.RUNNING) {
                     balanceTask.cancel(true);
