@@ -442,4 +442,23 @@ public class SigningTest {
         AppStart.result(picker, hub);
         assertEquals(string(R.string.mpay_select_paymethod_ebillqr), AppStart.text(form.getView(), R.id.btn_paymethod));
     }
+
+    @Test
+    public void theNegotiatedPricesOfTheSigningArePicked() throws Exception {
+        String phone = "0912003113";
+        backend.signings.company("80005791", "Obtetec Trading", "1").task("Client visit")
+                .nego("600", "Taipei Main Station", "Taoyuan Airport").nego("450", "Taipei Main Station", "Songshan Airport");
+        AppStart.home(phone);
+        backend.signings.ebill(phone, "80005791", "Client visit");
+        Activity edit = redeemFirst(redeem("EB0001"));
+        // Fixed pricing takes the first negotiated price; the picker lists the others.
+        edit.findViewById(R.id.btn_method_fixed).performClick();
+        String fixed = string(R.string.esigning_bill_pricing_method_fixed_text).replace("@start", "Taipei Main Station");
+        assertEquals(fixed.replace("@end", "Taoyuan Airport").replace("@price", "600"), AppStart.text(edit, R.id.btn_nego));
+        edit.findViewById(R.id.btn_nego).performClick();
+        AppStart.settle();
+        NegoSelectDialog picker = (NegoSelectDialog) ((FragmentActivity) edit).getSupportFragmentManager().findFragmentByTag("select_signing");
+        AppStart.tapRow(picker.negoList, 1);
+        assertEquals(fixed.replace("@end", "Songshan Airport").replace("@price", "450"), AppStart.text(edit, R.id.btn_nego));
+    }
 }
