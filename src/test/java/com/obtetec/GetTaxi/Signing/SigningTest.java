@@ -445,7 +445,7 @@ public class SigningTest {
 
     @Test
     public void theNegotiatedPricesOfTheSigningArePicked() throws Exception {
-        String phone = "0912003113";
+        String phone = "0912003115";
         backend.signings.company("80005791", "Obtetec Trading", "1").task("Client visit")
                 .nego("600", "Taipei Main Station", "Taoyuan Airport").nego("450", "Taipei Main Station", "Songshan Airport");
         AppStart.home(phone);
