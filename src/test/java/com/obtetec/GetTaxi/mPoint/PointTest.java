@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +19,7 @@ import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.discount.ActivityPointPartnerAdd;
 import com.obtetec.GetTaxi.discount.DiscountMainRecordActivity;
 import com.obtetec.GetTaxi.pay.PayCardTest;
+import com.obtetec.GetTaxi.pay.PayMpayTest;
 import com.obtetec.airporttaxi.R;
 import com.obtetec.util.ClickableRecyclerView;
 
@@ -58,16 +57,6 @@ public class PointTest {
         return AppStart.follow(screen);
     }
 
-    /** The pay button, and the card's 3-D check page passed: back on the confirm screen. */
-    static Activity payByCard(Backend backend, Activity confirm) throws Exception {
-        confirm.findViewById(R.id.btn_pay_fare).performClick();
-        Activity page = AppStart.follow(confirm);
-        WebView web = page.findViewById(R.id.webview);
-        ((MWebView.JsBridge) shadowOf(web).getJavascriptInterface("param"))
-                .mpay3dCheckReturn(backend.payments.check3d(page.getIntent().getStringExtra("url")));
-        return AppStart.result(page);
-    }
-
     @Test
     public void pointsBoughtByCardOnceTheGatewaySaysPaid() throws Exception {
         PayCardTest.newCard(backend, "0912003001", "4111111111111111");
@@ -80,7 +69,7 @@ public class PointTest {
         assertEquals("NT$500", AppStart.text(confirm, R.id.text_price));
 
         // Unpaid: the screen waits.
-        assertSame(confirm, payByCard(backend, confirm));
+        assertSame(confirm, PayMpayTest.payByCard(backend, confirm));
         AppStart.wait(4);
         assertSame(confirm, AppStart.follow(confirm));
 
@@ -126,7 +115,7 @@ public class PointTest {
         assertFalse(add.findViewById(R.id.btn_default_third_pay).isEnabled());
 
         Activity confirm = add(add, "300");
-        payByCard(backend, confirm);
+        PayMpayTest.payByCard(backend, confirm);
         AppStart.wait(16);
         assertEquals(confirm.getString(R.string.mpay_confirm_pay_state_fail), AppStart.message());
         AppStart.press(0);
@@ -147,7 +136,7 @@ public class PointTest {
 
     /** Paid through the confirm screen in front: the gateway's message, and back on the screen that opened it. */
     static Activity paid(Backend backend, Activity confirm) throws Exception {
-        payByCard(backend, confirm);
+        PayMpayTest.payByCard(backend, confirm);
         backend.payments.pay(TaxiApp.getInstance().callState.getTransNo());
         AppStart.wait(4);
         String message = AppStart.message();

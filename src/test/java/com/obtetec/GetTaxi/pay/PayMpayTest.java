@@ -71,7 +71,7 @@ public class PayMpayTest {
     }
 
     /** The pay button, and the card's 3-D check page passed: back on the confirm screen. */
-    static Activity payByCard(Backend backend, Activity confirm) throws Exception {
+    public static Activity payByCard(Backend backend, Activity confirm) throws Exception {
         confirm.findViewById(R.id.btn_pay_fare).performClick();
         Activity page = AppStart.follow(confirm);
         WebView web = page.findViewById(R.id.webview);
