@@ -110,7 +110,7 @@ public final class Backend {
         running.signings = new Signings(running.rides, running.fleet);
         running.coupons = new Coupons();
         running.points = new Points();
-        running.payments = new Payments(running.points);
+        running.payments = new Payments(running.points, running.signings);
         return running;
     }
 

@@ -13,7 +13,8 @@
  * the account field) opens a top-up trade of the member: points, discount points, or a partner's
  * item of tickets (the pid field) at the item's amount; the card charge gives the amount of the
  * others. Its ecid (sp_pay_get_ecid_s) starts the charge, and once paid the member's balance grows
- * (Points). An order
+ * (Points). A top-up of the e-bill purse in the prepaid mode ("2") names a signing company: once paid,
+ * the company's prepaid balance grows by the amount (Signings). An order
  * asked by no number is the member's last top-up, or an empty one.
  */
 package backend;
@@ -34,9 +35,11 @@ public final class Payments {
     /** The paper bill photos uploaded, by member. */
     private final Map<String, byte[]> bills = new LinkedHashMap<>();
     private final Points points;
+    private final Signings signings;
 
-    Payments(Points points) {
+    Payments(Points points, Signings signings) {
         this.points = points;
+        this.signings = signings;
     }
 
     /** The driver of the car with this code starts a payment on the car's terminal, with no fare yet. */
@@ -63,7 +66,9 @@ public final class Payments {
     /** The gateway records the trade as paid. */
     public synchronized void pay(String transNo) throws JSONException {
         JSONObject trade = trades.get(transNo).put("paid", true);
-        if (trade.has("member")) {
+        if (trade.has("company")) {
+            signings.prepaid(trade.getString("company"), trade.getInt("amt"));
+        } else if (trade.has("member")) {
             points.add(trade.getString("kind"), trade.getString("member"), trade.optInt("points", trade.getInt("amt")), transNo);
         }
     }
@@ -78,7 +83,8 @@ public final class Payments {
     }
 
     /**
-     * Gateway sp_mpay_set_pay_s (payload "user|sp_mpay_set_pay_s|memid|car code or transNo|..."): res
+     * Gateway sp_mpay_set_pay_s (payload "user|sp_mpay_set_pay_s|memid|car code or transNo|account|...",
+     * field 14 the company and 16 the mode of a prepaid top-up, 25 the partner of tickets): res
      * "transNo|mid" of a new trade for the payment started under the code, or of the trade of that number
      * (paid another way), or one field, the refusal, for a code with none.
      */
@@ -87,6 +93,9 @@ public final class Payments {
         if (id.isEmpty() && payload.length > 25 && (payload[4].equals(Points.PURSE) || payload[4].equals(Points.EBILL))) {
             JSONObject topUp = new JSONObject().put("car", payload[4]).put("member", payload[2]).put("paid", false)
                     .put("kind", payload[4].equals(Points.PURSE) ? "p-amount" : payload[25].isEmpty() ? "d-amount" : "sd-amount");
+            if (payload[16].equals("2")) {
+                topUp.put("company", payload[14]);
+            }
             if (!payload[25].isEmpty()) {
                 int amount = payload[22].matches("\\d+") ? Integer.parseInt(payload[22]) : 0;
                 if (Points.itemPoints(payload[25], amount) == 0) {
@@ -206,7 +215,8 @@ public final class Payments {
         boolean paid = trade.getBoolean("paid");
         return new JSONObject().put("res", String.join("|", payload[2], trade.getString("car"), "D" + trade.getString("car"),
                 trade.optString("amt"), "",
-                !paid ? "" : trade.has("member") ? "Bought " + trade.optInt("points", trade.getInt("amt")) + " points"
+                !paid ? "" : trade.has("company") ? "Bought NT$" + trade.getInt("amt") + " of prepaid balance for " + trade.getString("company")
+                        : trade.has("member") ? "Bought " + trade.optInt("points", trade.getInt("amt")) + " points"
                         : "Paid NT$" + trade.getInt("amt") + " to car " + trade.getString("car"), paid ? "541" : "0"));
     }
 }

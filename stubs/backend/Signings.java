@@ -11,7 +11,7 @@
  * the signing (ppe_coride_chk) until the holder deletes the rider (ppe_coride_del). A company gives a member
  * e-bills (ebill, a test's call: a QR code for a ride on a task of the member's signing), listed by the e-bill
  * service (getebillinfo); applyurl.php names the page where a member applies for a signing; b2b-amount/balance
- * gives a prepaid company's balance.
+ * gives a prepaid company's balance, which grows by the top-ups paid at the pay gateway (Payments).
  */
 package backend;
 
@@ -204,6 +204,11 @@ public final class Signings {
             return new JSONObject().put("Status", "Fail").put("StatusMessage", "No company has this account.");
         }
         return new JSONObject().put("Status", "Ok").put("Balance", company.balance).put("PendingBalance", 0);
+    }
+
+    /** A prepaid top-up of the company that the pay gateway has paid: its balance grows by the amount. */
+    synchronized void prepaid(String companyId, int amount) {
+        companies.get(companyId).balance += amount;
     }
 
     /** applyurl.php (tel, pay_ui): the service's page where the member applies for a signing of that kind. */

@@ -1,6 +1,7 @@
 package com.obtetec.GetTaxi.Signing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +25,11 @@ import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.bean.PayCardBean;
 import com.obtetec.GetTaxi.MWebView;
 import com.obtetec.GetTaxi.booking.TourBookingTest;
+import com.obtetec.GetTaxi.mPoint.PointTest;
 import com.obtetec.GetTaxi.callcar.CallCarActivity;
 import com.obtetec.GetTaxi.callcar.OnCarTest;
 import com.obtetec.GetTaxi.pay.PayCardTest;
+import com.obtetec.GetTaxi.pay.PayMpayTest;
 import com.obtetec.GetTaxi.pay.ReimburseActivity;
 import com.obtetec.GetTaxi.pay.select.PaySelectActivity;
 import com.obtetec.util.ClickableRecyclerView;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import unnamed.BookingTourReserveFragment;
 import unnamed.FragmentPaySelect;
 import unnamed.SigningUsedFragment;
+import unnamed.UsedSigningFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigningTest {
@@ -411,6 +415,18 @@ public class SigningTest {
         assertEquals(string(R.string.discount_balance).replace("@point", "300"), AppStart.text(add, R.id.text_balance));
     }
 
+    /** The form's pay method, the picker's company tab and a touch on its e-bill way: the signing lists. */
+    static Activity signingLists(BookingTourReserveFragment form) {
+        form.payMethodLayout.performClick();
+        PaySelectActivity picker = (PaySelectActivity) AppStart.follow(form.getActivity());
+        picker.tabLayout.getTabAt(PaySelectActivity.TAB_THIRD).select();
+        AppStart.settle();
+        FragmentPaySelect company = (FragmentPaySelect) picker.getSupportFragmentManager().findFragmentByTag("f" + PaySelectActivity.TAB_THIRD);
+        View row = company.companyCardList.getChildAt(0);
+        company.companyCardList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getLeft() + 1, row.getTop() + 1, 0));
+        return AppStart.follow(picker);
+    }
+
     @Test
     public void theTourFormsPayPickerTakesAnEbillFromTheSigningLists() throws Exception {
         String phone = "0912003114";
@@ -418,15 +434,7 @@ public class SigningTest {
         BookingTourReserveFragment form = new TourBookingTest().reserveForm(phone);
         backend.signings.ebill(phone, "80006001", "Client visit");
         Activity hub = form.getActivity();
-        form.payMethodLayout.performClick();
-        PaySelectActivity picker = (PaySelectActivity) AppStart.follow(hub);
-        picker.tabLayout.getTabAt(PaySelectActivity.TAB_THIRD).select();
-        AppStart.settle();
-        FragmentPaySelect company = (FragmentPaySelect) picker.getSupportFragmentManager().findFragmentByTag("f" + PaySelectActivity.TAB_THIRD);
-        // The company tab lists the e-bill way; a touch on it opens the signing lists.
-        View row = company.companyCardList.getChildAt(0);
-        company.companyCardList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getLeft() + 1, row.getTop() + 1, 0));
-        Activity lists = AppStart.follow(picker);
+        Activity lists = signingLists(form);
         assertEquals(SigningListActivity.class, lists.getClass());
         QRSigningFragment unused = (QRSigningFragment) ((FragmentActivity) lists).getSupportFragmentManager().findFragmentByTag("f0");
         assertEquals("Client visit", AppStart.text(unused.recyclerView.getChildAt(0), R.id.text_task_name));
@@ -437,7 +445,7 @@ public class SigningTest {
         AppStart.settle();
         AppStart.result(edit, lists);
         assertTrue(lists.isFinishing());
-        AppStart.result(lists, picker);
+        Activity picker = AppStart.result(lists);
         assertTrue(picker.isFinishing());
         AppStart.result(picker, hub);
         assertEquals(string(R.string.mpay_select_paymethod_ebillqr), AppStart.text(form.getView(), R.id.btn_paymethod));
@@ -460,5 +468,54 @@ public class SigningTest {
         NegoSelectDialog picker = (NegoSelectDialog) ((FragmentActivity) edit).getSupportFragmentManager().findFragmentByTag("select_signing");
         AppStart.tapRow(picker.negoList, 1);
         assertEquals(fixed.replace("@end", "Songshan Airport").replace("@price", "450"), AppStart.text(edit, R.id.btn_nego));
+    }
+
+    @Test
+    public void theUsedTabListsTheEbillOfARideThatIsOver() throws Exception {
+        String phone = "0912003201";
+        Activity trip = billedRide(backend, phone);
+        backend.signings.company("80006003", "Hsinchu Devices", "1").task("Airport run");
+        backend.signings.ebill(phone, "80002468", "Client visit");
+        backend.signings.ebill(phone, "80006003", "Airport run");
+        backend.fleet.finish(TaxiApp.getInstance().getCurrentWork().getWorkId(), 385, false);
+        AppStart.wait(10);
+        Activity rating = AppStart.follow(trip);
+        rating.findViewById(R.id.btn_back).performClick();
+        Activity lists = signingLists(new TourBookingTest().reserveForm(AppStart.result(rating)));
+
+        // The e-bill of the signing that the ride was billed to is on the used tab, the other one is not.
+        ((SigningListActivity) lists).tabLayout.getTabAt(1).select();
+        AppStart.settle();
+        UsedSigningFragment used = (UsedSigningFragment) ((FragmentActivity) lists).getSupportFragmentManager().findFragmentByTag("f1");
+        assertEquals(1, used.recyclerView.getChildCount());
+        assertEquals("Obtetec Trading", AppStart.text(used.recyclerView.getChildAt(0), R.id.text_signing_name));
+        assertEquals("Client visit", AppStart.text(used.recyclerView.getChildAt(0), R.id.text_task_name));
+        // A used e-bill is for display only: a tap picks nothing.
+        used.recyclerView.getChildAt(0).performClick();
+        assertSame(lists, AppStart.follow(lists));
+        assertFalse(lists.isFinishing());
+    }
+
+    @Test
+    public void thePrepaidTopUpOfTheCompanyIsPaidAndItsBalanceGrows() throws Exception {
+        String phone = "0912003202";
+        PayCardTest.newCard(backend, phone, "4111111111111111");
+        backend.signings.company("80005003", "Tainan Foods", "2").prepaid(1200);
+        backend.signings.open(phone, "80005003");
+        // The prepaid top-up page that a link hands to the app: the member's prepaid company, with its balance.
+        Activity add = PointTest.open(new JSONObject().put("page", "voucherCharge"));
+        assertEquals("Tainan Foods - 80005003", AppStart.text(add, R.id.btn_signing));
+        assertEquals(string(R.string.discount_balance).replace("@point", "1200"), AppStart.text(add, R.id.text_balance));
+
+        Activity confirm = PointTest.add(add, "500");
+        assertEquals(string(R.string.prepay_signing_add_title), AppStart.text(confirm, R.id.title_bar_title));
+        // Unpaid: the screen waits, and the balance stays.
+        assertSame(confirm, PayMpayTest.payByCard(backend, confirm));
+        AppStart.wait(4);
+        assertSame(confirm, AppStart.follow(confirm));
+        assertEquals(string(R.string.discount_balance).replace("@point", "1200"), AppStart.text(add, R.id.text_balance));
+
+        assertSame(add, PointTest.paid(backend, confirm));
+        assertEquals(string(R.string.discount_balance).replace("@point", "1700"), AppStart.text(add, R.id.text_balance));
     }
 }

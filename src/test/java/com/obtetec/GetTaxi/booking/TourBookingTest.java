@@ -50,7 +50,11 @@ public class TourBookingTest {
 
     /** Home's tour form: the booking hub on its tour tab, with the tours offered. */
     TourBookingFragment tours(String phone) {
-        DestinationMainActivity home = (DestinationMainActivity) AppStart.home(phone);
+        return tours((DestinationMainActivity) AppStart.home(phone));
+    }
+
+    /** The tour form of this home screen. */
+    TourBookingFragment tours(DestinationMainActivity home) {
         for (int i = 0; i < home.formAdapter.getItemCount(); i++) {
             if (home.formAdapter.getItem(i).getName().equals(string(R.string.map_main_form_booking_tour))) {
                 AppStart.tapRow(home.formList, i);
@@ -68,7 +72,12 @@ public class TourBookingTest {
 
     /** The first tour's detail, then its order form. */
     public BookingTourReserveFragment reserveForm(String phone) {
-        tours(phone).tourList.getChildAt(0).performClick();
+        return reserveForm(AppStart.home(phone));
+    }
+
+    /** The order form of the first tour, from this home screen. */
+    public BookingTourReserveFragment reserveForm(Activity home) {
+        tours((DestinationMainActivity) home).tourList.getChildAt(0).performClick();
         AppStart.settle();
         ((TourDetailFragment) hub.getSupportFragmentManager().findFragmentByTag("tourDetail")).completeButton.performClick();
         AppStart.settle();

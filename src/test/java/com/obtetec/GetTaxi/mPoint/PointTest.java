@@ -44,14 +44,14 @@ public class PointTest {
     }
 
     /** A link to a page of the app, with the page's parameters, opened as a browser hands it to the app. */
-    static Activity open(JSONObject para) throws Exception {
+    public static Activity open(JSONObject para) throws Exception {
         JSONObject data = new JSONObject().put("type", "page").put("parajson", para);
         return AppStart.follow(AppStart.launch(Uri.parse("https://app.example/open").buildUpon()
                 .appendQueryParameter("cmd", "page").appendQueryParameter("injson", data.toString()).build()));
     }
 
     /** The amount typed on the add screen and its pay button tapped: the screen in front then. */
-    static Activity add(Activity screen, String amount) {
+    public static Activity add(Activity screen, String amount) {
         ((EditText) screen.findViewById(R.id.edit_price)).setText(amount);
         screen.findViewById(R.id.btn_default_third_pay).performClick();
         return AppStart.follow(screen);
@@ -135,7 +135,7 @@ public class PointTest {
     }
 
     /** Paid through the confirm screen in front: the gateway's message, and back on the screen that opened it. */
-    static Activity paid(Backend backend, Activity confirm) throws Exception {
+    public static Activity paid(Backend backend, Activity confirm) throws Exception {
         PayMpayTest.payByCard(backend, confirm);
         backend.payments.pay(TaxiApp.getInstance().callState.getTransNo());
         AppStart.wait(4);
