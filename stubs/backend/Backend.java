@@ -330,6 +330,14 @@ public final class Backend {
                 return callCases.history(json, "pickupHistoryList");
             case "querydeliverhistory":
                 return callCases.history(json, "deliverHistoryList");
+            case "querycasecategory":
+                return callCases.options(json, "casesCategoryList");
+            case "querypaymenttype":
+                return callCases.options(json, "paymentTypeList");
+            case "createcallorder":
+                return callCases.create(json);
+            case "queryorderhistory":
+                return callCases.placed(json);
             case "getprimeforapp":
                 return cards.prime(json);
             case "get":
