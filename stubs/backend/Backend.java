@@ -338,6 +338,8 @@ public final class Backend {
                 return callCases.create(json);
             case "queryorderhistory":
                 return callCases.placed(json);
+            case "querysignbillbybillno":
+                return callCases.bill(params);
             case "getprimeforapp":
                 return cards.prime(json);
             case "get":

@@ -7,7 +7,9 @@
  * first, for the account's password only (401 otherwise). The service's own offer of goods categories
  * (querycasecategory) and payment types (querypaymenttype) is listed for the account's password; an
  * order that the app places (createcallorder) is kept among the account's orders as the desk's are, and
- * the account's orders are listed as placed (queryorderhistory).
+ * the account's orders are listed as placed (queryorderhistory). Once the courier has delivered an order
+ * and its bill is signed (a test's call, sign), the signed bill's picture is found by the bill's number
+ * (querysignbillbybillno).
  */
 package backend;
 
@@ -26,6 +28,8 @@ public final class CallCases {
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, JSONObject> profiles = new HashMap<>();
     private final Map<String, List<JSONObject>> orders = new HashMap<>();
+    /** The signed bills by their numbers: billNo, imageUrl. */
+    private final Map<String, JSONObject> bills = new HashMap<>();
     /** The service's goods categories and payment types: name, code. */
     private static final String[][] CATEGORIES = {{"Documents", "1"}, {"Parcel", "2"}, {"Samples", "3"}};
     private static final String[][] PAYMENT_TYPES = {{"Monthly bill", "1"}, {"Cash on pickup", "2"}};
@@ -109,5 +113,29 @@ public final class CallCases {
             return new JSONObject().put("orderHistoryList", list);
         }
         return answer;
+    }
+
+    /** The courier delivers the order of that work number and the bill is signed: its new 10-digit number. */
+    public synchronized String sign(String workNumber) throws JSONException {
+        String billNo = String.format("%010d", 3100000001L + bills.size());
+        for (List<JSONObject> own : orders.values()) {
+            for (JSONObject order : own) {
+                if (order.getString("WorkNumber").equals(workNumber)) {
+                    order.put("CargoState", "Delivered");
+                    bills.put(billNo, new JSONObject().put("billNo", billNo).put("imageUrl", "http://bills.example:8090/image/" + billNo + ".jpg"));
+                    return billNo;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** querysignbillbybillno: the pictures of the signed bill of that number (none for another). */
+    synchronized JSONObject bill(Map<String, String> params) throws JSONException {
+        JSONArray list = new JSONArray();
+        if (bills.containsKey(params.get("billNo"))) {
+            list.put(bills.get(params.get("billNo")));
+        }
+        return new JSONObject().put("billImageList", list);
     }
 }

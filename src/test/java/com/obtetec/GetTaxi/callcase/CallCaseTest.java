@@ -174,4 +174,43 @@ public class CallCaseTest {
         assertSame(form, AppStart.follow(form));
         assertEquals(0, backend.callCases.orders("fex-3223").size());
     }
+
+    @Test
+    public void listsTheOrdersAndFindsTheSignedBillByItsNumber() throws Exception {
+        open("fex-3224", "s3cret");
+        backend.callCases.order("fex-3224", new JSONObject().put("PickupCompany", "Acme Depot").put("PickupAddress", "臺北市中正區北平西路3號")
+                .put("DeliverCompany", "Sun Books").put("DeliverAddress", "臺北市信義區信義路五段7號").put("CasesCategoryName", "Parcel"));
+        String billNo = backend.callCases.sign(backend.callCases.orders("fex-3224").get(0).getString("WorkNumber"));
+        Activity form = logIn(courierTab(AppStart.home("0912003224")), "fex-3224", "s3cret");
+
+        form.findViewById(R.id.btn_record).performClick();
+        Activity records = AppStart.follow(form);
+        ClickableRecyclerView list = records.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Acme Depot 臺北市中正區北平西路3號", AppStart.text(list.getChildAt(0), R.id.text_pickup));
+        assertEquals("Delivered", AppStart.text(list.getChildAt(0), R.id.text_cargo_state));
+        records.findViewById(R.id.btn_back).performClick();
+        assertSame(form, AppStart.back(records, form));
+
+        form.findViewById(R.id.btn_receipt).performClick();
+        Activity search = AppStart.follow(form);
+        ClickableRecyclerView bills = search.findViewById(R.id.recyclerView);
+        type(search, R.id.edit_receipt, "31000");
+        search.findViewById(R.id.btn_complete).performClick();
+        AppStart.settle();
+        assertEquals(TaxiApp.getInstance().getString(R.string.call_case_receipt_hint), AppStart.message());
+        AppStart.press(0);
+
+        // Another number than the bill's finds nothing.
+        type(search, R.id.edit_receipt, "3199999999");
+        search.findViewById(R.id.btn_complete).performClick();
+        AppStart.settle();
+        assertEquals(0, bills.getAdapter().getItemCount());
+
+        type(search, R.id.edit_receipt, billNo);
+        search.findViewById(R.id.btn_complete).performClick();
+        AppStart.settle();
+        assertEquals(1, bills.getAdapter().getItemCount());
+        assertEquals("Call case receipt number: " + billNo, AppStart.text(bills.getChildAt(0), R.id.text_receipt));
+    }
 }
