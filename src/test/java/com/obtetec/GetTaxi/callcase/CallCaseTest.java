@@ -38,10 +38,10 @@ public class CallCaseTest {
                 .put("invoiceAddress", "臺北市中正區忠孝西路一段49號").put("phone", "02-2311-0001").put("cellphone", "0912003200"));
     }
 
-    /** Home's courier tab. */
-    private static Activity courierTab(Activity home) {
-        ((TabLayout) home.findViewById(R.id.tab_business)).getTabAt(1).view.performClick();
-        return AppStart.follow(home);
+    /** The courier tab of home or of the map screen. */
+    private static Activity courierTab(Activity screen) {
+        ((TabLayout) screen.findViewById(R.id.tab_business)).getTabAt(1).view.performClick();
+        return AppStart.follow(screen);
     }
 
     /** The account and password typed on the call-case login and sent. */
@@ -79,23 +79,22 @@ public class CallCaseTest {
     public void keepsTheLoginForTheNextVisitUntilTheDeskSetsANewPassword() throws Exception {
         open("fex-3221", "s3cret");
         Activity home = AppStart.home("0912003221");
-        Activity login = courierTab(home);
-        type(login, R.id.edit_ext, "305");
-        Activity form = logIn(login, "fex-3221", "s3cret");
+        Activity form = logIn(courierTab(home), "fex-3221", "s3cret");
         form.findViewById(R.id.btn_back).performClick();
         assertSame(home, AppStart.result(AppStart.result(form)));
 
-        // The account kept: the tab opens the form at once.
-        form = courierTab(home);
+        // The account kept: the map screen's courier tab opens the form at once.
+        Activity map = AppStart.mapTo(home, "Taipei 101");
+        form = courierTab(map);
         assertEquals(ActivityMainCallCase.class, form.getClass());
         assertEquals("Acme T", AppStart.text(form, R.id.text_user_info));
         form.findViewById(R.id.btn_back).performClick();
-        assertSame(home, AppStart.result(AppStart.result(form)));
+        assertSame(map, AppStart.result(AppStart.result(form)));
 
-        // The desk sets a new password: the kept one is refused and home stays.
+        // The desk sets a new password: the kept one is refused and the map screen stays.
         open("fex-3221", "n3w");
-        ((TabLayout) home.findViewById(R.id.tab_business)).getTabAt(1).view.performClick();
-        assertSame(home, AppStart.follow(home));
+        ((TabLayout) map.findViewById(R.id.tab_business)).getTabAt(1).view.performClick();
+        assertSame(map, AppStart.follow(map));
     }
 
     @Test
