@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.subtle.Bytes;
+import com.google.crypto.tink.subtle.IndCpaCipher;
+
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
@@ -29,7 +33,7 @@ public final class AeadTagCipher implements Aead {
               ciphertext, ciphertext.length - tagLengthInBytes, ciphertext.length);
     // The MAC input is aad, then the encrypted text, then 8 bytes of a zero long (Long.SIZE /
     // Byte.SIZE = 64 / 8).
-    byte[] ad = ByteArrayOps.concat(aad, encryptedText,
+    byte[] ad = Bytes.concat(aad, encryptedText,
           Arrays.copyOf(
               ByteBuffer.allocate(Long.SIZE / Byte.SIZE).putLong(0L).array(),
               Long.SIZE / Byte.SIZE));

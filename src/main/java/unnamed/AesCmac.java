@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.crypto.tink.config.internal.TinkFipsUtil;
+import com.google.crypto.tink.mac.internal.AesUtil;
+import com.google.crypto.tink.subtle.Bytes;
+import com.google.crypto.tink.subtle.EngineFactory;
+import com.google.crypto.tink.subtle.Validators;
+
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.util.Arrays;
@@ -18,7 +24,7 @@ public final class AesCmac implements MacAlgorithm {
 
   public AesCmac(byte[] encodedKey) throws GeneralSecurityException {
     // The key size is checked before any cipher is created.
-    AesKeyValidator.validateKeySize(encodedKey.length);
+    Validators.validateAesKeySize(encodedKey.length);
 
     this.key = new SecretKeySpec(encodedKey, "AES");
     Cipher aes = newCipher();
@@ -26,17 +32,17 @@ public final class AesCmac implements MacAlgorithm {
     byte[] zeroBlock = new byte[16];
     // Subkeys come from encrypting a zero block: subkey1 doubles it once, and subkey2 doubles
     // subkey1.
-    subkey1 = AesBlockUtil.doubleBlock(aes.doFinal(zeroBlock));
-    subkey2 = AesBlockUtil.doubleBlock(subkey1);
+    subkey1 = AesUtil.dbl(aes.doFinal(zeroBlock));
+    subkey2 = AesUtil.dbl(subkey1);
   }
 
   public static Cipher newCipher() throws GeneralSecurityException {
     // Construction fails whenever FipsMode.isCompatible(1) returns false.
-    if (!FipsMode.isCompatible(1)) {
+    if (!TinkFipsUtil.AlgorithmFipsCompatibility.ALGORITHM_NOT_FIPS.isCompatible()) {
       throw new GeneralSecurityException("Can not use AES-CMAC in FIPS-mode.");
     }
 
-    return (Cipher) CryptoEngineFactory.cipher.getInstance("AES/ECB/NoPadding");
+    return (Cipher) EngineFactory.CIPHER.getInstance("AES/ECB/NoPadding");
   }
 
   @Override
@@ -56,21 +62,21 @@ public final class AesCmac implements MacAlgorithm {
     byte[] lastBlock = null;
     boolean lastBlockCompleted = (numBlocks * 16 == dataLen);
     if (lastBlockCompleted) {
-      lastBlock = ByteArrayOps.xorRange(data, 16 * (numBlocks - 1), subkey1, 0,
+      lastBlock = Bytes.xor(data, 16 * (numBlocks - 1), subkey1, 0,
           16);
     } else {
-      byte[] paddedLastBlock = AesBlockUtil.padBlock(
+      byte[] paddedLastBlock = AesUtil.cmacPad(
           Arrays.copyOfRange(data, 16 * (numBlocks - 1), dataLen));
-      lastBlock = ByteArrayOps.xor(paddedLastBlock, subkey2);
+      lastBlock = Bytes.xor(paddedLastBlock, subkey2);
     }
     byte[] x = new byte[16];
     byte[] y;
     // Every block except the last is chained through AES here.
     for (int i = 0; i < numBlocks - 1; i++) {
-      y = ByteArrayOps.xorRange(x, 0, data, i * 16, 16);
+      y = Bytes.xor(x, 0, data, i * 16, 16);
       x = aes.doFinal(y);
     }
-    y = ByteArrayOps.xor(lastBlock, x);
+    y = Bytes.xor(lastBlock, x);
     // macLength must be between 0 and 16. A negative value makes Arrays.copyOf throw.
     return Arrays.copyOf(aes.doFinal(y), macLength);
   }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.subtle.SubtleUtil;
+import com.google.crypto.tink.subtle.Validators;
+
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.spec.AlgorithmParameterSpec;
@@ -19,7 +23,7 @@ public final class AesGcmJceCipher implements Aead {
    public static final ThreadLocal cipherThreadLocal = new GcmCipherHolder();
 
    public AesGcmJceCipher(byte[] keyBytes) throws InvalidAlgorithmParameterException {
-      AesKeyValidator.validateKeySize(keyBytes.length);
+      Validators.validateAesKeySize(keyBytes.length);
       this.key = new SecretKeySpec(keyBytes, "AES");
    }
 
@@ -35,7 +39,7 @@ public final class AesGcmJceCipher implements Aead {
             Class.forName("javax.crypto.spec.GCMParameterSpec");
             spec = new GCMParameterSpec(128, ciphertext, 0, 12);
          } catch (ClassNotFoundException e) {
-            if (!PlatformUtil.isAndroid()) {
+            if (!SubtleUtil.isAndroid()) {
                throw new GeneralSecurityException("cannot use AES-GCM: javax.crypto.spec.GCMParameterSpec not found");
             }
 

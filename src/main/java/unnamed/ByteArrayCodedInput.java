@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.protobuf.ExtensionRegistryLite;
+
 /**
  * A coded input that reads data from a byte array.
  */
@@ -20,7 +22,7 @@ public final class ByteArrayCodedInput extends CodedInputBase {
             final int off,
             final int len,
             final boolean hasArrayOffset,
-            final ExtensionRegistry extensionRegistry) {
+            final ExtensionRegistryLite extensionRegistry) {
         super(null);
         this.buffer = buffer;
         this.bufferPos = 0;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.crypto.tink.SecretKeyAccess;
+import com.google.crypto.tink.subtle.Hex;
+
 import java.util.Arrays;
 
 /**
@@ -7,7 +10,7 @@ import java.util.Arrays;
  */
 public final class ByteArrayKey
 implements Comparable {
-    public ByteArrayKey(byte[] byteArray, KeyAccessToken token) {
+    public ByteArrayKey(byte[] byteArray, SecretKeyAccess token) {
         this.bytes = Arrays.copyOf(byteArray, byteArray.length);
     }
 
@@ -52,7 +55,7 @@ implements Comparable {
 
     @Override
     public final String toString() {
-        return ByteFormatter.format(this.bytes);
+        return Hex.encode(this.bytes);
     }
 
     public final byte[] bytes;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.crypto.tink.subtle.Bytes;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.GeneralSecurityException;
@@ -54,9 +56,9 @@ public abstract class ChaCha20Engine {
             // Each block uses the starting counter plus its index.
             ByteBuffer generateBlock = generateBlock(bArr, this.counter + i2);
             if (i2 == i - 1) {
-                ByteUtils.xorBlock(allocate, byteBuffer, generateBlock, remaining % 64);
+                Bytes.xor(allocate, byteBuffer, generateBlock, remaining % 64);
             } else {
-                ByteUtils.xorBlock(allocate, byteBuffer, generateBlock, 64);
+                Bytes.xor(allocate, byteBuffer, generateBlock, 64);
             }
         }
         return allocate.array();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.crypto.tink.subtle.Bytes;
+
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 
@@ -27,7 +29,7 @@ public final class MacTagVerifier implements MacPrimitive {
     // The tag is recomputed at the configured size. Any mismatch surfaces as
     // GeneralSecurityException.
     byte[] computedTag = mac.computeMac(data, tagSize);
-    if (!ByteArrayOps.equal(computedTag, tag)) {
+    if (!Bytes.equal(computedTag, tag)) {
       throw new GeneralSecurityException("invalid MAC");
     }
   }

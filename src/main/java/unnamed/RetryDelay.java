@@ -12,7 +12,7 @@ import java.io.Reader;
 public abstract class RetryDelay {
 
     public static RetryDelay fromMillis(long l) {
-        return new SimpleRetryDelay(l);
+        return new LogResponse(l);
     }
 
     /**

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The keyset's monitoring information that {@link EncrypterFactory} builds an encrypter from. */
+public interface EncrypterParams {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The monitored encrypter that {@link EncrypterFactory} creates. */
+public interface EncrypterPrimitive {
+}

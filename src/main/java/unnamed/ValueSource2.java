@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The source that {@link LazyValueHolder} reads its value from. */
+public interface ValueSource2 {
+}
