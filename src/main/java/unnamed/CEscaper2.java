@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.google.android.gms.internal.clearcut.zzbb;
+import com.google.protobuf.ByteString;
 
 /**
  * Escapes bytes in the style of C string literals.
@@ -11,7 +11,7 @@ public final class CEscaper2 {
    * Printable ASCII 0x20 to 0x7e passes through, except quotes and backslash. Named control
    * characters get letter escapes. Every other byte becomes a backslash and three octal digits.
    */
-  public static String escapeBytes(zzbb bytes) {
+  public static String escapeBytes(ByteString bytes) {
     ByteSequence src = new ProtoByteSource(bytes);
     StringBuilder builder = new StringBuilder(src.size());
     for (int i = 0; i < src.size(); i++) {

@@ -1,20 +1,20 @@
 package unnamed;
 
-import com.google.android.gms.internal.clearcut.zzbb;
+import com.google.protobuf.ByteString;
 
 /**
  * Byte sequence view over the given bytes, with index and size passed straight through.
  */
 public final class ProtoByteSource implements ByteSequence {
-    public final zzbb bytes;
+    public final ByteString bytes;
 
-    public ProtoByteSource(zzbb bytes) {
+    public ProtoByteSource(ByteString bytes) {
         this.bytes = bytes;
     }
 
     @Override
     public final byte byteAt(int index) {
-        return this.bytes.p(index);
+        return this.bytes.byteAt(index);
     }
 
     @Override
