@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.config.internal.TinkFipsUtil;
+
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 
@@ -13,7 +16,7 @@ public final class AesGcmCipher implements Aead {
 
    public AesGcmCipher(byte[] key) throws GeneralSecurityException {
       // Fails at construction rather than at first use.
-      if (!FipsSupport.isAvailable(2)) {
+      if (!TinkFipsUtil.AlgorithmFipsCompatibility.ALGORITHM_REQUIRES_BORINGCRYPTO.isCompatible()) {
          throw new GeneralSecurityException("Can not use AES-GCM in FIPS-mode, as BoringCrypto module is not available.");
       } else {
          this.aead = new HpkeSealer(key, true);

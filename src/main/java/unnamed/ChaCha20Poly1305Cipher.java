@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.crypto.tink.aead.internal.InsecureNonceChaCha20Poly1305;
+import com.google.crypto.tink.hybrid.internal.HpkeUtil;
+
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 
@@ -12,7 +15,7 @@ public final class ChaCha20Poly1305Cipher implements HpkeAead {
 
     @Override
     public final byte[] getPublicKey() {
-        return HpkeAeadIds.ID;
+        return HpkeUtil.CHACHA20_POLY1305_AEAD_ID;
     }
 
     @Override
@@ -24,7 +27,7 @@ public final class ChaCha20Poly1305Cipher implements HpkeAead {
                     "Unexpected key length: " + 32);
         }
 
-        AeadCore core = new AeadCore(key);
-        return core.seal(nonce, plaintext, aad);
+        InsecureNonceChaCha20Poly1305 core = new InsecureNonceChaCha20Poly1305(key);
+        return core.encrypt(nonce, plaintext, aad);
     }
 }

@@ -1,14 +1,17 @@
 package unnamed;
 
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.aead.internal.InsecureNonceChaCha20Poly1305;
+
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
 
 public final class NonceAeadCipher implements Aead {
-    public final AeadCore cipher;
+    public final InsecureNonceChaCha20Poly1305 cipher;
 
     public NonceAeadCipher(byte[] key) throws GeneralSecurityException {
-        this.cipher = new AeadCore(key);
+        this.cipher = new InsecureNonceChaCha20Poly1305(key);
     }
 
     @Override

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.Registry;
+import com.google.crypto.tink.proto.KeyTemplate;
+
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
@@ -8,21 +12,21 @@ import java.security.GeneralSecurityException;
  * Decrypts data whose header is a 4-byte big-endian length, then an encrypted key of that length,
  * then the payload sealed with that key.
  */
-public final class PrefixedAeadCipher implements g14 {
-    public final com.google.android.gms.internal.firebase_auth_api.v0 keyHandle;
-    public final g14 innerCipher;
+public final class PrefixedAeadCipher implements Aead {
+    public final KeyTemplate keyHandle;
+    public final Aead innerCipher;
     public static final byte[] EMPTY_BYTES = new byte[0];
 
 
     @Override
-    public final byte[] b(byte[] plaintext, byte[] associatedData) {
+    public final byte[] encrypt(byte[] plaintext, byte[] associatedData) {
         // Encryption is not available here; it always throws NullPointerException.
         throw null;
     }
 
     @Override
 
-    public final byte[] a(byte[] ciphertext, byte[] associatedData) throws GeneralSecurityException {
+    public final byte[] decrypt(byte[] ciphertext, byte[] associatedData) throws GeneralSecurityException {
         try {
             ByteBuffer ciphertextBuffer = ByteBuffer.wrap(ciphertext);
             int keyIdentifierSize = ciphertextBuffer.getInt();
@@ -36,9 +40,9 @@ public final class PrefixedAeadCipher implements g14 {
 
                 // The inner cipher unwraps the key with empty associated data, and only the outer
                 // payload uses the caller's data.
-                byte[] decryptedKey = innerCipher.a(keyIdentifier, EMPTY_BYTES);
+                byte[] decryptedKey = innerCipher.decrypt(keyIdentifier, EMPTY_BYTES);
 
-                return RegistryUtil.getPrimitive(keyHandle.J(), decryptedKey, g14.class).a(copyOfCiphertext, associatedData);
+                return Registry.getPrimitive(keyHandle.getTypeUrl(), decryptedKey, Aead.class).decrypt(copyOfCiphertext, associatedData);
             } else {
                 throw new GeneralSecurityException("invalid ciphertext");
             }
@@ -47,7 +51,7 @@ public final class PrefixedAeadCipher implements g14 {
         }
     }
 
-    public PrefixedAeadCipher(com.google.android.gms.internal.firebase_auth_api.v0 keysetHandle, g14 falseAead) {
+    public PrefixedAeadCipher(KeyTemplate keysetHandle, Aead falseAead) {
         this.keyHandle = keysetHandle;
         this.innerCipher = falseAead;
     }
