@@ -13,21 +13,21 @@ import com.google.android.gms.internal.firebase_auth_api.zzqy;
 public final class AuthCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        int end = SafeParcelReader.O(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         String firstString = null;
         String secondString = null;
         while (in.dataPosition() < end) {
-            int header = SafeParcelReader.E(in);
-            int fieldId = SafeParcelReader.w(header);
+            int header = SafeParcelReader.readHeader(in);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                firstString = SafeParcelReader.q(in, header);
+                firstString = SafeParcelReader.createString(in, header);
             } else if (fieldId != 2) {
-                SafeParcelReader.N(in, header);
+                SafeParcelReader.skipUnknownField(in, header);
             } else {
-                secondString = SafeParcelReader.q(in, header);
+                secondString = SafeParcelReader.createString(in, header);
             }
         }
-        SafeParcelReader.v(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
         return new zzqy(firstString, secondString);
     }
 

@@ -1,16 +1,19 @@
 package unnamed;
 
+import com.google.crypto.tink.SecretKeyAccess;
+import com.google.crypto.tink.util.Bytes;
+
 public final class ByteArrayWrapper {
-  public final ImmutableBytes delegate;
+  public final Bytes delegate;
 
   /**
    * The data is copied into an immutable buffer; freer is not used.
    */
-  public static ByteArrayWrapper fromBytes(byte[] data, AccessToken freer) {
-    return new ByteArrayWrapper(ImmutableBytes.copyFrom(data));
+  public static ByteArrayWrapper fromBytes(byte[] data, SecretKeyAccess freer) {
+    return new ByteArrayWrapper(Bytes.copyFrom(data));
   }
 
-  public ByteArrayWrapper(ImmutableBytes delegate) {
+  public ByteArrayWrapper(Bytes delegate) {
     this.delegate = delegate;
   }
 

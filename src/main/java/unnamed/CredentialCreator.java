@@ -11,7 +11,7 @@ public final class CredentialCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Reads the header and returns the offset where this object's fields end, so the loop
         // below never reads past this object into the rest of the parcel.
-        int end = SafeParcelReader.O(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long longField2 = 0;
         String stringField1 = null;
         String stringField4 = null;
@@ -23,7 +23,7 @@ public final class CredentialCreator implements Parcelable.Creator {
         // Fields may arrive in any order or be absent; any absent field keeps the default set
         // above (null, 0 or false).
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.E(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
                     stringField1 = SafeParcelReader.createString(parcel, header);
@@ -52,12 +52,12 @@ public final class CredentialCreator implements Parcelable.Creator {
                 default:
                     // Unknown field ids are skipped by their header length, so a newer writer
                     // adding fields does not break this reader.
-                    SafeParcelReader.N(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Checks that reading stopped exactly at the end offset.
-        SafeParcelReader.v(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order must match the constructor of zzaal, not the field ids.
         return new zzaal(stringField1, longField2, booleanField3, stringField4, stringField5, stringField6, booleanField7, stringField8);
     }

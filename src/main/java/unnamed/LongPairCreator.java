@@ -16,24 +16,24 @@ public final class LongPairCreator implements Parcelable.Creator {
         // Fields absent from the parcel stay 0.
         long longValue2 = 0L;
         long longValue1 = 0L;
-        int endPos = SafeParcelReader.O(parcel);
+        int endPos = SafeParcelReader.validateObjectHeader(parcel);
         // Reads headers until the position reaches endPos; ids other than 1 and 2 take the default
         // branch.
         while (parcel.dataPosition() < endPos) {
-            int header = SafeParcelReader.E(parcel);
-            switch (SafeParcelReader.w(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    longValue1 = SafeParcelReader.J(parcel, header);
+                    longValue1 = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 2:
-                    longValue2 = SafeParcelReader.J(parcel, header);
+                    longValue2 = SafeParcelReader.readLong(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.N(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.v(parcel, endPos);
+        SafeParcelReader.ensureAtEnd(parcel, endPos);
         // Field 1 becomes the first constructor argument and field 2 the second.
         return new zzz(longValue1, longValue2);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.crypto.tink.subtle.EngineFactory;
+
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Mac;
@@ -18,7 +20,7 @@ public final class MacThreadLocal extends ThreadLocal {
     @Override // java.lang.ThreadLocal
     public final Mac initialValue() {
         try {
-            Mac mac = (Mac) CryptoEngines.MAC.getInstance(HmacConfig.getAlgorithm(this.params));
+            Mac mac = (Mac) EngineFactory.MAC.getInstance(HmacConfig.getAlgorithm(this.params));
             mac.init(HmacConfig.getKey(this.params));
             return mac;
         } catch (GeneralSecurityException e) {

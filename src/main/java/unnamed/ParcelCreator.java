@@ -14,7 +14,7 @@ public final class ParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.O(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String field2 = null;
         String field3 = null;
         String field4 = null;
@@ -37,80 +37,80 @@ public final class ParcelCreator implements Parcelable.Creator {
             if (parcel.dataPosition() >= end) {
                 break;
             }
-            int header = SafeParcelReader.E(parcel);
-            switch (SafeParcelReader.w(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
             case 2:
-                field2 = SafeParcelReader.q(parcel, header);
+                field2 = SafeParcelReader.createString(parcel, header);
                 break;
 
             case 3:
-                field3 = SafeParcelReader.q(parcel, header);
+                field3 = SafeParcelReader.createString(parcel, header);
                 break;
 
             case 4:
-                field4 = SafeParcelReader.q(parcel, header);
+                field4 = SafeParcelReader.createString(parcel, header);
                 break;
 
             case 5:
-                field5 = SafeParcelReader.q(parcel, header);
+                field5 = SafeParcelReader.createString(parcel, header);
                 break;
 
             case 6:
-                field6 = SafeParcelReader.q(parcel, header);
+                field6 = SafeParcelReader.createString(parcel, header);
                 break;
 
             case 7:
-                field7 = SafeParcelReader.q(parcel, header);
+                field7 = SafeParcelReader.createString(parcel, header);
                 break;
 
             case 8:
-                field8 = SafeParcelReader.q(parcel, header);
+                field8 = SafeParcelReader.createString(parcel, header);
                 break;
 
             case 9:
-                field9 = SafeParcelReader.q(parcel, header);
+                field9 = SafeParcelReader.createString(parcel, header);
                 break;
 
             case 10:
-                flag10 = SafeParcelReader.x(parcel, header);
+                flag10 = SafeParcelReader.readBoolean(parcel, header);
                 break;
 
             case 11:
-                flag11 = SafeParcelReader.x(parcel, header);
+                flag11 = SafeParcelReader.readBoolean(parcel, header);
                 break;
 
             case 12:
-                field12 = SafeParcelReader.q(parcel, header);
+                field12 = SafeParcelReader.createString(parcel, header);
                 break;
 
             case 13:
-                field13 = SafeParcelReader.q(parcel, header);
+                field13 = SafeParcelReader.createString(parcel, header);
                 break;
 
             case 14:
-                field14 = SafeParcelReader.q(parcel, header);
+                field14 = SafeParcelReader.createString(parcel, header);
                 break;
 
             case 15:
-                field15 = SafeParcelReader.q(parcel, header);
+                field15 = SafeParcelReader.createString(parcel, header);
                 break;
 
             case 16:
-                flag16 = SafeParcelReader.x(parcel, header);
+                flag16 = SafeParcelReader.readBoolean(parcel, header);
                 break;
 
             case 17:
-                field17 = SafeParcelReader.q(parcel, header);
+                field17 = SafeParcelReader.createString(parcel, header);
                 break;
 
             // Ids not listed here go to this branch instead of being stored, so they do not stop
             // the loop.
             default:
-                SafeParcelReader.N(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
                 break;
             }
         } while (true);
-        SafeParcelReader.v(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzaay(field2, field3, field4, field5, field6, field7, field8, field9, flag10, flag11, field12, field13, field14, field15, flag16, field17);
     }
 

@@ -12,32 +12,32 @@ import com.google.android.gms.internal.firebase_auth_api.zzrg;
 public final class StringTripleCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.O(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String first = null;
         String second = null;
         String third = null;
         // read each field by its id until the end of the object
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.E(parcel);
-            int fieldId = SafeParcelReader.w(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // Fields can arrive in any order; absent ones stay null.
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
                         // Unknown ids are skipped by their size so later fields still parse.
-                        SafeParcelReader.N(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                         continue;
                     }
-                    third = SafeParcelReader.q(parcel, header);
+                    third = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
-                second = SafeParcelReader.q(parcel, header);
+                second = SafeParcelReader.createString(parcel, header);
                 continue;
             }
-            first = SafeParcelReader.q(parcel, header);
+            first = SafeParcelReader.createString(parcel, header);
         }
         // Checks that reading ended exactly at the object's end.
-        SafeParcelReader.v(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzrg(first, second, third);
     }
 
