@@ -13,8 +13,8 @@ public abstract class GuardedTask implements Runnable {
     public GuardedTask(MeasurementOwner owner, boolean suppressErrors) {
         this.owner = owner;
         // Both clock readings are taken when the task is created, not when it runs.
-        this.startMillis = owner.clock.b();
-        this.endMillis = owner.clock.c();
+        this.startMillis = owner.clock.currentTimeMillis();
+        this.endMillis = owner.clock.elapsedRealtime();
         this.suppressErrors = suppressErrors;
     }
 
