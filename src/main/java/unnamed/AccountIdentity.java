@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Task;
+
 public interface AccountIdentity {
 
-    Task3<String> getId();
+    Task<String> getId();
 
-    Task3<IdentityToken> fetchAccountInfo(boolean forceRefresh);
+    Task<IdentityToken> fetchAccountInfo(boolean forceRefresh);
 }
