@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.crypto.tink.Mac;
+
 import java.security.GeneralSecurityException;
 import java.util.List;
 import java.util.logging.Logger;
