@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.crypto.tink.subtle.EllipticCurves;
+
 import java.security.GeneralSecurityException;
 import java.security.interfaces.ECPrivateKey;
 import java.security.spec.EllipticCurve;
@@ -43,7 +45,7 @@ public final class EciesDecrypt implements DecryptPrimitive {
           throws GeneralSecurityException {
     EllipticCurve curve = this.privateKey.getParams().getCurve();
     int p = this.pointFormat;
-    int publicPointSize = EllipticCurveUtil.getFieldSizeInBytes(curve);
+    int publicPointSize = EllipticCurves.fieldSizeInBytes(curve);
     // length of the encoded ephemeral public key depends on the point format
     int publicSize;
     // Switches on pointFormat - 1. For a 32-byte field, format 1 gives 65 bytes, format 3 gives
