@@ -208,7 +208,7 @@ public final class Backend {
             case "getadvertisementdispatch":
             case "getadvertisementbenefit":
             case "getadvertisementhavecar":
-                return Catalog.advertisements(name);
+                return Catalog.advertisements(name, params);
             case "getfirstpagetoppicture":
                 return Catalog.banners();
             case "getupdatealert":

@@ -3,8 +3,8 @@
  * that read only it: the services and businesses (with their dispatch conditions and forms) that the
  * login hands every member, the call-car routes and car kinds of the gateway, the drivers' canned
  * messages, the booking kinds, the function buttons of the personal menu and of the help menu (with the
- * customer-service complaint page), the advertisements and header banners (none are served), and the
- * current app version that the update alert compares against.
+ * customer-service complaint page), the advertisements (an airport campaign's, to phones near the airport),
+ * the header banners (none are served), and the current app version that the update alert compares against.
  */
 package backend;
 
@@ -203,11 +203,30 @@ final class Catalog {
                 .put("Action", "5").put("Param", "trip")));
     }
 
-    /** getadvertisement{popup,dispatch,benefit,havecar}: this stand-in serves no advertisements. */
-    static JSONObject advertisements(String name) throws JSONException {
+    /** getadvertisement{popup,dispatch,benefit,havecar}: the ads of the campaign around the phone (Latitude, Longitude). */
+    static JSONObject advertisements(String name, Map<String, String> params) throws JSONException {
         String kind = name.substring("getadvertisement".length());
         String key = "havecar".equals(kind) ? "HaveCar" : Character.toUpperCase(kind.charAt(0)) + kind.substring(1);
-        return new JSONObject().put("Advertisement" + key + "Data", new JSONArray());
+        JSONArray ads = new JSONArray();
+        double lat = Double.parseDouble(params.getOrDefault("Latitude", "0")), lng = Double.parseDouble(params.getOrDefault("Longitude", "0"));
+        if (Places.distanceTo(AIRPORT_CAMPAIGN, lat, lng) < 3000) {
+            if ("popup".equals(kind)) {
+                ads.put(ad("airport-pickup", 2, "bookingairportpickup"));
+            } else if ("havecar".equals(kind)) {
+                ads.put(ad("airport-bus", 3, AIRPORT_BUS_URL));
+            }
+        }
+        return new JSONObject().put("Advertisement" + key + "Data", ads);
+    }
+
+    /** The airport campaign's ads go to phones within 3 km of this known place (Taoyuan Airport Terminal 1). */
+    static final int AIRPORT_CAMPAIGN = 9;
+    static final String AIRPORT_BUS_URL = "https://ads-api.example/campaign/airport-bus";
+
+    /** An image ad and what its tap does: ActionType 2 an app page, 3 a web address. */
+    static JSONObject ad(String name, int actionType, String target) throws JSONException {
+        return new JSONObject().put("Name", name).put("Format", "image").put("Url", "https://ads-api.example/image/" + name + ".png")
+                .put("ShowSeconds", 5).put("ActionType", actionType).put("ActionTarget", target);
     }
 
     /** getfirstpagetoppicture: this stand-in serves no header banners. */
