@@ -55,6 +55,9 @@ public final class Backend {
     public Payments payments;
     public Coupons coupons;
     public Points points;
+    /** The app's latest version in the store, and whether the app must update to it. */
+    private String latest;
+    private boolean forced;
     /** The server certificate's public key (base64), which the card gateway's certificate server hands out. */
     private static String serverKey;
     private final List<HttpServer> servers = new ArrayList<>();
@@ -111,7 +114,14 @@ public final class Backend {
         running.coupons = new Coupons();
         running.points = new Points();
         running.payments = new Payments(running.points);
+        running.release(Catalog.APP_VERSION, false);
         return running;
+    }
+
+    /** A new version of the app put in the store; a forced one must be installed before going on. */
+    public void release(String version, boolean forced) {
+        latest = version;
+        this.forced = forced;
     }
 
     public static Backend get() {
@@ -212,7 +222,7 @@ public final class Backend {
             case "getfirstpagetoppicture":
                 return Catalog.banners();
             case "getupdatealert":
-                return Catalog.updateAlert(params);
+                return Catalog.updateAlert(params, latest, forced);
             case "widListGet":
                 return rides.workList(json);
             case "list":

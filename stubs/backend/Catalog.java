@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class Catalog {
-    /** The current app version; an older one gets an update alert. */
+    /** The app version in the store until a test's call releases another (Backend.release); an older one gets an update alert. */
     static final String APP_VERSION = "1.0";
     static final String STORE_URL = "market://details?id=com.obtetec.airporttaxi";
 
@@ -234,15 +234,19 @@ final class Catalog {
         return new JSONObject().put("banner", new JSONArray());
     }
 
-    /** getupdatealert: an alert with its buttons for a version older than APP_VERSION (dots left out). */
-    static JSONObject updateAlert(Map<String, String> params) throws JSONException {
+    /**
+     * getupdatealert: an alert with its buttons for a version older than the latest (dots left out); a forced
+     * update has no "Later".
+     */
+    static JSONObject updateAlert(Map<String, String> params, String latest, boolean forced) throws JSONException {
         String version = params.getOrDefault("AppVersion", "");
         JSONObject alert = new JSONObject();
-        if (!version.isEmpty() && compare(version, APP_VERSION.replace(".", "")) < 0) {
-            alert.put("Content", "Version " + APP_VERSION + " is out.")
-                    .put("AlertButtonList", new JSONArray()
-                            .put(new JSONObject().put("Text", "Update").put("Target", STORE_URL))
-                            .put(new JSONObject().put("Text", "Later").put("Target", "")));
+        if (!version.isEmpty() && compare(version, latest.replace(".", "")) < 0) {
+            JSONArray buttons = new JSONArray().put(new JSONObject().put("Text", "Update").put("Target", STORE_URL));
+            if (!forced) {
+                buttons.put(new JSONObject().put("Text", "Later").put("Target", ""));
+            }
+            alert.put("Content", "Version " + latest + " is out.").put("AlertButtonList", buttons);
         }
         return new JSONObject().put("UpdateAlertData", alert);
     }

@@ -1,6 +1,8 @@
 package com.obtetec.GetTaxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
@@ -54,5 +57,45 @@ public class AdTest {
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://ads-api.example/campaign/airport-bus", browser.getDataString());
+    }
+
+    /**
+     * A new version in the store: home's update alert offers the update or later; once put off, home goes on
+     * without it.
+     */
+    @Test
+    public void aNewVersionIsOfferedOnHomeAndCanBePutOff() throws Exception {
+        backend.release("1.1", false);
+        Activity home = AppStart.home("0912003242");
+        assertEquals("Version 1.1 is out.", AppStart.message());
+        AppStart.press(1);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        home.findViewById(R.id.btn_personal).performClick();
+        AppStart.back(AppStart.follow(home), home);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * A forced update: the alert's only button opens the app's page in the store, and home shows the alert
+     * again each time it comes back; the menu's update button opens the Play store's page of this build.
+     */
+    @Test
+    public void aForcedUpdateLeavesNoWayOn() throws Exception {
+        backend.release("1.1", true);
+        Activity home = AppStart.home("0912003243");
+        assertEquals("Version 1.1 is out.", AppStart.message());
+        AppStart.press(0);
+        assertEquals("market://details?id=com.obtetec.airporttaxi", shadowOf(home).getNextStartedActivity().getDataString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        home.findViewById(R.id.btn_personal).performClick();
+        Activity menu = AppStart.follow(home);
+        menu.findViewById(R.id.btn_update).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=" + menu.getPackageName(),
+                shadowOf(menu).getNextStartedActivity().getDataString());
+        AppStart.back(menu, home);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Version 1.1 is out.", AppStart.message());
     }
 }
