@@ -217,7 +217,7 @@ public final class Bookings {
     /**
      * The fleet finds no car for the order: its work order fails (the order is kept, no car found), and the service
      * pushes to the member (the data that the push carries) the order as a reminder to call a car 15
-     * minutes before its time, with the choices of the push's dialog.
+     * minutes before its time, with the choices of the push's dialog; the phone keeps it in its inbox (save).
      */
     public synchronized Map<String, String> noCar(int id) throws JSONException {
         for (List<JSONObject> orders : rides.orders.values()) {
@@ -234,6 +234,7 @@ public final class Bookings {
                     push.put("para", para.toString());
                     push.put("title", "No car for your booking");
                     push.put("msg", alert);
+                    push.put("save", "y");
                     return push;
                 }
             }

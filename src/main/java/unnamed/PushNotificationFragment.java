@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * 通知中心: the stored push messages, newest first, unread ones marked. Tapping a message marks
- * it read and opens its content page.
+ * it read, shown at once in the list, and opens its content page over the list.
  */
 public class PushNotificationFragment extends BaseFragment {
     public View rootView;
@@ -61,6 +61,7 @@ public class PushNotificationFragment extends BaseFragment {
                 store.open();
                 store.markPushRead(item.getNotifyId());
                 store.close();
+                load();
 
                 NotificationContentFragment content = new NotificationContentFragment();
                 Bundle args = new Bundle();
@@ -72,10 +73,15 @@ public class PushNotificationFragment extends BaseFragment {
         return rootView;
     }
 
-    /** Reloaded whenever the page shows again, so read marks follow the content page. */
+    /** Reloaded whenever the page shows again. */
     @Override
     public void onResume() {
         super.onResume();
+        load();
+    }
+
+    /** The stored messages, with their read marks. */
+    public void load() {
         PayCardStore store = new PayCardStore(getActivity());
         store.open();
         pushRecs.clear();

@@ -85,7 +85,7 @@ public class BookingTest {
     }
 
     /** A ride booked for tomorrow 09:30 from the map screen, for two: the booking screen after the result's "view booking". */
-    static Activity book(String phone) {
+    public static Activity book(String phone) {
         Activity booking = bookingFromTheMap(AppStart.home(phone));
         View form = page(booking, null);
         pickTime(form, 1, 9, 30);
