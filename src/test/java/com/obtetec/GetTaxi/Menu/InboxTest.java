@@ -1,8 +1,12 @@
 package com.obtetec.GetTaxi.Menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.FCMMessagingService;
+import com.obtetec.GetTaxi.MWebView;
+import com.obtetec.GetTaxi.booking.BookingLinkTest;
 import com.obtetec.GetTaxi.booking.BookingTest;
 import com.obtetec.airporttaxi.R;
 
@@ -18,6 +24,7 @@ import backend.Backend;
 
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +90,34 @@ public class InboxTest {
         content.findViewById(R.id.btn_back).performClick();
         AppStart.settle();
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.img_unread).getVisibility());
+    }
+
+    /**
+     * A member's phone opens a link to a web page (page "web"): the app's web view loads it; the page renames
+     * its title bar, its phone link goes to the dialer, its app link that no app on the phone takes loads
+     * its fallback page, and its close call closes the web view.
+     */
+    @Test
+    public void opensAWebPageFromALinkAndFollowsItsLinks() throws Exception {
+        AppStart.home("0912003245");
+        Activity web = BookingLinkTest.open(new JSONObject().put("page", "web").put("url", "https://service.example/news"));
+        assertEquals(MWebView.class, web.getClass());
+        WebView view = web.findViewById(R.id.webview);
+        assertEquals("https://service.example/news", shadowOf(view).getLastLoadedUrl());
+
+        MWebView.JsBridge page = (MWebView.JsBridge) shadowOf(view).getJavascriptInterface("param");
+        page.setTitleBarTitle("Taxi news");
+        assertEquals("Taxi news", AppStart.text(web, R.id.text_title));
+
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:0800000000"));
+        Intent dial = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:0800000000", dial.getDataString());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                "intent://ride/open#Intent;scheme=rideone;package=com.rideone.app;S.browser_fallback_url=https%3A%2F%2Fservice.example%2Fapp;end"));
+        assertEquals("https://service.example/app", shadowOf(view).getLastLoadedUrl());
+
+        page.closeWebView();
+        assertTrue(web.isFinishing());
     }
 }

@@ -49,7 +49,7 @@ public class BookingLinkTest {
     }
 
     /** The same with the page's parameters as the link carries them, the page among them. */
-    static Activity open(JSONObject para) throws Exception {
+    public static Activity open(JSONObject para) throws Exception {
         JSONObject data = new JSONObject().put("type", "page").put("parajson", para);
         return AppStart.follow(AppStart.launch(Uri.parse("https://app.example/open").buildUpon()
                 .appendQueryParameter("cmd", "page").appendQueryParameter("injson", data.toString()).build()));
