@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,17 +33,23 @@ public class AdTest {
         AppStart.locate(25.0797, 121.2342);
     }
 
-    /** The ad shown on a page of an ad carousel, tapped. */
-    static void tapAd(Activity screen, int position) {
+    /** The ad shown on a page of an ad carousel. */
+    static View ad(Activity screen, int position) {
         RecyclerView pages = (RecyclerView) ((ViewGroup) screen.findViewById(R.id.viewpager_ad)).getChildAt(0);
-        pages.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return pages.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** ...tapped. */
+    static void tapAd(Activity screen, int position) {
+        ad(screen, position).performClick();
         AppStart.settle();
     }
 
     /**
      * A phone at the airport, where the ad service runs its airport campaign: once registered, home shows the
      * popup ad, whose tap (an app page) opens the airport pick-up booking; the app started again shows the
-     * campaign's ad on home, whose tap (a web address) opens it in the browser.
+     * campaign's ad on home, whose tap (a web address) opens it in the browser; the map screen shows the popup
+     * ad again, closed, and the same ad, which opens the same address.
      */
     @Test
     public void theAirportCampaignsAdsOpenTheirPageAndTheirWebAddress() throws Exception {
@@ -57,6 +64,13 @@ public class AdTest {
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://ads-api.example/campaign/airport-bus", browser.getDataString());
+
+        popup = AppStart.mapTo(home, "Taipei 101");
+        assertEquals(AdPopupActivity.class, popup.getClass());
+        ad(popup, 0).findViewById(R.id.btn_close).performClick();
+        Activity map = AppStart.result(popup);
+        tapAd(map, 0);
+        assertEquals("https://ads-api.example/campaign/airport-bus", shadowOf(map).getNextStartedActivity().getDataString());
     }
 
     /**
