@@ -12,7 +12,7 @@ import java.io.IOException;
  *
  * @param <T> the type of data returned from this class
  */
-public abstract class AssetDataFetcher<T> implements DataLoader<T> {
+public abstract class AssetDataFetcher<T> implements com.bumptech.glide.load.data.DataFetcher<T> {
   public final String path;
   public final AssetManager assets;
   public T data;
@@ -26,7 +26,7 @@ public abstract class AssetDataFetcher<T> implements DataLoader<T> {
   }
 
   @Override
-  public void loadData(Priority priority, DataLoader.Callback<? super T> callback) {
+  public void loadData(Priority priority, com.bumptech.glide.load.data.DataFetcher.DataCallback<? super T> callback) {
     try {
       // The opened data is kept so cleanup can close it later.
       this.data = openResource(this.assets, this.path);

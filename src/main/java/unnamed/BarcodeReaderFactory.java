@@ -11,5 +11,5 @@ public interface BarcodeReaderFactory {
   /**
    * Called with the decode hints the returned decoder should use.
    */
-  BarcodeDecoder createReader(Map<DecodeHintType, ?> hints);
+  com.google.zxing.Reader createReader(Map<DecodeHintType, ?> hints);
 }

@@ -50,9 +50,9 @@ public final class CacheOption<T> {
    * The key must be non-empty and the updater non-null.
    */
   public CacheOption(String key, T value, Updater<T> updater) {
-    this.key = ObjectUtil.checkNotEmpty(key);
+    this.key = com.bumptech.glide.util.Preconditions.checkNotEmpty(key);
     this.value = value;
-    this.updater = ObjectUtil.checkNotNull(updater);
+    this.updater = com.bumptech.glide.util.Preconditions.checkNotNull(updater);
   }
 
   public T getValue() {

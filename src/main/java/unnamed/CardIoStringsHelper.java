@@ -8,7 +8,7 @@ public final class CardIoStringsHelper {
     /**
      * A single shared table, so a language set here applies to every later lookup in the process.
      */
-    public static final LocalizedStringTable<StringKey> stringTable = new LocalizedStringTable<StringKey>(StringKey.class, StringKeyRegistry.entries);
+    public static final io.card.payment.i18n.I18nManager<StringKey> stringTable = new io.card.payment.i18n.I18nManager<StringKey>(StringKey.class, StringKeyRegistry.entries);
 
     public static String getString(StringKey key) {
         return CardIoStringsHelper.stringTable.getString(key);
@@ -19,7 +19,7 @@ public final class CardIoStringsHelper {
      * leaving the table's language unchanged.
      */
     public static String getStringWithArg(StringKey key, String languageOrLocale) {
-        return CardIoStringsHelper.stringTable.getString(key, CardIoStringsHelper.stringTable.localeFor(languageOrLocale));
+        return CardIoStringsHelper.stringTable.getString(key, CardIoStringsHelper.stringTable.getLocaleFromSpecifier(languageOrLocale));
     }
 
     /**

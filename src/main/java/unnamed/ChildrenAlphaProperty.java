@@ -15,7 +15,7 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
 
     @Override
     public Float get(ViewGroup viewGroup) {
-        Float f = (Float) viewGroup.getTag(MaterialIds.mtrl_internal_children_alpha_tag);
+        Float f = (Float) viewGroup.getTag(com.google.android.material.R.id.mtrl_internal_children_alpha_tag);
         // Returns 1 (fully opaque) until a value has been set.
         return f != null ? f : Float.valueOf(1.0f);
     }
@@ -25,7 +25,7 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
         float floatValue = f.floatValue();
         // Stores the value in a tag so get returns it, since the group's own alpha is left
         // unchanged.
-        viewGroup.setTag(MaterialIds.mtrl_internal_children_alpha_tag, Float.valueOf(floatValue));
+        viewGroup.setTag(com.google.android.material.R.id.mtrl_internal_children_alpha_tag, Float.valueOf(floatValue));
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
             viewGroup.getChildAt(i).setAlpha(floatValue);

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
  * Lets callers subscribe and unsubscribe Consumer callbacks for configuration changes.
  */
 public interface ConfigurationListenerHost {
-    void addOnConfigurationChangedListener(Consumer<Configuration> listener);
+    void addOnConfigurationChangedListener(androidx.core.util.Consumer<Configuration> listener);
 
-    void removeOnConfigurationChangedListener(Consumer<Configuration> listener);
+    void removeOnConfigurationChangedListener(androidx.core.util.Consumer<Configuration> listener);
 }

@@ -24,7 +24,7 @@ public final class ContextHolder {
         // A listener added after the context is set is called at once, so it never misses the
         // context.
         if (this.context != null) {
-            contextInitializer.onContextAvailable(this.context);
+            contextInitializer.init(this.context);
         }
         // The same listener added twice is stored once, since a set ignores duplicates.
         this.listeners.add(contextInitializer);
@@ -35,7 +35,7 @@ public final class ContextHolder {
         // sees the new value.
         this.context = context;
         for (ContextInitializer contextInitializer : this.listeners) {
-            contextInitializer.onContextAvailable(context);
+            contextInitializer.init(context);
         }
     }
 

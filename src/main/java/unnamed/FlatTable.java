@@ -3,14 +3,14 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public class FlatTable {
-    public Bytes cache;
+    public androidx.emoji2.text.flatbuffer.Utf8 cache;
     public ByteBuffer buffer;
     public int position;
     public int vtableStart;
     public int vtableLength;
 
     public FlatTable() {
-        this.cache = Bytes.getDefault();
+        this.cache = androidx.emoji2.text.flatbuffer.Utf8.getDefault();
     }
 
     /**

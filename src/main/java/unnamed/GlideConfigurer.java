@@ -7,5 +7,5 @@ public interface GlideConfigurer {
     /**
      * Lets a module adjust the Glide builder with the app context.
      */
-    void configure(Context context, com.bumptech.glide.b_2 builder);
+    void configure(Context context, com.bumptech.glide.GlideBuilder builder);
 }

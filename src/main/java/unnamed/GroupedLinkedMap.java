@@ -9,7 +9,7 @@ import java.util.Map;
  * Groups values by key in a circular list around a sentinel head. get moves a group to the front
  * and removeLast takes from the back, so the least recently requested keys go first.
  */
-public class GroupedLinkedMap<K extends Key, V> {
+public class GroupedLinkedMap<K extends Poolable, V> {
     public final LinkedEntry<K, V> head = new LinkedEntry();
     public final Map<K, LinkedEntry<K, V>> keyToEntry = new HashMap();
 

@@ -34,7 +34,7 @@ public final class LocaleListMerger {
      */
     public static LocaleListCompat mergeIfNotEmpty(LocaleListCompat recent, LocaleListCompat current) {
         if (recent == null || recent.isEmpty()) {
-            return LocaleListCompat.getEmptyLocaleList();
+            return LocaleListCompat.getEmpty();
         }
         return merge(recent, current);
     }

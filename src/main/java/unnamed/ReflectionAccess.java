@@ -25,7 +25,7 @@ public class ReflectionAccess {
         static {
             // Java 9 起通过反射调用 AccessibleObject.canAccess, 否则总是允许
             AccessChecker accessChecker = null;
-            if (JavaVersion.isAtLeastJava9()) {
+            if (com.google.gson.internal.JavaVersion.isJava9OrLater()) {
                 try {
                     final Method method = AccessibleObject.class.getDeclaredMethod("canAccess", new Class[]{Object.class});
                     accessChecker = new AccessChecker() {

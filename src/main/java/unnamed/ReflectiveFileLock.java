@@ -18,7 +18,7 @@ public class ReflectiveFileLock {
         lockFile = new File(parentDirectory, fileName);
         // if platform supports FileLock, use it, otherwise the cross-process
         // file "lock" will just be the existence of the file.
-        if (ClassChecker.isAvailable("java.nio.channels.FileLock")) {
+        if (org.eclipse.paho.client.mqttv3.internal.ExceptionHelper.isClassAvailable("java.nio.channels.FileLock")) {
             try {
                 raf = new RandomAccessFile(lockFile, "rw");
                 // use reflection to try to get a file lock

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ResultCallback3<T> {
 
-    void onSuccess(Call<T> call, Response<T> response);
+    void onSuccess(ApiCall<T> call, Response<T> response);
 
-    void onFailure(Call<T> call, Throwable t);
+    void onFailure(ApiCall<T> call, Throwable t);
 }

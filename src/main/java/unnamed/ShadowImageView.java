@@ -27,7 +27,7 @@ public class ShadowImageView extends ImageView
     if (isOvalMode())
     {
       drawable = new ShapeDrawable(new OvalShape());
-      ViewHelper.setElevation(this, 4.0F * density);
+      androidx.core.view.ViewCompat.setElevation(this, 4.0F * density);
     }
     else
     {
@@ -41,7 +41,7 @@ public class ShadowImageView extends ImageView
       setPadding(radius, radius, radius, radius);
     }
     drawable.getPaint().setColor(color);
-    ViewHelper.setBackground(this, drawable);
+    androidx.core.view.ViewCompat.setBackground(this, drawable);
   }
 
   public final boolean isOvalMode()

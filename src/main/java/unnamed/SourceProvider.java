@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface SourceProvider {
 
-    Source getSource();
+    okio.Source getSource();
 }

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class StringKeyRegistry
 {
-    public static final List<LocaleStrings<StringKey>> entries;
+    public static final List<io.card.payment.i18n.SupportedLocale<StringKey>> entries;
     
     static {
         // Entries are added in a fixed order, so any lookup that scans the list sees them in this
@@ -18,33 +18,33 @@ public class StringKeyRegistry
         // Australian and British English. Adding a locale means appending it here; nothing else
         // registers locales. The list is public and mutable, so code elsewhere could change it
         // after initialization.
-        entries = new ArrayList<LocaleStrings<StringKey>>();
-        StringKeyRegistry.entries.add(new ArabicStrings());
-        StringKeyRegistry.entries.add(new DanishStrings());
-        StringKeyRegistry.entries.add(new GermanStrings());
-        StringKeyRegistry.entries.add(new EnglishStrings());
-        StringKeyRegistry.entries.add(new AustralianEnglishStrings());
-        StringKeyRegistry.entries.add(new BritishEnglishStrings());
-        StringKeyRegistry.entries.add(new SpanishStrings());
-        StringKeyRegistry.entries.add(new MexicanSpanishStrings());
-        StringKeyRegistry.entries.add(new FrenchStrings());
-        StringKeyRegistry.entries.add(new HebrewStrings());
-        StringKeyRegistry.entries.add(new IcelandicStrings());
-        StringKeyRegistry.entries.add(new ItalianStrings());
-        StringKeyRegistry.entries.add(new JapaneseStrings());
-        StringKeyRegistry.entries.add(new KoreanStrings());
-        StringKeyRegistry.entries.add(new MalayStrings());
-        StringKeyRegistry.entries.add(new NorwegianStrings());
-        StringKeyRegistry.entries.add(new DutchStrings());
-        StringKeyRegistry.entries.add(new PolishStrings());
-        StringKeyRegistry.entries.add(new PortugueseStrings());
-        StringKeyRegistry.entries.add(new BrazilianPortugueseStrings());
-        StringKeyRegistry.entries.add(new RussianStrings());
-        StringKeyRegistry.entries.add(new SwedishStrings());
-        StringKeyRegistry.entries.add(new ThaiStrings());
-        StringKeyRegistry.entries.add(new TurkishStrings());
-        StringKeyRegistry.entries.add(new SimplifiedChineseStrings());
-        StringKeyRegistry.entries.add(new TraditionalChineseStrings());
-        StringKeyRegistry.entries.add(new TaiwanChineseStrings());
+        entries = new ArrayList<io.card.payment.i18n.SupportedLocale<StringKey>>();
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsAR());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsDA());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsDE());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsEN());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsEN_AU());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsEN_GB());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsES());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsES_MX());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsFR());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsHE());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsIS());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsIT());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsJA());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsKO());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsMS());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsNB());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsNL());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsPL());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsPT());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsPT_BR());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsRU());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsSV());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsTH());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsTR());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsZH_HANS());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsZH_HANT());
+        StringKeyRegistry.entries.add(new io.card.payment.i18n.locales.LocalizedStringsZH_HANT_TW());
     }
 }

@@ -9,5 +9,5 @@ import java.util.UUID;
  * value.
  */
 public interface TaskStarter {
-    Task<Void> enqueue(Context context, UUID uuid, TaskRequest request);
+    com.google.android.gms.tasks.Task<Void> enqueue(Context context, UUID uuid, TaskRequest request);
 }

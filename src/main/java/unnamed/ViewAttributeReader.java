@@ -39,7 +39,7 @@ public abstract class ViewAttributeReader {
     }
 
     public final int getAccentColor() {
-        return getThemeColor(ThemeAttrs.colorAccent);
+        return getThemeColor(androidx.appcompat.R.attr.colorAccent);
     }
 
     public final int getThemeColor(int themeAttrId) {

@@ -6,5 +6,5 @@ import android.view.View;
  * Lets a listener read or replace the insets given to a view.
  */
 public interface WindowInsetsListener {
-    WindowInsetsWrapper applyInsets(View view, WindowInsetsWrapper insets);
+    androidx.core.view.WindowInsetsCompat applyInsets(View view, androidx.core.view.WindowInsetsCompat insets);
 }

@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface wj1<T, Y> {
 
-    DataLoader<T, Y> d(LoaderRegistry multiFactory);
+    com.bumptech.glide.load.model.ModelLoader<T, Y> d(com.bumptech.glide.load.model.MultiModelLoaderFactory multiFactory);
 
 }

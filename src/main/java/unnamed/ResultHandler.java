@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The type that ResultHandlerImpl implements (stand-in: no members are called). */
+public interface ResultHandler {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An item that ItemRegistry keeps (stand-in: the copies only name the type). */
+public final class StoredItem {
+}

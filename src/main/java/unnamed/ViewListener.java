@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The view callbacks that ViewCallbackAdapter implements. */
+public interface ViewListener {
+    void onViewAttached(android.view.View view);
+}
