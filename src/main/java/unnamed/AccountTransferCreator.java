@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public final class AccountTransferCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.O(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList<String> list2 = null;
         ArrayList<String> list3 = null;
         ArrayList<String> list4 = null;
@@ -20,34 +20,34 @@ public final class AccountTransferCreator implements Parcelable.Creator {
         int value1 = 0;
         // Fields are consumed until the read position reaches end, and they may come in any order.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.E(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // A repeated case overwrites the earlier value, and unmatched cases go to the default
             // branch.
-            switch (SafeParcelReader.w(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    value1 = SafeParcelReader.G(parcel, header);
+                    value1 = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    list2 = SafeParcelReader.s(parcel, header);
+                    list2 = SafeParcelReader.createStringList(parcel, header);
                     break;
                 case 3:
-                    list3 = SafeParcelReader.s(parcel, header);
+                    list3 = SafeParcelReader.createStringList(parcel, header);
                     break;
                 case 4:
-                    list4 = SafeParcelReader.s(parcel, header);
+                    list4 = SafeParcelReader.createStringList(parcel, header);
                     break;
                 case 5:
-                    list5 = SafeParcelReader.s(parcel, header);
+                    list5 = SafeParcelReader.createStringList(parcel, header);
                     break;
                 case 6:
-                    list6 = SafeParcelReader.s(parcel, header);
+                    list6 = SafeParcelReader.createStringList(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.N(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.v(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Fields absent from the parcel reach the constructor as 0 or null.
         return new zzo(value1, list2, list3, list4, list5, list6);
     }

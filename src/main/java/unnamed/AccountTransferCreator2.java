@@ -16,7 +16,7 @@ import java.util.Set;
 public final class AccountTransferCreator2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        int end = SafeParcelReader.O(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         // ids of the fields that were present in the parcel
         Set<Integer> presentFields = new HashSet<>();
         int intValue = 0;
@@ -25,24 +25,24 @@ public final class AccountTransferCreator2 implements Parcelable.Creator {
         String secondString = null;
         String thirdString = null;
         while (in.dataPosition() < end) {
-            int header = SafeParcelReader.E(in);
-            int fieldId = SafeParcelReader.w(header);
+            int header = SafeParcelReader.readHeader(in);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                intValue = SafeParcelReader.G(in, header);
+                intValue = SafeParcelReader.readInt(in, header);
                 presentFields.add(1);
             } else if (fieldId == 2) {
-                nested = SafeParcelReader.p(in, header, zzt.CREATOR);
+                nested = SafeParcelReader.createParcelable(in, header, zzt.CREATOR);
                 presentFields.add(2);
             } else if (fieldId == 3) {
-                firstString = SafeParcelReader.q(in, header);
+                firstString = SafeParcelReader.createString(in, header);
                 presentFields.add(3);
             } else if (fieldId == 4) {
-                secondString = SafeParcelReader.q(in, header);
+                secondString = SafeParcelReader.createString(in, header);
                 presentFields.add(4);
             } else if (fieldId != 5) {
-                SafeParcelReader.N(in, header);
+                SafeParcelReader.skipUnknownField(in, header);
             } else {
-                thirdString = SafeParcelReader.q(in, header);
+                thirdString = SafeParcelReader.createString(in, header);
                 presentFields.add(5);
             }
         }

@@ -15,31 +15,31 @@ public final class ActivityTransitionRequestCreator implements Parcelable.Creato
   @Override
   public final Object createFromParcel(Parcel parcel) {
     // Fields are read until end. Any field the parcel lacks stays null.
-    int end = SafeParcelReader.O(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     ArrayList<ActivityTransition> transitions = null;
     String tag = null;
     ArrayList<ClientIdentity> clients = null;
 
     while (parcel.dataPosition() < end) {
-      int header = SafeParcelReader.E(parcel);
+      int header = SafeParcelReader.readHeader(parcel);
       // Id 1 holds the transitions, 2 the tag and 3 the clients. Other ids fall to the default
       // branch.
-      switch (SafeParcelReader.w(header)) {
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          transitions = SafeParcelReader.u(parcel, header, ActivityTransition.CREATOR);
+          transitions = SafeParcelReader.createTypedList(parcel, header, ActivityTransition.CREATOR);
           continue;
         case 2:
-          tag = SafeParcelReader.q(parcel, header);
+          tag = SafeParcelReader.createString(parcel, header);
           continue;
         case 3:
-          clients = SafeParcelReader.u(parcel, header, ClientIdentity.CREATOR);
+          clients = SafeParcelReader.createTypedList(parcel, header, ClientIdentity.CREATOR);
           continue;
         default:
-          SafeParcelReader.N(parcel, header);
+          SafeParcelReader.skipUnknownField(parcel, header);
       }
     }
 
-    SafeParcelReader.v(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     // The argument order must match the constructor: transitions, tag, then clients.
     return new ActivityTransitionRequest(transitions, tag, clients);
   }

@@ -5,10 +5,10 @@ import android.content.IntentSender;
 
 public interface AppUpdateManager {
 
-    Task2<AppUpdateInfo> getAppUpdateInfo();
+    com.google.android.gms.tasks.Task<UpdateInfo> getAppUpdateInfo();
 
     /**
      * Declared to throw when the update intent cannot be sent.
      */
-    boolean startUpdateFlowForResult(AppUpdateInfo appUpdateInfo, int appUpdateType, Activity activity, int requestCode) throws IntentSender.SendIntentException;
+    boolean startUpdateFlowForResult(UpdateInfo appUpdateInfo, int appUpdateType, Activity activity, int requestCode) throws IntentSender.SendIntentException;
 }

@@ -6,9 +6,9 @@ public final class CallableTaskRunnable implements Runnable {
 
     public final Callable callable;
 
-    public final TaskSource taskSource;
+    public final com.google.android.gms.tasks.TaskCompletionSource taskSource;
 
-    public CallableTaskRunnable(TaskSource taskSource, Callable callable) {
+    public CallableTaskRunnable(com.google.android.gms.tasks.TaskCompletionSource taskSource, Callable callable) {
         this.taskSource = taskSource;
         this.callable = callable;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EmptyApiOptions implements com.google.android.gms.common.api.a.d.c {
+public final class EmptyApiOptions implements com.google.android.gms.common.api.Api.ApiOptions.NotRequiredOptions {
 
     @Override
     public final boolean equals(Object other) {

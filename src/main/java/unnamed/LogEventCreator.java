@@ -14,7 +14,7 @@ import com.google.android.gms.phenotype.ExperimentTokens;
 public final class LogEventCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.O(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         zzr loggerContext = null;
         byte[] bytes = null;
         int[] ints = null;
@@ -27,42 +27,42 @@ public final class LogEventCreator implements Parcelable.Creator {
         // read each field by its id until the end of the object
         while (parcel.dataPosition() < end) {
             // Each header holds the field id and the size used to read or skip the field.
-            int header = SafeParcelReader.E(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Ids 4 and 6 are both int arrays and are told apart only by id.
-            switch (SafeParcelReader.w(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    loggerContext = SafeParcelReader.p(parcel, header, zzr.CREATOR);
+                    loggerContext = SafeParcelReader.createParcelable(parcel, header, zzr.CREATOR);
                     continue;
                 case 3:
-                    bytes = SafeParcelReader.g(parcel, header);
+                    bytes = SafeParcelReader.createByteArray(parcel, header);
                     continue;
                 case 4:
-                    ints = SafeParcelReader.k(parcel, header);
+                    ints = SafeParcelReader.createIntArray(parcel, header);
                     continue;
                 case 5:
-                    strings = SafeParcelReader.r(parcel, header);
+                    strings = SafeParcelReader.createStringArray(parcel, header);
                     continue;
                 case 6:
-                    moreInts = SafeParcelReader.k(parcel, header);
+                    moreInts = SafeParcelReader.createIntArray(parcel, header);
                     continue;
                 case 7:
-                    byteArrays = SafeParcelReader.h(parcel, header);
+                    byteArrays = SafeParcelReader.createByteArrayArray(parcel, header);
                     continue;
                 case 8:
-                    flag = SafeParcelReader.x(parcel, header);
+                    flag = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 case 9:
-                    tokens = SafeParcelReader.t(parcel, header, ExperimentTokens.CREATOR);
+                    tokens = SafeParcelReader.createTypedArray(parcel, header, ExperimentTokens.CREATOR);
                     continue;
                 default:
                     // Unknown ids are skipped, keeping the reader aligned for the fields that
                     // follow.
-                    SafeParcelReader.N(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
             }
         }
         // Checks that reading ended exactly at the object's end.
-        SafeParcelReader.v(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zze(loggerContext, bytes, ints, strings, moreInts, byteArrays, flag, tokens);
     }
 

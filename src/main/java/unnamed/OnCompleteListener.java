@@ -5,5 +5,5 @@ public interface OnCompleteListener<ResultT> {
     /**
      * Receives the Task2 itself rather than its result.
      */
-    void onComplete(Task2<ResultT> task);
+    void onComplete(com.google.android.gms.tasks.Task<ResultT> task);
 }

@@ -27,7 +27,7 @@ public final class ParcelUtil {
     }
 
     public static <T extends SafeParcelable> T fromBase64(String data, Parcelable.Creator<T> creator) {
-        return parseFromBytes(Base64Codec.decode(data), creator);
+        return parseFromBytes(com.google.android.gms.common.util.Base64Utils.decodeUrlSafe(data), creator);
     }
 
     /**
@@ -47,6 +47,6 @@ public final class ParcelUtil {
     }
 
     public static <T extends SafeParcelable> String toBase64(T value) {
-        return Base64Codec.encode(toBytes(value));
+        return com.google.android.gms.common.util.Base64Utils.encodeUrlSafe(toBytes(value));
     }
 }

@@ -16,7 +16,7 @@ import com.google.android.gms.wallet.PaymentMethodToken;
 public final class PaymentDataCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel p) {
-      int valid = SafeParcelReader.O(p);
+      int valid = SafeParcelReader.validateObjectHeader(p);
       String google = null;
       CardInfo card = null;
       UserAddress shipping = null;
@@ -28,40 +28,40 @@ public final class PaymentDataCreator implements Parcelable.Creator {
 
       // Reads fields until the end of the object's header range; each field's id selects its slot.
       while (p.dataPosition() < valid) {
-         int param = SafeParcelReader.E(p);
-         switch (SafeParcelReader.w(param)) {
+         int param = SafeParcelReader.readHeader(p);
+         switch (SafeParcelReader.getFieldId(param)) {
             case 1:
-               google = SafeParcelReader.q(p, param);
+               google = SafeParcelReader.createString(p, param);
                break;
             case 2:
-               card = SafeParcelReader.p(p, param, CardInfo.CREATOR);
+               card = SafeParcelReader.createParcelable(p, param, CardInfo.CREATOR);
                break;
             case 3:
-               shipping = SafeParcelReader.p(p, param, UserAddress.CREATOR);
+               shipping = SafeParcelReader.createParcelable(p, param, UserAddress.CREATOR);
                break;
             case 4:
-               token = SafeParcelReader.p(p, param, PaymentMethodToken.CREATOR);
+               token = SafeParcelReader.createParcelable(p, param, PaymentMethodToken.CREATOR);
                break;
             case 5:
-               fullName = SafeParcelReader.q(p, param);
+               fullName = SafeParcelReader.createString(p, param);
                break;
             case 6:
-               extra = SafeParcelReader.f(p, param);
+               extra = SafeParcelReader.createBundle(p, param);
                break;
             case 7:
-               stripe = SafeParcelReader.q(p, param);
+               stripe = SafeParcelReader.createString(p, param);
                break;
             case 8:
-               logs = SafeParcelReader.f(p, param);
+               logs = SafeParcelReader.createBundle(p, param);
                break;
             // Unknown ids are skipped, so newer writers stay readable.
             default:
-               SafeParcelReader.N(p, param);
+               SafeParcelReader.skipUnknownField(p, param);
          }
       }
 
       // Checks the read ended exactly at the object's end.
-      SafeParcelReader.v(p, valid);
+      SafeParcelReader.ensureAtEnd(p, valid);
       // Fields not found in the parcel stay null.
       return new PaymentData(google, card, shipping, token, fullName, extra, stripe, logs);
    }

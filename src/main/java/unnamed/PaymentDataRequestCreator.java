@@ -19,7 +19,7 @@ public final class PaymentDataRequestCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Fields are read until end. Fields absent from the parcel keep the initial values set
         // below.
-        int end = SafeParcelReader.O(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         boolean booleanField1 = false;
         boolean booleanField2 = false;
         boolean booleanField4 = false;
@@ -34,50 +34,50 @@ public final class PaymentDataRequestCreator implements Parcelable.Creator {
         Bundle bundleField11 = null;
 
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.E(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // The field id in each header selects the target variable. Each case reads exactly one
             // value.
-            switch (SafeParcelReader.w(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    booleanField1 = SafeParcelReader.x(parcel, header);
+                    booleanField1 = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 case 2:
-                    booleanField2 = SafeParcelReader.x(parcel, header);
+                    booleanField2 = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 case 3:
-                    cardRequirements = SafeParcelReader.p(parcel, header, CardRequirements.CREATOR);
+                    cardRequirements = SafeParcelReader.createParcelable(parcel, header, CardRequirements.CREATOR);
                     continue;
                 case 4:
-                    booleanField4 = SafeParcelReader.x(parcel, header);
+                    booleanField4 = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 case 5:
-                    shippingAddressRequirements = SafeParcelReader.p(parcel, header, ShippingAddressRequirements.CREATOR);
+                    shippingAddressRequirements = SafeParcelReader.createParcelable(parcel, header, ShippingAddressRequirements.CREATOR);
                     continue;
                 case 6:
-                    listField6 = SafeParcelReader.l(parcel, header);
+                    listField6 = SafeParcelReader.createIntegerList(parcel, header);
                     continue;
                 case 7:
-                    tokenizationParameters = SafeParcelReader.p(parcel, header, PaymentMethodTokenizationParameters.CREATOR);
+                    tokenizationParameters = SafeParcelReader.createParcelable(parcel, header, PaymentMethodTokenizationParameters.CREATOR);
                     continue;
                 case 8:
-                    transactionInfo = SafeParcelReader.p(parcel, header, TransactionInfo.CREATOR);
+                    transactionInfo = SafeParcelReader.createParcelable(parcel, header, TransactionInfo.CREATOR);
                     continue;
                 case 9:
-                    booleanField9 = SafeParcelReader.x(parcel, header);
+                    booleanField9 = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 case 10:
-                    stringField10 = SafeParcelReader.q(parcel, header);
+                    stringField10 = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 11:
-                    bundleField11 = SafeParcelReader.f(parcel, header);
+                    bundleField11 = SafeParcelReader.createBundle(parcel, header);
                     continue;
                 // Ids outside 1 to 11 reach the default branch, and their values are not kept.
                 default:
-                    SafeParcelReader.N(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
-        SafeParcelReader.v(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments must follow field ids 1 to 11 in order. Swapping any of the four booleans
         // would compile but silently misassign flags.
         return new PaymentDataRequest(booleanField1, booleanField2, cardRequirements, booleanField4,

@@ -13,7 +13,7 @@ import com.google.android.gms.location.places.PlaceReport;
 public final class PlaceReportCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = SafeParcelReader.O(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       int versionCode = 0;
       String secondField = null;
       String thirdField = null;
@@ -22,26 +22,26 @@ public final class PlaceReportCreator implements Parcelable.Creator {
       // Fields are read in parcel order up to end. Ids beyond 4 go to SafeParcelReader.N, and
       // absent strings stay null.
       while(parcel.dataPosition() < end) {
-         int header = SafeParcelReader.E(parcel);
-         switch(SafeParcelReader.w(header)) {
+         int header = SafeParcelReader.readHeader(parcel);
+         switch(SafeParcelReader.getFieldId(header)) {
             case 1:
-               versionCode = SafeParcelReader.G(parcel, header);
+               versionCode = SafeParcelReader.readInt(parcel, header);
                break;
             case 2:
-               secondField = SafeParcelReader.q(parcel, header);
+               secondField = SafeParcelReader.createString(parcel, header);
                break;
             case 3:
-               thirdField = SafeParcelReader.q(parcel, header);
+               thirdField = SafeParcelReader.createString(parcel, header);
                break;
             case 4:
-               fourthField = SafeParcelReader.q(parcel, header);
+               fourthField = SafeParcelReader.createString(parcel, header);
                break;
             default:
-               SafeParcelReader.N(parcel, header);
+               SafeParcelReader.skipUnknownField(parcel, header);
          }
       }
 
-      SafeParcelReader.v(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new PlaceReport(versionCode, secondField, thirdField, fourthField);
    }
 

@@ -24,34 +24,34 @@ public final class ServiceInfoCreator implements Parcelable.Creator {
         boolean thirdFlag = false;
         String text = null;
 
-        int end = SafeParcelReader.O(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         // Fields are read by id until the end position, so they may arrive in any order. Ids other
         // than 1 to 5 take the default branch.
         while (in.dataPosition() < end) {
-            int header = SafeParcelReader.E(in);
-            int fieldId = SafeParcelReader.w(header);
+            int header = SafeParcelReader.readHeader(in);
+            int fieldId = SafeParcelReader.getFieldId(header);
 
             switch (fieldId) {
                 case 1:
-                    text = SafeParcelReader.q(in, header);
+                    text = SafeParcelReader.createString(in, header);
                     break;
                 case 2:
-                    firstFlag = SafeParcelReader.x(in, header);
+                    firstFlag = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 3:
-                    secondFlag = SafeParcelReader.x(in, header);
+                    secondFlag = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 4:
-                    binder = SafeParcelReader.F(in, header);
+                    binder = SafeParcelReader.readIBinder(in, header);
                     break;
                 case 5:
-                    thirdFlag = SafeParcelReader.x(in, header);
+                    thirdFlag = SafeParcelReader.readBoolean(in, header);
                     break;
                 default:
-                    SafeParcelReader.N(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
             }
         }
-        SafeParcelReader.v(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
         // The arguments follow field id order: text (1), the flags from ids 2 and 3, binder (4),
         // then the flag from id 5.
         return new zzo(text, firstFlag, secondFlag, binder, thirdFlag);

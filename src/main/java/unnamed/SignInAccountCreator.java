@@ -13,31 +13,31 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class SignInAccountCreator implements Parcelable.Creator<SignInAccount> {
 	@Override
 	public final SignInAccount createFromParcel(Parcel parcel) {
-		int end = SafeParcelReader.O(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		// Fields 4 and 8 default to empty strings and the account to null when absent from the
 		// parcel.
 		String field4 = "";
 		GoogleSignInAccount googleSignInAccount = null;
 		String field8 = "";
 		while (parcel.dataPosition() < end) {
-			int header = SafeParcelReader.E(parcel);
-			switch (SafeParcelReader.w(header)) {
+			int header = SafeParcelReader.readHeader(parcel);
+			switch (SafeParcelReader.getFieldId(header)) {
 				case 4:
-					field4 = SafeParcelReader.q(parcel, header);
+					field4 = SafeParcelReader.createString(parcel, header);
 					break;
 				case 7:
-					googleSignInAccount = SafeParcelReader.p(parcel, header, GoogleSignInAccount.CREATOR);
+					googleSignInAccount = SafeParcelReader.createParcelable(parcel, header, GoogleSignInAccount.CREATOR);
 					break;
 				case 8:
-					field8 = SafeParcelReader.q(parcel, header);
+					field8 = SafeParcelReader.createString(parcel, header);
 					break;
 				default:
-					SafeParcelReader.N(parcel, header);
+					SafeParcelReader.skipUnknownField(parcel, header);
 					break;
 			}
 		}
 		// Checks that reading stopped exactly at the recorded end.
-		SafeParcelReader.v(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new SignInAccount(field4, googleSignInAccount, field8);
 	}
 

@@ -15,30 +15,30 @@ import com.google.android.gms.signin.internal.zak;
 public final class SignInResponseCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = SafeParcelReader.O(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       int versionCode = 0;
       ConnectionResult connectionResult = null;
       zav response = null;
 
       // Fields are read in parcel order up to end. Ids other than 1 to 3 go to SafeParcelReader.N.
       while (parcel.dataPosition() < end) {
-         int header = SafeParcelReader.E(parcel);
-         switch(SafeParcelReader.w(header)) {
+         int header = SafeParcelReader.readHeader(parcel);
+         switch(SafeParcelReader.getFieldId(header)) {
             case 1:
-               versionCode = SafeParcelReader.G(parcel, header);
+               versionCode = SafeParcelReader.readInt(parcel, header);
                break;
             case 2:
-               connectionResult = SafeParcelReader.p(parcel, header, ConnectionResult.CREATOR);
+               connectionResult = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
                break;
             case 3:
-               response = SafeParcelReader.p(parcel, header, zav.CREATOR);
+               response = SafeParcelReader.createParcelable(parcel, header, zav.CREATOR);
                break;
             default:
-               SafeParcelReader.N(parcel, header);
+               SafeParcelReader.skipUnknownField(parcel, header);
          }
       }
 
-      SafeParcelReader.v(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       // Absent fields stay 0 or null.
       return new zak(versionCode, connectionResult, response);
    }

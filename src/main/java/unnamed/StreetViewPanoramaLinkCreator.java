@@ -9,27 +9,27 @@ import com.google.android.gms.maps.model.StreetViewPanoramaLink;
 public final class StreetViewPanoramaLinkCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int s = SafeParcelReader.O(parcel);
+        int s = SafeParcelReader.validateObjectHeader(parcel);
         // Fields absent from the parcel stay null and 0.
         String st = null;
         float t = 0.0f;
         // Reads headers until the position reaches s; only ids 2 and 3 are read, any other id
         // takes the default branch.
         while (parcel.dataPosition() < s) {
-            int p = SafeParcelReader.E(parcel);
-            switch (SafeParcelReader.w(p)) {
+            int p = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(p)) {
                 case 2:
-                    st = SafeParcelReader.q(parcel, p);
+                    st = SafeParcelReader.createString(parcel, p);
                     break;
                 case 3:
-                    t = SafeParcelReader.C(parcel, p);
+                    t = SafeParcelReader.readFloat(parcel, p);
                     break;
                 default:
-                    SafeParcelReader.N(parcel, p);
+                    SafeParcelReader.skipUnknownField(parcel, p);
                     break;
             }
         }
-        SafeParcelReader.v(parcel, s);
+        SafeParcelReader.ensureAtEnd(parcel, s);
         // Field 2 is the first constructor argument and field 3 the second.
         return new StreetViewPanoramaLink(st, t);
     }

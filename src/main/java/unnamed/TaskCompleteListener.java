@@ -8,5 +8,5 @@ public interface TaskCompleteListener<TResult> {
     /**
      * Called with the completed task itself, not its result.
      */
-    void onComplete(Task3<TResult> task);
+    void onComplete(com.google.android.gms.tasks.Task<TResult> task);
 }

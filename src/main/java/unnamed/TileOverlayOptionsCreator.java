@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
 public final class TileOverlayOptionsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        int end = SafeParcelReader.O(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         IBinder binder = null;
         // A field missing from the parcel keeps its default. secondFlag defaults to true, and
         // everything else to false, 0 or null.
@@ -23,29 +23,29 @@ public final class TileOverlayOptionsCreator implements Parcelable.Creator {
         float secondFloat = 0.0f;
         float firstFloat = 0.0f;
         while (in.dataPosition() < end) {
-            int header = SafeParcelReader.E(in);
-            switch (SafeParcelReader.w(header)) {
+            int header = SafeParcelReader.readHeader(in);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    binder = SafeParcelReader.F(in, header);
+                    binder = SafeParcelReader.readIBinder(in, header);
                     break;
                 case 3:
-                    firstFlag = SafeParcelReader.x(in, header);
+                    firstFlag = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 4:
-                    firstFloat = SafeParcelReader.C(in, header);
+                    firstFloat = SafeParcelReader.readFloat(in, header);
                     break;
                 case 5:
-                    secondFlag = SafeParcelReader.x(in, header);
+                    secondFlag = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 6:
-                    secondFloat = SafeParcelReader.C(in, header);
+                    secondFloat = SafeParcelReader.readFloat(in, header);
                     break;
                 default:
-                    SafeParcelReader.N(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
                     break;
             }
         }
-        SafeParcelReader.v(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
         // Argument order follows field ids 2 to 6.
         return new TileOverlayOptions(binder, firstFlag, firstFloat, secondFlag, secondFloat);
     }

@@ -18,7 +18,7 @@ public final class WakeLockEventCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // The value returned is the end position of this object's payload in the parcel, not its
         // start; the loop reads fields until the data position reaches it.
-        int start = SafeParcelReader.O(parcel);
+        int start = SafeParcelReader.validateObjectHeader(parcel);
 
         // Every field starts at a default so a parcel that omits any field id still yields an
         // object with zero, false or null for that field.
@@ -39,66 +39,66 @@ public final class WakeLockEventCreator implements Parcelable.Creator {
         boolean errorVisibility = false;
 
         while (parcel.dataPosition() < start) {
-            int type = SafeParcelReader.E(parcel);
+            int type = SafeParcelReader.readHeader(parcel);
 
             // Fields are matched by id, not by order, so they may arrive in any sequence; ids 3, 7
             // and 9 are absent here and fall to the default case.
-            switch (SafeParcelReader.w(type)) {
+            switch (SafeParcelReader.getFieldId(type)) {
                 case 1:
-                    eventType = SafeParcelReader.G(parcel, type);
+                    eventType = SafeParcelReader.readInt(parcel, type);
                     break;
                 case 2:
-                    timestamp = SafeParcelReader.J(parcel, type);
+                    timestamp = SafeParcelReader.readLong(parcel, type);
                     break;
                 case 4:
-                    wakeLockEventName = SafeParcelReader.q(parcel, type);
+                    wakeLockEventName = SafeParcelReader.createString(parcel, type);
                     break;
                 case 5:
-                    wakeLockEventType = SafeParcelReader.G(parcel, type);
+                    wakeLockEventType = SafeParcelReader.readInt(parcel, type);
                     break;
                 case 6:
-                    packageNames = SafeParcelReader.s(parcel, type);
+                    packageNames = SafeParcelReader.createStringList(parcel, type);
                     break;
                 case 8:
-                    elapsedRealTime = SafeParcelReader.J(parcel, type);
+                    elapsedRealTime = SafeParcelReader.readLong(parcel, type);
                     break;
                 case 10:
-                    deviceId = SafeParcelReader.q(parcel, type);
+                    deviceId = SafeParcelReader.createString(parcel, type);
                     break;
                 case 11:
-                    wakeLockId = SafeParcelReader.G(parcel, type);
+                    wakeLockId = SafeParcelReader.readInt(parcel, type);
                     break;
                 case 12:
-                    firstTag = SafeParcelReader.q(parcel, type);
+                    firstTag = SafeParcelReader.createString(parcel, type);
                     break;
                 case 13:
-                    secondTag = SafeParcelReader.q(parcel, type);
+                    secondTag = SafeParcelReader.createString(parcel, type);
                     break;
                 case 14:
-                    currentTime = SafeParcelReader.G(parcel, type);
+                    currentTime = SafeParcelReader.readInt(parcel, type);
                     break;
                 case 15:
-                    wakeLockSeconds = SafeParcelReader.C(parcel, type);
+                    wakeLockSeconds = SafeParcelReader.readFloat(parcel, type);
                     break;
                 case 16:
-                    wakeLockEventDuration = SafeParcelReader.J(parcel, type);
+                    wakeLockEventDuration = SafeParcelReader.readLong(parcel, type);
                     break;
                 case 17:
-                    packageName = SafeParcelReader.q(parcel, type);
+                    packageName = SafeParcelReader.createString(parcel, type);
                     break;
                 case 18:
-                    errorVisibility = SafeParcelReader.x(parcel, type);
+                    errorVisibility = SafeParcelReader.readBoolean(parcel, type);
                     break;
                 default:
                     // Unknown field ids are skipped rather than rejected, so parcels written with
                     // extra fields still read.
-                    SafeParcelReader.N(parcel, type);
+                    SafeParcelReader.skipUnknownField(parcel, type);
                     break;
             }
         }
 
         // Checks that reading stopped exactly at the end position; this must follow the loop.
-        SafeParcelReader.v(parcel, start);
+        SafeParcelReader.ensureAtEnd(parcel, start);
         // Constructor argument order differs from field id order, so reordering here silently
         // swaps values of the same type.
         return new WakeLockEvent(eventType, timestamp, wakeLockId, wakeLockEventName, wakeLockEventType,
