@@ -4,12 +4,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-public class ByteBufferEncoder implements Encoder<ByteBuffer> {
+public class ByteBufferEncoder implements com.bumptech.glide.load.Encoder<ByteBuffer> {
     @Override
-    public boolean encode(ByteBuffer data, File file, Options options) {
+    public boolean encode(ByteBuffer data, File file, com.bumptech.glide.load.Options options) {
         boolean success = false;
         try {
-            ByteBufferUtil.toFile(data, file);
+            com.bumptech.glide.util.ByteBufferUtil.toFile(data, file);
             success = true;
         } catch (IOException e) {
         }

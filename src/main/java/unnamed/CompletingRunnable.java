@@ -4,24 +4,24 @@ package unnamed;
  * Runs execute() and passes any Exception it throws to the completer.
  */
 public abstract class CompletingRunnable implements Runnable {
-    public final Completer completer;
+    public final com.google.android.gms.tasks.TaskCompletionSource completer;
 
     public CompletingRunnable() {
         completer = null;
     }
 
-    public CompletingRunnable(Completer completer) {
+    public CompletingRunnable(com.google.android.gms.tasks.TaskCompletionSource completer) {
         this.completer = completer;
     }
 
-    public final Completer getCompleter() {
+    public final com.google.android.gms.tasks.TaskCompletionSource getCompleter() {
         return completer;
     }
 
     public final void fail(Exception exception) {
         // Without a completer the exception is dropped silently.
         if (completer != null) {
-            completer.completeExceptionally(exception);
+            completer.trySetException(exception);
         }
     }
 

@@ -14,19 +14,19 @@ public interface MarkerDelegate extends IInterface {
     /**
      * A null wrapper is accepted.
      */
-    void setIcon(@Nullable ObjectWrapper wrapper) throws RemoteException;
+    void setIcon(@Nullable com.google.android.gms.dynamic.IObjectWrapper wrapper) throws RemoteException;
 
     void setVisible(boolean visible) throws RemoteException;
 
     LatLng getPosition();
 
-    ObjectWrapper getIconWrapper();
+    com.google.android.gms.dynamic.IObjectWrapper getIconWrapper();
 
     boolean equalsMarker(MarkerDelegate other);
 
     String getId();
 
-    void setPosition(ObjectWrapper wrapper) throws RemoteException;
+    void setPosition(com.google.android.gms.dynamic.IObjectWrapper wrapper) throws RemoteException;
 
     int getZIndex();
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.security.MessageDigest;
 
 public final class Options implements InstallIdentifier {
-    public final ArrayMap<CacheOption<?>, Object> values = new LinkedArrayMap<>();
+    public final androidx.collection.ArrayMap<CacheOption<?>, Object> values = new com.bumptech.glide.util.CachedHashCodeArrayMap<>();
 
     /**
      * The unchecked cast means a mistyped value only fails inside key.update.
@@ -28,7 +28,7 @@ public final class Options implements InstallIdentifier {
 
     public void putAll(Options options) {
         // Keys already present are overwritten by the other options' values.
-        values.putAll(options.values);
+        values.putAll((androidx.collection.SimpleArrayMap<CacheOption<?>, Object>) options.values);
     }
 
     public Options remove(CacheOption<?> option) {

@@ -24,11 +24,11 @@ public interface SqliteDatabase extends Closeable {
 
     boolean inTransaction();
 
-    SqliteStatement compileStatement(String str);
+    androidx.sqlite.db.SupportSQLiteStatement compileStatement(String str);
 
-    Cursor query(SqliteQuery query);
+    Cursor query(androidx.sqlite.db.SupportSQLiteQuery query);
 
-    Cursor querySignal(SqliteQuery query, CancellationSignal cancellationSignal);
+    Cursor querySignal(androidx.sqlite.db.SupportSQLiteQuery query, CancellationSignal cancellationSignal);
 
     boolean isOpen();
 

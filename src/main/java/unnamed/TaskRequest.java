@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The request that MessageListener and TaskStarter hand on (stand-in: the copies only name the type). */
+public final class TaskRequest {
+}
