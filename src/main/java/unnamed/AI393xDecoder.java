@@ -2,13 +2,14 @@ package unnamed;
 
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
 
 /**
  * Decodes the 393x AI element.
  */
 public final class AI393xDecoder extends AbstractDecoder {
 
-    public AI393xDecoder(BitArrayRow data) {
+    public AI393xDecoder(BitArray data) {
         super(data);
     }
 

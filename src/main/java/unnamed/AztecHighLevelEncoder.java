@@ -7,6 +7,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import com.google.zxing.common.BitArray;
 
 /**
  * Chooses the shortest Aztec bit sequence for the text by keeping every non-dominated encoder
@@ -145,7 +146,7 @@ public final class AztecHighLevelEncoder {
         this.text = text;
     }
 
-    public BitArrayRow encode() {
+    public BitArray encode() {
         // Each character replaces the set with the pruned successors of every state. Every state
         // yields at least one successor, so the set is never empty when Collections.min runs.
         Collection<EncoderState> states = Collections.singletonList(EncoderState.INITIAL_STATE);

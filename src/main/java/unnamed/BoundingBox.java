@@ -1,13 +1,15 @@
 package unnamed;
 
 import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Barcode region bounded by up to four corners. A missing left or right side is filled with the
  * image edge, so after construction all four corners are set.
  */
 public final class BoundingBox {
-    public BarcodeMatrix image;
+    public BitMatrix image;
     public ResultPoint topLeft;
     public ResultPoint bottomLeft;
     public ResultPoint topRight;
@@ -24,7 +26,7 @@ public final class BoundingBox {
         this.initialize(box.image, box.topLeft, box.bottomLeft, box.topRight, box.bottomRight);
     }
 
-    public BoundingBox(BarcodeMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight, ResultPoint bottomRight) throws NotFoundException {
+    public BoundingBox(BitMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight, ResultPoint bottomRight) throws NotFoundException {
         // Needs at least one top and one bottom corner, and a top corner on one side requires the
         // bottom corner on that side. Otherwise NotFoundException is thrown, for example for
         // topLeft without bottomLeft.
@@ -154,7 +156,7 @@ public final class BoundingBox {
         return this.topRight;
     }
 
-    public final void initialize(BarcodeMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight, ResultPoint bottomRight) {
+    public final void initialize(BitMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight, ResultPoint bottomRight) {
         this.image = image;
         this.topLeft = topLeft;
         this.bottomLeft = bottomLeft;

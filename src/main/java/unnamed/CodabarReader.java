@@ -6,6 +6,10 @@ import com.google.zxing.NotFoundException;
 
 import java.util.Arrays;
 import java.util.Map;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.OneDReader;
 
 /**
  * <p>Decodes Codabar barcodes.</p>
@@ -47,8 +51,8 @@ public final class CodabarReader extends OneDReader {
     public int counterLength = 0;
 
     @Override
-    public BarcodeResult decodeRow(int rowNumber,
-                                   BitArrayRow row,
+    public Result decodeRow(int rowNumber,
+                                   BitArray row,
                                    Map<DecodeHintType, ?> hints) throws NotFoundException {
 
         Arrays.fill(counters, 0);
@@ -61,7 +65,7 @@ public final class CodabarReader extends OneDReader {
         do {
             int charOffset = toNarrowWidePattern(nextStart);
             if (charOffset == -1) {
-                throw NotFoundException.a();
+                throw NotFoundException.getNotFoundInstance();
             }
             // Hack: We store the position in the alphabet table into a
             // StringBuilder, so that we can access the decoded patterns in
@@ -89,7 +93,7 @@ public final class CodabarReader extends OneDReader {
         // otherwise this is probably a false positive. The exception is if we are
         // at the end of the row. (I.e. the barcode barely fits.)
         if (nextStart < counterLength && trailingWhitespace < lastPatternSize / 2) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Must run before translation: it reads result entries as indexes into
@@ -103,16 +107,16 @@ public final class CodabarReader extends OneDReader {
         // Ensure a valid start and end character
         char startchar = result.charAt(0);
         if (!contains(START_END_CHARS, startchar)) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
         char endchar = result.charAt(result.length() - 1);
         if (!contains(START_END_CHARS, endchar)) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // remove stop/start characters character and check if a long enough string is contained
         if (result.length() <= MIN_CHARACTER_LENGTH) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Only the presence of the key matters; its value is never read.
@@ -137,7 +141,7 @@ public final class CodabarReader extends OneDReader {
                 new ResultPoint(left, rowNumber),
                 new ResultPoint(right, rowNumber)
         };
-        return new BarcodeResult(resultString, null, resultPoints, BarcodeFormat.CODABAR);
+        return new Result(resultString, null, resultPoints, BarcodeFormat.CODABAR);
     }
 
     /**
@@ -171,7 +175,7 @@ public final class CodabarReader extends OneDReader {
                 }
             }
         }
-        throw NotFoundException.a();
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**
@@ -246,14 +250,14 @@ public final class CodabarReader extends OneDReader {
         return -1;
     }
 
-    public final void setCounters(BitArrayRow row) throws NotFoundException {
+    public final void setCounters(BitArray row) throws NotFoundException {
         counterLength = 0;
         // Start from first black bit
         int i = row.getNextSet(0);
         int end = row.getSize();
         // A row with no black pixel has no barcode.
         if (i >= end) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
         // Starting white on a black pixel records a zero-length run first, so counters[0] is 0 and
         // bars sit at odd indices.
@@ -320,7 +324,7 @@ public final class CodabarReader extends OneDReader {
                 // offset advances by 8 per character below, like j in the first pass.
                 float value = counters[offset + b];
                 if (value < expectedCounts[segment] || value > maxCounts[segment]) {
-                    throw NotFoundException.a();
+                    throw NotFoundException.getNotFoundInstance();
                 }
                 pattern >>= 1;
             }

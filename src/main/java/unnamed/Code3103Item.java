@@ -1,7 +1,8 @@
 package unnamed;
+import com.google.zxing.common.BitArray;
 
 public final class Code3103Item extends BaseFormatter {
-  public Code3103Item(BitArrayRow data) {
+  public Code3103Item(BitArray data) {
     super(data);
   }
 

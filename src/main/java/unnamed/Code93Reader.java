@@ -8,6 +8,10 @@ import com.google.zxing.NotFoundException;
 
 import java.util.Arrays;
 import java.util.Map;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.OneDReader;
 
 /**
  * <p>Decodes Code 93 barcodes.</p>
@@ -53,8 +57,8 @@ public final class Code93Reader extends OneDReader {
   }
 
   @Override
-  public BarcodeResult decodeRow(int rowNumber,
-                                  BitArrayRow row,
+  public Result decodeRow(int rowNumber,
+                                  BitArray row,
                                   Map<DecodeHintType,?> hints)
       throws ChecksumException, FormatException, NotFoundException {
 
@@ -119,8 +123,8 @@ public final class Code93Reader extends OneDReader {
     float right = lastStart + lastPatternSize / 2.0f;
 
     BarcodeFormat format = BarcodeFormat.CODE_93;
-    BarcodeResult resultObject =
-        new BarcodeResult(
+    Result resultObject =
+        new Result(
             resultString,
             null,
             new ResultPoint[] { new ResultPoint(left, (float) rowNumber),
@@ -133,7 +137,7 @@ public final class Code93Reader extends OneDReader {
    * Slides a six-run window along the row and returns {start, end} of the first window that reads
    * as '*'. Throws NotFoundException if none is found.
    */
-  public final int[] findStartPattern(BitArrayRow row) throws NotFoundException {
+  public final int[] findStartPattern(BitArray row) throws NotFoundException {
     int nextStart = row.getNextSet(0);
     int end = row.getSize();
     Arrays.fill(counters, 0);

@@ -4,13 +4,15 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 
 import java.util.Map;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.OneDimensionalCodeWriter;
 
 /**
  * Encodes CODE_93 only; any other format is rejected before the shared encoding runs.
  */
-public class Code93Writer extends OneDimensionalWriter {
+public class Code93Writer extends OneDimensionalCodeWriter {
   @Override
-  public BarcodeMatrix encode(
+  public BitMatrix encode(
       String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints
   ) {
     if (format != BarcodeFormat.CODE_93) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Lifecycle listener for when no reaction to lifecycle events is wanted.
  */
-public class NoOpCallback implements LifecycleEvents {
+public class NoOpCallback implements com.bumptech.glide.manager.LifecycleListener {
     @Override
     public void onStart() {
     }

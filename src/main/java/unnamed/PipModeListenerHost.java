@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface PipModeListenerHost {
 
-    void addOnPictureInPictureModeChangedListener(ValueConsumer<PictureInPictureModeInfo> listener);
+    void addOnPictureInPictureModeChangedListener(androidx.core.util.Consumer<androidx.core.app.PictureInPictureModeChangedInfo> listener);
 
-    void removeOnPictureInPictureModeChangedListener(ValueConsumer<PictureInPictureModeInfo> listener);
+    void removeOnPictureInPictureModeChangedListener(androidx.core.util.Consumer<androidx.core.app.PictureInPictureModeChangedInfo> listener);
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The first item of a PairHolder (stand-in: the copies only name the type). */
+public final class PrimaryItem {
+}
