@@ -14,15 +14,15 @@ public final class ContextProvider implements Provider2 {
     }
 
     public final Context getContext() {
-        Context provideContext = delegate.provideContext();
-        Preconditions.checkNotNull(provideContext);
+        Context provideContext = delegate.context;
+        Preconditions.checkProvided(provideContext);
         return provideContext;
     }
 
     @Override // unnamed.Provider2
     public final Object get() {
-        Context provideContext = delegate.provideContext();
-        Preconditions.checkNotNull(provideContext);
+        Context provideContext = delegate.context;
+        Preconditions.checkProvided(provideContext);
         return provideContext;
     }
 }

@@ -16,14 +16,14 @@ public final class ContextProvider2 implements Provider2 {
      */
     @Override
     public final Object get() {
-        Context context = contextSource.provideContext();
-        pg4.checkProvided(context);
+        Context context = contextSource.context;
+        Preconditions.checkProvided(context);
         return context;
     }
 
     public final Context getContext() {
-        Context context = contextSource.provideContext();
-        pg4.checkProvided(context);
+        Context context = contextSource.context;
+        Preconditions.checkProvided(context);
         return context;
     }
 }

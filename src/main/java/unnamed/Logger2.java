@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The logger type that Registry holds (stand-in: no members are called). */
+public interface Logger2 {
+}
