@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obtetec.airporttaxi.R;
+
 /**
  * Attribute index tables for the wheel widgets. Each group pairs one int[] of attribute ids with
  * one int constant per attribute. Each constant is the position of its attribute in that group's
