@@ -39,7 +39,7 @@ public final class CallbackForwarder implements Callback {
     }
 
     @Override
-    public final void onComplete(Task3 task) {
+    public final void onComplete(com.google.android.gms.tasks.Task task) {
         TaskCompleteListener taskCompleteListener;
         // Reads the listener under the lock so a completion that arrives after detach is dropped.
         // The runnable receives this forwarder, not the listener read here.

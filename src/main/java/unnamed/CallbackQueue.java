@@ -31,7 +31,7 @@ public final class CallbackQueue {
      * Only one thread drains at a time; a concurrent call returns at once. Callbacks run outside
      * the lock, so they may enqueue more, and the active drainer picks those up.
      */
-    public final void drain(Task3 task) {
+    public final void drain(com.google.android.gms.tasks.Task task) {
         // Lock and check queue state.
         synchronized (lock) {
             if (pending == null || draining) {
@@ -55,7 +55,7 @@ public final class CallbackQueue {
             }
 
             // Release lock and invoke callback.
-            callback.invoke(task);
+            callback.onComplete(task);
         }
     }
 }
