@@ -6,9 +6,9 @@ import java.io.IOException;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
 
-public class MqttPubRel extends MqttWireMessageBase {
+public class MqttPubRel extends org.eclipse.paho.client.mqttv3.internal.wire.MqttPersistableWireMessage {
 
-	public MqttPubRel(MqttPubRec original) {
+	public MqttPubRel(org.eclipse.paho.client.mqttv3.internal.wire.MqttPubRec original) {
 		// 6 is the PUBREL message type
 		super((byte) 6);
 		// Reuses the id of the PUBREC being answered, which pairs the two messages.
@@ -17,7 +17,7 @@ public class MqttPubRel extends MqttWireMessageBase {
 
     // QoS 1, plus the duplicate flag when set
     @Override
-    public byte getFlags() {
+    public byte getMessageInfo() {
         byte flags = 2;
         flags |= duplicate ? (byte) 8 : 0;
         return flags;
@@ -29,7 +29,7 @@ public class MqttPubRel extends MqttWireMessageBase {
     }
 
 	@Override
-	public byte[] getPayload() throws MqttException {
+	protected byte[] getVariableHeader() throws MqttException {
 		return encodeMessageId();
 	}
 

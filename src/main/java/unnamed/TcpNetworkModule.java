@@ -11,7 +11,7 @@ import javax.net.SocketFactory;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
 
-public class TcpNetworkModule implements NetworkModule {
+public class TcpNetworkModule implements org.eclipse.paho.client.mqttv3.internal.NetworkModule {
     public SocketFactory socketFactory;
     public String host;
     public int port;
@@ -21,7 +21,7 @@ public class TcpNetworkModule implements NetworkModule {
      * limit.
      */
     public int timeout;
-    public MqttTraceLogger logger = MqttLoggerFactory.getLogger(
+    public org.eclipse.paho.client.mqttv3.logging.Logger logger = org.eclipse.paho.client.mqttv3.logging.LoggerFactory.getLogger(
             "org.eclipse.paho.client.mqttv3.internal.nls.logcat",
             "ts2");
     public static final String TAG = "ts2";
@@ -48,7 +48,7 @@ public class TcpNetworkModule implements NetworkModule {
     @Override
     public void start() throws IOException, MqttException {
         try {
-            logger.trace(TAG,
+            logger.fine(TAG,
                     "start",
                     "252",
                     new Object[]{host, Integer.valueOf(port), (long) (timeout * 1000)});
@@ -62,7 +62,7 @@ public class TcpNetworkModule implements NetworkModule {
             // connect timeout.
             socket.setSoTimeout(1000);
         } catch (ConnectException e) {
-            logger.traceError(TAG,
+            logger.fine(TAG,
                     "start",
                     "250",
                     null, e);
