@@ -6,7 +6,7 @@ public final class TimestampSupplier implements Supplier {
     public static final TimestampSupplier INSTANCE = new TimestampSupplier();
 
     @Override
-    public final Object getValue() {
+    public final Object get() {
         // Reading the registry makes sure the flag definitions are loaded first
         List flags = FlagRegistry.FLAGS;
         // The long flag is narrowed to int, so values outside the int range wrap.
