@@ -4,7 +4,7 @@ package unnamed;
  * Reads the log-event-and-bundle v2 flag, which defaults to true.
  */
 public final class MeasurementFlags implements LogEventAndBundleV2Flags {
-   public static final FeatureFlag logEventAndBundleV2Flag;
+   public static final Flag logEventAndBundleV2Flag;
 
    public MeasurementFlags() {
    }
