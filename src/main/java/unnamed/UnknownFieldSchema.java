@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.google.android.gms.internal.clearcut.zzbb;
-import com.google.android.gms.internal.clearcut.zzbn;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
 
 /**
  * Operations on a message's unknown-field set (T) and its builder (B).
@@ -28,11 +28,11 @@ public abstract class UnknownFieldSchema<T, B> {
 
     public abstract int getSerializedSizeAsMessageSet(T unknowns);
 
-    public abstract void writeTo(T unknowns, FieldWriter writer) throws zzbn.zzc;
+    public abstract void writeTo(T unknowns, FieldWriter writer) throws CodedOutputStream.OutOfSpaceException;
 
-    public abstract void addLengthDelimited(B unknowns, int tag, zzbb value);
+    public abstract void addLengthDelimited(B unknowns, int tag, ByteString value);
 
     public abstract void addFixed64(B unknowns, int tag, long value);
 
-    public abstract void mergeFrom(T unknowns, FieldWriter reader) throws zzbn.zzc;
+    public abstract void mergeFrom(T unknowns, FieldWriter reader) throws CodedOutputStream.OutOfSpaceException;
 }

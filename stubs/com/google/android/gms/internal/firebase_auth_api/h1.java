@@ -1,0 +1,7 @@
+// Stand-in for Firebase Auth's h1 (firebase-auth is not served): a message of its shaded protobuf, with only the members
+// that the copies here call.
+package com.google.android.gms.internal.firebase_auth_api;
+
+public final class h1 extends a {
+    public static h1 E() { return new h1(); }
+}
