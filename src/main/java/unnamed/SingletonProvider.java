@@ -9,7 +9,7 @@ public final class SingletonProvider implements Supplier {
 	public static final SingletonProvider INSTANCE = new SingletonProvider();
 
 	@Override
-	public final Object provide() {
+	public final Object get() {
 		List values = ConfigValues.values;
 		// Returns ConfigHolder.isEnabled() at call time; nothing is cached here.
 		return ConfigHolder.isEnabled();
