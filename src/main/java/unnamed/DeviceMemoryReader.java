@@ -34,12 +34,12 @@ public class DeviceMemoryReader {
 
   
   public int getTotalRam() {
-    return MathUtils.toIntSaturated(StorageUnit.BYTES.a(memoryInfo.totalMem));
+    return MathUtils.toIntSaturated(StorageUnit.BYTES.toKilobytes(memoryInfo.totalMem));
   }
 
   
   public int getMaxHeap() {
-    return MathUtils.toIntSaturated(StorageUnit.BYTES.a(runtime.maxMemory()));
+    return MathUtils.toIntSaturated(StorageUnit.BYTES.toKilobytes(runtime.maxMemory()));
   }
 
   
@@ -48,6 +48,6 @@ public class DeviceMemoryReader {
    * start from byte counts.
    */
   public int getMemoryClass() {
-    return MathUtils.toIntSaturated(StorageUnit.MEGABYTES.a(activityManager.getMemoryClass()));
+    return MathUtils.toIntSaturated(StorageUnit.MEGABYTES.toKilobytes(activityManager.getMemoryClass()));
   }
 }
