@@ -1,0 +1,6 @@
+// Stand-in for firebase-perf's f (firebase-perf is not served): an R8-named metric message as NetworkMetricHolder here
+// names it; no member is called.
+package com.google.firebase.perf.v1;
+
+public final class f {
+}
