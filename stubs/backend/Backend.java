@@ -180,6 +180,10 @@ public final class Backend {
                 return coupons.login(members.login(json));
             case "getemailstatus":
                 return members.emailStatus(params);
+            case "setemailconfirm":
+                return members.confirmEmailRequest(json);
+            case "setmemberprofile":
+                return members.saveProfile(json);
             case "memPaneltyGet":
                 return members.penalty(json);
             case "pids":

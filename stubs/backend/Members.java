@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): members, their SMS codes and their logins (packLoginV4,
  * ccappPhonePasswdSms), and what the app asks about a member after the login: the e-mail state
- * (getemailstatus) and the call-car stops after no-shows and cancels (memPaneltyGet). A phone that logs in without a known password
+ * (getemailstatus; setemailconfirm takes an address and mails it a link, which a test's call
+ * confirmEmail(phone) opens), the profile that the member saves (setmemberprofile) and the call-car stops after no-shows and cancels (memPaneltyGet). A phone that logs in without a known password
  * is sent an SMS code (printed here, as no SMS leaves this machine) and answered 198; the right code
  * registers the phone, with that code as its password; a wrong one is answered 199; a member that a test
  * has refused is answered 299, and the updates of its trips and its booking reminders are not taken. A login answers the member's
@@ -25,6 +26,8 @@ public final class Members {
         final String password;
         String email = "";
         boolean emailConfirmed;
+        /** The profile last saved (fm_name, name, sex, year_of_birth, month_of_birth, group_hunting). */
+        JSONObject profile = new JSONObject();
         /** Until when ("yyyy-MM-dd HH:mm:ss", "" for none) the member may not call, after no-shows, cancels, late cancels. */
         String noShowStop = "", cancelStop = "", lateCancelStop = "";
         int logins;
@@ -97,6 +100,48 @@ public final class Members {
             return null;
         }
         return new JSONObject().put("Email", member.email).put("EmailConfirmed", member.emailConfirmed ? "1" : "0");
+    }
+
+    /** setmemberprofile (Phone, Profile): keeps the member's profile; a refused member's is not taken. */
+    synchronized JSONObject saveProfile(JSONObject request) throws JSONException {
+        Member member = members.get(request.optString("Phone"));
+        if (member == null || refused.contains(member.phone)) {
+            return null;
+        }
+        member.profile = request.getJSONObject("Profile");
+        return new JSONObject().put("Status", "OK");
+    }
+
+    /**
+     * setemailconfirm (Phone, Email): an address that is not one is refused with a message; the confirmed address
+     * answers "1"; another one becomes the member's, unconfirmed, and a confirmation link is mailed to it.
+     */
+    synchronized JSONObject confirmEmailRequest(JSONObject request) throws JSONException {
+        Member member = members.get(request.optString("Phone"));
+        if (member == null) {
+            return null;
+        }
+        String email = request.optString("Email");
+        JSONObject answer = new JSONObject().put("EmailConfirmed", "0");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return answer.put("Message", email + " is not an e-mail address.");
+        }
+        if (email.equals(member.email) && member.emailConfirmed) {
+            return answer.put("EmailConfirmed", "1").put("Message", "");
+        }
+        member.email = email;
+        member.emailConfirmed = false;
+        return answer.put("Message", "A confirmation link was mailed to " + email + ".");
+    }
+
+    /** The member opens the confirmation link mailed to its address. */
+    public synchronized void confirmEmail(String phone) {
+        members.get(phone).emailConfirmed = true;
+    }
+
+    /** The profile that the member saved last. */
+    public synchronized JSONObject profile(String phone) {
+        return members.get(phone).profile;
     }
 
     /** memPaneltyGet: until when the member (encode_short_phone) may not call a car. */

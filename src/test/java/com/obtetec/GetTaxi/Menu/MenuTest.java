@@ -1,0 +1,139 @@
+package com.obtetec.GetTaxi.Menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obtetec.GetTaxi.AppStart;
+import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.login.ActivityPhoneRegister;
+import com.obtetec.airporttaxi.R;
+
+import backend.Backend;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+    private Backend backend;
+
+    @Before
+    public void startAtTaipeiMainStation() throws Exception {
+        backend = Backend.start();
+        AppStart.locate(25.0478, 121.517);
+    }
+
+    static String getString(int id) {
+        return TaxiApp.getInstance().getString(id);
+    }
+
+    /** The menu's settings button, then the settings' profile row: the member profile. */
+    static Activity profile(Activity menu) {
+        menu.findViewById(R.id.btn_setting).performClick();
+        Activity setting = AppStart.follow(menu);
+        setting.findViewById(R.id.btn_profile).performClick();
+        return AppStart.follow(setting);
+    }
+
+    /** Types the profile's names and e-mail and taps its complete button. */
+    static void save(Activity profile, String familyName, String name, String email) {
+        ((EditText) profile.findViewById(R.id.edit_family_name)).setText(familyName);
+        ((EditText) profile.findViewById(R.id.edit_name)).setText(name);
+        ((EditText) profile.findViewById(R.id.edit_mail)).setText(email);
+        profile.findViewById(R.id.btn_complete).performClick();
+        AppStart.wait(1);
+    }
+
+    @Test
+    public void savesTheProfileAndShowsItAgain() throws Exception {
+        Activity menu = CouponTest.menu("0912003231");
+        Activity profile = profile(menu);
+        assertEquals(MenuMember.class, profile.getClass());
+        // Asked once to confirm an e-mail address: the confirm button keeps the profile.
+        assertEquals(getString(R.string.menu_setting_member_msg), AppStart.message());
+        AppStart.press(1);
+        assertEquals("0912003231", AppStart.text(profile, R.id.text_phone));
+        assertEquals(getString(R.string.menu_setting_member_unverified), AppStart.text(profile, R.id.btn_mail_confirm));
+
+        profile.findViewById(R.id.drop_title).performClick();
+        AppStart.press(1);
+        assertEquals("Female", AppStart.text(profile, R.id.drop_title));
+        profile.findViewById(R.id.drop_birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1985, 4, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle();
+        assertEquals("1985/5", AppStart.text(profile, R.id.drop_birthday));
+
+        save(profile, "Chen", "Mei", "mei@mail.example");
+        JSONObject saved = backend.members.profile("0912003231");
+        assertEquals("Chen", saved.getString("fm_name"));
+        assertEquals("Mei", saved.getString("name"));
+        assertEquals("F", saved.getString("sex"));
+        assertEquals("1985", saved.getString("year_of_birth"));
+        assertEquals("5", saved.getString("month_of_birth"));
+        assertEquals("A confirmation link was mailed to mei@mail.example.", AppStart.message());
+        AppStart.press(0);
+        Activity setting = AppStart.result(profile);
+        assertEquals(MenuSetting.class, setting.getClass());
+
+        // The member opens the mailed link; the profile opened again shows what was saved, the address confirmed.
+        backend.members.confirmEmail("0912003231");
+        setting.findViewById(R.id.btn_profile).performClick();
+        profile = AppStart.follow(setting);
+        assertEquals("Chen", AppStart.text(profile, R.id.edit_family_name));
+        assertEquals("Mei", AppStart.text(profile, R.id.edit_name));
+        assertEquals("Female", AppStart.text(profile, R.id.drop_title));
+        assertEquals("1985/5", AppStart.text(profile, R.id.drop_birthday));
+        assertEquals("mei@mail.example", AppStart.text(profile, R.id.edit_mail));
+        assertEquals(getString(R.string.menu_setting_member_verified), AppStart.text(profile, R.id.btn_mail_confirm));
+    }
+
+    @Test
+    public void anInvalidAddressOrARefusedSaveIsShown() throws Exception {
+        Activity profile = profile(CouponTest.menu("0912003232"));
+        AppStart.press(1);
+        save(profile, "Lin", "Hao", "hao.mail.example");
+        assertEquals("hao.mail.example is not an e-mail address.", AppStart.message());
+        assertEquals("Lin", backend.members.profile("0912003232").getString("fm_name"));
+
+        // The service takes no save of a refused member: the profile stays with the service's notice.
+        AppStart.press(0);
+        Activity setting = AppStart.result(profile);
+        setting.findViewById(R.id.btn_profile).performClick();
+        profile = AppStart.follow(setting);
+        backend.members.refuse("0912003232");
+        save(profile, "Wang", "Hao", "hao@mail.example");
+        assertEquals(getString(R.string.no_resp), AppStart.message());
+        assertEquals("Lin", backend.members.profile("0912003232").getString("fm_name"));
+        assertSame(profile, AppStart.follow(profile));
+    }
+
+    @Test
+    public void logsOutByTheHiddenButton() throws Exception {
+        Activity profile = profile(CouponTest.menu("0912003233"));
+        AppStart.press(1);
+        View logout = profile.findViewById(R.id.btn_logout);
+        assertEquals(View.GONE, logout.getVisibility());
+        for (int i = 0; i < 3; i++) {
+            profile.findViewById(R.id.title).performClick();
+        }
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        assertEquals(getString(R.string.menu_setting_member_hint), AppStart.message());
+        AppStart.press(0);
+        Activity registration = AppStart.follow(profile);
+        assertEquals(ActivityPhoneRegister.class, registration.getClass());
+        assertEquals("", TaxiApp.getInstance().getSharedPreferences("PickTeam", 0).getString("phone", ""));
+    }
+}
