@@ -11,6 +11,8 @@ import android.widget.EditText;
 
 import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.bean.FavoriteBean;
+import com.obtetec.GetTaxi.favorite.FavoritePlaceTest;
 import com.obtetec.GetTaxi.login.ActivityPhoneRegister;
 import com.obtetec.airporttaxi.R;
 
@@ -37,10 +39,15 @@ public class MenuTest {
         return TaxiApp.getInstance().getString(id);
     }
 
-    /** The menu's settings button, then the settings' profile row: the member profile. */
-    static Activity profile(Activity menu) {
+    /** The menu's settings button: the settings. */
+    static Activity settings(Activity menu) {
         menu.findViewById(R.id.btn_setting).performClick();
-        Activity setting = AppStart.follow(menu);
+        return AppStart.follow(menu);
+    }
+
+    /** The settings' profile row: the member profile. */
+    static Activity profile(Activity menu) {
+        Activity setting = settings(menu);
         setting.findViewById(R.id.btn_profile).performClick();
         return AppStart.follow(setting);
     }
@@ -119,10 +126,8 @@ public class MenuTest {
         assertSame(profile, AppStart.follow(profile));
     }
 
-    @Test
-    public void logsOutByTheHiddenButton() throws Exception {
-        Activity profile = profile(CouponTest.menu("0912003233"));
-        AppStart.press(1);
+    /** Three quick taps on the profile's title, then its logout button shown and confirmed: the screen that follows. */
+    static Activity logout(Activity profile) {
         View logout = profile.findViewById(R.id.btn_logout);
         assertEquals(View.GONE, logout.getVisibility());
         for (int i = 0; i < 3; i++) {
@@ -132,8 +137,43 @@ public class MenuTest {
         logout.performClick();
         assertEquals(getString(R.string.menu_setting_member_hint), AppStart.message());
         AppStart.press(0);
-        Activity registration = AppStart.follow(profile);
+        return AppStart.follow(profile);
+    }
+
+    @Test
+    public void logsOutByTheHiddenButton() throws Exception {
+        Activity profile = profile(CouponTest.menu("0912003233"));
+        AppStart.press(1);
+        Activity registration = logout(profile);
         assertEquals(ActivityPhoneRegister.class, registration.getClass());
         assertEquals("", TaxiApp.getInstance().getSharedPreferences("PickTeam", 0).getString("phone", ""));
+    }
+
+    @Test
+    public void setsTheCompanyInTheSettingsAndFetchesItAfterALogout() throws Exception {
+        Activity setting = settings(CouponTest.menu("0912003234"));
+        setting.findViewById(R.id.btn_company).performClick();
+        Activity adding = AppStart.follow(setting);
+        assertEquals(getString(R.string.favorite_change_company), AppStart.text(adding, R.id.title));
+        adding.findViewById(R.id.text_address).performClick();
+        FavoritePlaceTest.search(adding, "Taipei 101");
+        adding.findViewById(R.id.btn_complete).performClick();
+        AppStart.result(adding, setting);
+        assertEquals(getString(R.string.favorite_company), AppStart.text(setting, R.id.text_company_title));
+        assertEquals("臺北市信義區信義路五段7號", AppStart.text(setting, R.id.text_company_address));
+        assertEquals("company", backend.favorites("0912003234").get(0).getString("type"));
+
+        // Logged out, the phone's store is empty: registered again, the settings fetch the company from the place service.
+        setting.findViewById(R.id.btn_profile).performClick();
+        Activity profile = AppStart.follow(setting);
+        AppStart.press(1);
+        AppStart.follow(AppStart.register(logout(profile), "0912003234"));
+        Activity home = AppStart.follow(AppStart.launch());
+        home.findViewById(R.id.btn_personal).performClick();
+        setting = settings(AppStart.follow(home));
+        assertEquals(getString(R.string.favorite_company), AppStart.text(setting, R.id.text_company_title));
+        assertEquals("臺北市信義區信義路五段7號", AppStart.text(setting, R.id.text_company_address));
+        assertEquals(getString(R.string.favorite_company), FavoriteBean.getCompanyFavorite(setting).getName());
+        assertEquals(View.GONE, setting.findViewById(R.id.text_home_address).getVisibility());
     }
 }

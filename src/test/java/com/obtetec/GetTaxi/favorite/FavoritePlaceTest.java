@@ -40,7 +40,7 @@ public class FavoritePlaceTest {
     }
 
     /** The address search that the screen opened: the place typed and its suggestion picked, handed back. */
-    static Activity search(Activity screen, String place) {
+    public static Activity search(Activity screen, String place) {
         Activity search = AppStart.follow(screen);
         ((EditText) search.findViewById(R.id.text_address)).setText(place);
         AppStart.settle();
