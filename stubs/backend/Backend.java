@@ -203,7 +203,7 @@ public final class Backend {
             case "tourcreateorder":
                 return tours.create(json);
             case "getpersonalpage":
-                return Catalog.personalPage();
+                return members.refused(params.getOrDefault("Phone", "")) ? null : Catalog.personalPage();
             case "gethelppage":
                 return Catalog.helpPage();
             case "sethistory":

@@ -177,7 +177,8 @@ final class Catalog {
 
     /**
      * getpersonalpage: the personal menu's function buttons: the drivers that the member blocked (in-app page
-     * blacklist_drv) and the corporate signing (in-app page mpayvoucher).
+     * blacklist_drv), the corporate signing (in-app page mpayvoucher), the member's e-mail (in-app page setemail)
+     * and the fare table (a web page, action 4).
      */
     static JSONObject personalPage() throws JSONException {
         return new JSONObject().put("PersonalPageData", new JSONArray().put(new JSONObject()
@@ -186,8 +187,17 @@ final class Catalog {
                 .put("Action", "2").put("Param", "blacklist_drv")).put(new JSONObject()
                 .put("Id", "2").put("Name", "Corporate signing").put("Title", "").put("Message", "")
                 .put("IconUrl", "https://api.rideservice.example/icon/mpayvoucher.png")
-                .put("Action", "2").put("Param", "mpayvoucher")));
+                .put("Action", "2").put("Param", "mpayvoucher")).put(new JSONObject()
+                .put("Id", "3").put("Name", "Confirm your e-mail").put("Title", "").put("Message", "")
+                .put("IconUrl", "https://api.rideservice.example/icon/setemail.png")
+                .put("Action", "2").put("Param", "setemail")).put(new JSONObject()
+                .put("Id", "4").put("Name", "Fare table").put("Title", "").put("Message", "")
+                .put("IconUrl", "https://api.rideservice.example/icon/fares.png")
+                .put("Action", "4").put("Param", FARES_URL)));
     }
+
+    /** The web page of the fares. */
+    static final String FARES_URL = "https://www.taxi.example/fares";
 
     /** The customer-service web page where a member complains about a trip. */
     static final String COMPLAINT_URL = "https://service.example/complaint";

@@ -5,7 +5,7 @@
  * confirmEmail(phone) opens), the profile that the member saves (setmemberprofile) and the call-car stops after no-shows and cancels (memPaneltyGet). A phone that logs in without a known password
  * is sent an SMS code (printed here, as no SMS leaves this machine) and answered 198; the right code
  * registers the phone, with that code as its password; a wrong one is answered 199; a member that a test
- * has refused is answered 299, and the updates of its trips and its booking reminders are not taken. A login answers the member's
+ * has refused is answered 299, and the updates of its trips, its booking reminders and its profile are not taken, nor its personal menu served. A login answers the member's
  * profile with the settings of the Catalog.
  */
 package backend;

@@ -1029,7 +1029,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                             openPage(Page.PAGE_DISCOUNTADD, null, null);
                             break;
                         case 16:
-                            TaxiUtils.openMemberMenu(this.app, activity);
+                            TaxiUtils.openMemberMenuPlaceholder(this.app, activity);
                             break;
                         case 17:
                             openPage(Page.PAGE_TRAVEL_DETAIL, null, null);

@@ -2,14 +2,18 @@ package com.obtetec.GetTaxi.Menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.obtetec.GetTaxi.AppStart;
+import com.obtetec.GetTaxi.MWebView;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.bean.FavoriteBean;
 import com.obtetec.GetTaxi.favorite.FavoritePlaceTest;
@@ -59,6 +63,38 @@ public class MenuTest {
         ((EditText) profile.findViewById(R.id.edit_mail)).setText(email);
         profile.findViewById(R.id.btn_complete).performClick();
         AppStart.wait(1);
+    }
+
+    /** The button of the menu's function grid in the row and column. */
+    static View function(Activity menu, int row, int column) {
+        return ((ViewGroup) ((ViewGroup) menu.findViewById(R.id.layout_function)).getChildAt(row)).getChildAt(column);
+    }
+
+    @Test
+    public void theMenuShowsTheServicesFunctionsAndOpensThem() throws Exception {
+        Activity menu = CouponTest.menu("0912003235");
+        assertEquals(2, ((ViewGroup) menu.findViewById(R.id.layout_function)).getChildCount());
+        assertEquals("Confirm your e-mail", AppStart.text(function(menu, 0, 2), R.id.text_function_btn));
+        assertEquals("Fare table", AppStart.text(function(menu, 1, 0), R.id.text_function_btn));
+
+        // A web page's button opens it under the button's name; an in-app page's opens that page.
+        function(menu, 1, 0).findViewById(R.id.layout_function_btn).performClick();
+        Intent page = shadowOf(menu).getNextStartedActivity();
+        assertEquals(MWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals("Fare table", page.getStringExtra("title"));
+        assertEquals("https://www.taxi.example/fares", page.getStringExtra("url"));
+        function(menu, 0, 2).findViewById(R.id.layout_function_btn).performClick();
+        assertEquals(MenuMember.class, AppStart.follow(menu).getClass());
+    }
+
+    @Test
+    public void aRefusedMemberGetsNoFunctions() throws Exception {
+        Activity home = AppStart.home("0912003236");
+        backend.members.refuse("0912003236");
+        home.findViewById(R.id.btn_personal).performClick();
+        Activity menu = AppStart.follow(home);
+        assertEquals(0, ((ViewGroup) menu.findViewById(R.id.layout_function)).getChildCount());
+        assertSame(menu, AppStart.follow(menu));
     }
 
     @Test
