@@ -205,7 +205,7 @@ public final class Backend {
             case "getpersonalpage":
                 return members.refused(params.getOrDefault("Phone", "")) ? null : Catalog.personalPage();
             case "gethelppage":
-                return Catalog.helpPage();
+                return members.refused(params.getOrDefault("Phone", "")) ? null : Catalog.helpPage();
             case "sethistory":
                 return members.refused(json.optString("Phone")) ? null : rides.setHistory(json);
             case "getadvertisementpopup":

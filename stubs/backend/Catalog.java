@@ -204,14 +204,22 @@ final class Catalog {
 
     /**
      * gethelppage: the help menu's function buttons: a complaint about a trip (action 5, case category
-     * "trip"), opened on the customer-service page that CustomerServiceUrl names.
+     * "trip"), opened on the customer-service page that CustomerServiceUrl names, and the questions often
+     * asked (a web page, action 4, with a notice shown first).
      */
     static JSONObject helpPage() throws JSONException {
         return new JSONObject().put("CustomerServiceUrl", COMPLAINT_URL).put("HelpPageData", new JSONArray().put(new JSONObject()
                 .put("Id", "1").put("Name", "Complain about a trip").put("Title", "").put("Message", "")
                 .put("IconUrl", "https://api.rideservice.example/icon/complaint.png")
-                .put("Action", "5").put("Param", "trip")));
+                .put("Action", "5").put("Param", "trip")).put(new JSONObject()
+                .put("Id", "2").put("Name", "Questions").put("Title", "Questions often asked")
+                .put("Message", "The answers open in a web page.")
+                .put("IconUrl", "https://api.rideservice.example/icon/faq.png")
+                .put("Action", "4").put("Param", FAQ_URL)));
     }
+
+    /** The web page of the questions often asked. */
+    static final String FAQ_URL = "https://service.example/faq";
 
     /** getadvertisement{popup,dispatch,benefit,havecar}: this stand-in serves no advertisements. */
     static JSONObject advertisements(String name) throws JSONException {

@@ -1,6 +1,7 @@
 package com.obtetec.GetTaxi.Menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class MenuTest {
         AppStart.wait(1);
     }
 
-    /** The button of the menu's function grid in the row and column. */
+    /** The button of the function grid of the menu or the help in the row and column. */
     static View function(Activity menu, int row, int column) {
         return ((ViewGroup) ((ViewGroup) menu.findViewById(R.id.layout_function)).getChildAt(row)).getChildAt(column);
     }
@@ -88,13 +89,36 @@ public class MenuTest {
     }
 
     @Test
-    public void aRefusedMemberGetsNoFunctions() throws Exception {
+    public void aRefusedMemberGetsNoFunctionsInTheMenuNorInTheHelp() throws Exception {
         Activity home = AppStart.home("0912003236");
         backend.members.refuse("0912003236");
         home.findViewById(R.id.btn_personal).performClick();
         Activity menu = AppStart.follow(home);
         assertEquals(0, ((ViewGroup) menu.findViewById(R.id.layout_function)).getChildCount());
         assertSame(menu, AppStart.follow(menu));
+        menu.findViewById(R.id.btn_help).performClick();
+        Activity help = AppStart.follow(menu);
+        assertEquals(MenuHelp.class, help.getClass());
+        assertEquals(0, ((ViewGroup) help.findViewById(R.id.layout_function)).getChildCount());
+        assertSame(help, AppStart.follow(help));
+    }
+
+    @Test
+    public void theHelpShowsAButtonsNoticeThenOpensItsPage() throws Exception {
+        Activity menu = CouponTest.menu("0912003237");
+        menu.findViewById(R.id.btn_help).performClick();
+        Activity help = AppStart.follow(menu);
+        assertEquals("Complain about a trip", AppStart.text(function(help, 0, 0), R.id.text_function_btn));
+        assertEquals("Questions", AppStart.text(function(help, 0, 1), R.id.text_function_btn));
+        function(help, 0, 1).findViewById(R.id.layout_function_btn).performClick();
+        assertEquals("Questions often asked", AppStart.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
+        assertEquals("The answers open in a web page.", AppStart.message());
+        assertNull(shadowOf(help).getNextStartedActivity());
+        AppStart.press(0);
+        Intent page = shadowOf(help).getNextStartedActivity();
+        assertEquals(MWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals("Questions", page.getStringExtra("title"));
+        assertEquals("https://service.example/faq", page.getStringExtra("url"));
     }
 
     @Test
