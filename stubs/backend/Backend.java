@@ -208,9 +208,10 @@ public final class Backend {
                 return members.refused(params.getOrDefault("Phone", "")) ? null : Catalog.helpPage();
             case "sethistory":
                 return members.refused(json.optString("Phone")) ? null : rides.setHistory(json);
+            case "getadvertisementbenefit":
+                return Coupons.benefits();
             case "getadvertisementpopup":
             case "getadvertisementdispatch":
-            case "getadvertisementbenefit":
             case "getadvertisementhavecar":
                 return Catalog.advertisements(name);
             case "getfirstpagetoppicture":

@@ -8,7 +8,8 @@
  * which makes that friend a brand ambassador of the referral promotion (pids), and the service pushes the
  * news to that friend (referralPush, which a test hands the app). A friend's phone redeems a code by a
  * test's call redeem(phone, code); a coupon is used when a ride pays with it: a test's call
- * use(phone, coupon). After a test's outage() the code service answers nothing.
+ * use(phone, coupon). After a test's outage() the code service answers nothing. The ad service's benefit
+ * ads (getadvertisementbenefit) are its promo codes, each opening the page where a code is typed in.
  */
 package backend;
 
@@ -43,6 +44,17 @@ public final class Coupons {
     /** The member's own referral code: the phone's number in base 36. */
     public static String referralCode(String phone) {
         return "M" + Long.toString(Long.parseLong(phone), 36).toUpperCase();
+    }
+
+    /** getadvertisementbenefit: an image ad of each promo code, whose tap opens the coupon page (app page opencoupon). */
+    static JSONObject benefits() throws JSONException {
+        JSONArray ads = new JSONArray();
+        for (Object[] offer : OFFERS) {
+            ads.put(new JSONObject().put("Name", offer[0] + ": NT$" + offer[2] + " off with " + offer[1]).put("Format", "image")
+                    .put("Url", "https://ads-api.example/image/" + offer[0] + ".png").put("ShowSeconds", 5)
+                    .put("ActionType", 2).put("ActionTarget", "opencoupon"));
+        }
+        return new JSONObject().put("AdvertisementBenefitData", ads);
     }
 
     /**

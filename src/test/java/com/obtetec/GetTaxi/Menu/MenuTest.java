@@ -20,6 +20,7 @@ import com.obtetec.GetTaxi.bean.FavoriteBean;
 import com.obtetec.GetTaxi.favorite.FavoritePlaceTest;
 import com.obtetec.GetTaxi.login.ActivityPhoneRegister;
 import com.obtetec.airporttaxi.R;
+import com.obtetec.util.ClickableRecyclerView;
 
 import backend.Backend;
 
@@ -86,6 +87,18 @@ public class MenuTest {
         assertEquals("https://www.taxi.example/fares", page.getStringExtra("url"));
         function(menu, 0, 2).findViewById(R.id.layout_function_btn).performClick();
         assertEquals(MenuMember.class, AppStart.follow(menu).getClass());
+    }
+
+    @Test
+    public void theOtherPageShowsTheBenefitsAndOpensOne() throws Exception {
+        Activity home = AppStart.home("0912003238");
+        home.findViewById(R.id.btn_other).performClick();
+        Activity other = AppStart.follow(home);
+        assertEquals(MenuOther.class, other.getClass());
+        ClickableRecyclerView benefits = other.findViewById(R.id.list_ad);
+        assertEquals(2, benefits.getAdapter().getItemCount());
+        AppStart.tapRow(benefits, 0);
+        assertEquals(MenuEnterCoupon.class, AppStart.follow(other).getClass());
     }
 
     @Test
