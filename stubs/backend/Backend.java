@@ -190,6 +190,10 @@ public final class Backend {
                 return coupons.login(members.login(json));
             case "getemailstatus":
                 return members.emailStatus(params);
+            case "setemailconfirm":
+                return members.confirmEmailRequest(json);
+            case "setmemberprofile":
+                return members.saveProfile(json);
             case "memPaneltyGet":
                 return members.penalty(json);
             case "pids":
@@ -209,14 +213,15 @@ public final class Backend {
             case "tourcreateorder":
                 return tours.create(json);
             case "getpersonalpage":
-                return Catalog.personalPage();
+                return members.refused(params.getOrDefault("Phone", "")) ? null : Catalog.personalPage();
             case "gethelppage":
-                return Catalog.helpPage();
+                return members.refused(params.getOrDefault("Phone", "")) ? null : Catalog.helpPage();
             case "sethistory":
                 return members.refused(json.optString("Phone")) ? null : rides.setHistory(json);
+            case "getadvertisementbenefit":
+                return Coupons.benefits();
             case "getadvertisementpopup":
             case "getadvertisementdispatch":
-            case "getadvertisementbenefit":
             case "getadvertisementhavecar":
                 return Catalog.advertisements(name, params);
             case "getfirstpagetoppicture":

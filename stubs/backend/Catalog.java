@@ -177,7 +177,8 @@ final class Catalog {
 
     /**
      * getpersonalpage: the personal menu's function buttons: the drivers that the member blocked (in-app page
-     * blacklist_drv) and the corporate signing (in-app page mpayvoucher).
+     * blacklist_drv), the corporate signing (in-app page mpayvoucher), the member's e-mail (in-app page setemail)
+     * and the fare table (a web page, action 4).
      */
     static JSONObject personalPage() throws JSONException {
         return new JSONObject().put("PersonalPageData", new JSONArray().put(new JSONObject()
@@ -186,22 +187,39 @@ final class Catalog {
                 .put("Action", "2").put("Param", "blacklist_drv")).put(new JSONObject()
                 .put("Id", "2").put("Name", "Corporate signing").put("Title", "").put("Message", "")
                 .put("IconUrl", "https://api.rideservice.example/icon/mpayvoucher.png")
-                .put("Action", "2").put("Param", "mpayvoucher")));
+                .put("Action", "2").put("Param", "mpayvoucher")).put(new JSONObject()
+                .put("Id", "3").put("Name", "Confirm your e-mail").put("Title", "").put("Message", "")
+                .put("IconUrl", "https://api.rideservice.example/icon/setemail.png")
+                .put("Action", "2").put("Param", "setemail")).put(new JSONObject()
+                .put("Id", "4").put("Name", "Fare table").put("Title", "").put("Message", "")
+                .put("IconUrl", "https://api.rideservice.example/icon/fares.png")
+                .put("Action", "4").put("Param", FARES_URL)));
     }
+
+    /** The web page of the fares. */
+    static final String FARES_URL = "https://www.taxi.example/fares";
 
     /** The customer-service web page where a member complains about a trip. */
     static final String COMPLAINT_URL = "https://service.example/complaint";
 
     /**
      * gethelppage: the help menu's function buttons: a complaint about a trip (action 5, case category
-     * "trip"), opened on the customer-service page that CustomerServiceUrl names.
+     * "trip"), opened on the customer-service page that CustomerServiceUrl names, and the questions often
+     * asked (a web page, action 4, with a notice shown first).
      */
     static JSONObject helpPage() throws JSONException {
         return new JSONObject().put("CustomerServiceUrl", COMPLAINT_URL).put("HelpPageData", new JSONArray().put(new JSONObject()
                 .put("Id", "1").put("Name", "Complain about a trip").put("Title", "").put("Message", "")
                 .put("IconUrl", "https://api.rideservice.example/icon/complaint.png")
-                .put("Action", "5").put("Param", "trip")));
+                .put("Action", "5").put("Param", "trip")).put(new JSONObject()
+                .put("Id", "2").put("Name", "Questions").put("Title", "Questions often asked")
+                .put("Message", "The answers open in a web page.")
+                .put("IconUrl", "https://api.rideservice.example/icon/faq.png")
+                .put("Action", "4").put("Param", FAQ_URL)));
     }
+
+    /** The web page of the questions often asked. */
+    static final String FAQ_URL = "https://service.example/faq";
 
     /** getadvertisement{popup,dispatch,benefit,havecar}: the ads of the campaign around the phone (Latitude, Longitude). */
     static JSONObject advertisements(String name, Map<String, String> params) throws JSONException {
