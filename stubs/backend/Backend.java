@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real service): the taxi dispatch backend is not rebuilt here.
  * A small HTTPS/HTTP server on loopback that answers the requests the app's code makes, in the shapes
  * that its parsers read, computed from each request and from what earlier requests stored (Members:
- * members, SMS codes, logins; Rides: works, bookings...; Coupons: coupons, promo and referral codes; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Signings: corporate signing accounts and the rides billed to them; Cards: the card gateway's tokeniser, certificate server and card binding; Payments: mPay's trades and paper bills; Points: the members' points, discount points and partner tickets bought); its own
+ * members, SMS codes, logins; Rides: works, bookings...; Coupons: coupons, promo and referral codes; Fares: fixed-fare quotes; Tours: chartered tours and their orders; CallCases: business courier accounts and orders; Signings: corporate signing accounts and the rides billed to them; Cards: the card gateway's tokeniser, certificate server and card binding; Payments: mPay's trades and paper bills; Points: the members' points, discount points and partner tickets bought; Chats: the chat service's MQTT broker and rooms); its own
  * configuration (services, businesses, app version) is Catalog. Setup writes the files that point the JVM at it.
  */
 package backend;
@@ -55,6 +55,7 @@ public final class Backend {
     public Payments payments;
     public Coupons coupons;
     public Points points;
+    public Chats chats;
     /** The server certificate's public key (base64), which the card gateway's certificate server hands out. */
     private static String serverKey;
     private final List<HttpServer> servers = new ArrayList<>();
@@ -94,6 +95,7 @@ public final class Backend {
                 server.createContext("/", backend::handle);
                 server.start();
             }
+            Chats.serve(tls);
             running = backend;
         }
         running.members = new Members();
@@ -111,6 +113,7 @@ public final class Backend {
         running.coupons = new Coupons();
         running.points = new Points();
         running.payments = new Payments(running.points);
+        running.chats = new Chats(running.fleet);
         return running;
     }
 
@@ -190,6 +193,10 @@ public final class Backend {
                 return coupons.inviteQuery(params);
             case "InviteCount.ashx":
                 return coupons.inviteCount(params);
+            case "userGetConnParam":
+                return chats.connParam(json, host);
+            case "widChatRoom":
+                return chats.room(json);
             case "getdrivercannedmessage":
                 return Catalog.cannedMessages();
             case "setting":
