@@ -194,13 +194,17 @@ final class Catalog {
 
     /**
      * gethelppage: the help menu's function buttons: a complaint about a trip (action 5, case category
-     * "trip"), opened on the customer-service page that CustomerServiceUrl names.
+     * "trip"), opened on the customer-service page that CustomerServiceUrl names, and the chat rooms
+     * (in-app page chatroom).
      */
     static JSONObject helpPage() throws JSONException {
         return new JSONObject().put("CustomerServiceUrl", COMPLAINT_URL).put("HelpPageData", new JSONArray().put(new JSONObject()
                 .put("Id", "1").put("Name", "Complain about a trip").put("Title", "").put("Message", "")
                 .put("IconUrl", "https://api.rideservice.example/icon/complaint.png")
-                .put("Action", "5").put("Param", "trip")));
+                .put("Action", "5").put("Param", "trip")).put(new JSONObject()
+                .put("Id", "2").put("Name", "Chat rooms").put("Title", "").put("Message", "")
+                .put("IconUrl", "https://api.rideservice.example/icon/chatroom.png")
+                .put("Action", "2").put("Param", "chatroom")));
     }
 
     /** getadvertisement{popup,dispatch,benefit,havecar}: this stand-in serves no advertisements. */

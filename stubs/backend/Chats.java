@@ -2,7 +2,8 @@
  * Stand-in for the chat service (not the real one): an MQTT broker (moquette) on loopback, the
  * connection settings that it hands the app (userGetConnParam), the rooms that it opens for a work
  * with the work's driver (widChatRoom), and its own MQTT client, which plays the drivers' side of
- * the rooms: it keeps what the riders publish and sends what a test's call has a driver say.
+ * the rooms: it keeps what the riders publish and sends what a test's call has a driver say; and
+ * the chat image service (uploadimage), which keeps the pictures sent.
  * Its hosts (mqtt.*, on the address that Setup gives them) have an HTTPS front of their own, as
  * the app's chat tasks send raw JSON in their URLs, which the JDK's server refuses; the front
  * hands each request to Backend's routes.
@@ -175,9 +176,34 @@ public final class Chats {
         return new JSONObject().put("result", "OK").put("username", name);
     }
 
+    /**
+     * uploadimage (multipart "file"): the chat image service keeps the picture under a new key; the
+     * answer gives where it is kept, the key and the side that fetches it. No file is a 404.
+     */
+    JSONObject upload(Map<String, String> params) throws JSONException {
+        String file = params.get("file");
+        if (file == null || file.isEmpty()) {
+            return null;
+        }
+        return new JSONObject().put("url", "https://chat-image.rideservice.example/api/v1/image")
+                .put("image_key", UUID.randomUUID().toString()).put("target", "driver");
+    }
+
     /** The work's driver says a text in the room (a test's call); the message id is returned. */
     public String say(String workId, String text) throws Exception {
         return send(workId, new JSONObject().put("text", text));
+    }
+
+    /** The work's driver reads the rider's messages (a test's call): the receipt of the last one, on the rider's command topic. */
+    public void read(String workId) throws Exception {
+        JSONObject work = fleet.work(workId);
+        String user = "user." + work.getString("phone");
+        String driver = driver(work);
+        List<JSONObject> said = said(workId);
+        JSONObject receipt = new JSONObject().put("cmd", "msg_read").put("msg_id", said.get(said.size() - 1).getString("msg_id"))
+                .put("client_id", driver).put("from_client_id", user).put("mine", false).put("time_stamp", now())
+                .put("topic", "chat/" + workId + "/" + driver + "/" + user);
+        service.publish("cmd/" + user, receipt.toString().getBytes(StandardCharsets.UTF_8), 2, false);
     }
 
     private String send(String workId, JSONObject chat) throws Exception {

@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,12 +20,16 @@ import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.callcar.OnCarTest;
 import com.obtetec.GetTaxi.chatting.activity.ChatActivity;
+import com.obtetec.GetTaxi.chatting.activity.ChatListActivity;
+import com.obtetec.GetTaxi.chatting.activity.ChatPhotoActivity;
 import com.obtetec.GetTaxi.chatting.item.ChatMsgButton;
 import com.obtetec.airporttaxi.R;
 import com.stfalcon.chatkit.messages.MessageInput;
 
 import backend.Backend;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -26,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ChatRingManager;
 import unnamed.MqttConnection;
@@ -101,5 +113,83 @@ public class ChatTest {
         send(room, "  ");
         assertEquals(2, backend.chats.said(workId).size());
         assertSame(room, AppStart.follow(room));
+
+        // A photo from the album: the gallery hands back a picture, which is uploaded and sent.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        ((ViewGroup) room.findViewById(R.id.id_chat_input_bar)).getChildAt(0).performClick();
+        AppStart.settle();
+        room.findViewById(R.id.id_chat_album_button).performClick();
+        File picture = new File(room.getCacheDir(), "gate.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        AppStart.wait(2);
+        String photo = backend.chats.said(workId).get(2).getJSONObject("chat").getString("file");
+        assertTrue(photo, photo.contains("image_key="));
+
+        // Tapped, the photo opens on its own screen.
+        RecyclerView messages = room.findViewById(R.id.messagesList);
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            if (messages.getChildAt(i).findViewById(R.id.image) != null) {
+                messages.getChildAt(i).performClick();
+            }
+        }
+        Activity viewer = AppStart.follow(room);
+        assertEquals(ChatPhotoActivity.class, viewer.getClass());
+        assertEquals(photo, viewer.getIntent().getStringExtra("imageUrl"));
+    }
+
+    @Test
+    public void showsTheDriversReadReceipt() throws Exception {
+        Activity trip = OnCarTest.onCar(backend, "0912003213");
+        String workId = TaxiApp.getInstance().getCurrentWork().getWorkId();
+        Activity room = chatRoom(trip);
+        send(room, "Is the trunk free?");
+        assertTrue(shown(room), !shown(room).contains("Message read"));
+
+        // The driver's receipt comes on the rider's command topic and marks the message read.
+        backend.chats.read(workId);
+        AppStart.wait(2);
+        assertTrue(shown(room), shown(room).contains("Message read"));
+    }
+
+    @Test
+    public void listsTheRoomsFromTheHelpMenu() throws Exception {
+        Activity trip = OnCarTest.onCar(backend, "0912003212");
+        String workId = TaxiApp.getInstance().getCurrentWork().getWorkId();
+        Activity room = chatRoom(trip);
+        send(room, "Please wait at the corner");
+        backend.chats.say(workId, "Sure");
+        AppStart.wait(2);
+        room.onBackPressed();
+        trip = AppStart.back(room, trip);
+
+        // The ride ends; the help menu's chat rooms list the room of the ride.
+        backend.fleet.finish(workId, 385, false);
+        AppStart.wait(10);
+        Activity rating = AppStart.follow(trip);
+        rating.findViewById(R.id.btn_back).performClick();
+        Activity home = AppStart.result(rating);
+        home.findViewById(R.id.btn_personal).performClick();
+        Activity menu = AppStart.follow(home);
+        menu.findViewById(R.id.btn_help).performClick();
+        Activity help = AppStart.follow(menu);
+        View rooms = ((ViewGroup) ((ViewGroup) help.findViewById(R.id.layout_function)).getChildAt(0)).getChildAt(1);
+        assertEquals("Chat rooms", AppStart.text(rooms, R.id.text_function_btn));
+        rooms.findViewById(R.id.layout_function_btn).performClick();
+        Activity list = AppStart.follow(help);
+        assertEquals(ChatListActivity.class, list.getClass());
+        assertEquals("Lin Mei", AppStart.text(list, R.id.id_chat_item_name));
+        assertEquals("Sure", AppStart.text(list, R.id.id_chat_item_message));
+
+        // The room tapped opens with its messages.
+        GridView grid = list.findViewById(R.id.id_frag_chat_list);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity reopened = AppStart.follow(list);
+        assertEquals(ChatActivity.class, reopened.getClass());
+        assertTrue(shown(reopened), shown(reopened).contains("Please wait at the corner"));
+        assertTrue(shown(reopened), shown(reopened).contains("Sure"));
     }
 }
