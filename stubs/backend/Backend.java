@@ -197,6 +197,8 @@ public final class Backend {
                 return chats.connParam(json, host);
             case "widChatRoom":
                 return chats.room(json);
+            case "widChatAnswer":
+                return chats.answer(json);
             case "uploadimage":
                 return chats.upload(params);
             case "getdrivercannedmessage":

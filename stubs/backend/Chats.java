@@ -1,9 +1,9 @@
 /*
  * Stand-in for the chat service (not the real one): an MQTT broker (moquette) on loopback, the
  * connection settings that it hands the app (userGetConnParam), the rooms that it opens for a work
- * with the work's driver (widChatRoom), and its own MQTT client, which plays the drivers' side of
- * the rooms: it keeps what the riders publish and sends what a test's call has a driver say; and
- * the chat image service (uploadimage), which keeps the pictures sent.
+ * with the work's driver (widChatRoom) or for a driver's ring (widChatAnswer), its image service
+ * (uploadimage), and its own MQTT client, which plays the drivers' side of the rooms: it keeps what
+ * the riders publish and sends what a test's call has a driver do (say, ring, read).
  * Its hosts (mqtt.*, on the address that Setup gives them) have an HTTPS front of their own, as
  * the app's chat tasks send raw JSON in their URLs, which the JDK's server refuses; the front
  * hands each request to Backend's routes.
@@ -192,6 +192,30 @@ public final class Chats {
     /** The work's driver says a text in the room (a test's call); the message id is returned. */
     public String say(String workId, String text) throws Exception {
         return send(workId, new JSONObject().put("text", text));
+    }
+
+    /**
+     * widChatAnswer (work_id, client_id, from_client_id): for a driver's ring, the room's topic that
+     * the rider subscribes (detail) and the driver's name (message).
+     */
+    JSONObject answer(JSONObject request) throws JSONException {
+        JSONObject work = fleet.work(request.optString("work_id"));
+        if (work == null || work.getInt("state") < 2 || !driver(work).equals(request.optString("from_client_id"))) {
+            return new JSONObject().put("status", "ERR");
+        }
+        String name = Fleet.DRIVERS[fleet.carOf(work).number % Fleet.DRIVERS.length];
+        return new JSONObject().put("status", "OK").put("topic_list", new JSONArray().put(new JSONObject().put("title", "driver")
+                .put("detail", "chat/" + work.getString("work_id") + "/" + driver(work) + "/" + request.optString("client_id"))
+                .put("message", name)));
+    }
+
+    /** The work's driver rings the rider to chat (a test's call): the ring that the work's state carries from then on. */
+    public void ring(String workId) throws Exception {
+        JSONObject work = fleet.work(workId);
+        synchronized (fleet) {
+            work.put("ring_list", new JSONArray().put(new JSONObject().put("work_id", workId)
+                    .put("client_id", driver(work)).put("dt", now())));
+        }
     }
 
     /** The work's driver reads the rider's messages (a test's call): the receipt of the last one, on the rider's command topic. */

@@ -197,14 +197,15 @@ public final class Fleet {
         return state;
     }
 
-    /** widStateGet (work_id): the work's state and car; an unknown work is answered state -1. */
+    /** widStateGet (work_id): the work's state and car, the driver's ring to chat (Chats.ring); an unknown work is answered state -1. */
     synchronized JSONObject state(JSONObject request) throws JSONException {
         JSONObject work = work(request.optString("work_id"));
         if (work == null) {
             return new JSONObject().put("status", "ERR").put("state", "-1");
         }
         JSONObject answer = new JSONObject().put("status", "OK").put("dispatch_state", dispatchState(work))
-                .put("dispatch_request_dt", work.getString("dispatch_request_dt")).put("ring_list", new JSONArray());
+                .put("dispatch_request_dt", work.getString("dispatch_request_dt"))
+                .put("ring_list", work.has("ring_list") ? work.getJSONArray("ring_list") : new JSONArray());
         answer.putOpt("voucher", work.optJSONObject("voucher"));
         if (work.getInt("state") >= 2) {
             answer.put("car", carOf(work).toJson());

@@ -156,6 +156,22 @@ public class ChatTest {
     }
 
     @Test
+    public void takesTheDriversRingToChat() throws Exception {
+        Activity trip = OnCarTest.onCar(backend, "0912003214");
+        String workId = TaxiApp.getInstance().getCurrentWork().getWorkId();
+
+        // The driver's ring, carried by the work's state, opens the room, whose message the trip's chat bar shows.
+        backend.chats.ring(workId);
+        AppStart.wait(15);
+        backend.chats.say(workId, "Where are you?");
+        AppStart.wait(2);
+        assertEquals("司機：Where are you?", AppStart.text(trip, R.id.edit_chatting));
+        Activity room = chatRoom(trip);
+        assertEquals("Lin Mei", AppStart.text(room, R.id.id_chat_title));
+        assertTrue(shown(room), shown(room).contains("Where are you?"));
+    }
+
+    @Test
     public void listsTheRoomsFromTheHelpMenu() throws Exception {
         Activity trip = OnCarTest.onCar(backend, "0912003212");
         String workId = TaxiApp.getInstance().getCurrentWork().getWorkId();
