@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): run at build time, it writes the files that point a JVM at the
  * stand-in without changing the app: a hosts file (jdk.net.hosts.file) that maps each `*.example` host named
- * in the app's code, and the card tokeniser's `*.tappaysdk.com` hosts, to 127.0.0.1 (the chat service's to ::1, see Chats), the ports other than 443 and 80 that those URLs name (ports: scheme and
+ * in the app's code, and the card tokeniser's `*.tappaysdk.com` hosts, to 127.0.0.1 (the chat service's to 127.0.0.2, see Chats), the ports other than 443 and 80 that those URLs name (ports: scheme and
  * port a line), a key store with the server's own certificate for those hosts, and a trust store
  * (javax.net.ssl.trustStore) of the JDK's CAs plus that certificate.
  */
@@ -39,9 +39,9 @@ public final class Setup {
         StringBuilder lines = new StringBuilder("127.0.0.1 localhost\n");
         StringBuilder san = new StringBuilder("SAN=dns:localhost");
         for (String host : hosts) {
-            // The chat service's hosts (mqtt.*) go to the IPv6 loopback, where Chats answers them:
+            // The chat service's hosts (mqtt.*) go to another loopback address, where Chats answers them:
             // their requests carry raw JSON in the URL, which the JDK's server refuses.
-            lines.append(host.startsWith("mqtt.") ? "::1 " : "127.0.0.1 ").append(host).append('\n');
+            lines.append(host.startsWith("mqtt.") ? "127.0.0.2 " : "127.0.0.1 ").append(host).append('\n');
             san.append(",dns:").append(host);
         }
         Files.writeString(dir.resolve("hosts"), lines);
