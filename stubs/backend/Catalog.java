@@ -204,8 +204,8 @@ final class Catalog {
 
     /**
      * gethelppage: the help menu's function buttons: a complaint about a trip (action 5, case category
-     * "trip"), opened on the customer-service page that CustomerServiceUrl names, and the questions often
-     * asked (a web page, action 4, with a notice shown first).
+     * "trip"), opened on the customer-service page that CustomerServiceUrl names, the questions often
+     * asked (a web page, action 4, with a notice shown first) and the chat rooms (in-app page chatroom).
      */
     static JSONObject helpPage() throws JSONException {
         return new JSONObject().put("CustomerServiceUrl", COMPLAINT_URL).put("HelpPageData", new JSONArray().put(new JSONObject()
@@ -215,7 +215,10 @@ final class Catalog {
                 .put("Id", "2").put("Name", "Questions").put("Title", "Questions often asked")
                 .put("Message", "The answers open in a web page.")
                 .put("IconUrl", "https://api.rideservice.example/icon/faq.png")
-                .put("Action", "4").put("Param", FAQ_URL)));
+                .put("Action", "4").put("Param", FAQ_URL)).put(new JSONObject()
+                .put("Id", "3").put("Name", "Chat rooms").put("Title", "").put("Message", "")
+                .put("IconUrl", "https://api.rideservice.example/icon/chatroom.png")
+                .put("Action", "2").put("Param", "chatroom")));
     }
 
     /** The web page of the questions often asked. */
