@@ -192,7 +192,7 @@ public class ChatTest {
         Activity menu = AppStart.follow(home);
         menu.findViewById(R.id.btn_help).performClick();
         Activity help = AppStart.follow(menu);
-        View rooms = ((ViewGroup) ((ViewGroup) help.findViewById(R.id.layout_function)).getChildAt(0)).getChildAt(1);
+        View rooms = ((ViewGroup) ((ViewGroup) help.findViewById(R.id.layout_function)).getChildAt(0)).getChildAt(2);
         assertEquals("Chat rooms", AppStart.text(rooms, R.id.text_function_btn));
         rooms.findViewById(R.id.layout_function_btn).performClick();
         Activity list = AppStart.follow(help);
