@@ -1,0 +1,5 @@
+// Stand-in for the TapPay Direct SDK's CCV form listener (the SDK is not a served package).
+package unnamed;
+
+public interface OnCcvFormUpdateListener {
+}
