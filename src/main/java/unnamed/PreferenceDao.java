@@ -2,7 +2,11 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the Preference table, which stores one nullable long per key.
@@ -22,7 +26,7 @@ public final class PreferenceDao implements PreferenceDaoContract {
             }
 
             @Override
-            public void bind(SupportStatement statement, Preference preference) {
+            public void bind(SupportSQLiteStatement statement, Preference preference) {
                 // Bind indexes are 1-based and follow the column order `key`, `long_value`. A null
                 // field is bound as SQL NULL.
                 if (preference.key == null) {
@@ -46,7 +50,7 @@ public final class PreferenceDao implements PreferenceDaoContract {
         Long value = null;
         // The 1 is the number of ? placeholders, so exactly one argument must be bound before the
         // query runs.
-        RoomSqlStatement room = RoomSqlStatement.acquire("SELECT long_value FROM Preference where `key`=?", 1);
+        RoomSQLiteQuery room = RoomSQLiteQuery.acquire("SELECT long_value FROM Preference where `key`=?", 1);
         if (key == null) {
             room.bindNull(1);
         } else {
