@@ -1,14 +1,17 @@
 package unnamed;
 
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 /**
  * Pairs a Lifecycle source with a task that completes with an enabled flag.
  */
 public final class StateHolder {
-  public Lifecycle<?> source;
+  public ApiKey<?> source;
 
   public TaskCompletionSource<Boolean> enabledFlag;
 
-  public final Lifecycle<?> getSource() {
+  public final ApiKey<?> getSource() {
     return source;
   }
 
