@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 
-public abstract class InfoWindowClickListenerStub extends BinderStub implements InfoWindowClickCallback 
+public abstract class InfoWindowClickListenerStub extends com.google.android.gms.internal.maps.zzb implements InfoWindowClickCallback 
 {
     public InfoWindowClickListenerStub()
     {
@@ -10,7 +10,7 @@ public abstract class InfoWindowClickListenerStub extends BinderStub implements 
     }
 
     @Override
-    public final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2)
+    public final boolean zza(int i, Parcel parcel, Parcel parcel2, int i2)
     {
         // Only transaction code 1, the info-window click, is handled; other codes return false.
         if (i != 1) 
@@ -19,9 +19,9 @@ public abstract class InfoWindowClickListenerStub extends BinderStub implements 
         }
         else
         {
-            WrappedBinderObject wrapped = WrappedBinderObjectStub.fromBinder(parcel.readStrongBinder());
+            com.google.android.gms.internal.maps.zzx wrapped = com.google.android.gms.internal.maps.zzw.zzb(parcel.readStrongBinder());
             // The incoming parcel must be fully consumed before the callback runs.
-            ParcelHelper.ensureFullyRead(parcel);
+            com.google.android.gms.internal.base.zac.zab(parcel);
             onInfoWindowClick(wrapped);
             parcel2.writeNoException();
             return true;
