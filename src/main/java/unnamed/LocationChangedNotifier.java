@@ -2,7 +2,10 @@ package unnamed;
 
 import android.location.Location;
 
-public final class LocationChangedNotifier implements ListenerDispatcher.ListenerCallback {
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.location.LocationListener;
+
+public final class LocationChangedNotifier implements ListenerHolder.Notifier {
    public final Location location;
 
    /**
@@ -19,6 +22,6 @@ public final class LocationChangedNotifier implements ListenerDispatcher.Listene
       ((LocationListener)listener).onLocationChanged(this.location);
    }
 
-   public final void release() {
+   public final void onNotifyListenerFailed() {
    }
 }
