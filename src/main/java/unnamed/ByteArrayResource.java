@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A resource wrapper for bytes.
  */
-public class ByteArrayResource implements ResourceWrapper<byte[]> {
+public class ByteArrayResource implements com.bumptech.glide.load.engine.Resource<byte[]> {
     /**
      * Handed out directly by get(), so changes by callers show in this resource.
      */
@@ -11,11 +11,11 @@ public class ByteArrayResource implements ResourceWrapper<byte[]> {
 
     public ByteArrayResource(byte[] data) {
         // Rejects null at construction, so getLength never sees a null array.
-        this.data = NullChecks.requireNonNull(data);
+        this.data = ObjectUtils.requireNonNull(data);
     }
 
     @Override
-    public Class<byte[]> getDataClass() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
@@ -25,7 +25,7 @@ public class ByteArrayResource implements ResourceWrapper<byte[]> {
     }
 
     @Override
-    public int getLength() {
+    public int getSize() {
         return data.length;
     }
 
@@ -33,7 +33,7 @@ public class ByteArrayResource implements ResourceWrapper<byte[]> {
      * Holds no pooled or native memory; the array is left to garbage collection.
      */
     @Override
-    public void release() {
+    public void recycle() {
         // Do nothing.
     }
 }
