@@ -2,15 +2,17 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import java.security.MessageDigest;
 
-public class CircleCropTransformation extends BaseBitmapTransformation {
+public class CircleCropTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     public static final byte[] ID =
             "com.bumptech.glide.load.resource.bitmap.CircleCrop.1".getBytes(InstallIdentifier.CHARSET);
 
     @Override public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return BitmapCropUtils.circleCrop(pool, toTransform, outWidth, outHeight);
+        return com.bumptech.glide.load.resource.bitmap.TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
     }
 
     @Override
