@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public final class AssetFileDescriptorLoader extends ContentUriFetcher<AssetFileDescriptor> {
+public final class AssetFileDescriptorLoader extends com.bumptech.glide.load.data.LocalUriFetcher<AssetFileDescriptor> {
     public AssetFileDescriptorLoader(ContentResolver contentResolver, Uri uri) {
         super(contentResolver, uri);
     }
@@ -23,7 +23,7 @@ public final class AssetFileDescriptorLoader extends ContentUriFetcher<AssetFile
     }
 
     @Override
-    public AssetFileDescriptor openResource(Uri uri, ContentResolver contentResolver) throws FileNotFoundException {
+    public AssetFileDescriptor loadResource(Uri uri, ContentResolver contentResolver) throws FileNotFoundException {
         // Opened read-only. The resolver may return null instead of throwing, and that case is
         // turned into FileNotFoundException so callers handle a single failure type.
         AssetFileDescriptor descriptor = contentResolver.openAssetFileDescriptor(uri, "r");

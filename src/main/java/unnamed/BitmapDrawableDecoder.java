@@ -4,6 +4,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.util.Preconditions;
+
 import java.io.IOException;
 
 /**
@@ -15,8 +21,8 @@ public class BitmapDrawableDecoder<DataType> implements ResourceDecoder<DataType
     public final ResourceDecoder<DataType, Bitmap> bitmapDecoder;
 
     public BitmapDrawableDecoder(Resources resources, ResourceDecoder<DataType, Bitmap> bitmapDecoder) {
-        this.resources = ObjectUtil.checkNotNull(resources);
-        this.bitmapDecoder = ObjectUtil.checkNotNull(bitmapDecoder);
+        this.resources = Preconditions.checkNotNull(resources);
+        this.bitmapDecoder = Preconditions.checkNotNull(bitmapDecoder);
     }
 
     @Override
@@ -30,6 +36,6 @@ public class BitmapDrawableDecoder<DataType> implements ResourceDecoder<DataType
         // Width and height pass unchanged to the wrapped decoder, and wrapping is left to
         // LazyDrawableFactory.
         Resource<Bitmap> bitmapResource = this.bitmapDecoder.decode(data, width, height, options);
-        return LazyDrawableFactory.create(this.resources, bitmapResource);
+        return LazyBitmapDrawableResource.obtain(this.resources, bitmapResource);
     }
 }
