@@ -1,7 +1,9 @@
 package unnamed;
 
-public class DrawableResource extends BaseResource<AnimatedDrawable> {
-    public DrawableResource(AnimatedDrawable resource) {
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+public class DrawableResource extends com.bumptech.glide.load.resource.drawable.DrawableResource<GifDrawable> {
+    public DrawableResource(GifDrawable resource) {
         super(resource);
     }
 
@@ -13,7 +15,7 @@ public class DrawableResource extends BaseResource<AnimatedDrawable> {
     }
 
     @Override
-    public void prepareForDraw() {
+    public void initialize() {
         // Only the first frame is prepared ahead of drawing.
         this.drawable.getFirstFrame().prepareToDraw();
     }
@@ -24,7 +26,7 @@ public class DrawableResource extends BaseResource<AnimatedDrawable> {
     }
 
     @Override
-    public Class<AnimatedDrawable> getResourceClass() {
-        return AnimatedDrawable.class;
+    public Class<GifDrawable> getResourceClass() {
+        return GifDrawable.class;
     }
 }

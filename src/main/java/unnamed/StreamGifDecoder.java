@@ -2,6 +2,12 @@ package unnamed;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -9,15 +15,15 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public class StreamGifDecoder implements ResourceDecoder<InputStream, AnimatedDrawable> {
+public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawable> {
 
     public final List<ImageHeaderParser> parsers;
-    public final ResourceDecoder<ByteBuffer, AnimatedDrawable> byteBufferDecoder;
+    public final ResourceDecoder<ByteBuffer, GifDrawable> byteBufferDecoder;
 
     public final ArrayPool arrayPool;
 
     public StreamGifDecoder(List<ImageHeaderParser> parsers,
-                            ResourceDecoder<ByteBuffer, AnimatedDrawable> byteBufferDecoder,
+                            ResourceDecoder<ByteBuffer, GifDrawable> byteBufferDecoder,
                             ArrayPool arrayPool) {
         this.parsers = parsers;
         this.byteBufferDecoder = byteBufferDecoder;
@@ -44,7 +50,7 @@ public class StreamGifDecoder implements ResourceDecoder<InputStream, AnimatedDr
     }
 
     @Override
-    public Resource<AnimatedDrawable> decode(InputStream source, int width, int height, Options options) throws IOException {
+    public Resource<GifDrawable> decode(InputStream source, int width, int height, Options options) throws IOException {
         byte[] data = toBytes(source);
         // A failed read yields no resource instead of an exception.
         if (data == null) {
