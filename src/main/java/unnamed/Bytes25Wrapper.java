@@ -1,19 +1,23 @@
 package unnamed;
 
 import android.os.RemoteException;
+import com.google.android.gms.common.internal.zzy;
+import com.google.android.gms.common.internal.zzz;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
 /** Wrapper around a 25-byte array, compared by hash and content. */
-public abstract class Bytes25Wrapper extends ByteDataHolderStub {
+public abstract class Bytes25Wrapper extends zzy {
     public final int hash;
 
     /**
      * Rejects any array not exactly 25 bytes; the hash is fixed at construction.
      */
     public Bytes25Wrapper(byte[] bytes) {
-        ArgumentChecks.check(bytes.length == 25);
+        com.google.android.gms.common.internal.Preconditions.checkArgument(bytes.length == 25);
         int hashCode = Arrays.hashCode(bytes);
         this.hash = hashCode;
     }
@@ -28,22 +32,22 @@ public abstract class Bytes25Wrapper extends ByteDataHolderStub {
     }
 
     @Override
-    public final WrappedObject toRemoteWrapper() {
-        return ObjectWrapping.wrap(getBytes());
+    public final IObjectWrapper zzd() {
+        return ObjectWrapper.wrap(getBytes());
     }
 
     @Override
     public final boolean equals(Object obj) {
-        WrappedObject wrapper;
-        if (obj != null && (obj instanceof ByteDataHolder)) {
+        IObjectWrapper wrapper;
+        if (obj != null && (obj instanceof zzz)) {
             try {
-                ByteDataHolder holder = (ByteDataHolder) obj;
+                zzz holder = (zzz) obj;
                 // Compares hashes first and only then fetches the remote bytes; a remote failure
                 // counts as not equal.
-                if (holder.getHash() != this.hash || (wrapper = holder.toRemoteWrapper()) == null) {
+                if (holder.zzc() != this.hash || (wrapper = holder.zzd()) == null) {
                     return false;
                 }
-                return Arrays.equals(getBytes(), (byte[]) ObjectWrapping.unwrap(wrapper));
+                return Arrays.equals(getBytes(), (byte[]) ObjectWrapper.unwrap(wrapper));
             } catch (RemoteException e) {
                 // treated as not equal
             }
@@ -57,7 +61,7 @@ public abstract class Bytes25Wrapper extends ByteDataHolderStub {
     }
 
     @Override
-    public final int getHash() {
+    public final int zzc() {
         return this.hash;
     }
 
