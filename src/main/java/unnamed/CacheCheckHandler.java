@@ -4,13 +4,15 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Message;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.internal.base.zau;
 
 @SuppressLint({"HandlerLeak"})
-public final class CacheCheckHandler extends BaseHandler {
-    public final CacheManager cacheManager;
+public final class CacheCheckHandler extends zau {
+    public final GoogleApiAvailability cacheManager;
     public final Context context;
 
-    public CacheCheckHandler(CacheManager cacheManager, Context context) {
+    public CacheCheckHandler(GoogleApiAvailability cacheManager, Context context) {
         // Uses the calling thread's looper when it has one, so messages run there; otherwise falls
         // back to the main looper instead of failing.
         super(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
@@ -30,10 +32,10 @@ public final class CacheCheckHandler extends BaseHandler {
             sb.append(i);
             return;
         }
-        int i2 = this.cacheManager.checkStatus(this.context);
+        int i2 = this.cacheManager.isGooglePlayServicesAvailable(this.context);
         // Notification is sent only for status codes the manager reports as resolvable.
-        if (this.cacheManager.isResolvable(i2)) {
-            this.cacheManager.notifyStatus(this.context, i2);
+        if (this.cacheManager.isUserResolvableError(i2)) {
+            this.cacheManager.showErrorNotification(this.context, i2);
         }
     }
 }

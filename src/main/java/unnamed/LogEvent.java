@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.slf4j.Marker;
 import org.slf4j.event.Level;
 
 /**
@@ -10,7 +11,7 @@ public class LogEvent implements RecordedLogEvent {
     public Object[] argumentArray;
     public Level level;
     public String loggerName;
-    public LogMarker marker;
+    public Marker marker;
     public String message;
     public String threadName;
     public Throwable throwable;
@@ -19,7 +20,7 @@ public class LogEvent implements RecordedLogEvent {
      */
     public long timeStamp;
 
-    public LogMarker getMarker() {
+    public Marker getMarker() {
         return this.marker;
     }
 
@@ -31,7 +32,7 @@ public class LogEvent implements RecordedLogEvent {
         this.level = level;
     }
 
-    public void setMarker(LogMarker marker) {
+    public void setMarker(Marker marker) {
         this.marker = marker;
     }
 
