@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Point;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.internal.IProjectionDelegate;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.model.VisibleRegion;
@@ -11,9 +13,9 @@ import com.google.android.gms.maps.model.VisibleRegion;
  * Remote failures surface as unchecked RuntimeRemoteException, so callers need no try block.
  */
 public final class MapProjection {
-   public final ProjectionDelegate delegate;
+   public final IProjectionDelegate delegate;
 
-   public MapProjection(ProjectionDelegate delegate) {
+   public MapProjection(IProjectionDelegate delegate) {
       this.delegate = delegate;
    }
 
@@ -28,7 +30,7 @@ public final class MapProjection {
 
    public final Point toScreenLocation(LatLng location) {
       // A null location fails here, before any remote call.
-      Preconditions.checkNotNull(location);
+      com.google.android.gms.common.internal.Preconditions.checkNotNull(location);
 
       try {
          // The delegate returns a wrapped object, which is unwrapped and cast to Point.

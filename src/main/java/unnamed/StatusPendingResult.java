@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
  * A {@link BasePendingResult} that simply contains a {@link Status}.
  */
 public class StatusPendingResult extends BasePendingResult {
-    public StatusPendingResult(com.google.android.gms.common.api.c client) {
+    public StatusPendingResult(com.google.android.gms.common.api.GoogleApiClient client) {
         super(client);
     }
 
@@ -15,7 +15,7 @@ public class StatusPendingResult extends BasePendingResult {
      * The failure result is the status itself.
      */
     @Override
-    public final ResultHolder e(Status status) {
+    public final Status createFailedResult(Status status) {
         return status;
     }
 }
