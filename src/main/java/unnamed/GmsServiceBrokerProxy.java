@@ -4,8 +4,10 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import com.google.android.gms.common.internal.GetServiceRequest;
+import com.google.android.gms.common.internal.IGmsCallbacks;
+import com.google.android.gms.common.internal.IGmsServiceBroker;
 
-public final class GmsServiceBrokerProxy implements GmsServiceBroker {
+public final class GmsServiceBrokerProxy implements IGmsServiceBroker {
     public final IBinder binder;
 
     public GmsServiceBrokerProxy(IBinder iBinder) {
@@ -18,7 +20,7 @@ public final class GmsServiceBrokerProxy implements GmsServiceBroker {
     }
 
     @Override
-    public final void getService(ServiceCallbacks serviceCallbacks, GetServiceRequest getServiceRequest) {
+    public final void getService(IGmsCallbacks serviceCallbacks, GetServiceRequest getServiceRequest) {
         try {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
@@ -30,7 +32,7 @@ public final class GmsServiceBrokerProxy implements GmsServiceBroker {
                     // A leading 1 or 0 marks whether a request object follows, so the remote side
                     // knows whether to read it.
                     data.writeInt(1);
-                    ParcelWriter.writeToParcel(getServiceRequest, data, 0);
+                    getServiceRequest.writeToParcel(data, 0);
                 } else {
                     data.writeInt(0);
                 }
