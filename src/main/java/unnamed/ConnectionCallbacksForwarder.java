@@ -1,16 +1,18 @@
 package unnamed;
 
 import android.os.Bundle;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 /**
  * Adapts ClientConnectionCallbacks to RemoteServiceClient.ConnectionCallbacks by passing each
  * event straight to the delegate.
  */
-public final class ConnectionCallbacksForwarder implements RemoteServiceClient.ConnectionCallbacks
+public final class ConnectionCallbacksForwarder implements BaseGmsClient.BaseConnectionCallbacks
 {
-    public final ClientConnectionCallbacks delegate;
+    public final ConnectionCallbacks delegate;
 
-    public ConnectionCallbacksForwarder(ClientConnectionCallbacks callbacks) {
+    public ConnectionCallbacksForwarder(ConnectionCallbacks callbacks) {
         delegate = callbacks;
     }
 
