@@ -162,8 +162,8 @@ public final class Backend {
             code = ((Answer) answer).code;
             answer = ((Answer) answer).body;
         }
-        byte[] out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = answer == null ? new byte[0] : answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/jpeg" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -215,6 +215,8 @@ public final class Backend {
                 return chats.answer(json);
             case "uploadimage":
                 return chats.upload(params);
+            case "image":
+                return chats.image(params);
             case "getdrivercannedmessage":
                 return Catalog.cannedMessages();
             case "setting":

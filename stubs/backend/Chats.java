@@ -2,8 +2,9 @@
  * Stand-in for the chat service (not the real one): an MQTT broker (moquette) on loopback, the
  * connection settings that it hands the app (userGetConnParam), the rooms that it opens for a work
  * with the work's driver (widChatRoom) or for a driver's ring (widChatAnswer), its image service
- * (uploadimage), and its own MQTT client, which plays the drivers' side of the rooms: it keeps what
- * the riders publish and sends what a test's call has a driver do (say, ring, read).
+ * (uploadimage; image serves the pictures kept), and its own MQTT client, which plays the drivers'
+ * side of the rooms: it keeps what the riders publish and sends what a test's call has a driver do
+ * (say, show, ring, read).
  * Its hosts (mqtt.*, on the address that Setup gives them) have an HTTPS front of their own, as
  * the app's chat tasks send raw JSON in their URLs, which the JDK's server refuses; the front
  * hands each request to Backend's routes.
@@ -23,10 +24,12 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.net.ssl.SSLContext;
@@ -51,6 +54,10 @@ public final class Chats {
     private final Fleet fleet;
     /** What reached the service's client: each message with the topic that it came "on", in order. */
     private final List<JSONObject> received = new ArrayList<>();
+    /** The pictures that the image service keeps, by key. */
+    private final Map<String, byte[]> images = new HashMap<>();
+    /** The members whose chat settings the service refuses. */
+    private final Set<String> refused = new HashSet<>();
 
     /** Keeps what comes in anew, from each start of the stand-in. */
     Chats(Fleet fleet) {
@@ -138,15 +145,24 @@ public final class Chats {
         }
     }
 
-    /** userGetConnParam (phone): the broker on the host that was asked, the member's client id and command topic. */
+    /** userGetConnParam (phone): the broker on the host that was asked, the member's client id and command topic; ERR for a refused member. */
     JSONObject connParam(JSONObject request, String host) throws JSONException {
         String phone = request.optString("phone");
-        if (phone.isEmpty()) {
-            return new JSONObject().put("status", "ERR").put("msg", "no phone");
+        if (phone.isEmpty() || refused(phone)) {
+            return new JSONObject().put("status", "ERR").put("msg", "no chat for " + phone);
         }
         return new JSONObject().put("status", "OK").put("client_id", "user." + phone)
                 .put("host", host.replaceAll(":\\d+$", "")).put("port", PORT).put("mode", 0)
                 .put("topic_list", new JSONArray().put(new JSONObject().put("topic", "cmd/user." + phone)));
+    }
+
+    /** From now on the service refuses the member's chat settings (a test's call). */
+    public synchronized void refuse(String phone) {
+        refused.add(phone);
+    }
+
+    private synchronized boolean refused(String phone) {
+        return refused.contains(phone);
     }
 
     /** The driver's client id in the rooms of a work. */
@@ -185,8 +201,27 @@ public final class Chats {
         if (file == null || file.isEmpty()) {
             return null;
         }
-        return new JSONObject().put("url", "https://chat-image.rideservice.example/api/v1/image")
-                .put("image_key", UUID.randomUUID().toString()).put("target", "driver");
+        return new JSONObject().put("url", IMAGES).put("image_key", keep(file.getBytes(StandardCharsets.ISO_8859_1)))
+                .put("target", "driver");
+    }
+
+    /** Where the image service serves the pictures that it keeps. */
+    private static final String IMAGES = "https://chat-image.rideservice.example/api/v1/image";
+
+    private synchronized String keep(byte[] picture) {
+        String key = UUID.randomUUID().toString();
+        images.put(key, picture);
+        return key;
+    }
+
+    /** image (image_key): the picture kept under the key, or a 404. */
+    synchronized byte[] image(Map<String, String> params) {
+        return images.get(params.get("image_key"));
+    }
+
+    /** The work's driver sends a picture in the room (a test's call): kept by the image service, its link sent. */
+    public String show(String workId, byte[] picture) throws Exception {
+        return send(workId, new JSONObject().put("file", IMAGES + "?image_key=" + keep(picture) + "&target=user"));
     }
 
     /** The work's driver says a text in the room (a test's call); the message id is returned. */

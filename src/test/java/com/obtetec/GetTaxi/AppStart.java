@@ -240,6 +240,12 @@ public class AppStart {
             System.out.println("-> " + next.getComponent().getClassName());
             leave(screen);
             Activity opened = start(next);
+            if (opened.isFinishing() && shadowOf(opened).peekNextStartedActivity() == null) {
+                // Finished in onCreate, opening nothing: the screen under it comes back to the front.
+                stopped(opened);
+                running.get(screen).resume();
+                continue;
+            }
             openers.put(opened, screen);
             stopped(screen);
             screen = opened;
@@ -283,8 +289,12 @@ public class AppStart {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
             running.put(controller.get(), controller);
+            // One that finishes in onCreate is not shown, as on a phone: it goes on to its destruction.
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

@@ -23,6 +23,7 @@ import unnamed.ChatRingManager;
 import unnamed.DialogUtils;
 import unnamed.HistoryDao;
 import unnamed.LampColorTask;
+import unnamed.MqttConnection;
 import unnamed.ResultCallback;
 import unnamed.TimeFormatter;
 
@@ -230,6 +231,9 @@ public class CarComing extends AppState {
         setContentView(R.layout.activity_car_coming);
         bindViews();
         bindButtons();
+        // The chat's link to the broker opens with the screen, as on OnCar, so that a chat opened
+        // from here finds it up.
+        MqttConnection.getInstance();
         refreshWork();
         // The shown status is recorded so that handleWorkState leaves only when it changes.
         if (work != null && work.getDispatchState() != null) {
