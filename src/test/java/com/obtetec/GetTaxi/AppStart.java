@@ -291,8 +291,8 @@ public class AppStart {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
             running.put(controller.get(), controller);
-            // One that finishes in onCreate is not shown, as on a phone: it goes on to its destruction.
-            if (!controller.get().isFinishing()) {
+            // One that finishes in onCreate opening nothing is not shown, as on a phone: it goes on to its destruction.
+            if (!controller.get().isFinishing() || shadowOf(controller.get()).peekNextStartedActivity() != null) {
                 controller.start().postCreate(null).resume().visible().topActivityResumed(true);
             }
             return controller.get();
