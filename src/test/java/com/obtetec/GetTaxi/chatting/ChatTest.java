@@ -1,6 +1,7 @@
 package com.obtetec.GetTaxi.chatting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,14 +11,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.callcar.CallCarTest;
 import com.obtetec.GetTaxi.callcar.OnCarTest;
 import com.obtetec.GetTaxi.chatting.activity.ChatActivity;
 import com.obtetec.GetTaxi.chatting.activity.ChatListActivity;
@@ -28,6 +30,7 @@ import com.stfalcon.chatkit.messages.MessageInput;
 
 import backend.Backend;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -76,6 +79,17 @@ public class ChatTest {
     /** The texts that the room's message list shows. */
     static String shown(Activity room) {
         return AppStart.describe(room.findViewById(R.id.messagesList), "");
+    }
+
+    /** Taps the photo in the room's message list: the screen that it opens. */
+    static Activity openPhoto(Activity room) {
+        RecyclerView messages = room.findViewById(R.id.messagesList);
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            if (messages.getChildAt(i).findViewById(R.id.image) != null) {
+                messages.getChildAt(i).performClick();
+            }
+        }
+        return AppStart.follow(room);
     }
 
     @Test
@@ -130,29 +144,49 @@ public class ChatTest {
         assertTrue(photo, photo.contains("image_key="));
 
         // Tapped, the photo opens on its own screen.
-        RecyclerView messages = room.findViewById(R.id.messagesList);
-        for (int i = 0; i < messages.getChildCount(); i++) {
-            if (messages.getChildAt(i).findViewById(R.id.image) != null) {
-                messages.getChildAt(i).performClick();
-            }
-        }
-        Activity viewer = AppStart.follow(room);
+        Activity viewer = openPhoto(room);
         assertEquals(ChatPhotoActivity.class, viewer.getClass());
         assertEquals(photo, viewer.getIntent().getStringExtra("imageUrl"));
     }
 
     @Test
-    public void showsTheDriversReadReceipt() throws Exception {
-        Activity trip = OnCarTest.onCar(backend, "0912003213");
+    public void chatsWithTheDriverOnTheWay() throws Exception {
+        // The car on its way: its chat bar opens the room of the work.
+        Activity coming = CallCarTest.carComing(backend, "0912003251");
         String workId = TaxiApp.getInstance().getCurrentWork().getWorkId();
-        Activity room = chatRoom(trip);
+        Activity room = chatRoom(coming);
+        assertEquals("Lin Mei", AppStart.text(room, R.id.id_chat_title));
         send(room, "Is the trunk free?");
+        assertEquals("Is the trunk free?", backend.chats.said(workId).get(0).getJSONObject("chat").getString("text"));
+        backend.chats.say(workId, "Yes, it is empty");
+        AppStart.wait(2);
+        assertTrue(shown(room), shown(room).contains("Yes, it is empty"));
         assertTrue(shown(room), !shown(room).contains("Message read"));
 
         // The driver's receipt comes on the rider's command topic and marks the message read.
         backend.chats.read(workId);
         AppStart.wait(2);
         assertTrue(shown(room), shown(room).contains("Message read"));
+
+        // The driver's photo, tapped, opens on its own screen with the picture that the image service keeps.
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+        backend.chats.show(workId, picture.toByteArray());
+        AppStart.wait(2);
+        Activity viewer = openPhoto(room);
+        assertEquals(ChatPhotoActivity.class, viewer.getClass());
+        AppStart.wait(2);
+        assertNotNull(((ImageView) viewer.findViewById(R.id.id_chat_image_view)).getDrawable());
+    }
+
+    @Test
+    public void aRefusedChatDoesNotOpen() throws Exception {
+        backend.chats.refuse("0912003252");
+        Activity coming = CallCarTest.carComing(backend, "0912003252");
+        // Without the chat's settings the room closes as it opens: the car coming stays in front.
+        coming.findViewById(R.id.edit_chatting).performClick();
+        assertSame(coming, AppStart.follow(coming));
+        assertTrue(backend.chats.said(TaxiApp.getInstance().getCurrentWork().getWorkId()).isEmpty());
     }
 
     @Test
@@ -192,9 +226,15 @@ public class ChatTest {
         Activity menu = AppStart.follow(home);
         menu.findViewById(R.id.btn_help).performClick();
         Activity help = AppStart.follow(menu);
-        View rooms = ((ViewGroup) ((ViewGroup) help.findViewById(R.id.layout_function)).getChildAt(0)).getChildAt(2);
-        assertEquals("Chat rooms", AppStart.text(rooms, R.id.text_function_btn));
-        rooms.findViewById(R.id.layout_function_btn).performClick();
+        ViewGroup rows = help.findViewById(R.id.layout_function);
+        for (int row = 0; row < rows.getChildCount(); row++) {
+            ViewGroup buttons = (ViewGroup) rows.getChildAt(row);
+            for (int i = 0; i < buttons.getChildCount(); i++) {
+                if ("Chat rooms".equals(AppStart.text(buttons.getChildAt(i), R.id.text_function_btn))) {
+                    buttons.getChildAt(i).findViewById(R.id.layout_function_btn).performClick();
+                }
+            }
+        }
         Activity list = AppStart.follow(help);
         assertEquals(ChatListActivity.class, list.getClass());
         assertEquals("Lin Mei", AppStart.text(list, R.id.id_chat_item_name));
