@@ -31,8 +31,8 @@ public class CallCaseHistoryTest {
         AppStart.locate(25.0478, 121.517);
     }
 
-    /** The courier desk opens the company's account. */
-    private void open(String account, String password) throws Exception {
+    /** The courier desk opens the company's account (or sets its new password). */
+    static void open(Backend backend, String account, String password) throws Exception {
         backend.callCases.open(account, password, new JSONObject().put("companyName", "Acme Trading").put("contact", "Chen Wei")
                 .put("invoiceAddress", "臺北市中正區忠孝西路一段49號").put("phone", "02-2311-0001").put("cellphone", "0912001908"));
     }
@@ -60,7 +60,7 @@ public class CallCaseHistoryTest {
 
     @Test
     public void picksThePickupAddressOfAnEarlierOrder() throws Exception {
-        open("fex-1901", "s3cret");
+        open(backend, "fex-1901", "s3cret");
         order("fex-1901", "Acme Depot", "臺北市中正區北平西路3號");
         order("fex-1901", "Acme Office", "臺北市大安區復興南路一段390號");
         Activity form = logIn(AppStart.home("0912001901"), "fex-1901", "s3cret");
@@ -85,7 +85,7 @@ public class CallCaseHistoryTest {
 
     @Test
     public void listsNothingWithoutOrdersOrOnceTheServiceRefusesTheAccount() throws Exception {
-        open("fex-1902", "s3cret");
+        open(backend, "fex-1902", "s3cret");
         Activity home = AppStart.home("0912001902");
         Activity login = logIn(home, "fex-1902", "wrong");
         assertEquals(TaxiApp.getInstance().getString(R.string.call_case_login_error_msg), AppStart.message());
@@ -104,7 +104,7 @@ public class CallCaseHistoryTest {
 
         // The desk takes an order and sets a new password: the history refuses the one in use.
         order("fex-1902", "Acme Depot", "臺北市中正區北平西路3號");
-        open("fex-1902", "n3w");
+        open(backend, "fex-1902", "n3w");
         form.findViewById(R.id.btn_pickup_history).performClick();
         history = AppStart.follow(form);
         assertEquals(0, pickupHistory(history).getAdapter().getItemCount());

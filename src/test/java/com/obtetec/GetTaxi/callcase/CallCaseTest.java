@@ -32,12 +32,6 @@ public class CallCaseTest {
         AppStart.locate(25.0478, 121.517);
     }
 
-    /** The courier desk opens the company's account (or sets its new password). */
-    private void open(String account, String password) throws Exception {
-        backend.callCases.open(account, password, new JSONObject().put("companyName", "Acme Trading").put("contact", "Chen Wei")
-                .put("invoiceAddress", "臺北市中正區忠孝西路一段49號").put("phone", "02-2311-0001").put("cellphone", "0912003200"));
-    }
-
     /** The courier tab of home or of the map screen. */
     private static Activity courierTab(Activity screen) {
         ((TabLayout) screen.findViewById(R.id.tab_business)).getTabAt(1).view.performClick();
@@ -77,7 +71,7 @@ public class CallCaseTest {
 
     @Test
     public void keepsTheLoginForTheNextVisitUntilTheDeskSetsANewPassword() throws Exception {
-        open("fex-3221", "s3cret");
+        CallCaseHistoryTest.open(backend, "fex-3221", "s3cret");
         Activity home = AppStart.home("0912003221");
         Activity form = logIn(courierTab(home), "fex-3221", "s3cret");
         form.findViewById(R.id.btn_back).performClick();
@@ -92,14 +86,14 @@ public class CallCaseTest {
         assertSame(map, AppStart.result(AppStart.result(form)));
 
         // The desk sets a new password: the kept one is refused and the map screen stays.
-        open("fex-3221", "n3w");
+        CallCaseHistoryTest.open(backend, "fex-3221", "n3w");
         ((TabLayout) map.findViewById(R.id.tab_business)).getTabAt(1).view.performClick();
         assertSame(map, AppStart.follow(map));
     }
 
     @Test
     public void placesAnOrderFromThePickupHistoryAndAnEditedDelivery() throws Exception {
-        open("fex-3222", "s3cret");
+        CallCaseHistoryTest.open(backend, "fex-3222", "s3cret");
         backend.callCases.order("fex-3222", new JSONObject().put("PickupCompany", "Acme Depot").put("PickupContact", "Lin Yu")
                 .put("PickupAddress", "臺北市中正區北平西路3號").put("PickupPhone", "02-2381-5000").put("PickupExtension", "12")
                 .put("PickupCellphone", "0912003209"));
@@ -155,7 +149,7 @@ public class CallCaseTest {
 
     @Test
     public void sendsNoIncompleteOrderAndShowsTheServiceRefusal() throws Exception {
-        open("fex-3223", "s3cret");
+        CallCaseHistoryTest.open(backend, "fex-3223", "s3cret");
         Activity form = logIn(courierTab(AppStart.home("0912003223")), "fex-3223", "s3cret");
         form.findViewById(R.id.btn_complete).performClick();
         AppStart.settle();
@@ -166,7 +160,7 @@ public class CallCaseTest {
         form.findViewById(R.id.btn_pickup_same).performClick();
         form.findViewById(R.id.btn_delivery_same).performClick();
         pickKindTimeAndPayment(form);
-        open("fex-3223", "n3w");
+        CallCaseHistoryTest.open(backend, "fex-3223", "n3w");
         form.findViewById(R.id.btn_complete).performClick();
         AppStart.settle();
         assertEquals("Wrong account or password", AppStart.message());
@@ -176,7 +170,7 @@ public class CallCaseTest {
 
     @Test
     public void listsTheOrdersAndFindsTheSignedBillByItsNumber() throws Exception {
-        open("fex-3224", "s3cret");
+        CallCaseHistoryTest.open(backend, "fex-3224", "s3cret");
         backend.callCases.order("fex-3224", new JSONObject().put("PickupCompany", "Acme Depot").put("PickupAddress", "臺北市中正區北平西路3號")
                 .put("DeliverCompany", "Sun Books").put("DeliverAddress", "臺北市信義區信義路五段7號").put("CasesCategoryName", "Parcel"));
         String billNo = backend.callCases.sign(backend.callCases.orders("fex-3224").get(0).getString("WorkNumber"));
