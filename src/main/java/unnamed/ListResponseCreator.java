@@ -16,17 +16,17 @@ import java.util.ArrayList;
 public final class ListResponseCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = SafeParcelReader.O(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     ArrayList arrayList = null;
     while (parcel.dataPosition() < end) {
-      int header = SafeParcelReader.E(parcel);
-      if (SafeParcelReader.w(header) != 2) {
-        SafeParcelReader.N(parcel, header);
+      int header = SafeParcelReader.readHeader(parcel);
+      if (SafeParcelReader.getFieldId(header) != 2) {
+        SafeParcelReader.skipUnknownField(parcel, header);
         continue;
       }
-      arrayList = SafeParcelReader.u(parcel, header, zzzr.CREATOR);
+      arrayList = SafeParcelReader.createTypedList(parcel, header, zzzr.CREATOR);
     }
-    SafeParcelReader.v(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new zzzt(arrayList);
   }
 

@@ -14,25 +14,25 @@ import com.google.firebase.auth.PhoneAuthCredential;
 public final class PhoneAuthResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        int end = SafeParcelReader.O(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         // Fields missing from the parcel stay null in the zzrm built below.
         PhoneAuthCredential credential = null;
         String firstString = null;
         String secondString = null;
         while (in.dataPosition() < end) {
-            int header = SafeParcelReader.E(in);
-            int fieldId = SafeParcelReader.w(header);
+            int header = SafeParcelReader.readHeader(in);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                credential = SafeParcelReader.p(in, header, PhoneAuthCredential.CREATOR);
+                credential = SafeParcelReader.createParcelable(in, header, PhoneAuthCredential.CREATOR);
             } else if (fieldId == 2) {
-                firstString = SafeParcelReader.q(in, header);
+                firstString = SafeParcelReader.createString(in, header);
             } else if (fieldId != 3) {
-                SafeParcelReader.N(in, header);
+                SafeParcelReader.skipUnknownField(in, header);
             } else {
-                secondString = SafeParcelReader.q(in, header);
+                secondString = SafeParcelReader.createString(in, header);
             }
         }
-        SafeParcelReader.v(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
         return new zzrm(credential, firstString, secondString);
     }
 

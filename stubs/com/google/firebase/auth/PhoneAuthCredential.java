@@ -2,7 +2,14 @@
 // R8 names that PhoneCredentialConverter here calls.
 package com.google.firebase.auth;
 
-public final class PhoneAuthCredential {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class PhoneAuthCredential extends AbstractSafeParcelable {
     public String sessionInfo;
     public String smsCode;
     public String phoneNumber;
@@ -27,5 +34,22 @@ public final class PhoneAuthCredential {
 
     public boolean Y1() {
         return autoCreate;
+    }
+
+    // Parcelling, for the parcel creators here that read it (PhoneAuthResultCreator): its fields
+    // are not parcelled here, so it parcels as an empty SafeParcel object and its CREATOR skips the object's fields.
+    public static final Parcelable.Creator<PhoneAuthCredential> CREATOR = new Parcelable.Creator<PhoneAuthCredential>() {
+        public PhoneAuthCredential createFromParcel(Parcel in) {
+            in.setDataPosition(SafeParcelReader.validateObjectHeader(in));
+            return new PhoneAuthCredential();
+        }
+
+        public PhoneAuthCredential[] newArray(int size) {
+            return new PhoneAuthCredential[size];
+        }
+    };
+
+    public void writeToParcel(Parcel dest, int flags) {
+        SafeParcelWriter.finishObjectHeader(dest, SafeParcelWriter.beginObjectHeader(dest));
     }
 }
