@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.progressindicator.CircularProgressIndicatorSpec;
 
 public final class CircularIndicatorDrawingDelegate extends IndicatorDrawingDelegate<CircularProgressIndicatorSpec> {
@@ -21,7 +22,7 @@ public final class CircularIndicatorDrawingDelegate extends IndicatorDrawingDele
   public void adjustCanvas(Canvas canvas, Rect bounds, float fractionVisible) {
       float sizeMultiplier = (float) bounds.width() / getPreferredHeight();
       float heightMultiplier = (float) bounds.height() / getPreferredWidth();
-      float offset = spec.g / 2.0f + spec.h;
+      float offset = spec.indicatorSize / 2.0f + spec.indicatorInset;
 
       canvas.translate(
               offset * sizeMultiplier + bounds.left,
@@ -36,18 +37,18 @@ public final class CircularIndicatorDrawingDelegate extends IndicatorDrawingDele
               offset,
               offset);
 
-      direction = spec.i == 0 ? 1 : -1;
+      direction = spec.indicatorDirection == 0 ? 1 : -1;
 
-      strokeWidth = spec.a * fractionVisible;
-      capRadius = spec.b * fractionVisible;
-      arcRadius = (spec.g - spec.a) / 2.0f;
+      strokeWidth = spec.trackThickness * fractionVisible;
+      capRadius = spec.trackCornerRadius * fractionVisible;
+      arcRadius = (spec.indicatorSize - spec.trackThickness) / 2.0f;
 
-      if ((drawable.isShowing() && spec.e == 2)
-              || (drawable.isHiding() && spec.f == 1)) {
-          arcRadius += ((1 - fractionVisible) * spec.a / 2);
-      } else if ((drawable.isShowing() && spec.e == 1)
-              || (drawable.isHiding() && spec.f == 2)) {
-          arcRadius -= ((1 - fractionVisible) * spec.a / 2);
+      if ((drawable.isShowing() && spec.showAnimationBehavior == 2)
+              || (drawable.isHiding() && spec.hideAnimationBehavior == 1)) {
+          arcRadius += ((1 - fractionVisible) * spec.trackThickness / 2);
+      } else if ((drawable.isShowing() && spec.showAnimationBehavior == 1)
+              || (drawable.isHiding() && spec.hideAnimationBehavior == 2)) {
+          arcRadius -= ((1 - fractionVisible) * spec.trackThickness / 2);
       }
   }
 
@@ -93,7 +94,7 @@ public final class CircularIndicatorDrawingDelegate extends IndicatorDrawingDele
   @Override
   public void fillTrack(Canvas canvas, Paint paint) {
     int trackAlpha = drawable.getAlpha();
-    int trackColor = ColorAlphaHelper.compositeWithAlpha(spec.d, trackAlpha);
+    int trackColor = MaterialColors.compositeARGBWithAlpha(spec.trackColor, trackAlpha);
     paint.setStyle(Paint.Style.STROKE);
     paint.setStrokeCap(Paint.Cap.BUTT);
     paint.setAntiAlias(true);
@@ -120,7 +121,7 @@ public final class CircularIndicatorDrawingDelegate extends IndicatorDrawingDele
 
   // guaranteed to be square
   public final int getPreferredSize() {
-    return spec.g + spec.h * 2;
+    return spec.indicatorSize + spec.indicatorInset * 2;
   }
 
   public final void drawRoundedEnd(

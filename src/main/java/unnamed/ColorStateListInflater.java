@@ -11,8 +11,13 @@ import android.util.StateSet;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import androidx.core.R;
+import androidx.core.math.MathUtils;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
 
 public final class ColorStateListInflater {
     public static final ThreadLocal<TypedValue> typedValueCache = new ThreadLocal<>();
@@ -21,7 +26,7 @@ public final class ColorStateListInflater {
      * Skips to the first start tag and throws if the document has none.
      */
     public static ColorStateList parseColorStateList(Resources resources, XmlPullParser parser, Resources.Theme theme)
-            throws XmlPullParserException {
+            throws XmlPullParserException, IOException {
         AttributeSet attrs = Xml.asAttributeSet(parser);
         int type;
         while ((type = parser.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
@@ -35,7 +40,7 @@ public final class ColorStateListInflater {
     }
 
     public static ColorStateList parseSelector(Resources resources, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme)
-            throws XmlPullParserException {
+            throws XmlPullParserException, IOException {
         String name = parser.getName();
         // The root element must be selector.
         if (!name.equals("selector")) {
@@ -46,7 +51,8 @@ public final class ColorStateListInflater {
         return parseItems(resources, parser, attrs, theme);
     }
 
-    public static ColorStateList parseItems(Resources resources, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) {
+    public static ColorStateList parseItems(Resources resources, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme)
+            throws XmlPullParserException, IOException {
         // Only direct children of the selector are read. The loop stops at the selector's end tag
         // or at the end of the document.
         int highestDepthAllowed = parser.getDepth() + 1;
@@ -65,9 +71,9 @@ public final class ColorStateListInflater {
             }
 
             if (type == XmlPullParser.START_TAG && depth <= highestDepthAllowed && parser.getName().equals("item")) {
-                TypedArray a = obtainAttributes(resources, theme, attrs, CoreStyleable.ColorStateListItem);
+                TypedArray a = obtainAttributes(resources, theme, attrs, R.styleable.ColorStateListItem);
                 int baseColor = defColor;
-                int colorRes = a.getResourceId(CoreStyleable.ColorStateListItem_android_color, -1);
+                int colorRes = a.getResourceId(R.styleable.ColorStateListItem_android_color, -1);
                 defColor = -65281;
 
                 // A color attribute that refers to a resource other than a plain color is parsed
@@ -78,31 +84,31 @@ public final class ColorStateListInflater {
                         ColorStateList stateList = parseColorStateList(resources, resources.getXml(colorRes), theme);
                         baseColor = stateList.getDefaultColor();
                     } catch (Exception e) {
-                        baseColor = a.getColor(CoreStyleable.ColorStateListItem_android_color, defColor);
+                        baseColor = a.getColor(R.styleable.ColorStateListItem_android_color, defColor);
                     }
                 } else {
-                    baseColor = a.getColor(CoreStyleable.ColorStateListItem_android_color, defColor);
+                    baseColor = a.getColor(R.styleable.ColorStateListItem_android_color, defColor);
                 }
 
                 float alphaMod = 1.0F;
                 // android:alpha wins over the library alpha attribute. Without either, the factor
                 // is 1.0 and alpha stays unchanged.
-                if (a.hasValue(CoreStyleable.ColorStateListItem_android_alpha)) {
-                    alphaMod = a.getFloat(CoreStyleable.ColorStateListItem_android_alpha, alphaMod);
-                } else if (a.hasValue(CoreStyleable.ColorStateListItem_alpha)) {
-                    alphaMod = a.getFloat(CoreStyleable.ColorStateListItem_alpha, alphaMod);
+                if (a.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
+                    alphaMod = a.getFloat(R.styleable.ColorStateListItem_android_alpha, alphaMod);
+                } else if (a.hasValue(R.styleable.ColorStateListItem_alpha)) {
+                    alphaMod = a.getFloat(R.styleable.ColorStateListItem_alpha, alphaMod);
                 }
 
                 float lStarMod = -1.0F;
                 // android:lStar is read only on API 31 and later. -1 means no lStar was set.
                 if (Build.VERSION.SDK_INT >= 31) {
-                    if (a.hasValue(CoreStyleable.ColorStateListItem_android_lStar)) {
-                        lStarMod = a.getFloat(CoreStyleable.ColorStateListItem_android_lStar, lStarMod);
+                    if (a.hasValue(R.styleable.ColorStateListItem_android_lStar)) {
+                        lStarMod = a.getFloat(R.styleable.ColorStateListItem_android_lStar, lStarMod);
                     } else {
-                        lStarMod = a.getFloat(CoreStyleable.ColorStateListItem_lStar, lStarMod);
+                        lStarMod = a.getFloat(R.styleable.ColorStateListItem_lStar, lStarMod);
                     }
                 } else {
-                    lStarMod = a.getFloat(CoreStyleable.ColorStateListItem_lStar, lStarMod);
+                    lStarMod = a.getFloat(R.styleable.ColorStateListItem_lStar, lStarMod);
                 }
 
                 // The TypedArray is recycled before the raw attributes are scanned.
@@ -117,7 +123,7 @@ public final class ColorStateListInflater {
                     // states. Every other attribute becomes a state id, negated when its value is
                     // false, as in state_pressed="false".
                     if (stateResId != 16843173 && stateResId != 16843551
-                            && stateResId != CoreAttr.alpha && stateResId != CoreAttr.lStar) {
+                            && stateResId != R.attr.alpha && stateResId != R.attr.lStar) {
                         stateSet[j++] = attrs.getAttributeBooleanValue(i, false) ? stateResId : -stateResId;
                     }
                 }
@@ -168,7 +174,7 @@ public final class ColorStateListInflater {
             return color;
         } else {
             // Rounded and clamped. For example, full alpha 255 times 0.5 gives 128.
-            int alpha = MathUtil.clamp((int) ((float) Color.alpha(color) * alphaMod + 0.5F), 0, 255);
+            int alpha = MathUtils.clamp((int) ((float) Color.alpha(color) * alphaMod + 0.5F), 0, 255);
             if (!disableLStar) {
                 HctColor hct = HctColor.fromInt(color);
 

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 
 import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.EmojiMetadata;
 
 public final class EmojiHighlightSpan extends EmojiSpan {
     public static Paint sSharedPaint;
@@ -24,7 +25,7 @@ public final class EmojiHighlightSpan extends EmojiSpan {
         return sSharedPaint;
     }
 
-    public EmojiHighlightSpan(final EmojiSpanConfig spanConfig) {
+    public EmojiHighlightSpan(final EmojiMetadata spanConfig) {
         super(spanConfig);
     }
 

@@ -6,7 +6,7 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.emoji2.text.c;
+import androidx.emoji2.text.EmojiCompat;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -22,7 +22,7 @@ public final class EmojiTextWatcher implements TextWatcher {
 
   public int replaceStrategy = 0;
 
-  public c.e spanWatcher;
+  public EmojiCompat.InitCallback spanWatcher;
 
   public EmojiTextWatcher(EditText editText, boolean useEmojiAsDefault) {
     this.editText = editText;
@@ -42,16 +42,16 @@ public final class EmojiTextWatcher implements TextWatcher {
         || !(charSequence instanceof Spannable)) return;
     // Only state 1 processes the change now. States 0 and 3 register getSpanWatcher(), whose b()
     // later reruns updateEditText over the whole text. State 2 does nothing.
-    int metadataState = c.b().d();
+    int metadataState = EmojiCompat.get().getLoadState();
     switch (metadataState) {
       case 1:
         final Spannable spannable = (Spannable) charSequence;
         // Covers only the inserted range. For example, typing 2 characters at 5 processes 5 to 7.
-        c.b().r(spannable, start, start + count, this.maxEmojiCount, this.replaceStrategy);
+        EmojiCompat.get().process(spannable, start, start + count, this.maxEmojiCount, this.replaceStrategy);
         return;
       case 0:
       case 3:
-        c.b().s(getSpanWatcher());
+        EmojiCompat.get().registerInitCallback(getSpanWatcher());
         break;
       case 2:
     }
@@ -76,25 +76,25 @@ public final class EmojiTextWatcher implements TextWatcher {
     // Unregisters on both enable and disable. The same spanWatcher is kept for reuse by
     // getSpanWatcher.
     if (spanWatcher != null) {
-      c.b().t(spanWatcher);
+      EmojiCompat.get().unregisterInitCallback(spanWatcher);
     }
 
     this.enabled = enabled;
     if (enabled) {
       // Reprocesses the whole text, since changes made while disabled were skipped.
-      updateEditText(editText, c.b().d());
+      updateEditText(editText, EmojiCompat.get().getLoadState());
     }
   }
 
-  public final c.e getSpanWatcher() {
+  public final EmojiCompat.InitCallback getSpanWatcher() {
     if (spanWatcher == null) {
       spanWatcher = new WeakEditTextCallback(editText);
     }
     return spanWatcher;
   }
 
-  /** WeakReference implementation for {@link c.e} */
-  public static class WeakEditTextCallback extends c.e {
+  /** WeakReference implementation for {@link EmojiCompat.InitCallback} */
+  public static class WeakEditTextCallback extends EmojiCompat.InitCallback {
     public final Reference<EditText> editTextRef;
 
     public WeakEditTextCallback(EditText editText) {
@@ -104,8 +104,8 @@ public final class EmojiTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void b() {
-      super.b();
+    public void onInitialized() {
+      super.onInitialized();
       updateEditText(editTextRef.get(), 1);
     }
   }
@@ -122,12 +122,12 @@ public final class EmojiTextWatcher implements TextWatcher {
       return;
 
     final Editable editable = editText.getEditableText();
-    // The selection is captured before c.b().o(editable) runs, and these earlier bounds are passed
+    // The selection is captured before EmojiCompat.get().process(editable) runs, and these earlier bounds are passed
     // on.
     final int selectionStart = Selection.getSelectionStart(editable);
     final int selectionEnd = Selection.getSelectionEnd(editable);
 
-    c.b().o(editable);
+    EmojiCompat.get().process(editable);
 
     EmojiSelection.update(editable, selectionStart, selectionEnd);
   }
@@ -140,6 +140,6 @@ public final class EmojiTextWatcher implements TextWatcher {
   public final boolean shouldSkipProcessing() {
     // When useEmojiAsDefault is true, c.h() is never consulted.
     return !this.enabled
-        || (!useEmojiAsDefault && !c.h());
+        || (!useEmojiAsDefault && !EmojiCompat.isConfigured());
   }
 }

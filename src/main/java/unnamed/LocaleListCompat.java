@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Build;
 import android.os.LocaleList;
 
+import androidx.core.text.ICUCompat;
+
 import java.util.Locale;
 
 public final class LocaleListCompat {
@@ -155,12 +157,12 @@ public final class LocaleListCompat {
          } else if (!supported.getLanguage().equals(desired.getLanguage())) {
             return false;
          } else if (!isPseudoLocale(supported) && !isPseudoLocale(desired)) {
-            String script = ScriptResolver.getScript(supported);
+            String script = ICUCompat.maximizeAndGetScript(supported);
             if (script.isEmpty()) {
                String region = supported.getCountry();
                return region.isEmpty() ? true : region.equals(desired.getCountry());
             } else {
-               return script.equals(ScriptResolver.getScript(desired));
+               return script.equals(ICUCompat.maximizeAndGetScript(desired));
             }
          } else {
             return false;

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import com.github.siyamed.shapeimageview.path.parser.IoUtil;
+import com.github.siyamed.shapeimageview.path.parser.PathInfo;
+import com.github.siyamed.shapeimageview.path.parser.SvgToPath;
+
 import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,7 +18,7 @@ public class RawResourceCache {
     /**
      * Map from resource ID to cached contents.
      */
-    public static final Map<Integer, ParsedResource> cache = new ConcurrentHashMap<>();
+    public static final Map<Integer, PathInfo> cache = new ConcurrentHashMap<>();
 
     /**
      * Reads and parses a raw resource. Results are cached by resource ID.
@@ -23,20 +27,20 @@ public class RawResourceCache {
      * @param resourceId The resource ID to read.
      * @return The parsed contents of the resource.
      */
-    public static final ParsedResource get(Context context, int resourceId) {
+    public static final PathInfo get(Context context, int resourceId) {
         // Two threads missing at once may both parse; the later put wins, and each caller gets its
         // own parsed result.
-        ParsedResource result = cache.get(resourceId);
+        PathInfo result = cache.get(resourceId);
         if (result == null) {
             InputStream stream = null;
             try {
                 stream = context.getResources().openRawResource(resourceId);
-                result = ResourceParser.parse(stream);
+                result = SvgToPath.getSVGFromInputStream(stream);
 
                 // Only reached when parsing succeeds, so failures are not cached and are retried.
                 cache.put(resourceId, result);
             } finally {
-                IoUtils.closeQuietly(stream);
+                IoUtil.closeQuitely(stream);
             }
         }
         return result;

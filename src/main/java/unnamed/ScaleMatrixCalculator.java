@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Matrix;
+import android.util.Size;
 
 import com.yqritc.scalablevideoview.PivotPoint;
 import com.yqritc.scalablevideoview.ScalableType;
@@ -11,10 +12,10 @@ import com.yqritc.scalablevideoview.ScalableType;
  * coordinates.
  */
 public class ScaleMatrixCalculator {
-  public Dimension viewSize;
-  public Dimension imageSize;
+  public Size viewSize;
+  public Size imageSize;
 
-  public ScaleMatrixCalculator(Dimension viewSize, Dimension imageSize) {
+  public ScaleMatrixCalculator(Size viewSize, Size imageSize) {
     this.viewSize = viewSize;
     this.imageSize = imageSize;
   }

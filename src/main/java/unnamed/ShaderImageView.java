@@ -8,6 +8,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
+import com.github.siyamed.shapeimageview.R;
+import com.github.siyamed.shapeimageview.path.parser.PathInfo;
+
 /**
  * Draws the image clipped to a shape loaded from a resource, with an optional border.
  */
@@ -17,7 +20,7 @@ public class ShaderImageView extends BaseShapeView {
     public final Path borderPath = new Path();
     public final Matrix matrix = new Matrix();
     public final float[] shapeSize = new float[2];
-    public ShapeDescriptor shape;
+    public PathInfo shape;
     /**
      * -1 means no shape. setShape rejects it, so initAttributes throws unless a constructor or XML
      * attribute supplies a resource.
@@ -83,7 +86,7 @@ public class ShaderImageView extends BaseShapeView {
         float dy = Math.round((contentHeight - shapeSize[1] * shapeScale) * 0.5f);
         matrix.setScale(shapeScale, shapeScale);
         matrix.postTranslate(dx, dy);
-        shape.transformPath(matrix, shapePath);
+        shape.transform(matrix, shapePath);
 
         // This moves the shape inside the border by one border width on both axes.
         shapePath.offset(borderWidth, borderWidth);
@@ -110,7 +113,7 @@ public class ShaderImageView extends BaseShapeView {
             dy = Math.round(offset + (height - shapeSize[1] * shapeScale) * 0.5f);
             matrix.setScale(shapeScale, shapeScale);
             matrix.postTranslate(dx, dy);
-            shape.transformPath(matrix, borderPath);
+            shape.transform(matrix, borderPath);
         }
 
         // The inverse cancels the displayMatrix concat applied in drawShape.
@@ -123,12 +126,12 @@ public class ShaderImageView extends BaseShapeView {
     public void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         super.initAttributes(context, attrs, defStyle);
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, ShaderAttrs.ShaderImageView, defStyle, 0);
-            shapeResId = array.getResourceId(ShaderAttrs.ShaderImageView_siShape, shapeResId);
-            borderType = array.getInt(ShaderAttrs.ShaderImageView_siBorderType, borderType);
-            strokeCap = array.getInt(ShaderAttrs.ShaderImageView_siStrokeCap, strokeCap);
-            strokeJoin = array.getInt(ShaderAttrs.ShaderImageView_siStrokeJoin, strokeJoin);
-            strokeMiter = array.getDimensionPixelSize(ShaderAttrs.ShaderImageView_siStrokeMiter, strokeMiter);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShaderImageView, defStyle, 0);
+            shapeResId = array.getResourceId(R.styleable.ShaderImageView_siShape, shapeResId);
+            borderType = array.getInt(R.styleable.ShaderImageView_siBorderType, borderType);
+            strokeCap = array.getInt(R.styleable.ShaderImageView_siStrokeCap, strokeCap);
+            strokeJoin = array.getInt(R.styleable.ShaderImageView_siStrokeJoin, strokeJoin);
+            strokeMiter = array.getDimensionPixelSize(R.styleable.ShaderImageView_siStrokeMiter, strokeMiter);
             array.recycle();
         }
         // These setters run even without attrs, so constructor values still reach strokePaint.
@@ -153,7 +156,7 @@ public class ShaderImageView extends BaseShapeView {
         if (resId == -1)
             throw new RuntimeException("No resource is defined as shape");
 
-        this.shape = ShapeFactory.cache(context, resId);
+        this.shape = RawResourceCache.get(context, resId);
     }
 
     public void setStrokeCap(int strokeCap) {

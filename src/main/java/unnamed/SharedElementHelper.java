@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import androidx.core.os.CancellationSignal;
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -24,7 +27,7 @@ public abstract class SharedElementHelper {
       // added, so its named descendants are not reached.
       int startIndex = views.size();
       if (!containsView(views, view, startIndex)) {
-         if (ViewHelper.getTransitionName(view) != null) {
+         if (ViewCompat.getTransitionName(view) != null) {
             views.add(view);
          }
 
@@ -37,7 +40,7 @@ public abstract class SharedElementHelper {
 
                for(int j = 0; j < childCount; ++j) {
                   View child = group.getChildAt(j);
-                  if (!containsView(views, child, startIndex) && ViewHelper.getTransitionName(child) != null) {
+                  if (!containsView(views, child, startIndex) && ViewCompat.getTransitionName(child) != null) {
                      views.add(child);
                   }
                }
@@ -88,7 +91,7 @@ public abstract class SharedElementHelper {
     * 106.
     */
    public void getBoundsOnScreen(View view, Rect rect) {
-      if (ViewHelper.isLaidOut(view)) {
+      if (ViewCompat.isLaidOut(view)) {
          RectF bounds = new RectF();
          bounds.set(0.0F, 0.0F, (float)view.getWidth(), (float)view.getHeight());
          view.getMatrix().mapRect(bounds);
@@ -123,8 +126,8 @@ public abstract class SharedElementHelper {
 
       for(int i = 0; i < count; ++i) {
          View view = views.get(i);
-         names.add(ViewHelper.getTransitionName(view));
-         ViewHelper.setTransitionName(view, null);
+         names.add(ViewCompat.getTransitionName(view));
+         ViewCompat.setTransitionName(view, null);
       }
 
       return names;
@@ -133,7 +136,7 @@ public abstract class SharedElementHelper {
    /**
     * The default runs the runnable at once and ignores the other arguments.
     */
-   public void runWhenReady(Fragment fragment, Object transition, CancelToken cancelToken, Runnable runnable) {
+   public void runWhenReady(Fragment fragment, Object transition, CancellationSignal cancelToken, Runnable runnable) {
       runnable.run();
    }
 
@@ -160,18 +163,18 @@ public abstract class SharedElementHelper {
 
       for(int i = 0; i < count; ++i) {
          View view = outViews.get(i);
-         String name = ViewHelper.getTransitionName(view);
+         String name = ViewCompat.getTransitionName(view);
          outNames.add(name);
          // Unnamed out-views are skipped and keep a null entry, so they are restored unnamed.
          if (name != null) {
-            ViewHelper.setTransitionName(view, null);
+            ViewCompat.setTransitionName(view, null);
             // Every non-null out name must be a key here; a null inName would throw on equals.
             String inName = nameOverrides.get(name);
 
             // Only the first in-view with a matching name takes the out name.
             for(int j = 0; j < count; ++j) {
                if (inName.equals(inNames.get(j))) {
-                  ViewHelper.setTransitionName(inViews.get(j), name);
+                  ViewCompat.setTransitionName(inViews.get(j), name);
                   break;
                }
             }
@@ -179,12 +182,12 @@ public abstract class SharedElementHelper {
       }
 
       // restores the original names afterwards
-      PreDrawScheduler.schedule(sceneRoot, new Runnable() {
+      OneShotPreDrawListener.add(sceneRoot, new Runnable() {
          @Override
          public void run() {
             for(int i = 0; i < count; ++i) {
-               ViewHelper.setTransitionName(inViews.get(i), inNames.get(i));
-               ViewHelper.setTransitionName(outViews.get(i), outNames.get(i));
+               ViewCompat.setTransitionName(inViews.get(i), inNames.get(i));
+               ViewCompat.setTransitionName(outViews.get(i), outNames.get(i));
             }
 
          }
