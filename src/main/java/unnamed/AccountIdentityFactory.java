@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class AccountIdentityFactory implements Provider3 {
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class AccountIdentityFactory implements Provider {
     public final IdentityModule module;
 
     public AccountIdentityFactory(IdentityModule module) {
@@ -17,6 +20,6 @@ public final class AccountIdentityFactory implements Provider3 {
     }
 
     public static AccountIdentity provideAccountIdentity(IdentityModule module) {
-        return NullChecks.checkNotNull(module.getAccountIdentity(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.getAccountIdentity(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

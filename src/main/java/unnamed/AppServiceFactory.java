@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 public final class AppServiceFactory implements Factory<AppService> {
   /**
    * The holder class delays creating the single factory until first use.

@@ -21,7 +21,7 @@ public class Code93Writer extends OneDimensionalCodeWriter {
   }
 
   @Override
-  public boolean[] encodeBits(String contents) {
+  public boolean[] encode(String contents) {
     int length = contents.length();
     // Contents of up to 80 characters are accepted.
     if (length > 80) {
@@ -36,24 +36,24 @@ public class Code93Writer extends OneDimensionalCodeWriter {
       int codeWidth = (contents.length() + 2 + 2) * target + 1;
       boolean[] result = new boolean[codeWidth];
       // Index 47 is '*', the start and stop character.
-      toBitPattern(Code93Reader.PATTERNS[47], widths);
+      toBitPattern(Code93Reader.CHARACTER_ENCODINGS[47], widths);
       int offset = appendPattern(result, 0, widths, true);
       for (int i = 0; i < length; ++i) {
         // A character outside this alphabet gives -1, and the PATTERNS lookup then throws.
         int position = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%abcd*".indexOf(contents.charAt(i));
-        toBitPattern(Code93Reader.PATTERNS[position], widths);
+        toBitPattern(Code93Reader.CHARACTER_ENCODINGS[position], widths);
         offset += appendPattern(result, offset, widths, true);
       }
       // The first check character weights positions from the right, cycling 1 to 20.
       int checksum = computeChecksum(contents, 20);
-      toBitPattern(Code93Reader.PATTERNS[checksum], widths);
+      toBitPattern(Code93Reader.CHARACTER_ENCODINGS[checksum], widths);
       offset += appendPattern(result, offset, widths, true);
       // The second check character covers the contents plus the first check character, with
       // weights cycling 1 to 15.
       int checkGiven = computeChecksum(contents + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%abcd*".charAt(checksum), 15);
-      toBitPattern(Code93Reader.PATTERNS[checkGiven], widths);
+      toBitPattern(Code93Reader.CHARACTER_ENCODINGS[checkGiven], widths);
       offset += appendPattern(result, offset, widths, true);
-      toBitPattern(Code93Reader.PATTERNS[47], widths);
+      toBitPattern(Code93Reader.CHARACTER_ENCODINGS[47], widths);
       // A single bar closes the stop pattern.
       result[offset + appendPattern(result, offset, widths, true)] = true;
       return result;

@@ -2,6 +2,13 @@ package unnamed;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +57,7 @@ public class FileByteBufferLoader implements ModelLoader<File, ByteBuffer> {
         }
 
         @Override
-        public void loadData(Priority priority, DataFetcher.Callback<? super ByteBuffer> callback) {
+        public void loadData(Priority priority, DataFetcher.DataCallback<? super ByteBuffer> callback) {
             ByteBuffer result;
             try {
                 result = ByteBufferUtil.fromFile(file);
@@ -67,6 +74,11 @@ public class FileByteBufferLoader implements ModelLoader<File, ByteBuffer> {
         public ModelLoader<File, ByteBuffer> build(MultiModelLoaderFactory multiFactory) {
             // Each build returns a new loader, which holds no state.
             return new FileByteBufferLoader();
+        }
+
+        @Override
+        public void teardown() {
+            // Nothing to tear down.
         }
     }
 }

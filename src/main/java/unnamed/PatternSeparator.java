@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class PatternSeparator extends SplitIterator {
-    public final MatcherBase matcher;
+    public final PatternSource matcher;
 
-    public PatternSeparator(SplitterContext contex, SeparatorOptions options, CharSequence toSplit, MatcherBase m) {
+    public PatternSeparator(SplitterContext contex, SeparatorOptions options, CharSequence toSplit, PatternSource m) {
         super(options, toSplit);
         this.matcher = m;
     }
@@ -11,13 +11,13 @@ public final class PatternSeparator extends SplitIterator {
     @Override
     public final int separatorEnd(int separatorStart) {
         // Only valid after separatorStart found a match; end() reports that last match.
-        return ((RegexMatcher) matcher).matcher.end();
+        return ((MatcherWrapper) matcher).matcher.end();
     }
 
     @Override
     public final int separatorStart(int start) {
         // Returns -1 when no match exists at or after start. The matcher must be a RegexMatcher or
         // these casts throw.
-        return ((RegexMatcher) this.matcher).matcher.find(start) ? ((RegexMatcher) this.matcher).matcher.start() : -1;
+        return ((MatcherWrapper) this.matcher).matcher.find(start) ? ((MatcherWrapper) this.matcher).matcher.start() : -1;
     }
 }

@@ -1,20 +1,22 @@
 package unnamed;
 
 import android.content.Context;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new ContextService on every get(), and nothing is cached.
  */
 public final class ProviderFactory implements Factory<ContextService> {
-    public final Provider3<Context> contextProvider;
-    public final Provider3<DependencyProvider> dependencyProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<DependencyProvider> dependencyProvider;
 
-    public ProviderFactory(Provider3<Context> contextProvider, Provider3<DependencyProvider> dependencyProvider) {
+    public ProviderFactory(Provider<Context> contextProvider, Provider<DependencyProvider> dependencyProvider) {
         this.contextProvider = contextProvider;
         this.dependencyProvider = dependencyProvider;
     }
 
-    public static ProviderFactory create(Provider3<Context> contextProvider, Provider3<DependencyProvider> dependencyProvider) {
+    public static ProviderFactory create(Provider<Context> contextProvider, Provider<DependencyProvider> dependencyProvider) {
         return new ProviderFactory(contextProvider, dependencyProvider);
     }
 

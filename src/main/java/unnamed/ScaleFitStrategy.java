@@ -1,14 +1,16 @@
 package unnamed;
 
 import android.graphics.Rect;
+import com.journeyapps.barcodescanner.Size;
+import com.journeyapps.barcodescanner.camera.PreviewScalingStrategy;
 
-public class ScaleFitStrategy extends ScalingStrategy {
+public class ScaleFitStrategy extends PreviewScalingStrategy {
     @Override
-    public float getScore(Dimension previewSize, Dimension size) {
+    public float getScore(Size previewSize, Size size) {
         if (previewSize.width <= 0 || previewSize.height <= 0) {
             return 0.0f;
         }
-        Dimension scaled = previewSize.scaleToCover(size);
+        Size scaled = previewSize.scaleCrop(size);
         float scaleRatio = (((float) scaled.width) * 1.0f) / ((float) previewSize.width);
         // Upscaling is penalised by raising the inverse ratio to the power 1.1, e.g. 2x gives
         // about 0.47.
@@ -24,8 +26,8 @@ public class ScaleFitStrategy extends ScalingStrategy {
     }
 
     @Override
-    public Rect scalePreview(Dimension previewSize, Dimension size) {
-        Dimension scaled = previewSize.scaleToCover(size);
+    public Rect scalePreview(Size previewSize, Size size) {
+        Size scaled = previewSize.scaleCrop(size);
         // The description string is built but never used.
         StringBuilder sb = new StringBuilder();
         sb.append("Preview: ");

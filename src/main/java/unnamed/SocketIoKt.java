@@ -4,6 +4,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
 /**
  * Each method only forwards to OkioSocketBridge or BufferedOkioUtils; results and exceptions come
@@ -11,33 +16,33 @@ import java.net.Socket;
  */
 public final class SocketIoKt {
     public static final boolean getIsAndroidAssertionError(AssertionError $this$isAndroidAssertionError) {
-        return OkioSocketBridge.isAndroidAssertionError($this$isAndroidAssertionError);
+        return Okio.isAndroidGetsocknameError($this$isAndroidAssertionError);
     }
 
     /**
      * The declared IOException passes straight through from the bridge.
      */
     public static final Sink getSocketSink(Socket $this$socketSink) throws IOException {
-        return OkioSocketBridge.socketSink($this$socketSink);
+        return Okio.sink($this$socketSink);
     }
 
-    public static final Source getFileSource(File $this$fileSource) {
-        return OkioSocketBridge.fileSource($this$fileSource);
+    public static final Source getFileSource(File $this$fileSource) throws IOException {
+        return Okio.source($this$fileSource);
     }
 
     public static final BufferedSink getBufferSink(Sink $this$bufferSink) {
-        return BufferedOkioUtils.bufferSink($this$bufferSink);
+        return Okio.buffer($this$bufferSink);
     }
 
     public static final BufferedSource getBufferSource(Source $this$bufferSource) {
-        return BufferedOkioUtils.bufferSource($this$bufferSource);
+        return Okio.buffer($this$bufferSource);
     }
 
     public static final Source getStreamSource(InputStream source) {
-        return OkioSocketBridge.streamSource(source);
+        return Okio.source(source);
     }
 
     public static final Source getSocketSource(Socket $this$socketSource) throws IOException {
-        return OkioSocketBridge.socketSource($this$socketSource);
+        return Okio.source($this$socketSource);
     }
 }

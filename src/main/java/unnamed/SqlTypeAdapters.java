@@ -1,19 +1,19 @@
 package unnamed;
 
-import com.google.gson.internal.sql.SqlDateTypeAdapter;
-import com.google.gson.internal.sql.SqlTimeTypeAdapter;
-import com.google.gson.internal.sql.SqlTimestampTypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter;
+import com.google.gson.internal.sql.SqlTypesSupport;
 
 import java.sql.Date;
 import java.sql.Timestamp;
 
 public final class SqlTypeAdapters {
 	public static final boolean sqlTypesAvailable;
-	public static DateAdapters.DateType<? extends java.util.Date> sqlDateFactory;
-	public static DateAdapters.DateType<? extends java.util.Date> sqlTimestampFactory;
-	public static AdapterFactory sqlDateTypeAdapterFactory;
-	public static AdapterFactory sqlTimeTypeAdapterFactory;
-	public static AdapterFactory sqlTimestampTypeAdapterFactory;
+	public static DefaultDateTypeAdapter.DateType<? extends java.util.Date> sqlDateFactory;
+	public static DefaultDateTypeAdapter.DateType<? extends java.util.Date> sqlTimestampFactory;
+	public static TypeAdapterFactory sqlDateTypeAdapterFactory;
+	public static TypeAdapterFactory sqlTimeTypeAdapterFactory;
+	public static TypeAdapterFactory sqlTimestampTypeAdapterFactory;
 
 	static {
 		boolean available;
@@ -28,24 +28,24 @@ public final class SqlTypeAdapters {
 		sqlTypesAvailable = available;
 		// Without java.sql every field stays null, so callers must check sqlTypesAvailable first.
 		if (sqlTypesAvailable) {
-			sqlDateFactory = new DateAdapters.DateType<Date>(Date.class) {
+			sqlDateFactory = new DefaultDateTypeAdapter.DateType<Date>(Date.class) {
 
 				@Override
-				public Date convert(java.util.Date value) {
+				public Date deserialize(java.util.Date value) {
 					// Both converters keep only the millisecond instant of the source date.
 					return new Date(value.getTime());
 				}
 			};
-			sqlTimestampFactory = new DateAdapters.DateType<Timestamp>(Timestamp.class) {
+			sqlTimestampFactory = new DefaultDateTypeAdapter.DateType<Timestamp>(Timestamp.class) {
 
 				@Override
-				public Timestamp convert(java.util.Date value) {
+				public Timestamp deserialize(java.util.Date value) {
 					return new Timestamp(value.getTime());
 				}
 			};
-			sqlDateTypeAdapterFactory = SqlDateTypeAdapter.b;
-			sqlTimeTypeAdapterFactory = SqlTimeTypeAdapter.b;
-			sqlTimestampTypeAdapterFactory = SqlTimestampTypeAdapter.b;
+			sqlDateTypeAdapterFactory = SqlTypesSupport.DATE_FACTORY;
+			sqlTimeTypeAdapterFactory = SqlTypesSupport.TIME_FACTORY;
+			sqlTimestampTypeAdapterFactory = SqlTypesSupport.TIMESTAMP_FACTORY;
 		} else {
 			sqlDateFactory = null;
 			sqlTimestampFactory = null;
