@@ -13,49 +13,49 @@ public abstract class AssetModuleCallbackStub extends ProtocolStub implements As
     }
 
     @Override // unnamed.ProtocolStub
-    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         switch (code) {
             case 2:
-                onStartDownload(data.readInt(), (Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR));
+                onStartDownload(data.readInt(), (Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR));
                 return true;
             case 3:
-                onProgress(data.readInt(), (Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR));
+                onProgress(data.readInt(), (Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR));
                 return true;
             case 4:
-                onGetSession(data.readInt(), (Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR));
+                onGetSession(data.readInt(), (Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR));
                 return true;
             case 5:
                 onStatuses(data.createTypedArrayList(Bundle.CREATOR));
                 return true;
             case 6:
-                onNotifyChunkTransferred((Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR), (Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR));
+                onNotifyChunkTransferred((Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR), (Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR));
                 return true;
             case 7:
-                onCancelDownload((Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR));
+                onCancelDownload((Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR));
                 return true;
             case 8:
-                onNotifyModuleCompleted((Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR), (Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR));
+                onNotifyModuleCompleted((Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR), (Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR));
                 return true;
             case 9:
             default:
                 return false;
             case 10:
-                onRequestDownloadInfo((Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR), (Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR));
+                onRequestDownloadInfo((Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR), (Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR));
                 return true;
             case 11:
-                onCancelDownloadFor((Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR), (Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR));
+                onCancelDownloadFor((Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR), (Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR));
                 return true;
             case 12:
-                onRequestRemoval((Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR), (Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR));
+                onRequestRemoval((Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR), (Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR));
                 return true;
             case 13:
-                onGetChunkFileDescriptor((Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR), (Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR));
+                onGetChunkFileDescriptor((Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR), (Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR));
                 return true;
             case 14:
-                onNotifySessionFailed((Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR), (Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR));
+                onNotifySessionFailed((Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR), (Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR));
                 return true;
             case 15:
-                onKeepAlive((Bundle) ParcelUtil.readParcelable(data, Bundle.CREATOR));
+                onKeepAlive((Bundle) com.google.android.play.core.review.internal.zzc.zza(data, Bundle.CREATOR));
                 return true;
         }
     }

@@ -3,8 +3,9 @@ package unnamed;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
-public final class InAppReviewServiceProxy extends ServiceProxyBase implements InAppReviewService
+public final class InAppReviewServiceProxy extends com.google.android.play.core.review.internal.zza implements com.google.android.play.core.review.internal.zzf
 {
   public InAppReviewServiceProxy(IBinder binder)
   {
@@ -14,14 +15,14 @@ public final class InAppReviewServiceProxy extends ServiceProxyBase implements I
   }
 
   @Override
-  public final void requestReview(String name, Bundle extras, InAppReviewCallback callback)
+  public final void zzc(String name, Bundle extras, com.google.android.play.core.review.internal.zzh callback) throws RemoteException
   {
     // The write order (name, extras, callback) and transaction code 2 must match what the service
     // reads.
-    Parcel data = obtainData();
+    Parcel data = zza();
     data.writeString(name);
-    ParcelHelper.writeParcelable(data, extras);
-    ParcelHelper.writeStrongInterface(data, callback);
-    transact(2, data);
+    com.google.android.play.core.review.internal.zzc.zzc(data, extras);
+    com.google.android.play.core.review.internal.zzc.zzd(data, callback);
+    zzb(2, data);
   }
 }
