@@ -41,7 +41,7 @@ public final class ActivityTransitionRequestCreator implements Parcelable.Creato
 
     SafeParcelReader.ensureAtEnd(parcel, end);
     // The argument order must match the constructor: transitions, tag, then clients.
-    return new ActivityTransitionRequest(transitions, tag, clients);
+    return new ActivityTransitionRequest(transitions, tag, clients, null);
   }
 
   @Override

@@ -11,4 +11,6 @@ public final class ConfigValues {
     public static long getNumericValue() { return 0L; }
 
     public static Object getListValue() { return null; }
+
+    public static List getFlags() { return VALUES; }
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
-import com.google.android.gms.internal.clearcut.zzbb;
-import com.google.android.gms.internal.clearcut.zzco;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Holds a message as a parsed value, as bytes, or both. The fields are volatile and are set under
@@ -9,11 +12,11 @@ import com.google.android.gms.internal.clearcut.zzco;
  */
 public class LazyMessage {
 
-    public static final ExtensionLookup DEFAULT = ExtensionLookup.getEmpty();
-    public zzbb unknownFields;
+    public static final ExtensionRegistryLite DEFAULT = ExtensionRegistryLite.getEmptyRegistry();
+    public ByteString unknownFields;
 
-    public volatile LiteMessage lazyValue;
-    public volatile zzbb lazyBytes;
+    public volatile MessageLite lazyValue;
+    public volatile ByteString lazyBytes;
 
     /**
      * Prefers the byte size. Returns 0 when neither form is set.
@@ -32,19 +35,19 @@ public class LazyMessage {
      * Sets the value only if none exists yet and returns whatever value is current, which may come
      * from another thread.
      */
-    public final LiteMessage setValueOnce(LiteMessage value) {
+    public final MessageLite setValueOnce(MessageLite value) {
         if (lazyValue == null) {
             synchronized (this) {
                 if (lazyValue == null) {
                     try {
                         if (false) {
-                            throw (zzco) null;
+                            throw (InvalidProtocolBufferException) null;
                         }
                         lazyValue = value;
-                        lazyBytes = zzbb.a;
-                    } catch (zzco e) {
+                        lazyBytes = ByteString.EMPTY;
+                    } catch (InvalidProtocolBufferException e) {
                         lazyValue = value;
-                        lazyBytes = zzbb.a;
+                        lazyBytes = ByteString.EMPTY;
                     }
                 }
             }
@@ -57,8 +60,8 @@ public class LazyMessage {
      * Clears bytes and unknownFields so that size and bytes now derive from the new value. Returns
      * the previous value.
      */
-    public final LiteMessage replaceValue(LiteMessage value) {
-        LiteMessage origin = lazyValue;
+    public final MessageLite replaceValue(MessageLite value) {
+        MessageLite origin = lazyValue;
 
         unknownFields = null;
         lazyBytes = null;
@@ -67,7 +70,7 @@ public class LazyMessage {
         return origin;
     }
 
-    public final zzbb getBytes() {
+    public final ByteString getBytes() {
         if (lazyBytes != null)
             return lazyBytes;
 
@@ -75,8 +78,8 @@ public class LazyMessage {
             if (lazyBytes != null)
                 return lazyBytes;
 
-            // Computed once under the lock. A null value yields zzbb.a.
-            lazyBytes = (lazyValue == null) ? zzbb.a : lazyValue.toByteString();
+            // Computed once under the lock. A null value yields ByteString.EMPTY.
+            lazyBytes = (lazyValue == null) ? ByteString.EMPTY : lazyValue.toByteString();
             return lazyBytes;
         }
     }
@@ -90,8 +93,8 @@ public class LazyMessage {
             return false;
 
         LazyMessage e = (LazyMessage) obj;
-        MessageBase a = lazyValue;
-        MessageBase b = e.lazyValue;
+        MessageLiteOrBuilder a = lazyValue;
+        MessageLiteOrBuilder b = e.lazyValue;
 
         // When only one side is parsed, the other side is set to the default instance of that
         // type. This changes its state as a side effect of equals.

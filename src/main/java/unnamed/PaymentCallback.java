@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Bundle;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskUtil;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.wallet.PaymentData;
 
 /**
@@ -10,14 +12,14 @@ import com.google.android.gms.wallet.PaymentData;
  * bundle is ignored.
  */
 public final class PaymentCallback extends PaymentCallbacksStub {
-    public final CompletionSource callback;
+    public final TaskCompletionSource callback;
 
-    public PaymentCallback(CompletionSource completionSource) {
+    public PaymentCallback(TaskCompletionSource completionSource) {
         this.callback = completionSource;
     }
 
     @Override
     public final void onPaymentDataLoaded(Status status, PaymentData paymentData, Bundle bundle) {
-        TaskResults.complete(status, paymentData, this.callback);
+        TaskUtil.setResultOrApiException(status, paymentData, this.callback);
     }
 }

@@ -4,9 +4,13 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.internal.base.zaa;
+import com.google.android.gms.internal.base.zac;
+import com.google.android.gms.signin.internal.zae;
 import com.google.android.gms.signin.internal.zai;
 
-public final class SignInServiceProxy extends BaseBinderProxy {
+public final class SignInServiceProxy extends zaa {
     public SignInServiceProxy(IBinder binder) {
         super(binder, "com.google.android.gms.signin.internal.ISignInService");
     }
@@ -15,26 +19,26 @@ public final class SignInServiceProxy extends BaseBinderProxy {
      * Transaction codes 12, 7 and 9 and the order of arguments must match the remote
      * ISignInService layout.
      */
-    public final void signIn(zai request, SignInCallbacks callbacks) throws RemoteException {
-        Parcel data = obtainData();
-        ParcelWriter.writeParcelable(data, request);
-        ParcelWriter.writeInterface(data, callbacks);
-        sendTransaction(12, data);
+    public final void signIn(zai request, zae callbacks) throws RemoteException {
+        Parcel data = zaa();
+        zac.zad(data, request);
+        zac.zae(data, callbacks);
+        zac(12, data);
     }
 
     public final void requestSetting(int setting) throws RemoteException {
-        Parcel data = obtainData();
+        Parcel data = zaa();
         data.writeInt(setting);
-        sendTransaction(7, data);
+        zac(7, data);
     }
 
-    public final void saveDefaultAccount(com.google.android.gms.common.internal.b_2 accountAccessor, int sessionId,
+    public final void saveDefaultAccount(IAccountAccessor accountAccessor, int sessionId,
             boolean validateAccount) throws RemoteException {
-        Parcel data = obtainData();
-        ParcelWriter.writeInterface(data, accountAccessor);
+        Parcel data = zaa();
+        zac.zae(data, accountAccessor);
         data.writeInt(sessionId);
         // The arguments go in the order accessor, session id, then flag.
-        ParcelWriter.writeBoolean(data, validateAccount);
-        sendTransaction(9, data);
+        zac.zac(data, validateAccount);
+        zac(9, data);
     }
 }

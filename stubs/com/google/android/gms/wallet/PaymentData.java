@@ -3,6 +3,9 @@
 package com.google.android.gms.wallet;
 
 import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.android.gms.identity.intents.model.UserAddress;
 
 public final class PaymentData {
     private PaymentData() {
@@ -10,5 +13,10 @@ public final class PaymentData {
 
     public static PaymentData getFromIntent(Intent data) {
         return null;
+    }
+
+    // The constructor that its parcel creator (unnamed.PaymentDataCreator) calls.
+    public PaymentData(String email, CardInfo cardInfo, UserAddress shippingAddress, PaymentMethodToken paymentMethodToken,
+            String googleTransactionId, Bundle savedState, String json, Bundle extraData) {
     }
 }
