@@ -1,10 +1,12 @@
 package unnamed;
 
-public final class TaskCallback2 extends CameraMoveCanceledStub {
+import com.google.android.gms.maps.GoogleMap;
+
+public final class TaskCallback2 extends CameraMoveCanceledListenerStub {
     /**
      * Neither argument is stored, so instances hold no state.
      */
-    public TaskCallback2(MapController controller, MapController.CameraMoveCanceledListener listener) {
+    public TaskCallback2(GoogleMap controller, GoogleMap.OnCameraMoveCanceledListener listener) {
     }
 
     @Override

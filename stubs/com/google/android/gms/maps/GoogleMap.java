@@ -55,6 +55,14 @@ public class GoogleMap {
         View getInfoContents(Marker marker);
     }
 
+    /** Named by the copy unnamed.TaskCallback2 as its listener; nothing here calls it. */
+    public interface OnCameraMoveCanceledListener {
+    }
+
+    /** Named by the copy unnamed.PoiClickHandler as its listener; nothing here calls it. */
+    public interface OnPoiClickListener {
+    }
+
     /** What the map shows: kept in the order added; a removed one leaves these lists. */
     public final List<Marker> markers = new ArrayList<>();
     public final List<Polyline> polylines = new ArrayList<>();
