@@ -73,6 +73,10 @@ public final class ViewModelHost {
         View getInfoContents(MapMarker marker);
     }
 
+    /** The listener that the copy EventSinkStub is made for; nothing here calls it. */
+    public interface HostState {
+    }
+
     public MapMarker addMarker(MarkerOptions options) {
         Marker marker = map.addMarker(options);
         return marker == null ? null : new MapMarker(marker);
