@@ -3,14 +3,16 @@ package unnamed;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * @param <A> The type of client.
  * @param <L> The type of the listener.
  */
-public abstract class ApiRegistrationMethod<A extends com.google.android.gms.common.api.a.b_2, L> {
+public abstract class ApiRegistrationMethod<A extends com.google.android.gms.common.api.Api.AnyClient, L> {
 
-    public final ListenerHost<L> listenerHolder;
+    public final ListenerHolder<L> listenerHolder;
 
     public final Feature[] features;
 
@@ -18,12 +20,12 @@ public abstract class ApiRegistrationMethod<A extends com.google.android.gms.com
 
     public final int minApkVersion;
 
-    public ApiRegistrationMethod(ListenerHost<L> listenerHolder) {
+    public ApiRegistrationMethod(ListenerHolder<L> listenerHolder) {
         // Defaults to no required features, no auto-resolve and a minimum APK version of 0.
         this(listenerHolder, null, false, 0);
     }
 
-    public ApiRegistrationMethod(ListenerHost<L> listenerHolder, Feature[] features, boolean autoResolve, int minApkVersion) {
+    public ApiRegistrationMethod(ListenerHolder<L> listenerHolder, Feature[] features, boolean autoResolve, int minApkVersion) {
         this.listenerHolder = listenerHolder;
         this.features = features;
         this.autoResolve = autoResolve;
@@ -34,7 +36,7 @@ public abstract class ApiRegistrationMethod<A extends com.google.android.gms.com
         listenerHolder.clear();
     }
 
-    public ListenerHost.a<L> getListenerKey() {
+    public ListenerHolder.ListenerKey<L> getListenerKey() {
         return listenerHolder.getListenerKey();
     }
 
@@ -57,5 +59,5 @@ public abstract class ApiRegistrationMethod<A extends com.google.android.gms.com
      * Subclasses perform the registration with the client and report through completionSource. A
      * failure of the remote call surfaces as RemoteException.
      */
-    public abstract void execute(A client, yt2<Void> completionSource) throws RemoteException;
+    public abstract void execute(A client, TaskCompletionSource<Void> completionSource) throws RemoteException;
 }

@@ -5,19 +5,19 @@ package unnamed;
  * listener cannot be cleared partway through delivery.
  */
 public final class CallbackRunner implements Runnable {
-    public final ListenerEntry owner;
-    public final TaskResult listener;
+    public final CallbackForwarder owner;
+    public final com.google.android.gms.tasks.Task listener;
 
-    public CallbackRunner(ListenerEntry owner, TaskResult listener) {
+    public CallbackRunner(CallbackForwarder owner, com.google.android.gms.tasks.Task listener) {
         this.owner = owner;
         this.listener = listener;
     }
 
     @Override
     public final void run() {
-        synchronized (ListenerEntry.getLock(this.owner)) {
-            if (ListenerEntry.getListener(owner) != null) {
-                ListenerEntry.getListener(owner).onComplete(listener);
+        synchronized (CallbackForwarder.getLock(this.owner)) {
+            if (CallbackForwarder.getListener(owner) != null) {
+                CallbackForwarder.getListener(owner).onComplete(listener);
             }
         }
     }

@@ -9,7 +9,7 @@ public final class DefaultSupplier3 implements Supplier {
 	/**
 	 * Each call asks FeatureFlags for its current value anew.
 	 */
-	@Override public final Object create() {
+	@Override public final Object get() {
 		List flags = FlagRegistry.FLAGS;
 		return FeatureFlags.currentValue();
 	}

@@ -27,6 +27,10 @@ public final class FeatureFlags implements ValueSupplier {
         return INSTANCE.get().isDebugEnabled();
     }
 
+    public static Object currentValue() {
+        return INSTANCE.get();
+    }
+
     @Override
     public final FlagValues get() {
         return (FlagValues) this.delegate.get();

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class SuccessNotifier implements Runnable {
    public final SuccessListenerHolder owner;
-   public final ResultTask result;
+   public final com.google.android.gms.tasks.Task result;
 
-   public SuccessNotifier(SuccessListenerHolder owner, ResultTask result) {
+   public SuccessNotifier(SuccessListenerHolder owner, com.google.android.gms.tasks.Task result) {
       this.owner = owner;
       this.result = result;
    }

@@ -6,6 +6,8 @@ package unnamed;
 public interface ValueSource {
     <T> T fetchValue(ValueSupplier<T> supplier);
 
+    static long getValue() { return 0L; }
+
     interface ValueSupplier<T> {
         T supply();
     }
