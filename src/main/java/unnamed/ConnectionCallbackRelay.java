@@ -7,13 +7,13 @@ import com.google.android.gms.common.ConnectionResult;
 /**
  * Forwards connection events to a helper that must be attached before the client connects.
  */
-public final class ConnectionCallbackRelay implements com.google.android.gms.common.api.c.b_2,
-        com.google.android.gms.common.api.c.c_2 {
-    public final com.google.android.gms.common.api.a<?> apiClient;
+public final class ConnectionCallbackRelay implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
+    public final com.google.android.gms.common.api.Api<?> apiClient;
     public final boolean shouldAutoManage;
-    public ConnectionHelper callbackHelper;
+    public com.google.android.gms.common.api.internal.zau callbackHelper;
 
-    public ConnectionCallbackRelay(com.google.android.gms.common.api.a<?> apiClient, boolean autoManage) {
+    public ConnectionCallbackRelay(com.google.android.gms.common.api.Api<?> apiClient, boolean autoManage) {
         this.apiClient = apiClient;
         this.shouldAutoManage = autoManage;
     }
@@ -22,21 +22,21 @@ public final class ConnectionCallbackRelay implements com.google.android.gms.com
      * F, L and O forward suspended, failed and connected events.
      */
     @Override
-    public final void F(int i) {
+    public final void onConnectionSuspended(int i) {
         getCallbackHelper().onConnectionSuspended(i);
     }
 
     @Override
-    public final void L(ConnectionResult connectionResult) {
-        getCallbackHelper().onConnectionFailed(connectionResult, this.apiClient, this.shouldAutoManage);
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
+        getCallbackHelper().zaa(connectionResult, this.apiClient, this.shouldAutoManage);
     }
 
     @Override
-    public final void O(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         getCallbackHelper().onConnected(bundle);
     }
 
-    public final void setCallbackHelper(ConnectionHelper helper) {
+    public final void setCallbackHelper(com.google.android.gms.common.api.internal.zau helper) {
         this.callbackHelper = helper;
     }
 
@@ -44,7 +44,7 @@ public final class ConnectionCallbackRelay implements com.google.android.gms.com
      * Throws with a clear message when no helper is attached, rather than failing later with a
      * NullPointerException.
      */
-    public final ConnectionHelper getCallbackHelper() {
+    public final com.google.android.gms.common.api.internal.zau getCallbackHelper() {
         ApiClientUtils.checkNotNull(this.callbackHelper, "Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.");
         return this.callbackHelper;
     }
