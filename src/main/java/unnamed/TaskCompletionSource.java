@@ -9,12 +9,12 @@ public class TaskCompletionSource<TResult> {
     public TaskCompletionSource() {
     }
 
-    public TaskCompletionSource(ListenerRegistrar registrar) {
+    public TaskCompletionSource(com.google.android.gms.tasks.CancellationToken registrar) {
         // The registrar receives a forwarder bound to this source.
-        registrar.register(new ResultForwarder(this));
+        registrar.onCanceledRequested(new ResultForwarder(this));
     }
 
-    public Task3<TResult> getTask() {
+    public com.google.android.gms.tasks.Task<TResult> getTask() {
         return this.task;
     }
 
