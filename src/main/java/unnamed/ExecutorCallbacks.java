@@ -5,32 +5,32 @@ import java.util.concurrent.Executor;
 public final class ExecutorCallbacks implements Callback {
 
     public final Executor executor;
-    public final CacheStore store;
-    public final TaskSource listener;
+    public final com.google.android.gms.tasks.Continuation store;
+    public final CompletableTask listener;
 
-    public ExecutorCallbacks(Executor executor, CacheStore cach, TaskSource listener) {
+    public ExecutorCallbacks(Executor executor, com.google.android.gms.tasks.Continuation cach, CompletableTask listener) {
         super();
         this.executor = executor;
         this.store = cach;
         this.listener = listener;
     }
 
-    public static CacheStore getStore(ExecutorCallbacks callbacks) {
+    public static com.google.android.gms.tasks.Continuation getStore(ExecutorCallbacks callbacks) {
         return callbacks.store;
     }
 
-    public static TaskSource getListener(ExecutorCallbacks callbacks) {
+    public static CompletableTask getListener(ExecutorCallbacks callbacks) {
         return callbacks.listener;
     }
 
     @Override
-    public final void dispatch(final Task3 connection) {
+    public final void onComplete(final com.google.android.gms.tasks.Task connection) {
         // The callback runs on the executor's thread, not on the caller's.
         this.executor.execute(new CallbackDispatchRunnable(this, connection));
     }
 
     @Override
-    public final void unsubscribe() {
+    public final void detach() {
         // Unsubscribing is not supported; every call throws.
         throw new UnsupportedOperationException();
     }
