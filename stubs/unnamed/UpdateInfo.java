@@ -23,4 +23,25 @@ public class UpdateInfo {
         }
         return false;
     }
+
+    // Whether the update flow was already started with this state: f() marks it, g() tells it.
+    public boolean flowStarted;
+
+    public void f() {
+        flowStarted = true;
+    }
+
+    public boolean g() {
+        return flowStarted;
+    }
+
+    // The Play Store's intent that runs the update flow for these settings (level: the update
+    // type): the stand-in has none, so no flow can start with settings.
+    public android.app.PendingIntent d(Settings settings) {
+        return null;
+    }
+
+    public boolean isUpdateTypeAllowed(Settings settings) {
+        return isUpdateTypeAllowed(settings.getLevel()) && d(settings) != null;
+    }
 }

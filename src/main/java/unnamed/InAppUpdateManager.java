@@ -8,23 +8,23 @@ import android.os.Looper;
 
 public final class InAppUpdateManager implements AppUpdateManager {
     public final PlayUpdateClient updateManager;
-    public final TaskHelper appUpdateHelper;
+    public final com.google.android.play.core.appupdate.zzc appUpdateHelper;
     public final Context context;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public InAppUpdateManager(PlayUpdateClient updateManager, TaskHelper appUpdateHelper, Context context) {
+    public InAppUpdateManager(PlayUpdateClient updateManager, com.google.android.play.core.appupdate.zzc appUpdateHelper, Context context) {
         this.updateManager = updateManager;
         this.appUpdateHelper = appUpdateHelper;
         this.context = context;
     }
 
     @Override
-    public final Task2<AppUpdateInfo> getAppUpdateInfo() {
+    public final com.google.android.gms.tasks.Task<UpdateInfo> getAppUpdateInfo() {
         return updateManager.requestUpdateInfo(context.getPackageName());
     }
 
     @Override
-    public final boolean startUpdateFlowForResult(AppUpdateInfo info, int i, Activity activity, int i2) throws IntentSender.SendIntentException {
+    public final boolean startUpdateFlowForResult(UpdateInfo info, int i, Activity activity, int i2) throws IntentSender.SendIntentException {
         // The settings are built from i; i2 is the request code passed through.
         Settings of = Settings.of(i);
         if (activity == null) {
@@ -34,7 +34,7 @@ public final class InAppUpdateManager implements AppUpdateManager {
         return launchUpdateFlow(info, new ActivityIntentLauncher(this, activity), of, i2);
     }
 
-    public final boolean launchUpdateFlow(AppUpdateInfo updateInfo, IntentLauncher intentLauncher, Settings settings, int i) throws IntentSender.SendIntentException {
+    public final boolean launchUpdateFlow(UpdateInfo updateInfo, com.google.android.play.core.common.IntentSenderForResultStarter intentLauncher, Settings settings, int i) throws IntentSender.SendIntentException {
         // Launches only when every argument is non-null, the update type is allowed and g() is
         // false. Otherwise it returns false and does nothing.
         if (updateInfo != null && intentLauncher != null && settings != null && updateInfo.isUpdateTypeAllowed(settings) && !updateInfo.g()) {

@@ -2,13 +2,17 @@ package unnamed;
 
 import android.os.Bundle;
 
-public class UpdateRequestCallback extends UpdateServiceCallback {
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.play.core.appupdate.internal.zzg;
+import com.google.android.play.core.appupdate.internal.zzm;
 
-    public final UpdateLogger logger;
+public class UpdateRequestCallback extends zzg {
+
+    public final zzm logger;
     public final UpdateService updateManager;
-    public final UpdateListener listener;
+    public final TaskCompletionSource listener;
 
-    public UpdateRequestCallback(UpdateService updateManager, UpdateLogger logger, UpdateListener listener) {
+    public UpdateRequestCallback(UpdateService updateManager, zzm logger, TaskCompletionSource listener) {
         this.updateManager = updateManager;
         this.logger = logger;
         this.listener = listener;
@@ -19,14 +23,14 @@ public class UpdateRequestCallback extends UpdateServiceCallback {
      * once per result.
      */
     @Override
-    public void onRequestInfo(Bundle result) {
-        updateManager.connection.release(listener);
-        logger.log("onRequestInfo");
+    public void zzc(Bundle result) {
+        updateManager.connection.zzu(listener);
+        logger.zzd("onRequestInfo");
     }
 
     @Override
-    public void onCompleteUpdate(Bundle result) {
-        updateManager.connection.release(listener);
-        logger.log("onCompleteUpdate");
+    public void zzb(Bundle result) {
+        updateManager.connection.zzu(listener);
+        logger.zzd("onCompleteUpdate");
     }
 }
