@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Looper;
 import android.os.Message;
 
-public final class ServiceHandler extends BaseHandler {
+public final class ServiceHandler extends com.google.android.gms.internal.base.zau {
   public final ServiceMessageProcessor owner;
 
   public ServiceHandler(ServiceMessageProcessor owner2, Looper looper) {
