@@ -216,7 +216,7 @@ public final class Fleet {
         return answer;
     }
 
-    /** widDetailGet (work_id): the state, the call as sent, its points, the car and the pay (offsets). */
+    /** widDetailGet (work_id): the state, the call as sent, its points, the car (and its chat: car_func) and the pay (offsets). */
     synchronized JSONObject detail(JSONObject request) throws JSONException {
         JSONObject work = work(request.optString("work_id"));
         if (work == null) {
@@ -226,7 +226,7 @@ public final class Fleet {
                 .put("dispatch", work.getJSONObject("dispatch"))
                 .put("extra_json", new JSONObject().put("points", work.getJSONArray("points"))
                         .put("fixFare", work.opt("fixFare")).put("fixFare_udt", work.opt("fixFare_udt")))
-                .put("car_func", new JSONObject().put("chat_fun", "0"))
+                .put("car_func", new JSONObject().put("chat_fun", work.getInt("state") >= 2 ? "1" : "0"))
                 .put("pay_state", work.has("pay_state") ? work.getJSONObject("pay_state") : new JSONObject().put("state", 0))
                 .put("pay", new JSONObject().put("offset", work.optString("offset")).put("offsetName", work.optString("offsetName"))
                         .putOpt("pay_method", work.opt("pay_method"))

@@ -62,6 +62,7 @@ public class ChatTest {
 
     /** The chat room of the ride on board, opened by the chat bar of the trip screen. */
     static Activity chatRoom(Activity trip) {
+        assertTrue(trip.findViewById(R.id.edit_chatting).isShown());
         trip.findViewById(R.id.edit_chatting).performClick();
         Activity room = AppStart.follow(trip);
         AppStart.wait(2);
@@ -150,6 +151,19 @@ public class ChatTest {
     }
 
     @Test
+    public void opensTheChatFromTheCallButtonOnBoard() throws Exception {
+        // With the driver's chat on, the call button asks: the chat, or a call to customer service.
+        Activity trip = OnCarTest.onCar(backend, "0912003213");
+        assertTrue(trip.findViewById(R.id.btn_call_cs).isShown());
+        trip.findViewById(R.id.btn_call_cs).performClick();
+        AppStart.settle();
+        AppStart.press(0);
+        Activity room = AppStart.follow(trip);
+        assertEquals(ChatActivity.class, room.getClass());
+        assertEquals(TaxiApp.getInstance().getCurrentWork().getWorkId(), room.getIntent().getStringExtra("wid"));
+    }
+
+    @Test
     public void chatsWithTheDriverOnTheWay() throws Exception {
         // The car on its way: its chat bar opens the room of the work.
         Activity coming = CallCarTest.carComing(backend, "0912003251");
@@ -184,6 +198,7 @@ public class ChatTest {
         backend.chats.refuse("0912003252");
         Activity coming = CallCarTest.carComing(backend, "0912003252");
         // Without the chat's settings the room closes as it opens: the car coming stays in front.
+        assertTrue(coming.findViewById(R.id.edit_chatting).isShown());
         coming.findViewById(R.id.edit_chatting).performClick();
         assertSame(coming, AppStart.follow(coming));
         assertTrue(backend.chats.said(TaxiApp.getInstance().getCurrentWork().getWorkId()).isEmpty());
