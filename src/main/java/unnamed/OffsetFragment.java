@@ -121,7 +121,7 @@ public class OffsetFragment extends BaseFragment {
     }
 
     /**
-     * Precondition: selectedOffset is not null here, since the callback reads its id.
+     * Sends the selection; a null selectedOffset (the offset taken off) is sent as the empty id.
      */
     public final void confirmSelection() {
         DialogUtils.showWaiting(context);
@@ -132,7 +132,7 @@ public class OffsetFragment extends BaseFragment {
                 // null result throws on unboxing.
                 if (result) {
                     DialogUtils.dismissProgress();
-                    listener.onOffsetSelected((selectedOffset.getId().length() > 0) ? selectedOffset : null);
+                    listener.onOffsetSelected((selectedOffset != null && selectedOffset.getId().length() > 0) ? selectedOffset : null);
                     goBack();
                 }
             }

@@ -69,6 +69,14 @@ public class OffsetShareTest {
         AppStart.wait(15);
         assertSame(trip, AppStart.follow(trip));
         assertEquals("Acme Corp", AppStart.text(trip, R.id.btn_offset));
+
+        // Taken off: the applied row again, its box unticked.
+        confirm = confirmation(trip, 1);
+        confirm.findViewById(R.id.checkbox).performClick();
+        confirm.findViewById(R.id.btn_complete).performClick();
+        AppStart.settle();
+        assertEquals("", offsetOf(backend));
+        assertEquals(trip.getString(R.string.slide_call_offset_select), AppStart.text(trip, R.id.btn_offset));
     }
 
     @Test
