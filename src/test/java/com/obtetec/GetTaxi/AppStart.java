@@ -321,17 +321,47 @@ public class AppStart {
         }
     }
 
-    /** Runs the main looper until the background tasks that it waits on are done. */
+    /**
+     * Runs the main looper until the app's work is done: nothing is due on the looper and no other thread
+     * runs the app's code or a pool's task, but for one that waits with no time limit (on another), for a few
+     * rounds in a row. Gives up after a minute, naming the threads still busy.
+     */
     public static void settle() {
-        for (int i = 0; i < 50; i++) {
+        long end = System.currentTimeMillis() + 60_000;
+        for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(20);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            List<String> busy = busy();
+            quiet = busy.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            if (System.currentTimeMillis() > end) {
+                System.err.println("settle: still busy " + busy);
+                break;
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> busy() {
+        List<String> busy = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean app = false, pooled = false, idle = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                String type = frame.getClassName();
+                app |= type.startsWith("com.obtetec.") || type.startsWith("unnamed.") || type.startsWith("tech.velreto.")
+                        || type.startsWith("android.os.AsyncTask");
+                pooled |= type.equals("java.util.concurrent.ThreadPoolExecutor") && frame.getMethodName().equals("runWorker");
+                idle |= type.equals("java.util.concurrent.ThreadPoolExecutor") && frame.getMethodName().equals("getTask");
+            }
+            if (thread.getKey() != Thread.currentThread()
+                    && (app || pooled && !idle) && thread.getKey().getState() != Thread.State.WAITING) {
+                busy.add(thread.getKey().getName() + " " + thread.getKey().getState() + " at " + thread.getValue()[0]);
+            }
+        }
+        return busy;
     }
 
     public static String describe(View view, String indent) {
