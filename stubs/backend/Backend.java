@@ -207,6 +207,8 @@ public final class Backend {
                 return coupons.inviteQuery(params);
             case "InviteCount.ashx":
                 return coupons.inviteCount(params);
+            case "FriendList.ashx":
+                return coupons.friends(params);
             case "userGetConnParam":
                 return chats.connParam(json, host);
             case "widChatRoom":
@@ -241,6 +243,8 @@ public final class Backend {
                 return Catalog.banners();
             case "getupdatealert":
                 return Catalog.updateAlert(params, latest, forced);
+            case "getlatestversion":
+                return new JSONObject().put("Version", latest);
             case "widListGet":
                 return rides.workList(json);
             case "list":
@@ -319,7 +323,7 @@ public final class Backend {
             case "getwaitcarquestion":
                 return Catalog.waitCarQuestion();
             case "route":
-                return Places.route(params);
+                return path.endsWith("partner/route") ? Catalog.partnerRoutes() : Places.route(params);
             case "widMkOnCar2Drv":
                 return fleet.markOnCar(json);
             case "widPointUpdate":
@@ -408,6 +412,8 @@ public final class Backend {
                 return payments.open(json);
             case "paytoken3dV2.php":
                 return payments.cardCharge(json);
+            case "credit_log":
+                return payments.creditLog(json);
             case "balance":
                 if (path.endsWith("b2b-amount/balance")) {
                     return signings.balance(json);

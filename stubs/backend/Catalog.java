@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend): its own configuration, as plain data, and the answers
  * that read only it: the services and businesses (with their dispatch conditions and forms) that the
  * login hands every member, the call-car routes and car kinds of the gateway, the drivers' canned
- * messages, the booking kinds, the function buttons of the personal menu and of the help menu (with the
+ * messages, the booking kinds and partner routes, the function buttons of the personal menu and of the help menu (with the
  * customer-service complaint page), the advertisements (an airport campaign's, to phones near the airport),
  * the header banners (none are served), and the current app version that the update alert compares against.
  */
@@ -152,6 +152,18 @@ final class Catalog {
         }
         pay.put(pay("E-bill", "9"));
         return new JSONObject().put("IsPartner", false).put("PayMethod", pay).put("BookingSettingList", list);
+    }
+
+    /** partner/route (Phone): the booking service's partner routes, each with its pick-up and drop-off address. */
+    static JSONObject partnerRoutes() throws JSONException {
+        String[][] routes = {{"PR1", "Taoyuan Airport T1 - Taipei Main Station", "Taoyuan Airport Terminal 1", "Taipei Main Station"},
+            {"PR2", "Taipei Main Station - Hsinchu Science Park", "Taipei Main Station", "Hsinchu Science Park"}};
+        JSONArray list = new JSONArray();
+        for (String[] route : routes) {
+            list.put(new JSONObject().put("RouteId", route[0]).put("RouteName", route[1])
+                    .put("OnCarAddress", route[2]).put("OffCarAddress", route[3]));
+        }
+        return new JSONObject().put("RouteList", list);
     }
 
     /** getdrivercannedmessage: the messages that a driver may send, in use. */

@@ -1,11 +1,12 @@
 /*
  * Part of the backend stand-in (see Backend): the coupon and referral service. Its own promo codes
- * (OFFERS), each member's coupons (listed through the /redir gateway's sp_cpn_get_coupon_s by kind and
+ * (OFFERS), each member's coupons (listed through the /redir gateway's sp_cpn_get_coupon_s by kind, D a call's: every kind, and
  * state: "0" usable, "1" used or expired), each member's own referral code with the share texts that the
  * login hands the app (param recomm_title, mail_body), the coupons' call conditions (coupon_switch) and
  * who used each referral code. A code redeemed (promocode) gives the member its coupon once; a friend's
  * referral code also puts the member on the friend's invitation record (InviteQry.ashx, InviteCount.ashx),
- * which makes that friend a brand ambassador of the referral promotion (pids), and the service pushes the
+ * which makes that friend a brand ambassador of the referral promotion (pids) and one of the friends that the
+ * invitation screen lists with the phone's contacts (FriendList.ashx), and the service pushes the
  * news to that friend (referralPush, which a test hands the app). A friend's phone redeems a code by a
  * test's call redeem(phone, code); a coupon is used when a ride pays with it: a test's call
  * use(phone, coupon). After a test's outage() the code service answers nothing. The ad service's benefit
@@ -129,12 +130,15 @@ public final class Coupons {
                 .put("Message", "NT$" + amount + " off from " + company + " is now in your coupons.");
     }
 
-    /** /redir sp_cpn_get_coupon_s (memid, coupon, kind, status): the member's coupons of that kind and state. */
+    /**
+     * /redir sp_cpn_get_coupon_s (memid, coupon, kind, status): the member's coupons of that kind and state;
+     * kind D, the coupons that a call can use, takes every kind.
+     */
     synchronized JSONObject list(JSONObject request) throws JSONException {
         JSONArray res = new JSONArray();
         for (JSONObject coupon : Rides.of(coupons, request.optString("memid"))) {
             if ((request.optString("coupon").isEmpty() || request.optString("coupon").equals(coupon.optString("coupon")))
-                    && request.optString("kind").equals(coupon.optString("kind"))
+                    && (request.optString("kind").equals("D") || request.optString("kind").equals(coupon.optString("kind")))
                     && request.optString("status").equals(coupon.optString("uflag"))) {
                 res.put(coupon);
             }
@@ -193,6 +197,31 @@ public final class Coupons {
         int count = invited.getOrDefault(params.getOrDefault("Phone", ""), List.of()).size();
         return new JSONObject().put("rec_num", count)
                 .put("hint_msg", "Friends who used your code: " + count).put("email_msg", "Verify your e-mail, then invite friends with your code.");
+    }
+
+    /**
+     * FriendList.ashx (AppType, Phone, Contacts: the phone's contacts, each with its name and numbers): the
+     * member's friends (friend_name, friend_memid): each contact with a number, by its first one, then each
+     * friend who used the member's referral code and is not among them, named by the phone.
+     */
+    synchronized JSONObject friends(Map<String, String> params) throws JSONException {
+        JSONArray friends = new JSONArray();
+        List<String> listed = new ArrayList<>();
+        JSONArray contacts = new JSONArray(params.getOrDefault("Contacts", "[]"));
+        for (int i = 0; i < contacts.length(); i++) {
+            JSONArray numbers = contacts.getJSONObject(i).optJSONArray("friend_memid");
+            if (numbers != null && numbers.length() > 0) {
+                listed.add(numbers.getString(0).replaceAll("\\D", ""));
+                friends.put(new JSONObject().put("friend_name", contacts.getJSONObject(i).optString("friend_name"))
+                        .put("friend_memid", listed.get(listed.size() - 1)));
+            }
+        }
+        for (String phone : invited.getOrDefault(params.getOrDefault("Phone", ""), List.of())) {
+            if (!listed.contains(phone)) {
+                friends.put(new JSONObject().put("friend_name", phone).put("friend_memid", phone));
+            }
+        }
+        return new JSONObject().put("friends", friends);
     }
 
     /** pids (AppId, Phone): the referral promotion, for a member whose code a friend used. */

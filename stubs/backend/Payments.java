@@ -14,12 +14,14 @@
  * item of tickets (the pid field) at the item's amount; the card charge gives the amount of the
  * others. Its ecid (sp_pay_get_ecid_s) starts the charge, and once paid the member's balance grows
  * (Points). A top-up of the e-bill purse in the prepaid mode ("2") names a signing company: once paid,
- * the company's prepaid balance grows by the amount (Signings). An order
+ * the company's prepaid balance grows by the amount (Signings). The member's trades charged to a card
+ * and paid are the member's recent card payments (credit_log). An order
  * asked by no number is the member's last top-up, or an empty one.
  */
 package backend;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -65,7 +67,7 @@ public final class Payments {
 
     /** The gateway records the trade as paid. */
     public synchronized void pay(String transNo) throws JSONException {
-        JSONObject trade = trades.get(transNo).put("paid", true);
+        JSONObject trade = trades.get(transNo).put("paid", true).put("date", LocalDateTime.now().format(Bookings.ASKED));
         if (trade.has("company")) {
             signings.prepaid(trade.getString("company"), trade.getInt("amt"));
         } else if (trade.has("member")) {
@@ -115,7 +117,7 @@ public final class Payments {
             return new JSONObject().put("res", "No fare is waiting for car code " + id);
         }
         String transNo = "P" + (1000 + trades.size() + 1);
-        trades.put(transNo, new JSONObject().put("car", id).put("amt", keyed.remove(id)).put("paid", false));
+        trades.put(transNo, new JSONObject().put("car", id).put("amt", keyed.remove(id)).put("paid", false).put("rider", payload[2]));
         return new JSONObject().put("res", transNo + "|D" + id);
     }
 
@@ -199,8 +201,26 @@ public final class Payments {
         if (trade == null || trade.optInt("amt", -1) != json.optInt("PurchAmt")) {
             return new JSONObject().put("Svc", "1").put("Api_ret", "0").put("Msg", "The amount does not match the order");
         }
+        trade.put("card", json.optString("Card_no6"));
         return new JSONObject().put("Svc", "1").put("Api_ret", "1")
                 .put("PaymentUrl", "https://payapi.taxipay.example/DirectPay/3D.php?Ec_id=" + json.optString("Ec_id"));
+    }
+
+    /**
+     * credit_log (json phone): the member's card payments, fares and top-ups charged to a card and paid, each
+     * row an array: when paid, the trade number, the amount and the card's first six digits.
+     */
+    synchronized JSONObject creditLog(JSONObject request) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (Map.Entry<String, JSONObject> trade : trades.entrySet()) {
+            JSONObject paid = trade.getValue();
+            if (paid.has("card") && paid.getBoolean("paid")
+                    && paid.optString("member", paid.optString("rider")).equals(request.optString("phone"))) {
+                rows.put(new JSONArray().put(paid.getString("date")).put(trade.getKey()).put("NT$" + paid.getInt("amt"))
+                        .put("card " + paid.getString("card") + "******"));
+            }
+        }
+        return new JSONObject().put("status", "OK").put("available", "1").put("pkt_o", rows);
     }
 
     /**

@@ -52,10 +52,10 @@ public class CouponAdapter extends BaseAdapter2<PayCouponBean, CouponAdapter.Cou
             // Shows label, coupon, then the call flag in parentheses.
             holder.couponView.setText(String.format("%s%s(%s)", context.getString(R.string.coupon_detail_coupon), bean.getCoupon(), bean.getCallflag()));
 
-            // getRemark must not return null; an empty remark hides the view and clears its text,
-            // so a recycled row shows no old remark.
-            holder.remarkView.setVisibility(bean.getRemark().length() > 0 ? View.VISIBLE : View.GONE);
-            holder.remarkView.setText(bean.getRemark().length() > 0 ? bean.getRemark() : "");
+            // A null or empty remark (the "no use" row has none) hides the view and clears its
+            // text, so a recycled row shows no old remark.
+            holder.remarkView.setVisibility(bean.getRemark() != null && bean.getRemark().length() > 0 ? View.VISIBLE : View.GONE);
+            holder.remarkView.setText(bean.getRemark() != null && bean.getRemark().length() > 0 ? bean.getRemark() : "");
 
             holder.callCarButton.setVisibility(showMenuButton ? View.VISIBLE : View.GONE);
             // The listener is replaced on every bind so a click uses this row's bean.

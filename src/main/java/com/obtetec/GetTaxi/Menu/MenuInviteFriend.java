@@ -331,11 +331,10 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Called from the background thread, not from inside runOnUiThread.
-                DialogUtils.showWaitingWithMessage(MenuInviteFriend.this, getString(R.string.waiting));
                 MenuInviteFriend.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        DialogUtils.showWaitingWithMessage(MenuInviteFriend.this, getString(R.string.waiting));
                         FetchFriendsTask friendsList = new FetchFriendsTask(app, new ResultCallback<JSONArray>() {
                             @Override
                             public void onResult(JSONArray response) {

@@ -45,7 +45,7 @@ public class PayMpayTest {
     }
 
     /** A member with a card added, back home: the pay button and the first tab's typed-code button. */
-    static Activity typeCode(Backend backend, String phone) throws Exception {
+    public static Activity typeCode(Backend backend, String phone) throws Exception {
         PayCardTest.newCard(backend, phone, "4111111111111111");
         Activity home = AppStart.follow(AppStart.launch());
         home.findViewById(R.id.btn_pay).performClick();
@@ -55,7 +55,7 @@ public class PayMpayTest {
     }
 
     /** The code typed into the five boxes and the next step tapped: the screen in front then. */
-    static Activity next(Activity mvpn, String code) {
+    public static Activity next(Activity mvpn, String code) {
         int[] boxes = {R.id.mvpn1, R.id.mvpn2, R.id.mvpn3, R.id.mvpn4, R.id.mvpn5};
         for (int i = 0; i < boxes.length; i++) {
             ((EditText) mvpn.findViewById(boxes[i])).setText(i < code.length() ? code.substring(i, i + 1) : "");
@@ -65,7 +65,7 @@ public class PayMpayTest {
     }
 
     /** A tap on the first pay method (the card): the screen in front then. */
-    static Activity chooseCard(PayMpaySelectPaymethod select) {
+    public static Activity chooseCard(PayMpaySelectPaymethod select) {
         select.payMethodList.performItemClick(select.payMethodList.getAdapter().getView(0, null, select.payMethodList), 0, 0);
         return AppStart.follow(select);
     }
