@@ -147,10 +147,15 @@ public class AppStart {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
     }
 
-    /** Lets the given seconds go by on the phone's clock, and the work that they bring finish. */
+    /**
+     * Lets the given seconds go by on the phone's clock, one at a time, and the work that each second brings
+     * finish before the next, as the app's requests take far less than a second on a phone.
+     */
     public static void wait(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        settle();
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
     }
 
     /**
