@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.obtetec.GetTaxi.Menu.MenuInviteFriend;
@@ -83,9 +84,11 @@ public class RegisteredScreensTest {
                 new Object[][] {{"7", "Chen Wei", "0933-111-222"}});
         contacts(ContactsContract.CommonDataKinds.Email.CONTENT_URI, Arrays.asList("_id", "display_name", "data1"), new Object[0][]);
         MenuInviteFriend invite = start(MenuInviteFriend.class, new Intent());
-        assertEquals(Arrays.asList("Chen Wei", "0912002603"), invite.names);
-        assertEquals(Arrays.asList("0933111222", "0912002603"), invite.phones);
-        assertEquals(2, invite.friendListView.getAdapter().getCount());
+        ListAdapter rows = invite.friendListView.getAdapter();
+        assertEquals(2, rows.getCount());
+        assertEquals("Chen Wei", AppStart.text(rows.getView(0, null, invite.friendListView), R.id.numname));
+        assertEquals("0933111222", AppStart.text(rows.getView(0, null, invite.friendListView), R.id.num));
+        assertEquals("0912002603", AppStart.text(rows.getView(1, null, invite.friendListView), R.id.num));
     }
 
     @Test
@@ -118,6 +121,7 @@ public class RegisteredScreensTest {
         ((EditText) routes.findViewById(R.id.edit_search)).setText("Hsinchu");
         AppStart.settle();
         assertEquals(1, routes.adapter.getItemCount());
+        assertEquals("Taipei Main Station - Hsinchu Science Park", AppStart.text(routes.routeList.getChildAt(0), R.id.text_route));
         AppStart.tapRow(routes.routeList, 0);
         BookingPartnerRoute route = (BookingPartnerRoute) shadowOf(routes).getResultIntent().getSerializableExtra("route");
         assertEquals("Hsinchu Science Park", route.getOffAddr());
