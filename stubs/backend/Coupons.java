@@ -211,9 +211,9 @@ public final class Coupons {
         for (int i = 0; i < contacts.length(); i++) {
             JSONArray numbers = contacts.getJSONObject(i).optJSONArray("friend_memid");
             if (numbers != null && numbers.length() > 0) {
-                listed.add(numbers.getString(0).replaceAll("\\D", ""));
-                friends.put(new JSONObject().put("friend_name", contacts.getJSONObject(i).optString("friend_name"))
-                        .put("friend_memid", listed.get(listed.size() - 1)));
+                String number = numbers.getString(0).replaceAll("\\D", "");
+                listed.add(number);
+                friends.put(new JSONObject().put("friend_name", contacts.getJSONObject(i).optString("friend_name")).put("friend_memid", number));
             }
         }
         for (String phone : invited.getOrDefault(params.getOrDefault("Phone", ""), List.of())) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -55,7 +56,7 @@ public class RegisteredScreensTest {
     }
 
     /** The phone's contacts provider answering the columns and rows given for the URI. */
-    static void contacts(android.net.Uri uri, List<String> columns, Object[][] rows) {
+    static void contacts(Uri uri, List<String> columns, Object[][] rows) {
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(columns);
         cursor.setResults(rows);
