@@ -246,7 +246,7 @@ public class AutocompleteAddress extends AppState {
         if (favoriteList.size() > 0) {
             setupFavoriteList();
         } else {
-            listContainer.setVisibility(View.GONE);
+            this.favoriteList.setVisibility(View.GONE);
         }
     }
 
@@ -356,9 +356,13 @@ public class AutocompleteAddress extends AppState {
             @Override
             public void onResult(Address result) {
                 handlePlaceResult(result);
-                // This repeats the acceptance test from handlePlaceResult. The activity returns
-                // the address only when selectAddress has just set selectedAddress.
+                // This repeats the acceptance test from handlePlaceResult. Outside NoneMeter mode,
+                // the activity returns the address only when selectAddress has just set selectedAddress.
                 if (result != null && result.getFullAddress().contains("號")) {
+                    if (mode != null && mode.equals("NoneMeter")) {
+                        completeButton.performClick();
+                        return;
+                    }
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     // An empty input field returns a null address even when selectedAddress is
@@ -679,10 +683,10 @@ public class AutocompleteAddress extends AppState {
                             DialogUtils.showGravityDialog(AutocompleteAddress.this, getString(R.string.note), result.getErrorMsg(), -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    // On a server error, the entry at index 1 is removed from
-                                    // points, undoing the point that completeButton added before
-                                    // the request.
-                                    points.remove(1);
+                                    // On a server error, the last entry is removed from points,
+                                    // undoing the point that completeButton added before the
+                                    // request.
+                                    points.remove(points.size() - 1);
                                     dialog.dismiss();
                                 }
                             });
@@ -690,6 +694,8 @@ public class AutocompleteAddress extends AppState {
                             preFare = result;
                             showFareAlertDialog();
                         }
+                    } else {
+                        points.remove(points.size() - 1);
                     }
                 }
             });

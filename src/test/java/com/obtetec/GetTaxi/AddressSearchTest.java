@@ -2,6 +2,7 @@ package com.obtetec.GetTaxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -38,6 +39,8 @@ public class AddressSearchTest {
         Activity home = AppStart.follow(coming);
         home.findViewById(R.id.text_destination).performClick();
         Activity search = AppStart.follow(home);
+        // The recent places show at once, though the member keeps no favourite.
+        assertTrue(search.findViewById(R.id.list_history).isShown());
         search.findViewById(R.id.btn_recent_list).performClick();
         // the call's pickup, then its destination
         AppStart.tapRow(search.findViewById(R.id.list_history), 1);
