@@ -263,6 +263,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
                         .alpha(0.5f)
                         .zIndex(0.9f));
                 nearbyMarker.setTag(selectedAddress);
+                nearbyMarkers.add(nearbyMarker);
                 // The clicked address becomes the destination, and the previous selection is drawn
                 // back as a nearby marker in its place. This swaps the two, and the clicked marker
                 // is removed last.
@@ -1093,6 +1094,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
                                                     .alpha(0.5f)
                                                     .zIndex(0.9f));
                                             nearbyMarker.setTag(address);
+                                            nearbyMarkers.add(nearbyMarker);
                                         }
                                     }
                                 }).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[]{result.getNextUrl()});
@@ -1159,6 +1161,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
                                 .alpha(0.5f)
                                 .zIndex(0.9f));
                         nearbyMarker.setTag(address);
+                        nearbyMarkers.add(nearbyMarker);
                     }
                 }
             }).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[]{addresses.get(i).getNextUrl()});
