@@ -76,6 +76,10 @@ public class CouponEnterFragment extends LazyFragment {
 			@Override
 			public void onResponse(String response) {
 				DialogUtils.dismissProgress();
+				// A response that arrives after the fragment is detached is dropped.
+				if (!isAdded()) {
+					return;
+				}
 				String promoVal;
 				try {
 					JSONObject promoJASONObject = new JSONObject(response);
@@ -161,6 +165,8 @@ public class CouponEnterFragment extends LazyFragment {
 				// auto_open defaults to true, so a supplied code is submitted at once unless the
 				// caller passes false.
 				if (arguments.getBoolean("auto_open", true)) {
+					// Cleared so that a view created again does not submit the code again.
+					arguments.putBoolean("auto_open", false);
 					// performClick needs the listener already attached, which is why setListeners
 					// runs before this method in lazyLoad.
 					activeButton.performClick();
@@ -236,8 +242,7 @@ public class CouponEnterFragment extends LazyFragment {
 	 *            The message that you get on line coupon service.
 	 */
 	private void showMessage(String message) {
-		// isDestroyed guards late responses. getActivity() returning null after detach would still
-		// fail here.
+		// isDestroyed guards late responses; onResponse has already returned after detach.
 		if (!getActivity().isDestroyed()) {
 			DialogUtils.showGravityDialog(getActivity(), getString(R.string.note), message, -1,
 					getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -260,10 +265,11 @@ public class CouponEnterFragment extends LazyFragment {
 
 	@Override
 	public void onBecomeVisible() {
-		// Loading waits until the view exists and the page is visible to the user. It may run
-		// again on later visibility changes, which re-binds views and re-adds listeners.
+		// Loading waits until the view exists and the page is visible to the user. It runs once
+		// per created view.
 		if (viewReady) {
 			if (visibleToUser) {
+				viewReady = false;
 				bindViews();
 				setListeners();
 				loadArguments();

@@ -2,6 +2,7 @@ package com.obtetec.GetTaxi.Menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
@@ -130,6 +133,15 @@ public class CouponTest {
         assertEquals("AIRPORT200", AppStart.text(screen, R.id.coupon_num));
         assertEquals("NT$200 off from Airport Taxi is now in your coupons.", AppStart.message());
         assertEquals(List.of("AIRPORT200-1 0"), backend.coupons.of("0912002708"));
+
+        // Back on the code page from the next page and from the last, the code is not sent again.
+        AppStart.press(0);
+        for (int page : new int[] {1, 0, 2, 0}) {
+            ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tab_coupon)).getChildAt(0)).getChildAt(page).performClick();
+            assertSame(screen, AppStart.follow(screen));
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().map(shown -> (TextView) shown.findViewById(R.id.msg))
+                .noneMatch(msg -> msg != null && msg.getText().toString().contains("already been used")));
     }
 
     @Test
