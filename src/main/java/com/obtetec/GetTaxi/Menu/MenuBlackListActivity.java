@@ -46,7 +46,7 @@ public class MenuBlackListActivity extends BaseTaxiActivity {
             }
         });
 
-        // Selecting a tab moves the pager; nothing here updates the tab when the pager is swiped.
+        // Selecting a tab moves the pager; swiping the pager selects the matching tab.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -58,6 +58,14 @@ public class MenuBlackListActivity extends BaseTaxiActivity {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {}
+        });
+
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                TabLayout.Tab tab = tabLayout.getTabAt(position);
+                if (tab != null) tab.select();
+            }
         });
     }
     public void setupTabs() {
@@ -100,12 +108,12 @@ public class MenuBlackListActivity extends BaseTaxiActivity {
                         // passed under the key "blackList".
                         args.putBoolean("isBlackList", false);
                         args.putSerializable("blackList", historyList);
-                        historyFragment.setArguments(args);
+                        historyFragment.setArguments(new Bundle(args));
                         return historyFragment;
                     case 1:
                         args.putBoolean("isBlackList", true);
                         args.putSerializable("blackList", blackList);
-                        blackListFragment.setArguments(args);
+                        blackListFragment.setArguments(new Bundle(args));
                         return blackListFragment;
                 }
                 return null;
