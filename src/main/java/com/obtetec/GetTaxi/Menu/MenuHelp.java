@@ -86,7 +86,10 @@ public class MenuHelp extends ActionTracker {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            openFunction(info);
+                                            try {
+                                                openFunction(info);
+                                            } catch (Exception e) {
+                                            }
                                         }
                                     });
                         } else {
