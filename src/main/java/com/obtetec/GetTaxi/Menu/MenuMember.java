@@ -154,8 +154,8 @@ public class MenuMember extends BaseTaxiActivity {
             @Override
             public void run() {
                 super.run();
-                // The latch waits for 2 counts, but only the save callback counts it down once.
-                final CountDownLatch countDownLatch = new CountDownLatch(2);
+                // The latch waits for the single count from the save callback.
+                final CountDownLatch countDownLatch = new CountDownLatch(1);
 
                 new MemberSaveTask(app, memberInfo, new ResultCallback<Boolean>() {
                     @Override
