@@ -57,6 +57,26 @@ public class MenuQrcode extends BaseActivity {
 
 	public SurfaceHolder surfaceHolder;
 
+	private boolean hasSurface = false;
+
+	private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
+		@Override
+		public void surfaceCreated(SurfaceHolder holder) {
+			if (!hasSurface) {
+				hasSurface = true;
+				initCamera(holder);
+			}
+		}
+		@Override
+		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+		}
+		@Override
+		public void surfaceDestroyed(SurfaceHolder holder) {
+			hasSurface = false;
+		}
+	};
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -85,22 +105,9 @@ public class MenuQrcode extends BaseActivity {
 			finish();
 		}
 
-		if(surfaceHolder.isCreating()){
+		if(hasSurface){
 			initCamera(surfaceHolder);
-		}else { surfaceHolder.addCallback(new SurfaceHolder.Callback() {
-			@Override
-			public void surfaceCreated(SurfaceHolder holder) {
-				initCamera(holder);
-			}
-			@Override
-			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-
-			}
-			@Override
-			public void surfaceDestroyed(SurfaceHolder holder) {
-
-			}
-		});
+		}else { surfaceHolder.addCallback(surfaceCallback);
 		}
 
 		decodeFormats = null;
@@ -123,6 +130,9 @@ public class MenuQrcode extends BaseActivity {
 			handler = null;
 		}
 		CameraManager.getInstance().closeDriver();
+		if (!hasSurface) {
+			surfaceHolder.removeCallback(surfaceCallback);
+		}
 	}
 
 	public final void findViews() {
