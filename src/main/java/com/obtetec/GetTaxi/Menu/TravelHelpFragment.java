@@ -77,13 +77,21 @@ public class TravelHelpFragment extends BaseFragment {
 
 	/**
 	 * Completion of the tip payment. A null result means no response, so the fragment closes after
-	 * the notice. Otherwise the transaction result is stored on the shared call state and the
-	 * confirm screen opens.
+	 * the notice, and a single element is the gateway's refusal. Otherwise the transaction result
+	 * is stored on the shared call state and the confirm screen opens.
 	 */
 	public ResultCallback<String[]> onMPayCallback = new ResultCallback<String[]>() {
 		@Override public void onResult(final String[] result) {
 			DialogUtils.dismissProgress();
-			if (result != null) {
+			if (result != null && result.length == 1) {
+				// A single element is the gateway's refusal, shown as it is.
+				DialogUtils.showGravityDialog(hostActivity, null, result[0], -1, getString(R.string.ok),
+						new DialogInterface.OnClickListener() {
+							@Override public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+							}
+						});
+			} else if (result != null) {
 				taxiApp.callState.setTransNo(result[0]);
 				startPayConfirmActivity();
 			} else {
@@ -145,10 +153,10 @@ public class TravelHelpFragment extends BaseFragment {
 			final CommentSubmitTask lostContactComplaintAsyncTask = new CommentSubmitTask(taxiApp,
 					new ResultCallback<Boolean>() {
 						@Override public void onResult(final Boolean result) {
-							// A false result leaves the waiting dialog open, because
-							// dismissProgress is called only on success.
+							// The waiting dialog is closed first, and a false result shows a
+							// notice instead of the sent message.
+							DialogUtils.dismissProgress();
 							if (result) {
-								DialogUtils.dismissProgress();
 								final HistoryDao historyDao = new HistoryDao(hostActivity);
 								historyDao.open();
 								// States 7 and 100 are stored like a lost-contact request
@@ -168,6 +176,8 @@ public class TravelHelpFragment extends BaseFragment {
 								}
 								historyDao.close();
 								showSendMessageDialog();
+							} else {
+								showNoResponseDialog();
 							}
 						}
 					});
@@ -188,9 +198,13 @@ public class TravelHelpFragment extends BaseFragment {
 						= 5;
 			DialogUtils.showWaitingWithMessage(hostActivity, getString(R.string.waiting));
 			final SubmitRatingTask updateTravelRatingAsyncTask = new SubmitRatingTask(taxiApp, new ResultCallback<Boolean>() {
-				// Unlike the complaint path, the local history is updated whatever the result is.
+				// As on the complaint path, the local history is updated only on success.
 				@Override public void onResult(final Boolean result) {
 					DialogUtils.dismissProgress();
+					if (!result) {
+						showNoResponseDialog();
+						return;
+					}
 					final HistoryDao historyDao = new HistoryDao(hostActivity);
 					// A fresh DAO is opened and closed around each write rather than kept open.
 					historyDao.open();
@@ -236,6 +250,9 @@ public class TravelHelpFragment extends BaseFragment {
 		taxiApp.callState.setMid(history.getMid());
 		taxiApp.callState.setPayMethod(mpaymethod);
 		taxiApp.callState.setCard(card);
+		// A card method (category 1) with no card chosen starts no payment, as in Rating.
+		if (taxiApp.callState.getPayMethod() != null && taxiApp.callState.getPayMethod().getType() == 1
+				&& taxiApp.callState.getCard() == null) return;
 		// The && group binds tighter than ||, so this whole test reduces to a non-null pay method.
 		// The later getCard() calls are reached only when the category is 1.
 		if (taxiApp.callState.getPayMethod() != null && taxiApp.callState.getCard()
@@ -728,6 +745,15 @@ public class TravelHelpFragment extends BaseFragment {
 				pay_tab_position
 						= PaySelectActivity.TAB_FIRST;
 		}
+	}
+
+	private void showNoResponseDialog() {
+		DialogUtils.showGravityDialog(hostActivity, null, getString(R.string.no_resp),
+				-1, getString(R.string.ok), new DialogInterface.OnClickListener() {
+					@Override public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
 	}
 
 	public final void showSendMessageDialog() {

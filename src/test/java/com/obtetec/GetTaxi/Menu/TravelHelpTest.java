@@ -173,6 +173,7 @@ public class TravelHelpTest {
         backend.members.refuse("0912001305");
         send.performClick();
         AppStart.settle();
+        assertEquals("No response from the service. Please try again.", AppStart.message());
         assertSame(help, AppStart.follow(help));
         assertEquals("Lost an item? Tell customer service", AppStart.text(help, R.id.text_title));
         assertFalse(backend.fleet.sent(workId).has("cases"));
