@@ -246,7 +246,8 @@ public class Rating extends ActionTracker {
         }
 
         // An unrated trip is never sent. isSubmitting blocks repeat taps while the request is
-        // pending; it is not reset here, so only one submission happens per screen.
+        // pending; it is cleared only when the request fails, so only one successful submission
+        // happens per screen.
         if (rating == 0) return;
 
         if (isSubmitting) return;
@@ -256,6 +257,11 @@ public class Rating extends ActionTracker {
             @Override
             public void onResult(Boolean result) {
                 DialogUtils.dismissProgress();
+                if (!Boolean.TRUE.equals(result)) {
+                    isSubmitting = false;
+                    showNote(getString(R.string.no_resp));
+                    return;
+                }
                 HistoryDao dao = new HistoryDao(Rating.this);
                 dao.open();
                 // The history is reloaded by work id in case the screen opened from the current
@@ -885,9 +891,10 @@ public class Rating extends ActionTracker {
         app.callState.setPayMethod(payMethod);
         app.callState.setCard(payCard);
 
-        // With no pay method selected, no payment is started and no progress dialog is shown.
-        if ((app.callState.getPayMethod() == null || app.callState.getCard()==null) &&
-                app.callState.getPayMethod() == null) return;
+        // With no pay method selected, or a card method with no card, no payment is started and
+        // no progress dialog is shown.
+        if (app.callState.getPayMethod() == null ||
+                (app.callState.getPayMethod().getType() == 1 && app.callState.getCard() == null)) return;
 
         // The method string defaults to "credit". Card methods (type 1) switch by card type, and
         // the points method sends "point".
@@ -958,7 +965,10 @@ public class Rating extends ActionTracker {
                 @Override
                 public void onResult(String[] result) {
                     DialogUtils.dismissProgress();
-                    if (result != null) {
+                    if (result != null && result.length == 1) {
+                        // A single element is the gateway's refusal, shown as it is.
+                        showNote(result[0]);
+                    } else if (result != null) {
                         // The first element of the result is stored as the result code before the
                         // confirmation page opens.
                         app.callState.setTransNo(result[0]);
@@ -1059,7 +1069,7 @@ public class Rating extends ActionTracker {
                 if (resultCode == Activity.RESULT_OK) {
                     // After a paid tip, the rating is submitted only if the trip is still unrated
                     // and fewer than seven whole days old; otherwise the screen closes.
-                    if ((history != null && history.getRating() == 0) &&
+                    if ((history == null || history.getRating() == 0) &&
                             (computeDaysSinceTrip() < 7)) {
                         submitRating();
                     } else {
