@@ -264,8 +264,11 @@ public class RatingRecordActivity extends BaseTaxiActivity
                     @Override
                     public void onResult(Boolean result)
                     {
-                        // The notice is shown whatever the result value, and the text is cleared
-                        // only when the user dismisses it.
+                        if (result == null || !result) {
+                            return;
+                        }
+                        // The notice is shown only on success, and the text is cleared only when
+                        // the user dismisses it.
                         DialogUtils.showGravityDialog(RatingRecordActivity.this,
                                 getString(R.string.note),
                                 getString(R.string.rating_do_comment),
