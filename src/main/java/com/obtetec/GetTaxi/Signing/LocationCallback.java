@@ -32,8 +32,10 @@ public class LocationCallback implements SuccessListener<Location> {
         // Dismisses the waiting dialog before the lookup, so no progress shows while geocoding
         // runs.
         DialogUtil.dismissProgress();
-        // the lookup uses the stored default position
-        final LatLng latLng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
+        // the lookup uses the current position, or the stored default position when none is known
+        final LatLng latLng = location != null
+                ? new LatLng(location.getLatitude(), location.getLongitude())
+                : new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
         final ReverseGeocodeTask geocodeTask = new ReverseGeocodeTask(QRSigningFragment.getAppForLocation(fragment),
                 new AddressCallback(this), QRSigningFragment.getTaxiApp(fragment).getNotifier().getGeocodeOption());
         geocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);

@@ -189,8 +189,8 @@ public class QRSigningFragment extends BaseFragment {
     public final void requestCurrentLocation(final boolean isPrepay) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            // Stored default coordinates fall back to DefaultLocation when unset; these strings,
-            // not the fetched location, feed the address lookup.
+            // Stored default coordinates fall back to DefaultLocation when unset; these strings
+            // feed the address lookup when no location is fetched.
             final String latitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE)
                     .getString("default_latitude", String.valueOf(DefaultLocation.get().latitude));
             final String longitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE)
