@@ -79,11 +79,15 @@ public class SelectSigningFareCode extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Clearing the field does not reset the filter; the list keeps the last filtered
-                // result. adapter is null when no list was passed, so typing then does nothing.
+                // Clearing the field shows the full list again. adapter is null when no list was
+                // passed, so typing then does nothing.
                 if (s.length() > 0 && adapter != null) {
                     // A missing "selectTaskId" gives -1, which is passed on as the string "-1".
                     adapter.search(String.valueOf(selectedTaskId), s.toString());
+                } else if (adapter != null) {
+                    // A search still running would bring its filtered result back afterwards.
+                    if (adapter.searchTask != null) adapter.searchTask.cancel(true);
+                    adapter.setItems(fareCodeList);
                 }
             }
 
