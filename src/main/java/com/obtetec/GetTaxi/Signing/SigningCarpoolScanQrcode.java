@@ -36,6 +36,27 @@ public class SigningCarpoolScanQrcode extends BaseActivity {
     public QrcodeScannerMask scannerMask;
     public SurfaceView surfaceView;
     public SurfaceHolder surfaceHolder;
+
+    private boolean hasSurface = false;
+
+    private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            if (!hasSurface) {
+                hasSurface = true;
+                initCamera(holder);
+            }
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+            hasSurface = false;
+        }
+    };
     public TaxiApp app;
 
     public InactivityTimer inactivityTimer;
@@ -164,32 +185,21 @@ public class SigningCarpoolScanQrcode extends BaseActivity {
             handler = null;
         }
         CameraManager.getInstance().closeDriver();
+        if (!hasSurface) {
+            surfaceHolder.removeCallback(surfaceCallback);
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        // Opens the camera now only when the surface is still being created; otherwise waits for
-        // surfaceCreated. A callback is added on each such resume and never removed.
-        if (surfaceHolder.isCreating()) {
+        // Opens the camera now when the surface already exists; otherwise waits for
+        // surfaceCreated. The one callback is kept while the surface lives.
+        if (hasSurface) {
             initCamera(surfaceHolder);
         } else {
-            surfaceHolder.addCallback(new SurfaceHolder.Callback() {
-
-                @Override
-                public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                }
-
-                @Override
-                public void surfaceCreated(SurfaceHolder holder) {
-                    initCamera(holder);
-                }
-
-                @Override
-                public void surfaceDestroyed(SurfaceHolder holder) {
-                }
-            });
+            surfaceHolder.addCallback(surfaceCallback);
         }
 
         decodeFormats = null;
