@@ -264,6 +264,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                             addresses.add(a.getName());
                         }
                         wheelLayout.setData(addresses);
+                        b330Index = Math.min(b330Index, b330Addresses.size() - 1);
                         wheelLayout.setDefaultPosition(b330Index);
                         // When the user has already pinned a point, switching tabs only refreshes
                         // the wheel. It does not move the camera or replace the selection.
@@ -1016,7 +1017,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
     }
 
     private void selectNearestAddress(Address address) {
-        if (adapter != null && adapter.getItem(0) != null) {
+        if (address != null && adapter != null && adapter.getItem(0) != null) {
             // Linear scan for the adapter item closest to the address. The strict "<" comparison
             // keeps the earliest index when two distances are equal.
             double nearest = DefaultLocation.distance(address.getLatLng(), adapter.getItem(0).getLatLng());
@@ -1076,7 +1077,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
         }
 
 
-        reverseTask = new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
+        ReverseGeocodeTask airportTask = new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
             @Override
             public void onResult(ReverseGeocodeTask.GeocodeResult data) {
                 if (wheelLayout != null) {
@@ -1104,14 +1105,13 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                 }
             }
         }, app.getNotifier().getHandler());
-        reverseTask.executeOnExecutor(Executors.newSingleThreadExecutor(), searchCenter);
+        airportTask.executeOnExecutor(Executors.newSingleThreadExecutor(), searchCenter);
     }
 
     private void updateWheelData(ArrayList<String> addresses) {
         if (addresses.size() > 0) {
             // Each fresh wheel dataset resets the per-tab start positions and clears the pinned
-            // flag. The B330 tab starts at index 2, so switching to it needs at least three B330
-            // entries before get(b330Index) can succeed.
+            // flag. The B330 tab starts at index 2, or at its last entry when it holds fewer.
             pinnedOnMap = false;
             b330Index = 2;
             airportIndex = 0;
@@ -1143,14 +1143,12 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
             wheelLayout.setDefaultPosition(0);
 
             // 尋找選取的地址位置
-            for (int i = 0; i < addresses.size(); i++) {
-                // The loop compares against the keyword list, which also holds names from the
-                // other categories. The found index is therefore an index into that full list, not
-                // into the tab's own list. When a match is found the method returns early, so the
-                // picker and indicator visibility lines below are skipped.
-                if (addresses.get(i).equals(selectedAddress.getName())) {
+            for (int i = 0; i < addressNames.size(); i++) {
+                // The loop compares against the selected tab's own list, so the found index
+                // matches the wheel. The picker and indicator visibility lines below still run.
+                if (addressNames.get(i).equals(selectedAddress.getName())) {
                     wheelLayout.setDefaultPosition(i);
-                    return;
+                    break;
                 }
             }
 
