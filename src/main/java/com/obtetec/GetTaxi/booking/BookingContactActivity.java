@@ -37,7 +37,14 @@ public class BookingContactActivity extends BaseTaxiActivity {
         String phone = phoneEdit.getText().toString().trim();
         // Both fields are required together. If only one is filled, a dialog is shown and the
         // screen stays open. If both are blank, the result is RESULT_OK with a null contact.
-        if (!name.isEmpty() && !phone.isEmpty()) {
+        if (!isValidPhone(phone)) {
+            DialogUtils.showGravityDialog(this, null, getString(R.string.login_register_phone_format_hint),
+                    -1, getString(R.string.ok),
+                    (dialog, which) -> {
+                        dialog.dismiss();
+                    });
+            return;
+        } else if (!name.isEmpty() && !phone.isEmpty()) {
             contact = new BookingContact(name, phone);
         } else if (!name.isEmpty()) {
             DialogUtils.showGravityDialog(this, null, getString(R.string.booking_contact_note_error_phone),
@@ -48,13 +55,6 @@ public class BookingContactActivity extends BaseTaxiActivity {
             return;
         } else if (!phone.isEmpty()) {
             DialogUtils.showGravityDialog(this, null, getString(R.string.booking_contact_note_error_name),
-                    -1, getString(R.string.ok),
-                    (dialog, which) -> {
-                        dialog.dismiss();
-                    });
-            return;
-        } else if (!isValidPhone(phone)) {
-            DialogUtils.showGravityDialog(this, null, getString(R.string.login_register_phone_format_hint),
                     -1, getString(R.string.ok),
                     (dialog, which) -> {
                         dialog.dismiss();

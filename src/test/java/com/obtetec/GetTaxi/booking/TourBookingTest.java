@@ -176,6 +176,16 @@ public class TourBookingTest {
         assertSame(editor, AppStart.follow(editor));
         ShadowDialog.getLatestDialog().dismiss();
 
+        // A name with a phone in no known format.
+        ((EditText) editor.findViewById(R.id.edit_name)).setText("Chen Ya-ting");
+        ((EditText) editor.findViewById(R.id.edit_phone)).setText("12345");
+        editor.findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle();
+        assertEquals(string(R.string.login_register_phone_format_hint), AppStart.message());
+        assertSame(editor, AppStart.follow(editor));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) editor.findViewById(R.id.edit_name)).setText("");
+
         // Both left empty: no other contact, the member's own.
         ((EditText) editor.findViewById(R.id.edit_phone)).setText("");
         editor.findViewById(R.id.btn_confirm).performClick();
