@@ -387,10 +387,13 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.OnTa
 
     public void selectTourTab() {
         // The flag must be set before the adapter refresh so the rebuilt page at the tour slot
-        // picks it up. Index 3 here assumes the tour tab is fourth.
+        // picks it up. The tour index follows the same rule as getItem in setupViewPager.
         isTourCustom = true;
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.getTabAt(3).select();
+        TabLayout.Tab tourTab = tabLayout.getTabAt(bookingSettings.size() == 4 ? 2 : 3);
+        if (tourTab != null) {
+            tourTab.select();
+        }
     }
 
 
