@@ -546,10 +546,9 @@ public class DestinationMainActivity extends AppState {
 
 				if (!business.isRangeLimited() || business.getRange().contains(userLatLng)) {
 					businessTab.addTab(businessTab.newTab().setText(business.getTitle()).setTag(business), false);
-					// Holds the service list index i, not the tab index, so if an earlier service
-					// was skipped for range the wrong tab (or none) is picked below.
+					// Holds the index of the tab just added.
 					if (selectedTabIndex == -1)
-						selectedTabIndex = i;
+						selectedTabIndex = businessTab.getTabCount() - 1;
 				}
 			}
 
@@ -779,8 +778,7 @@ public class DestinationMainActivity extends AppState {
 				}
 			}).executeOnExecutor(Executors.newSingleThreadExecutor(), "self");
 		} else {
-			// In this branch the local favorites are added a second time, after the addAll above.
-			combined.addAll(favorites);
+			// In this branch the local favorites were already added by the addAll above.
 		}
 
 		favoriteAdapter = new FavoriteAdapter(this);

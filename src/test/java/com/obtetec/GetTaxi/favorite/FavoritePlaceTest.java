@@ -88,6 +88,10 @@ public class FavoritePlaceTest {
         assertEquals("住家", kept.get(0).getString("name"));
         assertEquals("臺北市信義區信義路五段7號", kept.get(0).getString("addr"));
         assertEquals("25.033964", kept.get(0).getString("lat"));
+
+        // Home, opened again, lists it once.
+        Activity home = AppStart.follow(AppStart.launch());
+        assertEquals(1, ((ClickableRecyclerView) home.findViewById(R.id.list_favorite)).getAdapter().getItemCount());
     }
 
     @Test
