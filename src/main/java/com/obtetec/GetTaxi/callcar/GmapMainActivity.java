@@ -982,8 +982,8 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             uiSettings.setScrollGesturesEnabled(true);
             uiSettings.setTiltGesturesEnabled(true);
         }
-        googleMap.setMinZoomPreference(20.0F);
-        googleMap.setMaxZoomPreference(5.0F);
+        googleMap.setMinZoomPreference(5.0F);
+        googleMap.setMaxZoomPreference(20.0F);
         uiSettings.setZoomControlsEnabled(false);
         uiSettings.setCompassEnabled(false);
         uiSettings.setIndoorLevelPickerEnabled(false);
@@ -1671,8 +1671,10 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         replaceFragment(eBillRedeemFragment, "eBillRedeemFragment", true);
         // The page and id extras are cleared from both app and intent so the redeem dialog does
         // not reopen.
-        app.getExtras().remove("page");
-        app.getExtras().remove("id");
+        if (app.getExtras() != null) {
+            app.getExtras().remove("page");
+            app.getExtras().remove("id");
+        }
         getIntent().removeExtra("page");
         getIntent().removeExtra("id");
     }
@@ -1819,10 +1821,10 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                 continue;
             }
             tabBusiness.addTab(tabBusiness.newTab().setText(temp.getTitle()).setTag(temp), false);
-            // Holds the service index i of the first service that got a tab, and that value is
-            // used below as a tab position.
+            // Holds the tab position of the first service that got a tab, used below to select
+            // it.
             if (selectedTabIndex == -1) {
-                selectedTabIndex = i;
+                selectedTabIndex = tabBusiness.getTabCount() - 1;
             }
         }
 
