@@ -300,10 +300,9 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     PayWorkTask payWorkTask = new PayWorkTask(app);
-                                                    // Unlike the other confirm paths, this one starts
-                                                    // PayWorkTask with no parameters, so no work id is
-                                                    // passed.
-                                                    payWorkTask.executeOnExecutor(Executors.newSingleThreadExecutor(), new PayWorkTask.PayWorkParams[]{});
+                                                    // Like the other confirm paths, this one starts
+                                                    // PayWorkTask with the work id.
+                                                    payWorkTask.executeOnExecutor(Executors.newSingleThreadExecutor(), payWorkTask.new PayWorkParams(work.getWorkId()));
                                                     OrderActionTask orderActionTask = new OrderActionTask(app);
                                                     orderActionTask.executeOnExecutor(Executors.newSingleThreadExecutor(), orderActionTask.new OrderActionParams(work.getWorkId(), "oncar_cfm"));
                                                 }
