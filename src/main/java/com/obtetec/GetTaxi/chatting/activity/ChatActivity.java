@@ -370,13 +370,13 @@ public class ChatActivity extends AbstractActivity implements
     }
 
     /**
-     * Always ends in GONE, so the status button is styled but stays hidden whatever the result.
+     * Styles the status button for the result and shows it; the hide timer hides it after a connect.
      */
     public final void applyConnectStatus(boolean isConnected) {
         connectStatusButton.setBackground(getResources().getDrawable(isConnected ? R.drawable.btn_round_corner_green : R.drawable.btn_round_corner_red));
         int resId = isConnected ? R.string.chatting_mqtt_state_success : R.string.chatting_mqtt_state_failure;
         connectStatusButton.setText(resId);
-        connectStatusButton.setVisibility(View.GONE);
+        connectStatusButton.setVisibility(View.VISIBLE);
     }
 
     public final void startHideTimer() {
