@@ -156,12 +156,13 @@ public class ChatListActivity extends ActionTracker {
                 if (wid == null) return;
 
                 // When opened from a chat room, the chosen wid and isAgent go back as the result,
-                // but this branch does not finish, so the list stays open until the user leaves.
+                // and the list closes so the caller receives them at once.
                 if (fromChatRoom) {
                     Intent intent = new Intent();
                     intent.putExtra("wid", wid);
                     intent.putExtra("isAgent", isAgent);
                     setResult(Activity.RESULT_OK, intent);
+                    finish();
 
                 } else {
                     Intent intent = new Intent(ChatListActivity.this, ChatActivity.class);
