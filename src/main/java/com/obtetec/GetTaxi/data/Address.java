@@ -102,11 +102,11 @@ public class Address implements Serializable {
         address.district = jo.optString("district", "");
         address.street = jo.optString("street", "");
         address.number = jo.optString("number", "");
-        // optDouble yields NaN when a key is absent. NaN != 0 is true, so a missing lat or lng
-        // still produces a NaN position; only an explicit 0 on either axis leaves latLng null.
+        // optDouble yields NaN when a key is absent, so a missing lat or lng leaves latLng null,
+        // as does an explicit 0 on either axis.
         double lat = jo.optDouble("lat");
         double lng = jo.optDouble("lng");
-        if (lat != 0 && lng != 0) {
+        if (!Double.isNaN(lat) && !Double.isNaN(lng) && lat != 0 && lng != 0) {
             address.latLng = new LatLng(lat, lng);
         }
         address.address = jo.optString("address", "");
@@ -139,13 +139,13 @@ public class Address implements Serializable {
 
     /**
      * Must read the two doubles in the same order writeObject wrote them. A null position was
-     * stored as (0, 0), so after a round trip latLng is never null and sits at 0,0.
+     * stored as (0, 0), so (0, 0) is read back as null.
      */
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
         final double lat = in.readDouble();
         final double lng = in.readDouble();
-        latLng = new LatLng(lat, lng);
+        latLng = (lat != 0 || lng != 0) ? new LatLng(lat, lng) : null;
     }
 
     /**
@@ -550,9 +550,8 @@ public class Address implements Serializable {
                 // The snake_case flag form is a string, so only "1" counts as true.
                 dynamicFlagFlag = objDph.has("DynamicFlagFlag") ? objDph.optBoolean("DynamicFlagFlag") : objDph.optString("dynamic_flag_flag").equals("1");
                 alert = objDph.optString(!objDph.has("Alert") ? "successAlert" : "Alert");
-                // Reads "Url", but toJson writes "url". A Dph round-tripped through toJson and
-                // fromJson comes back with an empty url.
-                url = objDph.optString("Url");
+                // Reads "Url" when present; otherwise the "url" key that toJson writes.
+                url = objDph.optString(!objDph.has("Url") ? "url" : "Url");
                 fleetId = objDph.optString(!objDph.has("FleetId") ? "fleet_id" : "FleetId");
                 fleetIdFlag = objDph.has("FleetIdFlag") ? objDph.optBoolean("FleetIdFlag") : objDph.optString("fleet_id_flag").equals("1");
             }
@@ -680,9 +679,9 @@ public class Address implements Serializable {
                                 country = addrObject.optString("long_name", "");
                                 break;
                             case "administrative_area_level_2":
-                                // country starts as "" and is never null at this point, so level 2
-                                // never fills it.
-                                if (country == null) {
+                                // Level 2 fills country only while it is still empty; a level 1
+                                // component overwrites it.
+                                if (country == null || country.length() == 0) {
                                     country = addrObject.optString("long_name", "");
                                 }
                                 break;
