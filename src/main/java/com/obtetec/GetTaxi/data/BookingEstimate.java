@@ -70,7 +70,7 @@ public class BookingEstimate implements Serializable {
             // JSON is missing; the button and alert then hold a null display string.
             bookingEstimateButton = new BookingEstimateButton(response.optJSONObject("Button"));
             bookingEstimateAlert = new BookingEstimateAlert(response.optJSONObject("Alert"));
-            storage = new Storage(response.optJSONObject("Storage"));
+            storage = response.optJSONObject("Storage") != null ? new Storage(response.optJSONObject("Storage")) : new Storage();
             // estHours is never read from the response; callers set it through setEstHours.
             estHours =0;
             fareId = response.optString("FareId");
