@@ -55,9 +55,9 @@ public class BookingTour implements Serializable {
                 if (carTypeObject != null) {
                     JSONArray carLoadMappingArray = carTypeObject.optJSONArray("CarLoadMapping");
                     HashMap<Integer, Integer> carTypeHashMap = new HashMap<Integer, Integer>();
-                    // Throws NullPointerException if an entry has no CarLoadMapping array.
+                    // An entry with no CarLoadMapping array keeps an empty map.
                     // getJSONObject throws JSONException if a mapping entry is not an object.
-                    for (int count = 0; count < carLoadMappingArray.length(); count++) {
+                    for (int count = 0; carLoadMappingArray != null && count < carLoadMappingArray.length(); count++) {
                         // Keyed by passenger count, so a repeated Passengers value keeps only the
                         // last MaxBaggage. Missing fields become 0, e.g. {"MaxBaggage":2} maps 0
                         // to 2.
@@ -255,10 +255,9 @@ public class BookingTour implements Serializable {
                     }
                     bookingCarTypes.add(bookingCarType);
                     // Pairs the i-th Information entry with the i-th CarType limit map by
-                    // position. get(i) throws IndexOutOfBoundsException when there are more
-                    // Information entries than CarType entries. setHashMap on a null
-                    // bookingCarType throws.
-                    if (BookingTour.getCarTypeLimitList(BookingTour.this) != null && BookingTour.getCarTypeLimitList(BookingTour.this).size() > 0) {
+                    // position. Information entries beyond the CarType entries, and a null
+                    // bookingCarType, get no limit map.
+                    if (bookingCarType != null && BookingTour.getCarTypeLimitList(BookingTour.this) != null && i < BookingTour.getCarTypeLimitList(BookingTour.this).size()) {
                         if (BookingTour.getCarTypeLimitList(BookingTour.this).get(i) != null) {
                             bookingCarType.setHashMap((HashMap<Integer, Integer>) BookingTour.getCarTypeLimitList(BookingTour.this).get(i));
                         }
@@ -547,10 +546,12 @@ public class BookingTour implements Serializable {
                 }
             }
 
-            // Always builds TourDetail and TourOrderInformation. If either key is missing,
-            // optJSONObject returns null and the constructor throws NullPointerException, failing
-            // the whole BookingTour.
-            tourDetail = new TourDetail(object.optJSONObject("TourDetail"));
+            // Builds TourDetail when present; a missing one stays null. TourOrderInformation is
+            // always built: if its key is missing, optJSONObject returns null and the constructor
+            // throws NullPointerException, failing the whole BookingTour.
+            if (object.optJSONObject("TourDetail") != null) {
+                tourDetail = new TourDetail(object.optJSONObject("TourDetail"));
+            }
 
             tourOrderInformation = new TourOrderInformation(object.optJSONObject("TourOrderInformation"));
         }
