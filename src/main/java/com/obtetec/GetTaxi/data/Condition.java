@@ -344,7 +344,7 @@ public class Condition
     callCarButton = json.getString("callCarButton");
     // Turns the two-character sequence backslash-n sent by the server into real line breaks, e.g.
     // "a\\nb" becomes two lines.
-    noCarMsg = json.optString("no_car", noCarMsg).replace("\\n", "\n");
+    noCarMsg = json.optString("no_car").replace("\\n", "\n");
     // "A,B" gives ["A","B"]; an empty string gives [""], so the list is never empty.
     couponType = new ArrayList<String>(Arrays.asList(json.getString("coupon_type").split(",")));
     addrEm = json.getString("addr_em");
