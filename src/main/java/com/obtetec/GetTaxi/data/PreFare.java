@@ -140,9 +140,8 @@ public class PreFare implements Serializable
 			default:
 				this.routeApi = routeApi;
 		}
-		// This switch tests the parameter, not the resolved field. If the server reports "google"
-		// while the argument says here, the here parser is used.
-		switch (routeApi) {
+		// This switch tests the resolved field, so the server's "route_api" selects the parser.
+		switch (this.routeApi) {
 			case google:
 				// Only the first route of the response is kept, and an empty "routes" array
 				// throws.
