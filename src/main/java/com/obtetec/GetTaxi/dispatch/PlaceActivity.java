@@ -182,10 +182,12 @@ public class PlaceActivity extends BaseActivity {
                                 showNoResultDialog(i);
                                 return;
                             } else {
+                                pointsContainer.removeViewAt(i);
                                 points.remove(i);
                                 i--;
                             }
                         } else {
+                            pointsContainer.removeViewAt(i);
                             points.remove(i);
                             i--;
                         }
@@ -544,9 +546,11 @@ public class PlaceActivity extends BaseActivity {
         try {
             // Drops unresolved originals so they line up with the points, since the submit loop
             // has already removed unresolved points.
-            for (Address address : originalPoints) {
+            Iterator<Address> iterator = originalPoints.iterator();
+            while (iterator.hasNext()) {
+                Address address = iterator.next();
                 if (address == null || address.getLatLng() == null || address.getFullAddress().length() == 0) {
-                    originalPoints.remove(address);
+                    iterator.remove();
                 }
             }
         } catch (Exception e) {
@@ -734,13 +738,12 @@ public class PlaceActivity extends BaseActivity {
                 final MinusPointHolder minusPointHolder = new MinusPointHolder((TextView) newView.findViewById(R.id.text_address), (MtaxiButton) newView.findViewById(R.id.btn_minus));
                 newView.setTag(minusPointHolder);
                 minusPointButton = MinusPointHolder.getMinusButton(minusPointHolder);
-                // pos is captured at build time, so it stays correct only while no row before it
-                // is inserted or removed.
-                final int pos = i;
+                // The click looks up the row's current index, so earlier insertions or removals do
+                // not affect it.
                 minusPointButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        removePoint(pos);
+                        removePoint(pointsContainer.indexOfChild(newView));
                     }
                 });
             }
@@ -1102,9 +1105,9 @@ public class PlaceActivity extends BaseActivity {
         try {
             // Removing the last point removes the row before it, so the destination row view stays
             // last. The rows are then rewritten from points.
+            points.remove(index);
             View rootView = index < pointsContainer.getChildCount() - 1 ? pointsContainer.getChildAt(index) : pointsContainer.getChildAt(index - 1);
             pointsContainer.removeView(rootView);
-            points.remove(index);
             refreshPoints();
             // With a locked destination the highlight falls back to the origin. Exceptions here
             // are swallowed.
@@ -1129,7 +1132,8 @@ public class PlaceActivity extends BaseActivity {
             minusPointButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removePoint(index);
+                    // The row's current index, as in buildPointViews.
+                    removePoint(pointsContainer.indexOfChild(newView));
                 }
             });
             // The new view always goes before the last child, so the destination row stays at the
