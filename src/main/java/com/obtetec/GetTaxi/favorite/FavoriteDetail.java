@@ -254,6 +254,7 @@ public class FavoriteDetail extends BaseActivity implements MapReadyListener {
         mapFragment.getMapAsync(this);
 
         nameView.setText(favorite.getName());
+        address = favorite.getAddress();
     }
 
     @Override
