@@ -41,6 +41,8 @@ public class FavoritePlace extends BaseTaxiActivity {
      */
     public CountDownLatch loadLatch;
 
+    private boolean fetchCancelled;
+
     public final void bindViews() {
         closeButton = findViewById(R.id.btn_close);
         newFavoriteButton = findViewById(R.id.btn_new_favorite);
@@ -267,13 +269,31 @@ public class FavoritePlace extends BaseTaxiActivity {
     @Override
     public void onStop() {
         // Running fetches are cancelled when the screen stops. A cancelled fetch does not count
-        // the latch down, so after a cancel loadFavorites may never be reached for that init.
+        // the latch down itself, so it is counted down here, and init runs again on restart.
         super.onStop();
-        if(homeTask != null && homeTask.getStatus() == AsyncTask.Status.RUNNING)
+        if(homeTask != null && homeTask.getStatus() == AsyncTask.Status.RUNNING) {
             homeTask.cancel(true);
-        if(companyTask != null && companyTask.getStatus() == AsyncTask.Status.RUNNING)
+            loadLatch.countDown();
+            fetchCancelled = true;
+        }
+        if(companyTask != null && companyTask.getStatus() == AsyncTask.Status.RUNNING) {
             companyTask.cancel(true);
-        if(selfTask != null && selfTask.getStatus() == AsyncTask.Status.RUNNING)
+            loadLatch.countDown();
+            fetchCancelled = true;
+        }
+        if(selfTask != null && selfTask.getStatus() == AsyncTask.Status.RUNNING) {
             selfTask.cancel(true);
+            loadLatch.countDown();
+            fetchCancelled = true;
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if(fetchCancelled) {
+            fetchCancelled = false;
+            init();
+        }
     }
 }
