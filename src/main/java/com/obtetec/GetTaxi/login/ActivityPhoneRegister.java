@@ -194,6 +194,9 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
                 } else {
                     // 重設起始狀態
                     resetRegistrationState(true);
+                    // 隱藏進度條
+                    loadingLayout.setVisibility(View.GONE);
+                    return;
                 }
             } else {
                 DialogUtils.showGravityDialog(ActivityPhoneRegister.this,
