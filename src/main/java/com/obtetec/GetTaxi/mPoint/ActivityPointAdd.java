@@ -207,13 +207,14 @@ public class ActivityPointAdd extends BaseTaxiActivity {
         this.prepayCallTaxiButton = (LinearLayout) findViewById(R.id.btn_call_prepay_taxi);
     }
 
-    // Resolves the default location into an address and starts calling a car from there.
+    // Resolves the current location, or else the default one, into an address and starts calling a
+    // car from there.
     public final void callTaxiWithLocation(final boolean isPrepay) {
-        // Without either location permission nothing happens. The waiting dialog shown by the
-        // caller is then not dismissed here.
+        // Without either location permission nothing happens except that the waiting dialog shown
+        // by the caller is dismissed.
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-            // The stored default coordinates are used, not the live fix. The Location passed to
-            // onSuccess is ignored. If nothing is stored, DefaultLocation supplies the fallback.
+            // The live fix is used, or the stored default coordinates when onSuccess gets none. If
+            // nothing is stored, DefaultLocation supplies the fallback.
             final String getLatitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", String.valueOf(DefaultLocation.getDefault().latitude));
             final String getLongitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", String.valueOf(DefaultLocation.getDefault().longitude));
             locationProvider.getLastLocation().addOnSuccessListener(this, new SuccessListener<Location>() {
@@ -243,9 +244,13 @@ public class ActivityPointAdd extends BaseTaxiActivity {
                         }
                     }, app.getNotifier().getApiType());
                     // Double.valueOf throws if the stored preference is not a number.
-                    reverseGeocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), new LatLng(Double.valueOf(getLatitude), Double.valueOf(getLongitude)));
+                    reverseGeocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), location != null
+                            ? new LatLng(location.getLatitude(), location.getLongitude())
+                            : new LatLng(Double.valueOf(getLatitude), Double.valueOf(getLongitude)));
                 }
             });
+        } else {
+            DialogUtils.dismissProgress();
         }
 
     }
@@ -386,9 +391,10 @@ public class ActivityPointAdd extends BaseTaxiActivity {
                     selectSigning(this.selectedSigning);
                 } else {
                     // With no preselected company and no usable list, the list is fetched from the
-                    // server. The early return skips the button disabling and the "amt" handling
-                    // at the end of init.
+                    // server. The early return skips the "amt" handling at the end of init, so the
+                    // buttons are disabled here first.
                     if (this.signingList == null || this.signingList.size() == 0) {
+                        disableThirdPayButtons();
                         this.fetchSigningList("2");
 
                         return;
