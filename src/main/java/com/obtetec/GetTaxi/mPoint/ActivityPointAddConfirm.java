@@ -1012,13 +1012,18 @@ public class ActivityPointAddConfirm extends BaseActivity {
     }
 
     /**
-     * The first element becomes the transaction number. The member id is set only when exactly two
-     * values come back. Errors are swallowed, so a null or empty array leaves the session unchanged.
+     * A single element is the gateway's refusal. Otherwise the first element becomes the
+     * transaction number, and the member id is set only when exactly two values come back. Errors
+     * are swallowed, so a null or empty array leaves the session unchanged.
      */
     public ResultCallback<String[]> transResultCallback = new ResultCallback<String[]>() {
         @Override
         public void onResult(String[] res) {
             DialogUtils.dismissProgress();
+            if (res != null && res.length == 1) {
+                showPayFailure(res[0]);
+                return;
+            }
             try {
                 app.callState.setTransNo(res[0]);
                 if (res.length == 2) {
@@ -1033,9 +1038,13 @@ public class ActivityPointAddConfirm extends BaseActivity {
     public ResultCallback<EcidTask.EcidResult> payCallback = new ResultCallback<EcidTask.EcidResult>() {
         @Override
         public void onResult(EcidTask.EcidResult result) {
-            if ((result != null && result.getEcid() == null) || (result.getEcid() != null && result.getEcid().length() == 0)) {
+            if (result == null || result.getEcid() == null || result.getEcid().length() == 0) {
                 DialogUtils.dismissProgress();
-                showPayFailure((result.getMessage().length() > 0) ? result.getMessage() : getString(R.string.no_resp));
+                showPayFailure((result != null && result.getMessage().length() > 0) ? result.getMessage() : getString(R.string.no_resp));
+                return;
+            }
+            if (app.callState.getCard() == null) {
+                showPayFailure(getString(R.string.mpay_confirm_transact_fail_msg));
                 return;
             }
             final String errorCode = result.getEcid();
@@ -1104,8 +1113,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                     if (result != null) {
                                         // Only query status "S" goes on to create the order. Any
                                         // other status is treated as an expired binding. A null
-                                        // query result shows nothing, and the waiting dialog stays
-                                        // up.
+                                        // query result is reported as no response.
                                         if ("S".equals(result.getStatus())) {
                                             EzPayCreateOrderTask task = new EzPayCreateOrderTask(new ResultCallback<EzPayCreateOrderTask.EzPayOrderResult>() {
                                                 @Override
@@ -1138,6 +1146,8 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                         } else {
                                             showBindingExpired();
                                         }
+                                    } else {
+                                        showPayFailure(getString(R.string.no_resp));
                                     }
                                 }
                             });
