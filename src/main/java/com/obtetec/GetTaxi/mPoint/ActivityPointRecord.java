@@ -127,6 +127,8 @@ public class ActivityPointRecord extends AppState {
                     // previousSize is read but not used further here.
                     int previousSize = adapter.getItemCount();
 
+                    // MPoint records are not paged, so each response replaces what is shown.
+                    adapter.clear();
                     addRecords(result);
                 }
             }
@@ -318,7 +320,7 @@ public class ActivityPointRecord extends AppState {
         SharedPreferences settings = app.getSharedPreferences("PickTeam", MODE_PRIVATE);
 
         // The preferences hold coordinates as strings. The fallback here is
-        // DefaultLocation.getDefault(), while callTaxiFromDefaultLocation falls back to
+        // DefaultLocation.getDefault(), while callTaxiFromLocation falls back to
         // getCallCarDefault().
         final String latitude = settings.getString("default_latitude", String.valueOf(DefaultLocation.getDefault().latitude));
         final String longitude = settings.getString("default_longitude", String.valueOf(DefaultLocation.getDefault().longitude));
@@ -326,16 +328,17 @@ public class ActivityPointRecord extends AppState {
         locationProvider.getLastLocation().addOnSuccessListener(this, new SuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
-                // The lookup uses the saved default coordinates from the "PickTeam" preferences,
-                // not the fix passed in. The fix only decides when the lookup starts, and it may
-                // be null.
-                LatLng latLng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
+                // The lookup uses the fix passed in, or the saved default coordinates from the
+                // "PickTeam" preferences when the fix is null.
+                LatLng latLng = location != null
+                        ? new LatLng(location.getLatitude(), location.getLongitude())
+                        : new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
                 ReverseGeocodeTask task =
                         new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
                             @Override
                             public void onResult(ReverseGeocodeTask.GeocodeResult result) {
                                 // A null result leaves currentAddress null, and the call buttons
-                                // then fall back to callTaxiFromDefaultLocation.
+                                // then fall back to callTaxiFromLocation.
                                 if(result != null)
                                     currentAddress = result.getAddress();
                             }
@@ -346,8 +349,9 @@ public class ActivityPointRecord extends AppState {
         });
     }
 
-    public final void callTaxiFromDefaultLocation(boolean isPrepay){
+    public final void callTaxiFromLocation(boolean isPrepay){
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            DialogUtils.dismissProgress();
             return;
         }
 
@@ -360,10 +364,13 @@ public class ActivityPointRecord extends AppState {
             @Override
             public void onSuccess(Location location) {
                 // Dismisses the progress that the call button showed before calling this method.
-                // If permission is missing, the early return above leaves that progress showing.
+                // If permission is missing, the early return above dismisses that progress itself.
                 DialogUtils.dismissProgress();
 
-                LatLng latLng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
+                // The current position is looked up, or the saved one when none is known.
+                LatLng latLng = location != null
+                        ? new LatLng(location.getLatitude(), location.getLongitude())
+                        : new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
                 ReverseGeocodeTask task =
                         new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
                             @Override
@@ -504,7 +511,7 @@ public class ActivityPointRecord extends AppState {
                     startCallCar(ActivityPointRecord.this, currentAddress, false, type, "");
                 } else {
                     DialogUtils.showWaiting(ActivityPointRecord.this);
-                    callTaxiFromDefaultLocation(false);
+                    callTaxiFromLocation(false);
                 }
             }
         });
@@ -527,7 +534,7 @@ public class ActivityPointRecord extends AppState {
                     startCallCar(ActivityPointRecord.this, currentAddress, true, type, "");
                 }else {
                     DialogUtils.showWaiting(ActivityPointRecord.this);
-                    callTaxiFromDefaultLocation(true);
+                    callTaxiFromLocation(true);
                 }
             }
         });
