@@ -247,9 +247,10 @@ public class PayMpayConfirmV2 extends BaseActivity {
             if (sValue.length() > 0) {
                 app.callState.setAKey(sValue);
                 signingTimer.start();
+                return;
             }
         }
-
+        showPayFailed(getString(R.string.no_resp));
     }
 
     /**
@@ -964,7 +965,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
     /**
      * Runs for 12 seconds and ticks every 2 seconds, about six signing-state polls. Started when
      * payment data returns a key or when a type-3 payment is resumed, and cancelled when the
-     * signing-state task returns any non-null result.
+     * signing-state task returns a result with code "1".
      */
     public CountDownTimer signingTimer = new CountDownTimer(12000, 2000) {
         @Override
@@ -1044,10 +1045,10 @@ public class PayMpayConfirmV2 extends BaseActivity {
         @Override
         public void onResult(PayResultTask.PayResult result) {
             // A result with an empty trade number means the server refused to open the trade. A
-            // null result is not caught here and falls through to the provider dispatch.
-            if (result != null && result.getTradeNo().length() == 0) {
+            // null result is reported as no response.
+            if (result == null || result.getTradeNo().length() == 0) {
                 DialogUtils.dismissProgress();
-                showPayFailed(result.getErrorMessage().length() > 0 ? result.getErrorMessage() : getString(R.string.no_resp));
+                showPayFailed(result != null && result.getErrorMessage().length() > 0 ? result.getErrorMessage() : getString(R.string.no_resp));
                 return;
             }
             // Records the order as in progress before any provider call, so that resuming or
@@ -1164,8 +1165,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                                     public void onResult(EzPayQueryTask.EzPayQueryResult queryResult) {
                                         if(queryResult != null){
                                             // Only status "S" counts as a live binding. A null
-                                            // query result leaves the mask shown and the buttons
-                                            // disabled.
+                                            // query result is reported as no response.
                                             if("S".equals(queryResult.getStatus())){
                                                 EzPayCreateOrderTask epcot = new EzPayCreateOrderTask(new ResultCallback<EzPayCreateOrderTask.EzPayOrderResult>() {
                                                     @Override
@@ -1184,6 +1184,8 @@ public class PayMpayConfirmV2 extends BaseActivity {
                                             }else{
                                                 showBindingExpired("ezpay");
                                             }
+                                        }else{
+                                            showPayFailed(getString(R.string.no_resp));
                                         }
                                     }
                                 });
@@ -1199,8 +1201,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                                 PxBindingQueryTask pbi = new PxBindingQueryTask(app, new ResultCallback<PxBindingQueryTask.PxBindingResult>() {
                                     @Override
                                     public void onResult(PxBindingQueryTask.PxBindingResult bindingResult) {
-                                        // A null binding result does nothing, so the mask stays
-                                        // visible and the pay buttons stay disabled.
+                                        // A null binding result is reported as no response.
                                         if(bindingResult != null){
                                             CreateOrderTask cot = new CreateOrderTask(app, new ResultCallback<Boolean>(){
                                                 @Override
@@ -1217,6 +1218,8 @@ public class PayMpayConfirmV2 extends BaseActivity {
                                             });
 
                                             cot.executeOnExecutor(Executors.newSingleThreadExecutor(), cot.new OrderParams(accountCode, app.callState.getTransNo(), result.getTradeNo(), bindingResult.getDebitToken(), app.callState.getAKey(), Integer.valueOf(app.callState.getAmount())));
+                                        }else{
+                                            showPayFailed(getString(R.string.no_resp));
                                         }
                                     }
                                 });
@@ -1291,12 +1294,11 @@ public class PayMpayConfirmV2 extends BaseActivity {
             public void onResult(Object result) {
                 try {
                     if (result != null) {
-                        // Any non-null answer ends the signing wait, even when its code is not
-                        // "1". In that case no dialog is shown here, and the UI mask stays until
-                        // another path clears it.
-                        isWaitingPayResult = false;
-                        signingTimer.cancel();
+                        // Only an answer with code "1" ends the signing wait. Any other code
+                        // leaves the timer polling until it succeeds or the timer finishes.
                         if ("1".equals(new JSONObject(String.valueOf(result)).optString("code", ""))) {
+                            isWaitingPayResult = false;
+                            signingTimer.cancel();
                             String mvpn = app.callState != null ? app.callState.getMvpn() : "";
                             String feeType = "";
                             if (app.callState != null && app.callState.getSigning() != null) {
