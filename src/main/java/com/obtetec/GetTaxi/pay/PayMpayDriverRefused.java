@@ -847,6 +847,8 @@ public class PayMpayDriverRefused  extends BaseActivity {
                                 dialog.dismiss();
                             }
                         }, false, null, -1);
+                maskLayout.setVisibility(View.GONE);
+                return;
             }
             // Reached only with a non-null result, since the null case returned above.
             app.callState.setTransNo(result[0]);
@@ -1030,6 +1032,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                 // Saves the picked index so applyPayMethod reads it as MPayIndex; applyPayMethod
                 // has to run before updatePayStatus so the new method is used.
                 busPrefs.edit().putInt("MPayIndex", data.getIntExtra("paymethod", 0)).apply();
+                getIntent().removeExtra("paySupportIndex");
                 if (data.hasExtra("selectedTicketId")) {
                     String ticketId = data.getStringExtra("selectedTicketId");
                     app.setLastMessage(ticketId);
@@ -1051,6 +1054,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                 nego = (PpeNegoMsgBean) data.getSerializableExtra("nego");
                 bankPrefs.edit().putString("signing_company_id", signing.getCompanyId()).apply();
                 applyPayMethod();
+                updatePayStatus();
             }
         } else if(requestCode == 3){
             if(app.getLastMessage().length() > 0) {
