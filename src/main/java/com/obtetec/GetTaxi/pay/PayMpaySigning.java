@@ -274,6 +274,7 @@ public class PayMpaySigning extends BaseTaxiActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // App does not have permission to get the location.
+            DialogUtils.dismissProgress();
             return;
         }
 
