@@ -76,27 +76,15 @@ public class PayNewCreditCard extends BaseActivity {
 
 	/**
 	 * Runs after the bonus check that follows a successful 3D verification. It stores the card,
-	 * remembers its id and sets the activity result. Any exception is only logged, so on failure
-	 * the caller gets no result.
+	 * remembers its id and sets the activity result. Any exception is logged and an error dialog
+	 * is shown, so on failure the caller gets no result.
 	 */
 	public ResultCallback<BonusCheckTask.BonusResult> threeDCallback = new ResultCallback<BonusCheckTask.BonusResult>() {
 		@Override
 		public void onResult(BonusCheckTask.BonusResult result) {
-			// The success dialog is shown before the card is saved, and pressing OK finishes the
-			// activity. The save below must therefore finish synchronously on this thread, or the
-			// result could be set after the activity is gone.
+			// The success dialog is shown after the card is saved and the result is set, and
+			// pressing OK finishes the activity.
 			try {
-				DialogUtils.showSecondButtonDialog(PayNewCreditCard.this,
-						getString(R.string.note),
-						getString(R.string.mpay_new_credit_card_3dcheck_success),
-						getString(R.string.ok), null,
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int i) {
-								dialog.dismiss();
-								PayNewCreditCard.this.finish();
-							}
-						}, false, null, -1);
 				String memoInfo = commentEdit.getText().toString().trim();
 				PayCardBean payCardBean = new PayCardBean();
 				payCardBean.setCardType(cardBrand);
@@ -153,8 +141,22 @@ public class PayNewCreditCard extends BaseActivity {
 				bundle.putSerializable("selectedCard", payCardBean);
 				intent.putExtras(bundle);
 				setResult(RESULT_OK, intent);
+				DialogUtils.showSecondButtonDialog(PayNewCreditCard.this,
+						getString(R.string.note),
+						getString(R.string.mpay_new_credit_card_3dcheck_success),
+						getString(R.string.ok), null,
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int i) {
+								dialog.dismiss();
+								PayNewCreditCard.this.finish();
+							}
+						}, false, null, -1);
 			} catch (Exception exception) {
                 ErrorLogger.log(exception);
+				DialogUtils.showOkDialog(PayNewCreditCard.this,
+						getString(R.string.note),
+						getString(R.string.mpay_new_credit_card_3dcheck_error));
 			}
 		}
 	};
