@@ -182,7 +182,7 @@ public class PaySelectCoupon extends BaseActivity {
                 // Without VVIP, only membership in the flag list counts, and the region and busy
                 // checks are skipped. With VVIP, the checks short-circuit in order, so a
                 // region-disabled coupon is never busy-checked.
-                if (!enableVvip && couponFlagList != null && couponFlagList.contains(item.getCallflag())) {
+                if (!enableVvip && markFlaggedCoupon(item)) {
                     flagged.add(item);
                 } else if (enableVvip && !filterByRegion(item) && !filterByBusyBusiness(item) && markFlaggedCoupon(item)) {
                     flagged.add(item);
@@ -242,9 +242,9 @@ public class PaySelectCoupon extends BaseActivity {
         couponRecycler.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, int viewType) {
-                // Disabled coupons stay in the list so that tapping one explains why it can't be
-                // used. Region is checked before busy, and only a fully enabled coupon is
-                // returned.
+                // Disabled coupons stay in the list. Tapping one disabled by region or busy
+                // explains why it can't be used; one outside the flag list does nothing. Region is
+                // checked before busy, and only a fully enabled coupon is returned.
                 PayCouponBean selected = couponAdapter.getItem(position);
                 // Check region enable
                 if (!selected.getIsRegionEnable()) {
@@ -283,6 +283,10 @@ public class PaySelectCoupon extends BaseActivity {
                             null,
                             -1
                     );
+                }
+                // Coupons that fail the flag list condition are not returned
+                else if (!selected.getIsConditionEnable()) {
+                    return;
                 } else {
                     // The result reuses the launching intent, so its original extras go back along
                     // with "coupon".
