@@ -115,10 +115,12 @@ public class ReimburseActivity extends AppState {
             this.locator.getLastLocation().addOnSuccessListener(this, new SuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
-                    // The point comes from the coordinates saved under "PickTeam". Those fall back
-                    // to DefaultLocation when no coordinates are saved, and they are parsed with
-                    // Double.valueOf.
-                    LatLng latLng = new LatLng(Double.valueOf(string).doubleValue(), Double.valueOf(string2).doubleValue());
+                    // The point is the current position, or else the coordinates saved under
+                    // "PickTeam". Those fall back to DefaultLocation when no coordinates are saved,
+                    // and they are parsed with Double.valueOf.
+                    LatLng latLng = location != null
+                            ? new LatLng(location.getLatitude(), location.getLongitude())
+                            : new LatLng(Double.valueOf(string).doubleValue(), Double.valueOf(string2).doubleValue());
                     ReverseGeocodeTask reverseGeocodeTask = new ReverseGeocodeTask(ReimburseActivity.this.app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
                         @Override
                         public void onResult(ReverseGeocodeTask.GeocodeResult geocodeResult) {
@@ -136,7 +138,7 @@ public class ReimburseActivity extends AppState {
     /**
      * Slow path for the call buttons, used when no address was cached in advance. z is passed
      * through as the prepay flag. Without location permission the waiting dialog shown by the
-     * caller is never dismissed here.
+     * caller is dismissed at once.
      */
     public final void callTaxi(final boolean z) {
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
@@ -148,7 +150,10 @@ public class ReimburseActivity extends AppState {
                     // The progress dialog is closed before geocoding, so a null geocode result
                     // ends the flow with no call and no message.
                     DialogUtils.dismissProgress();
-                    LatLng latLng = new LatLng(Double.valueOf(string).doubleValue(), Double.valueOf(string2).doubleValue());
+                    // The current position is looked up, or the saved one when none is known.
+                    LatLng latLng = location != null
+                            ? new LatLng(location.getLatitude(), location.getLongitude())
+                            : new LatLng(Double.valueOf(string).doubleValue(), Double.valueOf(string2).doubleValue());
                     ReverseGeocodeTask reverseGeocodeTask = new ReverseGeocodeTask(ReimburseActivity.this.app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
                         @Override
                         public void onResult(ReverseGeocodeTask.GeocodeResult geocodeResult) {
@@ -161,6 +166,8 @@ public class ReimburseActivity extends AppState {
                     reverseGeocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
                 }
             });
+        } else {
+            DialogUtils.dismissProgress();
         }
     }
 
@@ -274,8 +281,9 @@ public class ReimburseActivity extends AppState {
                 DialogUtils.showWaiting(ReimburseActivity.this);
                 // A cached URL opens at once. Otherwise it is fetched, cached and then opened, and
                 // an empty reply only closes the progress dialog. On the cached path the waiting
-                // dialog is not closed here.
+                // dialog is closed before the page opens.
                 if (ReimburseActivity.this.app.getAppStrings().getReimburseUrl() != null && ReimburseActivity.this.app.getAppStrings().getReimburseUrl().length() > 0) {
+                    DialogUtils.dismissProgress();
                     MWebView.startWebView(ReimburseActivity.this, "", ReimburseActivity.this.app.getAppStrings().getReimburseUrl());
                     return;
                 }
