@@ -126,8 +126,8 @@ public class PayMethodView extends LinearLayout {
                         }
                         try {
                             BitmapFactory.Options downOptions = new BitmapFactory.Options();
-                            // The logo is decoded as ALPHA_8, so only its alpha channel is kept.
-                            downOptions.inPreferredConfig = Bitmap.Config.ALPHA_8;
+                            // The logo is decoded as ARGB_8888, so its colours and alpha are kept.
+                            downOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             // A decode failure is caught and the old icon stays. A missing file
                             // gives a drawable with no bitmap.
                             BitmapDrawable logo = new BitmapDrawable(getContext().getResources(), BitmapFactory.decodeFile(getContext().getFilesDir() + "/" + fileName, downOptions));
