@@ -134,13 +134,13 @@ public final class TPDCcvForm extends LinearLayout {
     }
 
     /**
-     * Only non-AMEX types shrink the limit to 3. Switching back to AMEX keeps the 3-digit filter,
-     * so a 4-digit Amex CCV cannot be typed after that.
+     * Only non-AMEX types shrink the limit to 3. Switching back to AMEX restores the 4-digit limit,
+     * so a 4-digit Amex CCV can be typed after that.
      */
     public void setCardType(TPDConstants.CardType cardType) {
         this.cardType = cardType;
         if (cardType == TPDConstants.CardType.AMEX) {
-            // do nothing
+            setCCVMaxlength(4);
         } else {
             setCCVMaxlength(3);
         }
