@@ -318,16 +318,17 @@ public final class TPDForm extends LinearLayout implements View.OnKeyListener {
             int nowCardType = CardTypeDetector.detect(cardNumberEditText.getNumber());
             updateCardIcon(nowCardType);
             StringBuilder builder = new StringBuilder(cardNumberEditText.getText().toString());
+            String original = builder.toString();
             formatSucceeded = formatNumber(builder, nowCardType);
 
             if (formatSucceeded) {
                 cardNumberEditText.setText(builder.toString());
                 int updatedPosition = selectionStart;
-                // Moves the cursor past a space that was just inserted in front of it, when the
+                // Moves the cursor past every space that was just inserted in front of it, when the
                 // text grew. For example, typing a fifth digit gives "1234 5" and the cursor ends
                 // at 6.
-                if (lengthDelta > 0 && updatedPosition > 0 && builder.charAt(updatedPosition - 1) == ' ') {
-                    updatedPosition++;
+                if (lengthDelta > 0 && updatedPosition > 0) {
+                    updatedPosition = cursorAfterDigits(builder, original.substring(0, selectionStart).replace(" ", "").length());
                 }
                 // 22 is the cap on the cursor position.
                 if (builder.length() > 22) {
@@ -380,6 +381,15 @@ public final class TPDForm extends LinearLayout implements View.OnKeyListener {
             lengthDelta = builder.length() - oldLength;
             return true;
         }
+    }
+
+    private int cursorAfterDigits(CharSequence text, int digits) {
+        int pos = 0;
+        while (pos < text.length() && digits > 0) {
+            if (text.charAt(pos) != ' ') digits--;
+            pos++;
+        }
+        return pos;
     }
 
     public StringBuffer getCCV() {
