@@ -351,7 +351,8 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                 startWorkStatusCheck(work);
             }
 
-            if (work.getDispatchState().getOnCarAskTime().length() > 0 && (work.getDispatchStatus() == 2 || work.getDispatchStatus() == 3)) {
+            if (work.getDispatchState().getOnCarAskTime().length() > 0 && (work.getDispatchStatus() == 2 || work.getDispatchStatus() == 3)
+                    && app.getCurrentWork() != null && work.getWorkId().equals(app.getCurrentWork().getWorkId())) {
                 trackAutoOnCar();
             }
 
@@ -830,9 +831,11 @@ public abstract class ActionTracker extends BaseTaxiActivity {
 
             textView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            // A banner is added on every offline event. The online branch removes only one view
-            // with the btn_network_error id.
-            viewGroup.addView(textView);
+            // A banner is added on an offline event only when none is shown yet. The online branch
+            // removes only one view with the btn_network_error id.
+            if (findViewById(R.id.btn_network_error) == null) {
+                viewGroup.addView(textView);
+            }
         }
 
         else {
