@@ -84,7 +84,7 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
                 // secondary asset.
                 String imageUrl = ad.getFormat().equals("image") ? ad.getUrl() : ad.getSecondUrl();
                 UrlCacheKey urlWithHeaders = new UrlCacheKey(imageUrl, new RequestHeaders.Builder().addHeader("User-Agent", TaxiApp.getUserAgent()).build());
-                Glide.with(host)
+                holder.imageTarget = Glide.with(host)
                         .asBitmap()
                         .load(urlWithHeaders)
                         .into(new CustomTarget<Bitmap>() {
@@ -243,7 +243,7 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
                     player.setVolume(0, 0);
                     holder.muteIcon.setImageDrawable(host.getResources().getDrawable(R.drawable.ic_audio_mute));
                     muted = true;
-                    am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, 0);
+                    am.abandonAudioFocus(null);
                 } else {
                     player.setVolume(1, 1);
                     holder.muteIcon.setImageDrawable(host.getResources().getDrawable(R.drawable.ic_audio));
@@ -336,6 +336,10 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
 
     @Override
     public void onBindViewHolder(final AdViewHolder holder, final int position) {
+        if (holder.imageTarget != null) {
+            Glide.with(host).clear(holder.imageTarget);
+            holder.imageTarget = null;
+        }
         if (adList != null) {
             currentViewHolder = holder;
             final AdvertisementDatas ad = adList.get(position);
@@ -448,6 +452,7 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
         public LinearLayout audioLayout;
         public ConstraintLayout videoLayout;
         public MtaxiButton closeButton;
+        public CustomTarget<Bitmap> imageTarget;
 
         public AdViewHolder(View view) {
             super(view);
