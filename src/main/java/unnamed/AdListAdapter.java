@@ -362,7 +362,7 @@ public class AdListAdapter extends BaseAdapter2<AdvertisementDatas, AdListAdapte
                     mediaPlayer.setVolume(0, 0);
                     holder.muteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_audio_mute));
                     audioMuted = true;
-                    audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_NONE);
+                    audioManager.abandonAudioFocus(null);
                 } else {
                     mediaPlayer.setVolume(1, 1);
                     holder.muteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_audio));
