@@ -108,13 +108,13 @@ public class AddressHistoryDao extends DatabaseHelper {
     }
 
     /**
-     * Each step runs for every older version, so an install at version 30 gets the table and then
-     * all three ALTER steps. Because createTable already builds the full current schema, a
-     * database below 31 would then try to add pageId, action and the rest a second time.
+     * Each step runs for every older version from 31 on. Because createTable already builds the
+     * full current schema, a database below 31 gets the table and skips the ALTER steps.
      */
     public static void upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < 31) {
             createTable(db);
+            return;
         }
         // Columns added here have no '' default, unlike the create statement, so rows from before
         // this step hold null in pageId.
