@@ -31,11 +31,11 @@ public final class AeadTagCipher implements Aead {
     byte[] tag =
       Arrays.copyOfRange(
               ciphertext, ciphertext.length - tagLengthInBytes, ciphertext.length);
-    // The MAC input is aad, then the encrypted text, then 8 bytes of a zero long (Long.SIZE /
-    // Byte.SIZE = 64 / 8).
+    // The MAC input is aad, then the encrypted text, then the aad bit length as 8 bytes of a
+    // long (Long.SIZE / Byte.SIZE = 64 / 8).
     byte[] ad = Bytes.concat(aad, encryptedText,
           Arrays.copyOf(
-              ByteBuffer.allocate(Long.SIZE / Byte.SIZE).putLong(0L).array(),
+              ByteBuffer.allocate(Long.SIZE / Byte.SIZE).putLong(8L * aad.length).array(),
               Long.SIZE / Byte.SIZE));
     // The tag is checked before anything is decrypted.
     mac.verifyMac(tag, ad);
