@@ -92,7 +92,7 @@ public class ApiPostTask extends AsyncTask<JSONObject, Void, JSONObject> {
         JSONObject retObj = new JSONObject();
         try {
             // The context is held weakly. Once it has been collected the task returns null, and
-            // onPostExecute then fails on that null.
+            // onPostExecute then reports that null as an unknown error.
             Context context = config.getContextRef().get();
 
             if (context == null) {
@@ -165,7 +165,7 @@ public class ApiPostTask extends AsyncTask<JSONObject, Void, JSONObject> {
 
                     // A status outside the success set returns with "message" set and no
                     // "content". onPostExecute filters on the same set again.
-                    if (!config.getSuccessCodes().contains(apiResultStatus)) {
+                    if (config.getSuccessCodes() != null && !config.getSuccessCodes().contains(apiResultStatus)) {
                         return retObj;
                     }
                     retObj.put("content", resultObj);
@@ -205,6 +205,11 @@ public class ApiPostTask extends AsyncTask<JSONObject, Void, JSONObject> {
         ApiCallback responseHandler = config.getResponseHandler();
 
         try {
+            if (jsonObject == null) {
+                TPDResponseStatus status = TPDResponseStatus.UNKNOWN_ERROR;
+                responseHandler.onFailure(status.m(), status.k(), config.getCallbackTag());
+                return;
+            }
             int retStatus = jsonObject.getInt("result_code");
             String message = jsonObject.getString("message");
 
