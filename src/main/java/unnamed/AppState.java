@@ -32,4 +32,11 @@ public abstract class AppState extends ActionTracker {
         // Written with putSerializable, so DispatchInfo must stay Serializable.
         bundle.putSerializable("dispatchInfo", dispatchInfo);
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        // save the dispatchInfo object as part of the ordinary activity state
+        super.onSaveInstanceState(bundle);
+        bundle.putSerializable("dispatchInfo", dispatchInfo);
+    }
 }
