@@ -13,7 +13,7 @@ implements MessageOrBuilder {
     public final AuthRequestBuilder2 setMode(int mode) {
         this.ensureMutable();
         d0 authRequest = (d0) this.message;
-        d0.I(authRequest, 64);
+        d0.I(authRequest, mode);
         return this;
     }
 
