@@ -20,8 +20,8 @@ public final class AuthRequestBuilder3 extends AbstractMessageBuilder implements
 
     public final AuthRequestBuilder3 setType(int type) {
         this.ensureMutable();
-        // The argument is ignored; zero is always passed.
-        a0.J((a0)this.instance, 0);
+        // The requested type is passed through as given.
+        a0.J((a0)this.instance, type);
         return this;
     }
 
