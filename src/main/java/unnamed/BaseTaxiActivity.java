@@ -430,7 +430,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    /**
-    * Unlike the GPS banner, this adds a new view on each call with no check for an existing one.
+    * Like the GPS banner, this adds the view only if none is shown yet.
     */
    public final void showNetworkErrorAlert() {
       ViewGroup view = (FrameLayout)this.findViewById(16908290);
@@ -460,7 +460,9 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
          }
       });
       errorView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-      view.addView(errorView);
+      if (view.findViewById(R.id.btn_network_error) == null) {
+         view.addView(errorView);
+      }
    }
 
    /**
