@@ -37,6 +37,11 @@ public class BillAdapter extends BaseAdapter2<BillItem, BillAdapter.ReceiptViewH
       // URL also skips loading.
       if (!this.activity.isDestroyed() && item.getImgUrl() != null && item.getImgUrl().length() > 0) {
          Glide.with(this.activity).load(item.getImgUrl()).into(holder.image);
+      } else {
+         if (!this.activity.isDestroyed()) {
+            Glide.with(this.activity).clear(holder.image);
+         }
+         holder.image.setImageDrawable(null);
       }
 
       // The listener is set even without a URL, so the fragment may receive a null imgUrl.
