@@ -302,9 +302,9 @@ public class BookingAirportChangeFragment extends BaseFragment {
         largeBaggageNumberView.setText(String.valueOf(bookingState.getLargeLug()));
         mediumBaggageNumberView.setText(String.valueOf(bookingState.getMidLug()));
         smallBaggageNumberView.setText(String.valueOf(bookingState.getSmallLug()));
-        // Disable the passenger decrement button initially
-        passengerMinusButton.setBackgroundResource(R.drawable.ic_minus_btn_disable);
-        passengerMinusButton.setEnabled(false);
+        // Enable the passenger decrement button initially; updateButtonStates disables it at one passenger
+        passengerMinusButton.setBackgroundResource(R.drawable.ic_minus_btn_enable);
+        passengerMinusButton.setEnabled(true);
 
         // A count read from the booking that is already at or above 4 disables its plus button
         // here. A count at its floor disables its minus button.
