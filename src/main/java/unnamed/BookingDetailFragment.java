@@ -135,8 +135,12 @@ public class BookingDetailFragment extends BaseFragment {
         public void onResult(BookingOrderDetail detail) {
             if(detail != null && detail.getTextArrayList() != null) {
                 orderDetail = detail;
-                midwayAdapter.clearItems();
-                midwayAdapter.addItems(orderDetail.getTextArrayList());
+                if (midwayAdapter == null) {
+                    setupMidwayList();
+                } else {
+                    midwayAdapter.clearItems();
+                    midwayAdapter.addItems(orderDetail.getTextArrayList());
+                }
                 startCountdown();
             }
         }
@@ -428,9 +432,8 @@ public class BookingDetailFragment extends BaseFragment {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
                     activity, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-            // RTC does not wake the device; the alarm fires at the reminder time, or when the
-            // device next wakes.
-            alarmManager.set(AlarmManager.RTC, remindCalendar.getTimeInMillis(), pendingIntent);
+            // RTC_WAKEUP fires exactly at the reminder time and wakes the device.
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, remindCalendar.getTimeInMillis(), pendingIntent);
         }
     }
 
@@ -450,14 +453,17 @@ public class BookingDetailFragment extends BaseFragment {
 
     /**
      * Reads the remaining dispatch window in seconds from the current order detail. It runs from
-     * initData and again after every successful detail refresh. Only the first visible run creates
-     * the timer; later calls reset remainingSeconds, which the running timer keeps counting down
-     * from.
+     * initData and again after every successful detail refresh. Each visible run cancels any
+     * running timer and starts a new one from the current remainingSeconds.
      */
     public final void startCountdown() {
         this.remainingSeconds = this.orderDetail.getLastDispatchTime();
         if (this.orderDetail.isIncreaseDispatch()) {
             lastDispatchLayout.setVisibility(View.VISIBLE);
+            if (this.countDownTimer != null) {
+                this.countDownTimer.cancel();
+                this.countDownTimer = null;
+            }
             if (this.countDownTimer == null) {
                 // CountDownTimer takes milliseconds, so the seconds are multiplied by 1000. For
                 // example, 1800 seconds becomes a 1,800,000 ms timer that ticks once per second.
@@ -482,8 +488,8 @@ public class BookingDetailFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        // countDownTimer is not cleared here, so a later startCountdown call that
-                        // still reports an open window does not start a new timer.
+                        // countDownTimer is not cleared here; a later startCountdown call replaces
+                        // it with a new timer.
                         if (countDownTimer != null){
                             countDownTimer.cancel();
                         }
@@ -721,8 +727,7 @@ public class BookingDetailFragment extends BaseFragment {
     public final boolean isRemindTimeValid() {
         try {
             Calendar now = Calendar.getInstance();
-            now.setTime(remindCalendar.getTime());
-            if (now.getTimeInMillis() - remindCalendar.getTimeInMillis() > 0) {
+            if (remindCalendar.getTimeInMillis() - now.getTimeInMillis() > 0) {
                 return true;
             }
         } catch (Exception e) {

@@ -174,7 +174,8 @@ public class BookingRemindTest {
     }
 
     @Test
-    public void booksAgainFromTheReminderOfABookingThatFoundNoCarAndFromItsDetail() throws Exception {
+    public void booksAgainFromTheReminderOfABookingThatFoundNoCarAndSetsItsReminderFromItsDetail() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SCHEDULE_EXACT_ALARM);
         Activity booking = BookingTest.book("0912002101");
         AppStart.press(0);
 
@@ -186,7 +187,8 @@ public class BookingRemindTest {
         assertEquals("臺北市中正區北平西路3號 → 臺北市信義區信義路五段7號", AppStart.text(form, R.id.text_points));
         assertEquals("2", AppStart.text(form, R.id.edit_passengers));
 
-        // Back on the list: the booking's detail offers its reminder, whose time is refused, and books again.
+        // Back on the list: the booking's detail offers its reminder, whose time is still ahead: confirmed, it is
+        // saved, its alarm set, and the history opens.
         booking = AppStart.back(again, booking);
         AppStart.tapRow(BookingTest.list(booking), 0);
         View detail = BookingTest.page(booking, "bookingDetail");
@@ -194,10 +196,9 @@ public class BookingRemindTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_remind).getVisibility());
         assertEquals("Remind me at " + tomorrowAt("yyyy/MM/dd HH:mm", 9, 15), AppStart.text(detail, R.id.text_remind_time));
         detail.findViewById(R.id.btn_remind_confirm).performClick();
-        assertEquals("The reminder time is not valid: book the ride again.", AppStart.message());
-        AppStart.press(0);
-        form = BookingTest.page(AppStart.follow(booking), null);
-        assertEquals("臺北市中正區北平西路3號 → 臺北市信義區信義路五段7號", AppStart.text(form, R.id.text_points));
-        assertEquals("1", AppStart.text(form, R.id.edit_passengers));
+        assertEquals(MenuHistory.class, AppStart.follow(booking).getClass());
+        assertEquals(1, backend.bookings.reminders("0912002101").size());
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(tomorrowAt("yyyy/MM/dd HH:mm", 9, 15)).getTime(),
+                alarms().peekNextScheduledAlarm().getTriggerAtMs());
     }
 }
