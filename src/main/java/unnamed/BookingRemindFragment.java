@@ -68,7 +68,7 @@ public class BookingRemindFragment extends BaseFragment {
 
                 // The serial must be set before setAlarm and addToCalendar, since both read it.
                 // bookingRemind is cleared afterwards so the next onResume only reloads the list.
-                if(bookingRemind != null) {
+                if(bookingRemind != null && isAdded()) {
                     bookingRemind.setSn(result);
                     setAlarm();
                     addToCalendar();
@@ -159,7 +159,7 @@ public class BookingRemindFragment extends BaseFragment {
     }
 
     public final void loadBookings() {
-        if (activity == null) {
+        if (activity == null || !isAdded()) {
             return;
         }
 
@@ -367,8 +367,8 @@ public class BookingRemindFragment extends BaseFragment {
         }
 
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        // RTC fires at the wall-clock notify time and does not wake the device.
-        alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
+        // RTC_WAKEUP fires exactly at the wall-clock notify time and wakes the device.
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 
     public final void setupAddButton() {
