@@ -62,7 +62,7 @@ public class BookingStateFragment3 extends BaseFragment {
     }
 
     public void loadBookingStates() {
-        if (!isVisible() || context == null) {
+        if (!isAdded() || context == null) {
             return;
         }
         BookingListTask task = new BookingListTask(this.app, new ResultCallback<ArrayList<ArrayList<BookingState>>>() {
@@ -73,6 +73,7 @@ public class BookingStateFragment3 extends BaseFragment {
                 if (result != null && result.size() > 0) {
                     adapter.setItems(result.get(0));
                 }
+                loadAppTypeNew();
             }
         });
         task.executeOnExecutor(Executors.newSingleThreadExecutor());
@@ -171,7 +172,6 @@ public class BookingStateFragment3 extends BaseFragment {
         // The adapter is refreshed, then both lists are requested again on every resume.
         adapter.refresh();
         loadBookingStates();
-        loadAppTypeNew();
     }
 
     public static BookingState getSelectedState(BookingStateFragment3 fragment) {
