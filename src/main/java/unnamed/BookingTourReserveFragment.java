@@ -1253,9 +1253,8 @@ public class BookingTourReserveFragment extends BaseFragment {
                 // null, and the null is then kept.
                 if (data != null) {
                     addresses = (ArrayList<Address>) data.getSerializableExtra("point");
-                    // addresses.get(0) is reached without a size check. An empty list returned
-                    // from the picker would throw here.
-                    if (addresses != null && addresses.get(0) != null) {
+                    // An empty list returned from the picker skips the geocoding step.
+                    if (addresses != null && addresses.size() > 0 && addresses.get(0) != null) {
                         // Both coordinates empty (no position, or 0,0 after the result's
                         // serialization) marks a place known only by its text. Its details are
                         // geocoded in the background and filled into the first address.
@@ -1422,6 +1421,8 @@ public class BookingTourReserveFragment extends BaseFragment {
      * sets it to true, or shows the server message.
      */
     public boolean validateBooking() {
+        boolean previousValid = bookingValid;
+        bookingValid = false;
         // dateText is filled with a default time in refreshBookingInfo, so this check fires only
         // if that text was cleared.
         if (getDateText().length() == 0)
@@ -1525,7 +1526,7 @@ public class BookingTourReserveFragment extends BaseFragment {
             // When this branch fires, the department is auto-selected but the booking stays
             // invalid for this call. The next validation then proceeds.
             AppState.dispatchInfo.getSigning().setSigningTask(AppState.dispatchInfo.getSigning().getTask(0));
-        } else if (payMethod.getPayUi() == 4 && AppState.dispatchInfo.getSigning() != null &&
+        } else if (payMethod != null && payMethod.getPayUi() == 4 && AppState.dispatchInfo.getSigning() != null &&
                 AppState.dispatchInfo.getSigning().isMemoFlag() && AppState.dispatchInfo.getSigning().getMemo().length() == 0) {
             DialogUtils.showGravityDialog(activity, getString(R.string.note),
                     getString(R.string.esigning_need_memo_msg), -1,
@@ -1543,7 +1544,7 @@ public class BookingTourReserveFragment extends BaseFragment {
                             dialogInterface.dismiss();
                         }
                     });
-        } else if (payMethod.getPayUi() == 4 && AppState.dispatchInfo.getSigning() != null &&
+        } else if (payMethod != null && payMethod.getPayUi() == 4 && AppState.dispatchInfo.getSigning() != null &&
                 EditSigning.PROJECT_REQUIRED_COMPANIES.contains(AppState.dispatchInfo.getSigning().getCompanyId()) &&
                 AppState.dispatchInfo.getSigning().getProjectId().length() == 0) {
             DialogUtils.dismissProgress();
@@ -1564,10 +1565,11 @@ public class BookingTourReserveFragment extends BaseFragment {
                             dialogInterface.dismiss();
                         }
                     });
-        } else if (payMethod.getPayUi() == 4 &&
+        } else if (payMethod != null && payMethod.getPayUi() == 4 &&
                 AppState.dispatchInfo.getSigning() != null &&
                 AppState.dispatchInfo.getSigning().isNewVersion() &&
                 AppState.dispatchInfo.getSigning().getSigningTask() != null) {
+            bookingValid = previousValid;
             ContractDownloadTask task = new ContractDownloadTask(app, new ResultCallback<String>() {
                 @Override
                 public void onResult(String data) {
