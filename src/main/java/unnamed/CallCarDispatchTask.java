@@ -139,7 +139,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
         // The offset name is added only when there is no activity id, the pay UI is not 3, 4 or 7,
         // and an offset value is present. The same gate decides whether "offset" and "offsetName"
         // go into the pay block below, so the two conditions must change together.
-        if (dispatchInfo.getCurrentCondition().getActId().length() == 0 && dispatchInfo.getCurrentPayMethod().getPayUi() != 3 && dispatchInfo.getCurrentPayMethod().getPayUi() != 4 && dispatchInfo.getCurrentPayMethod().getPayUi() != 7 && dispatchInfo.getOffset() != null && dispatchInfo.getOffset().getId().length() > 0) {
+        if (dispatchInfo.getCurrentCondition().getActId().length() == 0 && dispatchInfo.getCurrentPayMethod().getPayUi() != 3 && dispatchInfo.getCurrentPayMethod().getPayUi() != 4 && dispatchInfo.getCurrentPayMethod().getPayUi() != 7 && dispatchInfo.getOffset() != null && dispatchInfo.getOffset().getId() != null && dispatchInfo.getOffset().getId().length() > 0) {
             sb.append(dispatchInfo.getOffset().getName());
         }
         // Defaults to 0 when no hail time was stored, so the ten-minute test (600000 ms) fails and
@@ -793,7 +793,8 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                     JSONObject payJson = request.optJSONObject("pay");
                     if (payJson != null) {
                         work.getPayState().setPayMethod(dispatchInfo.getCurrentPayMethod().getPayUi(), payJson.optString("pay_method_v2", ""));
-                        work.getPayState().setCardInfo(payJson.optString("card_no", ""), dispatchInfo.isCreditCardBonus());
+                        JSONObject ccardJson = request.optJSONObject("ccard");
+                        work.getPayState().setCardInfo(ccardJson != null ? ccardJson.optString("card_no", "") : "", dispatchInfo.isCreditCardBonus());
                     }
                     if (dispatchInfo.getCurrentCondition().isShowCallCarAgent() && dispatchInfo.getCarCallAgent().equals("1")) {
                         work.getDispatchState().setAgent(true);
