@@ -169,7 +169,7 @@ public final class CodabarReader extends OneDReader {
                     patternSize += counters[j];
                 }
                 // E.g. a 60 px start pattern needs 30 px of white before it; at i == 1 only the
-                // zero-length leading run precedes it.
+                // row's leading white run precedes it.
                 if (i == 1 || counters[i - 1] >= patternSize / 2) {
                     return i;
                 }
@@ -252,11 +252,11 @@ public final class CodabarReader extends OneDReader {
 
     public final void setCounters(BitArray row) throws NotFoundException {
         counterLength = 0;
-        // Start from first black bit
-        int i = row.getNextSet(0);
+        // Start from the row's first pixel so a leading white run is counted
+        int i = 0;
         int end = row.getSize();
         // A row with no black pixel has no barcode.
-        if (i >= end) {
+        if (row.getNextSet(0) >= end) {
             throw NotFoundException.getNotFoundInstance();
         }
         // Starting white on a black pixel records a zero-length run first, so counters[0] is 0 and
