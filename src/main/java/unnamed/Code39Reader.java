@@ -41,8 +41,7 @@ public final class Code39Reader extends OneDReader {
     /**
      * Full-ASCII expansion: '+', '$', '%' and '/' each combine with the following character into
      * one character. For example "+A" gives 'a' because 'A' plus 32 is 97, and "$A" gives 1. A
-     * shift character at the end of the input throws StringIndexOutOfBoundsException, not
-     * FormatException.
+     * shift character at the end of the input throws FormatException.
      */
     public static String decodeExtended(CharSequence encoded) throws FormatException {
         char decodedChar;
@@ -52,6 +51,9 @@ public final class Code39Reader extends OneDReader {
         while (i < length) {
             char current = encoded.charAt(i);
             if (current == '+' || current == '$' || current == '%' || current == '/') {
+                if (i + 1 >= length) {
+                    throw FormatException.getFormatInstance();
+                }
                 char next = encoded.charAt(i + 1);
                 if (current != '$') {
                     if (current != '%') {
