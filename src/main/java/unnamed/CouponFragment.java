@@ -197,10 +197,9 @@ public class CouponFragment extends BaseFragment {
             public void onClick(View view) {
                 if(currentAddress!=null) {
                     if(taxiApp.getRecentKeywords()!=null&&taxiApp.getRecentKeywords().size()>0&&isAdded()){
-                        startCallCarActivity(activity, currentAddress,false);
+                        startCallCarActivity(activity, currentAddress,true);
                     }else{
-                        // Unlike the taxi button, a missing keyword cache sends fixSource as true
-                        // here while the direct path sends false.
+                        // Unlike the taxi button, every path here sends fixSource as true.
                         loadNearbyAddresses(true);
                     }
                 }else{
@@ -213,39 +212,44 @@ public class CouponFragment extends BaseFragment {
 
     /**
      * 沒有定位權限時以預設座標取得地址後叫車
+     * With the permission, the last known position is looked up instead when there is one.
      */
     public final void checkPermissionAndLocate(final boolean fixSource) {
+        final String latitude = taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", String.valueOf(DefaultLocation.getFallbackPoint().latitude));
+        final String longitude = taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", String.valueOf(DefaultLocation.getFallbackPoint().longitude));
+        final SuccessListener<Location> geocodeAndCall = new SuccessListener<Location>() {
+            @Override
+            public void onSuccess(Location location) {
+                // The current position is looked up, or the stored default one when none is known.
+                final LatLng point = location != null
+                        ? new LatLng(location.getLatitude(), location.getLongitude())
+                        : new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
+                // The waiting dialog is dismissed in onResult, which then starts the call even
+                // if currentAddress is still null.
+                DialogUtils.showWaiting(activity);
+                new ReverseGeocodeTask(taxiApp, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
+
+                    @Override
+                    public void onResult(ReverseGeocodeTask.GeocodeResult result) {
+                        DialogUtils.dismissProgress();
+                        if (result != null && result.getAddress() != null && result.getAddress().getFullAddress().length() > 0) {
+                            currentAddress = result.getAddress();
+                        } else {
+                            //找不到地址時預設用起點
+                            if (addressList != null && addressList.size() > 0) {
+                                currentAddress = addressList.get(0);
+                            }
+                        }
+                        startCallCarActivity(activity, currentAddress,fixSource);
+                    }
+                },taxiApp.getNotifier().getGeocodeOption()).executeOnExecutor(Executors.newSingleThreadExecutor(), point);
+            }
+        };
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED&&
                 ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED) {
-            final String latitude = taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", String.valueOf(DefaultLocation.getFallbackPoint().latitude));
-            final String longitude = taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", String.valueOf(DefaultLocation.getFallbackPoint().longitude));
-            locationProvider.getLastLocation().addOnSuccessListener(activity, new SuccessListener<Location>() {
-                @Override
-                public void onSuccess(Location location) {
-                    final LatLng point = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
-                    // The waiting dialog is dismissed in onResult, which then starts the call even
-                    // if currentAddress is still null.
-                    DialogUtils.showWaiting(activity);
-                    new ReverseGeocodeTask(taxiApp, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
-
-                        @Override
-                        public void onResult(ReverseGeocodeTask.GeocodeResult result) {
-                            DialogUtils.dismissProgress();
-                            if (result != null && result.getAddress() != null && result.getAddress().getFullAddress().length() > 0) {
-                                currentAddress = result.getAddress();
-                            } else {
-                                //找不到地址時預設用起點
-                                if (addressList != null && addressList.size() > 0) {
-                                    currentAddress = addressList.get(0);
-                                }
-                            }
-                            startCallCarActivity(activity, currentAddress,fixSource);
-                        }
-                    },taxiApp.getNotifier().getGeocodeOption()).executeOnExecutor(Executors.newSingleThreadExecutor(), point);
-                }
-            });
+            geocodeAndCall.onSuccess(null);
         } else {
-            startCallCarActivity(activity , currentAddress,fixSource);
+            locationProvider.getLastLocation().addOnSuccessListener(activity, geocodeAndCall);
         }
     }
 
