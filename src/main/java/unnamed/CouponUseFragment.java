@@ -122,7 +122,9 @@ public class CouponUseFragment extends LazyFragment {
             DialogUtils.dismissProgress();
             if (result != null) {
                 adapter.showMenuButton = true;
+                coupons.clear();
                 adapter.addItems(result);
+                adapter.notifyDataSetChanged();
                 // This stores the fragment's own coupons list, the one given to the adapter, not
                 // result.
                 app.getAppStrings().setCoupons(coupons);
