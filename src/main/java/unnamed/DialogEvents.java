@@ -114,7 +114,7 @@ public class DialogEvents extends AsyncTaskBase<String, Void, DialogEvents.Dialo
       if (null != pay) {
         // Pay details are applied only while the pay status is not 1 and pay_state has no "cancel"
         // entry.
-        if (work.getPayState().getPayResult() != 1 && !payState.has("cancel")) {
+        if (work.getPayState().getPayResult() != 1 && (payState == null || !payState.has("cancel"))) {
           work.getPayState().updatePayMethod(pay);
         }
       }
@@ -127,7 +127,7 @@ public class DialogEvents extends AsyncTaskBase<String, Void, DialogEvents.Dialo
       }
       JSONObject dpoint = data.optJSONObject("dpoint");
       if (null != dpoint) {
-        if (work.getPayState().getPayResult() != 1 && !payState.has("cancel")) {
+        if (work.getPayState().getPayResult() != 1 && (payState == null || !payState.has("cancel"))) {
           work.getPayState().setSelectedTicketId(dpoint.optString("TicketId"));
         }
       }
