@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -655,7 +656,7 @@ public class DialogUtils {
      * text is updated and false is returned.
      */
     public static boolean showLoading(Context context, String msg, boolean cancelable) {
-        if (progressDialog == null) {
+        if (progressDialog == null || isStale(progressDialog)) {
             progressDialog = new ProgressDialog(context);
         }
         // The lookup can fail when the showing dialog was opened by showProgress with a different
@@ -686,6 +687,17 @@ public class DialogUtils {
         } else {
             return false;
         }
+    }
+
+    private static boolean isStale(Dialog dialog) {
+        if (!dialog.isShowing()) {
+            return true;
+        }
+        Context c = dialog.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && ((Activity) c).isDestroyed();
     }
 
     public static Dialog showOkDialog(Context context, String title, String msg) {
