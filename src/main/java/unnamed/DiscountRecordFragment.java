@@ -159,12 +159,12 @@ public class DiscountRecordFragment extends BaseFragment {
                     if (nextPage.length() == 0) {
                         ticketAdapter.clear();
                     }
-                    // A next page of "0" adds no rows and only shows the end-of-list toast. Rows
-                    // that came with that final response are not shown.
+                    for (int i = 0; i < result.getRecords().size(); i++) {
+                        ticketAdapter.addRecord(result.getRecords().get(i));
+                    }
+                    // A next page of "0" keeps the cursor and shows the end-of-list toast. Rows
+                    // that came with that final response are still shown.
                     if (!result.getNextPage().equals("0")) {
-                        for (int i = 0; i < result.getRecords().size(); i++) {
-                            ticketAdapter.addRecord(result.getRecords().get(i));
-                        }
                         nextPage = result.getNextPage();
 
                         switch (targetId) {
@@ -211,10 +211,10 @@ public class DiscountRecordFragment extends BaseFragment {
                     if (nextPage.length() == 0) {
                         discountAdapter.clear();
                     }
+                    for (int i = 0; i < result.getRecords().size(); i++) {
+                        discountAdapter.addRecord(result.getRecords().get(i));
+                    }
                     if (!result.getNextPage().equals("0")) {
-                        for (int i = 0; i < result.getRecords().size(); i++) {
-                            discountAdapter.addRecord(result.getRecords().get(i));
-                        }
                         nextPage = result.getNextPage();
 
                         switch (targetId) {
@@ -252,19 +252,17 @@ public class DiscountRecordFragment extends BaseFragment {
     };
 
     /**
-     * This callback is used only in the usable tab. It appends pending rows to ticketAdapter and
-     * then scrolls to the preselected ticket once the rows exist.
+     * This callback is used only in the usable tab. It replaces the rows of ticketAdapter with the
+     * pending rows and then scrolls to the preselected ticket once the rows exist.
      */
     public ResultCallback<PendingRecordTask.PendingRecordResult> pendingRecordCallback = new ResultCallback<PendingRecordTask.PendingRecordResult>() {
         @Override
         public void onResult(PendingRecordTask.PendingRecordResult result) {
             if (result != null) {
                 if (result.isSuccess()) {
-                    if (nextPage.length() == 0) {
-                        ticketAdapter.clear();
-                    }
+                    ticketAdapter.clear();
+                    ticketAdapter.addRecords(result.getRecords());
                     if (!result.getNextPage().equals("0")) {
-                        ticketAdapter.addRecords(result.getRecords());
                         nextPage = result.getNextPage();
                         scrollToSelectedTicket();
 
@@ -393,9 +391,11 @@ public class DiscountRecordFragment extends BaseFragment {
                 .addOnSuccessListener(activity, new SuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
-                        // The saved strings must parse as doubles, or Double.valueOf throws inside
-                        // the listener.
-                        LatLng latLng = new LatLng(Double.valueOf(defaultLatitude), Double.valueOf
+                        // The current position is looked up, or else the saved strings, which must
+                        // parse as doubles, or Double.valueOf throws inside the listener.
+                        LatLng latLng = location != null
+                                ? new LatLng(location.getLatitude(), location.getLongitude())
+                                : new LatLng(Double.valueOf(defaultLatitude), Double.valueOf
                                 (defaultLongitude));
                         new ReverseGeocodeTask(taxiApp, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
                             @Override
@@ -412,15 +412,16 @@ public class DiscountRecordFragment extends BaseFragment {
     }
 
     /**
-     * Used when no cached address exists. It geocodes the saved coordinates, falling back to the
-     * alternate default point, and starts a ride with the result. It returns early when permission
-     * is missing, and then the waiting dialog opened by the caller is never dismissed.
+     * Used when no cached address exists. It geocodes the current position, or else the saved
+     * coordinates falling back to the alternate default point, and starts a ride with the result. It returns early when permission
+     * is missing, and then closes the waiting dialog opened by the caller.
      */
     public final void requestLocationAddress(final boolean isPrePay) {
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission
                 (activity, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
+            DialogUtils.dismissProgress();
             return;
         }
         String defaultLatitude = taxiApp.getSharedPreferences("PickTeam", Context
@@ -436,7 +437,10 @@ public class DiscountRecordFragment extends BaseFragment {
                         // Closes the dialog shown by the call buttons before the geocode starts.
                         // If the geocode result is null, no ride is started.
                         DialogUtils.dismissProgress();
-                        LatLng latLng = new LatLng(Double.valueOf(defaultLatitude), Double.valueOf
+                        // The current position is looked up, or the saved one when none is known.
+                        LatLng latLng = location != null
+                                ? new LatLng(location.getLatitude(), location.getLongitude())
+                                : new LatLng(Double.valueOf(defaultLatitude), Double.valueOf
                                 (defaultLongitude));
                         new ReverseGeocodeTask(taxiApp, new ResultCallback<ReverseGeocodeTask.GeocodeResult>
                                 () {
@@ -463,7 +467,18 @@ public class DiscountRecordFragment extends BaseFragment {
     }
 
     public final void loadTicketHistory() {
-        TicketRecordTask task = new TicketRecordTask(taxiApp, ticketRecordCallback);
+        final boolean firstPage = nextPage.length() == 0;
+        TicketRecordTask task = new TicketRecordTask(taxiApp, new ResultCallback<TicketRecordTask.TicketRecordResult>() {
+            @Override
+            public void onResult(TicketRecordTask.TicketRecordResult result) {
+                // A first-page request replaces earlier rows even when a parallel load has
+                // already moved the shared cursor.
+                if (firstPage && result != null && result.isSuccess()) {
+                    discountAdapter.clear();
+                }
+                ticketRecordCallback.onResult(result);
+            }
+        });
         // Passes the shared nextPage cursor, so an empty value asks for the first page.
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new TicketRecordParams
                 (String.valueOf(nextPage), tabType));
@@ -474,7 +489,18 @@ public class DiscountRecordFragment extends BaseFragment {
     }
 
     public final void loadDiscountHistory() {
-        DiscountRecordTask task = new DiscountRecordTask(taxiApp, discountRecordCallback);
+        final boolean firstPage = nextPage.length() == 0;
+        DiscountRecordTask task = new DiscountRecordTask(taxiApp, new ResultCallback<DiscountRecordTask.DiscountRecordResult>() {
+            @Override
+            public void onResult(DiscountRecordTask.DiscountRecordResult result) {
+                // A first-page request replaces earlier rows even when a parallel load has
+                // already moved the shared cursor.
+                if (firstPage && result != null && result.isSuccess()) {
+                    ticketAdapter.clear();
+                }
+                discountRecordCallback.onResult(result);
+            }
+        });
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new
                 DiscountRecordParams(String.valueOf(nextPage), tabType));
     }
@@ -865,7 +891,8 @@ public class DiscountRecordFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume and repeats the per-tab setup, including a history reload. nextPage
-        // is not reset here, so the reload continues from the last cursor.
+        // is reset here, so the reload starts from the first page.
+        nextPage = "";
         setDiscountExpanded(true);
 
         if (tabType == DiscountMainRecordActivity.usableTab) {
