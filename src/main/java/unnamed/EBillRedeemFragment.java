@@ -43,7 +43,7 @@ public class EBillRedeemFragment extends BaseFragment {
                 }
                 QRSigningFragment signingFragment = new QRSigningFragment();
                 signingFragment.setArguments(args);
-                getChildFragmentManager().beginTransaction().replace(container.getId(), signingFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(container.getId(), signingFragment).commitAllowingStateLoss();
             }
         }).executeOnExecutor(java.util.concurrent.Executors.newSingleThreadExecutor());
     }
