@@ -126,16 +126,19 @@ public class FragmentPaySelect extends BaseFragment {
 
     /**
      * Prefetches an address so the call buttons can start at once. The first branch is taken when
-     * neither location permission is granted; otherwise the stored default position under
+     * either location permission is granted; otherwise the stored default position under
      * "PickTeam" is geocoded, falling back to DefaultLocation.
      */
     public final void loadAddressFromLocation() {
         if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                == PackageManager.PERMISSION_GRANTED) || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationProvider.getLastLocation().addOnSuccessListener(activity, new SuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
-                    // getLastLocation can deliver null, and this line would then throw.
+                    // getLastLocation can deliver null, in which case nothing is looked up.
+                    if (location == null) {
+                        return;
+                    }
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     ReverseGeocodeTask task = new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
                         @Override
@@ -169,21 +172,28 @@ public class FragmentPaySelect extends BaseFragment {
 
     /**
      * Same lookup as loadAddressFromLocation, but the default-position branch also starts the call
-     * once the address arrives. The last-location branch only stores the address, so the waiting
-     * dialog shown by the caller stays up with no call started.
+     * once the address arrives. The last-location branch also starts the call once the address
+     * arrives.
      */
     public final void requestAddressLookup(final boolean isPrepay) {
         if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                == PackageManager.PERMISSION_GRANTED) || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationProvider.getLastLocation().addOnSuccessListener(activity, new SuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
+                    // The waiting dialog shown by the call button is closed first. getLastLocation
+                    // can deliver null, in which case nothing is looked up.
+                    DialogUtils.dismissProgress();
+                    if (location == null) {
+                        return;
+                    }
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     ReverseGeocodeTask task = new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
                         @Override
                         public void onResult(ReverseGeocodeTask.GeocodeResult geocodeResult) {
                             if (geocodeResult != null) {
                                 selectedAddress = geocodeResult.getAddress();
+                                activity.startCallCar(activity, selectedAddress, isPrepay, 4, "");
                             }
                         }
                     }, app.getNotifier().getGeocodeSetting());
@@ -270,10 +280,13 @@ public class FragmentPaySelect extends BaseFragment {
                     // Touches outside any row give INVALID_POSITION (-1), which getItem may not
                     // accept.
                     int position = companyCardList.pointToPosition((int) event.getX(), (int) event.getY());
+                    if (adapter == null || position == ListView.INVALID_POSITION) {
+                        return false;
+                    }
                     PayMethod pay = adapter.getItem(position);
-                    // The list holds Integer ids while pay is a PayMethod, so contains is false
-                    // for any non-null list and the touch is ignored.
-                    if (needCardEnablePayIds!=null && !needCardEnablePayIds.contains(pay)) {
+                    // When a list is given, only rows whose pay UI is in it can be selected, as
+                    // PayMethodAdapter shows them.
+                    if (needCardEnablePayIds!=null && !needCardEnablePayIds.contains(pay.getPayUi())) {
                         return false;
                     } else {
                         adapter.setSelectedIndex(pay.getIndex());
