@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,6 +123,10 @@ public class HistoryAdapter extends ListAdapterBase<History> {
         ViewHolder.getPriceText(viewHolder).setText(item.getPrice() > 0 ? String.format(Locale.TAIWAN, "$%d", Integer.valueOf(item.getPrice())) : "");
         // Recycled rows still hold the previous item's addresses, so the layout is cleared before
         // refilling.
+        Object pendingRoute = ViewHolder.getPointLayout(viewHolder).getTag(R.id.layout_point);
+        if (pendingRoute instanceof AsyncTask) {
+            ((AsyncTask<?, ?, ?>) pendingRoute).cancel(false);
+        }
         ViewHolder.getPointLayout(viewHolder).removeAllViews();
         ArrayList<Address> arrayList = new ArrayList<>();
         // Only the first and last points are shown; a single point appears once. A non-empty point
@@ -149,8 +154,10 @@ public class HistoryAdapter extends ListAdapterBase<History> {
     // Fetches the trip's route and shows its last point as a nearby destination.
     public final void fetchRoute(History history, LinearLayout linearLayout) {
         // The lookup result arrives later, after the row may have been recycled for another item,
-        // and it writes into this layout.
+        // so the task is kept on this layout and cancelled when the row is reused.
         TaxiApp taxiApp = (TaxiApp) TaxiApp.getAppContext().getApplicationContext();
-        new GpsTrackTask(taxiApp, new RouteCallback(this, taxiApp, history, linearLayout)).executeOnExecutor(this.executor, history.getWorkId());
+        GpsTrackTask routeTask = new GpsTrackTask(taxiApp, new RouteCallback(this, taxiApp, history, linearLayout));
+        routeTask.executeOnExecutor(this.executor, history.getWorkId());
+        linearLayout.setTag(R.id.layout_point, routeTask);
     }
 }

@@ -6,6 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.data.History;
 import com.obtetec.GetTaxi.data.ReverseGeocodeTask;
+import com.obtetec.airporttaxi.R;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,10 @@ public class RouteCallback implements AddressLookupCallback<ArrayList<LatLng>> {
     public void onResult(ArrayList<LatLng> arrayList) {
         // Fewer than two coordinates is treated as no usable route and nothing happens.
         if (arrayList != null && arrayList.size() >= 2) {
-            new ReverseGeocodeTask(this.app, new DestinationCallback(this), this.app.getNotifier().getTrackedScreens()).executeOnExecutor(HistoryAdapter.getExecutor(adapter), arrayList.get(arrayList.size() - 1));
+            ReverseGeocodeTask task = new ReverseGeocodeTask(this.app, new DestinationCallback(this), this.app.getNotifier().getTrackedScreens());
+            task.executeOnExecutor(HistoryAdapter.getExecutor(adapter), arrayList.get(arrayList.size() - 1));
+            // Kept on the row's layout in place of the route task, so a reused row cancels it too.
+            this.layout.setTag(R.id.layout_point, task);
         }
     }
 }
