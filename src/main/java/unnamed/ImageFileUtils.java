@@ -36,14 +36,14 @@ public class ImageFileUtils {
                 StringBuilder sb = new StringBuilder();
                 sb.append("filesize=");
                 sb.append(size);
-                // At 500,000 bytes or more, an existing filesDir/temp.jpg is returned as is.
+                // At 500,000 bytes or more, the file is copied to filesDir/temp.jpg unless it already is that file.
                 // Otherwise the file is first copied there.
                 if (size >= 500000) {
                     // large files are copied to temp.jpg in the app's files directory
                     File tempFile = context.getFilesDir();
                     String imgPath = (tempFile.toString() + File.separator) + "temp.jpg";
                     tempFile = new File(imgPath);
-                    if (!tempFile.exists()) {
+                    if (!tempFile.getAbsolutePath().equals(file.getAbsolutePath())) {
                         try {
                             tempFile.createNewFile();
                             FileInputStream tmpFileInput = new FileInputStream(file);
@@ -76,6 +76,13 @@ public class ImageFileUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(pathName, options);
+        int sampleSize = 1;
+        while (dstWidth > 0 && dstHeight > 0
+                && options.outWidth / (sampleSize * 2) >= dstWidth
+                && options.outHeight / (sampleSize * 2) >= dstHeight) {
+            sampleSize *= 2;
+        }
+        options.inSampleSize = sampleSize;
         options.outWidth = dstWidth;
         options.outHeight = dstHeight;
         options.inJustDecodeBounds = false;
