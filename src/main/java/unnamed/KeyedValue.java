@@ -6,7 +6,7 @@ public final class KeyedValue implements ValueFactory {
 
     public KeyedValue(String init, boolean key) {
         this.init = init;
-        this.key = false;
+        this.key = key;
     }
 
     @Override
