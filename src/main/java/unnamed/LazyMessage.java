@@ -43,8 +43,11 @@ public class LazyMessage {
                         if (false) {
                             throw (InvalidProtocolBufferException) null;
                         }
-                        lazyValue = value;
-                        lazyBytes = ByteString.EMPTY;
+                        if (lazyBytes != null) {
+                            lazyValue = value.getParserForType().parseFrom(lazyBytes, DEFAULT);
+                        } else {
+                            lazyValue = value;
+                        }
                     } catch (InvalidProtocolBufferException e) {
                         lazyValue = value;
                         lazyBytes = ByteString.EMPTY;
