@@ -17,9 +17,9 @@ public final class MeasurementBuilder extends MeasurementMessageBuilder implemen
     }
 
     public final com.google.android.gms.internal.measurement.t getItem(int i) {
-        // The index argument is ignored and the first item is always returned; an empty list fails
+        // Returns the item at the given index; an index outside the list fails
         // here.
-        return ((com.google.android.gms.internal.measurement.s) message).D(0);
+        return ((com.google.android.gms.internal.measurement.s) message).D(i);
     }
 
     /**
