@@ -67,7 +67,7 @@ public class NotificationHelper2 {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -359,7 +359,7 @@ public class NotificationHelper2 {
             int notificationId = (int) System.currentTimeMillis();
             if (title.contains(app.getString(R.string.push_sound_keyword_car_call))) {
                 showNotification(context, mapToBundle(data), title, msg, notificationId, "call_car");
-            } else if (msg.contains(app.getString(R.string.push_sound_keyword_car_arrive))) {
+            } else if (msg != null && msg.contains(app.getString(R.string.push_sound_keyword_car_arrive))) {
                 showNotification(context, mapToBundle(data), title, msg, notificationId, "car_arrive");
             } else if (title.contains(app.getString(R.string.push_sound_keyword_urge_user))) {
                 showNotification(context, mapToBundle(data), title, msg, notificationId, "hurry_user");
