@@ -106,9 +106,10 @@ public class OffsetFragment extends BaseFragment {
                             adapter.setSelectedValue(selectedOffset != null ? selectedOffset.getId() : "");
                             // Listener must be set before an item is confirmed; an offset with an
                             // empty id is reported as null, meaning no offset.
-                            listener.onOffsetSelected((selectedOffset != null && selectedOffset.getId().length() > 0) ? selectedOffset : null);
                             if (workId != null) {
                                 confirmSelection();
+                            } else {
+                                listener.onOffsetSelected((selectedOffset != null && selectedOffset.getId().length() > 0) ? selectedOffset : null);
                             }
                         }
                         if (isCanceled) {
@@ -128,10 +129,9 @@ public class OffsetFragment extends BaseFragment {
         OffsetUpdateTask updateTask = new OffsetUpdateTask(app, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
-                // On a false result the waiting dialog stays open and the screen is not closed; a
-                // null result throws on unboxing.
-                if (result) {
-                    DialogUtils.dismissProgress();
+                // On a false or null result the waiting dialog is closed and no offset is applied.
+                DialogUtils.dismissProgress();
+                if (Boolean.TRUE.equals(result)) {
                     listener.onOffsetSelected((selectedOffset != null && selectedOffset.getId().length() > 0) ? selectedOffset : null);
                     goBack();
                 }
