@@ -39,7 +39,7 @@ public class PathData {
         ArrayList<Float> data = new ArrayList<Float>();
         // The character at startPosition is never tested as a command or separator.
         for (int i = startPosition + 1; i < end; i++) {
-            // the character right after a separator is not examined
+            // a character is not examined only while the skip flag is set
             if (skipWhitespaceAndComma) {
                 skipWhitespaceAndComma = false;
             } else {
@@ -56,7 +56,8 @@ public class PathData {
                     // endIndex is the position of the command letter, so the caller can resume
                     // parsing from there.
                     return new PathData(data, i);
-                } else if (c == ' ' || c == '\t' || c == '\n' || c == ',') {
+                } else if (c == ' ' || c == '\t' || c == '\n' || c == ','
+                        || (c == '-' && pathStr.charAt(i - 1) != 'e' && pathStr.charAt(i - 1) != 'E')) {
                     String stringValue = pathStr.substring(startPosition, i);
                     // Just keep moving if multiple whitespace.
                     if (stringValue.trim().length() > 0) {
@@ -68,14 +69,18 @@ public class PathData {
                         }
                         else {
                             // After a number ends at a separator, the next number starts one
-                            // character later. That character is then skipped in the check above.
+                            // character later. That character is still examined in the check above.
                             startPosition = i + 1;
-                            skipWhitespaceAndComma = true;
+                            skipWhitespaceAndComma = false;
                         }
                     } else {
                         // An empty token means consecutive separators, so the start just advances
                         // past each one.
-                        startPosition++;
+                        if (c == '-') {
+                            startPosition = i;
+                        } else {
+                            startPosition++;
+                        }
                     }
                 }
             }
