@@ -37,11 +37,13 @@ public final class ProxyCacheClient {
     }
 
     public void processRequest(HttpRequest2 request, Socket socket) throws ProxyCacheException, IOException {
-        ensureProxyCache();
-        try {
+        synchronized (this) {
+            ensureProxyCache();
             // The count is raised only after the cache exists, so a failed creation never reaches
             // release; the finally block always balances this increment.
             clientsCount.incrementAndGet();
+        }
+        try {
             proxyCache.processRequest(request, socket);
         } finally {
             release();
