@@ -37,6 +37,8 @@ public class ReflectiveFileLock {
             }
             // Cleans up before throwing so a failed constructor leaves no file open.
             if (lock == null) {
+                // the file may belong to another process holding the lock, so keep it
+                lockFile = null;
                 release();
                 throw new Exception("Problem obtaining file lock");
             }
