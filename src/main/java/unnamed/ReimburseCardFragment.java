@@ -279,6 +279,7 @@ public class ReimburseCardFragment extends BaseFragment {
 
                 String url = app.getAppStrings().getReimburseUrl();
                 if (url!=null && url.length()>0) {
+                    DialogUtils.dismissProgress();
                     MWebView.startWebView(activity, "", app.getAppStrings().getReimburseUrl());
                 } else {
 
