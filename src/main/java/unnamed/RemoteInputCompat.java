@@ -20,7 +20,7 @@ public final class RemoteInputCompat {
         int n = 0;
         while (n < remoteInputCompatArray.length) {
             RemoteInputCompat remoteInputCompat = remoteInputCompatArray[n];
-            remoteInputArray[n] = RemoteInputCompat.toPlatform(null);
+            remoteInputArray[n] = RemoteInputCompat.toPlatform(remoteInputCompat);
             ++n;
         }
         return remoteInputArray;
