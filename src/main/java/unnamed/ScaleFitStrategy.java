@@ -17,11 +17,11 @@ public class ScaleFitStrategy extends PreviewScalingStrategy {
         if (scaleRatio > 1.0f) {
             scaleRatio = (float) Math.pow((double) (1.0f / scaleRatio), 1.1d);
         }
-        // share of the scaled preview that remains visible after cropping
-        float cropRatio = ((float) size.width) * 1.0f / ((float) scaled.width)
-                * (((float) size.height) * 1.0f / ((float) scaled.height));
+        // area of the scaled preview relative to the visible area left after cropping
+        float cropRatio = ((float) scaled.width) * 1.0f / ((float) size.width)
+                * (((float) scaled.height) * 1.0f / ((float) size.height));
         // The cube of the inverse crop ratio favours sizes that crop less, since cropRatio is at
-        // most 1 after covering.
+        // least 1 after covering.
         return scaleRatio * (1.0f / cropRatio / cropRatio / cropRatio);
     }
 
