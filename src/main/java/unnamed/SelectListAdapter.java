@@ -80,6 +80,7 @@ public class SelectListAdapter extends BaseAdapter<SelectableItem, SelectListAda
         holder.checkBox.setAlpha(item.isEnabled() ? 1.0f : 0.6f);
 
         // 單選處理：僅在值相同時勾選
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(selectedValue.equals(item.getValue()));
 
         // 若為唯讀或不允許則禁用
@@ -95,8 +96,8 @@ public class SelectListAdapter extends BaseAdapter<SelectableItem, SelectListAda
             layoutParams.setAlignSelf(2); // AlignSelf.CENTER
         }
 
-        // In read-only mode no listener is set here, so a recycled row may still carry the
-        // listener from an earlier bind.
+        // In read-only mode no listener is set here; any listener from an earlier bind was
+        // cleared above.
         if (!readOnly) {
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
