@@ -364,9 +364,11 @@ public class SimpleHttpClient {
 
                     outputStream.close();
                 } catch (Exception e) {
-                    // A failed file write is only logged; the response code and body are still
-                    // recorded afterward.
+                    // A failed file write is logged, the partial file removed, and the failure
+                    // thrown as an IOException, so the response code and body are not recorded.
                     ErrorLogger.log(e);
+                    context.deleteFile(fileName);
+                    throw new IOException(e);
                 }
             }
             this.responseCode = response.code();
