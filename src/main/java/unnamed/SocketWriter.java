@@ -82,7 +82,9 @@ public class SocketWriter implements Runnable {
                         }
 
                         synchronized(this.queue) {
-                           this.queue.wait();
+                           if (this.queue.isEmpty() && this.running) {
+                              this.queue.wait();
+                           }
                         }
 
                         stillRunning = this.running;
