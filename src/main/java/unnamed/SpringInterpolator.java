@@ -42,6 +42,7 @@ public class SpringInterpolator implements MotionInterpolator {
         this.finished = false;
         this.position = position;
         this.initialValue = initVelocity;
+        this.velocity = initVelocity;
         this.stiffness = stiffness;
         this.mass = mass;
         this.tolerance = tol;
