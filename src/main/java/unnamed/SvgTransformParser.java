@@ -61,12 +61,12 @@ public class SvgTransformParser {
         } else if (transform.startsWith("skewX(")) {
             PathData values = PathData.parseNumbers(transform.substring(6));
             if (values.values.size() > 0) {
-                matrix.preSkew((float) Math.tan(values.values.get(0)), 0.0f);
+                matrix.preSkew((float) Math.tan(Math.toRadians(values.values.get(0))), 0.0f);
             }
         } else if (transform.startsWith("skewY(")) {
             PathData values = PathData.parseNumbers(transform.substring(6));
             if (values.values.size() > 0) {
-                matrix.preSkew(0.0f, (float) Math.tan(values.values.get(0)));
+                matrix.preSkew(0.0f, (float) Math.tan(Math.toRadians(values.values.get(0))));
             }
         } else if (transform.startsWith("rotate(")) {
             PathData values = PathData.parseNumbers(transform.substring(7));
