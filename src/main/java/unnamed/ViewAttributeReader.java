@@ -53,6 +53,9 @@ public abstract class ViewAttributeReader {
     }
 
     public final Drawable getThemeDrawable(int themeAttrId) {
-        return ContextCompat.getDrawable(context, themeAttrId);
+        TypedArray typedArray = context.obtainStyledAttributes(new int[]{themeAttrId});
+        Drawable drawable = typedArray.getDrawable(0);
+        typedArray.recycle();
+        return drawable;
     }
 }
