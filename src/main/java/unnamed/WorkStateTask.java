@@ -122,9 +122,9 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
                         requestDispatch(work, detailId);
                     }
 
-                    // getJSONArray throws when the key is missing, so the null check never filters
-                    // anything; a missing list aborts the whole update.
-                    JSONArray allRingList = json1.getJSONArray("ring_list");
+                    // optJSONArray gives null when the key is missing, so a missing list leaves
+                    // the previous one in place.
+                    JSONArray allRingList = json1.optJSONArray("ring_list");
                     if (allRingList != null) {
                         ArrayList<ChatRxRingItem> ringList =  parseRingList(allRingList);
                         // An empty ring list leaves the previous one in place.
