@@ -6,8 +6,10 @@ import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.airporttaxi.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -26,7 +28,7 @@ public class WorkStatusTask extends AsyncTaskBase<WorkStatusTask.WorkRequest, Vo
         SimpleHttpClient simpleHttpClient = new SimpleHttpClient();
         JSONObject json = new JSONObject();
         // Coordinates are sent with six decimals, for example 121.5 as "121.500000".
-        NumberFormat format = new DecimalFormat("#0.000000");
+        NumberFormat format = new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US));
         // With no known location, user_x and user_y are sent as empty strings.
         Location location = TaxiUtils.getLastKnownLocation(app);
         try {
