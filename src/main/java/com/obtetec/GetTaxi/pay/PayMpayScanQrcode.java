@@ -46,6 +46,27 @@ public class PayMpayScanQrcode extends BaseActivity {
 
     //Controls
 	public SurfaceHolder surfaceHolder;
+
+	private boolean hasSurface = false;
+
+	private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
+		@Override
+		public void surfaceCreated(SurfaceHolder holder) {
+			if (!hasSurface) {
+				hasSurface = true;
+				initCamera(holder);
+			}
+		}
+
+		@Override
+		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		}
+
+		@Override
+		public void surfaceDestroyed(SurfaceHolder holder) {
+			hasSurface = false;
+		}
+	};
 	public Button backButton;
 
 	//Data
@@ -74,6 +95,9 @@ public class PayMpayScanQrcode extends BaseActivity {
 			handler = null;
 		}
 		CameraManager.getInstance().stopPreview();
+		if (!hasSurface) {
+			surfaceHolder.removeCallback(surfaceCallback);
+		}
 	}
 
 	@Override
@@ -83,23 +107,10 @@ public class PayMpayScanQrcode extends BaseActivity {
 			finish();
 			return;
 		}
-		if (surfaceHolder.isCreating()) {
+		if (hasSurface) {
 			initCamera(surfaceHolder);
 		} else {
-			surfaceHolder.addCallback(new SurfaceHolder.Callback() {
-				@Override
-				public void surfaceCreated(SurfaceHolder holder) {
-					initCamera(holder);
-				}
-
-				@Override
-				public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-				}
-
-				@Override
-				public void surfaceDestroyed(SurfaceHolder holder) {
-				}
-			});
+			surfaceHolder.addCallback(surfaceCallback);
 		}
 		decodeFormats = null;
 		characterSet = null;
