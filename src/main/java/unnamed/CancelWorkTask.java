@@ -9,6 +9,7 @@ import com.obtetec.GetTaxi.bean.PayCardBean;
 import com.obtetec.airporttaxi.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class CancelWorkTask extends AsyncTask<String, Void, CancelWorkTask.Cance
 
             // Coordinates are sent with six decimal places, e.g. 121.5 becomes "121.500000";
             // without a location both are empty strings.
-            NumberFormat nf = new DecimalFormat("#0.000000");
+            NumberFormat nf = new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US));
             // 取得目前裝置位置
             Location myLocation = TaxiUtils.getLastKnownLocation(app);
             requestBody.put("work_id", workId);
