@@ -55,6 +55,10 @@ public class AdAdapter extends BaseAdapter<AdvertisementDatas, AdAdapter.AdViewH
             GlideUrl request = new GlideUrl(url, new LazyHeaders.Builder()
                     .addHeader("User-Agent", TaxiApp.getUserAgent()).build());
             Glide.with(context).load(request).into(holder.adImage);
+        } else {
+            // A recycled row drops the previous ad's image.
+            Glide.with(context).clear(holder.adImage);
+            holder.adImage.setImageDrawable(null);
         }
     }
 }
