@@ -298,7 +298,8 @@ public class TaxiUtils {
 
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+                                // ARGB_8888 keeps the logo's colours, as in PayMethodView.
+                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 Bitmap bitmap = BitmapFactory.decodeFile(textView.getContext().getFilesDir() + "/" + filename, options);
 
                                 if (bitmap != null) {
