@@ -52,7 +52,7 @@ public class AutocompleteAdapter extends RecyclerView.Adapter<AutocompleteAdapte
 
     public final ArrayList<PlaceItem> fetch(String query) {
         ArrayList<PlaceItem> found = new ArrayList<>();
-        Address place = new GeocodeTask2(app, null, app.getLocationInfo().getLastLocation()).doInBackground(query);
+        Address place = new GeocodeTask2(app, null, app.getMapSettings().getMapApiType()).doInBackground(query);
         if (place != null && place.getFullAddress().length() > 0) {
             found.add(new PlaceItem(place.getName().length() > 0 ? place.getName() : place.getFullAddress(),
                     place.getFullAddress(), place.getFullAddress(), ""));

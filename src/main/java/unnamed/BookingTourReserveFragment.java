@@ -1605,7 +1605,7 @@ public class BookingTourReserveFragment extends BaseFragment {
                     addresses.set(0, origin);
                 }
             }
-        }, app.getSetting().getMapKey());
+        }, app.getMapSettings().getMapApiType());
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), origin.getFullAddress());
     }
 

@@ -93,7 +93,7 @@ public class CouponFragment extends BaseFragment {
                                 }
                             }
                         }
-                    },taxiApp.getNotifier().getGeocodeOption()).executeOnExecutor(Executors.newSingleThreadExecutor(), point);
+                    },taxiApp.getMapSettings().getMapApiType()).executeOnExecutor(Executors.newSingleThreadExecutor(), point);
                 }
             });
         }
@@ -133,7 +133,7 @@ public class CouponFragment extends BaseFragment {
                                 }
                             }
                         }
-                    }, taxiApp.getNotifier().getGeocodeOption());
+                    }, taxiApp.getMapSettings().getMapApiType());
             geocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
         } else {//BfleetMode
             // In this branch addressList stays null, so the check below only applies here.
@@ -242,7 +242,7 @@ public class CouponFragment extends BaseFragment {
                         }
                         startCallCarActivity(activity, currentAddress,fixSource);
                     }
-                },taxiApp.getNotifier().getGeocodeOption()).executeOnExecutor(Executors.newSingleThreadExecutor(), point);
+                },taxiApp.getMapSettings().getMapApiType()).executeOnExecutor(Executors.newSingleThreadExecutor(), point);
             }
         };
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED&&

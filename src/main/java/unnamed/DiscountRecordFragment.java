@@ -406,7 +406,7 @@ public class DiscountRecordFragment extends BaseFragment {
                                     selectedAddress = result.getAddress();
                                 }
                             }
-                        }, taxiApp.getAppConfig().getLanguage()).executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
+                        }, taxiApp.getMapSettings().getMapApiType()).executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
                     }
                 });
     }
@@ -451,7 +451,7 @@ public class DiscountRecordFragment extends BaseFragment {
                                             result.getAddress(), isPrePay, 7, "");
                                 }
                             }
-                        }, taxiApp.getAppConfig().getLanguage()).executeOnExecutor(Executors
+                        }, taxiApp.getMapSettings().getMapApiType()).executeOnExecutor(Executors
                                 .newSingleThreadExecutor(), latLng);
                     }
                 });

@@ -147,7 +147,7 @@ public class FragmentPaySelect extends BaseFragment {
                                 selectedAddress = geocodeResult.getAddress();
                             }
                         }
-                    }, app.getNotifier().getGeocodeSetting());
+                    }, app.getMapSettings().getMapApiType());
                     // Each lookup makes a new single-thread executor that is never shut down.
                     task.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
                 }
@@ -164,7 +164,7 @@ public class FragmentPaySelect extends BaseFragment {
                         selectedAddress = geocodeResult.getAddress();
                     }
                 }
-            }, app.getNotifier().getGeocodeSetting());
+            }, app.getMapSettings().getMapApiType());
             task.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
 
         }
@@ -196,7 +196,7 @@ public class FragmentPaySelect extends BaseFragment {
                                 activity.startCallCar(activity, selectedAddress, isPrepay, 4, "");
                             }
                         }
-                    }, app.getNotifier().getGeocodeSetting());
+                    }, app.getMapSettings().getMapApiType());
                     task.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
                 }
             });
@@ -212,7 +212,7 @@ public class FragmentPaySelect extends BaseFragment {
                         activity.startCallCar(activity, selectedAddress, isPrepay, 4, "");
                     }
                 }
-            }, app.getNotifier().getGeocodeSetting());
+            }, app.getMapSettings().getMapApiType());
             task.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
 
         }

@@ -36,7 +36,7 @@ public class GeocodeTask extends AsyncTask<String, Void, Address> {
             Uri.Builder builder = Uri.parse("https://maps.googleapis.com/maps/api/geocode/json").buildUpon();
             builder.appendQueryParameter("place_id", placeIds[0]);
             builder.appendQueryParameter("language", "zh-Hant");
-            builder.appendQueryParameter("key", app.getNotifier().getGoogleMapsKey());
+            builder.appendQueryParameter("key", app.getMapSettings().getGoogleMapsKey());
             SimpleHttpClient client = new SimpleHttpClient();
             client.setUrl(builder.toString());
             client.getDefault();

@@ -40,7 +40,7 @@ public class GeocodeTask2 extends AsyncTask<String, Void, Address> {
                 httpClient.setUrl(uriBuilder.toString());
                 // Only this primary request gets the notifier's connect timeout, so a slow primary
                 // service falls through to the fallback within that bound.
-                httpClient.setConnectTimeout(this.app.getNotifier().getConnectTimeout());
+                httpClient.setConnectTimeout(this.app.getMapSettings().getConnectTimeout());
                 httpClient.getDefault();
                 JSONObject obj = new JSONObject(httpClient.getResponseBody());
                 Address taxiAddr = new Address(obj);
@@ -57,14 +57,14 @@ public class GeocodeTask2 extends AsyncTask<String, Void, Address> {
                     url = "https://maps.googleapis.com/maps/api/geocode/json";
                     uriBuilder = Uri.parse(url).buildUpon();
                     uriBuilder.appendQueryParameter("language", "zh-Hant");
-                    uriBuilder.appendQueryParameter("key", this.app.getNotifier().getGoogleMapsKey());
+                    uriBuilder.appendQueryParameter("key", this.app.getMapSettings().getGoogleMapsKey());
                     uriBuilder.appendQueryParameter("address", address);
                     break;
                 default:
                     url = "https://geocoder.api.here.com/6.2/geocode.json";
                     uriBuilder = Uri.parse(url).buildUpon();
-                    uriBuilder.appendQueryParameter("app_id", this.app.getNotifier().getHereAppId());
-                    uriBuilder.appendQueryParameter("app_code", this.app.getNotifier().getHereAppCode());
+                    uriBuilder.appendQueryParameter("app_id", this.app.getMapSettings().getHereAppId());
+                    uriBuilder.appendQueryParameter("app_code", this.app.getMapSettings().getHereAppCode());
                     uriBuilder.appendQueryParameter("searchtext", address);
                     uriBuilder.appendQueryParameter("language", "zh-Hant");
                     uriBuilder.appendQueryParameter("locationattributes", "none,ar");

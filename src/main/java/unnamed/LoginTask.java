@@ -35,7 +35,7 @@ public class LoginTask
                 localTaxiApp.setAppStrings(new MemberInfo(localTaxiApp.getResources(), response));
                 localTaxiApp.setSettingsStore(new AppConfigBean(response));
                 localTaxiApp.setMemberInfo(new AppConfig(response));
-                localTaxiApp.setNotifier(new UserBean(response));
+                localTaxiApp.setMapSettings(new UserBean(response));
                 localTaxiApp.setSessionState(new SettingsBean(response));
                 localTaxiApp.setTripState(new NotificationBean(response));
 

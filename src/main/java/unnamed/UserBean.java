@@ -7,7 +7,6 @@ import org.json.JSONObject;
 /**
  * Map service settings from the login response: which service answers geocoding and routes, its
  * keys and the request timeout, and whether the phone number may be filled in automatically.
- * Screens ask for the map service under several names; they all give getMapApiType().
  */
 public class UserBean {
     public MapApiType mapApiType;
@@ -28,56 +27,6 @@ public class UserBean {
     }
 
     public MapApiType getMapApiType() {
-        return mapApiType;
-    }
-
-    /** Another name for getMapApiType. */
-    public MapApiType getApiType() {
-        return mapApiType;
-    }
-
-    /** Another name for getMapApiType. */
-    public MapApiType getGeocodeOption() {
-        return mapApiType;
-    }
-
-    /** Another name for getMapApiType. */
-    public MapApiType getGeocodeConfig() {
-        return mapApiType;
-    }
-
-    /** Another name for getMapApiType. */
-    public MapApiType getGeocodeSetting() {
-        return mapApiType;
-    }
-
-    /** Another name for getMapApiType. */
-    public MapApiType getGeocodeParam() {
-        return mapApiType;
-    }
-
-    /** Another name for getMapApiType. */
-    public MapApiType getTrackedScreens() {
-        return mapApiType;
-    }
-
-    /** Another name for getMapApiType. */
-    public MapApiType getLanguage() {
-        return mapApiType;
-    }
-
-    /** Another name for getMapApiType. */
-    public MapApiType getHandler() {
-        return mapApiType;
-    }
-
-    /** Another name for getMapApiType. */
-    public MapApiType getMapKey() {
-        return mapApiType;
-    }
-
-    /** Another name for getMapApiType. */
-    public MapApiType getLastLocation() {
         return mapApiType;
     }
 

@@ -374,7 +374,7 @@ public class AutocompleteAddress extends AppState {
                     finish();
                 }
             }
-        }, app.getLocationInfo().getLastLocation());
+        }, app.getMapSettings().getMapApiType());
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), item.getTitle());
     }
 

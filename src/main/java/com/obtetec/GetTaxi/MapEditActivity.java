@@ -465,7 +465,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
         if (geocodeTask != null && geocodeTask.getStatus() == AsyncTask.Status.RUNNING) {
             geocodeTask.cancel(true);
         }
-        geocodeTask = new ReverseGeocodeTask(app, reverseGeoCallback, app.getNotifier().getApiType());
+        geocodeTask = new ReverseGeocodeTask(app, reverseGeoCallback, app.getMapSettings().getMapApiType());
         geocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), center);
     }
 

@@ -855,7 +855,7 @@ public class Rating extends ActionTracker {
 
                                         }
                                     },
-                                    app.getSettings().getGeocodeOption());
+                                    app.getMapSettings().getMapApiType());
 
                             reverseCodeTask.executeOnExecutor(
                                     Executors.newSingleThreadExecutor(),

@@ -79,7 +79,7 @@ public class TaxiApp extends Application {
     private MemberInfo appStrings;
     private AppConfig memberInfo;
     private AppConfigBean settingsStore;
-    private UserBean notifier;
+    private UserBean mapSettings;
     private SettingsBean sessionState;
     private NotificationBean tripState;
     private ErrorBean loginSetting;
@@ -275,28 +275,12 @@ public class TaxiApp extends Application {
         return settingsStore;
     }
 
-    public UserBean getNotifier() {
-        return notifier;
+    public UserBean getMapSettings() {
+        return mapSettings;
     }
 
-    public void setNotifier(UserBean bean) {
-        notifier = bean;
-    }
-
-    public UserBean getSettings() {
-        return notifier;
-    }
-
-    public UserBean getSetting() {
-        return notifier;
-    }
-
-    public UserBean getAppConfig() {
-        return notifier;
-    }
-
-    public UserBean getLocationInfo() {
-        return notifier;
+    public void setMapSettings(UserBean bean) {
+        mapSettings = bean;
     }
 
     public SettingsBean getSessionState() {

@@ -341,8 +341,8 @@ public class MenuTravelDetail extends ActionTracker {
                                                                                         }
                                                                                     }
                                                                                 },
-                                                                                app.getAppConfig()
-                                                                                        .getGeocodeSetting())
+                                                                                app.getMapSettings()
+                                                                                        .getMapApiType())
                                                                                 .executeOnExecutor(
                                                                                         Executors
                                                                                                 .newSingleThreadExecutor(),

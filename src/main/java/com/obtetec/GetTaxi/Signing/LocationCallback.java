@@ -37,7 +37,7 @@ public class LocationCallback implements SuccessListener<Location> {
                 ? new LatLng(location.getLatitude(), location.getLongitude())
                 : new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
         final ReverseGeocodeTask geocodeTask = new ReverseGeocodeTask(QRSigningFragment.getAppForLocation(fragment),
-                new AddressCallback(this), QRSigningFragment.getTaxiApp(fragment).getNotifier().getGeocodeOption());
+                new AddressCallback(this), QRSigningFragment.getTaxiApp(fragment).getMapSettings().getMapApiType());
         geocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
     }
 }

@@ -770,7 +770,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                     handleSelectedAddress(data.getAddress(), data.isFound());
                 }
             }
-        }, app.getNotifier().getHandler());
+        }, app.getMapSettings().getMapApiType());
         reverseTask.executeOnExecutor(Executors.newSingleThreadExecutor(), location);
     }
 
@@ -1104,7 +1104,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                     indicatorImage.setVisibility(View.GONE);
                 }
             }
-        }, app.getNotifier().getHandler());
+        }, app.getMapSettings().getMapApiType());
         airportTask.executeOnExecutor(Executors.newSingleThreadExecutor(), searchCenter);
     }
 

@@ -850,7 +850,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                                                 startCallCar();
                                                             }
                                                         }
-                                                    }, app.getNotifier().getGeocodeOption()).executeOnExecutor(Executors.newSingleThreadExecutor(), locLatLng);
+                                                    }, app.getMapSettings().getMapApiType()).executeOnExecutor(Executors.newSingleThreadExecutor(), locLatLng);
                                                 }
                                             }
                                         });
@@ -908,7 +908,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                                                 startCallCar();
                                                             }
                                                         }
-                                                    }, app.getNotifier().getGeocodeOption()).executeOnExecutor(Executors.newSingleThreadExecutor(), locLatLng);
+                                                    }, app.getMapSettings().getMapApiType()).executeOnExecutor(Executors.newSingleThreadExecutor(), locLatLng);
                                                 }
                                             }
                                         });
@@ -2346,7 +2346,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     setOriginAndRefresh(result.getAddress(), result.isFound());
                 }
             }
-        }, app.getNotifier().getGeocodeOption());
+        }, app.getMapSettings().getMapApiType());
         geocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
     }
 

@@ -810,7 +810,7 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
                         }
                     }
                 }
-            }, app.getNotifier().getGeocodeSetting());
+            }, app.getMapSettings().getMapApiType());
             task.executeOnExecutor(Executors.newSingleThreadExecutor(), callCaseAddress.getAddress());
         }
 

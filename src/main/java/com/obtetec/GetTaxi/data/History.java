@@ -407,7 +407,7 @@ public class History implements Serializable{
                                 }
                             }
                         }
-                    }, app.getNotifier().getGeocodeOption()).executeOnExecutor(Executors.newSingleThreadExecutor(), a.getAddressText());
+                    }, app.getMapSettings().getMapApiType()).executeOnExecutor(Executors.newSingleThreadExecutor(), a.getAddressText());
                 }
                 else {
                     boolean POIExist = false;
@@ -497,7 +497,7 @@ public class History implements Serializable{
                                 finaList.add( new Pair2<>(a, pair.getSecond(), pair.getThird()) );
                         }
                     }
-                }, app.getNotifier().getGeocodeOption()).executeOnExecutor(Executors.newSingleThreadExecutor(), a.getAddressText());
+                }, app.getMapSettings().getMapApiType()).executeOnExecutor(Executors.newSingleThreadExecutor(), a.getAddressText());
             }
             else {
                 boolean POIExist = false;

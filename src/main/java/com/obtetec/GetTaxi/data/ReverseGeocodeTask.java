@@ -65,7 +65,7 @@ public class ReverseGeocodeTask extends AsyncTaskBase<LatLng, Void, ReverseGeoco
                 client.setUrl(b.toString());
                 // Only the primary request gets the notifier's connect timeout; the fallback
                 // client keeps its default.
-                client.setConnectTimeout(app.getNotifier().getConnectTimeout());
+                client.setConnectTimeout(app.getMapSettings().getConnectTimeout());
                 client.getDefault();
 
                 if (client.getResponseBody() == null || client.getResponseBody().isEmpty()) {
@@ -106,14 +106,14 @@ public class ReverseGeocodeTask extends AsyncTaskBase<LatLng, Void, ReverseGeoco
                 case google:
                     b1 = Uri.parse("https://maps.google.com/maps/api/geocode/json").buildUpon();
                     b1.appendQueryParameter("sensor", "false");
-                    b1.appendQueryParameter("key", app.getNotifier().getGoogleMapsKey());
+                    b1.appendQueryParameter("key", app.getMapSettings().getGoogleMapsKey());
                     b1.appendQueryParameter("language", "zh-TW");
                     b1.appendQueryParameter("latlng", String.format(Locale.TAIWAN, "%.06f,%.06f", loc.latitude, loc.longitude));
                     break;
                 default:
                     b1 = Uri.parse("https://reverse.geocoder.api.here.com/6.2/reversegeocode.json").buildUpon();
-                    b1.appendQueryParameter("app_id", app.getNotifier().getHereAppId());
-                    b1.appendQueryParameter("app_code", app.getNotifier().getHereAppCode());
+                    b1.appendQueryParameter("app_id", app.getMapSettings().getHereAppId());
+                    b1.appendQueryParameter("app_code", app.getMapSettings().getHereAppCode());
                     b1.appendQueryParameter("language", "zh-Hant");
                     b1.appendQueryParameter("mode", "retrieveAddresses");
                     // The trailing integer is the search radius, here 50, e.g.

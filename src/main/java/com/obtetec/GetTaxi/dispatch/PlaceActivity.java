@@ -626,7 +626,7 @@ public class PlaceActivity extends BaseActivity {
                     showNoResultDialog(targetIndex);
                 }
             }
-        }, app.getNotifier().getGeocodeConfig())
+        }, app.getMapSettings().getMapApiType())
                 .executeOnExecutor(Executors.newSingleThreadExecutor(), item.getTitle());
     }
 
@@ -837,7 +837,7 @@ public class PlaceActivity extends BaseActivity {
                         points.set(index, result.getAddress());
                     }
                 }
-            }, app.getNotifier().getGeocodeConfig()).executeOnExecutor(Executors.newSingleThreadExecutor(), address.getLatLng());
+            }, app.getMapSettings().getMapApiType()).executeOnExecutor(Executors.newSingleThreadExecutor(), address.getLatLng());
         }
     }
 

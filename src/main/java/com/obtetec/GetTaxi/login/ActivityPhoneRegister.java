@@ -612,7 +612,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
         // 設定手機號碼欄位的屬性
         etPhone.setFilters(TaxiUtils.getPhoneInputFilters());
         // 填入
-        if (!app.getSettings().isPhoneAutofillDisabled()) {
+        if (!app.getMapSettings().isPhoneAutofillDisabled()) {
             etPhone.setText(app.getPhoneNumber());
         }
 

@@ -242,7 +242,7 @@ public class ActivityPointAdd extends BaseTaxiActivity {
                             }
                             startCallCar(ActivityPointAdd.this, result.getAddress(), isPrepay, type, "");
                         }
-                    }, app.getNotifier().getApiType());
+                    }, app.getMapSettings().getMapApiType());
                     // Double.valueOf throws if the stored preference is not a number.
                     reverseGeocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), location != null
                             ? new LatLng(location.getLatitude(), location.getLongitude())

@@ -342,7 +342,7 @@ public class ActivityPointRecord extends AppState {
                                 if(result != null)
                                     currentAddress = result.getAddress();
                             }
-                        }, app.getNotifier().getLanguage());
+                        }, app.getMapSettings().getMapApiType());
                 // Each task gets its own new single-thread executor.
                 task.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
             }
@@ -392,7 +392,7 @@ public class ActivityPointRecord extends AppState {
                                     startCallCar(ActivityPointRecord.this, result.getAddress(), isPrepay, type, "");
                                 }
                             }
-                        }, app.getNotifier().getLanguage());
+                        }, app.getMapSettings().getMapApiType());
 
                 task.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
             }

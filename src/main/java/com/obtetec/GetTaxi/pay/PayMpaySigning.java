@@ -116,7 +116,7 @@ public class PayMpaySigning extends BaseTaxiActivity {
                             selectedAddress = result.getAddress();
                         }
                     }
-                }, app.getSettings().getGeocodeParam());
+                }, app.getMapSettings().getMapApiType());
                 rgc.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
             }
         });
@@ -297,7 +297,7 @@ public class PayMpaySigning extends BaseTaxiActivity {
                             startCallCar(PayMpaySigning.this, result.getAddress(), c, 4, "");
                         }
                     }
-                }, app.getSettings().getGeocodeParam());
+                }, app.getMapSettings().getMapApiType());
                 rgc.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
             }
         });

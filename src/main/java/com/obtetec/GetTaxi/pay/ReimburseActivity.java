@@ -128,7 +128,7 @@ public class ReimburseActivity extends AppState {
                                 ReimburseActivity.this.currentAddress = geocodeResult.getAddress();
                             }
                         }
-                    }, ReimburseActivity.this.app.getNotifier().getMapApiType());
+                    }, ReimburseActivity.this.app.getMapSettings().getMapApiType());
                     reverseGeocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
                 }
             });
@@ -162,7 +162,7 @@ public class ReimburseActivity extends AppState {
                                 reimburseActivity.startCallCar(reimburseActivity, geocodeResult.getAddress(), z, 8, "");
                             }
                         }
-                    }, ReimburseActivity.this.app.getNotifier().getMapApiType());
+                    }, ReimburseActivity.this.app.getMapSettings().getMapApiType());
                     reverseGeocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
                 }
             });
