@@ -228,7 +228,7 @@ public class ChatRingManager {
                 }
 
                 if (data != null) {
-                    ChatRoomStore.updatePublishTopic(wid, data, flag);
+                    ChatRoomStore.updateLastMessage(wid, data, flag);
                     updateUI2(item, topic);
                 }
             }

@@ -30,18 +30,19 @@ public class ChatRoomStore {
     public static int expireSeconds = 216000;
 
     /**
-     * Ignores a null wid or topic. The record is written directly rather than through
-     * saveChatInfo, so its wid is not set here. Its timestamp becomes the current time in seconds.
+     * Keeps the room's last message, which the room list shows. Ignores a null wid or message. The
+     * record is written directly rather than through saveChatInfo, so its wid is not set here. Its
+     * timestamp becomes the current time in seconds.
      */
-    public static void updatePublishTopic(String wid, String publishTopic, boolean isAgent) {
-        if (wid == null || publishTopic == null)
+    public static void updateLastMessage(String wid, String message, boolean isAgent) {
+        if (wid == null || message == null)
             return;
 
         ChatRoomInfoItem info = getChatRoomInfo(wid, isAgent);
         if (info == null)
             info = new ChatRoomInfoItem();
 
-        info.setMessage(publishTopic);
+        info.setMessage(message);
         info.setTimestamp((int) (System.currentTimeMillis() / 1000));
 
         SharedPreferences.Editor editor = getEditor();

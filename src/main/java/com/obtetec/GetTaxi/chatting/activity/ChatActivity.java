@@ -761,7 +761,7 @@ public class ChatActivity extends AbstractActivity implements
                 }
 
                 ChatRoomStore.addChatItem(chatId, item, isAgentOut);
-                ChatRoomStore.updatePublishTopic(chatId, lastContent, isAgentOut);
+                ChatRoomStore.updateLastMessage(chatId, lastContent, isAgentOut);
 
             } else {
                 // Sends a read command to the sender's own "cmd/<clientId>" topic, only for
