@@ -386,12 +386,11 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    public void showGpsErrorAlert() {
-      // 16908290 is android.R.id.content, the activity's content frame.
-      FrameLayout view = (FrameLayout)this.findViewById(16908290);
+      FrameLayout view = (FrameLayout)this.findViewById(android.R.id.content);
       ConstraintLayout errorView = (ConstraintLayout)LayoutInflater.from(this).inflate(R.layout.item_gps_error_alert, view, false);
       MtaxiButton setupBtn = (MtaxiButton)errorView.findViewById(R.id.btn_turn_on);
       MtaxiButton closeBtn = (MtaxiButton)errorView.findViewById(R.id.btn_find_driver);
-      errorView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+      errorView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       setupBtn.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -433,14 +432,14 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
     * Like the GPS banner, this adds the view only if none is shown yet.
     */
    public final void showNetworkErrorAlert() {
-      ViewGroup view = (FrameLayout)this.findViewById(16908290);
+      ViewGroup view = (FrameLayout)this.findViewById(android.R.id.content);
       TextView errorView = (TextView)LayoutInflater.from(this).inflate(R.layout.item_network_error_alert, view, false);
       SpannableStringBuilder spannable = new SpannableStringBuilder(this.getString(R.string.net_work_is_not_connected_msg));
       spannable.append(" ");
       int startIndex = spannable.length();
       spannable.append(this.getString(R.string.help));
-      // 34 is SPAN_EXCLUSIVE_INCLUSIVE; only the appended "help" text gets the link colour.
-      spannable.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_link)), startIndex, spannable.length(), 34);
+      // Only the appended "help" text gets the link colour.
+      spannable.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_link)), startIndex, spannable.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
       errorView.setText(spannable);
       errorView.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -459,7 +458,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
             });
          }
       });
-      errorView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+      errorView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       if (view.findViewById(R.id.btn_network_error) == null) {
          view.addView(errorView);
       }
@@ -892,7 +891,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    public void removeGpsErrorView() {
-      FrameLayout view = (FrameLayout)this.findViewById(16908290);
+      FrameLayout view = (FrameLayout)this.findViewById(android.R.id.content);
       if (view != null) {
          ConstraintLayout errorLayout = (ConstraintLayout)view.findViewById(R.id.layout_gps_error);
          if (errorLayout != null) {
@@ -903,7 +902,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    public final void removeNetworkErrorView() {
-      FrameLayout view = (FrameLayout)this.findViewById(16908290);
+      FrameLayout view = (FrameLayout)this.findViewById(android.R.id.content);
       if (view != null) {
          TextView errorLayout = (TextView)view.findViewById(R.id.btn_network_error);
          if (errorLayout != null) {
