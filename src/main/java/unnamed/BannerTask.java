@@ -59,9 +59,8 @@ public class BannerTask extends AsyncTaskBase<Void, Void, String[]> {
     @Override
     public void onPostExecute(String[] imageUrls) {
         super.onPostExecute(imageUrls);
-        ResultCallback<String[]> resultCallback = this.callback;
-        if (resultCallback != null) {
-            resultCallback.onResult(imageUrls);
+        if (callback != null) {
+            callback.onResult(imageUrls);
         }
     }
 }

@@ -119,13 +119,13 @@ public class BookingEstimateFragment extends BaseFragment {
     public ResultCallback<DoBooking.BookingResult> bookingListener = new ResultCallback<DoBooking.BookingResult>() {
 
         @Override
-        public void onResult(final DoBooking.BookingResult pResult) {
+        public void onResult(final DoBooking.BookingResult result) {
             // Stored before anything else so that onResume can rebuild the dialog from it.
-            bookingResult = pResult;
+            bookingResult = result;
             DialogUtils.dismissProgress();
 
-            if (pResult != null) {
-                bookingId = pResult.getId();
+            if (result != null) {
+                bookingId = result.getId();
                 TaxiUtils.logEvent(app, "booking", "02", "booking");
 
                 // While paused, the dialog is not shown. bookingId stays nonzero, so onResume

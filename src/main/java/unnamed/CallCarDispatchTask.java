@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -52,11 +53,11 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
         public boolean success;
         public ArrayList<String> workIds;
 
-        public DispatchResult(boolean z, ArrayList<String> arrayList, String str, boolean z2) {
-            this.success = z;
-            this.workIds = arrayList;
-            this.message = str;
-            this.dual = z2;
+        public DispatchResult(boolean success, ArrayList<String> workIds, String message, boolean dual) {
+            this.success = success;
+            this.workIds = workIds;
+            this.message = message;
+            this.dual = dual;
         }
 
         public String getMessage() {
@@ -144,8 +145,8 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
         }
         // Defaults to 0 when no hail time was stored, so the ten-minute test (600000 ms) fails and
         // no hail message or hail ref account is sent.
-        long hailTime = taxiApp.getSharedPreferences("PickTeam", 0).getLong("scheme_hail_time", 0L);
-        taxiApp.getSharedPreferences("PickTeam", 0).getLong("scheme_time", 0L);
+        long hailTime = taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getLong("scheme_hail_time", 0L);
+        taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getLong("scheme_time", 0L);
         if (dispatchInfo.getExtraMessageHail() != null && dispatchInfo.getExtraMessageHail().length() > 0 && System.currentTimeMillis() - hailTime <= 600000) {
             if (sb.length() > 0) {
                 sb.append("，");
@@ -167,7 +168,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             JSONObject analysis = new JSONObject();
             dispatch.put("phone", taxiApp.getAppSecondLabel());
             if (TaxiApp.isCallcarApp()) {
-                dispatch.put("callcar_phone", taxiApp.getSharedPreferences("PickTeam", 0).getString("phone", ""));
+                dispatch.put("callcar_phone", taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("phone", ""));
             }
             dispatch.put("fleet_id", currentCondition.getFleetId());
             dispatch.put("condition_code", currentCondition.getCode());
@@ -189,15 +190,15 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             dispatch.put("addr", dispatchInfo.getOrigin().getAddressText());
             // Six decimal places in a fixed locale keep '.' as the separator whatever the device
             // locale is. For example, 121.5 is sent as "121.500000".
-            dispatch.put("long", String.format(Locale.TAIWAN, "%.06f", Double.valueOf(dispatchInfo.getOrigin().getLatLng().longitude)));
-            dispatch.put("lati", String.format(Locale.TAIWAN, "%.06f", Double.valueOf(dispatchInfo.getOrigin().getLatLng().latitude)));
+            dispatch.put("long", String.format(Locale.TAIWAN, "%.06f", dispatchInfo.getOrigin().getLatLng().longitude));
+            dispatch.put("lati", String.format(Locale.TAIWAN, "%.06f", dispatchInfo.getOrigin().getLatLng().latitude));
             String destination = currentCondition.getDestination();
             // A destination fixed by the condition wins over the user's destination and is sent
             // with blank coordinates. With neither set, all three fields are empty strings.
             if (destination == null || destination.length() <= 0) {
                 dispatch.put("destination", dispatchInfo.getDestination() == null ? "" : dispatchInfo.getDestination().getFullAddress());
-                dispatch.put("dest_gps_x", dispatchInfo.getDestination() == null ? "" : String.format(Locale.TAIWAN, "%.06f", Double.valueOf(dispatchInfo.getDestination().getLatLng().longitude)));
-                dispatch.put("dest_gps_y", dispatchInfo.getDestination() == null ? "" : String.format(Locale.TAIWAN, "%.06f", Double.valueOf(dispatchInfo.getDestination().getLatLng().latitude)));
+                dispatch.put("dest_gps_x", dispatchInfo.getDestination() == null ? "" : String.format(Locale.TAIWAN, "%.06f", dispatchInfo.getDestination().getLatLng().longitude));
+                dispatch.put("dest_gps_y", dispatchInfo.getDestination() == null ? "" : String.format(Locale.TAIWAN, "%.06f", dispatchInfo.getDestination().getLatLng().latitude));
             } else {
                 dispatch.put("destination", destination);
                 dispatch.put("dest_gps_x", "");
@@ -214,7 +215,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             dispatch.put("carnum", carNum);
             // getLocales exists only from API 24, so older devices read the deprecated single
             // locale. Any language other than Chinese is reported as "en-US".
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 dispatch.put("lang", "zh".equals(Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage()) ? "zh-TW" : "en-US");
             } else {
                 dispatch.put("lang", "zh".equals(Resources.getSystem().getConfiguration().locale.getLanguage()) ? "zh-TW" : "en-US");
@@ -226,8 +227,8 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             dispatch.put("test_api", taxiApp.getAppStrings().getTestApi());
             dispatch.put("agent", dispatchInfo.getCurrentCondition().isShowCallCarAgent() ? dispatchInfo.getCarCallAgent() : "0");
             Location lastKnownLocation = TaxiUtils.getLastKnownLocation(taxiApp);
-            dispatch.put("user_x", lastKnownLocation == null ? "" : String.format(Locale.TAIWAN, "%.06f", Double.valueOf(lastKnownLocation.getLongitude())));
-            dispatch.put("user_y", lastKnownLocation == null ? "" : String.format(Locale.TAIWAN, "%.06f", Double.valueOf(lastKnownLocation.getLatitude())));
+            dispatch.put("user_x", lastKnownLocation == null ? "" : String.format(Locale.TAIWAN, "%.06f", lastKnownLocation.getLongitude()));
+            dispatch.put("user_y", lastKnownLocation == null ? "" : String.format(Locale.TAIWAN, "%.06f", lastKnownLocation.getLatitude()));
             // This is the time the request was built, not the time of the last location fix.
             dispatch.put("user_gps_dt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN).format(new Date(System.currentTimeMillis())));
             dispatch.put("idtrace", taxiApp.getUserKey() != null ? taxiApp.getUserKey() : "");
@@ -256,7 +257,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             if (System.currentTimeMillis() - hailTime <= 600000) {
                 try {
                     JSONObject refAccount = new JSONObject();
-                    JSONObject hailData = new JSONObject(taxiApp.getSharedPreferences("PickTeam", 0).getString("scheme_hail_data", ""));
+                    JSONObject hailData = new JSONObject(taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("scheme_hail_data", ""));
                     JSONObject tidJson = hailData.optJSONObject("tidjson");
                     if (tidJson != null) {
                         String cmd = tidJson.optString("tcmd", "");
@@ -388,35 +389,35 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             // is "3" with a card that is not ThirdPay. Pay UI 8 takes the reimbursement card; the
             // others take the selected credit card.
             if (currentPayMethod.getPayUi() == 1 || (currentPayMethod.getPayUi() == 4 && dispatchInfo.getSigning().getMode().equals("3") && dispatchInfo.getCreditCard() != null && !dispatchInfo.getCreditCard().getCardType().equals("ThirdPay")) || currentPayMethod.getPayUi() == 8) {
-                PayCardBean reimburseCardBean = currentPayMethod.getPayUi() == 8 ? dispatchInfo.getReimburseCardBean() : dispatchInfo.getCreditCard();
-                if ("ANDROIDPAY".equals(reimburseCardBean.getCardType())) {
-                    pay.put("pay_method_v2", reimburseCardBean.getCardType());
-                } else if ("ThirdPay".equals(reimburseCardBean.getCardType())) {
-                    pay.put("pay_method_v2", reimburseCardBean.getCardNum());
-                    if ("ezpay".equals(reimburseCardBean.getCardNum())) {
-                        ezpay.put("token", reimburseCardBean.getCardToken());
-                    } else if ("icashpay".equals(reimburseCardBean.getCardNum())) {
-                        icashPay.put("token", reimburseCardBean.getCardToken());
-                    } else if ("pxpay2".equals(reimburseCardBean.getCardNum())) {
-                        pxPay.put("bindingToken", taxiApp.getSharedPreferences("BankSetting", 0).getString("PxPayToken", ""));
+                PayCardBean cardBean = currentPayMethod.getPayUi() == 8 ? dispatchInfo.getReimburseCardBean() : dispatchInfo.getCreditCard();
+                if ("ANDROIDPAY".equals(cardBean.getCardType())) {
+                    pay.put("pay_method_v2", cardBean.getCardType());
+                } else if ("ThirdPay".equals(cardBean.getCardType())) {
+                    pay.put("pay_method_v2", cardBean.getCardNum());
+                    if ("ezpay".equals(cardBean.getCardNum())) {
+                        ezpay.put("token", cardBean.getCardToken());
+                    } else if ("icashpay".equals(cardBean.getCardNum())) {
+                        icashPay.put("token", cardBean.getCardToken());
+                    } else if ("pxpay2".equals(cardBean.getCardNum())) {
+                        pxPay.put("bindingToken", taxiApp.getSharedPreferences("BankSetting", Context.MODE_PRIVATE).getString("PxPayToken", ""));
                         pxPay.put("authDebitToken", dispatchInfo.getPxpayToken());
                     }
                 } else {
-                    String cardNum = reimburseCardBean.getCardNum();
-                    creditCardJson.put("card_no", reimburseCardBean.getEncodeNum());
+                    String cardNum = cardBean.getCardNum();
+                    creditCardJson.put("card_no", cardBean.getEncodeNum());
                     // AE cards keep their last five digits and other cards their last four. For
                     // example, "378282246310005" typed AE gives "10005". substring throws on
                     // numbers shorter than six digits, which empties the request.
-                    creditCardJson.put("card_no_4", cardNum.substring(cardNum.length() - ("AE".equals(reimburseCardBean.getCardType()) ? 5 : 4)));
+                    creditCardJson.put("card_no_4", cardNum.substring(cardNum.length() - ("AE".equals(cardBean.getCardType()) ? 5 : 4)));
                     creditCardJson.put("card_no_6", cardNum.substring(0, 6));
-                    creditCardJson.put("card_type", reimburseCardBean.getCardType());
+                    creditCardJson.put("card_type", cardBean.getCardType());
                     creditCardJson.put("cc_reward", dispatchInfo.isCreditCardBonus() ? "1" : "");
-                    creditCardJson.put("cc_key", reimburseCardBean.getCardKey());
-                    creditCardJson.put("cc_token", reimburseCardBean.getCardToken());
+                    creditCardJson.put("cc_key", cardBean.getCardKey());
+                    creditCardJson.put("cc_token", cardBean.getCardToken());
                     creditCardJson.put("cc_gw", "tappay");
                     // Records the card as recently used while the request is being built, before
                     // it is sent, so this happens even if the dispatch later fails.
-                    taxiApp.getSharedPreferences("BusSetting", 0).edit().putString("recentUsedCard", String.valueOf(reimburseCardBean.getId())).apply();
+                    taxiApp.getSharedPreferences("BusSetting", Context.MODE_PRIVATE).edit().putString("recentUsedCard", String.valueOf(cardBean.getId())).apply();
                 }
             }
             PayCouponBean coupon = dispatchInfo.getCoupon();
@@ -548,13 +549,13 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             extraJson.put("fixFare", buildFareJson(dispatchInfo.getPreFare()));
             // An empty or malformed book string throws here, which empties the whole request.
             if (dispatchInfo.getJsonBookInfo() != null) {
-                JSONObject parseJson = parseJson(dispatchInfo.getJsonBookInfo());
-                root.put("book", parseJson);
-                JSONArray skills = parseJson.optJSONArray("Im_SkillArray");
+                JSONObject bookJson = parseJson(dispatchInfo.getJsonBookInfo());
+                root.put("book", bookJson);
+                JSONArray skills = bookJson.optJSONArray("Im_SkillArray");
                 if (skills != null && skills.length() > 0) {
                     extraJson.put("skill", skills);
                 }
-                JSONArray conditionArray = parseJson.optJSONArray("Im_Condotion");
+                JSONArray conditionArray = bookJson.optJSONArray("Im_Condotion");
                 if (conditionArray != null && conditionArray.length() > 0) {
                     StringBuilder conditions = new StringBuilder();
                     // Condition entries are joined with an ASCII comma. For example, ["A","B"]
@@ -641,49 +642,49 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
     /**
      * Builds one object per route point in list order. A null list throws.
      */
-    public static JSONArray buildAddressArray(ArrayList<Address> arrayList) throws JSONException {
-        JSONArray jSONArray = new JSONArray();
-        Iterator<Address> iterator = arrayList.iterator();
+    public static JSONArray buildAddressArray(ArrayList<Address> points) throws JSONException {
+        JSONArray array = new JSONArray();
+        Iterator<Address> iterator = points.iterator();
         while (iterator.hasNext()) {
             Address address = iterator.next();
-            JSONObject jSONObject = new JSONObject();
+            JSONObject pointJson = new JSONObject();
             // Falls back to the full address when the address text is empty.
-            jSONObject.put("addr", address.getAddressText().length() > 0 ? address.getAddressText() : address.getFullAddress());
+            pointJson.put("addr", address.getAddressText().length() > 0 ? address.getAddressText() : address.getFullAddress());
             // Coordinates go out as raw doubles, not as the six-decimal strings used in the
             // dispatch block.
-            jSONObject.put("gpsx", address.getLatLng().longitude);
-            jSONObject.put("gpsy", address.getLatLng().latitude);
-            jSONObject.put("display", address.getFullAddress());
-            jSONObject.put("visible", address.isVisible() ? "1" : "0");
-            jSONObject.put("navi", address.getNavi());
-            jSONObject.put("addr_mark", address.getName());
-            jSONObject.put("addr_desc", address.getDesc());
-            jSONObject.put("postalCode", address.getPostalCode());
-            jSONObject.put("number", address.getNumber());
-            jSONObject.put("desc", address.getDesc());
-            jSONObject.put("City", address.getCountry());
-            jSONObject.put("CityArea", address.getDistrict());
-            jSONObject.put("Street", address.getStreet());
-            jSONObject.put("Address", address.getAddressText());
-            jSONObject.put("Full", address.getFullAddress());
-            jSONObject.put("Precise", address.getPrecise());
+            pointJson.put("gpsx", address.getLatLng().longitude);
+            pointJson.put("gpsy", address.getLatLng().latitude);
+            pointJson.put("display", address.getFullAddress());
+            pointJson.put("visible", address.isVisible() ? "1" : "0");
+            pointJson.put("navi", address.getNavi());
+            pointJson.put("addr_mark", address.getName());
+            pointJson.put("addr_desc", address.getDesc());
+            pointJson.put("postalCode", address.getPostalCode());
+            pointJson.put("number", address.getNumber());
+            pointJson.put("desc", address.getDesc());
+            pointJson.put("City", address.getCountry());
+            pointJson.put("CityArea", address.getDistrict());
+            pointJson.put("Street", address.getStreet());
+            pointJson.put("Address", address.getAddressText());
+            pointJson.put("Full", address.getFullAddress());
+            pointJson.put("Precise", address.getPrecise());
             // If converting guide, dph or danger fails, the remaining optional parts of that point
             // are skipped, but the point is still added.
             try {
                 if (address.getGuide() != null && address.getGuide().getGuideUrl().length() > 0) {
-                    jSONObject.put("guide", new Gson().toJson(address.getGuide()));
+                    pointJson.put("guide", new Gson().toJson(address.getGuide()));
                 }
                 if (address.getDph() != null && address.getDph().getAlert() != null && address.getDph().getAlert().length() > 0) {
-                    jSONObject.put("dph", new Gson().toJson(address.getDph()));
+                    pointJson.put("dph", new Gson().toJson(address.getDph()));
                 }
                 if (address.getDanger() != null && address.getDanger().getAction() != null && address.getDanger().getAction().length() > 0) {
-                    jSONObject.put("danger", new Gson().toJson(address.getDanger()));
+                    pointJson.put("danger", new Gson().toJson(address.getDanger()));
                 }
             } catch (Exception ignored) {
             }
-            jSONArray.put(jSONObject);
+            array.put(pointJson);
         }
-        return jSONArray;
+        return array;
     }
 
     /**
@@ -691,35 +692,35 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
      * (oldFare, tollFare, uuid) than the populated form uses (old_fare, toll_fare, fareid).
      */
     public static JSONObject buildFareJson(PreFare preFare) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject fareJson = new JSONObject();
         if (preFare != null) {
-            jSONObject.put("old_fare", preFare.getOldFare());
-            jSONObject.put("fare", preFare.getFare());
-            jSONObject.put("dynamic_flag_flag", preFare.getDynamicFlagFlag());
-            jSONObject.put("dynamic_flag", preFare.getDynamicFlag());
-            jSONObject.put("dispatch_cond_flag", preFare.getDispatchCondFlag());
-            jSONObject.put("dispatch_cond", preFare.getDispatchCond());
-            jSONObject.put("memo", "");
-            jSONObject.put("need_time", preFare.getNeedTime());
-            jSONObject.put("toll_fare", preFare.getTollFare());
-            jSONObject.put("fareid", preFare.getUuid());
-            jSONObject.put("car_class", preFare.getCarClass());
-            jSONObject.put("route_min", preFare.getRouteMin());
-            jSONObject.put("discount_formula", preFare.getDiscountFormula());
-            jSONObject.put("travel_time", preFare.getTravelTime());
-            jSONObject.put("travel_length", preFare.getTravelLength());
-            jSONObject.put("return_trip", preFare.getReturnTrip());
-            jSONObject.put("discount_mode", preFare.getDiscountMode());
-            jSONObject.put("raw_fare", preFare.getRawFare());
-            jSONObject.put("route_api", preFare.getRouteApi());
-            jSONObject.put("drv_msg", preFare.getDrvMsg());
-            jSONObject.put("drv_fare", preFare.getDrvFare());
-            jSONObject.put("fare_lock", preFare.getFareLock());
-            jSONObject.put("fare_check", preFare.getFareCheck());
-            jSONObject.put("drv_enter_max", preFare.getDrvEnterMax());
-            jSONObject.put("discount_flag", preFare.getDiscountFlag());
-            jSONObject.put("drv_income", preFare.getDrvIncome());
-            jSONObject.put("isMeterFare", preFare.isMeterFare());
+            fareJson.put("old_fare", preFare.getOldFare());
+            fareJson.put("fare", preFare.getFare());
+            fareJson.put("dynamic_flag_flag", preFare.getDynamicFlagFlag());
+            fareJson.put("dynamic_flag", preFare.getDynamicFlag());
+            fareJson.put("dispatch_cond_flag", preFare.getDispatchCondFlag());
+            fareJson.put("dispatch_cond", preFare.getDispatchCond());
+            fareJson.put("memo", "");
+            fareJson.put("need_time", preFare.getNeedTime());
+            fareJson.put("toll_fare", preFare.getTollFare());
+            fareJson.put("fareid", preFare.getUuid());
+            fareJson.put("car_class", preFare.getCarClass());
+            fareJson.put("route_min", preFare.getRouteMin());
+            fareJson.put("discount_formula", preFare.getDiscountFormula());
+            fareJson.put("travel_time", preFare.getTravelTime());
+            fareJson.put("travel_length", preFare.getTravelLength());
+            fareJson.put("return_trip", preFare.getReturnTrip());
+            fareJson.put("discount_mode", preFare.getDiscountMode());
+            fareJson.put("raw_fare", preFare.getRawFare());
+            fareJson.put("route_api", preFare.getRouteApi());
+            fareJson.put("drv_msg", preFare.getDrvMsg());
+            fareJson.put("drv_fare", preFare.getDrvFare());
+            fareJson.put("fare_lock", preFare.getFareLock());
+            fareJson.put("fare_check", preFare.getFareCheck());
+            fareJson.put("drv_enter_max", preFare.getDrvEnterMax());
+            fareJson.put("discount_flag", preFare.getDiscountFlag());
+            fareJson.put("drv_income", preFare.getDrvIncome());
+            fareJson.put("isMeterFare", preFare.isMeterFare());
             // The coupon part of the fare is optional. A failure here is logged and the fare block
             // is kept without it.
             try {
@@ -728,52 +729,52 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                 couponJson.put("amt", preFare.getAmt());
                 couponJson.put("dynamic_flag", preFare.getDynamicFlag());
                 couponJson.put("dynamic_flag_flag", preFare.getDynamicFlagFlag());
-                jSONObject.put("coupon", couponJson);
+                fareJson.put("coupon", couponJson);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
         } else {
-            jSONObject.put("oldFare", "");
-            jSONObject.put("fare", "");
-            jSONObject.put("tollFare", "");
-            jSONObject.put("discount_formula", "");
-            jSONObject.put("dynamic_flag_flag", "");
-            jSONObject.put("dynamic_flag", "");
-            jSONObject.put("dispatch_cond_flag", "");
-            jSONObject.put("dispatch_cond", "");
-            jSONObject.put("uuid", "");
-            jSONObject.put("memo", "");
-            jSONObject.put("route_min", "");
-            jSONObject.put("car_class", "");
-            jSONObject.put("discount_mode", "");
-            jSONObject.put("return_trip", "");
-            jSONObject.put("need_time", "");
-            jSONObject.put("route_api", "");
-            jSONObject.put("travel_length", "");
+            fareJson.put("oldFare", "");
+            fareJson.put("fare", "");
+            fareJson.put("tollFare", "");
+            fareJson.put("discount_formula", "");
+            fareJson.put("dynamic_flag_flag", "");
+            fareJson.put("dynamic_flag", "");
+            fareJson.put("dispatch_cond_flag", "");
+            fareJson.put("dispatch_cond", "");
+            fareJson.put("uuid", "");
+            fareJson.put("memo", "");
+            fareJson.put("route_min", "");
+            fareJson.put("car_class", "");
+            fareJson.put("discount_mode", "");
+            fareJson.put("return_trip", "");
+            fareJson.put("need_time", "");
+            fareJson.put("route_api", "");
+            fareJson.put("travel_length", "");
         }
-        return jSONObject;
+        return fareJson;
     }
 
-    public static JSONObject parseJson(String str) throws JSONException {
-        return new JSONObject(str);
+    public static JSONObject parseJson(String json) throws JSONException {
+        return new JSONObject(json);
     }
 
     @Override // android.os.AsyncTask
-    public DispatchResult doInBackground(DispatchInfo... dispatchInfoArr) {
+    public DispatchResult doInBackground(DispatchInfo... dispatchInfos) {
         SimpleHttpClient simpleHttpClient = new SimpleHttpClient();
-        DispatchInfo dispatchInfo = dispatchInfoArr[0];
+        DispatchInfo dispatchInfo = dispatchInfos[0];
         JSONObject request = buildDispatchJson(this.app, dispatchInfo, this.carNum);
         request.toString();
         try {
             simpleHttpClient.setUrl("https://cc.dispatch.example/ccapp/cgi/get.do/dispatchV3");
-            HashMap<String, String> hashMap = new HashMap<>(1);
-            hashMap.put("json", request.toString());
-            simpleHttpClient.postForm(hashMap);
+            HashMap<String, String> form = new HashMap<>(1);
+            form.put("json", request.toString());
+            simpleHttpClient.postForm(form);
             JSONObject response = new JSONObject(simpleHttpClient.getResponseBody());
             // On "OK", work ids come from "wid_list" when it is present, otherwise from the single
             // "work_id". The list is presized to carNum.
             if ("OK".equals(response.getString("status"))) {
-                ArrayList workIds = new ArrayList(this.carNum);
+                ArrayList<String> workIds = new ArrayList<>(this.carNum);
                 JSONArray widList = response.optJSONArray("wid_list");
                 if (widList != null) {
                     for (int i = 0; i < widList.length(); i++) {
@@ -785,7 +786,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                 // Every returned work is cached and saved to the tracker and to history. Only the
                 // first one becomes the app's current work.
                 for (int workIndex = 0; workIndex < workIds.size(); workIndex++) {
-                    String workId = (String) workIds.get(workIndex);
+                    String workId = workIds.get(workIndex);
                     Work work = new Work(workId, dispatchInfo);
                     work.getDispatchState().setServicePhone(dispatchInfo.getCurrentCondition().getPhone());
                     work.getDispatchState().setPoint(new ArrayList<>(dispatchInfo.getPoints()));
@@ -810,7 +811,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                     // The history label defaults to the pay method's title. Card payments replace
                     // it with a card-based label below, and signing modes "2" and "3" use fixed
                     // labels.
-                    String index = dispatchInfo.getCurrentPayMethod().getTitle();
+                    String payMethodLabel = dispatchInfo.getCurrentPayMethod().getTitle();
                     if (dispatchInfo.getCurrentPayMethod().getPayUi() == 1) {
                         PayCardBean creditCard = dispatchInfo.getCreditCard();
                         String cardType = creditCard.getCardType();
@@ -842,18 +843,18 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                         // for example "MyBank-1234". AE uses the last five digits. ANDROIDPAY uses
                         // the card number field, and ThirdPay uses the memo.
                         if (cardKind == 0 || cardKind == 1 || cardKind == 2) {
-                            index = String.format("%s-%s", (creditCard.getMemoInfo() == null || creditCard.getMemoInfo().length() == 0) ? creditCard.getBankName() : creditCard.getMemoInfo(), creditCard.getCardNum().substring(creditCard.getCardNum().length() - 4));
+                            payMethodLabel = String.format("%s-%s", (creditCard.getMemoInfo() == null || creditCard.getMemoInfo().length() == 0) ? creditCard.getBankName() : creditCard.getMemoInfo(), creditCard.getCardNum().substring(creditCard.getCardNum().length() - 4));
                         } else if (cardKind == 3) {
-                            index = String.format("%s-%s", (creditCard.getMemoInfo() == null || creditCard.getMemoInfo().length() == 0) ? creditCard.getBankName() : creditCard.getMemoInfo(), creditCard.getCardNum().substring(creditCard.getCardNum().length() - 5));
+                            payMethodLabel = String.format("%s-%s", (creditCard.getMemoInfo() == null || creditCard.getMemoInfo().length() == 0) ? creditCard.getBankName() : creditCard.getMemoInfo(), creditCard.getCardNum().substring(creditCard.getCardNum().length() - 5));
                         } else if (cardKind == 4) {
-                            index = creditCard.getCardNum();
+                            payMethodLabel = creditCard.getCardNum();
                         } else if (cardKind == 5) {
-                            index = creditCard.getMemoInfo();
+                            payMethodLabel = creditCard.getMemoInfo();
                         }
                     } else if (dispatchInfo.getCurrentPayMethod().getPayUi() == 4 && dispatchInfo.getSigning().getMode().equals("2")) {
-                        index = "儲值型簽單";
+                        payMethodLabel = "儲值型簽單";
                     } else if (dispatchInfo.getCurrentPayMethod().getPayUi() == 4 && dispatchInfo.getSigning().getMode().equals("3")) {
-                        index = "即付型簽單";
+                        payMethodLabel = "即付型簽單";
                     }
                     HistoryDao historyDao = new HistoryDao(this.app);
                     historyDao.open();
@@ -863,7 +864,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                         // The driver-specified flag is 1 whenever extras carry a non-empty
                         // driver_mid, without the ten-minute window used when building the
                         // request.
-                        History history = new History(workId, dispatchInfo.getPoints(), TaxiUtils.joinCannedMessages(dispatchInfo.getDriverText()), dispatchInfo.getExtraMessage(), 0, index, dispatchInfo.getCurrentCondition().getPhone(), (this.app.getExtras() != null && this.app.getExtras().containsKey("driver_mid") && this.app.getExtras().getString("driver_mid", "").length() > 0) ? 1 : 0, 0, dispatchInfo.getTip());
+                        History history = new History(workId, dispatchInfo.getPoints(), TaxiUtils.joinCannedMessages(dispatchInfo.getDriverText()), dispatchInfo.getExtraMessage(), 0, payMethodLabel, dispatchInfo.getCurrentCondition().getPhone(), (this.app.getExtras() != null && this.app.getExtras().containsKey("driver_mid") && this.app.getExtras().getString("driver_mid", "").length() > 0) ? 1 : 0, 0, dispatchInfo.getTip());
                         historyDao.insert(history);
                         // Each route point is updated if its full address is already known, or
                         // inserted otherwise. Only the first point is stored with the driver text

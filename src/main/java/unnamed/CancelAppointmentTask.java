@@ -35,8 +35,7 @@ public class CancelAppointmentTask extends AsyncTask<String, Void, CancelAppoint
          JSONObject response = new JSONObject(client.getResponseBody());
          // Any status other than 200 yields null, even when the body parsed.
          if (client.getResponseCode() == 200) {
-            CancelAppointmentTask.CancelResult result = new CancelAppointmentTask.CancelResult(response);
-            return result;
+            return new CancelAppointmentTask.CancelResult(response);
          }
       } catch (Exception e) {
          ErrorLogger.reportWithExtras(e, "url", client.getUrl(), "response", client.getResponseBody());
@@ -48,7 +47,6 @@ public class CancelAppointmentTask extends AsyncTask<String, Void, CancelAppoint
    @Override
    public void onPostExecute(CancelAppointmentTask.CancelResult result) {
       super.onPostExecute(result);
-      ResultCallback<CancelAppointmentTask.CancelResult> callback = this.callback;
       if (callback != null) {
          callback.onResult(result);
       }

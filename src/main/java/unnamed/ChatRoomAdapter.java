@@ -43,38 +43,38 @@ public class ChatRoomAdapter extends BaseAdapter {
     }
 
     @Override
-    public ChatRoomInfoItem getItem(int i) {
+    public ChatRoomInfoItem getItem(int position) {
 
         // A position past the end of the list, or a null list, gives null. Each bind method then
         // leaves its view untouched.
-        if (items != null && items.size() > i) {
-            return items.get(i);
+        if (items != null && items.size() > position) {
+            return items.get(position);
         }
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // A recycled row view is reused as it is. The four bind calls below overwrite every field
         // it shows.
-        if (view == null) {
-            view = inflater.inflate(R.layout.chat_griditem_list, null);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.chat_griditem_list, null);
         }
 
-        bindDate(view, i);
-        bindTime(view, i);
-        bindName(view, i);
-        bindMessage(view, i);
+        bindDate(convertView, position);
+        bindTime(convertView, position);
+        bindName(convertView, position);
+        bindMessage(convertView, position);
 
-        return view;
+        return convertView;
     }
 
     public final void bindDate(View view, int position) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -174,7 +175,7 @@ public class ChatRoomStore {
         saveChatInfo(wid, info, fromAgent);
     }
 
-    public static void setRoundedValue(String wid, double value) {
+    public static void setEndTime(String wid, double value) {
         // Only the non-agent record is touched, and only while its end time is still 0, so the
         // first stored value wins.
         ChatRoomInfoItem info = getChatRoomInfo(wid, false);
@@ -184,8 +185,7 @@ public class ChatRoomStore {
                 // HALF_DOWN rounds ties toward zero: 2.5 gives 2, 2.6 gives 3 and -2.5 gives -2. A
                 // result outside int range makes Integer.valueOf throw.
                 df.setRoundingMode(RoundingMode.HALF_DOWN);
-                int temp = Integer.valueOf(df.format(value));
-                info.setEndTime(temp);
+                info.setEndTime(Integer.valueOf(df.format(value)));
                 saveChatInfo(wid, info, false);
             }
         }
@@ -281,11 +281,11 @@ public class ChatRoomStore {
     }
 
     public static SharedPreferences.Editor getEditor() {
-        return TaxiApp.getAppContext().getSharedPreferences("CHATUSER", 0).edit();
+        return TaxiApp.getAppContext().getSharedPreferences("CHATUSER", Context.MODE_PRIVATE).edit();
     }
 
     public static SharedPreferences getPreferences() {
-        return TaxiApp.getAppContext().getSharedPreferences("CHATUSER", 0);
+        return TaxiApp.getAppContext().getSharedPreferences("CHATUSER", Context.MODE_PRIVATE);
     }
 
     /**
@@ -464,7 +464,6 @@ public class ChatRoomStore {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<String> wids = new ArrayList<>();
                 ChatRoomInfoItem infoItem;
 
                 SharedPreferences pre = getPreferences();
@@ -480,8 +479,6 @@ public class ChatRoomStore {
 
                             if (infoItem != null && !isActive(infoItem)) {
                                 removeChatInfoEntry(key, infoItem);
-                            } else if (infoItem != null) {
-                                wids.add(infoItem.getWid());
                             }
                         }
                     } else {

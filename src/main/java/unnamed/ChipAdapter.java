@@ -342,18 +342,17 @@ public abstract class ChipAdapter extends Observable {
                     .obtainStyledAttributes( attributes, R.styleable.ChipView, 0, 0 );
 
             try {
-                // Indexes refer to positions in R.styleable.ChipView and must match that
-                // array's order. The cast truncates, so 7.9px becomes 7.
-                this.chipSpacing = (int)typedArray.getDimension( 7, chipSpacing );
-                this.lineSpacing = (int)typedArray.getDimension( 4, lineSpacing );
-                this.verticalPadding = (int)typedArray.getDimension( 5, verticalPadding );
-                this.horizontalPadding = (int)typedArray.getDimension( 6, horizontalPadding );
-                this.cornerRadius = (int)typedArray.getDimension( 3, this.cornerRadius );
-                this.backgroundColor = typedArray.getColor( 0, this.backgroundColor );
-                this.selectedBackgroundColor = typedArray.getColor( 2, this.selectedBackgroundColor );
+                // The cast truncates, so 7.9px becomes 7.
+                this.chipSpacing = (int)typedArray.getDimension( R.styleable.ChipView_chip_view_h_chip_spacing, chipSpacing );
+                this.lineSpacing = (int)typedArray.getDimension( R.styleable.ChipView_chip_view_e_line_spacing, lineSpacing );
+                this.verticalPadding = (int)typedArray.getDimension( R.styleable.ChipView_chip_view_f_vertical_padding, verticalPadding );
+                this.horizontalPadding = (int)typedArray.getDimension( R.styleable.ChipView_chip_view_g_horizontal_padding, horizontalPadding );
+                this.cornerRadius = (int)typedArray.getDimension( R.styleable.ChipView_chip_view_d_corner_radius, this.cornerRadius );
+                this.backgroundColor = typedArray.getColor( R.styleable.ChipView_chip_view_a_background_color, this.backgroundColor );
+                this.selectedBackgroundColor = typedArray.getColor( R.styleable.ChipView_chip_view_c_selected_background_color, this.selectedBackgroundColor );
                 // Defaults to 0 rather than the current value, which clears any resource set
                 // earlier.
-                this.backgroundResource = typedArray.getResourceId( 1, 0 );
+                this.backgroundResource = typedArray.getResourceId( R.styleable.ChipView_chip_view_b_background, 0 );
             }
             finally {
                 // In finally so the TypedArray is returned even if a read throws.

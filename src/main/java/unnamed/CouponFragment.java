@@ -275,7 +275,7 @@ public class CouponFragment extends BaseFragment {
      * In coupon mode a "pack-gacha" business overrides the coupon's condition; otherwise only a
      * fixed-price call replaces it.
      */
-    public void startCallCarActivity(BaseTaxiActivity c ,Address startAddress,boolean fix) {
+    public void startCallCarActivity(BaseTaxiActivity host ,Address startAddress,boolean fixSource) {
         if (mode == 0) { // from PayCoupon
             boolean haveGacha = false;
             for(Business b : taxiApp.getMemberInfo().getBusinesses()){
@@ -290,24 +290,24 @@ public class CouponFragment extends BaseFragment {
             String businessCondition = couponData.getCondition();
             if(haveGacha){
 
-                if(fix){
+                if(fixSource){
                     businessCondition = "fix0_auto_cond";
                 }else{
                     businessCondition = "coupon_autocond";
                 }
             }else{
-                if (fix){
+                if (fixSource){
                     businessCondition = "fix0_comfort_nometer_thentaxi";
                 }
             }
 
-            final Intent intent = new Intent(c, CallCarActivity.class);
+            final Intent intent = new Intent(host, CallCarActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isCouponCallCar", true);
             bundle.putSerializable("currentAddress", startAddress);
             // Business is "pack-gacha" when present, else "pack-fix0" for fixed-price and
             // "pack-taxi" otherwise.
-            bundle.putString("business",haveGacha?"pack-gacha":(fix?"pack-fix0":"pack-taxi"));
+            bundle.putString("business",haveGacha?"pack-gacha":(fixSource?"pack-fix0":"pack-taxi"));
             bundle.putString("condition", businessCondition);
             bundle.putInt("pay",1);
             bundle.putString("autocoupon", selectedPayCoupon.getActId());
@@ -320,7 +320,7 @@ public class CouponFragment extends BaseFragment {
                 Bundle extras = taxiApp.getExtras();
                 extras.putBoolean("isCouponCallCar", true);
                 extras.putSerializable("currentAddress", startAddress);
-                extras.putString("business",haveGacha?"pack-gacha":(fix?"pack-fix0":"pack-taxi"));
+                extras.putString("business",haveGacha?"pack-gacha":(fixSource?"pack-fix0":"pack-taxi"));
                 extras.putString("condition", businessCondition);
                 extras.putInt("pay",1);
                 extras.putString("autocoupon", selectedPayCoupon.getActId());
@@ -335,15 +335,14 @@ public class CouponFragment extends BaseFragment {
 
             // A fixed-price call needs a pay type, so 0 and unset (-1) both become 1; other values
             // stay.
-            if(fix){
+            if(fixSource){
                 if(payType==0 || payType==-1)
                     payType=1;
             }
-            int pay = payType;
 
             Intent intent;
             try {
-                intent = new Intent(c, CallCarActivity.class);
+                intent = new Intent(host, CallCarActivity.class);
                 Bundle bundle = new Bundle();
 
                 if (AppState.dispatchInfo == null) {
@@ -356,8 +355,8 @@ public class CouponFragment extends BaseFragment {
 
                 bundle.putBoolean("isCouponCallCar", true);
                 bundle.putString("business", "pack-urgent");
-                bundle.putString("condition", (fix ? "fix0_urgent" : "coupon_B_urgent"));
-                bundle.putInt("pay", pay);
+                bundle.putString("condition", (fixSource ? "fix0_urgent" : "coupon_B_urgent"));
+                bundle.putInt("pay", payType);
                 intent.putExtras(bundle);
 
                 // Stale extras from a coupon call are cleared so they do not leak into this Bfleet

@@ -119,12 +119,10 @@ public class DialogUtils {
      */
     public static Dialog createViewDialog(Context context, String title, View view) {
         // The dialog is built but not shown. The caller must call show().
-        Dialog dialog = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setView(view);
-        dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**
@@ -151,7 +149,6 @@ public class DialogUtils {
         TextView secondTitleTextView = (TextView) dialog.findViewById(R.id.secondTitle);
         TextView tipsTextView = (TextView) dialog.findViewById(R.id.tips);
         LinearLayout dialogBtnWrapper = (LinearLayout) dialog.findViewById(R.id.dialog_buttons);
-        final Dialog targetDialog = dialog;
         MtaxiButton closeBtn = (MtaxiButton) dialog.findViewById(R.id.btn_close);
         // The close button is hidden unless step 4 makes it visible for DIALOG_LARGE_TEXT or
         // DIALOG_HIGHLIGHTED_TYPE.
@@ -159,7 +156,7 @@ public class DialogUtils {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        targetDialog.dismiss();
+                        dialog.dismiss();
                     }
                 }
         );
@@ -203,30 +200,30 @@ public class DialogUtils {
             case DIALOG_INPUT_WITH_BUTTON_TYPE:
             case DIALOG_INPUT_TYPE:
             case DIALOG_INPUT_PLAIN_TYPE:
-                EditText etName = new EditText(context);
+                EditText input = new EditText(context);
                 // Id 1001 lets callers find the input with dialog.findViewById(1001).
-                etName.setId(1001);
+                input.setId(1001);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, scale * 5, 0, 0);
-                etName.setLayoutParams(layoutParams);
-                etName.setPadding(scale * 15, scale * 15, scale * 15, scale * 15);
+                input.setLayoutParams(layoutParams);
+                input.setPadding(scale * 15, scale * 15, scale * 15, scale * 15);
                 // The outer case list has no branch that sets an input type for other values, so
                 // every case here sets one.
                 switch (type) {
                     case DIALOG_INPUT_TYPE:
-                        etName.setInputType(InputType.TYPE_CLASS_TEXT);
+                        input.setInputType(InputType.TYPE_CLASS_TEXT);
                         break;
                     case DIALOG_INPUT_PLAIN_TYPE:
-                        etName.setInputType(InputType.TYPE_CLASS_PHONE);
+                        input.setInputType(InputType.TYPE_CLASS_PHONE);
                         // Phone input is capped at 15 characters.
                         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(15);
-                        etName.setFilters(new InputFilter[]{lengthFilter});
+                        input.setFilters(new InputFilter[]{lengthFilter});
                         break;
                     case DIALOG_INPUT_WITH_BUTTON_TYPE:
-                        etName.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        input.setInputType(InputType.TYPE_CLASS_NUMBER);
                         break;
                 }
-                dialogBody.addView(etName);
+                dialogBody.addView(input);
                 break;
             case DIALOG_HIGHLIGHTED_TYPE:
                 titleTextView.setGravity(Gravity.LEFT);
@@ -247,12 +244,11 @@ public class DialogUtils {
             if (buttons.length == 0) {
                 MtaxiButton defaultBtn = (MtaxiButton) LayoutInflater.from(context).inflate(R.layout.dialog_button_type2, null);
                 defaultBtn.setText(context.getString(R.string.ok));
-                final Dialog targetDialogForBtnClick = dialog;
                 defaultBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (targetDialogForBtnClick.isShowing()) {
-                            targetDialogForBtnClick.dismiss();
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
                         }
                     }
                 });
@@ -267,17 +263,16 @@ public class DialogUtils {
                     MtaxiButton oneBtn = (MtaxiButton) LayoutInflater.from(context).inflate(R.layout.dialog_button_type2, null);
                     final DialogOption option = (DialogOption) buttons[0];
                     oneBtn.setText(option.getLabel());
-                    final Dialog targetDialogForBtnClick = dialog;
                     oneBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The instanceof check doubles as a null check, so a DialogOption with
                             // no listener only dismisses.
                             if (option.getListener() instanceof DialogInterface.OnClickListener) {
-                                option.getListener().onClick(targetDialogForBtnClick, 0);
+                                option.getListener().onClick(dialog, 0);
                             }
-                            if (targetDialogForBtnClick.isShowing()) {
-                                targetDialogForBtnClick.dismiss();
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
                             }
                         }
                     });
@@ -285,12 +280,11 @@ public class DialogUtils {
                 } else {
                     MtaxiButton defaultBtn = (MtaxiButton) LayoutInflater.from(context).inflate(R.layout.dialog_button_type2, null);
                     defaultBtn.setText((String) buttons[0]);
-                    final Dialog targetDialogForBtnClick = dialog;
                     defaultBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (targetDialogForBtnClick.isShowing()) {
-                                targetDialogForBtnClick.dismiss();
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
                             }
                         }
                     });
@@ -308,15 +302,14 @@ public class DialogUtils {
                         // Fewer than 3 options use the type2 layout and 3 or more use type1.
                         MtaxiButton multiBtn = (MtaxiButton) LayoutInflater.from(context).inflate((buttons.length < 3) ? R.layout.dialog_button_type2 : R.layout.dialog_button_type1, null);
                         multiBtn.setText(option.getLabel());
-                        final Dialog targetDialogForBtnClick = dialog;
                         multiBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (option.getListener() instanceof DialogInterface.OnClickListener) {
-                                    option.getListener().onClick(targetDialogForBtnClick, 0);
+                                    option.getListener().onClick(dialog, 0);
                                 }
-                                if (targetDialogForBtnClick.isShowing()) {
-                                    targetDialogForBtnClick.dismiss();
+                                if (dialog.isShowing()) {
+                                    dialog.dismiss();
                                 }
                             }
                         });
@@ -333,15 +326,14 @@ public class DialogUtils {
                             // Exactly one pair uses the type2 layout, and more pairs use type1.
                             MtaxiButton defaultBtn = (MtaxiButton) LayoutInflater.from(context).inflate(((buttons.length / 2) == 1) ? R.layout.dialog_button_type2 : R.layout.dialog_button_type1, null);
                             defaultBtn.setText(label);
-                            final Dialog targetDialogForBtnClick = dialog;
                             defaultBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (listener instanceof DialogInterface.OnClickListener) {
-                                        ((DialogInterface.OnClickListener) listener).onClick(targetDialogForBtnClick, 0);
+                                        ((DialogInterface.OnClickListener) listener).onClick(dialog, 0);
                                     }
-                                    if (targetDialogForBtnClick.isShowing()) {
-                                        targetDialogForBtnClick.dismiss();
+                                    if (dialog.isShowing()) {
+                                        dialog.dismiss();
                                     }
                                 }
                             });
@@ -394,13 +386,13 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static Dialog showArrivedDialog(Context context, String title, String msg, String comfirmButtonString, DialogInterface.OnClickListener listener) {
+    public static Dialog showArrivedDialog(Context context, String title, String msg, String confirmButtonText, DialogInterface.OnClickListener listener) {
         Dialog dialog = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(msg);
         builder.setView(LayoutInflater.from(context).inflate(R.layout.in_dispatch_car_arrived, null));
-        builder.setPositiveButton(comfirmButtonString, listener);
+        builder.setPositiveButton(confirmButtonText, listener);
         // The returned dialog cannot be dismissed by back or by touching outside. Only the
         // positive button closes it.
         dialog = makeUncancelable(builder.create());
@@ -552,30 +544,30 @@ public class DialogUtils {
     }
 
     /**
-     * Makes each email address in email tappable and opens a mail chooser for it. Text with no
+     * Makes each email address in message tappable and opens a mail chooser for it. Text with no
      * match is shown unchanged. The context must be able to start an activity.
      */
-    public static void linkifyEmails(final Context context, TextView text, String email) {
-        SpannableString s = new SpannableString(email);
-        Matcher m = Patterns.EMAIL_ADDRESS.matcher(s);
-        while (m.find()) {
+    public static void linkifyEmails(final Context context, TextView textView, String message) {
+        SpannableString spannable = new SpannableString(message);
+        Matcher matcher = Patterns.EMAIL_ADDRESS.matcher(spannable);
+        while (matcher.find()) {
             // The address is captured per match, so each span opens its own address.
-            final String address = m.group();
-            ClickableSpan cs = new ClickableSpan() {
+            final String address = matcher.group();
+            ClickableSpan span = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    Intent i = new Intent(Intent.ACTION_SENDTO);
-                    i.setData(Uri.parse("mailto:" + address));
-                    context.startActivity(Intent.createChooser(i, ""));
+                    Intent intent = new Intent(Intent.ACTION_SENDTO);
+                    intent.setData(Uri.parse("mailto:" + address));
+                    context.startActivity(Intent.createChooser(intent, ""));
                 }
             };
-            s.setSpan(cs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_link)), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s.setSpan(new UnderlineSpan(), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(span, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_link)), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new UnderlineSpan(), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        text.setText(s);
+        textView.setText(spannable);
         // Without LinkMovementMethod the ClickableSpans do not respond to taps.
-        text.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     public static Dialog showGravityDialog(Context context, String title, String msg, int gravity, Object... buttons) {
@@ -628,8 +620,7 @@ public class DialogUtils {
     public static Dialog showWarningDialog(Context context, String title, String msg, int gravity, Object... buttons) {
         // DIALOG_INPUT_PLAIN_TYPE adds a phone-number field limited to 15 characters below the
         // message.
-        Dialog dialog = createCustomDialog(context, title, msg, null, "", "", DIALOG_INPUT_PLAIN_TYPE, gravity, buttons);
-        return dialog;
+        return createCustomDialog(context, title, msg, null, "", "", DIALOG_INPUT_PLAIN_TYPE, gravity, buttons);
     }
 
     /**

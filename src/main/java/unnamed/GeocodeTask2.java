@@ -38,13 +38,12 @@ public class GeocodeTask2 extends AsyncTask<String, Void, Address> {
 
             try {
                 httpClient.setUrl(uriBuilder.toString());
-                // Only this primary request gets the notifier's connect timeout, so a slow primary
-                // service falls through to the fallback within that bound.
+                // Only this primary request gets the map settings' connect timeout, so a slow
+                // primary service falls through to the fallback within that bound.
                 httpClient.setConnectTimeout(this.app.getMapSettings().getConnectTimeout());
                 httpClient.getDefault();
                 JSONObject obj = new JSONObject(httpClient.getResponseBody());
-                Address taxiAddr = new Address(obj);
-                return taxiAddr;
+                return new Address(obj);
             } catch (Exception e) {
                 ErrorLogger.log(e);
 

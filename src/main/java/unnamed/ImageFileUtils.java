@@ -114,7 +114,7 @@ public class ImageFileUtils {
             if (size >= 500000) {
                 // Width and height are each scaled by the rate. E.g. 2,000,000 bytes gives 0.25,
                 // so 1080x1920 becomes 270x480.
-                float compressRate = 500000.0F / (float)size;
+                float compressRate = 500000.0F / size;
                 StringBuilder sb1 = new StringBuilder();
                 sb1.append("getFileFromCamera, rate=");
                 sb1.append(compressRate);
@@ -122,7 +122,7 @@ public class ImageFileUtils {
                 Bitmap tmpBmp = decodeScreenSized(imgPath, context);
                 // If decoding fails, the file is returned unchanged.
                 if (tmpBmp != null) {
-                    Bitmap compressBmp = scaleBitmap(tmpBmp, (int)((float)tmpBmp.getWidth() * compressRate), (int)((float)tmpBmp.getHeight() * compressRate));
+                    Bitmap compressBmp = scaleBitmap(tmpBmp, (int)(tmpBmp.getWidth() * compressRate), (int)(tmpBmp.getHeight() * compressRate));
                     try (FileOutputStream out = new FileOutputStream(imgPath)) {
                         compressBmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     } catch (IOException e) {
@@ -161,13 +161,13 @@ public class ImageFileUtils {
             return tmpFile;
         } else {
             // Same rule as above: e.g. 1,000,000 bytes gives 0.5, halving each side.
-            float rate = 500000.0F / (float)size;
+            float rate = 500000.0F / size;
             StringBuilder sb1 = new StringBuilder();
             sb1.append("getFileFromCamera, rate=");
             sb1.append(rate);
             Bitmap tmpBmp = decodeScreenSized(imgFilePath, context);
             if (tmpBmp != null) {
-                Bitmap compressBmp = scaleBitmap(tmpBmp, (int)((float)tmpBmp.getWidth() * rate), (int)((float)tmpBmp.getHeight() * rate));
+                Bitmap compressBmp = scaleBitmap(tmpBmp, (int)(tmpBmp.getWidth() * rate), (int)(tmpBmp.getHeight() * rate));
 
                 try (FileOutputStream out = new FileOutputStream(imgFilePath)) {
                     compressBmp.compress(Bitmap.CompressFormat.JPEG, 100, out);

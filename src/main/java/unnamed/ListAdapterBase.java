@@ -11,10 +11,9 @@ public abstract class ListAdapterBase<T>
     public ArrayList<T> items;
     public final Object lock = new Object();
 
-    public ListAdapterBase(Context context, ArrayList<T> paramList) {
-        ArrayList localArrayList = new ArrayList();
+    public ListAdapterBase(Context context, ArrayList<T> items) {
         this.context = context;
-        this.items = paramList;
+        this.items = items;
     }
 
     public ArrayList<T> getItems() {
@@ -27,12 +26,12 @@ public abstract class ListAdapterBase<T>
     }
 
     @Override
-    public T getItem(int paramInt) {
-        return this.items.get(paramInt);
+    public T getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 }

@@ -24,25 +24,25 @@ public class NotYetStartedTask extends AsyncTask<NotYetStartedTask.BookingRemind
     public Integer doInBackground(NotYetStartedTask.BookingRemindWrapper... params) {
         SimpleHttpClient client = new SimpleHttpClient();
         try {
-            BookingRemindWrapper brw = params[0];
+            BookingRemindWrapper request = params[0];
             JSONObject object = new JSONObject();
             object.put("Phone", taxiApp.getAppSecondLabel());
             object.put("AppType", taxiApp.getString(R.string.appTypeNew));
-            object.put("OnAddress", brw.getBooking().getOnLocation().getFullAddress());
-            object.put("OffAddress", brw.getBooking().getOffLocation().getFullAddress());
+            object.put("OnAddress", request.getBooking().getOnLocation().getFullAddress());
+            object.put("OffAddress", request.getBooking().getOffLocation().getFullAddress());
             // Throws inside the try if the midway list is null, giving a null result; the fee list
             // below is sent as null instead.
-            object.put("MidwayAddress", brw.toStringArray(brw.getBooking().getMidwayAddressNames()));
-            object.put("NotifyTime", brw.getBooking().getNotifyTime());
-            object.put("Type", brw.getBooking().getType());
-            object.put("Name", brw.getBooking().getName());
-            object.put("CarType", brw.getBooking().getCarType());
-            object.put("Passengers", brw.getBooking().getPassengers());
-            object.put("Baggage", brw.getBooking().getBaggage());
-            object.put("OtherFeeList", brw.toIntArray(brw.getBooking().getOtherFeeList()));
-            object.put("Memo", brw.getBooking().getMemo());
-            object.put("TourSn", brw.getBooking().getTourSn());
-            object.put("TourHour", brw.getBooking().getTourHour());
+            object.put("MidwayAddress", request.toStringArray(request.getBooking().getMidwayAddressNames()));
+            object.put("NotifyTime", request.getBooking().getNotifyTime());
+            object.put("Type", request.getBooking().getType());
+            object.put("Name", request.getBooking().getName());
+            object.put("CarType", request.getBooking().getCarType());
+            object.put("Passengers", request.getBooking().getPassengers());
+            object.put("Baggage", request.getBooking().getBaggage());
+            object.put("OtherFeeList", request.toIntArray(request.getBooking().getOtherFeeList()));
+            object.put("Memo", request.getBooking().getMemo());
+            object.put("TourSn", request.getBooking().getTourSn());
+            object.put("TourHour", request.getBooking().getTourHour());
             client.setUrl("https://booking-api.example/api/v8.0/notyetstarted");
             client.post(object.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);
             // Any non-200 status falls through to the null return without reading the body.

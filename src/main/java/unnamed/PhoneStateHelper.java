@@ -15,29 +15,29 @@ public class PhoneStateHelper {
      * Checks run in order: telephony, phone type, then SIM ready. Only the first failure sets
      * text. The call-center path sets message only, so title keeps any earlier value.
      */
-    public boolean checkPhoneState(TaxiApp pApp, boolean isCallCenter)
+    public boolean checkPhoneState(TaxiApp app, boolean isCallCenter)
     {
-        if (!pApp.hasTelephony())
+        if (!app.hasTelephony())
         {
             if(isCallCenter){
-                this.message = pApp.getString(R.string.phone_state_dispatch_no_function);
+                this.message = app.getString(R.string.phone_state_dispatch_no_function);
             }else {
-                setNoFunctionMessage(pApp.getApplicationContext());
+                setNoFunctionMessage(app.getApplicationContext());
             }
 
             return false;
         }
 
-        TelephonyManager manager = ( TelephonyManager ) pApp.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager manager = ( TelephonyManager ) app.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
         // phoneType is unused; the check below reads the phone type again.
         int phoneType = manager.getPhoneType();
 
         if (manager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE)
         {
             if(isCallCenter) {
-                message = pApp.getString(R.string.phone_state_no_service_area_msg);
+                message = app.getString(R.string.phone_state_no_service_area_msg);
             } else {
-                setNoServiceAreaMessage(pApp.getApplicationContext());
+                setNoServiceAreaMessage(app.getApplicationContext());
             }
 
             return false;
@@ -46,9 +46,9 @@ public class PhoneStateHelper {
         if (manager.getSimState() != TelephonyManager.SIM_STATE_READY)
         {
             if(isCallCenter) {
-                message = pApp.getString(R.string.phone_state_dispatch_no_sim);
+                message = app.getString(R.string.phone_state_dispatch_no_sim);
             }else {
-                setNoSimMessage(pApp.getApplicationContext());
+                setNoSimMessage(app.getApplicationContext());
             }
             return false;
         }
@@ -75,8 +75,8 @@ public class PhoneStateHelper {
         if(callNumberPart != null && callNumberPart.length() > 0) {
             // Only the part before the first 'p' or 'P' is kept as the number to show. Null or
             // empty input leaves title and message unchanged.
-            String[] ss = callNumberPart.split("[pP]");
-            callNumberPart = ss[0];
+            String[] parts = callNumberPart.split("[pP]");
+            callNumberPart = parts[0];
             this.message = "";
 
             // message was just reset to empty, so both branches produce the same text.

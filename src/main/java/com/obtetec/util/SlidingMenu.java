@@ -104,10 +104,10 @@ public class SlidingMenu extends LinearLayout
     if (slidingDir == SlidingDir.LEFT_TO_RIGHT)
       menuView.layout(0, 0, r  - menuMargin, b);
     else
-      menuView.layout(  menuMargin + 0, 0, r , b);
+      menuView.layout(  menuMargin, 0, r , b);
 
     // Content is laid out shifted by offset so a relayout keeps the menu's current open position.
-    contentView.layout(offset + 0, 0, r + offset, b);
+    contentView.layout(offset, 0, r + offset, b);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.obtetec.airporttaxi.R;
 public class StrikeThroughSpanTextView extends AppCompatTextView
 {
   public Paint paint;
-  public int textColor;
+  public int lineColor;
 
   public StrikeThroughSpanTextView(Context context)
   {
@@ -44,9 +44,9 @@ public class StrikeThroughSpanTextView extends AppCompatTextView
   public final void initPaint(Context context)
   {
     // Default line colour; setColor overrides it. The width is 6 px regardless of density.
-    textColor = (int) context.getResources().getColor(R.color.text_warning);
+    lineColor = context.getResources().getColor(R.color.text_warning);
     paint = new Paint();
-    paint.setColor(textColor);
+    paint.setColor(lineColor);
     paint.setStrokeWidth(6);
   }
 

@@ -115,8 +115,8 @@ public class MenuOpenSigningNotTelOpen extends BaseActivity{
                 if(memberIdEdit.getText().length() == 0){
                     DialogUtil.showGravityDialog(MenuOpenSigningNotTelOpen.this, getString(R.string.note), getString(R.string.menu_open_signing_not_tel_open_hint), -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            dialogInterface.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
                 }
@@ -133,13 +133,13 @@ public class MenuOpenSigningNotTelOpen extends BaseActivity{
 
         DialogUtil.showGravityDialog(this, getString(R.string.note), message, -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (success) {
                     setResult(RESULT_OK);
                     finish();
                 }
 
-                dialogInterface.dismiss();
+                dialog.dismiss();
             }
         });
         // Dismissing again covers any waiting dialog still showing when this is called.

@@ -248,10 +248,8 @@ public class MenuShareCoupon extends BaseActivity
             // whole raw message stays in shareText and the extra line stays hidden.
             if (msgArray.length == 2)
             {
-                String msg1 = msgArray[0];
-                String msg2 = msgArray[1];
-                shareText.setText(msg1);
-                shareExtraText.setText(msg2);
+                shareText.setText(msgArray[0]);
+                shareExtraText.setText(msgArray[1]);
                 shareExtraText.setVisibility(View.VISIBLE);
             }
         }
@@ -346,8 +344,7 @@ public class MenuShareCoupon extends BaseActivity
         }
         // When the message has no URL, the image and caption keep their previous contents, but the
         // sheet is still sized and opened.
-        int height = qrSlideView.getHeight();
-        qrSheetBehavior.setPeekHeight(height);
+        qrSheetBehavior.setPeekHeight(qrSlideView.getHeight());
         qrSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 

@@ -155,8 +155,8 @@ public class QRSigningFragment extends BaseFragment {
     public final void bindListeners() {
         recyclerView.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i, int type) {
-                selectedItem = unusedAdapter.getItem(i);
+            public void onItemClick(View view, int position, int type) {
+                selectedItem = unusedAdapter.getItem(position);
                 unusedAdapter.setSelectedNo(selectedItem.getPpId());
 
                 // An empty signing number queries the whole list; the callback then filters by the

@@ -22,7 +22,7 @@ public class SelectSigningCompany extends BaseActivity{
 	public MtaxiButton closeButton, applyButton;
 	public SigningCompanyAdapter adapter;
 	public ClickableRecyclerView companyList;
-	public String selectedCompanyId;
+	public String signingApplyUrl;
 	
 	public final void bindViews(){
 		closeButton = (MtaxiButton)findViewById(R.id.btn_close);
@@ -52,13 +52,13 @@ public class SelectSigningCompany extends BaseActivity{
 			}
 		});
 		
-		// selectedCompanyId holds the apply URL read from config in init, not a company id; it is
-		// passed as the third argument with an empty second argument.
-		applyButton.setOnClickListener(view ->  MWebView.startWebView(SelectSigningCompany.this, "", selectedCompanyId));
+		// The apply URL, read from config in init, is passed as the third argument with an empty
+		// second argument.
+		applyButton.setOnClickListener(view ->  MWebView.startWebView(SelectSigningCompany.this, "", signingApplyUrl));
 	}
 	
 	public final void init(){
-		selectedCompanyId = app.getUrlConfig().getSigningUrl();
+		signingApplyUrl = app.getUrlConfig().getSigningUrl();
 		// Unchecked cast: the extra must be an ArrayList or this throws ClassCastException.
 		ArrayList list = (ArrayList)getIntent().getSerializableExtra("company_list");
 		String selectedId = getIntent().getStringExtra("selected_company");

@@ -1,5 +1,6 @@
 package com.obtetec.GetTaxi.asynctask;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.obtetec.GetTaxi.TaxiApp;
@@ -34,10 +35,10 @@ public class DoBookingTour extends AsyncTask<DoBookingTour.TourBookingParams, Vo
     }
 
     @Override
-    public TourBookingResult doInBackground(TourBookingParams... p) {
+    public TourBookingResult doInBackground(TourBookingParams... allParams) {
         SimpleHttpClient httpClient = new SimpleHttpClient();
         try {
-            TourBookingParams params = p[0];
+            TourBookingParams params = allParams[0];
             JSONObject json = new JSONObject();
             json.put("TourSn", TourBookingParams.getTourSn(params));
             json.put("InTime", TourBookingParams.getInTime(params));
@@ -140,7 +141,7 @@ public class DoBookingTour extends AsyncTask<DoBookingTour.TourBookingParams, Vo
 
                     // Only real card bookings are remembered as the recently used card; wallet and
                     // ThirdPay choices leave it unchanged.
-                    app.getSharedPreferences("BusSetting", 0).edit().putString("recentUsedCard", String.valueOf(cardBean.getId())).apply();
+                    app.getSharedPreferences("BusSetting", Context.MODE_PRIVATE).edit().putString("recentUsedCard", String.valueOf(cardBean.getId())).apply();
                 }
             }
 
@@ -159,7 +160,7 @@ public class DoBookingTour extends AsyncTask<DoBookingTour.TourBookingParams, Vo
                 paySigningBean = null;
             }
 
-            PpeNegoMsgBean negoMaseMsg = AppState.dispatchInfo.getNego();
+            PpeNegoMsgBean nego = AppState.dispatchInfo.getNego();
             // The voucher block is sent filled for pay UI 4 and 8 only; every other method gets
             // the same keys with empty strings so the payload shape stays fixed.
             if (paySigningBean != null && (TourBookingParams.getPayMethod(params).getPayUi() == 4 || TourBookingParams.getPayMethod(params).getPayUi() == 8)) {
@@ -180,12 +181,12 @@ public class DoBookingTour extends AsyncTask<DoBookingTour.TourBookingParams, Vo
 
                 // Negotiated fare data comes from the session, not the params, so a stale bean
                 // from an earlier booking would still be sent.
-                if (negoMaseMsg != null) {
+                if (nego != null) {
                     voucherTemp.put("nego", "Y");
-                    voucherTemp.put("nego_fee", negoMaseMsg.getPrice());
-                    voucherTemp.put("memo", negoMaseMsg.getDrvMemo());
-                    voucherTemp.put("nego_on_addr", negoMaseMsg.getOnAddr());
-                    voucherTemp.put("nego_of_addr", negoMaseMsg.getOfAddr());
+                    voucherTemp.put("nego_fee", nego.getPrice());
+                    voucherTemp.put("memo", nego.getDrvMemo());
+                    voucherTemp.put("nego_on_addr", nego.getOnAddr());
+                    voucherTemp.put("nego_of_addr", nego.getOfAddr());
                 } else {
                     voucherTemp.put("nego", "N");
                     voucherTemp.put("nego_fee", "");

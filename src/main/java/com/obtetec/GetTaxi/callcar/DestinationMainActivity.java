@@ -144,17 +144,17 @@ public class DestinationMainActivity extends AppState {
 	};
 
 	// show the update banner when an update is available and allowed
-	private void showUpdateIfNeeded(UpdateInfo roleState) {
+	private void showUpdateIfNeeded(UpdateInfo updateInfo) {
 		// The banner shows only for status 2 when permission 1 is allowed; the peek is then
 		// recomputed to fit it.
-		if (roleState.getUpdateAvailability() == 2 && roleState.isUpdateTypeAllowed(1)) {
+		if (updateInfo.getUpdateAvailability() == 2 && updateInfo.isUpdateTypeAllowed(1)) {
 			updateLayout.setVisibility(View.VISIBLE);
 			adjustBottomSheetPeek();
 		}
 	}
 
-	public final void registerBookingListener() {
-		UpdateManagerFactory.create(this).getAppUpdateInfo().addOnSuccessListener(roleState -> showUpdateIfNeeded(roleState));
+	public final void checkStoreUpdate() {
+		UpdateManagerFactory.create(this).getAppUpdateInfo().addOnSuccessListener(updateInfo -> showUpdateIfNeeded(updateInfo));
 	}
 
 	public final void performCallCaseLogin() {
@@ -389,10 +389,10 @@ public class DestinationMainActivity extends AppState {
 				if (adRes.getFormat().equals("video")) {
 					// For a video not yet cached, an invisible 1x1 VideoView is set on the cache
 					// path, added to the title bar.
-					if (!app.getImageLoader().isCached(adRes.getFormat().equals("video") ? adRes.getUrl() : adRes.getSecondUrl())) {
+					if (!app.getImageLoader().isCached(adRes.getUrl())) {
 						ConstraintLayout titleBar = findViewById(R.id.title_bar);
 						VideoView videoView = new VideoView(this);
-						videoView.setVideoPath(app.getImageLoader().getCachedPath(adRes.getFormat().equals("video") ? adRes.getUrl() : adRes.getSecondUrl()));
+						videoView.setVideoPath(app.getImageLoader().getCachedPath(adRes.getUrl()));
 						videoView.setLayoutParams(new ConstraintLayout.LayoutParams(1, 1));
 						videoView.setAlpha(0);
 						titleBar.addView(videoView);
@@ -400,7 +400,7 @@ public class DestinationMainActivity extends AppState {
 
 					// Uncached videos are dropped from the list; removing inside the index loop
 					// skips the next item.
-					if (adRes.getFormat().equals("video") && !app.getImageLoader().isCached(adRes.getFormat().equals("video") ? adRes.getUrl() : adRes.getSecondUrl())) {
+					if (adRes.getFormat().equals("video") && !app.getImageLoader().isCached(adRes.getUrl())) {
 						app.getStateHolder().getMapAds().remove(adRes);
 					}
 				}
@@ -409,8 +409,7 @@ public class DestinationMainActivity extends AppState {
 
 		if (app.getStateHolder().getMapAds() != null) {
 			if (app.getStateHolder().getMapAds().size() > 0) {
-				TaxiApp app = this.app;
-				adAdapter = new AdCarouselAdapter(app, this, this.app.getStateHolder().getMapAds(), "have_car", "map", "Destination");
+				adAdapter = new AdCarouselAdapter(app, this, app.getStateHolder().getMapAds(), "have_car", "map", "Destination");
 				adPager.setAdapter(adAdapter);
 				adPager.setPageTransformer(new AdPageTransformer());
 				// Auto play is turned off whenever the carousel is rebuilt or the user works with
@@ -575,7 +574,7 @@ public class DestinationMainActivity extends AppState {
 	public final void startMapWithAddress(Address address) {
 		if (AppState.dispatchInfo != null) {
 			// A null address is passed on as is, so the map opens without a point.
-			AppState.dispatchInfo.setDestination(address == null ? null:address);
+			AppState.dispatchInfo.setDestination(address);
 		}
 		startActivity(new Intent(this, GmapMainActivity.class));
 	}
@@ -632,7 +631,7 @@ public class DestinationMainActivity extends AppState {
 				checkForUpdates();
 			}
 		}
-		registerBookingListener();
+		checkStoreUpdate();
 	}
 
 	public final void setupTitleAnimation() {
@@ -941,8 +940,8 @@ public class DestinationMainActivity extends AppState {
 		historyList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position, int id) {
-				Pair2<Address, String, String> adr_aod = (Pair2<Address, String, String>) historyAdapter.getItem(position);
-				startMapWithAddress(adr_aod.getFirst());
+				Pair2<Address, String, String> historyEntry = historyAdapter.getItem(position);
+				startMapWithAddress(historyEntry.getFirst());
 				if (adAdapter.isAutoPlay())
 					adAdapter.setAutoPlayState(false);
 				resizeListsToFit();
@@ -971,7 +970,7 @@ public class DestinationMainActivity extends AppState {
 		favoriteList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position, int id) {
-				FavoriteBean favorite = (FavoriteBean) favoriteAdapter.getItem(position);
+				FavoriteBean favorite = favoriteAdapter.getItem(position);
 				startMapWithAddress(favorite.getAddress());
 				if (adAdapter.isAutoPlay())
 					adAdapter.setAutoPlayState(false);
@@ -1237,7 +1236,7 @@ public class DestinationMainActivity extends AppState {
 		for (final UpdateAlert.AlertButtonList buttonList : updateAlert.getAlertButtonList()) {
 			options.add(new DialogOption(buttonList.getText(), new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialogInterface, int i) {
+				public void onClick(DialogInterface dialog, int which) {
 					if (buttonList.getTarget() != null && buttonList.getTarget().length() > 0) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(buttonList.getTarget()));
@@ -1247,9 +1246,8 @@ public class DestinationMainActivity extends AppState {
 			}));
 		}
 
-		Object[] tmpOptions = options.toArray();
 		// Each button opens its target link when one is set; every button closes the dialog.
-		DialogUtils.showAlert(this, getString(R.string.map_main_update_alert_title), updateAlert.getContent(), tmpOptions);
+		DialogUtils.showAlert(this, getString(R.string.map_main_update_alert_title), updateAlert.getContent(), options.toArray());
 	}
 
 	public final void loadBookingSettings(final String type) {

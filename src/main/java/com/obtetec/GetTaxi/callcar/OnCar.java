@@ -503,7 +503,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
     public final void bindButtons() {
         openCouponButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Bundle param = new Bundle();
                 param.putBoolean("isToOpenCoupon", true);
 
@@ -597,7 +597,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog);
                 dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-                ViewGroup o = (LinearLayout) dialog.findViewById(R.id.dialog_context);
+                ViewGroup dialogBody = (LinearLayout) dialog.findViewById(R.id.dialog_context);
                 TextView title = (TextView) dialog.findViewById(R.id.title);
                 ImageView image = new ImageView(OnCar.this);
                 LinearLayout.LayoutParams paramLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -606,7 +606,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                 image.setLayoutParams(paramLayout);
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 title.setText(getString(R.string.on_car_driver_license));
-                o.addView(image, 1);
+                dialogBody.addView(image, 1);
                 dialog.show();
                 // The image load is skipped only when the activity is both destroyed and
                 // finishing.
@@ -620,10 +620,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
             public void onClick(View v) {
                 // This toggles which layout's bottom edge is used as the sheet's peek height. A
                 // height of 0 means the layout is not laid out yet, so nothing is changed.
-                if (!bottomSheetExpanded)
-                    bottomSheetExpanded = true;
-                else
-                    bottomSheetExpanded = false;
+                bottomSheetExpanded = !bottomSheetExpanded;
 
                 View layout = bottomSheetExpanded ? contactDriverLayout : buttonsLayout;
 
@@ -688,11 +685,11 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
 
         paySupportButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DialogUtils.showGravityDialog(OnCar.this, getString(R.string.note), getString(R.string.mpay_driver_refused_discount_alert),
                         -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int which) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // Pay indexes 4 and 7 submit a pay-support request unless the pay
                                 // type is 0. Other indexes only act for pay type 3, which opens
                                 // paper signing.
@@ -1032,7 +1029,7 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                 itAdvice.setData(Uri.parse("mailto:" + getString(R.string.call_car_service_email)));
                                 itAdvice.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.on_car_advice));
                                 itAdvice.putExtra(Intent.EXTRA_TEXT, message + "\n\n" +
-                                        String.format("android\t%s\t%s\t%s\t%s", Build.MODEL, "Android OS", Build.VERSION.RELEASE, Integer.valueOf(app.getVersionCode()))
+                                        String.format("android\t%s\t%s\t%s\t%s", Build.MODEL, "Android OS", Build.VERSION.RELEASE, app.getVersionCode())
                                 );
                                 startActivity(itAdvice);
                                 dialog.dismiss();
@@ -1108,13 +1105,13 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                     destination.length() > 0 ? getString(R.string.car_coming_none_meter_confirm) : getString(R.string.car_coming_none_meter_edit_destination),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             promptDialog = null;
                             if (destination.length() > 0) {
-                                arg0.dismiss();
+                                dialog.dismiss();
                             } else {
                                 hideKeyboard();
-                                Intent i = new Intent(OnCar.this, AutocompleteAddress.class);
+                                Intent intent = new Intent(OnCar.this, AutocompleteAddress.class);
                                 Bundle param = new Bundle();
                                 param.putSerializable("point", dispatchState.getPoints());
                                 param.putSerializable("address", null);
@@ -1124,9 +1121,9 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                 param.putString("title", getString(R.string.address_edit_title));
                                 param.putString("mode", "NoneMeter");
                                 param.putSerializable("payState", payState);
-                                i.putExtras(param);
-                                startActivityForResult(i, 5);
-                                arg0.dismiss();
+                                intent.putExtras(param);
+                                startActivityForResult(intent, 5);
+                                dialog.dismiss();
                             }
 
 
@@ -1396,8 +1393,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                     getString(R.string.ok),
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
-                                            arg0.dismiss();
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
                                         }
                                     });
                         }
@@ -1716,9 +1713,9 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                                 DialogUtils.showGravityDialog(OnCar.this, getString(R.string.mpay_confirm_transact_success), resultData[5],
                                         -1, getString(R.string.iknow), new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 busSettings.edit().putBoolean("isShowPaySuccessAlert", true).apply();
-                                                arg0.dismiss();
+                                                dialog.dismiss();
                                             }
                                         });
                             break;
@@ -1727,15 +1724,15 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                             DialogUtils.showGravityDialog(OnCar.this, getString(R.string.note), resultData[5], -1,
                                     getString(R.string.understand), new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             busSettings.edit().putBoolean("isShowPayFailureAlert", true).apply();
-                                            arg0.dismiss();
+                                            dialog.dismiss();
                                         }
                                     }, getString(R.string.call_car_balance_not_enough_change_paymethod), new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             busSettings.edit().putBoolean("isShowPayFailureAlert", true).apply();
-                                            arg0.dismiss();
+                                            dialog.dismiss();
                                             BalanceTask balanceTask = new BalanceTask(app, new ResultCallback<Integer>() {
                                                 @Override
                                                 public void onResult(Integer result) {
@@ -1770,9 +1767,9 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
     public boolean isLockDiscountPay() {
         // Once any of these program codes matches, isDiscountPayLocked stays true. It is never
         // reset here, so later calls return true even if the code changes.
-        ArrayList<String> discountWids = new ArrayList<>(Arrays.asList("P7", "P8", "P9", "P_", "PA", "Y7", "Y8", "Y9", "YA"));
-        for (String tempWID : discountWids) {
-            if (dispatchState.getDynamicFlag().equals(tempWID)) {
+        ArrayList<String> discountFlags = new ArrayList<>(Arrays.asList("P7", "P8", "P9", "P_", "PA", "Y7", "Y8", "Y9", "YA"));
+        for (String flag : discountFlags) {
+            if (dispatchState.getDynamicFlag().equals(flag)) {
                 isDiscountPayLocked = true;
                 break;
             }
@@ -1867,10 +1864,6 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
         offAddressText.setText("".equals(dispatchState.getDestinationName()) ? "" : getString(R.string.on_car_off_address).replace("@addr", dispatchState.getDestinationName()));
 
         offsetButton.setVisibility(payState.isOffsetEnable() ? View.VISIBLE : View.GONE);
-        float density = getResources().getDisplayMetrics().density;
-
-        LinearLayout.LayoutParams animalParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (density * 0.5));
-        animalParam.setMargins((int) (density * 35), 0, (int) (density * 15), 0);
 
         addressContainer.removeAllViews();
         TaxiUtils.addAddressViews(addressContainer, dispatchState.getPoints(), !isSigning && (dispatchState == null || dispatchState.getStart() == null || dispatchState.getArrivePoint() == 0),
@@ -2005,20 +1998,20 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
 
     public final void loadAds() {
         for (int i = 0; i < app.getAdManager().getAds().size(); i++) {
-            AdvertisementDatas advertiseBean = (AdvertisementDatas) app.getAdManager().getAds().get(i);
+            AdvertisementDatas advertiseBean = app.getAdManager().getAds().get(i);
             if (advertiseBean.getFormat().equals("video")) {
                 // An uncached video gets an invisible 1x1 VideoView in the title bar and is then
                 // removed from the ad list.
-                if (app.getMediaCache().isCached(advertiseBean.getFormat().equals("video") ? advertiseBean.getUrl() : advertiseBean.getUrl()) == false) {
+                if (app.getMediaCache().isCached(advertiseBean.getUrl()) == false) {
                     LinearLayout titleBar = findViewById(R.id.title_bar);
                     VideoView video = new VideoView(OnCar.this);
-                    video.setVideoPath(app.getMediaCache().getCachedPath(advertiseBean.getFormat().equals("video") ? advertiseBean.getUrl() : advertiseBean.getUrl()));
+                    video.setVideoPath(app.getMediaCache().getCachedPath(advertiseBean.getUrl()));
                     video.setLayoutParams(new ConstraintLayout.LayoutParams(1, 1));
                     video.setAlpha(0f);
                     titleBar.addView(video);
                 }
 
-                if (advertiseBean.getFormat().equals("video") && app.getMediaCache().isCached(advertiseBean.getFormat().equals("video") ? advertiseBean.getUrl() : advertiseBean.getUrl()) == false)
+                if (advertiseBean.getFormat().equals("video") && app.getMediaCache().isCached(advertiseBean.getUrl()) == false)
                     app.getAdManager().getAds().remove(advertiseBean);
             }
         }
@@ -2108,38 +2101,38 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                     index = 1;
                 if (index >= dispatchState.getPoints().size()) index = dispatchState.getPoints().size() - 1;
                 LatLng point = dispatchState.getPoints().get(index).getLatLng();
-                double pX = point.latitude;
-                double pY = point.longitude;
-                double sX, sY, eX, eY;
+                double pointLat = point.latitude;
+                double pointLng = point.longitude;
+                double carSideLat, carSideLng, pointSideLat, pointSideLng;
                 // Two extra corners extend the bounds past the point, away from the car. The
                 // extension is 1/5 of the longitude gap when the point lies west of the car and
                 // 1/3 otherwise. For example, with the car at lng 121.50 and the point at 121.40,
-                // eY = 121.40 - 0.02 = 121.38.
-                if (pY < carInfo.getLocation().longitude)
-                    eY = pY - (carInfo.getLocation().longitude - pY) / 5;
+                // pointSideLng = 121.40 - 0.02 = 121.38.
+                if (pointLng < carInfo.getLocation().longitude)
+                    pointSideLng = pointLng - (carInfo.getLocation().longitude - pointLng) / 5;
                 else
-                    eY = pY + (pY - carInfo.getLocation().longitude) / 3;
+                    pointSideLng = pointLng + (pointLng - carInfo.getLocation().longitude) / 3;
 
-                if (pX < carInfo.getLocation().latitude)
-                    eX = pX - (carInfo.getLocation().latitude - pX) / 3;
+                if (pointLat < carInfo.getLocation().latitude)
+                    pointSideLat = pointLat - (carInfo.getLocation().latitude - pointLat) / 3;
                 else
-                    eX = pX + (pX - carInfo.getLocation().latitude) / 3;
+                    pointSideLat = pointLat + (pointLat - carInfo.getLocation().latitude) / 3;
 
-                if (carInfo.getLocation().latitude < pX)
-                    sX = carInfo.getLocation().latitude - (pX - carInfo.getLocation().latitude) / 3;
+                if (carInfo.getLocation().latitude < pointLat)
+                    carSideLat = carInfo.getLocation().latitude - (pointLat - carInfo.getLocation().latitude) / 3;
                 else
-                    sX = carInfo.getLocation().latitude + (carInfo.getLocation().latitude - pX) / 3;
+                    carSideLat = carInfo.getLocation().latitude + (carInfo.getLocation().latitude - pointLat) / 3;
 
                 // Both extra corners share the same longitude, so only the latitude range is
                 // widened on both sides.
-                sY = eY;
-                LatLng sPoint = new LatLng(sX, sY);
-                LatLng ePoint = new LatLng(eX, eY);
+                carSideLng = pointSideLng;
+                LatLng carSideCorner = new LatLng(carSideLat, carSideLng);
+                LatLng pointSideCorner = new LatLng(pointSideLat, pointSideLng);
 
                 boundsBuilder.include(carInfo.getLocation());
                 boundsBuilder.include(point);
-                boundsBuilder.include(ePoint);
-                boundsBuilder.include(sPoint);
+                boundsBuilder.include(pointSideCorner);
+                boundsBuilder.include(carSideCorner);
 
                 if (directionBean != null) {
                     boundsBuilder.include(directionBean.getMaxLat());
@@ -2330,8 +2323,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
                     else
                         routePolyline.geodesic(true).color(Color.BLACK).width(3 * getResources().getDisplayMetrics().density);
 
-                    List<LatLng> l = result.getPaths().get(i);
-                    for (LatLng point : l) {
+                    List<LatLng> path = result.getPaths().get(i);
+                    for (LatLng point : path) {
                         routePolyline.add(point);
                     }
 
@@ -2437,8 +2430,8 @@ public class OnCar extends AppState implements ViewModelHost.CameraMoveListener 
     }
 
     public final void init() {
-        pickTeamSettings = getSharedPreferences("PickTeam", 0);
-        busSettings = getSharedPreferences("BusSetting", 0);
+        pickTeamSettings = getSharedPreferences("PickTeam", MODE_PRIVATE);
+        busSettings = getSharedPreferences("BusSetting", MODE_PRIVATE);
         // Both alert flags are reset on every creation, so this screen can show the pay result
         // dialogs again.
         busSettings.edit().putBoolean("isShowPaySuccessAlert", false).apply();

@@ -116,20 +116,20 @@ public class BookingRemind implements Serializable {
 		// Only strings containing "T" are parsed, so a value already in display form passes
 		// through unchanged.
 		if (notifyTime.contains("T")) {
-			SimpleDateFormat format1 = new SimpleDateFormat(
+			SimpleDateFormat isoFormat = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss");
 
-			Date dt1 = null;
+			Date date = null;
 			try {
-				dt1 = format1.parse(notifyTime);
+				date = isoFormat.parse(notifyTime);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 
-			// If parsing failed, dt1 is still null here and format throws, so notifyTime must hold
+			// If parsing failed, date is still null here and format throws, so notifyTime must hold
 			// a valid ISO value whenever it contains "T".
-			SimpleDateFormat format2 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-			notifyTime = format2.format(dt1);
+			SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+			notifyTime = displayFormat.format(date);
 		}
 		return notifyTime;
 	}
@@ -213,32 +213,28 @@ public class BookingRemind implements Serializable {
 		// Any parse failure here leaves both neededTime and notifyTime at their empty defaults,
 		// and the rest of the record still loads.
 		try {
-			SimpleDateFormat format1 = new SimpleDateFormat(
+			SimpleDateFormat isoFormat = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss");
 
-			Date dt1 = format1.parse(obj.optString("NeededTime"));
+			Date neededDate = isoFormat.parse(obj.optString("NeededTime"));
 			Calendar cal = Calendar.getInstance();
-			cal.setTime(dt1);
-			// Adding zero minutes leaves the time unchanged; only the offset passed in changes the
-			// result.
-			cal.add(Calendar.MINUTE, 0);
-			dt1 = cal.getTime();
+			cal.setTime(neededDate);
+			neededDate = cal.getTime();
 
-			SimpleDateFormat format2 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-			neededTime = format2.format(dt1);
+			SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+			neededTime = displayFormat.format(neededDate);
 
 			Calendar calNotifyTime = Calendar.getInstance();
 			// With no NotifyTime sent, the reminder falls back to 15 minutes before the needed
 			// time, e.g. needed 10:00 gives notify 09:45.
 			if (obj.optString("NotifyTime").length() > 0) {
-				calNotifyTime.setTime(format1.parse(obj
+				calNotifyTime.setTime(isoFormat.parse(obj
 						.optString("NotifyTime")));
-				calNotifyTime.add(Calendar.MINUTE, 0);
 			} else {
 				calNotifyTime.setTime(cal.getTime());
 				calNotifyTime.add(Calendar.MINUTE, -15);
 			}
-			notifyTime = format2.format(calNotifyTime.getTime());
+			notifyTime = displayFormat.format(calNotifyTime.getTime());
 		} catch (Exception e) {
 
 		}
@@ -261,23 +257,23 @@ public class BookingRemind implements Serializable {
 			// OnLocation is preferred; OnTaxi is read only when OnLocation is absent, and both
 			// share the same field names.
 			if(obj.has("OnLocation")){
-				JSONObject oLocation = obj.optJSONObject("OnLocation");
-				if(oLocation != null){
+				JSONObject location = obj.optJSONObject("OnLocation");
+				if(location != null){
 					// The "Address" text is used both as the first argument and as the third
 					// (name) argument, unlike the off and midway locations, which take "Name" for
 					// the third.
-					onLocation = new com.obtetec.GetTaxi.data.Address(oLocation.optString("Address"),
-							new LatLng(oLocation.optDouble("Latitude"),
-									oLocation.optDouble("Longitude")),
-							oLocation.optString("Address"), oLocation.optString("PostalCode"),oLocation.optString("City"),oLocation.optString("Area"));
+					onLocation = new com.obtetec.GetTaxi.data.Address(location.optString("Address"),
+							new LatLng(location.optDouble("Latitude"),
+									location.optDouble("Longitude")),
+							location.optString("Address"), location.optString("PostalCode"),location.optString("City"),location.optString("Area"));
 				}
 			}else{
-				JSONObject oLocation = obj.optJSONObject("OnTaxi");
-				if(oLocation != null){
-					onLocation = new com.obtetec.GetTaxi.data.Address(oLocation.optString("Address"),
-							new LatLng(oLocation.optDouble("Latitude"),
-									oLocation.optDouble("Longitude")),
-							oLocation.optString("Address"), oLocation.optString("PostalCode"),oLocation.optString("City"),oLocation.optString("Area"));
+				JSONObject location = obj.optJSONObject("OnTaxi");
+				if(location != null){
+					onLocation = new com.obtetec.GetTaxi.data.Address(location.optString("Address"),
+							new LatLng(location.optDouble("Latitude"),
+									location.optDouble("Longitude")),
+							location.optString("Address"), location.optString("PostalCode"),location.optString("City"),location.optString("Area"));
 				}
 			}
 
@@ -287,21 +283,21 @@ public class BookingRemind implements Serializable {
 
 		try {
 			if(obj.has("OffLocation")){
-				JSONObject oLocation = obj.optJSONObject("OffLocation");
+				JSONObject location = obj.optJSONObject("OffLocation");
 				// A Name of the literal text "null" marks no drop-off, leaving offLocation null.
-				if(oLocation != null && !(oLocation.optString("Name").equals("null"))){
-					offLocation = new com.obtetec.GetTaxi.data.Address(oLocation.optString("Address"),
-							new LatLng(oLocation.optDouble("Latitude"),
-									oLocation.optDouble("Longitude")),
-							oLocation.optString("Name"), oLocation.optString("PostalCode"),oLocation.optString("City"),oLocation.optString("Area"));
+				if(location != null && !(location.optString("Name").equals("null"))){
+					offLocation = new com.obtetec.GetTaxi.data.Address(location.optString("Address"),
+							new LatLng(location.optDouble("Latitude"),
+									location.optDouble("Longitude")),
+							location.optString("Name"), location.optString("PostalCode"),location.optString("City"),location.optString("Area"));
 				}
 			}else{
-				JSONObject oLocation = obj.optJSONObject("OffTaxi");
-				if(oLocation != null && !(oLocation.optString("Name").equals("null"))){
-					offLocation = new com.obtetec.GetTaxi.data.Address(oLocation.optString("Address"),
-							new LatLng(oLocation.optDouble("Latitude"),
-									oLocation.optDouble("Longitude")),
-							oLocation.optString("Name"), oLocation.optString("PostalCode"),oLocation.optString("City"),oLocation.optString("Area"));
+				JSONObject location = obj.optJSONObject("OffTaxi");
+				if(location != null && !(location.optString("Name").equals("null"))){
+					offLocation = new com.obtetec.GetTaxi.data.Address(location.optString("Address"),
+							new LatLng(location.optDouble("Latitude"),
+									location.optDouble("Longitude")),
+							location.optString("Name"), location.optString("PostalCode"),location.optString("City"),location.optString("Area"));
 				}
 			}
 
@@ -310,18 +306,18 @@ public class BookingRemind implements Serializable {
 		}
 
 		JSONArray midwayLocationArr = obj.optJSONArray("MidwayLocation");
-		ArrayList<com.obtetec.GetTaxi.data.Address> aAddressList = new ArrayList<>();
+		ArrayList<com.obtetec.GetTaxi.data.Address> midwayLocations = new ArrayList<>();
 		if(midwayLocationArr != null && midwayLocationArr.length()>0){
 			for(int i = 0 ; i<midwayLocationArr.length() ; i++){
 				// Each element must be a JSON object; a non-object element makes optJSONObject
 				// return null, and the call on it throws out of the constructor.
-				com.obtetec.GetTaxi.data.Address t = new com.obtetec.GetTaxi.data.Address(midwayLocationArr.optJSONObject(i).optString("Address"), new LatLng(
+				com.obtetec.GetTaxi.data.Address midway = new com.obtetec.GetTaxi.data.Address(midwayLocationArr.optJSONObject(i).optString("Address"), new LatLng(
 						midwayLocationArr.optJSONObject(i).optDouble("Latitude"), midwayLocationArr.optJSONObject(i).optDouble("Longitude")), midwayLocationArr.optJSONObject(i).optString("Name"),
 						midwayLocationArr.optJSONObject(i).optString("PostalCode"), midwayLocationArr.optJSONObject(i).optString("City"), midwayLocationArr.optJSONObject(i).optString("Area"));
-				aAddressList.add(t);
+				midwayLocations.add(midway);
 			}
 		}
-		midwayLocation = aAddressList;
+		midwayLocation = midwayLocations;
 
 		// Two key spellings are accepted for car type and tour hours; the first key wins when
 		// present.
@@ -348,16 +344,16 @@ public class BookingRemind implements Serializable {
 		bookingId = obj.optInt("Id");
 		alert = obj.optString("Alert");
 		JSONArray buttonArr = obj.optJSONArray("ButtonList");
-		ArrayList<ButtonList> tempList = new ArrayList<>();
+		ArrayList<ButtonList> buttons = new ArrayList<>();
 		if(buttonArr != null && buttonArr.length() > 0){
 			for(int i = 0 ; i < buttonArr.length() ; i++){
 				// ButtonList is an inner class, so each instance keeps a reference to this
 				// BookingRemind.
-				ButtonList aD = new ButtonList(buttonArr.optJSONObject(i));
-				tempList.add(aD);
+				ButtonList button = new ButtonList(buttonArr.optJSONObject(i));
+				buttons.add(button);
 			}
 		}
-		buttonList = tempList;
+		buttonList = buttons;
 
 		// The key is lower camel case, unlike the other keys, which start with a capital letter.
 		promoCode = obj.optString("promoCode");

@@ -79,13 +79,13 @@ public class Condition
       return new ArrayList<>(Collections.singletonList(c));
     }
 
-    int l = array.length();
+    int length = array.length();
 
-    ArrayList<Condition> list = new ArrayList<>(l);
+    ArrayList<Condition> list = new ArrayList<>(length);
 
     // A bad entry is logged and skipped rather than failing the whole list, so list indices may
     // not match the indices of the source array.
-    for(int i=0; i<l; ++i){
+    for(int i=0; i<length; ++i){
       try{
         list.add(new Condition(array.getJSONObject(i)));
       }catch(Exception ex){
@@ -183,10 +183,10 @@ public class Condition
   }
 
   public String joinCouponType() {
-    StringBuilder s = new StringBuilder();
-    for (String ss : couponType)
-      s.append(ss);
-    return s.toString();
+    StringBuilder joined = new StringBuilder();
+    for (String type : couponType)
+      joined.append(type);
+    return joined.toString();
   }
 
   public String getTipKey() {
@@ -352,11 +352,11 @@ public class Condition
     busyJump = json.getString("busy_jump");
     stopCallCar = json.getInt("stopCallCar");
     tipKey = json.getString("tipKey");
-    JSONObject jg = json.getJSONObject("range");
+    JSONObject rangeJson = json.getJSONObject("range");
     // Only the exact string "Y" turns the range on; any other value, including lowercase, leaves
     // it off.
-    gps = "Y".equals(jg.getString("on"));
-    range = new GpsRangeBean(jg.getString("lng_max"), jg.getString("lng_min"), jg.getString("lat_max"), jg.getString("lat_min"));
+    gps = "Y".equals(rangeJson.getString("on"));
+    range = new GpsRangeBean(rangeJson.getString("lng_max"), rangeJson.getString("lng_min"), rangeJson.getString("lat_max"), rangeJson.getString("lat_min"));
     autoCoupon = json.getString("coupon-auto");
     iconUrl = json.getString("icon_url");
     show = json.getString("show");

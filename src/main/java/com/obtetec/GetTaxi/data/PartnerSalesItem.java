@@ -42,11 +42,11 @@ public class PartnerSalesItem implements Serializable{
         return title;
     }
 
-    public PartnerSalesItem(int stateCode, JSONObject j, String partnerId){
+    public PartnerSalesItem(int stateCode, JSONObject json, String partnerId){
         this.stateCode = stateCode;
-        title = j.optString("Title");
+        title = json.optString("Title");
         this.partnerId = partnerId;
-        JSONArray items = j.optJSONArray("Items");
+        JSONArray items = json.optJSONArray("Items");
         if(items != null && items.length() > 0){
             saleItemList = new ArrayList<>();
             for (int i = 0; i<items.length(); i++){
@@ -55,7 +55,7 @@ public class PartnerSalesItem implements Serializable{
                 saleItemList.add(new SaleItems(items.optJSONObject(i)));
             }
         }
-        JSONArray bankAllowed = j.optJSONArray("BankAllowed");
+        JSONArray bankAllowed = json.optJSONArray("BankAllowed");
         if(bankAllowed != null && bankAllowed.length() > 0){
             bankAllowedList = new ArrayList<>();
             for (int i = 0; i<bankAllowed.length(); i++){

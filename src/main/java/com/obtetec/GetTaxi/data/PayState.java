@@ -123,10 +123,10 @@ public class PayState implements Serializable {
         this.payResult = payResult;
     }
 
-    public void updateState(JSONObject j) {
+    public void updateState(JSONObject json) {
 
-        this.state = j.optInt("state", this.state);
-        this.stateTime = j.optString("pay_state_stamp", this.stateTime);
+        this.state = json.optInt("state", this.state);
+        this.stateTime = json.optString("pay_state_stamp", this.stateTime);
     }
 
     public void setAmt(String amt) {
@@ -138,25 +138,25 @@ public class PayState implements Serializable {
         this.bonus = bonus;
     }
 
-    public void updateCardInfo(JSONObject j) {
+    public void updateCardInfo(JSONObject json) {
 
-        this.encodeCardNo = j.optString("card_no", this.encodeCardNo);
-        this.cardToken = j.optString("cc_token", this.cardToken);
+        this.encodeCardNo = json.optString("card_no", this.encodeCardNo);
+        this.cardToken = json.optString("cc_token", this.cardToken);
         // The fallback turns the current bonus back into "1" or "0", so a missing "cc_reward"
         // keeps it unchanged.
-        this.bonus = "1".equals(j.optString("cc_reward", this.bonus ? "1" : "0"));
+        this.bonus = "1".equals(json.optString("cc_reward", this.bonus ? "1" : "0"));
     }
 
     /**
      * Unlike the other update methods, missing keys here reset the fields to "" or 0 instead of
      * keeping the old values.
      */
-    public void applyCouponInfo(JSONObject j) {
-        this.callflag = j.optString("callflag");
-        this.gacha = j.optString("gacha");
-        this.couponAmt = j.optInt("amt", 0);
-        this.couponTitle = j.optString("coupon_title");
-        this.coupon_dynamic_flag_flag = j.optString("dynamic_flag_flag");
+    public void applyCouponInfo(JSONObject json) {
+        this.callflag = json.optString("callflag");
+        this.gacha = json.optString("gacha");
+        this.couponAmt = json.optInt("amt", 0);
+        this.couponTitle = json.optString("coupon_title");
+        this.coupon_dynamic_flag_flag = json.optString("dynamic_flag_flag");
     }
 
     public void setDynamicParamMap(HashMap<String, String> dynamicParamMap) {
@@ -185,17 +185,17 @@ public class PayState implements Serializable {
         this.paymethodV2 = paymethodV2;
     }
 
-    public void updatePayMethod(JSONObject j) {
+    public void updatePayMethod(JSONObject json) {
 
-        this.paymethod = j.optInt("pay_method", this.paymethod);
-        this.paymethodV2 = j.optString("pay_method_v2", this.paymethodV2);
-        if (j.has("offset")) {
-            this.offset = new Offset(j.optString("offsetName"), j.optString("offset"));
+        this.paymethod = json.optInt("pay_method", this.paymethod);
+        this.paymethodV2 = json.optString("pay_method_v2", this.paymethodV2);
+        if (json.has("offset")) {
+            this.offset = new Offset(json.optString("offsetName"), json.optString("offset"));
         }
         // A missing "offsetEnable" turns the offset off. "payDesc" likewise resets to "" when
         // missing.
-        this.isOffsetEnable = j.optString("offsetEnable").equals("1") ? true : false;
-        this.payDesc = j.optString("payDesc");
+        this.isOffsetEnable = json.optString("offsetEnable").equals("1") ? true : false;
+        this.payDesc = json.optString("payDesc");
     }
 
     public void setProcessState(String processState) {
@@ -302,20 +302,20 @@ public class PayState implements Serializable {
      * Applies the signing asynchronously; it has no effect when "id" is empty. The fields change
      * later on the callback thread, not before this returns.
      */
-    public void loadSigning(final String tag, final JSONObject j) {
+    public void loadSigning(final String workId, final JSONObject json) {
 
-        final String id = j.optString("id", "");
-        final String depNo = j.optString("depno", "");
-        final String prjId = j.optString("prj_id", "");
-        final String reason = j.optString("reason", "");
-        final String ppMemo = j.optString("pp_memo", "");
+        final String id = json.optString("id", "");
+        final String depNo = json.optString("depno", "");
+        final String prjId = json.optString("prj_id", "");
+        final String reason = json.optString("reason", "");
+        final String ppMemo = json.optString("pp_memo", "");
         // "y" and "Y" both count as negotiated.
-        final boolean isNego = "Y".equals(j.optString("nego", "").toUpperCase());
-        final String negoFee = j.optString("nego_fee", "");
-        final String negoOnAddr = j.optString("nego_on_addr", "");
-        final String negoOfAddr = j.optString("nego_of_addr", "");
-        final boolean isCoRide = j.optBoolean("coride_flag", false);
-        final boolean isNewVersion = j.optBoolean("isNewVersion", false);
+        final boolean isNego = "Y".equals(json.optString("nego", "").toUpperCase());
+        final String negoFee = json.optString("nego_fee", "");
+        final String negoOnAddr = json.optString("nego_on_addr", "");
+        final String negoOfAddr = json.optString("nego_of_addr", "");
+        final boolean isCoRide = json.optBoolean("coride_flag", false);
+        final boolean isNewVersion = json.optBoolean("isNewVersion", false);
 
         if (id.length() > 0) {
             final TaxiApp appContext = (TaxiApp) TaxiApp.getAppContext().getApplicationContext();
@@ -330,11 +330,11 @@ public class PayState implements Serializable {
                         if (isNego) {
                             nego = new PpeNegoMsgBean(negoFee, negoOnAddr, negoOfAddr);
                         }
-                        signingString = j.toString();
+                        signingString = json.toString();
                     }
                     WorkTracker tracker = new WorkTracker(TaxiApp.getAppContext());
                     tracker.open();
-                    tracker.savePaySigning(tag, getSigning(), getNego(), j.toString());
+                    tracker.savePaySigning(workId, getSigning(), getNego(), json.toString());
                     tracker.close();
                 }
             };

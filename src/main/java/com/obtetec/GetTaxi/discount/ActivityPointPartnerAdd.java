@@ -207,14 +207,14 @@ public class ActivityPointPartnerAdd extends ActionTracker {
                         getString(R.string.point_partner_add_point_continue),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         },
                         getString(R.string.prepay_signing_record),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // Opens the records screen on its record tab, the same as the
                                 // record button.
                                 Intent intent = new Intent(ActivityPointPartnerAdd.this, DiscountMainRecordActivity.class);

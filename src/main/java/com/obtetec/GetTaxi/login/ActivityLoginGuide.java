@@ -29,8 +29,7 @@ public class ActivityLoginGuide extends ActionTracker {
     }
 
     public final void loadAds() {
-        ArrayList<AdvertisementDatas> datas = new ArrayList<>();
-        datas = AdvertisementDatas.createGuidePages(this);
+        ArrayList<AdvertisementDatas> datas = AdvertisementDatas.createGuidePages(this);
 
         LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         adList.setLayoutManager(linearlayoutmanager);

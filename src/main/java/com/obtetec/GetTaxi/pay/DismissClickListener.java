@@ -13,7 +13,7 @@ public class DismissClickListener implements DialogInterface.OnClickListener {
 		this.card = card;
 	}
 	@Override
-	public void onClick(DialogInterface dialog, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 

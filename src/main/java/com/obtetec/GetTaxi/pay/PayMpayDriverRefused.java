@@ -60,7 +60,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
     public int supportIndex;
     public int pollState = 0;
     public boolean signingAutoOpened = false;
-    public boolean hasUserId = false;
+    public boolean hasPresetAmount = false;
     public ArrayList<PaySigningBean> signingList;
     public boolean hasSigningOptions = false;
     public PriceTask fareTask;
@@ -141,10 +141,10 @@ public class PayMpayDriverRefused  extends BaseActivity {
 	}
 
     public final void loadDiscountTicket() {
-        DiscountTicketTask task = new DiscountTicketTask(app, discountBalanceCallback);
+        DiscountTicketTask task = new DiscountTicketTask(app, discountTicketCallback);
         // The last message is used as the selected ticket id.
-        DiscountTicketTask.HoursRequest time = task.new HoursRequest(app.getLastMessage());
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), time);
+        DiscountTicketTask.HoursRequest ticketRequest = task.new HoursRequest(app.getLastMessage());
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), ticketRequest);
     }
 
     public final void loadPointBalance() {
@@ -191,7 +191,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
         ArrayList<PayCardBean> cardList = store.listEnabledCards(filterPayTypes);
         store.close();
 
-        SharedPreferences settings = getSharedPreferences("BankSetting", 0);
+        SharedPreferences settings = getSharedPreferences("BankSetting", MODE_PRIVATE);
         String selectedCardId = settings.getString("selected_reimburse_card_Id", "");
         // The card list is read before this check, so an empty store leaves reimburseCard
         // unchanged.
@@ -210,11 +210,11 @@ public class PayMpayDriverRefused  extends BaseActivity {
     public final void init() {
         hasSigningOptions = false;
         app = (TaxiApp) getApplicationContext();
-        bankPrefs = getSharedPreferences("BankSetting", 0);
-        busPrefs = getSharedPreferences("BusSetting", 0);
+        bankPrefs = getSharedPreferences("BankSetting", MODE_PRIVATE);
+        busPrefs = getSharedPreferences("BusSetting", MODE_PRIVATE);
         // A known amount (set from a pre-agreed fare) later skips fare polling and sends "no" in
         // the pay request.
-        hasUserId = app.callState != null
+        hasPresetAmount = app.callState != null
                 && app.callState.getAmount() != null
                 && !"".equals(app.callState.getAmount());
         // A stored signing is reused only when a workId arrives, which means the call is resuming
@@ -351,7 +351,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                         }
                     }).executeOnExecutor(Executors.newSingleThreadExecutor(),
                             new String[]{app.mapState.pendingWorkId});
-                    issueReimburseReceipt(app.mapState.pendingWorkId);
+                    recordPaidInCash(app.mapState.pendingWorkId);
                     app.mapState.pendingWorkId = null;
                 }
                 if (hasCallPermission()) {
@@ -471,7 +471,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                         app.callState.isUseBonus()? "1" : "0",
                         app.callState.getCoupon() != null ? "Y" : "N",
                         app.callState.getAKey(),
-                        hasUserId ? "no" : "",
+                        hasPresetAmount ? "no" : "",
                         app.callState.getSigning() != null ? app.callState.getSigning().getSigningNo() : "",
                         "",
                         null,
@@ -752,8 +752,8 @@ public class PayMpayDriverRefused  extends BaseActivity {
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), params);
     }
 
-    public final void issueReimburseReceipt(String orderNo) {
-        Work reimburseWork = app.getWorkCache().get(orderNo);
+    public final void recordPaidInCash(String pendingWorkId) {
+        Work reimburseWork = app.getWorkCache().get(pendingWorkId);
         if (reimburseWork != null){
             // Resets the payment in the cached work before tracking it, so the tracker and the
             // history both record payment type 0.
@@ -857,7 +857,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
             // Without a known amount the fare is polled: pollState 1 marks the 30-second window
             // in which a failed quote is retried every second by fetchFareQuote. With an amount,
             // the confirm page opens at once.
-            if (!hasUserId) {
+            if (!hasPresetAmount) {
                 maskLayout.setVisibility(View.VISIBLE);
                 pollState = 1;
                 countDownTimer = new CountDownTimer(30000, 1000) {
@@ -972,7 +972,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
             }
         }
     };
-    public ResultCallback<PrePayBalanceP2> discountBalanceCallback = new ResultCallback<PrePayBalanceP2>() {
+    public ResultCallback<PrePayBalanceP2> discountTicketCallback = new ResultCallback<PrePayBalanceP2>() {
         @Override
         public void onResult(PrePayBalanceP2 ppeBalance) {
                 // A null ticket result drops the ticket: the stored ticket id is cleared and the
@@ -1034,8 +1034,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                 busPrefs.edit().putInt("MPayIndex", data.getIntExtra("paymethod", 0)).apply();
                 getIntent().removeExtra("paySupportIndex");
                 if (data.hasExtra("selectedTicketId")) {
-                    String ticketId = data.getStringExtra("selectedTicketId");
-                    app.setLastMessage(ticketId);
+                    app.setLastMessage(data.getStringExtra("selectedTicketId"));
                 }
                 applyPayMethod();
                 updatePayStatus();
@@ -1082,9 +1081,9 @@ public class PayMpayDriverRefused  extends BaseActivity {
                     loadSigningList("4");
                 } else {
                     if (resultCode == RESULT_OK) {
-                        PaySigningBean _signing = (PaySigningBean) data.getSerializableExtra("signing");
-                        if (_signing != null)
-                            reimburseSigning = _signing;
+                        PaySigningBean editedSigning = (PaySigningBean) data.getSerializableExtra("signing");
+                        if (editedSigning != null)
+                            reimburseSigning = editedSigning;
                     }
                 }
             }

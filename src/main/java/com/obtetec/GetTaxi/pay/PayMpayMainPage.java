@@ -1,7 +1,7 @@
 package com.obtetec.GetTaxi.pay;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -47,12 +47,12 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
         startActivityForResult(intent, 0);
     }
 
-    public final void openPaymentPage() {
+    public final void callPaymentServiceLine() {
         if (hasCallPhonePermission()) {
-            String factoryId = app.getMemberInfo().getPayTelephone();
-            String openType = "9";
+            String servicePhone = app.getMemberInfo().getPayTelephone();
+            String extension = "9";
 
-            TaxiUtils.callServicePhone(this, factoryId, openType);
+            TaxiUtils.callServicePhone(this, servicePhone, extension);
         } else
             requestCallPhonePermission();
     }
@@ -103,7 +103,7 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
             @Override
             public void onClick(View v) {
                 if (hasCallPhonePermission()) {
-                    openPaymentPage();
+                    callPaymentServiceLine();
                 } else
                     requestCallPhonePermission();
             }
@@ -206,8 +206,6 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SharedPreferences busSharedPreferences;
-
         switch (requestCode) {
             case 0:
                 // Each level may be null, so every level is checked before the push timestamp is
@@ -215,8 +213,7 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
                 if (app.getCurrentWork() != null) {
                     if (app.getCurrentWork().getPayState() != null) {
                         if (app.getCurrentWork().getPayState().getPayPushTimeStamp() != null) {
-                            busSharedPreferences = getSharedPreferences("BusSetting", 0);
-                            busSharedPreferences.edit().putString("PayPushTimeStamp", app.getCurrentWork().getPayState().getPayPushTimeStamp()).apply();
+                            getSharedPreferences("BusSetting", MODE_PRIVATE).edit().putString("PayPushTimeStamp", app.getCurrentWork().getPayState().getPayPushTimeStamp()).apply();
                         }
                     }
                 }
@@ -260,9 +257,9 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
         switch (requestCode) {
             case 101:
                 for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-                    // 0 is PackageManager.PERMISSION_GRANTED. Each granted entry starts the screen
-                    // again, so granting several permissions opens it more than once.
-                    if (grantResults[i] == 0) {
+                    // Each granted entry starts the screen again, so granting several permissions
+                    // opens it more than once.
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         // The scan and QR screens each start with a new session.
                         app.callState = new PaymentSession();
                         startActivity(new Intent(this, PayMpayScanQrcode.class));
@@ -271,7 +268,7 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
                 break;
             case 102:
                 for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         app.callState = new PaymentSession();
                         startActivity(new Intent(this, MenuQrcode.class));
                     }
@@ -279,17 +276,17 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
                 break;
             case 103:
                 for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         startActivity(new Intent(this, PayMpayPaperSigning.class));
                     }
                 }
                 break;
             case 910:
                 for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-                    if (grantResults[i] == 0) {
-                        // Request 910 comes from openPaymentPage; after a grant it checks
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                        // Request 910 comes from callPaymentServiceLine; after a grant it checks
                         // permission again before opening.
-                        openPaymentPage();
+                        callPaymentServiceLine();
                     }
                 }
                 break;

@@ -1,7 +1,6 @@
 package com.obtetec.GetTaxi.pay;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -117,7 +116,7 @@ public class PayNewEZPay extends BaseActivity {
 				message,
 				-1,
 				getString(R.string.iknow),
-				(DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss());
+				(dialog, which) -> dialog.dismiss());
 	}
 
 	public final void init() {

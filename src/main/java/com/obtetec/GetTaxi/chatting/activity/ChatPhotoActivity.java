@@ -41,7 +41,7 @@ public class ChatPhotoActivity extends ActionTracker {
                 getString(R.string.chatting_got_off),
                 -1,
                 getString(R.string.ok),
-                (DialogInterface.OnClickListener) (dialog, which) -> {
+                (dialog, which) -> {
                     onDialogConfirm(dialog, which);
                 }
         );
@@ -51,7 +51,7 @@ public class ChatPhotoActivity extends ActionTracker {
         dialog.dismiss();
         // Confirming the dialog returns RESULT_OK with an empty intent, while the back button
         // finishes with no result set.
-        CLABackAction(null);
+        finishWithResultOk();
     }
 
     public final void loadImage(String url) {
@@ -73,7 +73,7 @@ public class ChatPhotoActivity extends ActionTracker {
         finish();
     }
 
-    public void CLABackAction(View v){
+    public void finishWithResultOk(){
         Intent intent = new Intent();
         setResult(RESULT_OK, intent);
         finish();
