@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -14,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -98,7 +102,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    public BroadcastReceiver networkReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
-         ConnectivityManager conMgr = (ConnectivityManager)BaseTaxiActivity.this.getSystemService("connectivity");
+         ConnectivityManager conMgr = (ConnectivityManager)BaseTaxiActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
          boolean isNetworkConnected = false;
          if (conMgr != null) {
             NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
@@ -120,10 +124,10 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       public void onReceive(Context context, Intent intent) {
          // Assumes the intent has an action; this receiver is registered only for
          // PROVIDERS_CHANGED, so the match is expected to hold.
-         if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")) {
-            LocationManager lm = (LocationManager)context.getSystemService("location");
+         if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
+            LocationManager lm = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
             // Location counts as enabled if either the GPS or the network provider is on.
-            boolean gpsEnabled = lm.isProviderEnabled("gps") || lm.isProviderEnabled("network");
+            boolean gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             BaseTaxiActivity.this.onLocationSettingChanged(gpsEnabled);
          }
 
@@ -199,7 +203,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    public void requestLocationPermission() {
-      String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+      String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
       PermissionHelper.requestPermissions(this, permissions, 911);
    }
 
@@ -265,40 +269,40 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       // Map the current requested orientation to the saved "phone_rotate" setting values
       int currentMode;
       switch(this.getRequestedOrientation()) {
-      case 0:
+      case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
          currentMode = 1;
          break;
-      case 1:
-      case 6:
-      case 7:
-      // Portrait variants and any unlisted orientation map to setting 0, so an unknown current
-      // value re-applies only when the saved setting differs from 0.
+      case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+      case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
+      case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
+      // Portrait, the sensor variants and any unlisted orientation map to setting 0, so an unknown
+      // current value re-applies only when the saved setting differs from 0.
       default:
          currentMode = 0;
          break;
-      case 8:
+      case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
          currentMode = 2;
          break;
-      case 9:
+      case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
          currentMode = 3;
       }
 
-      int savedMode = this.getSharedPreferences("PickTeam", 0).getInt("phone_rotate", 0);
+      int savedMode = this.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getInt("phone_rotate", 0);
       // setRequestedOrientation is called only when the value differs, which avoids needless
       // orientation requests on each resume.
       if (currentMode != savedMode) {
          switch(savedMode) {
          case 1:
-            this.setRequestedOrientation(0);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             break;
          case 2:
-            this.setRequestedOrientation(8);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             break;
          case 3:
-            this.setRequestedOrientation(9);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
             break;
          default:
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
          }
       }
 
@@ -350,13 +354,13 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
                   Bundle bundle;
                   Intent intent;
                   switch(button.getAction()) {
-                  // "Alarm" opens history with CLEAR_TOP (67108864) so an existing history screen
+                  // "Alarm" opens history with FLAG_ACTIVITY_CLEAR_TOP so an existing history screen
                   // is reused rather than stacked.
                   case "Alarm":
                      intent = new Intent(BaseTaxiActivity.this, MenuHistory.class);
                      bundle = new Bundle();
                      bundle.putSerializable("bookingRemind", remind);
-                     intent.setFlags(67108864);
+                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                      intent.putExtras(bundle);
                      BaseTaxiActivity.this.startActivity(intent);
                      dialog.dismiss();
@@ -367,7 +371,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
                      bundle.putString("type", remind.getType());
                      // The "Retry" branch leaves the dialog open; openPage does nothing if this
                      // activity already launched a page.
-                     BaseTaxiActivity.this.openPage(Page.PAGE_BOOKING, bundle, (Integer)null);
+                     BaseTaxiActivity.this.openPage(Page.PAGE_BOOKING, bundle, null);
                      break;
                   case "Cancel":
                      dialog.dismiss();
@@ -381,13 +385,12 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
          }));
       }
 
-      Object[] closeButton = options.toArray();
-      DialogUtils.showAlert(this, this.getString(R.string.note), remind.getAlert(), closeButton);
+      DialogUtils.showAlert(this, this.getString(R.string.note), remind.getAlert(), options.toArray());
    }
 
    public void showGpsErrorAlert() {
-      FrameLayout view = (FrameLayout)this.findViewById(android.R.id.content);
-      ConstraintLayout errorView = (ConstraintLayout)LayoutInflater.from(this).inflate(R.layout.item_gps_error_alert, view, false);
+      FrameLayout contentView = (FrameLayout)this.findViewById(android.R.id.content);
+      ConstraintLayout errorView = (ConstraintLayout)LayoutInflater.from(this).inflate(R.layout.item_gps_error_alert, contentView, false);
       MtaxiButton setupBtn = (MtaxiButton)errorView.findViewById(R.id.btn_turn_on);
       MtaxiButton closeBtn = (MtaxiButton)errorView.findViewById(R.id.btn_find_driver);
       errorView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -397,7 +400,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
             if (!BaseTaxiActivity.this.hasLocationPermission()) {
                BaseTaxiActivity.this.requestLocationPermission();
             } else {
-               Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+               Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                BaseTaxiActivity.this.startActivityForResult(intent, 0);
             }
 
@@ -411,8 +414,8 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       });
       // Adds the banner only if none is shown, so repeated location broadcasts do not stack
       // banners.
-      if (view.findViewById(R.id.layout_gps_error) == null) {
-         view.addView(errorView);
+      if (contentView.findViewById(R.id.layout_gps_error) == null) {
+         contentView.addView(errorView);
       }
 
    }
@@ -444,10 +447,10 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       errorView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            DialogUtils.showGravityDialog(BaseTaxiActivity.this, (String)null, BaseTaxiActivity.this.getString(R.string.login_first_no_binding_prompt_help), -1, BaseTaxiActivity.this.getString(R.string.to_setting), new DialogInterface.OnClickListener() {
+            DialogUtils.showGravityDialog(BaseTaxiActivity.this, null, BaseTaxiActivity.this.getString(R.string.login_first_no_binding_prompt_help), -1, BaseTaxiActivity.this.getString(R.string.to_setting), new DialogInterface.OnClickListener() {
                @Override
                public void onClick(DialogInterface dialog, int which) {
-                  Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+                  Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                   BaseTaxiActivity.this.startActivity(intent);
                }
             }, BaseTaxiActivity.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -475,7 +478,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       CarInfo carInfo = work.getCarInfo();
       // Requires a WID-pay car, page "mpay", and non-empty timestamp, amount and car number.
       if (carInfo.isWidPay() && payState.getPage() != null && "mpay".equals(payState.getPage()) && !"".equals(payState.getPayPushTimeStamp()) && !"".equals(payState.getAmt()) && !"".equals(carInfo.getCarNo5())) {
-         SharedPreferences settings = this.getSharedPreferences("BusSetting", 0);
+         SharedPreferences settings = this.getSharedPreferences("BusSetting", Context.MODE_PRIVATE);
          if (!settings.getString("PayPushTimeStamp", "").equals(payState.getPayPushTimeStamp())) {
             settings.edit().putString("PayPushTimeStamp", payState.getPayPushTimeStamp()).apply();
             Bundle bundle = new Bundle();
@@ -485,7 +488,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
             bundle.putString("amt", payState.getAmt());
             bundle.putString("dphwid", work.getWorkId());
             bundle.putSerializable("dynamicParamMap", payState.getDynamicParamMap());
-            this.openPage(Page.PAGE_MPAY, bundle, (Integer)null);
+            this.openPage(Page.PAGE_MPAY, bundle, null);
          }
       }
 
@@ -499,24 +502,24 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       boolean isWorkOpen = true;
       if (this.app.getWorkCache().get(this.app.getCurrentWork().getWorkId()) != null) {
          // A work missing from the cache counts as open.
-         isWorkOpen = !((Work)this.app.getWorkCache().get(this.app.getCurrentWork().getWorkId())).getDispatchState().getReadOnly().equals("1");
+         isWorkOpen = !this.app.getWorkCache().get(this.app.getCurrentWork().getWorkId()).getDispatchState().getReadOnly().equals("1");
       }
 
       if (isWorkOpen && (this.dialog == null || !this.dialog.isShowing())) {
          WorkTracker worktracker = new WorkTracker(this);
          worktracker.open();
-         final Work result = worktracker.getWork(this.app.getCurrentWork().getWorkId());
+         final Work storedWork = worktracker.getWork(this.app.getCurrentWork().getWorkId());
          worktracker.close();
          // Each button stores the current dispatch key, so after any choice the same dispatch does
          // not prompt again.
-         if (this.app.getCurrentWork().getDispatchState().getProcessState() != result.getDispatchState().getProcessState()) {
-            this.prefs = this.getSharedPreferences("BusSetting", 0);
+         if (this.app.getCurrentWork().getDispatchState().getProcessState() != storedWork.getDispatchState().getProcessState()) {
+            this.prefs = this.getSharedPreferences("BusSetting", Context.MODE_PRIVATE);
             PayCardStore cardStore = new PayCardStore(this);
             cardStore.open();
-            ArrayList<OnCarPromptBean> result1 = cardStore.getOnCarPrompts();
+            ArrayList<OnCarPromptBean> prompts = cardStore.getOnCarPrompts();
             cardStore.close();
-            if (result1 != null && result1.size() > 0 && result1.get(0) != null) {
-               final OnCarPromptBean prompt = (OnCarPromptBean)result1.get(0);
+            if (prompts != null && prompts.size() > 0 && prompts.get(0) != null) {
+               final OnCarPromptBean prompt = prompts.get(0);
                // For English the server's title, message and first label are replaced with local
                // strings; labels 2 and 3 are always local.
                if (this.app.getLanguageCode().equals("en")) {
@@ -560,13 +563,13 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
                      PayWorkTask task = new PayWorkTask(BaseTaxiActivity.this.app);
                      // The second button pays for the work and reports on-car status; the third
                      // only reports status. Both set "isCallOnCarRequest".
-                     task.executeOnExecutor(Executors.newSingleThreadExecutor(), new PayWorkTask.PayWorkParams[]{task.new PayWorkParams(result.getWorkId())});
-                     WorkStatusTask oncar = new WorkStatusTask(BaseTaxiActivity.this.app, new ResultCallback<WorkStatusTask.WorkResult>() {
+                     task.executeOnExecutor(Executors.newSingleThreadExecutor(), new PayWorkTask.PayWorkParams[]{task.new PayWorkParams(storedWork.getWorkId())});
+                     WorkStatusTask statusTask = new WorkStatusTask(BaseTaxiActivity.this.app, new ResultCallback<WorkStatusTask.WorkResult>() {
                         @Override
                         public void onResult(WorkStatusTask.WorkResult result) {
                         }
                      });
-                     oncar.executeOnExecutor(Executors.newSingleThreadExecutor(), new WorkStatusTask.WorkRequest[]{oncar.new WorkRequest(BaseTaxiActivity.this.app.getCurrentWork().getWorkId())});
+                     statusTask.executeOnExecutor(Executors.newSingleThreadExecutor(), new WorkStatusTask.WorkRequest[]{statusTask.new WorkRequest(BaseTaxiActivity.this.app.getCurrentWork().getWorkId())});
                   }
                }, prompt.getKey3(), new DialogInterface.OnClickListener() {
                   @Override
@@ -577,12 +580,12 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
                      worktracker.open();
                      worktracker.updateDispatchState(BaseTaxiActivity.this.app.getCurrentWork().getWorkId(), BaseTaxiActivity.this.app.getCurrentWork().getDispatchState().getProcessState());
                      worktracker.close();
-                     WorkStatusTask oncar = new WorkStatusTask(BaseTaxiActivity.this.app, new ResultCallback<WorkStatusTask.WorkResult>() {
+                     WorkStatusTask statusTask = new WorkStatusTask(BaseTaxiActivity.this.app, new ResultCallback<WorkStatusTask.WorkResult>() {
                         @Override
                         public void onResult(WorkStatusTask.WorkResult result) {
                         }
                      });
-                     oncar.executeOnExecutor(Executors.newSingleThreadExecutor(), new WorkStatusTask.WorkRequest[]{oncar.new WorkRequest(BaseTaxiActivity.this.app.getCurrentWork().getWorkId())});
+                     statusTask.executeOnExecutor(Executors.newSingleThreadExecutor(), new WorkStatusTask.WorkRequest[]{statusTask.new WorkRequest(BaseTaxiActivity.this.app.getCurrentWork().getWorkId())});
                   }
                });
             }
@@ -592,7 +595,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    public void openHome() {
-      this.openController((Bundle)null);
+      this.openController(null);
    }
 
    /**
@@ -629,7 +632,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
                   if (BaseTaxiActivity.this.app.getWorkCache() != null && BaseTaxiActivity.this.app.getWorkCache().size() > 0) {
                      // Takes the first cached work as current and goes home, only if the reloaded
                      // list is non-empty.
-                     BaseTaxiActivity.this.app.setCurrentWork((Work)BaseTaxiActivity.this.app.getWorkCache().get(0));
+                     BaseTaxiActivity.this.app.setCurrentWork(BaseTaxiActivity.this.app.getWorkCache().get(0));
                      BaseTaxiActivity.this.openHome();
                   }
 
@@ -660,7 +663,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
 
          bundle.putSerializable("work", this.app.getCurrentWork());
          intent.putExtras(bundle);
-         intent.setFlags(67108864);
+         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          this.startActivity(intent);
          this.pageLaunched = true;
       }
@@ -671,24 +674,21 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       Intent intent = new Intent(this, MenuHistory.class);
       Bundle bundle = new Bundle();
       bundle.putInt("tabIndex", 1);
-      intent.setFlags(67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtras(bundle);
       this.startActivity(intent);
    }
 
    public boolean hasCameraPermission() {
-      return PermissionUtil.hasPermission(this, "android.permission.CAMERA");
+      return PermissionUtil.hasPermission(this, Manifest.permission.CAMERA);
    }
 
-   /**
-    * 4097 is TRANSIT_FRAGMENT_OPEN.
-    */
    public void replaceFragment(Fragment fragment, String tag, boolean retainState) {
-      this.commitFragment(fragment, tag, retainState, 4097);
+      this.commitFragment(fragment, tag, retainState, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
    }
 
    public boolean hasContactsPermission() {
-      return PermissionUtil.hasPermission(this, "android.permission.READ_CONTACTS");
+      return PermissionUtil.hasPermission(this, Manifest.permission.READ_CONTACTS);
    }
 
    /**
@@ -719,39 +719,39 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    public boolean hasExactAlarmPermission() {
-      return PermissionUtil.hasPermission(this, "android.permission.SCHEDULE_EXACT_ALARM");
+      return PermissionUtil.hasPermission(this, Manifest.permission.SCHEDULE_EXACT_ALARM);
    }
 
    /**
     * Chooses business and condition: members of "pack-gacha" get its auto conditions; otherwise
-    * bookings use "pack-fix0"; otherwise pay index 4 or 7 picks the company-pay condition. coupon
+    * prepaid calls use "pack-fix0"; otherwise pay UI 4 or 7 picks the company-pay condition. coupon
     * must not be null.
     */
-   public void startCallCar(BaseTaxiActivity activity, Address destination, boolean isBooking, int popupIndex, String coupon) {
-      int i = 0;
+   public void startCallCar(BaseTaxiActivity activity, Address destination, boolean isPrepay, int payUi, String coupon) {
+      boolean hasGachaBusiness = false;
       String business = "pack-taxi";
       String cond = "coupon_F70_drvPay_Super";
       AppConfig info = this.app.getMemberInfo();
       if (info != null && this.app.getMemberInfo().getBusinesses() != null && this.app.getMemberInfo().getBusinesses().size() > 0) {
-         for (Business bussiness : this.app.getMemberInfo().getBusinesses()) {
-            if (bussiness.getBfleetId().equals("pack-gacha")) {
-               i = 1;
+         for (Business fleet : this.app.getMemberInfo().getBusinesses()) {
+            if (fleet.getBfleetId().equals("pack-gacha")) {
+               hasGachaBusiness = true;
                break;
             }
          }
       }
 
-      if (i != 0) {
+      if (hasGachaBusiness) {
          business = "pack-gacha";
-         if (isBooking) {
+         if (isPrepay) {
             cond = "fix0_auto_cond";
          } else {
             cond = "coupon_autocond";
          }
-      } else if (isBooking) {
+      } else if (isPrepay) {
          business = "pack-fix0";
          cond = "fix0_y0_comfort_nometer_thentaxi";
-      } else if (popupIndex != 7 && popupIndex != 4) {
+      } else if (payUi != 7 && payUi != 4) {
          cond = "coupon_F70_drvPay_Super";
       } else {
          cond = "coupon_B_compPay_Mtaxi";
@@ -762,7 +762,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       bundle.putSerializable("currentAddress", destination);
       bundle.putString("business", business);
       bundle.putString("condition", cond);
-      bundle.putInt("pay", popupIndex);
+      bundle.putInt("pay", payUi);
       if (coupon.length() > 0) {
          bundle.putString("autocoupon", coupon);
       }
@@ -775,7 +775,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
          extras.putSerializable("currentAddress", destination);
          extras.putString("business", business);
          extras.putString("condition", cond);
-         extras.putInt("pay", popupIndex);
+         extras.putInt("pay", payUi);
          this.app.setExtras(extras);
       }
 
@@ -802,8 +802,8 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
          bundle.putBoolean("isCouponCallCar", false);
          bundle.putSerializable("currentAddress", list.get(0));
          bundle.putSerializable("currentDestination", list.get(1));
-         bundle.putString("business", ((CallCarRoute)this.app.getRouteList().get(!isRegular ? 1 : 0)).getBusiness());
-         bundle.putString("condition", ((CallCarRoute)this.app.getRouteList().get(!isRegular ? 1 : 0)).getCondition());
+         bundle.putString("business", this.app.getRouteList().get(!isRegular ? 1 : 0).getBusiness());
+         bundle.putString("condition", this.app.getRouteList().get(!isRegular ? 1 : 0).getCondition());
          bundle.putInt("pay", isRegular ? 1 : 0);
          intent.putExtras(bundle);
          if (this.app.getExtras() != null) {
@@ -811,8 +811,8 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
             extras.putBoolean("isCouponCallCar", false);
             extras.putSerializable("currentAddress", list.get(0));
             extras.putSerializable("currentDestination", list.get(1));
-            extras.putString("business", ((CallCarRoute)this.app.getRouteList().get(!isRegular ? 1 : 0)).getBusiness());
-            extras.putString("condition", ((CallCarRoute)this.app.getRouteList().get(!isRegular ? 1 : 0)).getCondition());
+            extras.putString("business", this.app.getRouteList().get(!isRegular ? 1 : 0).getBusiness());
+            extras.putString("condition", this.app.getRouteList().get(!isRegular ? 1 : 0).getCondition());
             extras.putInt("pay", isRegular ? 1 : 0);
             this.app.setExtras(extras);
          }
@@ -826,7 +826,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
     * Either fine or coarse location is enough.
     */
    public boolean hasLocationPermission() {
-      return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+      return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
    }
 
    /**
@@ -844,7 +844,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    public boolean hasMediaImagesPermission() {
-      return PermissionUtil.hasPermission(this, "android.permission.READ_MEDIA_IMAGES");
+      return PermissionUtil.hasPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
    }
 
    public void unregisterPushReceiver() {
@@ -858,23 +858,23 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    public boolean hasPhoneNumbersPermission() {
-      return PermissionUtil.hasPermission(this, "android.permission.READ_PHONE_NUMBERS");
+      return PermissionUtil.hasPermission(this, Manifest.permission.READ_PHONE_NUMBERS);
    }
 
    public boolean hasCallPhonePermission() {
-      return PermissionUtil.hasPermission(this, "android.permission.CALL_PHONE");
+      return PermissionUtil.hasPermission(this, Manifest.permission.CALL_PHONE);
    }
 
    public boolean hasReadCalendarPermission() {
-      return PermissionUtil.hasPermission(this, "android.permission.READ_CALENDAR");
+      return PermissionUtil.hasPermission(this, Manifest.permission.READ_CALENDAR);
    }
 
    public boolean hasWriteStoragePermission() {
-      return PermissionUtil.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+      return PermissionUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
    }
 
    public boolean hasWriteCalendarPermission() {
-      return PermissionUtil.hasPermission(this, "android.permission.WRITE_CALENDAR");
+      return PermissionUtil.hasPermission(this, Manifest.permission.WRITE_CALENDAR);
    }
 
    public void dismissDialog() {
@@ -886,27 +886,27 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
 
    public void registerLocationReceiver() {
       IntentFilter intentFilter = new IntentFilter();
-      intentFilter.addAction("android.location.PROVIDERS_CHANGED");
+      intentFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
       this.registerReceiver(this.locationReceiver, intentFilter);
    }
 
    public void removeGpsErrorView() {
-      FrameLayout view = (FrameLayout)this.findViewById(android.R.id.content);
-      if (view != null) {
-         ConstraintLayout errorLayout = (ConstraintLayout)view.findViewById(R.id.layout_gps_error);
+      FrameLayout contentView = (FrameLayout)this.findViewById(android.R.id.content);
+      if (contentView != null) {
+         ConstraintLayout errorLayout = (ConstraintLayout)contentView.findViewById(R.id.layout_gps_error);
          if (errorLayout != null) {
-            view.removeView(errorLayout);
+            contentView.removeView(errorLayout);
          }
       }
 
    }
 
    public final void removeNetworkErrorView() {
-      FrameLayout view = (FrameLayout)this.findViewById(android.R.id.content);
-      if (view != null) {
-         TextView errorLayout = (TextView)view.findViewById(R.id.btn_network_error);
+      FrameLayout contentView = (FrameLayout)this.findViewById(android.R.id.content);
+      if (contentView != null) {
+         TextView errorLayout = (TextView)contentView.findViewById(R.id.btn_network_error);
          if (errorLayout != null) {
-            view.removeView(errorLayout);
+            contentView.removeView(errorLayout);
          }
       }
 
@@ -931,7 +931,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    public void hideKeyboard() {
-      InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
       View view = this.getCurrentFocus();
       if (view == null) {
          // With nothing focused a new unattached view is used; its window token is null.
@@ -953,8 +953,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       if (work.getDispatchStatus() == 1) {
          if (TaxiApp.isCallcarApp()) {
             ActionTracker.cancelHandler(work.getWorkId());
-            BaseTaxiActivity activity = this;
-            new Handler(Looper.getMainLooper()).postDelayed(() -> activity.clearWorkAndReset(work), 60000L);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> this.clearWorkAndReset(work), 60000L);
          } else {
             this.clearWork(work.getWorkId());
          }
@@ -1088,7 +1087,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    public void onCallCancelled() {
-      DialogUtils.showGravityDialog(this, (String)null, "取消叫車", -1, this.getString(R.string.iknow), new DialogInterface.OnClickListener() {
+      DialogUtils.showGravityDialog(this, null, "取消叫車", -1, this.getString(R.string.iknow), new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             BaseTaxiActivity.this.openHome();
@@ -1106,7 +1105,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    public void onCallCarFailed() {
-      DialogUtils.showGravityDialog(this, (String)null, "叫車失敗", -1, this.getString(R.string.iknow), new DialogInterface.OnClickListener() {
+      DialogUtils.showGravityDialog(this, null, "叫車失敗", -1, this.getString(R.string.iknow), new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             BaseTaxiActivity.this.openHome();
@@ -1143,7 +1142,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
     */
    public void resetCallOnFailure() {
       if (!this.isFinishingOrDestroyed()) {
-         DialogUtils.showGravityDialog(this, (String)null, "叫車失敗", -1);
+         DialogUtils.showGravityDialog(this, null, "叫車失敗", -1);
       }
 
       this.clearWork(this.app.getCurrentWork().getWorkId());
@@ -1158,8 +1157,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    public void setContentView(int layoutResID) {
       try {
          LayoutInflater inflater = this.getLayoutInflater();
-         FrameLayout parent = null;
-         View view = inflater.inflate(layoutResID, parent, false);
+         View view = inflater.inflate(layoutResID, null, false);
          this.setContentView(view);
       } catch (Exception e) {
       }
@@ -1201,14 +1199,14 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       FrameLayout fragmentContainer = new FrameLayout(this);
       // This id must match the container id used by commitFragment.
       fragmentContainer.setId(10000);
-      fragmentContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      fragmentContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       rootLayout.addView(fragmentContainer);
       super.setContentView(rootLayout);
    }
 
    @Override
    public void setContentView(View view) {
-      this.setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+      this.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
    }
 
    @Override
@@ -1285,10 +1283,10 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       bundle.putSerializable("card", creditCard);
       if (creditCard != null) {
          // The card id is stored only when a matching card was found.
-         this.getSharedPreferences("BankSetting", 0).edit().putString("id", creditCard.getId()).apply();
+         this.getSharedPreferences("BankSetting", Context.MODE_PRIVATE).edit().putString("id", creditCard.getId()).apply();
       }
 
-      this.openPage(Page.PAGE_MPAY_CONFIRM, bundle, (Integer)null);
+      this.openPage(Page.PAGE_MPAY_CONFIRM, bundle, null);
    }
 
    @Override
@@ -1299,7 +1297,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
          // On the first permanently denied permission (denied with no rationale to show) the
          // settings dialog opens once, code 900.
          for(int i = 0; i < permissions.length && i < grantResults.length; ++i) {
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                boolean showRationale = PermissionHelper.shouldShowRationale(this, permissions[i]);
                if (!showRationale) {
                   PermissionUtil.showSettingsDialog(this, permissions[i], 900);
@@ -1331,9 +1329,9 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
       // sets its layout.
       this.setContentView((View)null);
       this.app = (TaxiApp)this.getApplicationContext();
-      this.prefs = this.getSharedPreferences("BusSetting", 0);
-      // 1 is MODE_NIGHT_NO, which forces light mode app-wide.
-      AppCompatDelegate.setDefaultNightMode(1);
+      this.prefs = this.getSharedPreferences("BusSetting", Context.MODE_PRIVATE);
+      // Forces light mode app-wide.
+      AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
    }
 
    public final void registerNetworkReceiver() {

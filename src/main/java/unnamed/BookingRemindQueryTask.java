@@ -36,22 +36,22 @@ public class BookingRemindQueryTask extends AsyncTask<BookingRemindQueryTask.Que
      * key is missing, so callers can tell "no reply" from "no bookings".
      */
     @Override
-    public ArrayList<BookingRemind> doInBackground(QueryParams... queryParamses) {
+    public ArrayList<BookingRemind> doInBackground(QueryParams... params) {
 
         SimpleHttpClient httpClient = new SimpleHttpClient();
         try {
 
             // Only the first parameter set is used; calling execute with none throws and ends in
             // the null result.
-            QueryParams queryParams = queryParamses[0];
+            QueryParams queryParams = params[0];
 
-            Uri.Builder b = Uri.parse("https://booking-api.taxi-service.example/api/v8.0/notyetstartedlist").buildUpon();
-            b.appendQueryParameter("AppType", queryParams.appType);
+            Uri.Builder builder = Uri.parse("https://booking-api.taxi-service.example/api/v8.0/notyetstartedlist").buildUpon();
+            builder.appendQueryParameter("AppType", queryParams.appType);
             // The phone number comes from the app object at request time, not from the query
             // parameters.
-            b.appendQueryParameter("Phone", taxiApp.getAppSecondLabel());
+            builder.appendQueryParameter("Phone", taxiApp.getAppSecondLabel());
 
-            httpClient.setUrl(b.toString());
+            httpClient.setUrl(builder.toString());
             httpClient.getDefault();
 
             if (httpClient.getResponseBody() == null || httpClient.getResponseBody().isEmpty()) {

@@ -115,7 +115,7 @@ public class BookingTourReserveAdapter extends BaseAdapter2<BookingCarType, Book
                 DialogUtils.showWaitingWithMessage(hostActivity, hostActivity.getString(R.string.waiting));
                 // The callback runs once the task finishes and always dismisses the waiting dialog
                 // first, whether or not the booking succeeded.
-                final DoBookingTour checkCarTask = new DoBookingTour(app, new ResultCallback<DoBookingTour.TourBookingResult>() {
+                final DoBookingTour bookingTask = new DoBookingTour(app, new ResultCallback<DoBookingTour.TourBookingResult>() {
                     @Override
                     public void onResult(final DoBookingTour.TourBookingResult result) {
                         DialogUtils.dismissProgress();
@@ -191,11 +191,10 @@ public class BookingTourReserveAdapter extends BaseAdapter2<BookingCarType, Book
                     date = presenter.getDateText();
                 }
 
-                String dateTemp = date;
                 // Strips the booking title prefix the date label may carry, so only the date text
                 // is sent.
-                if (dateTemp.contains(context.getString(R.string.booking_title))) {
-                    date = dateTemp.replace(context.getString(R.string.booking_title), "");
+                if (date.contains(context.getString(R.string.booking_title))) {
+                    date = date.replace(context.getString(R.string.booking_title), "");
                 }
 
                 BookingContact contact = presenter.getContactInfo();
@@ -203,7 +202,7 @@ public class BookingTourReserveAdapter extends BaseAdapter2<BookingCarType, Book
                 Executor executor = Executors.newSingleThreadExecutor();
                 // A chosen contact supplies name and phone; otherwise the app profile name is sent
                 // with an empty phone.
-                checkCarTask.executeOnExecutor(executor, checkCarTask.new TourBookingParams(
+                bookingTask.executeOnExecutor(executor, bookingTask.new TourBookingParams(
                         bookingKey,
                         (contact == null) ? name.toString() : contact.getName(),
                         date,

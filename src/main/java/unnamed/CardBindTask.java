@@ -25,23 +25,23 @@ public class CardBindTask extends AsyncTask<String, Void, String> {
         // params must hold the prime at index 0 and the card type at index 1.
         String prime = params[0];
         String cardtype = params[1];
-        String s = "";
+        String response = "";
 
         try {
-            HashMap<String, String> hashMap = new HashMap<>();
-            JSONObject jsobj = new JSONObject();
+            HashMap<String, String> form = new HashMap<>();
+            JSONObject json = new JSONObject();
 
 
-            jsobj.put("Memid",app.getAppStringsText());
+            json.put("Memid",app.getAppStringsText());
             // Last name and first name are joined with no separator.
-            jsobj.put("Name",app.getAppStrings().getLastName()+app.getAppStrings().getFirstName());
-            jsobj.put("Email",app.getAppStrings().getEmail());
-            jsobj.put("Prime",prime);
+            json.put("Name",app.getAppStrings().getLastName()+app.getAppStrings().getFirstName());
+            json.put("Email",app.getAppStrings().getEmail());
+            json.put("Prime",prime);
             // The JavaScript callback string is sent Base64-encoded; NO_WRAP keeps the encoding on
             // one line.
-            jsobj.put("ClientData", Base64.encodeToString("javascript:window.param.card3dCheckReturn(\\'[#$1]\\')".getBytes(), Base64.NO_WRAP));
-            jsobj.put("CardType", cardtype);
-            hashMap.put("json",jsobj.toString());
+            json.put("ClientData", Base64.encodeToString("javascript:window.param.card3dCheckReturn(\\'[#$1]\\')".getBytes(), Base64.NO_WRAP));
+            json.put("CardType", cardtype);
+            form.put("json",json.toString());
 
             String url = "https://payapi.payment.example/DirectPay/BindCard3D.php";
 
@@ -49,12 +49,12 @@ public class CardBindTask extends AsyncTask<String, Void, String> {
             if ("1".equals(app.getString(R.string.tappay_test))){
                 url = "https://ap.payment.example:40069/DirectPay.test/BindCard3D.php";
             }
-            HttpPostRequest httpPostRequest = new HttpPostRequest(app, url, hashMap);
+            HttpPostRequest httpPostRequest = new HttpPostRequest(app, url, form);
             // 30000 ms, so the request waits up to 30 seconds.
             httpPostRequest.setTimeout(30000);
-            s=httpPostRequest.execute();
+            response=httpPostRequest.execute();
         } catch (Exception exception) { }
-        return s;
+        return response;
     }
 
     @Override

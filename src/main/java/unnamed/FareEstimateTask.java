@@ -138,8 +138,8 @@ public class FareEstimateTask extends AsyncTask<FareEstimateTask.FareParams, Voi
                     case "google":
                         // Only the first route is used; an empty routes array throws and yields
                         // null.
-                        JSONArray waypoints = response.getJSONObject("route_api_response").getJSONArray("routes");
-                        return new FareResult(fareMessages, DirectionBean.parseDirectionsJson(waypoints.getJSONObject(0)));
+                        JSONArray routes = response.getJSONObject("route_api_response").getJSONArray("routes");
+                        return new FareResult(fareMessages, DirectionBean.parseDirectionsJson(routes.getJSONObject(0)));
                 }
             }
         } catch (Exception e) {

@@ -224,12 +224,12 @@ public class FragmentPaySelect extends BaseFragment {
     public final void populateFromPayMethods(ArrayList<PayMethod> pays) {
         if (pays != null && pays.size() > 0) {
             payMethods = new ArrayList<>();
-            for (PayMethod next : pays) {
-                switch (next.getPayUi()) {
+            for (PayMethod pay : pays) {
+                switch (pay.getPayUi()) {
                     case 3:
                     case 4:
                     case 9:
-                        payMethods.add(next);
+                        payMethods.add(pay);
                         break;
                 }
             }
@@ -295,8 +295,7 @@ public class FragmentPaySelect extends BaseFragment {
                         if (pay.getPayUi() == 9) {
                             Intent intent = new Intent(activity, SigningListActivity.class);
                             Bundle bundle = new Bundle();
-                            PaySigningBean paySigningBean = null;
-                            bundle.putSerializable("signing", paySigningBean);
+                            bundle.putSerializable("signing", null);
                             intent.putExtras(bundle);
                             startActivityForResult(intent, 0);
                         } else {

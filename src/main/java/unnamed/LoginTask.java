@@ -21,45 +21,45 @@ public class LoginTask
     public ResultCallback<JSONObject> callback;
     public TaxiApp app;
 
-    public LoginTask(TaxiApp paramContext, ResultCallback<JSONObject> paramResultCallback) {
-        this.app = paramContext;
-        this.callback = paramResultCallback;
+    public LoginTask(TaxiApp app, ResultCallback<JSONObject> callback) {
+        this.app = app;
+        this.callback = callback;
     }
 
     public static String handleLoginResponse(final Activity activity, JSONObject response) {
 
-        TaxiApp localTaxiApp = (TaxiApp) activity.getApplicationContext();
+        TaxiApp app = (TaxiApp) activity.getApplicationContext();
         try {
             if ("OK".equals(response.getString("status"))) {
-                SharedPreferences pSharedPreferences = localTaxiApp.getSharedPreferences("PickTeam", 0);
-                localTaxiApp.setAppStrings(new MemberInfo(localTaxiApp.getResources(), response));
-                localTaxiApp.setSettingsStore(new AppConfigBean(response));
-                localTaxiApp.setMemberInfo(new AppConfig(response));
-                localTaxiApp.setMapSettings(new UserBean(response));
-                localTaxiApp.setSessionState(new SettingsBean(response));
-                localTaxiApp.setTripState(new NotificationBean(response));
+                SharedPreferences prefs = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE);
+                app.setAppStrings(new MemberInfo(app.getResources(), response));
+                app.setSettingsStore(new AppConfigBean(response));
+                app.setMemberInfo(new AppConfig(response));
+                app.setMapSettings(new UserBean(response));
+                app.setSessionState(new SettingsBean(response));
+                app.setTripState(new NotificationBean(response));
 
                 PayMethod2.syncAllPayments(activity);
 
-                String s1 = localTaxiApp.getAppStrings().getPhone();
-                String s2 = localTaxiApp.getAppStrings().getPassword();
-                String s3 = localTaxiApp.getAppStrings().getGroup();
+                String phone = app.getAppStrings().getPhone();
+                String password = app.getAppStrings().getPassword();
+                String group = app.getAppStrings().getGroup();
 
-                if (!localTaxiApp.getAppStrings().isGuest()) {
-                    pSharedPreferences.edit().putString("phone", s1).putString("password", s2).putString("group", s3).
+                if (!app.getAppStrings().isGuest()) {
+                    prefs.edit().putString("phone", phone).putString("password", password).putString("group", group).
                             putString("login_json", response.toString()).
                             putString("login_version", response.getString("login_version")).
                             putString("version_info", response.getJSONObject("version_info").toString()).apply();
                 }
 
-                if (localTaxiApp.getSharedPreferences("PickTeam", 0).getBoolean("first_register", true)) {
-                    localTaxiApp.getSharedPreferences("PickTeam", 0).edit().putBoolean("first_register", false).apply();
+                if (app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getBoolean("first_register", true)) {
+                    app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit().putBoolean("first_register", false).apply();
                 }
 
 
                 return "success";
             } else {
-                localTaxiApp.setLoginSettings(new ErrorBean(response));
+                app.setLoginSettings(new ErrorBean(response));
 
                 return response.getString("code");
             }
@@ -69,14 +69,14 @@ public class LoginTask
         return "unknow";
     }
 
-    public static void startPostLoginLoads(final TaxiApp app, RequestHelper.RequestInfo paramRequestInfo) {
+    public static void startPostLoginLoads(final TaxiApp app, RequestHelper.RequestInfo requestInfo) {
         if (TaxiApp.isCallcarApp()) {
             app.getMemberInfo()
-              .applyCallCarInfo(paramRequestInfo.getCallCarInfo(), null);
+              .applyCallCarInfo(requestInfo.getCallCarInfo(), null);
             app.getMemberInfo()
-              .setServices(RequestHelper.toServices(app, paramRequestInfo.getServices()));
+              .setServices(RequestHelper.toServices(app, requestInfo.getServices()));
             app.getMemberInfo()
-              .setBusinesses(RequestHelper.toBusinesses(app, paramRequestInfo.getBusinesses()));
+              .setBusinesses(RequestHelper.toBusinesses(app, requestInfo.getBusinesses()));
         }
 
         Preferences.getInstance().put("phone", app.getAppSecondLabel());
@@ -85,8 +85,8 @@ public class LoginTask
 
         CouponLoader couponLoader = new CouponLoader(app, new ResultCallback<ArrayList<PayCouponBean>>() {
             @Override
-            public void onResult(ArrayList<PayCouponBean> paramAnonymousArrayList) {
-                app.setPayCoupons(paramAnonymousArrayList);
+            public void onResult(ArrayList<PayCouponBean> coupons) {
+                app.setPayCoupons(coupons);
             }
         });
         couponLoader.executeOnExecutor(Executors
@@ -122,40 +122,40 @@ public class LoginTask
         try {
             String phone = params[0];
             String password = params[1];
-            String vstr = "";
+            String loginVersion = "";
 
             if ((phone.length() > 0) && (phone.equals(this.app.getAppSecondLabel()))) {
-                SharedPreferences pSharedPreferences = this.app.getSharedPreferences("PickTeam",0);
-                vstr = pSharedPreferences.getString("login_version", "");
+                SharedPreferences prefs = this.app.getSharedPreferences("PickTeam",Context.MODE_PRIVATE);
+                loginVersion = prefs.getString("login_version", "");
             }
 
-            JSONObject jsonObj = new JSONObject();
-            jsonObj.put("lang", "");
-            jsonObj.put("group", this.app.getAppStrings().getGroup());
-            jsonObj.put("uuid", this.app.getUuid());
-            jsonObj.put("source", this.app.getString(R.string.appTypeNew));
-            jsonObj.put("packid", "pack");
-            jsonObj.put("encode_phone", TaxiApp.shiftCharsToLetters(phone));
-            jsonObj.put("enterprise_id", this.app.getAppStrings().getEnterpriseId());
-            jsonObj.put("password", password);
-            jsonObj.put("os_type", "android");
-            jsonObj.put("deviceToken", this.app.getPushToken());     // push token
-            jsonObj.put("tokenFcm", this.app.getPushToken());         // fcm token
-            jsonObj.put("version", String.valueOf(this.app.getVersionCode()));
-            jsonObj.put("login_version", vstr);
-            jsonObj.put("login_name", this.app.getVersionName());
+            JSONObject request = new JSONObject();
+            request.put("lang", "");
+            request.put("group", this.app.getAppStrings().getGroup());
+            request.put("uuid", this.app.getUuid());
+            request.put("source", this.app.getString(R.string.appTypeNew));
+            request.put("packid", "pack");
+            request.put("encode_phone", TaxiApp.shiftCharsToLetters(phone));
+            request.put("enterprise_id", this.app.getAppStrings().getEnterpriseId());
+            request.put("password", password);
+            request.put("os_type", "android");
+            request.put("deviceToken", this.app.getPushToken());     // push token
+            request.put("tokenFcm", this.app.getPushToken());         // fcm token
+            request.put("version", String.valueOf(this.app.getVersionCode()));
+            request.put("login_version", loginVersion);
+            request.put("login_name", this.app.getVersionName());
 
-            String vJSONStr = this.app.getSharedPreferences("PickTeam", 0).getString("version_info", "{}");
-            jsonObj.put("version_info", new JSONObject(vJSONStr));
-            jsonObj.put("device_uuid", this.app.getSharedPreferences("PickTeam", 0).getString("uuid", ""));
+            String versionInfoJson = this.app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("version_info", "{}");
+            request.put("version_info", new JSONObject(versionInfoJson));
+            request.put("device_uuid", this.app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("uuid", ""));
 
             if(app.getUserKey() != null) {
-                jsonObj.put("idtrace", this.app.getUserKey());
+                request.put("idtrace", this.app.getUserKey());
             }else{
-                jsonObj.put("idtrace", "");
+                request.put("idtrace", "");
             }
 
-            if (this.app.getSharedPreferences("PickTeam", 0).getBoolean("first_register", true) && !this.app.getAppStrings().isGuest()) {
+            if (this.app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getBoolean("first_register", true) && !this.app.getAppStrings().isGuest()) {
                 JSONObject jsonRegister = new JSONObject();
                 jsonRegister.put("memid", phone);
                 jsonRegister.put("OS", "android");
@@ -166,30 +166,29 @@ public class LoginTask
                 jsonRegister.put("pushTitle", this.app.getTripState().getFirstLoginPushTitle());
                 jsonRegister.put("pushMsg", this.app.getTripState().getFirstLoginPushMsg());
                 jsonRegister.put("recommandCode", this.app.getTripState().getFirstLoginRecommendCode());
-                jsonObj.put("refer_json", jsonRegister);
+                request.put("refer_json", jsonRegister);
             }
 
-            JSONObject jsonmember = new JSONObject();
-            jsonmember.put("name", this.app.getAppStrings().getName());
-            jsonmember.put("fm_name", this.app.getAppStrings().getFmName());
-            jsonmember.put("sex", this.app.getAppStrings().getSex());
-            jsonmember.put("month_of_birth", this.app.getAppStrings().getMonthOfBirth());
-            jsonmember.put("year_of_birth", this.app.getAppStrings().getYearOfBirth());
-            jsonmember.put("addrs", null);
-            jsonObj.put("upd_mem_info", jsonmember);
+            JSONObject memberJson = new JSONObject();
+            memberJson.put("name", this.app.getAppStrings().getName());
+            memberJson.put("fm_name", this.app.getAppStrings().getFmName());
+            memberJson.put("sex", this.app.getAppStrings().getSex());
+            memberJson.put("month_of_birth", this.app.getAppStrings().getMonthOfBirth());
+            memberJson.put("year_of_birth", this.app.getAppStrings().getYearOfBirth());
+            memberJson.put("addrs", null);
+            request.put("upd_mem_info", memberJson);
 
-            HashMap<String, String> entity = new HashMap<String, String>(1);
-            entity.put("json", jsonObj.toString());
+            HashMap<String, String> form = new HashMap<String, String>(1);
+            form.put("json", request.toString());
             final String url = "https://api.taxi.example/ccapp/cgi/get.do/packLoginV4";
 
             httpClient.setUrl(url);
-            httpClient.postForm(entity);
+            httpClient.postForm(form);
 
             if (httpClient.getResponseBody() != null &&
                     !httpClient.getResponseBody().isEmpty()) {
 
-                String vResponseBody = httpClient.getResponseBody();
-                JSONObject response = new JSONObject(vResponseBody);
+                JSONObject response = new JSONObject(httpClient.getResponseBody());
 
                 if ("OK".equals(response.getString("status")) ||
                         (("ERR".equals(response.getString("status"))) && (
@@ -202,29 +201,29 @@ public class LoginTask
                 // 使用上次登入回應
                 ConnectivityManager manager = (ConnectivityManager) this.app.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if ((manager != null) && (manager.getActiveNetworkInfo().isConnected())) {
-                    vJSONStr = this.app.getSharedPreferences("loginJson", 0).getString("loginJson", "");
-                    return new JSONObject(vJSONStr);
+                    String savedLoginJson = this.app.getSharedPreferences("loginJson", Context.MODE_PRIVATE).getString("loginJson", "");
+                    return new JSONObject(savedLoginJson);
 
                 }
             }else{  // 伺服器回應空資料
                 return null;
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             try {
                 ConnectivityManager manager = (ConnectivityManager) this.app.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if ((manager != null) && (manager.getActiveNetworkInfo().isConnected())) {
-                    String vJSONStr = this.app.getSharedPreferences("loginJson", 0).getString("loginJson", "");
-                    return new JSONObject(vJSONStr);
+                    String savedLoginJson = this.app.getSharedPreferences("loginJson", Context.MODE_PRIVATE).getString("loginJson", "");
+                    return new JSONObject(savedLoginJson);
                 }
-            }catch (Exception e1){}
+            }catch (Exception ignored){}
         }
 
         return null;
     }
 
     @Override
-    public void onPostExecute(JSONObject jObject) {
-        super.onPostExecute(jObject);
-        this.callback.onResult(jObject);
+    public void onPostExecute(JSONObject result) {
+        super.onPostExecute(result);
+        this.callback.onResult(result);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
@@ -78,15 +79,15 @@ public final class  MemberInfo {
      * Builds from stored preferences only. role, chatTimeout, testApi, serviceArea, pickup,
      * destination, remark, note and coupons stay null.
      */
-    public MemberInfo(Resources r) {
-        this.resources = r;
-        this.phone = TaxiApp.getInstance().getSharedPreferences("PickTeam", 0).getString("phone", "");
-        this.shortPhone = TaxiApp.getInstance().getSharedPreferences("PickTeam", 0).getString("short_phone", "");
+    public MemberInfo(Resources resources) {
+        this.resources = resources;
+        this.phone = TaxiApp.getInstance().getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("phone", "");
+        this.shortPhone = TaxiApp.getInstance().getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("short_phone", "");
         // Every "_-_" is removed from the stored password.
-        this.password = TaxiApp.getInstance().getSharedPreferences("PickTeam", 0).getString("password", "").replace("_-_", "");
+        this.password = TaxiApp.getInstance().getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("password", "").replace("_-_", "");
         // "B002" is used when no group is stored.
-        this.group = TaxiApp.getInstance().getSharedPreferences("PickTeam", 0).getString("group", "B002");
-        this.enterpriseId = TaxiApp.getInstance().getSharedPreferences("PickTeam", 0).getString("enterprise_id", "");
+        this.group = TaxiApp.getInstance().getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("group", "B002");
+        this.enterpriseId = TaxiApp.getInstance().getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("enterprise_id", "");
         this.fmName = "";
         this.name = "";
         this.sex = "M";
@@ -100,7 +101,7 @@ public final class  MemberInfo {
         try {
             // With nothing stored this parses "{}", which leaves every profile field at its
             // default.
-            JSONObject profile = new JSONObject(TaxiApp.getInstance().getSharedPreferences("PickTeam", 0).getString("member_profile", "{}"));
+            JSONObject profile = new JSONObject(TaxiApp.getInstance().getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("member_profile", "{}"));
             // Overwrites the defaults set above and writes the profile back to preferences.
             this.parseProfile(profile);
             // Skipped when the stored profile is not valid JSON, and the defaults above then
@@ -299,14 +300,14 @@ public final class  MemberInfo {
         this.sex = profile.optString("sex", "M");
         this.groupHunting = "1".equals(profile.optString("group_hunting", "1"));
         // favorites is replaced only when "addrs" exists, and the earlier list stays otherwise.
-        JSONArray temp = profile.optJSONArray("addrs");
-        if (temp != null) {
-            int tempLen = temp.length();
-            this.favorites = new ArrayList<>(tempLen);
+        JSONArray addrs = profile.optJSONArray("addrs");
+        if (addrs != null) {
+            int addrCount = addrs.length();
+            this.favorites = new ArrayList<>(addrCount);
 
-            for (int i = 0; i < tempLen; ++i) {
+            for (int i = 0; i < addrCount; ++i) {
                 try {
-                    JSONObject address = temp.getJSONObject(i);
+                    JSONObject address = addrs.getJSONObject(i);
                     JSONArray coordinate = address.getJSONArray("coor");
                     // "coor" holds longitude at index 0 and latitude at index 1. For example,
                     // ["121.5","25.0"] becomes LatLng(25.0, 121.5).
@@ -323,7 +324,7 @@ public final class  MemberInfo {
 
         // Stores the whole JSON, including fields not read above, so the next constructor reparses
         // all of it.
-        TaxiApp.getInstance().getSharedPreferences("PickTeam", 0).edit().putString("member_profile", profile.toString()).apply();
+        TaxiApp.getInstance().getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit().putString("member_profile", profile.toString()).apply();
     }
 
     public void setName(String name) {
@@ -514,8 +515,8 @@ public final class  MemberInfo {
      * Copies identity and profile fields only. The favorites list is shared, not copied, and
      * sidebar, alert, payment and chat fields stay unset.
      */
-    public MemberInfo(Resources r, MemberInfo other) {
-        this.resources = r;
+    public MemberInfo(Resources resources, MemberInfo other) {
+        this.resources = resources;
         this.phone = other.phone;
         this.password = other.password;
         this.shortPhone = other.shortPhone;

@@ -21,7 +21,7 @@ public class NotificationLogAdapter extends ListAdapterBase<PushRecBean> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // Reuses a recycled row through its ViewHolder tag; the row is inflated only when no view
         // is passed in.
@@ -32,11 +32,11 @@ public class NotificationLogAdapter extends ListAdapterBase<PushRecBean> {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        PushRecBean item = getItem(i);
+        PushRecBean item = getItem(position);
         viewHolder.titleView.setText(item.getTitle());
         viewHolder.messageView.setText(item.getMsg());
-        // 8 and 0 are View.GONE and View.VISIBLE: the dot shows only for unread items.
-        viewHolder.statusDotView.setVisibility(item.isReaded() ? 8 : 0);
+        // The dot shows only for unread items.
+        viewHolder.statusDotView.setVisibility(item.isReaded() ? View.GONE : View.VISIBLE);
         return view;
     }
 

@@ -23,11 +23,11 @@ public class OffCarAudioTask extends AsyncTask<OffCarAudioTask.OffCarAudioParams
     }
 
     @Override
-    public OffCarAudio doInBackground(OffCarAudioParams... mOffCarAudioParams) {
+    public OffCarAudio doInBackground(OffCarAudioParams... params) {
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             // Only the first argument is used. A missing one throws and ends in null.
-            OffCarAudioParams param = mOffCarAudioParams[0];
+            OffCarAudioParams param = params[0];
             Uri uri = Uri.parse("https://service.example/api/v1/getoffcaraudio").buildUpon()
                     .appendQueryParameter("AppType", app.getString(R.string.appTypeNew))
                     .appendQueryParameter("OsType", "android")
@@ -51,10 +51,10 @@ public class OffCarAudioTask extends AsyncTask<OffCarAudioTask.OffCarAudioParams
     }
 
     @Override
-    public void onPostExecute(OffCarAudio mOffCarAudio) {
-        super.onPostExecute(mOffCarAudio);
+    public void onPostExecute(OffCarAudio result) {
+        super.onPostExecute(result);
         if(callback != null){
-            callback.onResult(mOffCarAudio);
+            callback.onResult(result);
         }
     }
 

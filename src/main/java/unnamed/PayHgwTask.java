@@ -30,11 +30,11 @@ public class PayHgwTask extends AsyncTask<String, Void, String> {
 				jsonPay.put("qrid", workID);
 				jsonPay.put("encode", "3");
 				jsonPay.put("memid", app.getAppSecondLabel());
-			HashMap<String, String> params2 = new HashMap<>(1);
-				params2.put("json", jsonPay.toString());
+			HashMap<String, String> form = new HashMap<>(1);
+				form.put("json", jsonPay.toString());
 			SimpleHttpClient http = new SimpleHttpClient();
 				http.setUrl("https://paygw.payments.example/redir/get.do/tohgw");
-				http.postForm(params2);
+				http.postForm(form);
 			// A result comes back only on a 200 reply whose status is OK, so a non-null result is
 			// always "OK".
 			if (http.getResponseCode() == 200) {

@@ -44,7 +44,7 @@ public class PinchImagePagerAdapter extends PagerAdapter {
 
         if (index == -1) {
             // the item is no longer present
-            return -2;
+            return POSITION_NONE;
         } else {
             return index;
         }

@@ -24,12 +24,12 @@ public class PlaceUploadTask2 extends AsyncTask<FavoriteBean, Void, Void> {
   }
 
   @Override
-  public Void doInBackground(FavoriteBean... voids) {
+  public Void doInBackground(FavoriteBean... beans) {
     SimpleHttpClient client = new SimpleHttpClient();
     // Only the first bean is uploaded.
-    FavoriteBean bean = voids[0];
+    FavoriteBean bean = beans[0];
     JSONObject json = new JSONObject();
-    JSONObject pl = new JSONObject();
+    JSONObject payload = new JSONObject();
 
     try {
       String type = "self";
@@ -44,31 +44,31 @@ public class PlaceUploadTask2 extends AsyncTask<FavoriteBean, Void, Void> {
           break;
       }
 
-      pl.put("memid", app.getAppSecondLabel());
-      pl.put("classId", app.getString(R.string.appTypeNew));
-      pl.put("type", type);
-      pl.put("name", bean.getName());
-      pl.put("addr", bean.getAddress().getAddressText());
+      payload.put("memid", app.getAppSecondLabel());
+      payload.put("classId", app.getString(R.string.appTypeNew));
+      payload.put("type", type);
+      payload.put("name", bean.getName());
+      payload.put("addr", bean.getAddress().getAddressText());
       // Written with six decimals, so 121.5 becomes "121.500000". Locale.TAIWAN keeps '.' as the
       // separator.
-      pl.put(
+      payload.put(
           "lng",
           String.format(
               Locale.TAIWAN,
               "%.6f",
               bean.getAddress().getLatLng().longitude));
-      pl.put(
+      payload.put(
           "lat",
           String.format(
               Locale.TAIWAN,
               "%.6f",
               bean.getAddress().getLatLng().latitude));
-      pl.put("sequence", "0");
+      payload.put("sequence", "0");
 
       json.put("sp_name", "placeGps_spUpdFreqAddr");
       // The payload goes in as a string inside the outer object, which is then URL-encoded into
       // the query.
-      json.put("json", pl.toString());
+      json.put("json", payload.toString());
 
       String requestURL =
           "https://ap.taxi-service.example:40068/placeGpsAPI/api/project/doact?json="

@@ -91,21 +91,21 @@ public class ActivityTutorialGallery extends AppCompatActivity {
     public final void setPageChangeListener() {
         helpPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Pages are zero-based, so page index 2 of 5 items reads as "3" of "5" in the
                 // indicator.
                 indicatorText.setText(getString(R.string.help_gallery_indicator)
-                        .replace("@num", String.valueOf(i + 1))
+                        .replace("@num", String.valueOf(position + 1))
                         .replace("@total", String.valueOf(galleryItems.size())));
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

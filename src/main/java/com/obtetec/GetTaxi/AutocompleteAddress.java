@@ -497,10 +497,10 @@ public class AutocompleteAddress extends AppState {
     }
 
     private void playNoneMeterHint() {
-        float egainVolume = 30;
-        float Calculated_Volume = 50;
-        double Calculated_Volume1;
-        double Calculated_Volume2;
+        float hintLevel = 30;
+        float maxLevel = 50;
+        double logHint;
+        double logMax;
         MediaPlayer player = new MediaPlayer();
         AssetFileDescriptor afd = null;
         // If the raw resource cannot be opened, the hint is silently skipped.
@@ -513,9 +513,9 @@ public class AutocompleteAddress extends AppState {
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                 // Volume on a logarithmic scale: log(30) / log(50)
-                Calculated_Volume1 = Math.log(egainVolume);
-                Calculated_Volume2 = Math.log(Calculated_Volume);
-                player.setVolume((float) (Calculated_Volume1 / Calculated_Volume2), (float) (Calculated_Volume1 / Calculated_Volume2));
+                logHint = Math.log(hintLevel);
+                logMax = Math.log(maxLevel);
+                player.setVolume((float) (logHint / logMax), (float) (logHint / logMax));
                 player.prepare();
                 player.start();
                 afd.close();
@@ -605,10 +605,10 @@ public class AutocompleteAddress extends AppState {
     private void setupFavoriteList() {
         favoriteAdapter = new FavoriteAdapter(this);
         favoriteList.setAdapter(favoriteAdapter);
-        ArrayList<FavoriteBean> cfavorites = FavoriteBean.loadAll(this);
+        ArrayList<FavoriteBean> storedFavorites = FavoriteBean.loadAll(this);
         // With no stored favorites, only the fetched self favorites are shown and presets are left
         // out. Otherwise presets come first, followed by stored favorites.
-        if (cfavorites == null || cfavorites.size() == 0) {
+        if (storedFavorites == null || storedFavorites.size() == 0) {
             FavoriteFetchTask task = new FavoriteFetchTask(app, new ResultCallback<ArrayList<FavoriteBean>>() {
                 @Override
                 public void onResult(ArrayList<FavoriteBean> result) {
@@ -618,9 +618,9 @@ public class AutocompleteAddress extends AppState {
             });
             task.executeOnExecutor(Executors.newSingleThreadExecutor(), "self");
         } else {
-            ArrayList<FavoriteBean> favoriteList = new ArrayList<FavoriteBean>(app.getAppStrings().getFavorites().size() + cfavorites.size());
+            ArrayList<FavoriteBean> favoriteList = new ArrayList<FavoriteBean>(app.getAppStrings().getFavorites().size() + storedFavorites.size());
             favoriteList.addAll(app.getAppStrings().getFavorites());
-            favoriteList.addAll(cfavorites);
+            favoriteList.addAll(storedFavorites);
             favoriteAdapter.setItems(favoriteList);
         }
     }
@@ -860,7 +860,7 @@ public class AutocompleteAddress extends AppState {
         autocompleteList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(View view, int position, int id) {
+            public void onItemClick(View view, int position, int viewType) {
                 PlaceItem item = autocompleteAdapter.getItem(position);
                 // Items without a place id, and items with an empty subtitle, are resolved by
                 // title through GeocodeTask2. The others are resolved by place id through
@@ -879,7 +879,7 @@ public class AutocompleteAddress extends AppState {
 
         favoriteList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, int id) {
+            public void onItemClick(View view, int position, int viewType) {
                 FavoriteBean bean = favoriteAdapter.getItem(position);
                 selectAddress(bean.getAddress());
                 if (preFare == null) {
@@ -890,10 +890,10 @@ public class AutocompleteAddress extends AppState {
 
         historyList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, int id) {
+            public void onItemClick(View view, int position, int viewType) {
                 if (isDest) {
                     if (destHistoryAdapter != null) {
-                        Pair2<Address, String, String> bean = (Pair2<Address, String, String>) destHistoryAdapter.getItem(position);
+                        Pair2<Address, String, String> bean = destHistoryAdapter.getItem(position);
                         // The second value of the pair is split on the full-width comma into
                         // canned message names. Matching settings messages are then collected by
                         // id.
@@ -913,7 +913,7 @@ public class AutocompleteAddress extends AppState {
                     }
                 } else {
                     if (historyAdapter != null) {
-                        Pair2<Address, String, String> bean = (Pair2<Address, String, String>) historyAdapter.getItem(position);
+                        Pair2<Address, String, String> bean = historyAdapter.getItem(position);
                         List<String> cannedMessages = new ArrayList<>(Arrays.asList(bean.getSecond().split("，")));
                         Map<String, DriverCannedMsg> cannedMsgMapById = new HashMap<>(cannedMessages.size());
                         if (app.settings.cannedMessages != null) {
@@ -1009,8 +1009,7 @@ public class AutocompleteAddress extends AppState {
         // default title stays.
         if (getIntent().hasExtra("isDest") && getIntent().getBooleanExtra("isDest", false)) {
             isDest = true;
-            Boolean dest = getIntent().getBooleanExtra("isDest", true);
-            setDestinationTitle(dest);
+            setDestinationTitle(getIntent().getBooleanExtra("isDest", true));
 
         }
         if (getIntent().hasExtra("title")) {

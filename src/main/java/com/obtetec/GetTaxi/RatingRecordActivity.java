@@ -94,7 +94,7 @@ public class RatingRecordActivity extends BaseTaxiActivity
         // The user id is the phone, then a backspace character, then the name; it is empty when
         // there is no phone.
         String userId = app.getUserInfo().getPhone().length() > 0 ? app.getUserInfo().getPhone() + "\b" + app.getUserInfo().getName() : "";
-        userInfoString = new StringBuilder(userId).toString();
+        userInfoString = userId;
         loadRecords();
     }
 

@@ -120,7 +120,6 @@ public class MenuEnterCoupon extends BaseTaxiActivity {
             // bundle to that page's fragment as arguments.
             int tabPosition = bundle.getInt("tabPosition");
             if (tabPosition != 0) {
-                tabPosition = bundle.getInt("tabPosition");
                 // The tab is selected at tabPosition - 1 while the pager moves to tabPosition, so
                 // the two are one apart; tabPosition must be at least 1 for the tab lookup to find
                 // a tab.

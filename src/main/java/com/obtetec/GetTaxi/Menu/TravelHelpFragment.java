@@ -1,6 +1,7 @@
 package com.obtetec.GetTaxi.Menu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -141,12 +142,12 @@ public class TravelHelpFragment extends BaseFragment {
 		// title is sent as a rating.
 		if (title.equals(getString(R.string.travel_help_find_lost_contact_cs))
 				|| title.equals(getString(R.string.travel_help_other_advice))) {
-			StringBuilder deviceToken = new StringBuilder();
+			StringBuilder userInfo = new StringBuilder();
 			// The name and phone are sent only when a last or first name exists; otherwise an
 			// empty string goes out.
 			if (taxiApp.getAppStrings().getLastName().length() > 0
 				|| taxiApp.getAppStrings().getFirstName().length() > 0) {
-				deviceToken.append(taxiApp.getAppStrings().getLastName()).append(taxiApp.getAppStrings().getFirstName())
+				userInfo.append(taxiApp.getAppStrings().getLastName()).append(taxiApp.getAppStrings().getFirstName())
 				           .append("\b").append(taxiApp.getAppStrings().getPhone());
 			}
 			DialogUtils.showWaitingWithMessage(hostActivity, getString(R.string.waiting));
@@ -183,7 +184,7 @@ public class TravelHelpFragment extends BaseFragment {
 					});
 			lostContactComplaintAsyncTask
 					.executeOnExecutor(Executors.newSingleThreadExecutor(),
-							lostContactComplaintAsyncTask.new Params(deviceToken.toString(),
+							lostContactComplaintAsyncTask.new Params(userInfo.toString(),
 									adviceEditText.getText().toString(), history.getWorkId(),
 									typeCode, recallAdapter.getSelectedValue()));
 
@@ -347,7 +348,7 @@ public class TravelHelpFragment extends BaseFragment {
 					// The chosen index is saved under "MPayIndex" in "BusSetting", the same key
 					// refreshPayMethods reads back. A missing extra falls back to 0.
 					int position = data.getIntExtra("paymethod", 0);
-					hostActivity.getSharedPreferences("BusSetting", 0)
+					hostActivity.getSharedPreferences("BusSetting", Context.MODE_PRIVATE)
 					            .edit().putInt("MPayIndex", position).apply();
 					refreshPayMethods();
 				}
@@ -389,7 +390,7 @@ public class TravelHelpFragment extends BaseFragment {
 	 * "MPayIndex" from them.
 	 */
 	public final void initPrefs() {
-		settings = hostActivity.getSharedPreferences("BusSetting", 0);
+		settings = hostActivity.getSharedPreferences("BusSetting", Context.MODE_PRIVATE);
 		initFromArguments();
 	}
 
@@ -482,7 +483,7 @@ public class TravelHelpFragment extends BaseFragment {
 		// exists.
 		tipsEnabled = !title.equals(getString(R.string.travel_help_find_lost_contact_cs))
 				&& history.getNewComplaintDriverComment().length() > 0;
-		completeButton.setAlpha((float) 0.6);
+		completeButton.setAlpha(0.6f);
 		completeButton.setEnabled(false);
 		completeButton.setText(
 				tipsEnabled && title.equals(getString(R.string.travel_help_rating_commend))
@@ -573,7 +574,7 @@ public class TravelHelpFragment extends BaseFragment {
 									&& tipAmount > 0);
 							completeButton.setAlpha(tipsEnabled
 									&& title.equals(getString(R.string.travel_help_rating_commend))
-									&& tipAmount > 0 ? 1 : (float) 0.6);
+									&& tipAmount > 0 ? 1 : 0.6f);
 							break;
 						}
 					default:
@@ -600,7 +601,7 @@ public class TravelHelpFragment extends BaseFragment {
 				// while no recall method is chosen. When tips are enabled, only tip selection in
 				// the touch listener can enable it.
 				if (s.length() == 0 || tipsEnabled || recallAdapter.getSelectedValue().length() == 0) {
-					completeButton.setAlpha((float) 0.6);
+					completeButton.setAlpha(0.6f);
 					completeButton.setEnabled(false);
 				} else {
 					completeButton.setAlpha(1);
@@ -658,7 +659,7 @@ public class TravelHelpFragment extends BaseFragment {
 					.setAlpha(
 							history.getNewComplaintDriverComment() != null
 									&& history.getNewComplaintDriverComment().length() > 0
-									? (float) 0.6
+									? 0.6f
 									: 1);
 			adviceEditText.setEnabled(
 					history.getNewComplaintDriverComment() == null
@@ -667,7 +668,7 @@ public class TravelHelpFragment extends BaseFragment {
 					.setAlpha(
 							history.getNewComplaintDriverTypeId() != null
 									&& history.getNewComplaintDriverTypeId().length() > 0
-									? (float) 0.6
+									? 0.6f
 									: 1);
 			questionTypeList.setEnabled(
 					history.getNewComplaintDriverTypeId() == null
@@ -675,7 +676,7 @@ public class TravelHelpFragment extends BaseFragment {
 			recallList.setAlpha(
 					history.getNewComplaintDriverRecallId() == null
 							|| history.getNewComplaintDriverRecallId().length() <= 0
-							? (float) 1 : (float) 0.6);
+							? 1f : 0.6f);
 			recallList.setEnabled(history.getNewComplaintDriverRecallId() == null
 					|| history.getNewComplaintDriverRecallId().length() <= 0);
 		}
@@ -688,7 +689,7 @@ public class TravelHelpFragment extends BaseFragment {
 	public void updateCompleteButton(final boolean disablePayMethod) {
 		if (disablePayMethod) {
 			completeButton.setEnabled(false);
-			completeButton.setAlpha((float) 0.6);
+			completeButton.setAlpha(0.6f);
 		} else if (adviceEditText.getText().length() > 0) {
 			completeButton.setEnabled(true);
 			completeButton.setAlpha(1);

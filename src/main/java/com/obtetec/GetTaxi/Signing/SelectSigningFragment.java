@@ -78,10 +78,10 @@ public class SelectSigningFragment extends BaseFragment {
 
         signingList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i, int type) {
+            public void onItemClick(View view, int position, int type) {
                 // With no listener set, a tap neither selects nor closes; the picker stays open.
                 if (selectListener != null) {
-                    selectListener.onSelect(signingAdapter.getItem(i));
+                    selectListener.onSelect(signingAdapter.getItem(position));
                     goBack();
                 }
             }

@@ -1,5 +1,6 @@
 package com.obtetec.GetTaxi.callcar;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -16,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,7 +190,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
     public MapMarker destinationMarker;
     public ReverseGeocodeTask geocodeTask;
     public WorkAdapter workAdapter;
-    public PenaltyFetchTask appInfoTask;
+    public PenaltyFetchTask penaltyTask;
     public LocationRequest locationRequest;
     public LocationUpdateCallback locationCallback;
     public CountDownTimer addressHintTimer;
@@ -263,13 +266,13 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             // Credentials are saved only after a successful login, then the login screen opens
             // with the state.
             if (state != null && state.isCorrect()) {
-                saveCallCaseCredentialsAlt();
+                saveCallCaseCredentials();
                 openCallCaseLoginActivity(state);
             }
         }
     };
 
-    public ResultCallback<PenaltyFetchTask.PenaltyInfo> appInfoListener = new ResultCallback<PenaltyFetchTask.PenaltyInfo>() {
+    public ResultCallback<PenaltyFetchTask.PenaltyInfo> penaltyListener = new ResultCallback<PenaltyFetchTask.PenaltyInfo>() {
         @Override
         public void onResult(PenaltyFetchTask.PenaltyInfo result) {
             if (result != null) {
@@ -317,7 +320,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // PROVIDERS_CHANGED with GPS now on only counts after the user was sent to settings
             // from the GPS dialog; onResume then starts updates.
-            if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")
+            if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)
                     && gpsRequested && manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 gpsEnabled = true;
             }
@@ -536,10 +539,10 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 911) {
             for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-                // 0 is PERMISSION_GRANTED. The my-location layer is refreshed once per granted
-                // entry, then the location setup always reruns.
-                if (grantResults[i] == 0) {
-                    updateMapGestures();
+                // The my-location layer is refreshed once per granted entry, then the location
+                // setup always reruns.
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                    updateMyLocationLayer();
                 }
             }
             requestLocationSetup();
@@ -590,8 +593,8 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         locationTimeoutTimer.cancel();
         if (geocodeTask != null && geocodeTask.getStatus() == AsyncTask.Status.RUNNING)
             geocodeTask.cancel(true);
-        if (appInfoTask != null && appInfoTask.getStatus() == AsyncTask.Status.RUNNING)
-            appInfoTask.cancel(true);
+        if (penaltyTask != null && penaltyTask.getStatus() == AsyncTask.Status.RUNNING)
+            penaltyTask.cancel(true);
         if (addressHintTimer != null)
             addressHintTimer.cancel();
         if (adAutoScroller != null) {
@@ -670,14 +673,14 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             AppState.dispatchInfo.setExtraMessageHail(app.getExtras().getString("driver_msg_hail"));
         }
 
-        appInfoTask = new PenaltyFetchTask(app, appInfoListener);
-        appInfoTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+        penaltyTask = new PenaltyFetchTask(app, penaltyListener);
+        penaltyTask.executeOnExecutor(Executors.newSingleThreadExecutor());
 
         if (app.getAppStrings() != null && app.getAppStrings().getAlertText() != null && app.getAppStrings().getAlertText().length() > 0) {
             showUpdateDialog();
         }
 
-        if (app.getPayCoupons() == null) loadAdConfig();
+        if (app.getPayCoupons() == null) loadPayCoupons();
 
         initMapFragment();
 
@@ -736,11 +739,11 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                             showOriginAddress((Address) marker.getTag());
                             marker.remove();
                         } else if (marker.getTag() instanceof NearbyResult) {
-                            NearbyResult nr = (NearbyResult) marker.getTag();
+                            NearbyResult nearby = (NearbyResult) marker.getTag();
                             new GeocodeTask(app, new ResultCallback<Address>() {
                                 @Override
-                                public void onResult(Address p1) {
-                                    if (p1 != null) {
+                                public void onResult(Address address) {
+                                    if (address != null) {
                                         BitmapDescriptor locationIcon;
                                         if (AppState.dispatchInfo.getOrigin().getPageId() != null && AppState.dispatchInfo.getOrigin().getPageId().equals("bookingairportpickup")) {
                                             if (AppState.dispatchInfo.getOrigin().getDph() != null && AppState.dispatchInfo.getOrigin().getDph().getFleetId() != null) {
@@ -764,23 +767,23 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                             }
                                         }
                                         googleMap.addMarker(new MarkerOptions().position(AppState.dispatchInfo.getOrigin().getLatLng()).icon(locationIcon).alpha(0.5F).zIndex(0.9F)).setTag(AppState.dispatchInfo.getOrigin());
-                                        showOriginAddress(p1);
+                                        showOriginAddress(address);
                                     }
                                     marker.remove();
                                 }
-                            }).executeOnExecutor(Executors.newSingleThreadExecutor(), nr.getPlaceId());
+                            }).executeOnExecutor(Executors.newSingleThreadExecutor(), nearby.getPlaceId());
                             // Keeps showOriginAddress from moving the camera when the geocode for
                             // the tapped place returns.
                             skipCameraAdjust = true;
                         } else if (marker.getTag() instanceof String && AppState.dispatchInfo.getPoints().size() > 0) {
-                            Intent pNav = new Intent(GmapMainActivity.this, PlaceActivity.class);
-                            Bundle pBundle = new Bundle();
-                            pBundle.putSerializable("point", AppState.dispatchInfo.getPoints());
-                            pBundle.putInt("target", 0);
-                            pBundle.putSerializable("disp_msg", AppState.dispatchInfo.getDriverText());
-                            pBundle.putString("addr_desc", AppState.dispatchInfo.getExtraMessage());
-                            pNav.putExtras(pBundle);
-                            startActivityForResult(pNav, 0);
+                            Intent intent = new Intent(GmapMainActivity.this, PlaceActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("point", AppState.dispatchInfo.getPoints());
+                            bundle.putInt("target", 0);
+                            bundle.putSerializable("disp_msg", AppState.dispatchInfo.getDriverText());
+                            bundle.putString("addr_desc", AppState.dispatchInfo.getExtraMessage());
+                            intent.putExtras(bundle);
+                            startActivityForResult(intent, 0);
                         }
                         return true;
                     }
@@ -791,7 +794,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     // A stored index out of range of the address entries falls back to the first
                     // entry.
                     if (index >= app.getMemberInfo().getCallCarInfo().getAddressEntries().size() || index < 0) index = 0;
-                    Address addr = (Address) app.getMemberInfo().getCallCarInfo().getAddressEntry(index).getValue();
+                    Address addr = app.getMemberInfo().getCallCarInfo().getAddressEntry(index).getValue();
                     setOriginAndRefresh(addr, true);
                     moveCameraTo(addr.getLatLng());
                     AppState.dispatchInfo.setExtraMessageCallcar(app.getMemberInfo().getCallCarInfo().getExtraMessage(index));
@@ -820,13 +823,13 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                             }
                             switch (action) {
                                 case "1":
-                                    Address a = (Address) extras.getSerializable("origin_address");
-                                    if (a != null) {
-                                        showDispatchOrigin(a);
+                                    Address origin = (Address) extras.getSerializable("origin_address");
+                                    if (origin != null) {
+                                        showDispatchOrigin(origin);
                                         originFixed = true;
                                     }
                                     // auto_next "1" calls only when an origin address was passed.
-                                    if (a != null) startCallCar();
+                                    if (origin != null) startCallCar();
                                     break;
                                 case "auto":
                                     // auto_next "auto" asks for permission first. Without an
@@ -858,9 +861,9 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                                     break;
                             }
                         } else {
-                            Address a = (Address) extras.getSerializable("origin_address");
-                            if (a != null) {
-                                showDispatchOrigin(a);
+                            Address origin = (Address) extras.getSerializable("origin_address");
+                            if (origin != null) {
+                                showDispatchOrigin(origin);
                                 originFixed = true;
                             }
                             Address destAddr = (Address) extras.getSerializable("destination_address");
@@ -918,8 +921,8 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                             }
                             // With a business or fleet id plus a condition, and an origin given,
                             // the call starts immediately.
-                            if ((extras.getString("business", "").length() > 0 && extras.getString("condition", "").length() > 0 || extras.getString("bfleet_id", "").length() > 0 && extras.getString("condition", "").length() > 0) && a != null) {
-                                showOriginAddress(a);
+                            if ((extras.getString("business", "").length() > 0 && extras.getString("condition", "").length() > 0 || extras.getString("bfleet_id", "").length() > 0 && extras.getString("condition", "").length() > 0) && origin != null) {
+                                showOriginAddress(origin);
                                 startCallCar();
                             }
                         }
@@ -950,7 +953,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             int savedIndex = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getInt("callcar_address_index", 0);
             // Same bounds rule as in onMapReady; index stays 0 unless the saved index is valid.
             if (savedIndex < app.getMemberInfo().getCallCarInfo().getAddressEntries().size() && savedIndex >= 0) index = savedIndex;
-            Address addr = (Address) app.getMemberInfo().getCallCarInfo().getAddressEntry(index).getValue();
+            Address addr = app.getMemberInfo().getCallCarInfo().getAddressEntry(index).getValue();
             setOriginAndRefresh(addr, true);
             AppState.dispatchInfo.setExtraMessageCallcar(app.getMemberInfo().getCallCarInfo().getExtraMessage(index));
             updateTabs(addr.getLatLng());
@@ -978,7 +981,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             googleMap.setOnCameraMoveStartedListener(this);
             googleMap.setOnCameraMoveListener(this);
             googleMap.setOnCameraIdleListener(this);
-            updateMapGestures();
+            updateMyLocationLayer();
             uiSettings.setScrollGesturesEnabled(true);
             uiSettings.setTiltGesturesEnabled(true);
         }
@@ -1066,56 +1069,56 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
     public final LatLng findNearestSavedLocation(LatLng curLatLng) {
         LatLng candidateLatLng = null;
         if (curLatLng != null) {
-            ArrayList<Address> alAddress = new ArrayList<>();
+            ArrayList<Address> addresses = new ArrayList<>();
             FavoriteBean home = FavoriteBean.getHomeFavorite(this);
             FavoriteBean company = FavoriteBean.getCompanyFavorite(this);
             // Only entries with a coordinate are collected, so the distance comparator never sees
             // a missing LatLng.
             if (home != null && home.getAddress() != null && home.getAddress().getLatLng() != null) {
-                alAddress.add(home.getAddress());
+                addresses.add(home.getAddress());
             }
             if (company != null && company.getAddress() != null && company.getAddress().getLatLng() != null) {
-                alAddress.add(company.getAddress());
+                addresses.add(company.getAddress());
             }
             for (FavoriteBean favoriteBean : FavoriteBean.loadAll(this)) {
                 if (favoriteBean.getAddress() != null && favoriteBean.getAddress().getLatLng() != null) {
-                    alAddress.add(favoriteBean.getAddress());
+                    addresses.add(favoriteBean.getAddress());
                 }
             }
             for (Pair2<Address, String, String> pair : History.collectHistoryAddresses(this, app)) {
                 if (pair.getFirst() != null && pair.getFirst().getLatLng() != null) {
-                    alAddress.add(pair.getFirst());
+                    addresses.add(pair.getFirst());
                 }
             }
-            if (alAddress.size() > 0) {
-                candidateLatLng = sortAddressesByDistance(alAddress, curLatLng);
+            if (addresses.size() > 0) {
+                candidateLatLng = sortAddressesByDistance(addresses, curLatLng);
             }
         }
         return candidateLatLng;
     }
 
-    public final LatLng sortAddressesByDistance(ArrayList<Address> alAddress, LatLng curLatLng) {
+    public final LatLng sortAddressesByDistance(ArrayList<Address> addresses, LatLng curLatLng) {
         // 依距離排序
         try {
             // Sorting failures are swallowed. The nearest check then uses whatever order the list
             // holds.
-            Collections.sort(alAddress, (lhs, rhs) -> compareDistances(curLatLng, lhs, rhs));
+            Collections.sort(addresses, (lhs, rhs) -> compareDistances(curLatLng, lhs, rhs));
         } catch (Exception ignored) {
         }
-        return findNearestAddress(alAddress, curLatLng);
+        return findNearestAddress(addresses, curLatLng);
     }
 
-    public final LatLng findNearestAddress(ArrayList<Address> alAddress, LatLng curLatLng) {
-        if (alAddress.size() > 0) {
+    public final LatLng findNearestAddress(ArrayList<Address> addresses, LatLng curLatLng) {
+        if (addresses.size() > 0) {
             final float[] results = new float[3];
-            Location.distanceBetween(curLatLng.latitude, curLatLng.longitude, alAddress.get(0).getLatLng().latitude,
-                    alAddress.get(0).getLatLng().longitude, results);
+            Location.distanceBetween(curLatLng.latitude, curLatLng.longitude, addresses.get(0).getLatLng().latitude,
+                    addresses.get(0).getLatLng().longitude, results);
             Float distance = results[0];
-            int r = app.getMemberInfo().getHistoryAddrDist();
+            int snapRadius = app.getMemberInfo().getHistoryAddrDist();
             // A nearby radius of 0 turns the snap-to-saved-place feature off. Otherwise the
             // closest saved place counts only when it is strictly inside the radius.
-            if (r != 0 && distance < r) {
-                return new LatLng(alAddress.get(0).getLatLng().latitude, alAddress.get(0).getLatLng().longitude);
+            if (snapRadius != 0 && distance < snapRadius) {
+                return new LatLng(addresses.get(0).getLatLng().latitude, addresses.get(0).getLatLng().longitude);
             }
         }
         return null;
@@ -1131,7 +1134,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         return histories.size() < Integer.valueOf(app.getMemberInfo().getHistoryLimit());
     }
 
-    public final void loadCallCaseCredentialsAlt() {
+    public final void loadCallCaseCredentials() {
         // Both values default to empty strings. The extension is overwritten only when a non-empty
         // one is stored, so an earlier value is kept.
         callCaseAccount = callCasePrefs.getString("callCaseAccount", "");
@@ -1143,7 +1146,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
     public final void loadAdvertisements() {
         if (app.getStateHolder().getMapAds() != null) {
             for (int i = 0; i < app.getStateHolder().getMapAds().size(); i++) {
-                AdvertisementDatas ad = (AdvertisementDatas) app.getStateHolder().getMapAds().get(i);
+                AdvertisementDatas ad = app.getStateHolder().getMapAds().get(i);
                 if (ad.getFormat().equals("video")) {
                     // Uncached videos get a hidden 1×1 VideoView in the title bar so the file
                     // starts loading.
@@ -1188,7 +1191,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             dummyAds.add(AdvertisementDatas.createDefault(this));
             app.getStateHolder().setMapAds(dummyAds);
 
-            AdvertisementFetchTask atask = new AdvertisementFetchTask(app, GmapMainActivity.this, new ResultCallback<ArrayList<AdvertisementDatas>>() {
+            AdvertisementFetchTask adTask = new AdvertisementFetchTask(app, GmapMainActivity.this, new ResultCallback<ArrayList<AdvertisementDatas>>() {
                 @Override
                 public void onResult(ArrayList<AdvertisementDatas> ads) {
                     if (ads != null && ads.size() > 0) {
@@ -1198,7 +1201,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                 }
             });
             // Empty stored coordinates fall back to the default location.
-            atask.executeOnExecutor(Executors.newSingleThreadExecutor(), atask.new AdvertisementRequest("have_car",
+            adTask.executeOnExecutor(Executors.newSingleThreadExecutor(), adTask.new AdvertisementRequest("have_car",
                     crntLat.length() <= 0 ? String.valueOf(DefaultLocation.getDefaultLatLng().latitude) : crntLat,
                     crntLng.length() <= 0 ? String.valueOf(DefaultLocation.getDefaultLatLng().longitude) : crntLng,
                     "map"));
@@ -1206,7 +1209,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         loadAdvertisements();
     }
 
-    public final void loadAdConfig() {
+    public final void loadPayCoupons() {
         CouponLoader loader = new CouponLoader(app, couponListener);
         loader.executeOnExecutor(Executors.newSingleThreadExecutor(), loader.new CouponRequest("", "D", "0"));
     }
@@ -1220,7 +1223,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         // at the same spot do not refetch cars.
         if (rtLatLng != null && !isSameLatLng(rtLatLng, lastRouteLatLng) && googleMap != null) {
             // 取得計程車資訊
-            CarListTask navitask = new CarListTask(app, new ResultCallback<ArrayList<CarLocation>>() {
+            CarListTask carListTask = new CarListTask(app, new ResultCallback<ArrayList<CarLocation>>() {
                 @Override
                 public void onResult(ArrayList<CarLocation> list) {
                     // The distance from the last GPS camera point to the queried point decides how
@@ -1231,10 +1234,10 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                         for (int i = 0; i < list.size() && (i < 2
                                 || currentRadius <= app.getMemberInfo().getMapGpsDistance()
                                 || app.getAppStrings().isDriverRole()); i++) {
-                            CarLocation carinfo = list.get(i);
+                            CarLocation car = list.get(i);
                             try {
-                                tempMarkerOptions = new MarkerOptions().position(carinfo.getLatLng());
-                                String status = carinfo.getStatus();
+                                tempMarkerOptions = new MarkerOptions().position(car.getLatLng());
+                                String status = car.getStatus();
                                 switch (status) {
                                     case "9":
                                     case "1":
@@ -1259,7 +1262,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     }
                 }
             });
-            navitask.executeOnExecutor(Executors.newSingleThreadExecutor(), navitask.new RideRequest(app.getMemberInfo().getBusiness(0)
+            carListTask.executeOnExecutor(Executors.newSingleThreadExecutor(), carListTask.new RideRequest(app.getMemberInfo().getBusiness(0)
                     .getFleetId(), app.getMemberInfo().getBusiness(0).getBfleetId(), rtLatLng.latitude, rtLatLng.longitude));
             // Recorded when the request is sent, not when it answers. A failed request is still
             // not retried for the same point.
@@ -1476,13 +1479,13 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 0);
+                                startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
                             }
                         });
             } else {
                 // The permission is requested only when both fine and coarse are missing.
-                if (ContextCompat.checkSelfPermission(GmapMainActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                        && ContextCompat.checkSelfPermission(GmapMainActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(GmapMainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(GmapMainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     requestLocationPermission();
                     return;
                 }
@@ -1500,7 +1503,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     // Saved account and password log in directly; otherwise the login page opens.
                     if (callCasePrefs.getString("callCaseAccount", "").length() > 0 && callCasePrefs
                             .getString("callCasePassword", "").length() > 0) {
-                        loadCallCaseCredentialsAlt();
+                        loadCallCaseCredentials();
                         loginCallCaseFlow();
                     } else {
                         // 未登入，導向登入頁
@@ -1687,7 +1690,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         startActivityForResult(loginRegisterIntent, 11);
     }
 
-    public final void saveCallCaseCredentialsAlt() {
+    public final void saveCallCaseCredentials() {
         callCasePrefs.edit().putString("callCaseAccount", callCaseAccount).apply();
         callCasePrefs.edit().putString("callCasePassword", callCasePassword).apply();
         // An empty extension is never written, so the stored one is kept.
@@ -1800,27 +1803,27 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         selectedTabIndex = -1;
         tabBusiness.removeAllTabs();
         for (int i = 0; i < app.getMemberInfo().getServices().size(); i++) {
-            ServiceItem temp = app.getMemberInfo().getService(i);
+            ServiceItem service = app.getMemberInfo().getService(i);
             if (app.getLanguageCode().equals("en")) {
-                switch (temp.getId()) {
+                switch (service.getId()) {
                     case "taxi":
-                        temp.setTitle(getString(R.string.map_main_get_car));
+                        service.setTitle(getString(R.string.map_main_get_car));
                         break;
                     case "fex":
-                        temp.setTitle(getString(R.string.map_main_call_case));
+                        service.setTitle(getString(R.string.map_main_call_case));
                         break;
                 }
             }
             // This returns from the whole method, not just the loop. Services after this one are
             // not added, and no tab gets selected in this pass.
-            if (temp.getId().equals("fex") && "中彰計程車".equals(getString(R.string.app_name))) {
+            if (service.getId().equals("fex") && "中彰計程車".equals(getString(R.string.app_name))) {
                 return;
             }
             // Services limited to an area only get a tab when the point lies inside that area.
-            if (temp.isRangeLimited() && !temp.getRange().contains(latLng)) {
+            if (service.isRangeLimited() && !service.getRange().contains(latLng)) {
                 continue;
             }
-            tabBusiness.addTab(tabBusiness.newTab().setText(temp.getTitle()).setTag(temp), false);
+            tabBusiness.addTab(tabBusiness.newTab().setText(service.getTitle()).setTag(service), false);
             // Holds the tab position of the first service that got a tab, used below to select
             // it.
             if (selectedTabIndex == -1) {
@@ -1839,7 +1842,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             tabBusiness.getTabAt(selectedTabIndex).select();
     }
 
-    public final void updateMapGestures() {
+    public final void updateMyLocationLayer() {
         if (googleMap == null) return;
 
         if (hasLocationPermission()) {
@@ -1900,10 +1903,10 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         } else {
             Intent intent = new Intent(GmapMainActivity.this, CallCarActivity.class);
             Bundle extras = new Bundle();
-            Bundle here = getIntent().getExtras();
+            Bundle launchExtras = getIntent().getExtras();
             // Extras from the launching intent are copied first, so "dispatchInfo" below overrides
             // any key of the same name.
-            if (here != null) extras.putAll(here);
+            if (launchExtras != null) extras.putAll(launchExtras);
             extras.putSerializable("dispatchInfo", AppState.dispatchInfo);
             intent.putExtras(extras);
             startActivityForResult(intent, 7);
@@ -1914,14 +1917,14 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         }
     }
 
-    public final void setOriginAndRefresh(Address p1, boolean isOriginMarker) {
+    public final void setOriginAndRefresh(Address address, boolean isOriginMarker) {
         // The address is accepted when it is an exact match, or when it is a named place.
         // Anything else falls back to a nearby search around the last camera point.
-        if (p1 != null && p1.getLatLng() != null && (isOriginMarker || p1.getName().length() > 0)) {
-            if (isOriginMarker) showOriginAddress(p1);
-            else if (DefaultLocation.distanceBetween(googleMap.getCameraPosition().target, p1.getLatLng()) <= 300.0)
-                showOriginAddress(p1);
-            else fetchNearbyForLatLng(p1.getLatLng());
+        if (address != null && address.getLatLng() != null && (isOriginMarker || address.getName().length() > 0)) {
+            if (isOriginMarker) showOriginAddress(address);
+            else if (DefaultLocation.distanceBetween(googleMap.getCameraPosition().target, address.getLatLng()) <= 300.0)
+                showOriginAddress(address);
+            else fetchNearbyForLatLng(address.getLatLng());
         } else {
             // lastKnownLatLng comes from camera moves; when it is still null, fetchNearbyForLatLng
             // does nothing.
@@ -2054,8 +2057,8 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         // Update interval 5000 ms at high accuracy.
         locationRequest.setInterval(5000L);
         createLocationCallback();
-        // 0 is PERMISSION_GRANTED; either fine or coarse is enough to request updates.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        // Either fine or coarse is enough to request updates.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         }
     }
@@ -2131,7 +2134,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                         // Registered only when the user picks the settings button; the result
                         // comes back as request code 0.
                         registerReceiver(gpsStateReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
-                        startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 0);
+                        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
                     }
                 },
                 getString(R.string.map_main_gps_edit),
@@ -2313,8 +2316,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             }));
         }
 
-        Object[] buttons = options.toArray();
-        DialogUtils.showAlert(this, getString(R.string.map_main_update_alert_title), updateInfo.getContent(), buttons);
+        DialogUtils.showAlert(this, getString(R.string.map_main_update_alert_title), updateInfo.getContent(), options.toArray());
     }
 
     public final void showUpdateDialog() {

@@ -78,8 +78,8 @@ public class BookingOrderDetail implements Serializable {
                 long deviceTimeMillis = deviceTime.getTimeInMillis();
                 // Seconds from now until the server time; negative when that time has passed.
                 // Example: server 10:05:00, device 10:00:00 gives 300.
-                long minus = serverTimeMillis - deviceTimeMillis;
-                lastDispatchTime = TimeUnit.MILLISECONDS.toSeconds(minus);
+                long millisUntilDispatch = serverTimeMillis - deviceTimeMillis;
+                lastDispatchTime = TimeUnit.MILLISECONDS.toSeconds(millisUntilDispatch);
             } catch (Exception e) {
             }
         }

@@ -80,16 +80,16 @@ public final class DispatchInfo
     this.fixFareRequest = null;
   }
 
-  private void readObject(ObjectInputStream paramObjectInputStream)
+  private void readObject(ObjectInputStream in)
     throws IOException, ClassNotFoundException
   {
-    paramObjectInputStream.defaultReadObject();
+    in.defaultReadObject();
   }
 
-  private void writeObject(ObjectOutputStream paramObjectOutputStream)
+  private void writeObject(ObjectOutputStream out)
     throws IOException
   {
-    paramObjectOutputStream.defaultWriteObject();
+    out.defaultWriteObject();
   }
 
   public PayCardBean getReimburseCardBean() {
@@ -113,7 +113,7 @@ public final class DispatchInfo
     else if ((this.business != null) && (this.businessIndex == this.business.size()))
     {
       this.businessIndex -= 1;
-    }return (Business)this.business.get(this.businessIndex);
+    }return this.business.get(this.businessIndex);
   }
 
   /**
@@ -160,9 +160,9 @@ public final class DispatchInfo
     return this.signing;
   }
 
-  public StopMission getStopMission(String paramString)
+  public StopMission getStopMission(String key)
   {
-    return (StopMission)this.stopMissions.get(paramString);
+    return this.stopMissions.get(key);
   }
 
   public HashMap<String, StopMission> getStopMissions()
@@ -183,113 +183,113 @@ public final class DispatchInfo
     return this.isOffsetEnable;
   }
 
-  public void setBusiness(ArrayList<Business> paramArrayList)
+  public void setBusiness(ArrayList<Business> businesses)
   {
-    this.business = paramArrayList;
+    this.business = businesses;
   }
 
   /**
    * An invalid index resets the selection to 0 and returns false.
    */
-  public boolean selectBusiness(int paramInt)
+  public boolean selectBusiness(int index)
   {
-    if ((paramInt < 0) || (this.business == null) || (paramInt >= this.business.size()))
+    if ((index < 0) || (this.business == null) || (index >= this.business.size()))
     {
       this.businessIndex = 0;
       return false;
     }
-    this.businessIndex = paramInt;
+    this.businessIndex = index;
     return true;
   }
 
-  public void setCancelStopTime(long paramLong)
+  public void setCancelStopTime(long cancelStopTime)
   {
-    this.cancelStopTime = paramLong;
+    this.cancelStopTime = cancelStopTime;
   }
 
-  public boolean selectCondition(int paramInt)
+  public boolean selectCondition(int index)
   {
     if (this.business != null)
     {
       // The check is > size rather than >= size, so an index equal to size is accepted;
       // getCurrentCondition then pulls it back by one.
-      if ((paramInt < 0) || (paramInt > getCurrentBusiness().getConditions().size()))
+      if ((index < 0) || (index > getCurrentBusiness().getConditions().size()))
       {
         this.conditionIndex = 0;
         return false;
       }
-      this.conditionIndex = paramInt;
+      this.conditionIndex = index;
       return true;
     }
     this.conditionIndex = 0;
     return false;
   }
 
-  public void setCoupon(PayCouponBean paramPayCouponBean)
+  public void setCoupon(PayCouponBean coupon)
   {
-    this.coupon = paramPayCouponBean;
+    this.coupon = coupon;
   }
 
-  public void setCreditCard(PayCardBean paramPayCardBean)
+  public void setCreditCard(PayCardBean creditCard)
   {
-    this.creditCard = paramPayCardBean;
+    this.creditCard = creditCard;
   }
 
-  public void setCreditCardBonus(boolean paramBoolean)
+  public void setCreditCardBonus(boolean creditCardBonus)
   {
-    this.creditCardBonus = paramBoolean;
+    this.creditCardBonus = creditCardBonus;
   }
 
   /**
    * A non-null address sets the destination, adding a null origin slot if the list is empty. A
    * null address removes the destination only when both points exist.
    */
-  public void updatePoint(Address paramAddress)
+  public void updatePoint(Address destination)
   {
-    if (paramAddress != null)
+    if (destination != null)
       if (this.point.isEmpty())
       {
         this.point.add(null);
-        this.point.add(paramAddress);
+        this.point.add(destination);
       }
       else if (this.point.size() == 1)
       {
-        this.point.add(paramAddress);
+        this.point.add(destination);
       }
       else {
-        this.point.set(this.point.size() - 1, paramAddress);
+        this.point.set(this.point.size() - 1, destination);
       }
     else if (this.point.size() >= 2)
       this.point.remove(this.point.size() - 1);
   }
 
-  public void setDriverText(HashMap<String, DriverCannedMsg> paramHashMap)
+  public void setDriverText(HashMap<String, DriverCannedMsg> driverText)
   {
-    this.driverText = paramHashMap;
+    this.driverText = driverText;
   }
 
-  public void setExtraMessage(String paramString)
+  public void setExtraMessage(String extraMessage)
   {
-    this.extraMessage = paramString;
+    this.extraMessage = extraMessage;
   }
 
-  public void setExtraMessageCallcar(String paramString)
+  public void setExtraMessageCallcar(String extraMessageCallcar)
   {
-    this.extraMessageCallcar = paramString;
+    this.extraMessageCallcar = extraMessageCallcar;
   }
 
-  public void setExtraMessageHail(String paramString)
+  public void setExtraMessageHail(String extraMessageHail)
   {
-    this.extraMessageHail = paramString;
+    this.extraMessageHail = extraMessageHail;
   }
 
   /**
    * Returns -1 when no fleet id matches. Throws NullPointerException if businesses are not loaded.
    */
-  public final int indexOfBusiness(String paramString)
+  public final int indexOfBusiness(String bfleetId)
   {
     for (int i = 0; i < this.business.size(); i++)
-      if (((Business)this.business.get(i)).getBfleetId().equals(paramString))
+      if (this.business.get(i).getBfleetId().equals(bfleetId))
         return i;
     return -1;
   }
@@ -298,46 +298,46 @@ public final class DispatchInfo
    * Stored as a string so the class stays serializable; getFixFareRequest parses it again on each
    * call.
    */
-  public void setFixFareRequest(JSONObject paramJSONObject)
+  public void setFixFareRequest(JSONObject request)
   {
-    this.fixFareRequest = paramJSONObject.toString();
+    this.fixFareRequest = request.toString();
   }
 
-  public final int indexOfCondition(Business paramBusiness, String paramString)
+  public final int indexOfCondition(Business business, String code)
   {
-    ArrayList localArrayList = paramBusiness.getConditions();
-    for (int i = 0; i < localArrayList.size(); i++)
-      if (paramString.equals(((Condition)localArrayList.get(i)).getCode()))
+    ArrayList<Condition> conditions = business.getConditions();
+    for (int i = 0; i < conditions.size(); i++)
+      if (code.equals(conditions.get(i).getCode()))
         return i;
     return -1;
   }
 
-  public void setGpsEnable(boolean paramBoolean) {
-    this.isGpsEnable = paramBoolean;
+  public void setGpsEnable(boolean enabled) {
+    this.isGpsEnable = enabled;
   }
 
-  public final int indexOfPayMethod(Condition paramCondition, int paramInt)
+  public final int indexOfPayMethod(Condition condition, int payUi)
   {
-    ArrayList localArrayList = paramCondition.getPayMethods();
-    for (int i = 0; i < localArrayList.size(); i++)
-      if (paramInt == ((PayMethod)localArrayList.get(i)).getPayUi())
+    ArrayList<PayMethod> payMethods = condition.getPayMethods();
+    for (int i = 0; i < payMethods.size(); i++)
+      if (payUi == payMethods.get(i).getPayUi())
         return i;
     return -1;
   }
 
-  public void setCarCallAgent(String paramString)
+  public void setCarCallAgent(String carCallAgent)
   {
-    this.isCarCallAgent = paramString;
+    this.isCarCallAgent = carCallAgent;
   }
 
-  public Business getBusiness(int paramInt)
+  public Business getBusiness(int index)
   {
-    return (Business)this.business.get(paramInt);
+    return this.business.get(index);
   }
 
-  public void setJsonBookInfo(String paramString)
+  public void setJsonBookInfo(String jsonBookInfo)
   {
-    this.jsonBookInfo = paramString;
+    this.jsonBookInfo = jsonBookInfo;
   }
 
   public ArrayList<Business> getBusinesses()
@@ -345,9 +345,9 @@ public final class DispatchInfo
     return this.business;
   }
 
-  public void setLatecancelStopTime(long paramLong)
+  public void setLatecancelStopTime(long latecancelStopTime)
   {
-    this.latecancelStopTime = paramLong;
+    this.latecancelStopTime = latecancelStopTime;
   }
 
   public int getBusinessIndex()
@@ -355,9 +355,9 @@ public final class DispatchInfo
     return this.businessIndex;
   }
 
-  public void setNego(PpeNegoMsgBean paramPpeNegoMsgBean)
+  public void setNego(PpeNegoMsgBean nego)
   {
-    this.nego = paramPpeNegoMsgBean;
+    this.nego = nego;
   }
 
   public long getCancelStopTime()
@@ -365,9 +365,9 @@ public final class DispatchInfo
     return this.cancelStopTime;
   }
 
-  public void setNoshowStopTime(long paramLong)
+  public void setNoshowStopTime(long noshowStopTime)
   {
-    this.noshowStopTime = paramLong;
+    this.noshowStopTime = noshowStopTime;
   }
 
   public PayCouponBean getCoupon()
@@ -375,9 +375,9 @@ public final class DispatchInfo
     return this.coupon;
   }
 
-  public void setOffset(Offset paramOffset)
+  public void setOffset(Offset offset)
   {
-    this.offset = paramOffset;
+    this.offset = offset;
   }
 
   public PayCardBean getCreditCard()
@@ -385,9 +385,9 @@ public final class DispatchInfo
     return this.creditCard;
   }
 
-  public void setOffsetEnable(boolean paramBoolean)
+  public void setOffsetEnable(boolean enabled)
   {
-    this.isOffsetEnable = paramBoolean;
+    this.isOffsetEnable = enabled;
   }
 
   public boolean isCreditCardBonus()
@@ -398,12 +398,12 @@ public final class DispatchInfo
   /**
    * Writes index 0 and keeps any destination that follows.
    */
-  public void setOrigin(Address paramAddress)
+  public void setOrigin(Address origin)
   {
     if (this.point.size() == 0)
-      this.point.add(paramAddress);
+      this.point.add(origin);
     else
-      this.point.set(0, paramAddress);
+      this.point.set(0, origin);
   }
 
   /**
@@ -413,40 +413,40 @@ public final class DispatchInfo
   {
     if (this.point.size() < 2)
       return null;
-    return (Address)this.point.get(this.point.size() - 1);
+    return this.point.get(this.point.size() - 1);
   }
 
   /**
    * Puts the address in the last slot after the origin, so mid-points stay; null leaves just the
    * origin. With no origin yet, index 0 is kept empty for it.
    */
-  public void setDestination(Address paramAddress)
+  public void setDestination(Address destination)
   {
-    if (paramAddress != null && this.point.size() > 1) {
-      this.point.set(this.point.size() - 1, paramAddress);
+    if (destination != null && this.point.size() > 1) {
+      this.point.set(this.point.size() - 1, destination);
       return;
     }
     while (this.point.size() > 1)
       this.point.remove(this.point.size() - 1);
-    if (paramAddress == null)
+    if (destination == null)
       return;
     if (this.point.size() == 0)
       this.point.add(null);
-    this.point.add(paramAddress);
+    this.point.add(destination);
   }
 
   /**
    * Checked against the current condition's pay methods, so a business or condition change should
    * be followed by a new pay method selection.
    */
-  public boolean selectPayMethod(int paramInt)
+  public boolean selectPayMethod(int index)
   {
-    if ((paramInt < 0) || (paramInt >= getCurrentCondition().getPayMethods().size()))
+    if ((index < 0) || (index >= getCurrentCondition().getPayMethods().size()))
     {
       this.payMethodIndex = 0;
       return false;
     }
-    this.payMethodIndex = paramInt;
+    this.payMethodIndex = index;
     return true;
   }
 
@@ -454,9 +454,9 @@ public final class DispatchInfo
     return this.driverText;
   }
 
-  public void setPoints(ArrayList<Address> paramArrayList)
+  public void setPoints(ArrayList<Address> points)
   {
-    this.point = paramArrayList;
+    this.point = points;
   }
 
   public String getExtraMessage()
@@ -464,9 +464,9 @@ public final class DispatchInfo
     return this.extraMessage;
   }
 
-  public void setPreFare(PreFare paramPreFare)
+  public void setPreFare(PreFare preFare)
   {
-    this.preFare = paramPreFare;
+    this.preFare = preFare;
   }
 
   public String getExtraMessageCallcar()
@@ -474,9 +474,9 @@ public final class DispatchInfo
     return this.extraMessageCallcar;
   }
 
-  public void setPxpayToken(String paramString)
+  public void setPxpayToken(String pxpayToken)
   {
-    this.pxpayToken = paramString;
+    this.pxpayToken = pxpayToken;
   }
 
   public String getExtraMessageHail()
@@ -484,8 +484,8 @@ public final class DispatchInfo
     return this.extraMessageHail;
   }
 
-  public void setReimburseCardBean(PayCardBean paramPayCardBean) {
-    this.reimburseCardBean = paramPayCardBean;
+  public void setReimburseCardBean(PayCardBean reimburseCardBean) {
+    this.reimburseCardBean = reimburseCardBean;
   }
 
   public JSONObject getFixFareRequest()
@@ -498,9 +498,9 @@ public final class DispatchInfo
     return new JSONObject(this.fixFareRequest);
   }
 
-  public void setReimburseSigning(PaySigningBean paramPaySigningBean)
+  public void setReimburseSigning(PaySigningBean reimburseSigning)
   {
-    this.reimburseSigning = paramPaySigningBean;
+    this.reimburseSigning = reimburseSigning;
   }
 
   public String getCarCallAgent()
@@ -508,9 +508,9 @@ public final class DispatchInfo
     return this.isCarCallAgent;
   }
 
-  public void setSelectedPayTabPosition(int paramInt)
+  public void setSelectedPayTabPosition(int selectedPayTabPosition)
   {
-    this.selectedPayTabPosition = paramInt;
+    this.selectedPayTabPosition = selectedPayTabPosition;
   }
 
   public String getJsonBookInfo()
@@ -518,9 +518,9 @@ public final class DispatchInfo
     return this.jsonBookInfo;
   }
 
-  public void setServiceFee(ServiceFee paramServiceFee)
+  public void setServiceFee(ServiceFee serviceFee)
   {
-    this.serviceFee = paramServiceFee;
+    this.serviceFee = serviceFee;
   }
 
   public long getLatecancelStopTime()
@@ -528,9 +528,9 @@ public final class DispatchInfo
     return this.latecancelStopTime;
   }
 
-  public void setSigning(PaySigningBean paramPaySigningBean)
+  public void setSigning(PaySigningBean signing)
   {
-    this.signing = paramPaySigningBean;
+    this.signing = signing;
   }
 
   public PpeNegoMsgBean getNego()
@@ -538,9 +538,9 @@ public final class DispatchInfo
     return this.nego;
   }
 
-  public void setStopMissions(HashMap<String, StopMission> paramHashMap)
+  public void setStopMissions(HashMap<String, StopMission> stopMissions)
   {
-    this.stopMissions = paramHashMap;
+    this.stopMissions = stopMissions;
   }
 
   public Offset getOffset()
@@ -548,16 +548,16 @@ public final class DispatchInfo
     return this.offset;
   }
 
-  public void setTip(int paramInt)
+  public void setTip(int tip)
   {
-    this.tip = paramInt;
+    this.tip = tip;
   }
 
   public Address getOrigin() {
     if (this.point.size() == 0) {
       return null;
     }
-    return (Address)this.point.get(0);
+    return this.point.get(0);
   }
 
   public int getPayMethodIndex() {

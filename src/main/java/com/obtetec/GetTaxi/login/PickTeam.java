@@ -462,10 +462,10 @@ public class PickTeam extends BaseTaxiActivity {
 					String wid = paraJson.optString("wid", "");
 					if (wid.length() > 0) {
 						scheme.putString(prefix + "ref", wid);
-						WidVerifyTask wverify = new WidVerifyTask(
+						WidVerifyTask verifyTask = new WidVerifyTask(
 								app,
 								PickTeam.this::onVerifyResult);
-						wverify.executeOnExecutor(Executors.newSingleThreadExecutor(), wverify.new Request(wid));
+						verifyTask.executeOnExecutor(Executors.newSingleThreadExecutor(), verifyTask.new Request(wid));
 					}
 				}
 
@@ -478,10 +478,10 @@ public class PickTeam extends BaseTaxiActivity {
 				if (onJson != null) {
 					String onAddrType = onJson.optString("on_addr_mode", "changeable");
 					String onAddr = onJson.optString("on_addr", "");
-					double onLat = onJson.optDouble("on_lat", 0.0f);
-					double onLong = onJson.optDouble(onJson.has("on_lng") ? "on_lng" : "on_long", 0.0f);
+					double onLat = onJson.optDouble("on_lat", 0.0);
+					double onLong = onJson.optDouble(onJson.has("on_lng") ? "on_lng" : "on_long", 0.0);
 					String autoNext = onJson.optString("auto_next", "");
-					if (onAddr.length() > 0 && onLat != 0.0f && onLong != 0.0f) {
+					if (onAddr.length() > 0 && onLat != 0.0 && onLong != 0.0) {
 						LatLng onLatLng = new LatLng(onLat, onLong);
 						Address onAddress = new Address(onAddr, onLatLng);
 						switch (onAddrType) {
@@ -506,9 +506,9 @@ public class PickTeam extends BaseTaxiActivity {
 				if (offJson != null) {
 					String offAddrType = offJson.optString("off_addr_mode", "changeable");
 					String offAddr = offJson.optString("off_addr", "");
-					double offLat = offJson.optDouble("off_lat", 0.0f);
-					double offLong = offJson.optDouble(offJson.has("off_lng") ? "off_lng" : "off_long", 0.0f);
-					if (offAddr.length() > 0 && offLat != 0.0f && offLong != 0.0f) {
+					double offLat = offJson.optDouble("off_lat", 0.0);
+					double offLong = offJson.optDouble(offJson.has("off_lng") ? "off_lng" : "off_long", 0.0);
+					if (offAddr.length() > 0 && offLat != 0.0 && offLong != 0.0) {
 						LatLng offLatLng = new LatLng(offLat, offLong);
 						Address offAddress = new Address(offAddr, offLatLng);
 						switch (offAddrType) {
@@ -524,14 +524,14 @@ public class PickTeam extends BaseTaxiActivity {
 
 				JSONObject carJson = data.optJSONObject("carjson");
 				if (carJson != null) {
-					String carAddrType = carJson.optString("car_mode", "changeable");
+					String carMode = carJson.optString("car_mode", "changeable");
 					String fleet = carJson.optString("bfleet_id", "");
 					String condition = carJson.optString("condition", "");
-					String pt1 = carJson.optString("pay", "");
-					String pt2 = carJson.optString("pay2", "");
+					String pay = carJson.optString("pay", "");
+					String pay2 = carJson.optString("pay2", "");
 					String autoCoupon = carJson.optString("autocoupon", "");
 					String autoCouponSub = carJson.optString("autocoupon_sub", "");
-					switch (carAddrType) {
+					switch (carMode) {
 						case "only":
 							if (fleet.length() > 0) {
 								scheme.putString(prefix + "business_only", fleet);
@@ -549,24 +549,24 @@ public class PickTeam extends BaseTaxiActivity {
 							}
 							break;
 					}
-					if (pt1.length() > 0) {
-						scheme.putString(prefix + "pay", pt1);
-						if (pt2.length() > 0) {
-							scheme.putString(prefix + "pay2", pt2);
+					if (pay.length() > 0) {
+						scheme.putString(prefix + "pay", pay);
+						if (pay2.length() > 0) {
+							scheme.putString(prefix + "pay2", pay2);
 						}
 					}
 					if (autoCoupon.length() > 0) {
 						new CouponCheckTask(app, new ResultCallback<Boolean>() {
 							@Override
-							public void onResult(Boolean responses) {}
+							public void onResult(Boolean ignored) {}
 						}).executeOnExecutor(Executors.newSingleThreadExecutor(), autoCoupon);
 						scheme.putString(prefix + "autocoupon", autoCoupon);
 					}
 					if (autoCouponSub.length() > 0) {
 						scheme.putString(prefix + "autocoupon_sub", autoCouponSub);
 					}
-					if (carAddrType.length() > 0) {
-						scheme.putString(prefix + "car_mode", carAddrType);
+					if (carMode.length() > 0) {
+						scheme.putString(prefix + "car_mode", carMode);
 					}
 				}
 
@@ -628,24 +628,24 @@ public class PickTeam extends BaseTaxiActivity {
 							Address address = new Address(originName, latlng);
 							scheme.putSerializable("origin_address", address);
 						}
-						String dstr1 = bundle.getString("dest");
-						String dstr2 = bundle.getString("dest_gps_lat");
-						String dstr3 = bundle.getString("dest_gps_lng");
-						if (dstr1 != null && dstr1.length() > 0 && dstr2 != null && dstr2.length() > 0 && dstr3 != null && dstr3.length() > 0) {
-							LatLng latlng = new LatLng(Double.valueOf(dstr2), Double.valueOf(dstr3));
-							Address address = new Address(dstr1, latlng);
+						String destName = bundle.getString("dest");
+						String destLat = bundle.getString("dest_gps_lat");
+						String destLng = bundle.getString("dest_gps_lng");
+						if (destName != null && destName.length() > 0 && destLat != null && destLat.length() > 0 && destLng != null && destLng.length() > 0) {
+							LatLng latlng = new LatLng(Double.valueOf(destLat), Double.valueOf(destLng));
+							Address address = new Address(destName, latlng);
 							scheme.putSerializable("destination_address", address);
 						}
-						String dispatchb = bundle.getString("fleet");
-						String dispatchc = bundle.getString("condition");
-						String dispatchp = bundle.getString("pay");
-						if (dispatchb != null && dispatchb.length() > 0) {
-							scheme.putString("business", dispatchb);
-							if (dispatchc != null && dispatchc.length() > 0) {
-								scheme.putString("condition", dispatchc);
-								if (dispatchp != null && dispatchp.length() > 0) {
+						String fleet = bundle.getString("fleet");
+						String condition = bundle.getString("condition");
+						String pay = bundle.getString("pay");
+						if (fleet != null && fleet.length() > 0) {
+							scheme.putString("business", fleet);
+							if (condition != null && condition.length() > 0) {
+								scheme.putString("condition", condition);
+								if (pay != null && pay.length() > 0) {
 									try {
-										scheme.putInt("pay", Integer.valueOf(dispatchp));
+										scheme.putInt("pay", Integer.valueOf(pay));
 									} catch (Exception e) {
 										ErrorLogger.log(e);
 									}
@@ -668,8 +668,8 @@ public class PickTeam extends BaseTaxiActivity {
 				}
 				app.setExtras(scheme);
 			} else {
-				String t = bundle.getString("notification");
-				if (t != null && t.length() > 0) {
+				String notification = bundle.getString("notification");
+				if (notification != null && notification.length() > 0) {
 					String page = bundle.getString("page");
 					JSONObject para = null;
 					try {
@@ -906,7 +906,7 @@ public class PickTeam extends BaseTaxiActivity {
 						app,
 						new ResultCallback<Boolean>() {
 							@Override
-							public void onResult(Boolean responses) {}
+							public void onResult(Boolean ignored) {}
 						});
 				workList.executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
 				break;

@@ -32,7 +32,7 @@ import unnamed.ResultCallback;
  */
 public class PaySelectCoupon extends BaseActivity {
 
-    public View.OnClickListener clickListener = v -> onCloseClick(v);
+    public View.OnClickListener closeClickListener = v -> onCloseClick(v);
     private void onCloseClick(View v) {
         setResult(RESULT_CANCELED);
         finish();
@@ -154,8 +154,7 @@ public class PaySelectCoupon extends BaseActivity {
             if (bean.getCallflag() != null) {
                 LinkedHashMap<String, String> headers = app.getHeaders();
                 if (headers.containsKey(bean.getCallflag())) {
-                    String value = headers.get(bean.getCallflag());
-                    bean.setRegionDisableMsg(value);
+                    bean.setRegionDisableMsg(headers.get(bean.getCallflag()));
                 }
             }
             return true;
@@ -168,7 +167,7 @@ public class PaySelectCoupon extends BaseActivity {
      * [VVIP, noUse, A, B].
      */
     public final void arrangeCoupons(ArrayList<PayCouponBean> source) {
-        ArrayList<PayCouponBean> flagged = new ArrayList<>();
+        ArrayList<PayCouponBean> ordered = new ArrayList<>();
         ArrayList<PayCouponBean> disabled = new ArrayList<>();
 
         if (source != null && source.size() > 0) {
@@ -183,25 +182,25 @@ public class PaySelectCoupon extends BaseActivity {
                 // checks are skipped. With VVIP, the checks short-circuit in order, so a
                 // region-disabled coupon is never busy-checked.
                 if (!enableVvip && markFlaggedCoupon(item)) {
-                    flagged.add(item);
+                    ordered.add(item);
                 } else if (enableVvip && !filterByRegion(item) && !filterByBusyBusiness(item) && markFlaggedCoupon(item)) {
-                    flagged.add(item);
+                    ordered.add(item);
                 } else {
                     disabled.add(item);
                 }
             }
-            flagged.addAll(disabled);
+            ordered.addAll(disabled);
         }
 
         if (enableVvip) {
-            flagged.add(0, createVvipCoupon());
+            ordered.add(0, createVvipCoupon());
         }
 
         // Add "no use" coupon
         int index = enableVvip ? 1 : 0;
-        flagged.add(index, createNoUseCoupon());
+        ordered.add(index, createNoUseCoupon());
         couponAdapter.clear();
-        couponAdapter.addAll(flagged);
+        couponAdapter.addAll(ordered);
     }
     public final PayCouponBean createVvipCoupon() {
         PayCouponBean vipCoupon = new PayCouponBean();
@@ -237,7 +236,7 @@ public class PaySelectCoupon extends BaseActivity {
         );
     }
     public final void setListeners() {
-        closeButton.setOnClickListener(clickListener);
+        closeButton.setOnClickListener(closeClickListener);
 
         couponRecycler.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override

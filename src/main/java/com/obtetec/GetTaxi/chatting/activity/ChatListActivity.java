@@ -108,8 +108,7 @@ public class ChatListActivity extends ActionTracker {
     }
 
     public final void loadChatRooms() {
-        ArrayList<ChatRoomInfoItem> fromRepository = ChatRoomRepository.getChatRooms();
-        chatRoomList = fromRepository;
+        chatRoomList = ChatRoomRepository.getChatRooms();
         sortByTimeDesc(chatRoomList);
     }
 
@@ -141,17 +140,17 @@ public class ChatListActivity extends ActionTracker {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View convertView, int pos, long id) {
 
-                final ChatRoomInfoItem obj;
+                final ChatRoomInfoItem room;
                 final String wid;
                 final boolean isAgent;
 
                 // pos indexes chatRoomList, which must be the same list the adapter shows, or a
                 // click opens the wrong room.
-                obj = chatRoomList.get(pos);
-                if (obj == null) return;
+                room = chatRoomList.get(pos);
+                if (room == null) return;
 
-                wid = obj.getWid();
-                isAgent = obj.isAgent();
+                wid = room.getWid();
+                isAgent = room.isAgent();
 
                 if (wid == null) return;
 

@@ -17,16 +17,16 @@ public class ChatAnswerItem implements Serializable {
         public String detail;
         public String message;
 
-        public static String detailOf(AnswerTopic dis) {
-            return dis.detail;
+        public static String detailOf(AnswerTopic topic) {
+            return topic.detail;
         }
 
-        public static String messageOf(AnswerTopic dis) {
-            return dis.message;
+        public static String messageOf(AnswerTopic topic) {
+            return topic.message;
         }
 
-        public static String titleOf(AnswerTopic dis) {
-            return dis.title;
+        public static String titleOf(AnswerTopic topic) {
+            return topic.title;
         }
     }
 
@@ -36,9 +36,9 @@ public class ChatAnswerItem implements Serializable {
     public String getTitle() {
         if (topic_list != null
                 && topic_list.size() > 0) {
-            AnswerTopic tpi = topic_list.get(0);
-            if (tpi != null) {
-                return AnswerTopic.titleOf(tpi);
+            AnswerTopic topic = topic_list.get(0);
+            if (topic != null) {
+                return AnswerTopic.titleOf(topic);
             }
         }
         return null;
@@ -47,9 +47,9 @@ public class ChatAnswerItem implements Serializable {
     public String getMessage() {
         if (topic_list != null
                 && topic_list.size() > 0) {
-            AnswerTopic tpi = topic_list.get(0);
-            if (tpi != null) {
-                return AnswerTopic.messageOf(tpi);
+            AnswerTopic topic = topic_list.get(0);
+            if (topic != null) {
+                return AnswerTopic.messageOf(topic);
             }
         }
         return null;
@@ -58,9 +58,9 @@ public class ChatAnswerItem implements Serializable {
     public String getDetail() {
         if (topic_list != null
                 && topic_list.size() > 0) {
-            AnswerTopic tpi = topic_list.get(0);
-            if (tpi != null) {
-                return AnswerTopic.detailOf(tpi);
+            AnswerTopic topic = topic_list.get(0);
+            if (topic != null) {
+                return AnswerTopic.detailOf(topic);
             }
         }
         return null;
