@@ -21,8 +21,8 @@ public class ActivityLifecycleLogger implements Application.ActivityLifecycleCal
      */
     public static Activity currentActivity = null;
 
-    public ActivityLifecycleLogger(ActivityCallbackTarget l) {
-        this.listener = l;
+    public ActivityLifecycleLogger(ActivityCallbackTarget listener) {
+        this.listener = listener;
     }
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -39,13 +39,13 @@ public class AddressLoadTask extends AsyncTaskBase<AddressLoadTask.AddressLoadPa
                 if (addressArray != null && addressArray.length() > 0) {
                     for (int i = 0; i < addressArray.length(); i++)
                     {
-                        JSONObject obj = addressArray.optJSONObject(i);
-                        String gps = obj.optString("apgps");
+                        JSONObject airport = addressArray.optJSONObject(i);
+                        String gps = airport.optString("apgps");
                         // apgps holds "lat,lng": the first part is latitude and the second is
                         // longitude. A missing comma or a bad number throws and drops the whole
                         // list, not just this entry.
                         String[] locations = gps.split(",");
-                        String name = obj.optString("apName");
+                        String name = airport.optString("apName");
                         addresses.add(new Address(name,
                                 new LatLng(Double.parseDouble(locations[0]), Double.parseDouble(locations[1]))));
                     }
@@ -60,11 +60,11 @@ public class AddressLoadTask extends AsyncTaskBase<AddressLoadTask.AddressLoadPa
     }
 
     @Override
-    public void onPostExecute(ArrayList<Address> Addresses) {
-        super.onPostExecute(Addresses);
+    public void onPostExecute(ArrayList<Address> addresses) {
+        super.onPostExecute(addresses);
         // The callback also receives null when the fetch failed.
         if (callback != null)
-            callback.onResult(Addresses);
+            callback.onResult(addresses);
     }
 
     public class AddressLoadParams {

@@ -96,13 +96,13 @@ public class BookingAirportChangeFragment extends BaseFragment {
     // ═══════════════════════════════════════════════════════════════════
 
     public final void loadOriginAddresses() {
-        AddressLoadTask t = new AddressLoadTask(
+        AddressLoadTask task = new AddressLoadTask(
                 addresses -> BookingAirportChangeFragment.this.onAddressesLoaded(addresses));
         // Each call creates its own single-thread executor, so repeated loads never queue behind
         // one another.
-        t.executeOnExecutor(
+        task.executeOnExecutor(
                 Executors.newSingleThreadExecutor(),
-                t.new AddressLoadParams(app.getLanguage().equals("zh-TW"))
+                task.new AddressLoadParams(app.getLanguage().equals("zh-TW"))
         );
     }
 
@@ -140,7 +140,7 @@ public class BookingAirportChangeFragment extends BaseFragment {
 
     private void showTimePicker(MtaxiButton btnTime, DatePicker datePicker,
                                 Calendar today, View v) {
-        TimePickerDialog tp = TimePickerDialog.newInstance(
+        TimePickerDialog timePicker = TimePickerDialog.newInstance(
                 (view, hour, min, sec) ->
                         onTimePicked(btnTime, view, hour, min, sec),
                 pickedHour, pickedMinute, false);
@@ -151,10 +151,10 @@ public class BookingAirportChangeFragment extends BaseFragment {
                 && datePicker.getMonth()      == today.get(Calendar.MONTH)
                 && datePicker.getDayOfMonth() == today.get(Calendar.DAY_OF_MONTH);
         if (isToday) {
-            tp.setMinTime(today.get(Calendar.HOUR_OF_DAY), today.get(Calendar.MINUTE), 0);
+            timePicker.setMinTime(today.get(Calendar.HOUR_OF_DAY), today.get(Calendar.MINUTE), 0);
         }
-        tp.setAccentColor(context.getResources().getColor(R.color.Light_Red));
-        tp.show(requireFragmentManager(), "time_picker");
+        timePicker.setAccentColor(context.getResources().getColor(R.color.Light_Red));
+        timePicker.show(requireFragmentManager(), "time_picker");
     }
 
     // ═══════════════════════════════════════════════════════════════════
@@ -382,7 +382,7 @@ public class BookingAirportChangeFragment extends BaseFragment {
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AirportChangeTask t = new AirportChangeTask(app, new ResultCallback<AirportChangeResult>() {
+                AirportChangeTask task = new AirportChangeTask(app, new ResultCallback<AirportChangeResult>() {
                     @Override
                     public void onResult(AirportChangeResult result) {
                         DialogUtils.dismissProgress();
@@ -416,8 +416,8 @@ public class BookingAirportChangeFragment extends BaseFragment {
                 // locale, and seconds come from whatever the calendar holds.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 String dateTimeString = sdf.format(calendar.getTime());
-                t.executeOnExecutor(Executors.newSingleThreadExecutor(),
-                        t.new AirportChangeParams(
+                task.executeOnExecutor(Executors.newSingleThreadExecutor(),
+                        task.new AirportChangeParams(
                                 dateTimeString,
                                 selectedAirport,
                                 points,
@@ -461,11 +461,11 @@ public class BookingAirportChangeFragment extends BaseFragment {
         });
         originList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i, int i2) {
+            public void onItemClick(View view, int position, int viewType) {
                 // Airport numbers are one-based list positions: row 0 is airport 1 and row 1 is
                 // airport 2.
-                selectedAirport = (i + 1);
-                originAdapter.setSelectedPosition(i);
+                selectedAirport = (position + 1);
+                originAdapter.setSelectedPosition(position);
                 // The "@airportNumber" placeholder becomes 一 for airport 1 and 二 for any other
                 // value.
                 editOrigin.setText(getString(R.string.booking_airport_origin).replace("@airportNumber", selectedAirport == 1 ? "一" : "二"));

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.provider.CalendarContract;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,8 +184,8 @@ public class BookingDetailFragment extends BaseFragment {
         endTime.add(Calendar.MINUTE, 60);
         StringBuilder midWays = new StringBuilder();
         if (BookingDetailFragment.this.remind.getMidwayLocation() != null && BookingDetailFragment.this.remind.getMidwayLocation().size() > 0) {
-            for (Address s : BookingDetailFragment.this.remind.getMidwayLocation()) {
-                midWays.append(getString(R.string.booking_title_midway)).append("："+s.getFullAddress());
+            for (Address midway : BookingDetailFragment.this.remind.getMidwayLocation()) {
+                midWays.append(getString(R.string.booking_title_midway)).append("："+midway.getFullAddress());
             }
         }
         DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
@@ -322,17 +323,17 @@ public class BookingDetailFragment extends BaseFragment {
             for(int i = 0 ; i < app.getStateHolder().getAdvertisements().size(); i++){
                 AdvertisementDatas data = app.getStateHolder().getAdvertisements().get(i);
                 if(data.getFormat().equals("video") ) {
-                    boolean isding = app.getImageLoader().isCached(data.getFormat().equals("video") ? data.getUrl() : data.getUrl());
-                    if (!isding) {
+                    boolean isCached = app.getImageLoader().isCached(data.getUrl());
+                    if (!isCached) {
                         ConstraintLayout parentLayout = rootView.findViewById(R.id.title_bar);
                         VideoView videoView = new VideoView(activity);
-                        videoView.setVideoPath(app.getImageLoader().getLocalPath(data.getFormat().equals("video") ? data.getUrl() : data.getUrl()));
+                        videoView.setVideoPath(app.getImageLoader().getLocalPath(data.getUrl()));
                         videoView.setLayoutParams(new ConstraintLayout.LayoutParams(1, 1));
                         videoView.setAlpha(0.0f);
                         parentLayout.addView(videoView);
                     }
-                    boolean isFind = app.getImageLoader().isCached(data.getFormat().equals("video") ? data.getUrl() : data.getUrl());
-                    if (data.getFormat().equals("video") && !isFind) {
+                    boolean isCachedNow = app.getImageLoader().isCached(data.getUrl());
+                    if (data.getFormat().equals("video") && !isCachedNow) {
                         app.getStateHolder().getAdvertisements().remove(data);
                     }
                 }
@@ -354,7 +355,7 @@ public class BookingDetailFragment extends BaseFragment {
 
     public final void loadAdvertisementData() {
         // 背景執行廣告取得
-        SharedPreferences setting = activity.getSharedPreferences("PickTeam", 0);
+        SharedPreferences setting = activity.getSharedPreferences("PickTeam", Context.MODE_PRIVATE);
         String lat = setting.getString("default_latitude", "");
         String lng = setting.getString("default_longitude", "");
 
@@ -399,8 +400,8 @@ public class BookingDetailFragment extends BaseFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
-                                intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
+                                Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                                intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
                                 startActivity(intent);
                             } catch (Exception e) {
 
@@ -878,7 +879,7 @@ public class BookingDetailFragment extends BaseFragment {
      * session is replaced.
      */
     public void payWithMpay(String cost){
-        String curr = bookingState.getTypeString() + activity.getString(R.string.booking_delivery_detail_discount_cost);
+        String serviceName = bookingState.getTypeString() + activity.getString(R.string.booking_delivery_detail_discount_cost);
 
         app.callState= new PaymentSession();
         app.callState.setMvpn(bookingState.getMvpn());
@@ -886,7 +887,7 @@ public class BookingDetailFragment extends BaseFragment {
         app.callState.setAccountMvpn(bookingState.getMvpn());
         app.callState.setAmount(cost);
         app.callState.setRemark("");
-        app.callState.setServiceName(curr);
+        app.callState.setServiceName(serviceName);
         app.callState.setProjectType(bookingState.getType());
         app.callState.setProjectValue(Integer.valueOf(bookingState.getId()));
 
@@ -898,7 +899,7 @@ public class BookingDetailFragment extends BaseFragment {
      * Same as payWithMpay, but the session is marked as a discounted payment.
      */
     public void payWithMpayDiscount(String cost){
-        String curr = bookingState.getTypeString() + activity.getString(R.string.booking_delivery_detail_discount_cost);
+        String serviceName = bookingState.getTypeString() + activity.getString(R.string.booking_delivery_detail_discount_cost);
 
         app.callState= new PaymentSession();
         app.callState.setMvpn(bookingState.getMvpn());
@@ -906,7 +907,7 @@ public class BookingDetailFragment extends BaseFragment {
         app.callState.setAccountMvpn(bookingState.getMvpn());
         app.callState.setAmount(cost);
         app.callState.setRemark("");
-        app.callState.setServiceName(curr);
+        app.callState.setServiceName(serviceName);
         app.callState.setProjectType(bookingState.getType());
         app.callState.setProjectValue(Integer.valueOf(bookingState.getId()));
         app.callState.setFlag(true);

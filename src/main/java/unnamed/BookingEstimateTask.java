@@ -167,9 +167,9 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
                     // Only a regular card is remembered as the recent card; wallet and third party
                     // cards leave the stored id unchanged.
                     SharedPreferences busSetting = taxiApp.getSharedPreferences("BusSetting", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor btnSetting = busSetting.edit();
-                    btnSetting.putString("recentUsedCard", String.valueOf(payCardBean.getId()));
-                    btnSetting.apply();
+                    SharedPreferences.Editor editor = busSetting.edit();
+                    editor.putString("recentUsedCard", String.valueOf(payCardBean.getId()));
+                    editor.apply();
                 }
             }
 
@@ -343,8 +343,8 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
 
             // The B330 check is the same test as the CarDphTypeId branch above; keep both in step
             // or the two fields will disagree.
-            boolean designate_tnm45 = (request.addresses.get(0).getDph() != null && request.addresses.get(0).getDph().getFleetId() != null && request.addresses.get(0).getDph().getFleetId().equals("B330"));  //是否指定B330
-            params.put("DesignateRentCar", designate_tnm45);
+            boolean designateB330 = (request.addresses.get(0).getDph() != null && request.addresses.get(0).getDph().getFleetId() != null && request.addresses.get(0).getDph().getFleetId().equals("B330"));  //是否指定B330
+            params.put("DesignateRentCar", designateB330);
 
 
             httpClient.setUrl(url);

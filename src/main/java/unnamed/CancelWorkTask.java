@@ -111,11 +111,11 @@ public class CancelWorkTask extends AsyncTask<String, Void, CancelWorkTask.Cance
 
             requestBody.put("confirm", confirm); // 是否確定取消
             requestBody.put("penalty_flag", penaltyFlag); // 欠費是否取消
-            HashMap<String, String> params2 = new HashMap<>(1);
-            params2.put("json", requestBody.toString());
+            HashMap<String, String> form = new HashMap<>(1);
+            form.put("json", requestBody.toString());
 
             httpClient.setUrl("https://cc.taxi-service.example/ccapp/cgi/get.do/widCancelV1");
-            httpClient.postForm(params2);
+            httpClient.postForm(form);
             JSONObject responseObject = new JSONObject(httpClient.getResponseBody());
             CancelResult result = new CancelResult(responseObject);
             // Local tracking and the cached work entry are cleared only after the server answers

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -39,11 +40,10 @@ public class CouponCheckTask extends AsyncTask<String, Void, Boolean> {
             // Success needs status 200 and a non-empty Pids array. A missing or empty array
             // returns false.
             if (client.getResponseCode() == 200 && (data != null && data.length() > 0)) {
-                // Mode 0 is MODE_PRIVATE. The flag and its millisecond timestamp are written in
-                // two separate applies.
-                SharedPreferences sharedPerf = app.getSharedPreferences("PickTeam", 0);
-                sharedPerf.edit().putBoolean("isBrandAmbassador", true).apply();
-                sharedPerf.edit().putLong("isBrandAmbassadorTimeStamp", System.currentTimeMillis()).apply();
+                // The flag and its millisecond timestamp are written in two separate applies.
+                SharedPreferences prefs = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE);
+                prefs.edit().putBoolean("isBrandAmbassador", true).apply();
+                prefs.edit().putLong("isBrandAmbassadorTimeStamp", System.currentTimeMillis()).apply();
                 return true;
             }
         } catch (Exception e) {

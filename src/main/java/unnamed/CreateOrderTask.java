@@ -102,7 +102,7 @@ public class CreateOrderTask extends AsyncTask<CreateOrderTask.OrderParams, Void
     public Boolean doInBackground(OrderParams... orderParams) {
 
         SimpleHttpClient client = new SimpleHttpClient();
-        String requestBind = "https://pay.app.example/Order/CreateOrder";
+        String url = "https://pay.app.example/Order/CreateOrder";
 
         try {
             // requestbody
@@ -119,21 +119,13 @@ public class CreateOrderTask extends AsyncTask<CreateOrderTask.OrderParams, Void
             jsonRequestBody.put("amount", OrderParams.getAmount(orderParams[0]));
             jsonRequestBody.put("notify", true);
 
-            client.setUrl(requestBind);
+            client.setUrl(url);
             client.post(jsonRequestBody.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);
 
             // A body that is not a JSON object throws here, which leads to the null result.
             JSONObject jsonObj = new JSONObject(client.getResponseBody());
             OrderResponse orderResponse = new OrderResponse(jsonObj);
-            boolean status = false;
-            if (OrderResponse.getApiRet(orderResponse) == 1) {
-                status = true;
-            }
-            else {
-                status = false;
-            }
-
-            return status;
+            return OrderResponse.getApiRet(orderResponse) == 1;
 
         }
         catch (Exception e) {
@@ -142,13 +134,13 @@ public class CreateOrderTask extends AsyncTask<CreateOrderTask.OrderParams, Void
     }
 
     @Override
-    public void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    public void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
 
         // The callback may be null; the result is then dropped.
         if (callback != null) {
             // Runs on the main thread and may receive null.
-            callback.onResult(aBoolean);
+            callback.onResult(result);
         }
     }
 }

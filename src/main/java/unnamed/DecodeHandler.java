@@ -31,23 +31,23 @@ public final class DecodeHandler extends Handler {
 
     /**
      * Rotates a single-byte-per-pixel luminance frame 90 degrees clockwise before decoding, e.g. a
-     * 640x480 frame becomes 480x640. The pixel at (x, y) moves to row x, column jH - 1 - y.
+     * 640x480 frame becomes 480x640. The pixel at (x, y) moves to row x, column height - 1 - y.
      */
-    public final void decodeFrame(byte[] jpgData, int jW, int jH) {
+    public final void decodeFrame(byte[] data, int width, int height) {
         long start = System.currentTimeMillis();
         // rotate the frame 90 degrees clockwise
-        byte[] rotatedData = new byte[jpgData.length];
-        for (int y = 0; y < jH; y++) {
-            for (int x = 0; x < jW; x++)
-                rotatedData[x * jH + jH - y - 1] = jpgData[x + y * jW];
+        byte[] rotatedData = new byte[data.length];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++)
+                rotatedData[x * height + height - y - 1] = data[x + y * width];
         }
         // The swap must come after the loop, which indexes with the original dimensions.
-        int tmp = jW; // the rotated frame has width and height swapped
-        jW = jH;
-        jH = tmp;
+        int tmp = width; // the rotated frame has width and height swapped
+        width = height;
+        height = tmp;
 
-        CameraManager factory = CameraManager.get();
-        PlanarYUVLuminanceSource source = factory.buildLuminanceSource(rotatedData, jW, jH);
+        CameraManager cameraManager = CameraManager.get();
+        PlanarYUVLuminanceSource source = cameraManager.buildLuminanceSource(rotatedData, width, height);
         Result rawResult = null;
         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
         // reset runs in finally, so the reader is cleared whether decoding succeeds or throws.

@@ -108,33 +108,33 @@ public class NotificationContentFragment extends BaseFragment {
                         break;
                     case "mpay":
                         if (pushRec.getPara() != null) {
-                            // Malformed JSON leaves jObj null, so the mpay page is then not opened
+                            // Malformed JSON leaves para null, so the mpay page is then not opened
                             // at all.
-                            JSONObject jObj = null;
+                            JSONObject para = null;
                             try {
-                                jObj = new JSONObject(pushRec.getPara());
+                                para = new JSONObject(pushRec.getPara());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (jObj != null) {
-                                Bundle gbundle = new Bundle();
+                            if (para != null) {
+                                Bundle mpayArgs = new Bundle();
                                 // Only non-empty values are put in the bundle, so the mpay page
                                 // sees absent keys rather than empty strings.
-                                String encode = jObj.optString("sh", "");
+                                String encode = para.optString("sh", "");
                                 if (encode.length() > 0) {
-                                    gbundle.putString("encode", encode);
+                                    mpayArgs.putString("encode", encode);
                                 }
-                                String qrid = jObj.optString("Qrid", "");
+                                String qrid = para.optString("Qrid", "");
                                 if (qrid.length() > 0) {
-                                    gbundle.putString("qrid", qrid);
+                                    mpayArgs.putString("qrid", qrid);
                                 }
                                 // "amount" wins over "amt"; "amt" is read only when "amount" is
                                 // absent, e.g. {"amt":"50"} passes "50".
-                                String amt = jObj.optString("amount", jObj.optString("amt",""));
+                                String amt = para.optString("amount", para.optString("amt",""));
                                 if (amt.length() > 0) {
-                                    gbundle.putString("amt", amt);
+                                    mpayArgs.putString("amt", amt);
                                 }
-                                TaxiUtils.openMpayPage(app, getContext(), gbundle);
+                                TaxiUtils.openMpayPage(app, getContext(), mpayArgs);
                             }
                         }
                         break;
@@ -147,10 +147,10 @@ public class NotificationContentFragment extends BaseFragment {
                         String cpnCode="";
                         if (pushRec.getPara() != null && pushRec.getPara().length() > 0) {
                             try {
-                                JSONObject currentjObj = new JSONObject(pushRec.getPara());
+                                JSONObject para = new JSONObject(pushRec.getPara());
                                 // the code is under "cp", or under "coupon" when "cp" is absent
-                                String codename = currentjObj.has("cp") ? "cp" : "coupon";
-                                cpnCode = currentjObj.getString(codename);
+                                String codename = para.has("cp") ? "cp" : "coupon";
+                                cpnCode = para.getString(codename);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -20,12 +20,12 @@ public class OrderSubmitTask extends AsyncTask<OrderSubmitTask.OrderParams, Void
     }
 
     @Override
-    public String doInBackground(OrderParams... orderParamss) {
+    public String doInBackground(OrderParams... allParams) {
 
         SimpleHttpClient httpClient = new SimpleHttpClient();
         // Only the first OrderParams is read and extra arguments are ignored. This index is
         // outside the try, so execute() with no arguments throws instead of returning null.
-        OrderParams params = orderParamss[0];
+        OrderParams params = allParams[0];
 
         try {
 

@@ -201,10 +201,10 @@ public class PayMethod2 {
     * Both the member id and the intend id must be saved before a query is worth sending.
     */
    public static void bindEzPayMember(final Context context) {
-       String ezpay_memberId = context.getSharedPreferences("BankSetting", Context.MODE_PRIVATE).getString("EZPayMemberId", "");
-       String ezpay_intendId = context.getSharedPreferences("BankSetting", Context.MODE_PRIVATE).getString("EZPayIntendId", "");
-       if (ezpay_memberId.length() <= 0
-               || ezpay_intendId.length() <= 0) {
+       String ezPayMemberId = context.getSharedPreferences("BankSetting", Context.MODE_PRIVATE).getString("EZPayMemberId", "");
+       String ezPayIntendId = context.getSharedPreferences("BankSetting", Context.MODE_PRIVATE).getString("EZPayIntendId", "");
+       if (ezPayMemberId.length() <= 0
+               || ezPayIntendId.length() <= 0) {
            return;
        }
 
@@ -219,7 +219,7 @@ public class PayMethod2 {
                PayCardStore store = new PayCardStore(context);
                store.open();
                PayCardBean ezPayCard = store.getThirdPayCardByNum("ezpay");
-               ezPayCard.setCardKey(ezpay_memberId);
+               ezPayCard.setCardKey(ezPayMemberId);
                ezPayCard.setCardToken(ezPayMemberResult.getToken());
                ezPayCard.setPayMethod(ezPayMemberResult.getPayMethod());
                ezPayCard.setIsEnabled(true);
@@ -233,7 +233,7 @@ public class PayMethod2 {
        });
 
        ezPayMemberQuery.executeOnExecutor(Executors.newSingleThreadExecutor(),
-               ezPayMemberQuery.new EzPayMemberParam(ezpay_memberId, ezpay_intendId));
+               ezPayMemberQuery.new EzPayMemberParam(ezPayMemberId, ezPayIntendId));
    }
 
    /**
@@ -244,8 +244,8 @@ public class PayMethod2 {
        String token = getIcashCard(context).getCardToken();
        TokenCancelTask tokenCancelTask = new TokenCancelTask(new ResultCallback<String>() {
            @Override
-           public void onResult(String s) {
-               if (s != null) {
+           public void onResult(String reply) {
+               if (reply != null) {
                    DialogUtils.showGravityDialog(context, context.getString(R.string.note), context.getString(R.string.mpay_icash_pay_binding_cancel),
                            -1, context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                                @Override
@@ -318,18 +318,18 @@ public class PayMethod2 {
        final TaxiApp app = (TaxiApp) context.getApplicationContext();
        IcashQueryTask icashQuery = new IcashQueryTask(app, new ResultCallback<String>() {
            @Override
-           public void onResult(String s) {
+           public void onResult(String token) {
                if (showDialog) {
                    DialogUtils.dismissProgress();
                }
 
                // A null or empty reply counts as a failed binding and unbinds icashpay locally.
-               if (s != null && s.length() > 0) {
+               if (token != null && token.length() > 0) {
                    PayCardStore store = new PayCardStore(context);
                    store.open();
                    PayCardBean icashCard = store.getThirdPayCardByNum("icashpay");
                    icashCard.setCardKey(app.getAppSecondLabel());
-                   icashCard.setCardToken(s);
+                   icashCard.setCardToken(token);
                    icashCard.setIsEnabled(true);
                    store.updateCard(icashCard);
                    store.close();

@@ -38,7 +38,7 @@ public class PaymentSession {
 
     public String remark;
 
-    public boolean flag;
+    public boolean lockDiscountPay;
 
     public String note;
     public String oldAmount;
@@ -82,7 +82,7 @@ public class PaymentSession {
 
         remark = "";
 
-        flag = false;
+        lockDiscountPay = false;
 
         note = "";
         oldAmount = "";
@@ -275,12 +275,12 @@ public class PaymentSession {
         this.payId = payId;
     }
 
-    public boolean isFlag() {
-        return flag;
+    public boolean isLockDiscountPay() {
+        return lockDiscountPay;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setFlag(boolean lockDiscountPay) {
+        this.lockDiscountPay = lockDiscountPay;
     }
 
     public String getAmount() {

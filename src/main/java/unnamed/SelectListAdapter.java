@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.AlignSelf;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.obtetec.GetTaxi.Menu.MenuTravelDetail;
 import com.obtetec.GetTaxi.Menu.TravelHelpActivity;
@@ -93,7 +94,7 @@ public class SelectListAdapter extends BaseAdapter<SelectableItem, SelectListAda
 
             // Applied only when the row is laid out by a FlexboxLayoutManager; other layout
             // managers keep their own params.
-            layoutParams.setAlignSelf(2); // AlignSelf.CENTER
+            layoutParams.setAlignSelf(AlignSelf.CENTER);
         }
 
         // In read-only mode no listener is set here; any listener from an earlier bind was

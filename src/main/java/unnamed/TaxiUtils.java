@@ -117,9 +117,9 @@ public class TaxiUtils {
 
                         // A separator follows every shown row except the one at the last index.
                         if (i != addresses.size() - 1) {
-                            View v1 = new View(layout.getContext());
-                            v1.setLayoutParams(layoutParams);
-                            layout.addView(v1);
+                            View separator = new View(layout.getContext());
+                            separator.setLayoutParams(layoutParams);
+                            layout.addView(separator);
                         }
                     }
                 }
@@ -977,22 +977,21 @@ public class TaxiUtils {
      * partly filled array is returned and not saved.
      */
     public static JSONArray exportContactsToPrefs(TaxiApp app) {
-        Cursor phones = null;
+        Cursor contacts = null;
         JSONArray allContacts = null;
 
         try {
             allContacts = new JSONArray();
             ContentResolver cr = app.getContentResolver();
-            phones = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-            allContacts = new JSONArray();
+            contacts = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
-            while (phones.moveToNext()) {
-                String contactID = phones.getString(phones.getColumnIndex(ContactsContract.Contacts._ID));
-                String name = phones.getString(phones.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                JSONObject objPersonName = new JSONObject();
+            while (contacts.moveToNext()) {
+                String contactID = contacts.getString(contacts.getColumnIndex(ContactsContract.Contacts._ID));
+                String name = contacts.getString(contacts.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                JSONObject contact = new JSONObject();
 
-                objPersonName.put("key", contactID);
-                objPersonName.put("friend_name", name);
+                contact.put("key", contactID);
+                contact.put("friend_name", name);
 
                 Cursor phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         CONTACT_DATA_COLUMNS, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactID,
@@ -1000,11 +999,11 @@ public class TaxiUtils {
                 JSONArray phoneNumbers = new JSONArray();
 
                 while (phoneCursor.moveToNext()) {
-                    String normalizedNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    phoneNumbers.put(normalizedNumber);
+                    String number = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    phoneNumbers.put(number);
                 }
                 phoneCursor.close();
-                objPersonName.put("friend_memid", phoneNumbers);
+                contact.put("friend_memid", phoneNumbers);
 
                 Cursor emails = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                         CONTACT_DATA_COLUMNS, ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=" + contactID,
@@ -1016,20 +1015,20 @@ public class TaxiUtils {
                     emailAddresses.put(emailAddress);
                 }
                 emails.close();
-                objPersonName.put("friend_mail", emailAddresses);
-                allContacts.put(objPersonName);
+                contact.put("friend_mail", emailAddresses);
+                allContacts.put(contact);
             }
 
-            phones.close();
-            app.getSharedPreferences("PickTeam", 0).edit().putString("FeatchContact", allContacts.toString()).commit();
+            contacts.close();
+            app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit().putString("FeatchContact", allContacts.toString()).commit();
         } catch (Exception e) {
-            if (phones != null) {
-                phones.close();
+            if (contacts != null) {
+                contacts.close();
             }
         } finally {
             // The finally block also closes the cursor after the normal close and the catch close.
-            if (phones != null) {
-                phones.close();
+            if (contacts != null) {
+                contacts.close();
             }
         }
 
@@ -1049,13 +1048,13 @@ public class TaxiUtils {
         // A positive delta means the new fix is more recent. For example, 90000 ms falls inside
         // the window, so accuracy decides.
         long timeDelta = newLocation.getTime() - currentBestLocation.getTime();
-        boolean isNewer = timeDelta > 120000;
-        boolean tooLate = timeDelta < -120000;
+        boolean isSignificantlyNewer = timeDelta > 120000;
+        boolean isSignificantlyOlder = timeDelta < -120000;
         boolean isMoreRecent = timeDelta > 0;
 
-        if (isNewer) {
+        if (isSignificantlyNewer) {
             return newLocation;
-        } else if (tooLate) {
+        } else if (isSignificantlyOlder) {
             return currentBestLocation;
         }
 
@@ -1144,20 +1143,20 @@ public class TaxiUtils {
      */
     public static void loadMPayMethod(FragmentActivity activity) {
         TaxiApp app = (TaxiApp) activity.getApplicationContext();
-        SharedPreferences prefs = activity.getSharedPreferences("PickTeam", 0);
-        String defaultJson = prefs.getString("MPayMethod", "");
+        SharedPreferences prefs = activity.getSharedPreferences("PickTeam", Context.MODE_PRIVATE);
+        String methodJson = prefs.getString("MPayMethod", "");
 
-        if (defaultJson.length() == 0) {
-            defaultJson = "{\"dataList\":[{\"code\":\"credit\",\"title\":\"信用卡支付\",\"type\":\"1\",\"urlFirst\":\"0\",\"url\":\"\",\"desc\":\"請選一張卡，按『掃司機QR碼』或『輸入司機代碼』。用紅利點抵車資請按『用紅利』。\",\"couponAllowed\":\"0\",\"ccReward\":\"0\",\"currency\":\"0\",\"adType\":\"\",\"noDiscount\":\"0\",\"osDrive\":\"0\"},{\"code\":\"signing\",\"title\":\"企業電子簽單\",\"type\":\"3\",\"urlFirst\":\"0\",\"url\":\"\",\"desc\":\"請下方選一張電子簽單\",\"couponAllowed\":\"0\",\"ccReward\":\"0\",\"currency\":\"0\",\"adType\":\"\",\"noDiscount\":\"1\",\"osDrive\":\"0\"}],\"normalTranc\":\"付款授權中，請稍後\",\"pollAmountDesc\":\"請提醒司機輸入金額\",\"needAcmountTransactDesc\":\"先請司機輸入金額後，再等待付款授權完\",\"status\":\"OK\",\"mainDescript\":\"178 Pay是路邊招車或現金叫車上車後，要更改成電子付款時使用。如您叫車時，已指定信用卡或電子簽單，就能直接電子付款，不必用178 Pay更改。\\r\\n\\r\\n如需用178 Pay 改電子付款方式，請您\\r\\n(1) 選定信用卡或電子簽單，\\r\\n(2) 掃司機QR碼或輸入司機代碼。\\r\\n\\r\\n如有疑問，請手機直撥55000由客服專員協助。\",\"needAmountDesc\":\"按下一步後，由司機輸入\"}";
+        if (methodJson.length() == 0) {
+            methodJson = "{\"dataList\":[{\"code\":\"credit\",\"title\":\"信用卡支付\",\"type\":\"1\",\"urlFirst\":\"0\",\"url\":\"\",\"desc\":\"請選一張卡，按『掃司機QR碼』或『輸入司機代碼』。用紅利點抵車資請按『用紅利』。\",\"couponAllowed\":\"0\",\"ccReward\":\"0\",\"currency\":\"0\",\"adType\":\"\",\"noDiscount\":\"0\",\"osDrive\":\"0\"},{\"code\":\"signing\",\"title\":\"企業電子簽單\",\"type\":\"3\",\"urlFirst\":\"0\",\"url\":\"\",\"desc\":\"請下方選一張電子簽單\",\"couponAllowed\":\"0\",\"ccReward\":\"0\",\"currency\":\"0\",\"adType\":\"\",\"noDiscount\":\"1\",\"osDrive\":\"0\"}],\"normalTranc\":\"付款授權中，請稍後\",\"pollAmountDesc\":\"請提醒司機輸入金額\",\"needAcmountTransactDesc\":\"先請司機輸入金額後，再等待付款授權完\",\"status\":\"OK\",\"mainDescript\":\"178 Pay是路邊招車或現金叫車上車後，要更改成電子付款時使用。如您叫車時，已指定信用卡或電子簽單，就能直接電子付款，不必用178 Pay更改。\\r\\n\\r\\n如需用178 Pay 改電子付款方式，請您\\r\\n(1) 選定信用卡或電子簽單，\\r\\n(2) 掃司機QR碼或輸入司機代碼。\\r\\n\\r\\n如有疑問，請手機直撥55000由客服專員協助。\",\"needAmountDesc\":\"按下一步後，由司機輸入\"}";
         }
 
         try {
-            JSONObject mpayMethodObj = new JSONObject(defaultJson);
+            JSONObject mpayMethodObj = new JSONObject(methodJson);
             app.payMethod = new MPayMethod(mpayMethodObj);
         } catch (Exception e) {
             try {
-                defaultJson = "{\"dataList\":[{\"code\":\"credit\",\"title\":\"信用卡支付\",\"type\":\"1\",\"urlFirst\":\"0\",\"url\":\"\",\"desc\":\"請選一張卡，按『掃司機QR碼』或『輸入司機代碼』。用紅利點抵車資請按『用紅利』。\",\"couponAllowed\":\"0\",\"ccReward\":\"0\",\"currency\":\"0\",\"adType\":\"\",\"noDiscount\":\"0\",\"osDrive\":\"0\"},{\"code\":\"signing\",\"title\":\"企業電子簽單\",\"type\":\"3\",\"urlFirst\":\"0\",\"url\":\"\",\"desc\":\"請下方選一張電子簽單\",\"couponAllowed\":\"0\",\"ccReward\":\"0\",\"currency\":\"0\",\"adType\":\"\",\"noDiscount\":\"1\",\"osDrive\":\"0\"}],\"normalTranc\":\"付款授權中，請稍後\",\"pollAmountDesc\":\"請提醒司機輸入金額\",\"needAcmountTransactDesc\":\"先請司機輸入金額後，再等待付款授權完\",\"status\":\"OK\",\"mainDescript\":\"178 Pay是路邊招車或現金叫車上車後，要更改成電子付款時使用。如您叫車時，已指定信用卡或電子簽單，就能直接電子付款，不必用178 Pay更改。\\r\\n\\r\\n如需用178 Pay 改電子付款方式，請您\\r\\n(1) 選定信用卡或電子簽單，\\r\\n(2) 掃司機QR碼或輸入司機代碼。\\r\\n\\r\\n如有疑問，請手機直撥55000由客服專員協助。\",\"needAmountDesc\":\"按下一步後，由司機輸入\"}";
-                app.payMethod = new MPayMethod(new JSONObject(defaultJson));
+                methodJson = "{\"dataList\":[{\"code\":\"credit\",\"title\":\"信用卡支付\",\"type\":\"1\",\"urlFirst\":\"0\",\"url\":\"\",\"desc\":\"請選一張卡，按『掃司機QR碼』或『輸入司機代碼』。用紅利點抵車資請按『用紅利』。\",\"couponAllowed\":\"0\",\"ccReward\":\"0\",\"currency\":\"0\",\"adType\":\"\",\"noDiscount\":\"0\",\"osDrive\":\"0\"},{\"code\":\"signing\",\"title\":\"企業電子簽單\",\"type\":\"3\",\"urlFirst\":\"0\",\"url\":\"\",\"desc\":\"請下方選一張電子簽單\",\"couponAllowed\":\"0\",\"ccReward\":\"0\",\"currency\":\"0\",\"adType\":\"\",\"noDiscount\":\"1\",\"osDrive\":\"0\"}],\"normalTranc\":\"付款授權中，請稍後\",\"pollAmountDesc\":\"請提醒司機輸入金額\",\"needAcmountTransactDesc\":\"先請司機輸入金額後，再等待付款授權完\",\"status\":\"OK\",\"mainDescript\":\"178 Pay是路邊招車或現金叫車上車後，要更改成電子付款時使用。如您叫車時，已指定信用卡或電子簽單，就能直接電子付款，不必用178 Pay更改。\\r\\n\\r\\n如需用178 Pay 改電子付款方式，請您\\r\\n(1) 選定信用卡或電子簽單，\\r\\n(2) 掃司機QR碼或輸入司機代碼。\\r\\n\\r\\n如有疑問，請手機直撥55000由客服專員協助。\",\"needAmountDesc\":\"按下一步後，由司機輸入\"}";
+                app.payMethod = new MPayMethod(new JSONObject(methodJson));
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
                 app.payMethod = null;
@@ -1185,7 +1184,7 @@ public class TaxiUtils {
     public static PayCardBean loadDefaultCard(Context context, ArrayList<String> cardTypes) {
         PayCardBean defaultCard = null;
         PayCardStore cardStore = new PayCardStore(context);
-        SharedPreferences sharedPref = context.getSharedPreferences("BankSetting", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("BankSetting", Context.MODE_PRIVATE);
         String savedCardId = sharedPref.getString("id", "");
 
         if (!"".equals(savedCardId)) {
@@ -1279,16 +1278,13 @@ public class TaxiUtils {
     }
 
     /**
-     * Both branches use the same hint text. Choosing to register also clears the PickTeam
-     * preferences.
+     * The hint text is the same whatever showRegisterAlways is. Choosing to register also clears
+     * the PickTeam preferences.
      */
     public static void showLoginRequired(final Context context, boolean showRegisterAlways) {
         String message = context.getString(R.string.login_register_hint);
-        String installMessage = showRegisterAlways
-                ? message
-                : context.getString(R.string.login_register_hint);
         DialogUtils.showSecondButtonDialog(
-                context, context.getString(R.string.note), installMessage,
+                context, context.getString(R.string.note), message,
                 context.getString(R.string.later), context.getString(R.string.login_register_to_register),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1301,7 +1297,7 @@ public class TaxiUtils {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(context, ActivityPhoneRegister.class);
                         context.startActivity(intent);
-                        context.getSharedPreferences("PickTeam", 0).edit().clear().apply();
+                        context.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit().clear().apply();
                     }
                 }, -1);
     }
@@ -1312,12 +1308,12 @@ public class TaxiUtils {
      * startActivity.
      */
     public static void logoutAndClear(final Activity activity, boolean updateToken) {
-        activity.getSharedPreferences("PickTeam", 0).edit().clear().apply();
-        activity.getSharedPreferences("BusSetting", 0).edit().clear().apply();
-        activity.getSharedPreferences("UserData", 0).edit().clear().apply();
-        activity.getSharedPreferences("BankSetting", 0).edit().clear().apply();
-        activity.getSharedPreferences("Recommend", 0).edit().clear().apply();
-        activity.getSharedPreferences("ThirdPaySetting", 0).edit().clear().apply();
+        activity.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit().clear().apply();
+        activity.getSharedPreferences("BusSetting", Context.MODE_PRIVATE).edit().clear().apply();
+        activity.getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().clear().apply();
+        activity.getSharedPreferences("BankSetting", Context.MODE_PRIVATE).edit().clear().apply();
+        activity.getSharedPreferences("Recommend", Context.MODE_PRIVATE).edit().clear().apply();
+        activity.getSharedPreferences("ThirdPaySetting", Context.MODE_PRIVATE).edit().clear().apply();
         TaxiApp app = (TaxiApp) activity.getApplicationContext();
         app.loadPickTeamPrefs();
         app.setWorkCache(null);

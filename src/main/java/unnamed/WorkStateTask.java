@@ -55,43 +55,43 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
 
             JSONObject putData = new JSONObject();
             Location gpsLoc = DefaultLocation.getLastKnown(app);
-            DateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN);
+            DateFormat gpsTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN);
 
             putData.put("work_id", workId);
             // Without a last known location the coordinates and GPS time are sent as empty
             // strings; coordinates use six decimals, e.g. 121.517055.
             putData.put("user_x", gpsLoc != null ? String.format(Locale.TAIWAN, "%.6f", gpsLoc.getLongitude()) : "");
             putData.put("user_y", gpsLoc != null ? String.format(Locale.TAIWAN, "%.6f", gpsLoc.getLatitude()) : "");
-            putData.put("user_gps_dt", gpsLoc != null ? sdf0.format(new Date(gpsLoc.getTime())) : "");
+            putData.put("user_gps_dt", gpsLoc != null ? gpsTimeFormat.format(new Date(gpsLoc.getTime())) : "");
             putData.put("readonly", readOnly);
             putData.put("ck_redo", "1");
             httpClient.setUrl("https://ccwid.dispatch.example/ccapp/cgi/get.do/widStateGet");
-            HashMap<String, String> data0 = new HashMap<>(1);
-            data0.put("json", putData.toString());
-            httpClient.postForm(data0);
+            HashMap<String, String> form = new HashMap<>(1);
+            form.put("json", putData.toString());
+            httpClient.postForm(form);
 
-            JSONObject json1 = new JSONObject(httpClient.getResponseBody());
-            if ("OK".equals(json1.getString("status"))) {
+            JSONObject response = new JSONObject(httpClient.getResponseBody());
+            if ("OK".equals(response.getString("status"))) {
                 // A work absent from the cache gets no update, and null is returned even on an OK
                 // response.
-                Work work = (Work) app.getWorkCache().get(workId);
+                Work work = app.getWorkCache().get(workId);
                 if (work != null) {
                     // Status and mid are captured before the updates so changes can be detected
                     // afterwards.
                     dispatchStatus = work.getDispatchStatus();
                     oldDispatchMid = work.getCarInfo().getMid();
 
-                    JSONObject dispatchState = json1.optJSONObject("dispatch_state");
+                    JSONObject dispatchState = response.optJSONObject("dispatch_state");
                     if (dispatchState != null) {
                         work.getDispatchState().updateCarFound(dispatchState);
                         // Statuses 5 and 6 clear the stored price, but only in the com.obtetec.callcar
                         // package.
                         if ("com.obtetec.callcar".equals(TaxiApp.getAppContext().getPackageName())
                                 && (work.getDispatchStatus() == 5 || work.getDispatchStatus() == 6)) {
-                            HistoryDao call = new HistoryDao(TaxiApp.getAppContext());
-                            call.open();
-                            call.resetPrice(work.getWorkId());
-                            call.close();
+                            HistoryDao historyDao = new HistoryDao(TaxiApp.getAppContext());
+                            historyDao.open();
+                            historyDao.resetPrice(work.getWorkId());
+                            historyDao.close();
                         }
                         // An update time is recorded only for status 6 and only when positive.
                         if (work.getDispatchStatus() == 6 && dispatchState.optDouble("upd_time") > 0) {
@@ -99,19 +99,19 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
                         }
                     }
 
-                    JSONObject payState = json1.optJSONObject("pay_state");
+                    JSONObject payState = response.optJSONObject("pay_state");
                     if (payState != null) {
                         work.getPayState().updateState(payState);
                     }
 
-                    JSONObject car = json1.optJSONObject("car");
+                    JSONObject car = response.optJSONObject("car");
                     if (car != null) {
                         work.getCarInfo().updateFromJson(car);
                     }
 
                     // Falls back to the current detail, so a missing key never counts as a change
                     // by itself.
-                    String detailId = json1.optString("dispatch_request_dt", work.getDetail());
+                    String detailId = response.optString("dispatch_request_dt", work.getDetail());
                     // Dispatch is requested when a known mid saw its detail or car mid change, or
                     // when the new dispatch state names a different mid.
                     boolean requestDispatch =
@@ -124,7 +124,7 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
 
                     // optJSONArray gives null when the key is missing, so a missing list leaves
                     // the previous one in place.
-                    JSONArray allRingList = json1.optJSONArray("ring_list");
+                    JSONArray allRingList = response.optJSONArray("ring_list");
                     if (allRingList != null) {
                         ArrayList<ChatRxRingItem> ringList =  parseRingList(allRingList);
                         // An empty ring list leaves the previous one in place.
@@ -133,13 +133,13 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
                         }
                     }
 
-                    String extraMidUdt = json1.optString("extra_json_mid_udt", "");
+                    String extraMidUdt = response.optString("extra_json_mid_udt", "");
                     if (extraMidUdt != null) {
                         work.setExtraMidUdt(extraMidUdt);
                     }
 
                     // payment result
-                    JSONObject payPush = json1.optJSONObject("pay_push");
+                    JSONObject payPush = response.optJSONObject("pay_push");
                     if (payPush != null) {
                         work.getPayState().setPage(payPush.optString("page", ""));
                         // A missing timestamp is stored as "0".
@@ -165,10 +165,10 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
                     }
 
                     // store the updated work
-                    WorkTracker call = new WorkTracker(app);
-                    call.open();
-                    call.save(work);
-                    call.close();
+                    WorkTracker tracker = new WorkTracker(app);
+                    tracker.open();
+                    tracker.save(work);
+                    tracker.close();
 
                     // The failure sound plays only in the callcar app on the change from status 0
                     // to 1.
@@ -180,17 +180,17 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
 
                     return work;
                 }
-            } else if ("-1".equals(json1.getString("state"))) {
-                Work work = (Work) app.getWorkCache().get(workId);
+            } else if ("-1".equals(response.getString("state"))) {
+                Work work = app.getWorkCache().get(workId);
                 if (work != null) {
                     // The work is marked invalid and still saved and returned to the callback.
                     work.getDispatchState().cancel();
 
                     // store the updated work
-                    WorkTracker call = new WorkTracker(app);
-                    call.open();
-                    call.save(work);
-                    call.close();
+                    WorkTracker tracker = new WorkTracker(app);
+                    tracker.open();
+                    tracker.save(work);
+                    tracker.close();
 
                     return work;
                 }
@@ -221,8 +221,7 @@ public class WorkStateTask extends AsyncTaskBase<String, Void, Work> {
         if (ringList != null) {
             String ringListString = ringList.toString();
             Gson mapper = new Gson();
-            ArrayList<ChatRxRingItem> result = (ArrayList<ChatRxRingItem>) mapper.fromJson(ringListString, new TypeToken<ArrayList<ChatRxRingItem>>(){}.getType());
-            return result;
+            return mapper.fromJson(ringListString, new TypeToken<ArrayList<ChatRxRingItem>>(){}.getType());
         }
 
         return null;

@@ -11,10 +11,10 @@ import unnamed.NotificationHelper2;
 public class FCMMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
-        ((TaxiApp) getApplicationContext()).setPushToken(s);
+        ((TaxiApp) getApplicationContext()).setPushToken(token);
     }
 
     @Override

@@ -475,8 +475,8 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
             updateSheetLayout();
         }
     };
-    public TextView homeTvTitleText;
-    public TextView homeTvAddressText;
+    public TextView homeTitleText;
+    public TextView homeAddressText;
 
     public final void updateSheetLayout() {
         // In reverse-geocode mode the sheet is hidden and the map fills the container, so the
@@ -753,7 +753,7 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
         }
     }
 
-    public final void returnResult(Address target, HashMap<String, DriverCannedMsg> messages, String isNewFavorites) {
+    public final void returnResult(Address target, HashMap<String, DriverCannedMsg> messages, String addressDesc) {
         Intent data = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("address", target);
@@ -762,8 +762,8 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
         if (messages != null) {
             bundle.putSerializable("disp_msg", messages);
         }
-        if (isNewFavorites != null) {
-            bundle.putString("addr_desc", isNewFavorites);
+        if (addressDesc != null) {
+            bundle.putString("addr_desc", addressDesc);
         }
         data.putExtras(bundle);
         setResult(RESULT_OK, data);
@@ -823,10 +823,10 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
         // bindClickListeners use the same check to show the login prompt.
         if (!app.getAppStrings().isGuest()) {
             if (favorite != null) {
-                homeTvTitleText.setText(favorite.getName());
+                homeTitleText.setText(favorite.getName());
                 // Requires the favorite to carry an address.
-                homeTvAddressText.setText(favorite.getAddress().getFullAddress());
-                homeTvAddressText.setVisibility(View.VISIBLE);
+                homeAddressText.setText(favorite.getAddress().getFullAddress());
+                homeAddressText.setVisibility(View.VISIBLE);
                 homeChangeButton.setVisibility(View.VISIBLE);
                 homeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -878,15 +878,15 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
     }
 
     public final void loadHistory() {
-        ArrayList<Pair2<Address, String, String>> fSetList;
+        ArrayList<Pair2<Address, String, String>> historyAddresses;
 
         //無最新版叫車清單時，則取呼叫服務叫車紀錄
         if (History.collectStoredAddresses(this, this.app) != null && History.collectStoredAddresses(this, this.app).size() > 0) {
-            fSetList = History.collectStoredAddresses(this, this.app);
+            historyAddresses = History.collectStoredAddresses(this, this.app);
         } else {
-            fSetList = History.collectHistoryAddresses(this, this.app);
+            historyAddresses = History.collectHistoryAddresses(this, this.app);
         }
-        historyAdapter = new HistoryAdapter2(MapEditActivity.this, fSetList);
+        historyAdapter = new HistoryAdapter2(MapEditActivity.this, historyAddresses);
         historyList.setAdapter(historyAdapter);
     }
 
@@ -974,16 +974,16 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
 
         historyList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, int id) {
-                Pair2<Address, String, String> target = (Pair2<Address, String, String>) historyAdapter.getItem(position);
+            public void onItemClick(View view, int position, int viewType) {
+                Pair2<Address, String, String> target = historyAdapter.getItem(position);
                 // The second pair value holds canned message names separated by full-width commas.
                 // Messages whose name matches are keyed by their id.
-                ArrayList<String> converts = new ArrayList<>(Arrays.asList(target.getSecond().split("，")));
-                HashMap<String, DriverCannedMsg> dispMap = new HashMap<>(converts.size());
+                ArrayList<String> cannedNames = new ArrayList<>(Arrays.asList(target.getSecond().split("，")));
+                HashMap<String, DriverCannedMsg> dispMap = new HashMap<>(cannedNames.size());
                 if (app.cardState.cannedMessages != null) {
-                    for (DriverCannedMsg temp : app.cardState.cannedMessages) {
-                        if (converts.contains(temp.getCannedName())) {
-                            dispMap.put(temp.getCannedId(), temp);
+                    for (DriverCannedMsg cannedMsg : app.cardState.cannedMessages) {
+                        if (cannedNames.contains(cannedMsg.getCannedName())) {
+                            dispMap.put(cannedMsg.getCannedId(), cannedMsg);
                         }
                     }
                 }
@@ -1020,8 +1020,8 @@ public class MapEditActivity extends BaseTaxiActivity implements OnMapReadyListe
         retargetButton = findViewById(R.id.btn_retarget);
         centerImage = findViewById(R.id.img_center);
         homeButton = findViewById(R.id.btn_home);
-        homeTvTitleText = findViewById(R.id.text_home_title);
-        homeTvAddressText = findViewById(R.id.text_home_address);
+        homeTitleText = findViewById(R.id.text_home_title);
+        homeAddressText = findViewById(R.id.text_home_address);
         homeChangeButton = findViewById(R.id.btn_home_change);
         companyButton = findViewById(R.id.btn_company);
         companyTitleText = findViewById(R.id.text_company_title);

@@ -121,7 +121,7 @@ public class WebCallCarActivity extends BaseTaxiActivity {
                             Intent intent = new Intent(WebCallCarActivity.this, BookingMainActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putInt("tabPosition", tabPosition);
-                            bundle.putSerializable("bookingSettings", (ArrayList) result);
+                            bundle.putSerializable("bookingSettings", result);
                             bundle.putSerializable("point", addresses);
                             intent.putExtras(bundle);
                             startActivity(intent);
@@ -189,22 +189,15 @@ public class WebCallCarActivity extends BaseTaxiActivity {
      * Stores the edited address in its slot and mirrors it in the matching field. Any index other
      * than 0 updates the destination field.
      */
-    public final void updateAddress(Address addressEdit, int address_index) {
-
-        Address temp;
-        if(addressEdit != null){
-            temp = addressEdit;
-        }else {
-            temp = null;
-        }
+    public final void updateAddress(Address address, int index) {
 
         // A null address is stored as-is, and the field is then cleared to an empty string.
-        addresses.set(address_index, temp);
+        addresses.set(index, address);
 
-        if (address_index == 0) {
-            originEdit.setText(addressEdit != null ? addressEdit.getFullAddress() : "");
+        if (index == 0) {
+            originEdit.setText(address != null ? address.getFullAddress() : "");
         } else {
-            destinationEdit.setText(addressEdit != null ? addressEdit.getFullAddress() : "");
+            destinationEdit.setText(address != null ? address.getFullAddress() : "");
         }
         hideKeyboard();
     }

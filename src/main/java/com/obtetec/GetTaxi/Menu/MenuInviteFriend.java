@@ -166,9 +166,9 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
         public void run() {
             if (friendAdapter == null)
                 return;
-            String str = phoneInput.getText().toString();
+            String query = phoneInput.getText().toString();
             displayItems.clear();
-            filterContacts(displayItems, str);
+            filterContacts(displayItems, query);
             friendAdapter.notifyDataSetChanged();
         }
     };
@@ -177,15 +177,15 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
      * A contact matches when its name or phone contains the text as typed, upper-cased or
      * lower-cased. Empty text matches every contact, so clearing the box shows the full list.
      */
-    public final void filterContacts(ArrayList<HashMap<String, String>> displayItems, String str) {
+    public final void filterContacts(ArrayList<HashMap<String, String>> displayItems, String query) {
         int nContacts = names.size();
         for (int i = 0; i < nContacts; i++) {
-            if (names.get(i).contains(str) ||
-                    phones.get(i).contains(str) ||
-                    names.get(i).contains(str.toUpperCase()) ||
-                    phones.get(i).contains(str.toUpperCase()) ||
-                    names.get(i).contains(str.toLowerCase()) ||
-                    phones.get(i).contains(str.toLowerCase())) {
+            if (names.get(i).contains(query) ||
+                    phones.get(i).contains(query) ||
+                    names.get(i).contains(query.toUpperCase()) ||
+                    phones.get(i).contains(query.toUpperCase()) ||
+                    names.get(i).contains(query.toLowerCase()) ||
+                    phones.get(i).contains(query.toLowerCase())) {
                 HashMap<String, String> item = new HashMap<>();
                 item.put("title", names.get(i));
                 item.put("text", phones.get(i));
@@ -204,18 +204,18 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
         }
         try {
             ArrayList<Map<String, Object>> datas = new ArrayList<>();
-            HashMap<String, Object> map1 = null;
+            HashMap<String, Object> contactMap = null;
             for (int i = 0; i < contactsArray.length(); i++) {
                 JSONObject contact = contactsArray.getJSONObject(i);
                 String name = contact.getString("friend_name");
                 String phone = contact.getString("friend_memid");
-                map1 = new HashMap<String, Object>();
-                map1.put("name", name);
-                map1.put("phone", phone);
-                map1.put("boolean", false);
+                contactMap = new HashMap<String, Object>();
+                contactMap.put("name", name);
+                contactMap.put("phone", phone);
+                contactMap.put("boolean", false);
                 this.names.add(name);
                 this.phones.add(phone);
-                datas.add(map1);
+                datas.add(contactMap);
                 // Runs once per entry, so the adapter is rebuilt on each pass and ends up holding
                 // every contact parsed.
                 setupAdapter();
@@ -280,8 +280,8 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
             sb.append(selectedContacts.get(i).getText()).append(";");
         }
         // Drops the trailing ";" added after the last number.
-        String phones = (sb.length() != 0) ? sb.toString().substring(0, sb.toString().length() - 1) : "";
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phones));
+        String recipients = (sb.length() != 0) ? sb.toString().substring(0, sb.toString().length() - 1) : "";
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + recipients));
         // Fills the coupon placeholder with "prefix/suffix" built in init. Both smsTemplate and
         // couponNumber must be set by init before this runs.
         String message = smsTemplate.replace("@@COUPON_NO@@", couponNumber);
@@ -313,13 +313,13 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
         smsTemplate = appInfo.getBodyForCoupon(getString(R.string.appTypeNew));
         couponNumber = String.format("%s/%s", appInfo.getActivityId(), appInfo.getReferCode());
         try{
-            this.contactsArray = new JSONArray(this.getSharedPreferences("PickTeam", 0).getString("FeatchContact", null));
+            this.contactsArray = new JSONArray(this.getSharedPreferences("PickTeam", MODE_PRIVATE).getString("FeatchContact", null));
         }catch (Exception e) {
             // Reached when nothing is cached yet, because parsing a null string throws.
             contactsArray = TaxiUtils.exportContactsToPrefs(app);
         }
         if (contactsArray != null){
-            app.getSharedPreferences("PickTeam", 0).edit()
+            app.getSharedPreferences("PickTeam", MODE_PRIVATE).edit()
                     .putString("FeatchContact", contactsArray.toString())
                     .apply();
         }
@@ -335,7 +335,7 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
                     @Override
                     public void run() {
                         DialogUtils.showWaitingWithMessage(MenuInviteFriend.this, getString(R.string.waiting));
-                        FetchFriendsTask friendsList = new FetchFriendsTask(app, new ResultCallback<JSONArray>() {
+                        FetchFriendsTask fetchTask = new FetchFriendsTask(app, new ResultCallback<JSONArray>() {
                             @Override
                             public void onResult(JSONArray response) {
                                 DialogUtils.dismissProgress();
@@ -347,7 +347,7 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
                                 }
                             }
                         });
-                        friendsList.executeOnExecutor(Executors.newSingleThreadExecutor(), new JSONArray[]{contactsArray});
+                        fetchTask.executeOnExecutor(Executors.newSingleThreadExecutor(), new JSONArray[]{contactsArray});
                         // Added on every call to init, so a second call adds a second watcher.
                         addSearchWatcher();
                         updateCompleteButton();

@@ -78,31 +78,31 @@ public class MenuPaySetting extends BaseActivity {
         storage.open();
         // Both lists read only "creditcard" cards; filter value 8 picks company cards and 0
         // personal ones.
-        ArrayList<PayCardBean> personCreditCardArrayList = storage.listCardsByFilter(cardType, isCompany ? 8 : 0);
+        ArrayList<PayCardBean> cards = storage.listCardsByFilter(cardType, isCompany ? 8 : 0);
         storage.close();
 
         if(isCompany){
-            companyCardAdapter = new PayCardAdapter(app, MenuPaySetting.this, personCreditCardArrayList,"",false);
+            companyCardAdapter = new PayCardAdapter(app, MenuPaySetting.this, cards,"",false);
             companyCardList.setAdapter(companyCardAdapter);
             setListViewHeight(companyCardList, companyCardAdapter);
         }else{
-            personCardAdapter = new PayCardAdapter(app, MenuPaySetting.this, personCreditCardArrayList,"",false);
+            personCardAdapter = new PayCardAdapter(app, MenuPaySetting.this, cards,"",false);
             personCardList.setAdapter(personCardAdapter);
             setListViewHeight(personCardList, personCardAdapter);
         }
     }
 
     public final void loadThirdPayList(){
-        ArrayList<PayMethod2> cardDatas = new ArrayList<>();
+        ArrayList<PayMethod2> activeMethods = new ArrayList<>();
 
-        for(PayMethod2 cardRecord : app.getSessionState().getPayMethods()){
+        for(PayMethod2 method : app.getSessionState().getPayMethods()){
             // Only pay methods switched on ("sw" "1") are listed; a null switch would throw here.
-            if(cardRecord.switchState.equals("1")){
-                cardDatas.add(cardRecord);
+            if(method.switchState.equals("1")){
+                activeMethods.add(method);
             }
         }
 
-        ThirdPayAdapter adapter = new ThirdPayAdapter(this, cardDatas);
+        ThirdPayAdapter adapter = new ThirdPayAdapter(this, activeMethods);
         thirdPayList.setAdapter(adapter);
         TaxiUtils.fitListViewToContent(thirdPayList);
 

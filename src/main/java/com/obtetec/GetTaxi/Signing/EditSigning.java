@@ -446,7 +446,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     // A cancelled pick leaves the task's fare code untouched, but the keyboard is
                     // hidden either way.
                     SigningFareCode selectFareCode = (SigningFareCode) data.getSerializableExtra("selectFareCode");
-                    currentSigning.getSigningTask().setSigningFareCode(selectFareCode != null ? selectFareCode : null);
+                    currentSigning.getSigningTask().setSigningFareCode(selectFareCode);
                     fareCodeButton.setText(selectFareCode != null ? selectFareCode.getCode() : "");
                     // A filled button swaps its drop arrow for the clear button, and an empty one
                     // restores the arrow. The same rule is repeated wherever the button text
@@ -524,8 +524,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
      * The department field stays disabled in both branches; only its alpha changes. The false
      * branch leaves the fare code, comment and reason fields as they were.
      */
-    public final void setEditable(boolean visible) {
-        if (visible) {
+    public final void setEditable(boolean editable) {
+        if (editable) {
             signingButton.setEnabled(true);
             signingButton.setAlpha(1f);
             fixedMethodCheck.setEnabled(true);
@@ -787,7 +787,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                                 }
                                 break;
                             default:
-                                finalFareCode = fareCodeEdit.getText().length() > 0 ? fareCodeEdit.getText().toString() : "";
+                                finalFareCode = fareCodeEdit.getText().toString();
                                 break;
                         }
                     } else {
@@ -913,7 +913,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
 
                     taskLimitList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(View view, int position, int id) {
+                        public void onItemClick(View view, int position, int viewType) {
                             SigningTask signingTask = taskAdapter.getItem(position);
 
                             // Picking a task re-enables complete before selectTask runs, and the
@@ -936,8 +936,8 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     taskLimitList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
 
                         @Override
-                        public void onItemClick(View view, int position, int id) {
-                            Pair<String, Integer> pair = (Pair<String, Integer>) amountLimitAdapter.getItem(position);
+                        public void onItemClick(View view, int position, int viewType) {
+                            Pair<String, Integer> pair = amountLimitAdapter.getItem(position);
 
                             selectAmountLimit(pair);
                             taskLimitPopup.dismiss();
@@ -1107,7 +1107,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     }
                     commentList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(View view, int position, int id) {
+                        public void onItemClick(View view, int position, int viewType) {
                             String shift = shiftAdapter.getItem(position);
                             commentEdit.setText(shift);
 
@@ -1151,12 +1151,12 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
     }
 
     /**
-     * The second argument is passed to applyTask as hasAmountLimit; when true, the task's fare
+     * The second argument is passed to applyTask as keepFareCode; when true, the task's fare
      * code is kept. A null nego means meter pricing.
      */
     public final void applyNego(PpeNegoMsgBean ppeNegoMsgBean,
-            boolean selectedTaskHasAmountLimit) {
-        int i = View.GONE;
+            boolean keepFareCode) {
+        int amountLimitVisibility = View.GONE;
 
         if (ppeNegoMsgBean != null) {
             setNegoEnabled(true);
@@ -1175,7 +1175,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
 
             if (currentSigning.isTaskMode()) {
                 if (selectedTask != null) {
-                    applyTask(selectedTask, selectedTaskHasAmountLimit);
+                    applyTask(selectedTask, keepFareCode);
                 }
             } else {
                 amountLimitView.setVisibility(View.GONE);
@@ -1187,14 +1187,14 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
             negoButton.setVisibility(View.GONE);
             if (currentSigning.isTaskMode()) {
                 if (selectedTask != null) {
-                    applyTask(selectedTask, selectedTaskHasAmountLimit);
+                    applyTask(selectedTask, keepFareCode);
                 }
             } else {
                 if (currentSigning.getQuotas() != null && currentSigning.getQuotas().size() > 0) {
-                    i = View.VISIBLE;
+                    amountLimitVisibility = View.VISIBLE;
                 }
 
-                amountLimitView.setVisibility(i);
+                amountLimitView.setVisibility(amountLimitVisibility);
             }
         }
 
@@ -1210,14 +1210,14 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
 
             if (currentSigning.isTaskMode()) {
                 if (selectedTask != null) {
-                    applyTask(selectedTask, selectedTaskHasAmountLimit);
+                    applyTask(selectedTask, keepFareCode);
                 }
             } else {
                 if (currentSigning.getQuotas() != null && currentSigning.getQuotas().size() > 0) {
-                    i = View.VISIBLE;
+                    amountLimitVisibility = View.VISIBLE;
                 }
 
-                amountLimitView.setVisibility(i);
+                amountLimitView.setVisibility(amountLimitVisibility);
             }
         }
     }
@@ -1512,7 +1512,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                 amountLimitView.setVisibility(View.VISIBLE);
                 // The first amount limit is preselected. The list maps keys to display text.
                 selectAmountLimit(new Pair<>(
-                        (String) currentSigning.getQuotas().valueAt(0),
+                        currentSigning.getQuotas().valueAt(0),
                         currentSigning.getQuotas().keyAt(0)));
             } else {
                 amountLimitView.setVisibility(View.GONE);
@@ -1640,7 +1640,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                             currentSigning.getQuotas().get(
                                     response.getAmountLimitKey()) != null) {
                         selectAmountLimit(
-                                new Pair<>((String) currentSigning.getQuotas().get(response.getAmountLimitKey()),
+                                new Pair<>(currentSigning.getQuotas().get(response.getAmountLimitKey()),
                                         response.getAmountLimitKey()));
                     }
                 }
@@ -1687,16 +1687,13 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     }
                 }
 
-                boolean flag = false;
+                boolean isReimburse = false;
 
                 if (currentSigning != null && currentSigning.getMode().equals("4")) {
-                    flag = true;
+                    isReimburse = true;
                 }
 
-                setSigningList(flag ?
-                        filterSigningList(response, true) :
-                        filterSigningList(response, false)
-                );
+                setSigningList(filterSigningList(response, isReimburse));
             } else {
                 DialogUtils.showGravityDialog(
                         EditSigning.this,
@@ -1764,10 +1761,10 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
     }
 
     /**
-     * Choosing a task resets the amount limit to -1. Unless hasAmountLimit is true, the fare code
+     * Choosing a task resets the amount limit to -1. Unless keepFareCode is true, the fare code
      * is cleared both on the task and on the signing.
      */
-    public final void applyTask(SigningTask task, boolean hasAmountLimit) {
+    public final void applyTask(SigningTask task, boolean keepFareCode) {
         this.currentSigning.setSigningTask(task);
         this.amountLimit = -1;
         selectedTask = task;
@@ -1803,7 +1800,7 @@ public class EditSigning extends AppState implements SelectSigningFragment.Signi
                     String.valueOf(currentSigning.isNewVersion()));
         }
 
-        if (!hasAmountLimit) {
+        if (!keepFareCode) {
             fareCodeButton.setText("");
             fareCodeClearButton.setVisibility(View.GONE);
             fareCodeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_small_light_gray, 0);

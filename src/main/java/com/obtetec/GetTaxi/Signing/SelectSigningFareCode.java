@@ -60,7 +60,7 @@ public class SelectSigningFareCode extends BaseActivity {
         recyclerView.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(View v, int position, int id) {
+            public void onItemClick(View v, int position, int viewType) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("selectFareCode", adapter.getItem(position));

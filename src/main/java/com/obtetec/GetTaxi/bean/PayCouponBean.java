@@ -20,8 +20,8 @@ public class PayCouponBean extends PayBasicBean{
 	public void setDynamicFlag(String flag){
 		dynamic_flag = flag;
 	}
-	public void setEdate(String flag){
-		edate = flag;
+	public void setEdate(String edate){
+		this.edate = edate;
 	}
 	public void setRegionDisableMsg(String regionDisableMsg) {
 		this.regionDisableMsg = regionDisableMsg;

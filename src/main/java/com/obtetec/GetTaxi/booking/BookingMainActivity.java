@@ -139,64 +139,64 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.OnTa
         }
 
         for (int i = 0; i < bookingSettings.size(); i++) {
-            TextView tab = null;
+            TextView tabLabel = null;
             TabLayout.Tab tabItem = null;
-            tab = (TextView) LayoutInflater.from(this).inflate(R.layout.tab_booking, null);
+            tabLabel = (TextView) LayoutInflater.from(this).inflate(R.layout.tab_booking, null);
             // Tab type is found by substring on the setting name, and the first match wins in this
             // order. A setting whose name contains none of these words gets no tab.
             if (bookingSettings.get(i).getName().contains("接機")) {
                 if (app.getLanguage().equals("en")) {
-                    tab.setText(getString(R.string.map_main_form_booking_airport_pickup));
+                    tabLabel.setText(getString(R.string.map_main_form_booking_airport_pickup));
                 } else {
-                    tab.setText(bookingSettings.get(i).getName());
+                    tabLabel.setText(bookingSettings.get(i).getName());
                 }
-                tab.setTextSize(13);
-                tab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_pickup, 0, 0);
+                tabLabel.setTextSize(13);
+                tabLabel.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_pickup, 0, 0);
                 // Every tab carries the English-resource label whatever text it shows. The style
                 // methods and isTourTabSelected compare against that label, not the displayed
                 // name.
-                tabItem = tabLayout.newTab().setCustomView(tab).setText(getString(R.string.map_main_form_booking_airport_pickup));
+                tabItem = tabLayout.newTab().setCustomView(tabLabel).setText(getString(R.string.map_main_form_booking_airport_pickup));
 
             } else if (bookingSettings.get(i).getName().contains("送機")) {
                 if (app.getLanguage().equals("en")) {
-                    tab.setText(getString(R.string.map_main_form_booking_airport_seeoff));
+                    tabLabel.setText(getString(R.string.map_main_form_booking_airport_seeoff));
                 } else {
-                    tab.setText(bookingSettings.get(i).getName());
+                    tabLabel.setText(bookingSettings.get(i).getName());
                 }
-                tab.setTextSize(13);
-                tab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_seeoff, 0, 0);
-                tabItem = tabLayout.newTab().setCustomView(tab).setText(getString(R.string.map_main_form_booking_airport_seeoff));
+                tabLabel.setTextSize(13);
+                tabLabel.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_seeoff, 0, 0);
+                tabItem = tabLayout.newTab().setCustomView(tabLabel).setText(getString(R.string.map_main_form_booking_airport_seeoff));
             } else if (bookingSettings.get(i).getName().contains("預約")) {
                 if (app.getLanguage().equals("en")) {
-                    tab.setText(getString(R.string.map_main_form_booking_general));
+                    tabLabel.setText(getString(R.string.map_main_form_booking_general));
                 } else {
-                    tab.setText(bookingSettings.get(i).getName());
+                    tabLabel.setText(bookingSettings.get(i).getName());
                 }
-                tab.setTextSize(13);
-                tab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_general, 0, 0);
-                tabItem = tabLayout.newTab().setCustomView(tab).setText(getString(R.string.map_main_form_booking_general));
+                tabLabel.setTextSize(13);
+                tabLabel.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_general, 0, 0);
+                tabItem = tabLayout.newTab().setCustomView(tabLabel).setText(getString(R.string.map_main_form_booking_general));
             } else if (bookingSettings.get(i).getName().contains("包車")) {
                 if (app.getLanguage().equals("en")) {
-                    tab.setText(getString(R.string.map_main_form_booking_tour));
+                    tabLabel.setText(getString(R.string.map_main_form_booking_tour));
                 } else {
-                    tab.setText(bookingSettings.get(i).getName());
+                    tabLabel.setText(bookingSettings.get(i).getName());
                 }
-                tab.setTextSize(13);
-                tab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_tour, 0, 0);
+                tabLabel.setTextSize(13);
+                tabLabel.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_tour, 0, 0);
 
 
-                tabItem = tabLayout.newTab().setCustomView(tab).setText(getString(R.string.map_main_form_booking_tour));
+                tabItem = tabLayout.newTab().setCustomView(tabLabel).setText(getString(R.string.map_main_form_booking_tour));
 
 
             } else if (bookingSettings.get(i).getName().contains("專車")) {
                 if (app.getLanguage().equals("en")) {
-                    tab.setText(getString(R.string.map_main_form_booking_delivery));
+                    tabLabel.setText(getString(R.string.map_main_form_booking_delivery));
                 } else {
-                    tab.setText(bookingSettings.get(i).getName());
+                    tabLabel.setText(bookingSettings.get(i).getName());
                 }
-                tab.setTextSize(13);
-                tab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_delivery, 0, 0);
-                tabItem = tabLayout.newTab().setCustomView(tab).setText(getString(R.string.map_main_form_booking_delivery));
+                tabLabel.setTextSize(13);
+                tabLabel.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_delivery, 0, 0);
+                tabItem = tabLayout.newTab().setCustomView(tabLabel).setText(getString(R.string.map_main_form_booking_delivery));
             }
 
             if (tabItem != null) {
@@ -255,11 +255,11 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.OnTa
 
                 setupViewPager();
 
-                BookingEstimateFragment oDialog = new BookingEstimateFragment();
-                Bundle oBundle = new Bundle();
-                oBundle.putSerializable("bookingEstimate", bookingEstimate);
-                oDialog.setArguments(oBundle);
-                replaceFragment(oDialog, "bookingEstimateFragment", true);
+                BookingEstimateFragment estimateFragment = new BookingEstimateFragment();
+                Bundle args = new Bundle();
+                args.putSerializable("bookingEstimate", bookingEstimate);
+                estimateFragment.setArguments(args);
+                replaceFragment(estimateFragment, "bookingEstimateFragment", true);
             }
         });
         // Each call runs on its own new single-thread executor, so calls are not queued behind
@@ -321,22 +321,22 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.OnTa
                 // must match this.
                 if (bookingSettings.size() == 4) {
                     if (position != 2) {
-                        return BookingFragment.newInstance(points != null ? points : null, bookingSettings.get(position), isToList, callCarMessage, isBookOnly, addBookingTime, bookingRemind, airportTerminal, selectedPayMethod, promoCode);
+                        return BookingFragment.newInstance(points, bookingSettings.get(position), isToList, callCarMessage, isBookOnly, addBookingTime, bookingRemind, airportTerminal, selectedPayMethod, promoCode);
                     } else {
                         // When isTourCustom is set, the tour slot shows the ordinary booking form
                         // instead of TourBookingFragment.
                         if (isTourCustom)
-                            return BookingFragment.newInstance(points != null ? points : null, bookingSettings.get(position), isToList, callCarMessage, isBookOnly, addBookingTime, bookingRemind, airportTerminal, selectedPayMethod, promoCode);
+                            return BookingFragment.newInstance(points, bookingSettings.get(position), isToList, callCarMessage, isBookOnly, addBookingTime, bookingRemind, airportTerminal, selectedPayMethod, promoCode);
                         else {
                             return TourBookingFragment.newInstance(route, bookingSettings.get(position), promoCode);
                         }
                     }
                 } else {
                     if (position != 3) {
-                        return BookingFragment.newInstance(points != null ? points : null, bookingSettings.get(position), isToList, callCarMessage, isBookOnly, addBookingTime, bookingRemind, airportTerminal, selectedPayMethod, promoCode);
+                        return BookingFragment.newInstance(points, bookingSettings.get(position), isToList, callCarMessage, isBookOnly, addBookingTime, bookingRemind, airportTerminal, selectedPayMethod, promoCode);
                     } else {
                         if (isTourCustom)
-                            return BookingFragment.newInstance(points != null ? points : null, bookingSettings.get(position), isToList, callCarMessage, isBookOnly, addBookingTime, bookingRemind, airportTerminal, selectedPayMethod, promoCode);
+                            return BookingFragment.newInstance(points, bookingSettings.get(position), isToList, callCarMessage, isBookOnly, addBookingTime, bookingRemind, airportTerminal, selectedPayMethod, promoCode);
                         else {
                             return TourBookingFragment.newInstance(route, bookingSettings.get(position), promoCode);
                         }
@@ -377,8 +377,8 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.OnTa
                 tab.select();
                 // The tab layout must contain a TextView with id tab, since the cast and
                 // setTextColor assume it.
-                TextView t = (TextView) tab.getCustomView().findViewById(R.id.tab);
-                t.setTextColor(("173".equals(this.getString(R.string.appTypeNew)) ? this.getResources().getColor(R.color.green) : this.getResources().getColor(R.color.btn_invite_red)));
+                TextView label = (TextView) tab.getCustomView().findViewById(R.id.tab);
+                label.setTextColor(("173".equals(this.getString(R.string.appTypeNew)) ? this.getResources().getColor(R.color.green) : this.getResources().getColor(R.color.btn_invite_red)));
                 applySelectedTabStyle(tab);
             }
             viewPager.setCurrentItem(tabPosition);
@@ -436,20 +436,20 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.OnTa
      */
     public final void applySelectedTabStyle(TabLayout.Tab tab) {
         if (tab.getCustomView() != null) {
-            TextView t = (TextView) tab.getCustomView().findViewById(R.id.tab);
-            t.setTextColor(("173".equals(this.getString(R.string.appTypeNew)) ? this.getResources().getColor(R.color.green) : this.getResources().getColor(R.color.btn_invite_red)));
+            TextView label = (TextView) tab.getCustomView().findViewById(R.id.tab);
+            label.setTextColor(("173".equals(this.getString(R.string.appTypeNew)) ? this.getResources().getColor(R.color.green) : this.getResources().getColor(R.color.btn_invite_red)));
 
             if (tab.getText() != null) {
                 if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_airport_pickup))) {
-                    t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_pickup_focus, 0, 0);
+                    label.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_pickup_focus, 0, 0);
                 } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_airport_seeoff))) {
-                    t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_seeoff_focus, 0, 0);
+                    label.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_seeoff_focus, 0, 0);
                 } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_general))) {
-                    t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_general_focus, 0, 0);
+                    label.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_general_focus, 0, 0);
                 } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_tour))) {
-                    t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_tour_focus, 0, 0);
+                    label.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_tour_focus, 0, 0);
                 } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_delivery))) {
-                    t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_delivery_focus, 0, 0);
+                    label.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_delivery_focus, 0, 0);
                 }
             }
         }
@@ -461,19 +461,19 @@ public class BookingMainActivity extends ActionTracker implements TabLayout.OnTa
      */
     public final void applyUnselectedTabStyle(TabLayout.Tab tab) {
         if (tab.getCustomView() != null) {
-            TextView t = (TextView) tab.getCustomView().findViewById(R.id.tab);
-            t.setTextColor(getResources().getColor(R.color.edit_hint));
+            TextView label = (TextView) tab.getCustomView().findViewById(R.id.tab);
+            label.setTextColor(getResources().getColor(R.color.edit_hint));
             if (tab.getText() != null) {
                 if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_airport_pickup))) {
-                    t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_pickup, 0, 0);
+                    label.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_pickup, 0, 0);
                 } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_airport_seeoff))) {
-                    t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_seeoff, 0, 0);
+                    label.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_airport_seeoff, 0, 0);
                 } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_general))) {
-                    t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_general, 0, 0);
+                    label.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_general, 0, 0);
                 } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_tour))) {
-                    t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_tour, 0, 0);
+                    label.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_tour, 0, 0);
                 } else if (tab.getText().toString().equals(getString(R.string.map_main_form_booking_delivery))) {
-                    t.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_delivery, 0, 0);
+                    label.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_form_booking_delivery, 0, 0);
                 }
             }
         }

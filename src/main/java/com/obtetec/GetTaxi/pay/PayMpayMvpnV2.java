@@ -82,20 +82,20 @@ public class PayMpayMvpnV2 extends BaseActivity {
                     digit5Input.length() == 1) {
 
                     // Joins the boxes in order, so boxes holding 1,2,3,4,5 give "12345".
-                    String mobile = String.format("%s%s%s%s%s",
+                    String mvpn = String.format("%s%s%s%s%s",
                             digit1Input.getText(),
                             digit2Input.getText(),
                             digit3Input.getText(),
                             digit4Input.getText(),
                             digit5Input.getText());
 
-                    taxiApp.callState.setMvpn(mobile);
+                    taxiApp.callState.setMvpn(mvpn);
                     // Pay mode "2" is set together with the payer code. The value is passed on as
                     // it stands.
                     taxiApp.callState.setPayType("2");
 
                     // The same code is stored as both the payer code and the saved code.
-                    taxiApp.callState.setAccountMvpn(mobile);
+                    taxiApp.callState.setAccountMvpn(mvpn);
 
                     Intent intent = new Intent(PayMpayMvpnV2.this, PayMpaySelectPaymethod.class);
                     startActivity(intent);

@@ -33,7 +33,7 @@ public class PayNewPxPay extends BaseActivity {
 	public String page;
 	public Address originAddress;
 	public String memberId;
-	public String intendId;
+	public String bindingToken;
 	public String amount;
 	public SharedPreferences bankSettings; // 為了存放pxpay binding token
 	public SharedPreferences busSettings; // 為了取得業務別
@@ -55,10 +55,9 @@ public class PayNewPxPay extends BaseActivity {
 				showDialog(msg);
 				return;
 			}
-			// intendId holds the PxPay binding token here, not an intend id.
-			PayNewPxPay.this.intendId = result.getBindingToken();
+			PayNewPxPay.this.bindingToken = result.getBindingToken();
 			bankSettings.edit().
-					putString("PxPayBindingToken", PayNewPxPay.this.intendId).
+					putString("PxPayBindingToken", PayNewPxPay.this.bindingToken).
 					apply();
 
 			Builder brBuilder = Uri.parse(result.getUrl()).buildUpon();

@@ -1,8 +1,10 @@
 package com.obtetec.GetTaxi.pay;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.Location;
 import android.os.Bundle;
@@ -55,11 +57,11 @@ public class ReimburseActivity extends AppState {
     public final ResultCallback<ArrayList<PaySigningBean>> signingBillsCallback =
         new ResultCallback<ArrayList<PaySigningBean>>() {
         @Override
-        public void onResult(ArrayList<PaySigningBean> arrayList) {
+        public void onResult(ArrayList<PaySigningBean> bills) {
             DialogUtils.dismissProgress();
             // The dialog is shown only when the query returns nothing. A null result and an empty
             // result are treated the same, and a non-empty result leaves the screen as it is.
-            if (arrayList == null || arrayList.size() == 0) {
+            if (bills == null || bills.size() == 0) {
                 // When no apply URL is cached yet, one is fetched first. applyUrlCallback then
                 // shows the same dialog once the URL is stored, so the dialog's link has a target.
                 if (ReimburseActivity.this.app.getAppStrings().getReimburseUrl() == null || (ReimburseActivity.this.app.getAppStrings().getReimburseUrl() != null && ReimburseActivity.this.app.getAppStrings().getReimburseUrl().length() == 0)) {
@@ -74,12 +76,12 @@ public class ReimburseActivity extends AppState {
 
     public final ResultCallback<String> applyUrlCallback = new ResultCallback<String>() {
         @Override 
-        public void onResult(String str) {
+        public void onResult(String url) {
             DialogUtils.dismissProgress();
             // A null or empty URL only closes the progress dialog, and then no dialog appears at
             // all.
-            if (str != null && str.length() > 0) {
-                ReimburseActivity.this.app.getAppStrings().setReimburseUrl(str);
+            if (url != null && url.length() > 0) {
+                ReimburseActivity.this.app.getAppStrings().setReimburseUrl(url);
                 ReimburseActivity.this.showNoSigningBillDialog();
             }
         }
@@ -109,9 +111,9 @@ public class ReimburseActivity extends AppState {
      * neither fine nor coarse location permission is granted, and currentAddress then stays null.
      */
     public final void loadCurrentAddress() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-            final String string = app.getSharedPreferences("PickTeam", 0).getString("default_latitude", String.valueOf(DefaultLocation.getInstance().latitude));
-            final String string2 = app.getSharedPreferences("PickTeam", 0).getString("default_longitude", String.valueOf(DefaultLocation.getInstance().longitude));
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            final String savedLatitude = app.getSharedPreferences("PickTeam", MODE_PRIVATE).getString("default_latitude", String.valueOf(DefaultLocation.getInstance().latitude));
+            final String savedLongitude = app.getSharedPreferences("PickTeam", MODE_PRIVATE).getString("default_longitude", String.valueOf(DefaultLocation.getInstance().longitude));
             this.locator.getLastLocation().addOnSuccessListener(this, new SuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
@@ -120,7 +122,7 @@ public class ReimburseActivity extends AppState {
                     // and they are parsed with Double.valueOf.
                     LatLng latLng = location != null
                             ? new LatLng(location.getLatitude(), location.getLongitude())
-                            : new LatLng(Double.valueOf(string).doubleValue(), Double.valueOf(string2).doubleValue());
+                            : new LatLng(Double.valueOf(savedLatitude).doubleValue(), Double.valueOf(savedLongitude).doubleValue());
                     ReverseGeocodeTask reverseGeocodeTask = new ReverseGeocodeTask(ReimburseActivity.this.app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
                         @Override
                         public void onResult(ReverseGeocodeTask.GeocodeResult geocodeResult) {
@@ -136,14 +138,14 @@ public class ReimburseActivity extends AppState {
     }
 
     /**
-     * Slow path for the call buttons, used when no address was cached in advance. z is passed
-     * through as the prepay flag. Without location permission the waiting dialog shown by the
+     * Slow path for the call buttons, used when no address was cached in advance. prepay is
+     * passed through to startCallCar. Without location permission the waiting dialog shown by the
      * caller is dismissed at once.
      */
-    public final void callTaxi(final boolean z) {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-            final String string = app.getSharedPreferences("PickTeam", 0).getString("default_latitude", String.valueOf(DefaultLocation.getInstance().latitude));
-            final String string2 = app.getSharedPreferences("PickTeam", 0).getString("default_longitude", String.valueOf(DefaultLocation.getInstance().longitude));
+    public final void callTaxi(final boolean prepay) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            final String savedLatitude = app.getSharedPreferences("PickTeam", MODE_PRIVATE).getString("default_latitude", String.valueOf(DefaultLocation.getInstance().latitude));
+            final String savedLongitude = app.getSharedPreferences("PickTeam", MODE_PRIVATE).getString("default_longitude", String.valueOf(DefaultLocation.getInstance().longitude));
             this.locator.getLastLocation().addOnSuccessListener(this, new SuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
@@ -153,13 +155,12 @@ public class ReimburseActivity extends AppState {
                     // The current position is looked up, or the saved one when none is known.
                     LatLng latLng = location != null
                             ? new LatLng(location.getLatitude(), location.getLongitude())
-                            : new LatLng(Double.valueOf(string).doubleValue(), Double.valueOf(string2).doubleValue());
+                            : new LatLng(Double.valueOf(savedLatitude).doubleValue(), Double.valueOf(savedLongitude).doubleValue());
                     ReverseGeocodeTask reverseGeocodeTask = new ReverseGeocodeTask(ReimburseActivity.this.app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
                         @Override
                         public void onResult(ReverseGeocodeTask.GeocodeResult geocodeResult) {
                             if (geocodeResult != null) {
-                                ReimburseActivity reimburseActivity = ReimburseActivity.this;
-                                reimburseActivity.startCallCar(reimburseActivity, geocodeResult.getAddress(), z, 8, "");
+                                ReimburseActivity.this.startCallCar(ReimburseActivity.this, geocodeResult.getAddress(), prepay, 8, "");
                             }
                         }
                     }, ReimburseActivity.this.app.getMapSettings().getMapApiType());
@@ -184,50 +185,48 @@ public class ReimburseActivity extends AppState {
         }
     }
 
-    public final void loadSigningBills(String str) {
+    public final void loadSigningBills(String type) {
         DialogUtils.showWaiting(this);
         PaymentQueryTask paymentQueryTask = new PaymentQueryTask(this.app, this.signingBillsCallback);
-        paymentQueryTask.executeOnExecutor(Executors.newSingleThreadExecutor(), paymentQueryTask.new PaymentQueryParams(str, ""));
+        paymentQueryTask.executeOnExecutor(Executors.newSingleThreadExecutor(), paymentQueryTask.new PaymentQueryParams(type, ""));
     }
 
     /**
-     * Rebuilds one of the two card lists from the stored "creditcard" cards. z chooses the company
-     * list when true and the personal list when false. Both lists get the same cards, and the
-     * saved id is used to mark the selected one.
+     * Rebuilds one of the two card lists from the stored "creditcard" cards. isCompany chooses the
+     * company list when true and the personal list when false. Both lists get the same cards, and
+     * the saved id is used to mark the selected one.
      */
-    public final void loadCardList(boolean z) {
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add("creditcard");
+    public final void loadCardList(boolean isCompany) {
+        ArrayList<String> cardTypes = new ArrayList<>();
+        cardTypes.add("creditcard");
         PayCardStore payCardStore = new PayCardStore(this);
         payCardStore.open();
-        ArrayList<PayCardBean> listCardsByFilter = payCardStore.listCardsByFilter(arrayList, 0);
+        ArrayList<PayCardBean> cards = payCardStore.listCardsByFilter(cardTypes, 0);
         payCardStore.close();
-        String string = getSharedPreferences("BankSetting", 0).getString("selected_reimburse_card_Id", "");
+        String selectedCardId = getSharedPreferences("BankSetting", MODE_PRIVATE).getString("selected_reimburse_card_Id", "");
         // The stored selection is restored only when the saved id matches a card. If nothing
         // matches, selectedCard keeps its earlier value.
-        if (listCardsByFilter != null && listCardsByFilter.size() > 0) {
-            Iterator<PayCardBean> it = listCardsByFilter.iterator();
+        if (cards != null && cards.size() > 0) {
+            Iterator<PayCardBean> it = cards.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                PayCardBean next = it.next();
-                if (next.getId().equals(string)) {
-                    selectCard(next);
+                PayCardBean card = it.next();
+                if (card.getId().equals(selectedCardId)) {
+                    selectCard(card);
                     break;
                 }
             }
         }
-        if (z) {
-            CardAdapter cardAdapter = new CardAdapter(this.app, this, listCardsByFilter, string);
-            this.companyCardAdapter = cardAdapter;
-            this.companyCardList.setAdapter(cardAdapter);
+        if (isCompany) {
+            this.companyCardAdapter = new CardAdapter(this.app, this, cards, selectedCardId);
+            this.companyCardList.setAdapter(this.companyCardAdapter);
             fitListViewHeight(this.companyCardList, this.companyCardAdapter);
             return;
         }
-        CardAdapter cardAdapter2 = new CardAdapter(this.app, this, listCardsByFilter, string);
-        this.personCardAdapter = cardAdapter2;
-        this.personCardList.setAdapter(cardAdapter2);
+        this.personCardAdapter = new CardAdapter(this.app, this, cards, selectedCardId);
+        this.personCardList.setAdapter(this.personCardAdapter);
         fitListViewHeight(this.personCardList, this.personCardAdapter);
     }
 
@@ -236,7 +235,7 @@ public class ReimburseActivity extends AppState {
      * handlers use them.
      */
     public final void init() {
-        this.bankSettings = getSharedPreferences("BankSetting", 0);
+        this.bankSettings = getSharedPreferences("BankSetting", MODE_PRIVATE);
         this.locator = LocationProviders.getClient(this);
         // "4" is passed as the payment query argument. Its result decides whether the
         // no-signing-bill dialog is shown.
@@ -253,19 +252,19 @@ public class ReimburseActivity extends AppState {
      */
     public final void fitListViewHeight(ListView listView, CardAdapter cardAdapter) {
         listView.setAdapter(cardAdapter);
-        int i = 0;
-        for (int i2 = 0; i2 < cardAdapter.getCount(); i2++) {
-            View view = cardAdapter.getView(i2, null, listView);
+        int totalHeight = 0;
+        for (int position = 0; position < cardAdapter.getCount(); position++) {
+            View view = cardAdapter.getView(position, null, listView);
             view.measure(0, 0);
             // Each row's measured height is padded by half a density-independent pixel plus one
             // pixel, and the running total is cut to an int on every pass. For example, at density
             // 2.0 a 100 px row adds 100 + 1.0 + 1.0 = 102 px, so three such rows give a list
             // height of 306 px.
-            i = (int) (i + view.getMeasuredHeight() + (0.5d * Resources.getSystem().getDisplayMetrics().density) + 1.0d);
+            totalHeight = (int) (totalHeight + view.getMeasuredHeight() + (0.5d * Resources.getSystem().getDisplayMetrics().density) + 1.0d);
         }
         // This writes straight into the existing layout params. It relies on the list already
         // having params from the inflated layout.
-        listView.getLayoutParams().height = i;
+        listView.getLayoutParams().height = totalHeight;
     }
 
     public final void setClickListeners() {
@@ -289,11 +288,11 @@ public class ReimburseActivity extends AppState {
                 }
                 SigningListTask signingListTask = new SigningListTask(ReimburseActivity.this.app, new ResultCallback<String>() {
                     @Override
-                            public void onResult(String str) {
+                            public void onResult(String url) {
                         DialogUtils.dismissProgress();
-                        if (str != null && str.length() > 0) {
-                            ReimburseActivity.this.app.getAppStrings().setReimburseUrl(str);
-                            MWebView.startWebView(ReimburseActivity.this, "", str);
+                        if (url != null && url.length() > 0) {
+                            ReimburseActivity.this.app.getAppStrings().setReimburseUrl(url);
+                            MWebView.startWebView(ReimburseActivity.this, "", url);
                         }
                     }
                 });
@@ -306,8 +305,7 @@ public class ReimburseActivity extends AppState {
                 // Uses the address cached by loadCurrentAddress when present, and otherwise falls
                 // back to locating and geocoding now.
                 if (ReimburseActivity.this.currentAddress != null) {
-                    ReimburseActivity reimburseActivity = ReimburseActivity.this;
-                    reimburseActivity.startCallCar(reimburseActivity, reimburseActivity.currentAddress, false, 8, "");
+                    ReimburseActivity.this.startCallCar(ReimburseActivity.this, ReimburseActivity.this.currentAddress, false, 8, "");
                     return;
                 }
                 DialogUtils.showWaiting(ReimburseActivity.this);
@@ -318,8 +316,7 @@ public class ReimburseActivity extends AppState {
             @Override
                     public void onClick(View view) {
                 if (ReimburseActivity.this.currentAddress != null) {
-                    ReimburseActivity reimburseActivity = ReimburseActivity.this;
-                    reimburseActivity.startCallCar(reimburseActivity, reimburseActivity.currentAddress, true, 8, "");
+                    ReimburseActivity.this.startCallCar(ReimburseActivity.this, ReimburseActivity.this.currentAddress, true, 8, "");
                     return;
                 }
                 DialogUtils.showWaiting(ReimburseActivity.this);
@@ -331,8 +328,8 @@ public class ReimburseActivity extends AppState {
         });
         this.companyCardList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                ReimburseActivity.this.selectedCard = (PayCardBean) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ReimburseActivity.this.selectedCard = (PayCardBean) adapterView.getItemAtPosition(position);
                 // The choice is saved before both lists are rebuilt, because loadCardList reads
                 // the selected id back from preferences to mark the chosen card.
                 ReimburseActivity.this.bankSettings.edit().putString("selected_reimburse_card_Id", ReimburseActivity.this.selectedCard.getId()).apply();
@@ -342,8 +339,8 @@ public class ReimburseActivity extends AppState {
         });
         this.personCardList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                ReimburseActivity.this.selectedCard = (PayCardBean) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ReimburseActivity.this.selectedCard = (PayCardBean) adapterView.getItemAtPosition(position);
                 // Both lists are reloaded, so the earlier selection is cleared from the other list
                 // as well.
                 ReimburseActivity.this.bankSettings.edit().putString("selected_reimburse_card_Id", ReimburseActivity.this.selectedCard.getId()).apply();
@@ -363,16 +360,15 @@ public class ReimburseActivity extends AppState {
             // closes the dialog. The "understand" button only closes it.
             DialogUtils.showGravityDialog(this, getString(R.string.note), getString(R.string.reimburse_signing_bill_none_info), -1, getString(R.string.reimburse_signing_bill_none_info_detail), new DialogInterface.OnClickListener() {
                         @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     if (ReimburseActivity.this.app.getAppStrings().getReimburseUrl() != null && ReimburseActivity.this.app.getAppStrings().getReimburseUrl().length() > 0) {
-                        ReimburseActivity reimburseActivity = ReimburseActivity.this;
-                        MWebView.startWebView(reimburseActivity, reimburseActivity.getString(R.string.reimburse_signing_bill_apply), ReimburseActivity.this.app.getAppStrings().getReimburseUrl());
+                        MWebView.startWebView(ReimburseActivity.this, ReimburseActivity.this.getString(R.string.reimburse_signing_bill_apply), ReimburseActivity.this.app.getAppStrings().getReimburseUrl());
                     }
                     dialogInterface.dismiss();
                 }
             }, getString(R.string.understand), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });
@@ -380,11 +376,11 @@ public class ReimburseActivity extends AppState {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 comes from startNewCreditCardActivity and -1 is RESULT_OK. The lists
         // are refreshed only when the result carries a card_id.
-        if (i == 100 && i2 == -1 && intent.hasExtra("card_id")) {
+        if (requestCode == 100 && resultCode == RESULT_OK && data.hasExtra("card_id")) {
             loadCardList(true);
             loadCardList(false);
         }

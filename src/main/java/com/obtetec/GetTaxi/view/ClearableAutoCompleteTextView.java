@@ -60,8 +60,7 @@ public class ClearableAutoCompleteTextView extends AppCompatAutoCompleteTextView
         if (ta.hasValue(0)) {
             clearButtonImg = ta.getDrawable(0);
         } else {
-            int resId = R.drawable.ic_close_circle_dark_gray;
-            clearButtonImg = ContextCompat.getDrawable(context, resId);
+            clearButtonImg = ContextCompat.getDrawable(context, R.drawable.ic_close_circle_dark_gray);
         }
         ta.recycle();
 
@@ -84,8 +83,8 @@ public class ClearableAutoCompleteTextView extends AppCompatAutoCompleteTextView
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // A null right drawable means the field is empty, so no clear tap can happen.
-        Drawable x = getCompoundDrawables()[2];
-        if (x == null) return super.onTouchEvent(event);
+        Drawable rightDrawable = getCompoundDrawables()[2];
+        if (rightDrawable == null) return super.onTouchEvent(event);
 
         // A tap counts as a clear only if it lands in the right strip as wide as the icon's
         // intrinsic width, and only on ACTION_UP. For example, with width 400, right padding 16

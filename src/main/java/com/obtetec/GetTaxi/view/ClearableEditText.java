@@ -58,8 +58,7 @@ public class ClearableEditText extends AppCompatAutoCompleteTextView {
         if (ta.hasValue(0)) {
             clearButtonImg = ta.getDrawable(0);
         } else {
-            int resId = R.drawable.ic_close_circle_dark_gray;
-            clearButtonImg = ContextCompat.getDrawable(context, resId);
+            clearButtonImg = ContextCompat.getDrawable(context, R.drawable.ic_close_circle_dark_gray);
         }
         ta.recycle();
 
@@ -78,8 +77,8 @@ public class ClearableEditText extends AppCompatAutoCompleteTextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Drawable x = getCompoundDrawables()[2];
-        if (x == null) return super.onTouchEvent(event);
+        Drawable rightDrawable = getCompoundDrawables()[2];
+        if (rightDrawable == null) return super.onTouchEvent(event);
 
         if (event.getX() > getWidth() - getPaddingRight() - clearButtonImg.getIntrinsicWidth()
                 && event.getAction() == MotionEvent.ACTION_UP) {
