@@ -65,21 +65,21 @@ public class AdListAdapter extends BaseAdapter2<AdvertisementDatas, AdListAdapte
         public TextView muteText;
         public MtaxiButton closeButton;
 
-        public AdViewHolder(View inflate) {
-            super(inflate);
-            adImage = inflate.findViewById(R.id.img_ad);
-            muteIcon = inflate.findViewById(R.id.img_mute);
-            resizeIcon = inflate.findViewById(R.id.img_resize);
-            muteText = inflate.findViewById(R.id.text_mute);
-            videoView = inflate.findViewById(R.id.video_view_ad);
-            audioLayout = inflate.findViewById(R.id.layout_audio);
-            videoLayout = inflate.findViewById(R.id.layout_video);
-            closeButton = inflate.findViewById(R.id.btn_close);
+        public AdViewHolder(View itemView) {
+            super(itemView);
+            adImage = itemView.findViewById(R.id.img_ad);
+            muteIcon = itemView.findViewById(R.id.img_mute);
+            resizeIcon = itemView.findViewById(R.id.img_resize);
+            muteText = itemView.findViewById(R.id.text_mute);
+            videoView = itemView.findViewById(R.id.video_view_ad);
+            audioLayout = itemView.findViewById(R.id.layout_audio);
+            videoLayout = itemView.findViewById(R.id.layout_video);
+            closeButton = itemView.findViewById(R.id.btn_close);
         }
     }
 
-    public AdListAdapter(TaxiApp taxiApp, BaseTaxiActivity activity, ArrayList<AdvertisementDatas> normalAdveartisementDatas, String mode, String carStatus) {
-        super(activity, normalAdveartisementDatas);
+    public AdListAdapter(TaxiApp taxiApp, BaseTaxiActivity activity, ArrayList<AdvertisementDatas> ads, String mode, String carStatus) {
+        super(activity, ads);
         this.taxiApp = taxiApp;
         this.mode = mode;
         this.carStatus = carStatus;
@@ -198,7 +198,7 @@ public class AdListAdapter extends BaseAdapter2<AdvertisementDatas, AdListAdapte
      */
     public final void bindVideoLayout(AdViewHolder holder, AdvertisementDatas ad, DisplayMetrics metrics, final boolean fullScreen, final int position) {
         ViewGroup.LayoutParams layoutParams = holder.videoView.getLayoutParams();
-        layoutParams.width = metrics.widthPixels * 1;
+        layoutParams.width = metrics.widthPixels;
         // Height by mode: have_car uses 23% of screen height when compact and half that otherwise.
         // dispatch uses 40%. popup uses 30% when sharing the row with an image and 50% alone. Any
         // other mode keeps the layout's height.
@@ -295,7 +295,7 @@ public class AdListAdapter extends BaseAdapter2<AdvertisementDatas, AdListAdapte
      */
     public final void bindAdImage(AdViewHolder holder, AdvertisementDatas ad, DisplayMetrics metrics, boolean fullScreen) {
         ViewGroup.LayoutParams layoutParams = holder.adImage.getLayoutParams();
-        layoutParams.width = metrics.widthPixels * 1;
+        layoutParams.width = metrics.widthPixels;
 
         if(mode.equals("have_car")) {
             if(metrics.heightPixels > 0) {
@@ -304,7 +304,7 @@ public class AdListAdapter extends BaseAdapter2<AdvertisementDatas, AdListAdapte
                     layoutParams.height = layoutParams.height/2;
                 }
             } else {
-                layoutParams.height = (int) 450;
+                layoutParams.height = 450;
             }
             holder.adImage.setScaleType(ImageView.ScaleType.FIT_XY);
             holder.resizeIcon.setVisibility(compact? View.GONE : View.VISIBLE);

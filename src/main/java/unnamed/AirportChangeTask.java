@@ -6,6 +6,7 @@ import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.data.Address;
 import com.obtetec.GetTaxi.data.PayMethod;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -23,9 +24,9 @@ public class AirportChangeTask extends AsyncTask<AirportChangeTask.AirportChange
         public String status;
         public String statusMessage;
 
-        public AirportChangeResult(JSONObject resObj) {
-            status = resObj.optString("status");
-            statusMessage = resObj.optString("statusMessage");
+        public AirportChangeResult(JSONObject response) {
+            status = response.optString("status");
+            statusMessage = response.optString("statusMessage");
         }
 
         public String getStatus() {
@@ -117,9 +118,9 @@ public class AirportChangeTask extends AsyncTask<AirportChangeTask.AirportChange
     @Override
     public AirportChangeResult doInBackground(AirportChangeParams... params) {
         SimpleHttpClient httpClient = new SimpleHttpClient();
-        JSONObject req = null;
+        JSONObject request = null;
         httpClient.setUrl("https://booking.example/api/appointment/reserve");
-        JSONObject resObj;
+        JSONObject response;
         try {
             // Only the first params object is used; an empty varargs array throws and ends in the
             // catch below.
@@ -127,25 +128,25 @@ public class AirportChangeTask extends AsyncTask<AirportChangeTask.AirportChange
             // substring(1) drops the first character; a value shorter than one character throws
             // and the task returns null.
             String tel = app.getAppStrings().getPhone().substring(1);
-            req = new JSONObject();
-            req.put("embark", AirportChangeParams.getEmbark(param));
-            req.put("pickup", AirportChangeParams.getPickup(param));
+            request = new JSONObject();
+            request.put("embark", AirportChangeParams.getEmbark(param));
+            request.put("pickup", AirportChangeParams.getPickup(param));
             // The last address is the destination. An empty list throws here, so at least one
             // address is required.
-            Address addrL = AirportChangeParams.getAddresses(param).get(AirportChangeParams.getAddresses(param).size() - 1);
-            req.put("dest", addrL.getFullAddress());
-            req.put("destLat", String.valueOf(addrL.getLatLng().latitude));
-            req.put("destLong", String.valueOf(addrL.getLatLng().longitude));
-            req.put("name", AirportChangeParams.getName(param));
-            req.put("tel", "+886" + tel);
-            req.put("pax", AirportChangeParams.getPax(param));
-            req.put("largeLug", AirportChangeParams.getLargeLug(param));
-            req.put("midLug", AirportChangeParams.getMidLug(param));
-            req.put("smallLug", AirportChangeParams.getSmallLug(param));
-            req.put("pid", app.getString(com.obtetec.airporttaxi.R.string.appTypeNew));
+            Address destination = AirportChangeParams.getAddresses(param).get(AirportChangeParams.getAddresses(param).size() - 1);
+            request.put("dest", destination.getFullAddress());
+            request.put("destLat", String.valueOf(destination.getLatLng().latitude));
+            request.put("destLong", String.valueOf(destination.getLatLng().longitude));
+            request.put("name", AirportChangeParams.getName(param));
+            request.put("tel", "+886" + tel);
+            request.put("pax", AirportChangeParams.getPax(param));
+            request.put("largeLug", AirportChangeParams.getLargeLug(param));
+            request.put("midLug", AirportChangeParams.getMidLug(param));
+            request.put("smallLug", AirportChangeParams.getSmallLug(param));
+            request.put("pid", app.getString(com.obtetec.airporttaxi.R.string.appTypeNew));
             // extData is sent as a JSON string, not a nested object.
             if (AirportChangeParams.getExtData(param) != null) {
-                req.put(
+                request.put(
                         "extData",
                         AirportChangeParams.getExtData(param).toString()
                 );
@@ -156,7 +157,7 @@ public class AirportChangeTask extends AsyncTask<AirportChangeTask.AirportChange
                 JSONObject pay = new JSONObject();
                 pay.put("pay_method", String.valueOf(payMethod.getPayUi()));
                 pay.put("pay_method_v2", "");
-                req.put("pay", pay);
+                request.put("pay", pay);
             }
             // The guide comes from the first address, which is the same entry as the destination
             // when the list has one address.
@@ -164,23 +165,21 @@ public class AirportChangeTask extends AsyncTask<AirportChangeTask.AirportChange
                 JSONObject guide = new JSONObject();
                 guide.put("CustomMemo", AirportChangeParams.getAddresses(param).get(0).getGuide().getUserMsg());
                 guide.put("GuideUrl", AirportChangeParams.getAddresses(param).get(0).getGuide().getGuideUrl());
-                req.put("guide", guide);
+                request.put("guide", guide);
             }
             // 有 pin 时使用 PUT, 否则使用 POST
             if (AirportChangeParams.getPin(param).length() > 0) {
-                req.put("pin", AirportChangeParams.getPin(param));
-                httpClient.put(req.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);
+                request.put("pin", AirportChangeParams.getPin(param));
+                httpClient.put(request.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);
             } else {
-                httpClient.post(req.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);
+                httpClient.post(request.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);
             }
             // The body is parsed before the status is checked. A non-JSON error body therefore
             // throws and is logged with the response, and a non-200 JSON body returns null
             // silently.
-            String respStr = httpClient.getResponseBody();
-            resObj = new JSONObject(respStr);
-            int res = httpClient.getResponseCode();
-            if (res == 200) {
-                return new AirportChangeResult(resObj);
+            response = new JSONObject(httpClient.getResponseBody());
+            if (httpClient.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                return new AirportChangeResult(response);
             }
         } catch (Exception e) {
             // All failures, including bad input, are logged, never rethrown. The caller only sees

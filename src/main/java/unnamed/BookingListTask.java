@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.data.BookingState;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -30,10 +31,10 @@ public class BookingListTask extends AsyncTask<Void, Void, ArrayList<ArrayList<B
     public ArrayList<ArrayList<BookingState>> doInBackground(Void... params) {
         SimpleHttpClient httpClient = new SimpleHttpClient();
         try {
-            Calendar calendar1 = Calendar.getInstance();
-            Calendar calendar2 = Calendar.getInstance();
-            calendar1.add(Calendar.WEEK_OF_MONTH, -1);
-            calendar2.add(Calendar.WEEK_OF_MONTH, 1);
+            Calendar weekAgo = Calendar.getInstance();
+            Calendar weekAhead = Calendar.getInstance();
+            weekAgo.add(Calendar.WEEK_OF_MONTH, -1);
+            weekAhead.add(Calendar.WEEK_OF_MONTH, 1);
 
             // Drops the first character of the stored phone and prefixes +886, e.g. "0912345678"
             // becomes "+886912345678".
@@ -42,8 +43,8 @@ public class BookingListTask extends AsyncTask<Void, Void, ArrayList<ArrayList<B
 
             param.put("phone", "+886" + phone);
             param.put("noDefaultQueryRestrict", true);
-            param.put("startCreateTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.TAIWAN).format(calendar1.getTime()));
-            param.put("endCreateTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.TAIWAN).format(calendar2.getTime()));
+            param.put("startCreateTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.TAIWAN).format(weekAgo.getTime()));
+            param.put("endCreateTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.TAIWAN).format(weekAhead.getTime()));
             param.put("limit", 100);
             param.put("offset", "0");
 
@@ -52,7 +53,7 @@ public class BookingListTask extends AsyncTask<Void, Void, ArrayList<ArrayList<B
 
             // Parsed before the status check; a non-JSON body throws and yields null.
             JSONObject response = new JSONObject(httpClient.getResponseBody());
-            if (httpClient.getResponseCode() == 200) {
+            if (httpClient.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 ArrayList<ArrayList<BookingState>> stateLists = new ArrayList<>();
                 ArrayList<BookingState> activeList = new ArrayList<>();     // 進行中
                 ArrayList<BookingState> completedList = new ArrayList<>();  // 歷史紀錄

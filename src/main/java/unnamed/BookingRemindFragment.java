@@ -94,14 +94,14 @@ public class BookingRemindFragment extends BaseFragment {
 
     public ResultCallback<ArrayList<BookingRemind>> listCallback = new ResultCallback<ArrayList<BookingRemind>>() {
         @Override
-        public void onResult(ArrayList<BookingRemind> objects) {
+        public void onResult(ArrayList<BookingRemind> reminders) {
             // Results that arrive before the adapter exists are dropped.
             if(adapter == null)
                 return;
 
             adapter.clearItems();
-            if(objects != null && objects.size() > 0)
-                adapter.addItems(objects);
+            if(reminders != null && reminders.size() > 0)
+                adapter.addItems(reminders);
         }
     };
 
@@ -218,7 +218,7 @@ public class BookingRemindFragment extends BaseFragment {
             }
         }
 
-        StringBuilder str = new StringBuilder()
+        StringBuilder title = new StringBuilder()
                 .append(getString(R.string.menu_history_tab_booking_remind))
                 .append("，").append(bookingRemind.getName())
                 .append('\n')
@@ -236,7 +236,7 @@ public class BookingRemindFragment extends BaseFragment {
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.DTSTART, startTime.getTimeInMillis());
         event.put(CalendarContract.Events.DTEND, endTime.getTimeInMillis());
-        event.put(CalendarContract.Events.TITLE, str.toString());
+        event.put(CalendarContract.Events.TITLE, title.toString());
         event.put(CalendarContract.Events.CALENDAR_ID, getPrimaryCalendarId());
         // Event id is twice the serial number. Example: serial 7 gives event id 14.
         event.put(CalendarContract.Events._ID, bookingRemind.getSn() + bookingRemind.getSn());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -114,11 +115,10 @@ public class BookingStateFragment2 extends BaseFragment {
         this.listView.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, int extra) {
-                BookingStateFragment2 fragment = BookingStateFragment2.this;
                 // The position is read from the adapter, so it has to line up with the current
                 // list.
-                fragment.selectedAddress = fragment.adapter.getItem(position);
-                BookingStateFragment2.this.returnSelection();
+                selectedAddress = adapter.getItem(position);
+                returnSelection();
             }
         });
     }
@@ -130,9 +130,8 @@ public class BookingStateFragment2 extends BaseFragment {
         bundle.putSerializable("selectCallCaseAddress", this.selectedAddress);
         bundle.putString("callCaseTab", "Pickup");
         intent.putExtras(bundle);
-        // -1 is Activity.RESULT_OK; the selected address goes back on the fixed Pickup tab at
-        // index 0.
-        this.activity.setResult(-1, intent);
+        // The selected address goes back on the fixed Pickup tab at index 0.
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

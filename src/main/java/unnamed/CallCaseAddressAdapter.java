@@ -45,38 +45,38 @@ public class CallCaseAddressAdapter extends BaseAdapter2<CallCaseAddress, CallCa
         }
     }
 
-    public CallCaseAddressAdapter(Context context, ArrayList<CallCaseAddress> arrayList) {
-        super(context, arrayList);
+    public CallCaseAddressAdapter(Context context, ArrayList<CallCaseAddress> addresses) {
+        super(context, addresses);
     }
 
     @Override
-    public void onBindViewHolder(AddressViewHolder addressViewHolder, int i) {
-        CallCaseAddress i2 = getItem(i);
+    public void onBindViewHolder(AddressViewHolder addressViewHolder, int position) {
+        CallCaseAddress address = getItem(position);
         // Each string resource holds a placeholder token such as @company that is replaced by the
         // item's value. A null value makes replace throw, so every field must be non-null.
-        addressViewHolder.companyText.setText(this.context.getString(R.string.call_case_address_company).replace("@company", i2.getCompany()));
-        addressViewHolder.contactText.setText(this.context.getString(R.string.call_case_address_contact).replace("@contact", i2.getContact()));
-        addressViewHolder.addressText.setText(this.context.getString(R.string.call_case_address_address).replace("@address", i2.getAddress()));
-        addressViewHolder.telText.setText(this.context.getString(R.string.call_case_address_tel).replace("@tel", i2.getTel()));
-        addressViewHolder.phoneNumText.setText(this.context.getString(R.string.call_case_address_phone_num).replace("@phoneNum", i2.getPhoneNum()));
-        addressViewHolder.extensionText.setText(this.context.getString(R.string.call_case_address_extension).replace("@extension", i2.getExtension()));
+        addressViewHolder.companyText.setText(this.context.getString(R.string.call_case_address_company).replace("@company", address.getCompany()));
+        addressViewHolder.contactText.setText(this.context.getString(R.string.call_case_address_contact).replace("@contact", address.getContact()));
+        addressViewHolder.addressText.setText(this.context.getString(R.string.call_case_address_address).replace("@address", address.getAddress()));
+        addressViewHolder.telText.setText(this.context.getString(R.string.call_case_address_tel).replace("@tel", address.getTel()));
+        addressViewHolder.phoneNumText.setText(this.context.getString(R.string.call_case_address_phone_num).replace("@phoneNum", address.getPhoneNum()));
+        addressViewHolder.extensionText.setText(this.context.getString(R.string.call_case_address_extension).replace("@extension", address.getExtension()));
         // Selected item gets the white red-stroke background; all others, including when nothing
         // is selected, get the gray one.
-        addressViewHolder.addressView.setBackground((this.selectedId == null || !this.selectedId.equals(i2.getId())) ? this.context.getResources().getDrawable(R.drawable.background_gray_round_corner) : this.context.getResources().getDrawable(R.drawable.background_white_stroke_red_round_corner));
+        addressViewHolder.addressView.setBackground((this.selectedId == null || !this.selectedId.equals(address.getId())) ? this.context.getResources().getDrawable(R.drawable.background_gray_round_corner) : this.context.getResources().getDrawable(R.drawable.background_white_stroke_red_round_corner));
     }
 
     @Override
-    public AddressViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+    public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Inflated with attachToRoot false because RecyclerView attaches item views itself.
-        return new AddressViewHolder(from.inflate(R.layout.item_callcase_address, viewGroup, false));
+        return new AddressViewHolder(inflater.inflate(R.layout.item_callcase_address, parent, false));
     }
 
     /**
      * Redraws the whole list since both the old and new selections change background.
      */
-    public void setSelectedId(String str) {
-        this.selectedId = str;
+    public void setSelectedId(String selectedId) {
+        this.selectedId = selectedId;
         notifyDataSetChanged();
     }
 }

@@ -39,25 +39,25 @@ public class CardPaymentTask extends AsyncTask<String,Void,String> {
 
         try {
             HashMap<String,String> map = new HashMap<String, String> ();
-            JSONObject obj = new JSONObject ();
+            JSONObject request = new JSONObject ();
 
-            obj.put ("Memid", app.getAppStringsText ());
+            request.put ("Memid", app.getAppStringsText ());
             // amount must be a decimal integer string; otherwise the exception is caught and "" is
             // returned.
-            obj.put ("PurchAmt", Integer.valueOf(amount));
-            obj.put ("Pay_id", payId);
-            obj.put ("Ec_id", ecId);
-            obj.put ("CardKey", cardKey);
-            obj.put ("CardToken", cardToken);
-            obj.put ("Redeem", "1".equals (redeem));    // 紅利折抵
+            request.put ("PurchAmt", Integer.valueOf(amount));
+            request.put ("Pay_id", payId);
+            request.put ("Ec_id", ecId);
+            request.put ("CardKey", cardKey);
+            request.put ("CardToken", cardToken);
+            request.put ("Redeem", "1".equals (redeem));    // 紅利折抵
 
             // Any app type other than "173" is sent as "178".
-            obj.put ("Ec_type", "173".equals (app.getString (R.string.appTypeNew)) ? "173" : "178");
-            obj.put ("Card_no6", cardNo);
+            request.put ("Ec_type", "173".equals (app.getString (R.string.appTypeNew)) ? "173" : "178");
+            request.put ("Card_no6", cardNo);
 
-            obj.put ("ClientData", Base64.encodeToString ("javascript:window.param.mpay3dCheckReturn(\\'[#$1]\\')".getBytes (), Base64.NO_WRAP));
+            request.put ("ClientData", Base64.encodeToString ("javascript:window.param.mpay3dCheckReturn(\\'[#$1]\\')".getBytes (), Base64.NO_WRAP));
 
-            map.put (json, obj.toString ());
+            map.put (json, request.toString ());
 
             // The test endpoint is used only when the tappay_test resource equals "1".
             String url = "1".equals (app.getString (R.string.tappay_test))

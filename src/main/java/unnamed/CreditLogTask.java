@@ -32,39 +32,39 @@ public class CreditLogTask extends AsyncTask<Void, Void, ArrayList<PayRecord>> {
 
         try {
 
-            JSONObject json0 = new JSONObject();
+            JSONObject request = new JSONObject();
             // The request body is one JSON object sent URL-encoded as the single "json" query
             // parameter.
-            json0.put("group", app.getAppStringsMain());
-            json0.put("phone", app.getAppSecondLabel());
-            json0.put("uuid", app.getUuid());
-            json0.put("handle", app.getHandle());
-            json0.put("source", app.getString(R.string.appTypeNew));
+            request.put("group", app.getAppStringsMain());
+            request.put("phone", app.getAppSecondLabel());
+            request.put("uuid", app.getUuid());
+            request.put("handle", app.getHandle());
+            request.put("source", app.getString(R.string.appTypeNew));
 
-            Uri.Builder b = Uri.parse("https://paygw.dispatch.example/paygw.20141020/act.do/credit_log").buildUpon();
-            b.appendQueryParameter("json", json0.toString());
-            httpClient.setUrl(b.toString());
+            Uri.Builder uriBuilder = Uri.parse("https://paygw.dispatch.example/paygw.20141020/act.do/credit_log").buildUpon();
+            uriBuilder.appendQueryParameter("json", request.toString());
+            httpClient.setUrl(uriBuilder.toString());
             httpClient.getDefault();
 
-            JSONObject json1 = new JSONObject(httpClient.getResponseBody());
+            JSONObject response = new JSONObject(httpClient.getResponseBody());
             // Status is stored before the checks below, so it is recorded even when the log is
             // unavailable or parsing fails.
-            app.getAppStrings().setCreditStatus(json1.optString("status", ""));
+            app.getAppStrings().setCreditStatus(response.optString("status", ""));
 
             // Only status "OK" together with available "1" yields a list; a missing key throws and
             // ends with null.
-            if ("OK".equals(json1.getString("status")) && "1".equals(json1.getString("available"))) {
-                JSONArray arr1 = json1.getJSONArray("pkt_o");
-                int size = arr1.length();
+            if ("OK".equals(response.getString("status")) && "1".equals(response.getString("available"))) {
+                JSONArray records = response.getJSONArray("pkt_o");
+                int size = records.length();
                 ArrayList<PayRecord> list = new ArrayList<>(size);
 
                 for (int i = 0; i < size; i++) {
                     try {
                         // A malformed entry is logged and skipped, so the list can be shorter than
                         // the array.
-                        list.add(new PayRecord(arr1.getJSONArray(i)));
+                        list.add(new PayRecord(records.getJSONArray(i)));
                     } catch (Exception e) {
-                        ErrorLogger.logWithContext(e, "init", String.format(Locale.TAIWAN, "index: %d\n%s", i, arr1.toString()));
+                        ErrorLogger.logWithContext(e, "init", String.format(Locale.TAIWAN, "index: %d\n%s", i, records.toString()));
                     }
                 }
 

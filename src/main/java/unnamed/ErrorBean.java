@@ -19,19 +19,19 @@ public class ErrorBean {
      * Field initializers run before this body, so each opt call below falls back to the built-in
      * default for a missing key.
      */
-    public ErrorBean(JSONObject obj) {
+    public ErrorBean(JSONObject json) {
         this();
         // Server text carries literal backslash-n pairs, which become real line breaks. This line
         // is outside any try, so a failure here propagates and nothing is saved.
-        description = obj.optString("desc", description).replace("\\n", "\n");
-        phone = obj.optString("phone", phone);
-        internationalPhone = obj.optString("phone_i", internationalPhone);
-        smsPhone = obj.optString("sms_phone", smsPhone);
-        smsInternationalPhone = obj.optString("sms_phone_i", smsInternationalPhone);
+        description = json.optString("desc", description).replace("\\n", "\n");
+        phone = json.optString("phone", phone);
+        internationalPhone = json.optString("phone_i", internationalPhone);
+        smsPhone = json.optString("sms_phone", smsPhone);
+        smsInternationalPhone = json.optString("sms_phone_i", smsInternationalPhone);
         // Separate try blocks: a failure in the add section still lets param be read and the JSON
         // be saved.
         try {
-            JSONObject addObj = obj.optJSONObject("add");
+            JSONObject addObj = json.optJSONObject("add");
             if (addObj != null) {
                 prompt = addObj.optString("prompt", prompt).replace("\\n", "\n");
                 promptPhone = addObj.optString("prompt_phone", promptPhone).replace("\\n", "\n");
@@ -57,7 +57,7 @@ public class ErrorBean {
             ErrorLogger.report(e);
         }
         try {
-            JSONObject paramObj = obj.optJSONObject("param");
+            JSONObject paramObj = json.optJSONObject("param");
             if (paramObj != null) {
                 // Only newline escapes are converted; a server-supplied @appName placeholder is
                 // left as is, unlike the default title.
@@ -72,7 +72,7 @@ public class ErrorBean {
         TaxiApp.getAppContext()
             .getSharedPreferences("PickTeam", Context.MODE_PRIVATE)
             .edit()
-            .putString("login_settings", obj.toString())
+            .putString("login_settings", json.toString())
             .apply();
     }
 

@@ -31,23 +31,21 @@ public class GpsTrackTask extends AsyncTask<String, Void, ArrayList<LatLng>> {
         try {
             String dphwid = params[0];
 
-            JSONObject param1 = new JSONObject();
-            param1.put("dphwid", dphwid);
-            param1.put("target", "app_pkd1");
-            param1.put("token", "sp_trk_get_mid_gpsxy_bywid_s");
-            param1.put("version", "");
-            param1.put("payload", "");
+            JSONObject request = new JSONObject();
+            request.put("dphwid", dphwid);
+            request.put("target", "app_pkd1");
+            request.put("token", "sp_trk_get_mid_gpsxy_bywid_s");
+            request.put("version", "");
+            request.put("payload", "");
 
             Uri baseUri = Uri.parse("https://tracking-api.example/redir/get.do/redir");
             Uri.Builder builder = baseUri.buildUpon();
             // The whole request is sent as one JSON query parameter.
-            builder.appendQueryParameter("json", param1.toString());
+            builder.appendQueryParameter("json", request.toString());
 
-            Uri uri = builder.build();
-            httpClient.setUrl(uri.toString());
+            httpClient.setUrl(builder.build().toString());
             httpClient.getDefault();
-            String responseBody = httpClient.getResponseBody();
-            JSONObject json = new JSONObject(responseBody);
+            JSONObject json = new JSONObject(httpClient.getResponseBody());
             String status = json.getString("status");
 
             // A missing status or a non-"OK" one throws or gives null; an empty track gives an
@@ -61,14 +59,12 @@ public class GpsTrackTask extends AsyncTask<String, Void, ArrayList<LatLng>> {
                 result = new ArrayList<>(size);
 
                 for (int i = 0; i < size; i++) {
-                    JSONArray ll = jsonArray.getJSONArray(i);
+                    JSONArray point = jsonArray.getJSONArray(i);
                     // Points arrive as [longitude, latitude], the reverse of LatLng's order.
-                    double lon = ll.getDouble(0);
-                    double lat = ll.getDouble(1);
+                    double lon = point.getDouble(0);
+                    double lat = point.getDouble(1);
 
-                    LatLng latLng = new LatLng(lat, lon);
-
-                    result.add(latLng);
+                    result.add(new LatLng(lat, lon));
                 }
             }
         } catch (Exception e) {

@@ -106,7 +106,7 @@ public class HistoryDao extends DatabaseHelper {
 						contentValues.put("comment",cursor.getString(14));// comments
 						// The Boolean is stored as 1 or 0, the same encoding insert() writes for
 						// emailAgree.
-						contentValues.put("emailAgree",(1==cursor.getInt(26))? true: false);// mail Check 
+						contentValues.put("emailAgree",1==cursor.getInt(26));// mail Check 
 						contentValues.put("memo",cursor.getString(12));
 						contentValues.put("price",(cursor.getInt(11)));
 						contentValues.put("paymethod","");
@@ -154,17 +154,17 @@ public class HistoryDao extends DatabaseHelper {
 							destLatlng = new LatLng(cursor.getDouble(5), cursor.getDouble(6));
 						}
 						ArrayList<Address> pointList = new ArrayList<Address>(2);
-						Address mAddr;
+						Address address;
 						// The destination is added only when a usable origin exists. A row with no
 						// origin is left unwritten and will match the query again next time. A
 						// NULL address makes length() throw, and the catch ends the loop for all
 						// remaining rows.
 						if (cursor.getString(1).length() > 0 && origLatlng != null) {
-							mAddr = new Address(cursor.getString(1), origLatlng);
-							pointList.add(mAddr);
+							address = new Address(cursor.getString(1), origLatlng);
+							pointList.add(address);
 							if (cursor.getString(4).length() > 0 && destLatlng != null) {
-								mAddr = new Address(cursor.getString(4), destLatlng);
-								pointList.add(mAddr);
+								address = new Address(cursor.getString(4), destLatlng);
+								pointList.add(address);
 							}
 							ContentValues contentValues = new ContentValues();
 							// Example: one origin and one destination give a two-element JSON
@@ -302,8 +302,7 @@ public class HistoryDao extends DatabaseHelper {
 	}
 	
 	public int deleteByWorkId(String workId) {
-		final int n = database.delete("History", "workId=?", new String[]{workId});
-		return n;
+		return database.delete("History", "workId=?", new String[]{workId});
 	}
     
     /**
@@ -379,7 +378,7 @@ public class HistoryDao extends DatabaseHelper {
 								History history = new History(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), 
 										Address.fromJsonArray(new JSONArray(cursor.getString(26))), 
 										cursor.getString(9), cursor.getString(10), cursor.getString(11), cursor.getString(12), driverImg, cursor.getInt(14), cursor.getString(15), 
-										cursor.getString(16), (cursor.getInt(17) == 1) ? true: false, cursor.getString(18), cursor.getInt(19), 
+										cursor.getString(16), cursor.getInt(17) == 1, cursor.getString(18), cursor.getInt(19), 
 										cursor.getString(20), cursor.getString(21), cursor.getString(22), cursor.getString(23), cursor.getString(25), 
 										cursor.getInt(27), cursor.getInt(28), cursor.getInt(29), cursor.getInt(30), cursor.getString(31),
 										cursor.getString(32), cursor.getString(33), cursor.getString(34), cursor.getString(35), cursor.getString(36),
@@ -464,7 +463,7 @@ public class HistoryDao extends DatabaseHelper {
 					history = new History(cursor.getLong(0), cursor.getString(1), cursor.getLong(2),
 							Address.fromJsonArray(new JSONArray(cursor.getString(26))), 
 							cursor.getString(9), cursor.getString(10), cursor.getString(11), cursor.getString(12), driverImg, cursor.getInt(14), cursor.getString(15), 
-							cursor.getString(16), (cursor.getInt(17) == 1) ? true: false, cursor.getString(18), cursor.getInt(19),
+							cursor.getString(16), cursor.getInt(17) == 1, cursor.getString(18), cursor.getInt(19),
 							cursor.getString(20), cursor.getString(21), cursor.getString(22), cursor.getString(23), cursor.getString(25), 
 					        cursor.getInt(27), cursor.getInt(28), cursor.getInt(29), cursor.getInt(30), cursor.getString(31),
 					        cursor.getString(32), cursor.getString(33), cursor.getString(34), cursor.getString(35), cursor.getString(36),
@@ -548,7 +547,7 @@ public class HistoryDao extends DatabaseHelper {
 								History history = new History(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), 
 										Address.fromJsonArray(new JSONArray(cursor.getString(26))),
 										cursor.getString(9), cursor.getString(10), cursor.getString(11), cursor.getString(12), driverImg, cursor.getInt(14), cursor.getString(15), 
-										cursor.getString(16), (cursor.getInt(17) == 1) ? true: false, cursor.getString(18), cursor.getInt(19), 
+										cursor.getString(16), cursor.getInt(17) == 1, cursor.getString(18), cursor.getInt(19), 
 										cursor.getString(20), cursor.getString(21), cursor.getString(22), cursor.getString(23), cursor.getString(25), 		                                
 							            cursor.getInt(27), cursor.getInt(28), cursor.getInt(29), cursor.getInt(30), cursor.getString(31),
 							            cursor.getString(32), cursor.getString(33), cursor.getString(34), cursor.getString(35), cursor.getString(36),
@@ -711,7 +710,7 @@ public class HistoryDao extends DatabaseHelper {
 									History history = new History(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), 
 											Address.fromJsonArray(new JSONArray(cursor.getString(26))), 
 											cursor.getString(9), cursor.getString(10), cursor.getString(11), cursor.getString(12), driverImg, cursor.getInt(14), cursor.getString(15), 
-											cursor.getString(16), (cursor.getInt(17) == 1) ? true: false, cursor.getString(18), cursor.getInt(19), 
+											cursor.getString(16), cursor.getInt(17) == 1, cursor.getString(18), cursor.getInt(19), 
 											cursor.getString(20), cursor.getString(21), cursor.getString(22), cursor.getString(23), cursor.getString(25), 
 									        cursor.getInt(27), cursor.getInt(28), cursor.getInt(29), cursor.getInt(30), cursor.getString(31),
 									        cursor.getString(32), cursor.getString(33), cursor.getString(34), cursor.getString(35), cursor.getString(36),
@@ -741,34 +740,34 @@ public class HistoryDao extends DatabaseHelper {
 	 * updateFromWork sets valid to 1. A workId already present makes insert return -1, so the
 	 * result is false.
 	 */
-	public boolean insert(History h) {
+	public boolean insert(History history) {
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("workId", h.getWorkId());
-		contentValues.put("createTime", h.getCreateTime());
-		contentValues.put("point", Address.toJsonArray(h.getPoint()).toString());
-		contentValues.put("dispCannedMsg", h.getDispCannedMsg());
-		contentValues.put("dispMemo", h.getDispMemo());
-		contentValues.put("mid", h.getMid());
-		contentValues.put("driver", h.getDriver());
+		contentValues.put("workId", history.getWorkId());
+		contentValues.put("createTime", history.getCreateTime());
+		contentValues.put("point", Address.toJsonArray(history.getPoint()).toString());
+		contentValues.put("dispCannedMsg", history.getDispCannedMsg());
+		contentValues.put("dispMemo", history.getDispMemo());
+		contentValues.put("mid", history.getMid());
+		contentValues.put("driver", history.getDriver());
 		// The photo is stored as a PNG blob and decoded back with BitmapFactory on read. Quality
 		// 100 is ignored for PNG, which is lossless.
-		if (h.getDriverImg() != null) {//for driver photo
+		if (history.getDriverImg() != null) {//for driver photo
 			ByteArrayOutputStream blob = new ByteArrayOutputStream();
-			h.getDriverImg().getBitmap().compress(Bitmap.CompressFormat.PNG, 100, blob);
+			history.getDriverImg().getBitmap().compress(Bitmap.CompressFormat.PNG, 100, blob);
 			contentValues.put("driverImg", blob.toByteArray());
 		}
-		contentValues.put("rating", h.getRating());
-		contentValues.put("cannedMsg", h.getCannedMsg());
-		contentValues.put("comment", h.getComment());
+		contentValues.put("rating", history.getRating());
+		contentValues.put("cannedMsg", history.getCannedMsg());
+		contentValues.put("comment", history.getComment());
 		// Booleans are stored as 1/0, and the reads treat only 1 as true.
-		contentValues.put("emailAgree", (h.isEmailAgree()==true)? 1: 0);
-		contentValues.put("memo", h.getDispMemo());
-		contentValues.put("price", h.getPrice());
-		contentValues.put("paymethod", h.getPaymethod());
+		contentValues.put("emailAgree", history.isEmailAgree()? 1: 0);
+		contentValues.put("memo", history.getDispMemo());
+		contentValues.put("price", history.getPrice());
+		contentValues.put("paymethod", history.getPaymethod());
 		contentValues.put("valid", 0);
-		contentValues.put("tips", h.getTips());
-		contentValues.put("readOnly", h.getIsReadOnly());
-		contentValues.put("isSpecifyDrv", h.isSpecifyDrv()==true? 1: 0);
+		contentValues.put("tips", history.getTips());
+		contentValues.put("readOnly", history.getIsReadOnly());
+		contentValues.put("isSpecifyDrv", history.isSpecifyDrv()? 1: 0);
 		final long n = database.insert("History", null, contentValues);
 		if (n>=0) {
 			return true;
@@ -800,22 +799,22 @@ public class HistoryDao extends DatabaseHelper {
 	 * car info or dispatch info throws, and the result is false with nothing written.
 	 * Rewriting workId with the same value keeps the unique key unchanged.
 	 */
-	public boolean updateFromWork(Work w) {
+	public boolean updateFromWork(Work work) {
         try {
             final ContentValues contentValues = new ContentValues();
-            contentValues.put("workId", w.getWorkId());
-            contentValues.put("csPhone", w.getDispatchState().getServicePhone());
-			contentValues.put("origAddr", w.getDispatchState().getStartName());
-			contentValues.put("point", Address.toJsonArray(w.getDispatchState().getPoints()).toString());
-            contentValues.put("drvDisplay", w.getCarInfo().getDrvDisplay());
-            contentValues.put("mid", w.getCarInfo().getMid());
-            contentValues.put("driver", w.getCarInfo().getCarId());
-            contentValues.put("mvpn", w.getCarInfo().getCarNo5());
-            contentValues.put("score", w.getCarInfo().getRating());
+            contentValues.put("workId", work.getWorkId());
+            contentValues.put("csPhone", work.getDispatchState().getServicePhone());
+			contentValues.put("origAddr", work.getDispatchState().getStartName());
+			contentValues.put("point", Address.toJsonArray(work.getDispatchState().getPoints()).toString());
+            contentValues.put("drvDisplay", work.getCarInfo().getDrvDisplay());
+            contentValues.put("mid", work.getCarInfo().getMid());
+            contentValues.put("driver", work.getCarInfo().getCarId());
+            contentValues.put("mvpn", work.getCarInfo().getCarNo5());
+            contentValues.put("score", work.getCarInfo().getRating());
             contentValues.put("valid", 1);
             // callCarTips is separate from tips, which updateTips and insert maintain.
-            contentValues.put("callCarTips", w.getDispatchInfo().getTip());  
-            final long n = database.update("History", contentValues, "workId=?", new String[] { w.getWorkId() });
+            contentValues.put("callCarTips", work.getDispatchInfo().getTip());  
+            final long n = database.update("History", contentValues, "workId=?", new String[] { work.getWorkId() });
             return n >= 0;
         } catch (Exception e) {
             return false;
@@ -849,9 +848,9 @@ public class HistoryDao extends DatabaseHelper {
      * Matched on driver text, so every history row with that driver name gets the flag, across all
      * workIds.
      */
-    public boolean updateBlackDriver(String driver, int track) {
+    public boolean updateBlackDriver(String driver, int isBlackDriver) {
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("isBlackDriver", track);
+        contentValues.put("isBlackDriver", isBlackDriver);
         final long n = database.update("History", contentValues, "driver=?", new String[] { driver });
         return n >= 0;
     }

@@ -28,11 +28,11 @@ public class IcashQueryTask extends AsyncTask<Void, Void, String> {
             client.post(body.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);
             // The body is parsed before the status check, so a non-JSON error body throws and ends
             // in the catch.
-            JSONObject jobjData = new JSONObject(client.getResponseBody());
+            JSONObject response = new JSONObject(client.getResponseBody());
             if (client.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // Apart from a non-200 code, a token equal to the text "null" also yields null.
-                if (jobjData.optString("token") != null && !jobjData.optString("token").equals("null")) {
-                    return jobjData.optString("token");
+                if (response.optString("token") != null && !response.optString("token").equals("null")) {
+                    return response.optString("token");
                 }
             }
         } catch (Exception ex) {

@@ -24,7 +24,7 @@ public class OffsetFragment extends BaseFragment {
     public OffsetSelectListener listener;
     public Offset selectedOffset;
     public String workId;
-    public String offsetKey;
+    public String selectedOffsetId;
 
     public interface OffsetSelectListener {
 
@@ -62,13 +62,13 @@ public class OffsetFragment extends BaseFragment {
         workId = args.containsKey("workId") ? args.getString("workId") : null;
         String city = args.getString("city");
         // An empty key is passed to the adapter when no offset was preselected.
-        offsetKey = args.getString("offset", "");
+        selectedOffsetId = args.getString("offset", "");
         loadOffsets(city);
     }
 
     public final void bindAdapter() {
 
-        adapter = new OffsetAdapter(context, offsets, offsetKey);
+        adapter = new OffsetAdapter(context, offsets, selectedOffsetId);
         recyclerView.setAdapter(adapter);
     }
 

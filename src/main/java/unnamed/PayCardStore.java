@@ -1110,18 +1110,18 @@ public class PayCardStore {
     }
 
     /**
-     * Despite its name, cardNum is compared with _id, not with CardNum. Each pay type adds an OR
+     * cardId is compared with _id, not with CardNum. Each pay type adds an OR
      * term. For ["creditcard:822", "googlepay"], the condition becomes Is3dChecked=? AND _id=? AND
      * ((CardType<>? AND CardNum LIKE ?) OR (CardType=? AND CardNum=?)) with the arguments [1, id,
      * ThirdPay, 822%, ThirdPay, androidpay]. An empty list applies no type filter.
      */
-    public PayCardBean findCardByTypes(String cardNum, ArrayList<String> payTypes) {
+    public PayCardBean findCardByTypes(String cardId, ArrayList<String> payTypes) {
         StringBuilder where = new StringBuilder("Is3dChecked=? AND _id=?");
         // The size given here is only an initial capacity. A type can add two arguments, so the
         // list may grow beyond it.
         ArrayList<String> params = new ArrayList<>(payTypes.size() + 2);
         params.add("1");
-        params.add(cardNum);
+        params.add(cardId);
 
         if (payTypes.size() > 0)
             where.append(" AND (");
@@ -1146,11 +1146,11 @@ public class PayCardStore {
                     // find() accepts the pattern anywhere in the string, and only the digits are
                     // kept. "creditcard:4311" becomes the prefix match CardNum LIKE '4311%' on
                     // non-ThirdPay cards.
-                    Matcher creditName = Pattern.compile("creditcard:(\\d+)").matcher(type);
-                    if (creditName.find() ) {
+                    Matcher creditMatcher = Pattern.compile("creditcard:(\\d+)").matcher(type);
+                    if (creditMatcher.find() ) {
                         where.append("(CardType<>? AND CardNum LIKE ?)");
                         params.add("ThirdPay");
-                        String bankCode = creditName.group(1);
+                        String bankCode = creditMatcher.group(1);
                         params.add(bankCode + "%");
                     } else {
                         where.append("(CardType=? AND CardNum=?)");
@@ -1420,11 +1420,11 @@ public class PayCardStore {
                     params.add("ThirdPay"); params.add("androidpay");
                     break;
                 default: {
-                    Matcher creditName = Pattern.compile("creditcard:(\\d+)").matcher(type);
-                    if (creditName.find() ) {
+                    Matcher creditMatcher = Pattern.compile("creditcard:(\\d+)").matcher(type);
+                    if (creditMatcher.find() ) {
                         where.append("(CardType<>? AND CardNum LIKE ?)");
                         params.add("ThirdPay");
-                        String bankCode = creditName.group(1);
+                        String bankCode = creditMatcher.group(1);
                         params.add(bankCode + "%");
                     } else {
                         where.append("(CardType=? AND CardNum=?)");
@@ -1519,11 +1519,11 @@ public class PayCardStore {
                     params.add("ThirdPay"); params.add("androidpay");
                     break;
                 default: {
-                    Matcher creditName = Pattern.compile("creditcard:(\\d+)").matcher(type);
-                    if (creditName.find() ) {
+                    Matcher creditMatcher = Pattern.compile("creditcard:(\\d+)").matcher(type);
+                    if (creditMatcher.find() ) {
                         where.append("(CardType<>? AND CardNum LIKE ?)");
                         params.add("ThirdPay");
-                        String bankCode = creditName.group(1);
+                        String bankCode = creditMatcher.group(1);
                         params.add(bankCode + "%");
                     } else {
                         where.append("(CardType=? AND CardNum=?)");
@@ -1606,14 +1606,11 @@ public class PayCardStore {
         }
     }
 
-    /**
-     * Despite the parameter name, the value is matched against _id.
-     */
-    public void updateCardMemo(String cardNum, String getMemoInfo) {
+    public void updateCardMemo(String cardId, String memo) {
         try {
         ContentValues cv = new ContentValues();
-            cv.put("CardMemo", getMemoInfo);
-            db.update("CreditCard", cv," _id=?", new String[]{cardNum});
+            cv.put("CardMemo", memo);
+            db.update("CreditCard", cv," _id=?", new String[]{cardId});
         } catch (Exception e){
             e.fillInStackTrace();
         }

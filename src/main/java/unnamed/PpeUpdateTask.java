@@ -47,9 +47,9 @@ public class PpeUpdateTask extends AsyncTask<String, Void, Boolean> {
             envelope.put("token", "ppe_upd_ppe2");
             // The whole envelope travels in the json query parameter, which appendQueryParameter
             // encodes.
-            Uri.Builder buildUpon = Uri.parse("https://gateway.example/redir/get.do/redir").buildUpon();
-            buildUpon.appendQueryParameter("json", envelope.toString());
-            simpleHttpClient.setUrl(buildUpon.toString());
+            Uri.Builder uriBuilder = Uri.parse("https://gateway.example/redir/get.do/redir").buildUpon();
+            uriBuilder.appendQueryParameter("json", envelope.toString());
+            simpleHttpClient.setUrl(uriBuilder.toString());
             simpleHttpClient.getDefault();
             // True only when retid is "1". A missing retid throws and yields null. So null means
             // no usable answer, while false means the server did not return "1".
@@ -60,12 +60,11 @@ public class PpeUpdateTask extends AsyncTask<String, Void, Boolean> {
         return null;
     }
 
-    public void onPostExecute(Boolean bool) {
-        super.onPostExecute(bool);
-        ResultCallback<Boolean> resultCallback = this.callback;
+    public void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
         // With no callback the result is dropped.
-        if (resultCallback != null) {
-            resultCallback.onResult(bool);
+        if (callback != null) {
+            callback.onResult(result);
         }
     }
 }

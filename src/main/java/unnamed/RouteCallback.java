@@ -28,11 +28,11 @@ public class RouteCallback implements AddressLookupCallback<ArrayList<LatLng>> {
     }
 
     @Override // AddressLookupCallback
-    public void onResult(ArrayList<LatLng> arrayList) {
+    public void onResult(ArrayList<LatLng> route) {
         // Fewer than two coordinates is treated as no usable route and nothing happens.
-        if (arrayList != null && arrayList.size() >= 2) {
+        if (route != null && route.size() >= 2) {
             ReverseGeocodeTask task = new ReverseGeocodeTask(this.app, new DestinationCallback(this), this.app.getMapSettings().getMapApiType());
-            task.executeOnExecutor(HistoryAdapter.getExecutor(adapter), arrayList.get(arrayList.size() - 1));
+            task.executeOnExecutor(HistoryAdapter.getExecutor(adapter), route.get(route.size() - 1));
             // Kept on the row's layout in place of the route task, so a reused row cancels it too.
             this.layout.setTag(R.id.layout_point, task);
         }

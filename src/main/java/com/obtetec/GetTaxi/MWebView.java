@@ -56,11 +56,11 @@ public class MWebView extends AppCompatActivity {
     private Uri currentUrl;
     private boolean retryPending;
 
-    public static void startWebView(Activity startActivity, Integer requestCode, String title, String url, boolean showTitleBar) {
+    public static void startWebView(Activity activity, Integer requestCode, String title, String url, boolean showTitleBar) {
         if (url == null || url.length() == 0)
             return;
 
-        Intent intent = new Intent(startActivity, MWebView.class);
+        Intent intent = new Intent(activity, MWebView.class);
 
         Bundle data = new Bundle();
         data.putString("title", title);
@@ -70,13 +70,13 @@ public class MWebView extends AppCompatActivity {
         intent.putExtras(data);
 
         if (requestCode != null)
-            startActivity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
         else
-            startActivity.startActivity(intent);
+            activity.startActivity(intent);
     }
 
-    public static void startWebView(Activity startActivity, String title, String url) {
-        startWebView(startActivity, null, title, url, true);
+    public static void startWebView(Activity activity, String title, String url) {
+        startWebView(activity, null, title, url, true);
     }
 
     private void initViews() {
@@ -105,7 +105,6 @@ public class MWebView extends AppCompatActivity {
 
         if (url != null && !"".equals(url)) {
             currentUrl = Uri.parse(url).buildUpon().build();
-            String.format("url: %s", currentUrl.toString());
 
             webView.loadUrl(currentUrl.toString());
         } else if (htmlData != null && !"".equals(htmlData)) {

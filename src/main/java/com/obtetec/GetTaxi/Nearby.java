@@ -62,8 +62,8 @@ public class Nearby extends BaseActivity {
                         } else {
                             DialogUtils.showGravityDialog(Nearby.this, getString(R.string.note), getString(R.string.no_resp), -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogI, int which) {
-                                    dialogI.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                 }
                             });
                         }

@@ -94,12 +94,12 @@ public class Rating extends ActionTracker {
     public CheckBox blackDriverCheck;
     public MtaxiButton commentButton;
 
-    public SharedPreferences prefs2;
+    public SharedPreferences busSettingPrefs;
     public Work work;
     public History history;
     public String workId;
     public int rating;
-    public AlertDialog dialog2;
+    public AlertDialog tipDialog;
     public ArrayList<SelectableItem> questionTypes;
     public SelectListAdapter questionAdapter;
     public String questionCode = "";
@@ -117,7 +117,7 @@ public class Rating extends ActionTracker {
     public String storeLabel;
     public boolean showStoreDialog;
     public boolean isReadOnly;
-    public boolean prepaidFlag;
+    public boolean emailAgree;
     public boolean isSubmitting = false;
     public ArrayList<MPayMethodItem> payMethods = new ArrayList<>();
 
@@ -131,10 +131,10 @@ public class Rating extends ActionTracker {
                 // Returning null accepts the input unchanged.
                 int i = start;
                 while (i < end) {
-                    int j = Character.getType(src.charAt(i));
-                    if (j==Character.SURROGATE) return "";
-                    if (j==Character.NON_SPACING_MARK) return "";
-                    if (j==Character.OTHER_SYMBOL) return "";
+                    int type = Character.getType(src.charAt(i));
+                    if (type==Character.SURROGATE) return "";
+                    if (type==Character.NON_SPACING_MARK) return "";
+                    if (type==Character.OTHER_SYMBOL) return "";
                     i++;
                 }
                 return null;
@@ -147,9 +147,9 @@ public class Rating extends ActionTracker {
 
         if (showDialog) {
             ActionLogTask action = new ActionLogTask(app);
-            ActionLogTask.Params params2 = action.new Params("in_app");
+            ActionLogTask.Params params = action.new Params("in_app");
             action.executeOnExecutor(
-                    Executors.newSingleThreadExecutor(), params2);
+                    Executors.newSingleThreadExecutor(), params);
         }
         finish();
     }
@@ -242,7 +242,7 @@ public class Rating extends ActionTracker {
         // The black driver upload runs before the zero-rating check, so ticking the box toggles
         // and uploads the flag even if no rating is sent.
         if (blackDriverCheck.isShown() && blackDriverCheck.isChecked()) {
-            uploadPendingHistories();
+            toggleBlackDriverAndUpload();
         }
 
         // An unrated trip is never sent. isSubmitting blocks repeat taps while the request is
@@ -275,13 +275,13 @@ public class Rating extends ActionTracker {
                     dao.updateRating(workId,
                             rating,
                             adviceEdit.getText().toString(),
-                            prepaidFlag,
+                            emailAgree,
                             questionCode,
                             recallCode);
                 } else {
                     dao.updateComment(workId,
                             adviceEdit.getText().toString(),
-                            prepaidFlag,
+                            emailAgree,
                             questionCode,
                             recallCode);
                 }
@@ -291,11 +291,11 @@ public class Rating extends ActionTracker {
             }
         });
 
-        String platform = app.getMemberId();
+        String memberId = app.getMemberId();
         task.executeOnExecutor(Executors.newSingleThreadExecutor(),
                 workId, String.valueOf(rating),
                 String.valueOf(rating),
-                adviceEdit.getText().toString(), platform, questionCode, recallCode);
+                adviceEdit.getText().toString(), memberId, questionCode, recallCode);
     }
 
     public final void bindViews() {
@@ -326,7 +326,7 @@ public class Rating extends ActionTracker {
     }
 
     // Toggles the black driver flag and uploads every history of that driver
-    public final void uploadPendingHistories() {
+    public final void toggleBlackDriverAndUpload() {
         if (history == null) return;
 
         HistoryDao dao = new HistoryDao(this);
@@ -353,11 +353,11 @@ public class Rating extends ActionTracker {
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean fromUser) {
+            public void onRatingChanged(RatingBar ratingBar, float stars, boolean fromUser) {
 
                 // The float star value is truncated to an int 0-5. Each case below sets which
                 // sections are visible for that band.
-                rating = (int) v;
+                rating = (int) stars;
 
                 switch (rating) {
                     case 0:
@@ -415,19 +415,19 @@ public class Rating extends ActionTracker {
                 // The button is active when a rating exists and either no advice is typed or both
                 // a question code and a recall code are set.
                 commentButton.setAlpha((rating!=0 && adviceEdit.getText().length()==0) ||(rating!=0&&questionCode.length()>0 && recallCode.length()>0) ? 1.0f: 0.6f);
-                commentButton.setEnabled (((rating!=0 && adviceEdit.getText().length()==0)||(rating!=0&& questionCode.length()>0 && recallCode.length()>0) ) ? true : false);
+                commentButton.setEnabled ((rating!=0 && adviceEdit.getText().length()==0)||(rating!=0&& questionCode.length()>0 && recallCode.length()>0));
             }
         });
 
         adviceEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Typing advice disables the button until the required codes are chosen. For
                 // ratings 1-2 that means both question and recall; otherwise recall alone.
                 if (charSequence.length() > 0) {
@@ -506,8 +506,8 @@ public class Rating extends ActionTracker {
                 if (commentButton.getText().equals(getString(R.string.rating_complain_url_title))) {
                     String url = app.getAppStrings().getComplain();
                     if (url.length() == 0) {
-                        String title = TaxiApp.getInstance().getString(R.string.appTypeNew);
-                        switch (title) {
+                        String appType = TaxiApp.getInstance().getString(R.string.appTypeNew);
+                        switch (appType) {
                             case "123":
                                 url = "https://www.fleet-a.example/contact-us/";
                                 break;
@@ -533,7 +533,7 @@ public class Rating extends ActionTracker {
 
         questionRecycler.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, int position, int r) {
+            public void onItemClick(View v, int position, int viewType) {
                 SelectableItem item = questionAdapter.getItem(position);
                 questionCode = item.getValue();
                 questionAdapter.updateSelectedValue(questionCode);
@@ -549,7 +549,7 @@ public class Rating extends ActionTracker {
 
         recallRecycler.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, int position, int r) {
+            public void onItemClick(View v, int position, int viewType) {
                 SelectableItem item = recallAdapter.getItem(position);
                 recallCode = item.getValue();
                 recallAdapter.updateSelectedValue(recallCode);
@@ -630,18 +630,18 @@ public class Rating extends ActionTracker {
             @Override
             public void onClick(View view) {
 
-                LinearLayout dialog_layout;
-                TextView dialog_title;
-                MtaxiButton dialog_ok_btn;
+                LinearLayout inputLayout;
+                TextView titleText;
+                MtaxiButton okButton;
                 EditText priceInput;
                 AlertDialog.Builder builder = new AlertDialog.Builder(Rating.this, R.style.picker_dialog);
-                View dialog = getLayoutInflater().inflate(R.layout.item_booking_dialog, null);
-                builder.setView(dialog);
-                dialog_title = (TextView) dialog.findViewById(R.id.dialog_title);
-                dialog_layout = (LinearLayout) dialog.findViewById(R.id.layout_dialog);
-                dialog_ok_btn = (MtaxiButton) dialog.findViewById(R.id.btn_dialog_ok);
+                View dialogView = getLayoutInflater().inflate(R.layout.item_booking_dialog, null);
+                builder.setView(dialogView);
+                titleText = (TextView) dialogView.findViewById(R.id.dialog_title);
+                inputLayout = (LinearLayout) dialogView.findViewById(R.id.layout_dialog);
+                okButton = (MtaxiButton) dialogView.findViewById(R.id.btn_dialog_ok);
 
-                dialog_title.setText(getResources().getText(R.string.rating_give_tips_dialog_title));
+                titleText.setText(getResources().getText(R.string.rating_give_tips_dialog_title));
                 // 設置文本同時不忘記增加EditText組件
 
                 priceInput = new EditText(Rating.this);
@@ -655,9 +655,9 @@ public class Rating extends ActionTracker {
                         250,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 priceInput.setLayoutParams(params);
-                dialog_layout.addView(priceInput);
+                inputLayout.addView(priceInput);
 
-                dialog_ok_btn.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -665,15 +665,15 @@ public class Rating extends ActionTracker {
                         // A custom amount replaces any preset selection in the tip list.
                         tipAdapter.selectedPosition = -1;
                         tipAdapter.notifyDataSetChanged();
-                        int numberString = 0;
+                        int tipAmount = 0;
                         if (priceInput.getText().length() > 0)
-                            numberString = Integer.valueOf(priceInput.getText().toString());
+                            tipAmount = Integer.valueOf(priceInput.getText().toString());
                         // A zero or empty amount clears the tip and hides the pay method section.
-                        if (numberString > 0) {
+                        if (tipAmount > 0) {
                             payMethodLayout.setVisibility(View.VISIBLE);
                             giveTipsButton.setText(
-                                    getString(R.string.rating_give_tips_dialog_msg).replace("@price", String.valueOf(numberString)));
-                            tipPrice = numberString;
+                                    getString(R.string.rating_give_tips_dialog_msg).replace("@price", String.valueOf(tipAmount)));
+                            tipPrice = tipAmount;
                             payMethodLayout.setVisibility(View.VISIBLE);
                         } else {
                             payMethodLayout.setVisibility(View.GONE);
@@ -687,13 +687,13 @@ public class Rating extends ActionTracker {
                             commentButton.setAlpha(1.0f);
                             commentButton.setEnabled(true);
                         }
-                        dialog2.dismiss();
+                        tipDialog.dismiss();
                     }
                 });
-                // dialog2 is stored so the OK handler above can dismiss it.
-                dialog2 = builder.create();
-                dialog2.show();
-                dialog2.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                // tipDialog is stored so the OK handler above can dismiss it.
+                tipDialog = builder.create();
+                tipDialog.show();
+                tipDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         });
 
@@ -707,7 +707,7 @@ public class Rating extends ActionTracker {
                 bundle.putBoolean("isLockGLuck", true);
                 // The saved index is passed through so the selector opens on the current method.
                 // The card id is sent only for card-type methods (type 1) that have a card.
-                bundle.putInt("selected_paymethod", prefs2.getInt("MPayIndex", 0));
+                bundle.putInt("selected_paymethod", busSettingPrefs.getInt("MPayIndex", 0));
                 bundle.putInt("selectedPayTabPosition", payTabPosition);
                 if (payMethod != null &&
                         payMethod.getType() == 1 &&
@@ -1036,8 +1036,8 @@ public class Rating extends ActionTracker {
         }
 
         // A saved index beyond the filtered list falls back to the first method.
-        int checkIndex = (payMethods.size()>prefs2.getInt("MPayIndex",0)
-                ? prefs2.getInt("MPayIndex",0) : 0);
+        int checkIndex = (payMethods.size()>busSettingPrefs.getInt("MPayIndex",0)
+                ? busSettingPrefs.getInt("MPayIndex",0) : 0);
 
         payMethod = payMethods.get(checkIndex);
 
@@ -1057,7 +1057,7 @@ public class Rating extends ActionTracker {
             case 1: // PaySelectActivity
                 if (resultCode == Activity.RESULT_OK) {
                     if (data!=null) {
-                        prefs2.edit()
+                        busSettingPrefs.edit()
                                 .putInt("MPayIndex",
                                         data.getIntExtra("paymethod",0))
                                                 .apply();
@@ -1290,10 +1290,9 @@ public class Rating extends ActionTracker {
         final ReviewManager manager =
                 ReviewManagerFactory.create(this);
 
-        final Rating self = this;
         Task req = manager.requestReviewFlow();
         req.addOnCompleteListener((Task reviewTask) ->
-                self.launchReviewFlow(
+                launchReviewFlow(
                         manager, showDialog, reviewTask));
     }
 
@@ -1348,7 +1347,7 @@ public class Rating extends ActionTracker {
     public final void init() {
         loadRatingDetail();
         workId = getIntent().getStringExtra("work_id");
-        prefs2 = getSharedPreferences("BusSetting", 0);
+        busSettingPrefs = getSharedPreferences("BusSetting", MODE_PRIVATE);
 
         Work work = app.getCurrentWork();
         // The live work is used only if it matches this work id and its dispatch status is 6 or

@@ -77,8 +77,7 @@ public class MenuPaySigningAuth extends BaseActivity {
                         noneSigningText.setVisibility(View.GONE);
                         authList.setVisibility(View.VISIBLE);
 
-                        ArrayList<PaySigningBean> tempList = filterAuthList(resultList);
-                        bindAuthAdapter(tempList);
+                        bindAuthAdapter(filterAuthList(resultList));
                     } else {
                         noneSigningText.setVisibility(View.VISIBLE);
                         authList.setVisibility(View.GONE);

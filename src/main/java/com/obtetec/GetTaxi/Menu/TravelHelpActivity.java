@@ -79,11 +79,11 @@ public class TravelHelpActivity extends BaseTaxiActivity {
 	/**
 	 * Set up recall filter parameter for service.
 	 * 
-	 * @param capped
+	 * @param recall
 	 *            Ordering of recall state for service have selected.
 	 */
-	public void setRecallFilter(String capped) {
-		recallFilter = capped;
+	public void setRecallFilter(String recall) {
+		recallFilter = recall;
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class TravelHelpActivity extends BaseTaxiActivity {
 		// Without the call permission, the request is made with code 1 and no call is placed here.
 		if (hasCallPhonePermission()) {
 			if ((phoneNumber != null) && (phoneNumber.length() > 0)) {
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNumber));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
 				startActivity(intent);
 			}
 		} else
@@ -362,8 +362,8 @@ public class TravelHelpActivity extends BaseTaxiActivity {
 			typeFilter = value;
 		else if (key.equals("recall"))
 			recallFilter = value;
-		// setFilterMissing(false) runs only when both filters are non-empty. A partial selection
-		// leaves the previous missing state unchanged.
+		// updateCompleteButton(false) runs only when both filters are non-empty. A partial selection
+		// leaves the complete button's state unchanged.
 		if ((typeFilter != null) && (typeFilter.length() > 0) && (recallFilter != null) && (recallFilter.length() > 0))
 			this.fragment.updateCompleteButton(false);
 	}

@@ -30,23 +30,23 @@ public class SigningCarpoolDeleteActivity extends BaseActivity{
 	public ClickableRecyclerView list;
 	public CarpoolDeleteTask task;
 	
-	public ResultCallback<CarpoolDeleteTask.Result> queryCallback = new ResultCallback<CarpoolDeleteTask.Result>() {
+	public ResultCallback<CarpoolDeleteTask.Result> deleteCallback = new ResultCallback<CarpoolDeleteTask.Result>() {
 
 		@Override
-		public void onResult(CarpoolDeleteTask.Result resp) {
+		public void onResult(CarpoolDeleteTask.Result result) {
 			// A null response means no reply; a non-success one shows the server message. Either
 			// way the progress dialog opened on tap is dismissed below.
-			if (resp != null){
-				if (resp.isSuccess()){
-					adapter.setList(resp.getCarpoolList());
+			if (result != null){
+				if (result.isSuccess()){
+					adapter.setList(result.getCarpoolList());
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("list", resp.getCarpoolList());
-					bundle.putInt("quota", resp.getQuota());
+					bundle.putSerializable("list", result.getCarpoolList());
+					bundle.putInt("quota", result.getQuota());
 					intent.putExtras(bundle);
 					setResult(RESULT_OK, intent);
 				}else{
-					DialogUtils.showGravityDialog(SigningCarpoolDeleteActivity.this, getString(R.string.note), resp.getMessage(), -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
+					DialogUtils.showGravityDialog(SigningCarpoolDeleteActivity.this, getString(R.string.note), result.getMessage(), -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -70,7 +70,7 @@ public class SigningCarpoolDeleteActivity extends BaseActivity{
 		completeButton = (MtaxiButton)findViewById(R.id.btn_complete);
 		list = (ClickableRecyclerView)findViewById(R.id.list);
 		
-		ArrayList queryList = (ArrayList)getIntent().getSerializableExtra("list");
+		ArrayList carpoolList = (ArrayList)getIntent().getSerializableExtra("list");
 		String companyId = getIntent().getStringExtra("company_id");
 		String signingNo = getIntent().getStringExtra("signing_no");
 
@@ -78,12 +78,12 @@ public class SigningCarpoolDeleteActivity extends BaseActivity{
 		boolean isNewVersion = getIntent().getBooleanExtra("isNewVersion", false);
 		
 		// Nothing to delete, so the screen closes before any view is wired.
-		if (queryList == null || queryList.size() == 0){
+		if (carpoolList == null || carpoolList.size() == 0){
 			finish();
 			return;
 		}
 		
-		adapter = new SigningCarpoolAdapter(this, queryList);
+		adapter = new SigningCarpoolAdapter(this, carpoolList);
 		adapter.setDeleteListener(new ClickableRecyclerView.OnItemClickListener() {
 			
 			@Override
@@ -91,7 +91,7 @@ public class SigningCarpoolDeleteActivity extends BaseActivity{
 
 				DialogUtils.showWaiting(SigningCarpoolDeleteActivity.this);
 				
-				task = new CarpoolDeleteTask(app, queryCallback);
+				task = new CarpoolDeleteTask(app, deleteCallback);
 				// Each tap builds a new single-thread executor and a new task; a second tap before
 				// the reply starts a parallel request.
 				task.executeOnExecutor(Executors.newSingleThreadExecutor(), companyId, signingNo, adapter.getItem(position), String.valueOf(isNewVersion));

@@ -45,12 +45,12 @@ public class SigningListActivity extends AppState {
     public final void loadSigningLists() {
         FetchEbillListTask task = new FetchEbillListTask(app, new ResultCallback<ArrayList<ArrayList<QRSigningItem>>>() {
             @Override
-            public void onResult(ArrayList<ArrayList<QRSigningItem>> resp) {
-                if (resp != null) {
+            public void onResult(ArrayList<ArrayList<QRSigningItem>> lists) {
+                if (lists != null) {
                     // The response is read by position: index 0 holds unused items, index 1 used
                     // items; a missing index leaves that list null.
-                    unusedList = resp.size() > 0 ? resp.get(0) : null;
-                    usedList = resp.size() > 1 ? resp.get(1) : null;
+                    unusedList = lists.size() > 0 ? lists.get(0) : null;
+                    usedList = lists.size() > 1 ? lists.get(1) : null;
                     // A null response leaves the pager without an adapter, so both tabs stay
                     // empty.
                     setupPager();
@@ -71,10 +71,10 @@ public class SigningListActivity extends AppState {
 
     public void setupTabs() {
         tabLayout.removeAllTabs();
-        TabLayout.Tab tabAt = tabLayout.newTab().setText(R.string.menu_pay_setting_signing_enable);
-        tabLayout.addTab(tabAt);
-        tabAt = tabLayout.newTab().setText(R.string.menu_pay_setting_signing_used);
-        tabLayout.addTab(tabAt);
+        TabLayout.Tab tab = tabLayout.newTab().setText(R.string.menu_pay_setting_signing_enable);
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab().setText(R.string.menu_pay_setting_signing_used);
+        tabLayout.addTab(tab);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -119,9 +119,9 @@ public class SigningListActivity extends AppState {
             }
         });
         UsedSigningFragment usedListFragment = new UsedSigningFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("usedList", usedList);
-        usedListFragment.setArguments(bundle2);
+        Bundle usedArgs = new Bundle();
+        usedArgs.putSerializable("usedList", usedList);
+        usedListFragment.setArguments(usedArgs);
 
         // Swiping is off, so only tab taps change the page; the tab listener drives the pager.
         viewPager.setUserInputEnabled(false);

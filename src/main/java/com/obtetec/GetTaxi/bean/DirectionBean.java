@@ -103,8 +103,7 @@ public class DirectionBean implements Serializable {
 			int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
 			lng += dlng;
 
-			LatLng tmp = new LatLng((double) lat / (double) 1E5, (double) lng / (double) 1E5);
-			path.add(tmp);
+			path.add(new LatLng(lat / 1E5, lng / 1E5));
 		}
 
 		return path;

@@ -154,8 +154,7 @@ public class SigningTask implements Serializable {
 		ArrayList<SigningTask> tasks = new ArrayList<SigningTask>(array.length());
 		for (int i = 0; i < array.length(); i++) {
 			try {
-				JSONObject task = array.getJSONObject(i);
-				tasks.add(new SigningTask(newVersion, task));
+				tasks.add(new SigningTask(newVersion, array.getJSONObject(i)));
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}

@@ -73,7 +73,7 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
     private EditText packageNumberEdit;//物品數量
     private TextView pickupInfoText, deliveryInfoText;
     private TextView userInfoText;
-    private SharedPreferences prefs4;
+    private SharedPreferences callCasePrefs;
     private AlertDialog pickerDialog;
     private int selectedHour;
     private int selectedMinute = 0;
@@ -114,12 +114,12 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
         timeSheet = new BottomSheetDialog(ActivityMainCallCase.this);
         @SuppressLint("InflateParams")
         View view = LayoutInflater.from(ActivityMainCallCase.this).inflate(R.layout.slide_select_time, null);
-        TextView text_time = view.findViewById(R.id.text_time_select);
-        text_time.setText(getString(R.string.call_case_time_select));
-        TextView text_hint_1 = view.findViewById(R.id.text_instant_hint);
-        text_hint_1.setVisibility(View.VISIBLE);
-        TextView text_hint_2 = view.findViewById(R.id.text_booking_hint);
-        text_hint_2.setVisibility(View.VISIBLE);
+        TextView titleText = view.findViewById(R.id.text_time_select);
+        titleText.setText(getString(R.string.call_case_time_select));
+        TextView instantHint = view.findViewById(R.id.text_instant_hint);
+        instantHint.setVisibility(View.VISIBLE);
+        TextView bookingHint = view.findViewById(R.id.text_booking_hint);
+        bookingHint.setVisibility(View.VISIBLE);
         instantButton = view.findViewById(R.id.btn_delivery_instant);
         selectDateButton = view.findViewById(R.id.btn_delivery_select_date);
 
@@ -297,7 +297,7 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Logging out removes the stored account and password and closes
                                 // the page; the stored extension is kept.
-                                prefs4.edit().remove("callCaseAccount")
+                                callCasePrefs.edit().remove("callCaseAccount")
                                         .remove("callCasePassword").apply();
                                 finish();
                             }
@@ -448,12 +448,12 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
 
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //限制在1-500
                 if (s.length()>0){
                     // The text watcher keeps the count between 1 and 500. Writing "500" or "1"
@@ -464,22 +464,22 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
                         showMessage(getString(R.string.call_case_package_number_limit_max));
                         packageNumberEdit.setText("500");
                     } else if (Integer.valueOf(s.toString()) == 500) {
-                        packagePlusButton.setAlpha((float) 0.1);
+                        packagePlusButton.setAlpha(0.1f);
                         packagePlusButton.setEnabled(false);
-                        packageMinusButton.setAlpha((float) 1);
+                        packageMinusButton.setAlpha(1f);
                         packageMinusButton.setEnabled(true);
                     } else if (Integer.valueOf(s.toString()) <= 0) {
                         showMessage(getString(R.string.call_case_package_number_limit_min));
                         packageNumberEdit.setText("1");
                     } else if (Integer.valueOf(s.toString()) == 1) {
-                        packagePlusButton.setAlpha((float) 1);
+                        packagePlusButton.setAlpha(1f);
                         packagePlusButton.setEnabled(true);
-                        packageMinusButton.setAlpha((float) 0.1);
+                        packageMinusButton.setAlpha(0.1f);
                         packageMinusButton.setEnabled(false);
                     } else {
-                        packagePlusButton.setAlpha((float) 1);
+                        packagePlusButton.setAlpha(1f);
                         packagePlusButton.setEnabled(true);
-                        packageMinusButton.setAlpha((float) 1);
+                        packageMinusButton.setAlpha(1f);
                         packageMinusButton.setEnabled(true);
 
                     }
@@ -513,14 +513,14 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
                 num--;
                 packageNumberEdit.setText(String.valueOf(num));
                 if (num == 1) {
-                    packageMinusButton.setAlpha((float) 0.3);
+                    packageMinusButton.setAlpha(0.3f);
                     packageMinusButton.setEnabled(false);
                 } else {
-                    packageMinusButton.setAlpha((float) 1);
+                    packageMinusButton.setAlpha(1f);
                     packageMinusButton.setEnabled(true);
                 }
             }
-            packagePlusButton.setAlpha((float) 1);
+            packagePlusButton.setAlpha(1f);
             packagePlusButton.setEnabled(true);
         }
     }
@@ -536,14 +536,14 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
                 num++;
                 packageNumberEdit.setText(String.valueOf(num));
                 if (num >= 500) {
-                    packagePlusButton.setAlpha((float) 0.1);
+                    packagePlusButton.setAlpha(0.1f);
                     packagePlusButton.setEnabled(false);
                 } else {
-                    packagePlusButton.setAlpha((float) 1);
+                    packagePlusButton.setAlpha(1f);
                     packagePlusButton.setEnabled(true);
                 }
             }
-            packageMinusButton.setAlpha((float) 1);
+            packageMinusButton.setAlpha(1f);
             packageMinusButton.setEnabled(true);
         }
     }
@@ -553,13 +553,13 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
         // The field is cleared first so the old dialog is not referenced while the new one is
         // built; the OK listener below uses the value assigned after create().
         pickerDialog = null;
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(this, R.style.picker_dialog);
-        LayoutInflater mInflater = getLayoutInflater();
-        View mView = mInflater.inflate(R.layout.item_booking_dialog, null);
-        mBuilder.setView(mView);
-        final TextView title = mView.findViewById(R.id.dialog_title);
-        final LinearLayout subTitle = mView.findViewById(R.id.layout_dialog);
-        final MtaxiButton btnOk = mView.findViewById(R.id.btn_dialog_ok);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.picker_dialog);
+        LayoutInflater inflater = getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.item_booking_dialog, null);
+        builder.setView(dialogView);
+        final TextView title = dialogView.findViewById(R.id.dialog_title);
+        final LinearLayout subTitle = dialogView.findViewById(R.id.layout_dialog);
+        final MtaxiButton btnOk = dialogView.findViewById(R.id.btn_dialog_ok);
         switch (selectMode) {
             case "Date":
                 // 選擇日期
@@ -601,7 +601,7 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
                                 datePicker.getMonth() + 1,
                                 datePicker.getDayOfMonth());
                         // 選擇時間
-                        com.wdullaer.materialdatetimepicker.time.TimePickerDialog tpd = com.wdullaer.materialdatetimepicker.time.TimePickerDialog.newInstance(
+                        com.wdullaer.materialdatetimepicker.time.TimePickerDialog timePicker = com.wdullaer.materialdatetimepicker.time.TimePickerDialog.newInstance(
                                 new com.wdullaer.materialdatetimepicker.time.TimePickerDialog.OnTimeSetListener() {
                                     @Override
                                     public void onTimeSet(com.wdullaer.materialdatetimepicker.time.TimePickerDialog view, int hourOfDay,
@@ -621,14 +621,14 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
                                 },
                                 calendar.get(Calendar.HOUR_OF_DAY),
                                 calendar.get(Calendar.MINUTE), true);
-                        tpd.setAccentColor(getResources().getColor(R.color.main_style));
-                        tpd.setTitle(getResources().getString(R.string.booking_dialog_time));
+                        timePicker.setAccentColor(getResources().getColor(R.color.main_style));
+                        timePicker.setTitle(getResources().getString(R.string.booking_dialog_time));
                         // Only the day of the month is compared, so the same day number in a later
                         // month is also treated as today.
                         if (selectedDay == calendar.get(Calendar.DAY_OF_MONTH))
-                            tpd.setMinTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), 0);
+                            timePicker.setMinTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), 0);
                         else
-                            tpd.setMinTime(0, 0, 0);
+                            timePicker.setMinTime(0, 0, 0);
 
                         // The tag is set to "date" when the dialog is built, so this branch always
                         // runs for the date step; it clears the date picker and then opens the
@@ -636,14 +636,14 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
                         switch (tag) {
                             case "date":
                                 subTitle.removeAllViews();
-                                tpd.show(getSupportFragmentManager(), "");
+                                timePicker.show(getSupportFragmentManager(), "");
                                 break;
                         }
                     }
                 });
                 break;
         }
-        pickerDialog = mBuilder.create();
+        pickerDialog = builder.create();
         pickerDialog.show();
         //對話框寬度填滿畫面、高度依內容
         pickerDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -1004,32 +1004,32 @@ public class ActivityMainCallCase extends BaseTaxiActivity {
 
     //加載物品種類
     private void loadPackageKinds() {
-        FetchCaseCategoriesTask rad = new FetchCaseCategoriesTask(packageKindCallback, userAccount, userPassword);
-        rad.executeOnExecutor(Executors.newSingleThreadExecutor());
+        FetchCaseCategoriesTask task = new FetchCaseCategoriesTask(packageKindCallback, userAccount, userPassword);
+        task.executeOnExecutor(Executors.newSingleThreadExecutor());
     }
     //加載付款方式
     private void loadPayMethods() {
-        PayMethodTask rpt = new PayMethodTask(app, payMethodCallback, userAccount, userPassword);
-        rpt.executeOnExecutor(Executors.newSingleThreadExecutor());
+        PayMethodTask task = new PayMethodTask(app, payMethodCallback, userAccount, userPassword);
+        task.executeOnExecutor(Executors.newSingleThreadExecutor());
     }
     //物品數量為1時停用減少鍵
     private void refreshMinusState() {
         // Runs once at start-up; it reads the default text of the count field, so the field must
         // already hold a number here or the parse fails.
         if (Integer.valueOf(packageNumberEdit.getText().toString()) == 1) {
-            packageMinusButton.setAlpha((float) 0.3);
+            packageMinusButton.setAlpha(0.3f);
             packageMinusButton.setEnabled(false);
         }
     }
     //加載使用者帳號
     private void loadAccount() {
-        prefs4 = getSharedPreferences("CallCase", MODE_PRIVATE);
+        callCasePrefs = getSharedPreferences("CallCase", MODE_PRIVATE);
         // The account is loaded only when both account and password are saved; otherwise all three
         // fields stay null.
-        if (prefs4.getString("callCaseAccount", "").length() > 0 && prefs4.getString("callCasePassword", "").length() > 0) {
-            userAccount = prefs4.getString("callCaseAccount", "");
-            userPassword = prefs4.getString("callCasePassword", "");
-            userExtension = prefs4.getString("callCaseExt", "");
+        if (callCasePrefs.getString("callCaseAccount", "").length() > 0 && callCasePrefs.getString("callCasePassword", "").length() > 0) {
+            userAccount = callCasePrefs.getString("callCaseAccount", "");
+            userPassword = callCasePrefs.getString("callCasePassword", "");
+            userExtension = callCasePrefs.getString("callCaseExt", "");
         }
     }
     //外層滾動視圖捲到底部

@@ -254,13 +254,13 @@ public class BookingEstimate implements Serializable {
          * Needs a non-null object: a missing Storage field in the response makes this throw a
          * NullPointerException.
          */
-        public Storage(JSONObject tempStorageJO) {
+        public Storage(JSONObject json) {
             this();
-            price = tempStorageJO.optInt("Price");
-            discount = tempStorageJO.optInt("Discount");
+            price = json.optInt("Price");
+            discount = json.optInt("Discount");
             // Read as an int, so a fractional distance such as 3.7 is stored as 3.0.
-            distance = tempStorageJO.optInt("Distance");
-            isReward = tempStorageJO.optBoolean("IsReward");
+            distance = json.optInt("Distance");
+            isReward = json.optBoolean("IsReward");
         }
     }
 }

@@ -113,11 +113,11 @@ public class BookingState implements Serializable {
 	 * fails to parse, is logged and is returned as is.
 	 */
 	public String getDate() {
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-		SimpleDateFormat format2 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+		SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
 		try {
-			date = format2.format(format1.parse(date));
+			date = displayFormat.format(serverFormat.parse(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -205,16 +205,16 @@ public class BookingState implements Serializable {
 		return isDispose;
 	}
 
-	public BookingState(JSONObject obj, boolean isExExpired, boolean isAirport)
+	public BookingState(JSONObject json, boolean isExExpired, boolean isAirport)
 			throws JSONException {
 		this();
 		this.isAirport = isAirport;
 		// An Id key is read as an int and turned into text, otherwise the lowercase "id" string is
 		// used.
-		id = obj.has("Id") ? String.valueOf(obj.optInt("Id")) : obj.optString("id");
-		type = obj.optString("OrderType");
-		typeString = obj.optString("TypeString");
-		date = obj.optString(obj.has("UseTime") ? "UseTime" : "embark");
+		id = json.has("Id") ? String.valueOf(json.optInt("Id")) : json.optString("id");
+		type = json.optString("OrderType");
+		typeString = json.optString("TypeString");
+		date = json.optString(json.has("UseTime") ? "UseTime" : "embark");
 
 		point = new ArrayList<Address>();
 
@@ -222,64 +222,64 @@ public class BookingState implements Serializable {
 			// "pickipLat" is checked before "pickupLat" so both spellings load. Double.valueOf
 			// throws on a missing coordinate, because optString gives "", so airport records need
 			// every coordinate key.
-			point.add(new Address(obj.optString("pickupName"), new LatLng(
-					Double.valueOf(obj.optString(obj.has("pickipLat") ? "pickipLat" : "pickupLat")), Double.valueOf(obj
+			point.add(new Address(json.optString("pickupName"), new LatLng(
+					Double.valueOf(json.optString(json.has("pickipLat") ? "pickipLat" : "pickupLat")), Double.valueOf(json
 							.optString("pickupLong")))));
 
-			point.add(new Address(obj.optString("destName"), new LatLng(Double
-					.valueOf(obj.optString("destLat")), Double.valueOf(obj
+			point.add(new Address(json.optString("destName"), new LatLng(Double
+					.valueOf(json.optString("destLat")), Double.valueOf(json
 					.optString("destLong")))));
 		} else {
 			// General bookings have no coordinates, so every point is placed at (0,0) and only its
 			// text is meaningful.
-			point.add(new Address(obj.optString("OnLocation"), new LatLng(0, 0)));
+			point.add(new Address(json.optString("OnLocation"), new LatLng(0, 0)));
 
-			JSONArray MidwayArr = obj.optJSONArray("Midways");
-			if (null != MidwayArr) {
-				for (int i = 0; i < MidwayArr.length(); i++) {
-					point.add( new Address(MidwayArr.get(i).toString(), new LatLng( 0 ,0)) );
+			JSONArray midways = json.optJSONArray("Midways");
+			if (null != midways) {
+				for (int i = 0; i < midways.length(); i++) {
+					point.add( new Address(midways.get(i).toString(), new LatLng( 0 ,0)) );
 				}
 			}
 
 			// optString never returns null, so a drop-off point is always added, with text "" when
 			// the key is missing.
-			if (obj.optString("OffLocation") != null) {
-				point.add(obj.optString("OffLocation") != null ? new Address(obj.optString("OffLocation"),
+			if (json.optString("OffLocation") != null) {
+				point.add(json.optString("OffLocation") != null ? new Address(json.optString("OffLocation"),
 						new LatLng(0, 0)) : new Address("", new LatLng(0, 0)));
 			}
 		}
-		name = obj.optString(obj.has("User") ? "User" : "custName");
-		phone = obj.optString(obj.has("Phone") ? "Phone" : "tel");
-		callPhone = obj.optString("CallPhone");
-		email = obj.optString("Email");
-		carType = obj.optString("CarType");
-		cash = obj.optInt("Cash");
-		passengers = obj.optInt(obj.has("Passengers") ? "Passengers" : "pax"); // 人數
-		baggage = obj.optInt("Baggage"); // 行李數
-		createTime = obj.optString("CreateTime");
-		state = obj.optString(obj.has("State") ? "State" : "state");
-		stateTimeString = obj.optString("StateTimeString"); // 顯示狀態時間
-		carNo = obj.optString("CarId");
-		mvpn = obj.optString("MVPN");
-		drvName = obj.optString("DriverName");
-		drvPhone = obj.optString("DriverPhone");
+		name = json.optString(json.has("User") ? "User" : "custName");
+		phone = json.optString(json.has("Phone") ? "Phone" : "tel");
+		callPhone = json.optString("CallPhone");
+		email = json.optString("Email");
+		carType = json.optString("CarType");
+		cash = json.optInt("Cash");
+		passengers = json.optInt(json.has("Passengers") ? "Passengers" : "pax"); // 人數
+		baggage = json.optInt("Baggage"); // 行李數
+		createTime = json.optString("CreateTime");
+		state = json.optString(json.has("State") ? "State" : "state");
+		stateTimeString = json.optString("StateTimeString"); // 顯示狀態時間
+		carNo = json.optString("CarId");
+		mvpn = json.optString("MVPN");
+		drvName = json.optString("DriverName");
+		drvPhone = json.optString("DriverPhone");
 
-		contact = obj.optString("CustomerServicePhone");
-		memo = obj.optString("Memo");
-		serviceContact = obj.optString("ServiceContact");
-		inTime = obj.optString("InTime", "");
-		discount = obj.optInt("Discount");
-		useTimeString = obj.optString("UseTimeString");
+		contact = json.optString("CustomerServicePhone");
+		memo = json.optString("Memo");
+		serviceContact = json.optString("ServiceContact");
+		inTime = json.optString("InTime", "");
+		discount = json.optInt("Discount");
+		useTimeString = json.optString("UseTimeString");
 		this.isExExpired = isExExpired;
-		isDisplayCancel = obj.optBoolean("DisplayCancel");
+		isDisplayCancel = json.optBoolean("DisplayCancel");
 
 		ArrayList<String> otherFeeString = new ArrayList<String>();
 		
 		// otherFees stays null both when the key is missing and when the array is empty; it is set
 		// only inside the loop.
-		if (obj.optJSONArray("OtherFee") != null) {
-			for (int i = 0; i < obj.optJSONArray("OtherFee").length(); i++) {
-				otherFeeString.add(obj.optJSONArray("OtherFee").get(i).toString());
+		if (json.optJSONArray("OtherFee") != null) {
+			for (int i = 0; i < json.optJSONArray("OtherFee").length(); i++) {
+				otherFeeString.add(json.optJSONArray("OtherFee").get(i).toString());
 				otherFees = otherFeeString;
 				
 			}
@@ -287,40 +287,40 @@ public class BookingState implements Serializable {
 			otherFees = null;
 		}
 		
-		pickupTimeString = obj.optString("PickupTimeString");
+		pickupTimeString = json.optString("PickupTimeString");
 		
-		ArrayList<SignBillPictures> sbpArrays = new ArrayList<SignBillPictures>();
-		JSONArray signBillPicturesArray = obj.optJSONArray("SignbillPictures");
+		ArrayList<SignBillPictures> pictures = new ArrayList<SignBillPictures>();
+		JSONArray signBillPicturesArray = json.optJSONArray("SignbillPictures");
 		// Same pattern: signBillPictures stays null unless at least one picture is present.
 		if(signBillPicturesArray != null && signBillPicturesArray.length() > 0) {
 		for (int i = 0; i < signBillPicturesArray.length(); i++) {
-				sbpArrays.add(new SignBillPictures(signBillPicturesArray.getJSONObject(i)));
-				signBillPictures = sbpArrays;
+				pictures.add(new SignBillPictures(signBillPicturesArray.getJSONObject(i)));
+				signBillPictures = pictures;
 			}
 		}
 		
-		largeLug = obj.optInt("largeLug");
-		midLug = obj.optInt("midLug");
-		smallLug = obj.optInt("smallLug");
-		pin = obj.optString("pin");
-		pid = obj.optString("pid");
-		amt = obj.optString("amt");
-		payStatus = obj.optString("payStatus");
-		pickupType = obj.optString("pickupType");
-		cancelTime = obj.optString("cancelTime");
-		checkInTime = obj.optString("checkInTime");
+		largeLug = json.optInt("largeLug");
+		midLug = json.optInt("midLug");
+		smallLug = json.optInt("smallLug");
+		pin = json.optString("pin");
+		pid = json.optString("pid");
+		amt = json.optString("amt");
+		payStatus = json.optString("payStatus");
+		pickupType = json.optString("pickupType");
+		cancelTime = json.optString("cancelTime");
+		checkInTime = json.optString("checkInTime");
 		
-		isDispose = obj.optBoolean("dispose");
-		isComplete = obj.optBoolean("complete");
-		isExpired = obj.optBoolean("expired");
+		isDispose = json.optBoolean("dispose");
+		isComplete = json.optBoolean("complete");
+		isExpired = json.optBoolean("expired");
 		
-		if (obj.has("guide") && obj.optJSONObject("guide") != null) {
-			guideUrl = obj.optJSONObject("guide").optString("GuideUrl");
+		if (json.has("guide") && json.optJSONObject("guide") != null) {
+			guideUrl = json.optJSONObject("guide").optString("GuideUrl");
 		}
-		if (obj.has("pay") && obj.optJSONObject("pay") != null) {
+		if (json.has("pay") && json.optJSONObject("pay") != null) {
 			// pay_method must be numeric text; anything else makes Integer.valueOf throw
 			// NumberFormatException out of the constructor.
-			payUI = Integer.valueOf(obj.optJSONObject("pay").optString("pay_method"));
+			payUI = Integer.valueOf(json.optJSONObject("pay").optString("pay_method"));
 		}
 	}
 

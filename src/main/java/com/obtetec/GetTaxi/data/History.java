@@ -227,16 +227,16 @@ public class History implements Serializable{
      * added only when radd is non-empty. The addresses have no coordinates, so the address
      * collectors skip them.
      */
-    public History(String workId, String date, String sadd, String radd, String drv_name, boolean mustAgent) {
+    public History(String workId, String date, String sadd, String radd, String driverName, boolean mustAgent) {
         this();
         this.workId = workId;
         this.date = date;
-        ArrayList<Address> poi = new ArrayList<>();
-        poi.add(new Address(sadd, null));
+        ArrayList<Address> points = new ArrayList<>();
+        points.add(new Address(sadd, null));
         if(radd.length() > 0)
-            poi.add(new Address(radd, null));
-        point = poi;
-        driver = drv_name;
+            points.add(new Address(radd, null));
+        point = points;
+        driver = driverName;
         isBlackDriver = true;
     }
 
@@ -334,7 +334,7 @@ public class History implements Serializable{
      */
     public static ArrayList<Pair2<Address, String, String>> collectHistoryAddresses(final Context c, TaxiApp app) {
         final ArrayList<History> histories = loadHistories(c);
-        final ArrayList<Pair2<Address, String, String>> finaList = new ArrayList<>(30);
+        final ArrayList<Pair2<Address, String, String>> addresses = new ArrayList<>(30);
 
         for(final History history : histories) {
             if(history.getPoint() == null)
@@ -346,7 +346,7 @@ public class History implements Serializable{
             {
                 // Checked before each point, so the list can grow to 31 entries. The break leaves
                 // only the current history's loop, and the outer loop goes on to the next history.
-                if(finaList.size() > 30)
+                if(addresses.size() > 30)
                     break;
 
                 final Address a = points.get(i);
@@ -383,16 +383,16 @@ public class History implements Serializable{
                                 historyDao.updatePoints(history.getWorkId(), points);
                                 historyDao.close();
 
-                                boolean POIExist = false;
+                                boolean alreadyListed = false;
                                 // Duplicates are matched on address text, so an address seen
                                 // earlier in any history is kept only once.
-                                for (int j = 0; j < finaList.size(); j++) {
-                                    if (finaList.get(j).getFirst().getAddressText().equals(a.getAddressText()))
-                                        POIExist = true;
+                                for (int j = 0; j < addresses.size(); j++) {
+                                    if (addresses.get(j).getFirst().getAddressText().equals(a.getAddressText()))
+                                        alreadyListed = true;
                                 }
 
-                                if (!POIExist) {
-                                    finaList.add(new Pair2<>(a, index == 0 ? history.getDispCannedMsg() : "", index == 0 ? history.getDispMemo() : ""));
+                                if (!alreadyListed) {
+                                    addresses.add(new Pair2<>(a, index == 0 ? history.getDispCannedMsg() : "", index == 0 ? history.getDispMemo() : ""));
 
                                     // save to DB
                                     AddressHistoryDao addressHistoryDao = new AddressHistoryDao(c);
@@ -410,14 +410,14 @@ public class History implements Serializable{
                     }, app.getMapSettings().getMapApiType()).executeOnExecutor(Executors.newSingleThreadExecutor(), a.getAddressText());
                 }
                 else {
-                    boolean POIExist = false;
-                    for (int j = 0; j < finaList.size(); j++) {
-                        if (finaList.get(j).getFirst().getAddressText().equals(a.getAddressText()))
-                            POIExist = true;
+                    boolean alreadyListed = false;
+                    for (int j = 0; j < addresses.size(); j++) {
+                        if (addresses.get(j).getFirst().getAddressText().equals(a.getAddressText()))
+                            alreadyListed = true;
                     }
 
-                    if (!POIExist) {
-                        finaList.add(new Pair2<>(a, i == 0 ? history.getDispCannedMsg() : "", i == 0 ? history.getDispMemo() : ""));
+                    if (!alreadyListed) {
+                        addresses.add(new Pair2<>(a, i == 0 ? history.getDispCannedMsg() : "", i == 0 ? history.getDispMemo() : ""));
 
                         // save to DB
                         AddressHistoryDao addressHistoryDao = new AddressHistoryDao(c);
@@ -431,7 +431,7 @@ public class History implements Serializable{
             }
         }
 
-        return finaList;
+        return addresses;
     }
     /***
      * 讀取使用者所有常用地址
@@ -453,7 +453,7 @@ public class History implements Serializable{
      */
     public static ArrayList<Pair2<Address, String, String>> collectStoredAddresses(final Context c, TaxiApp app) {
         ArrayList<Pair2<Address, String, String>> loadList = loadStoredAddresses(c);
-        final ArrayList<Pair2<Address, String, String>> finaList = new ArrayList<>(30);
+        final ArrayList<Pair2<Address, String, String>> addresses = new ArrayList<>(30);
 
         for(final Pair2<Address, String, String> pair : loadList) {
             if(pair.getFirst() == null)
@@ -487,30 +487,30 @@ public class History implements Serializable{
                             addressHistoryDao.update(a);
                             addressHistoryDao.close();
 
-                            boolean POIExist = false;
-                            for (int j = 0; j < finaList.size(); j++) {
-                                if (finaList.get(j).getFirst().getFullAddress().equals(a.getFullAddress()))
-                                    POIExist = true;
+                            boolean alreadyListed = false;
+                            for (int j = 0; j < addresses.size(); j++) {
+                                if (addresses.get(j).getFirst().getFullAddress().equals(a.getFullAddress()))
+                                    alreadyListed = true;
                             }
 
-                            if (!POIExist)
-                                finaList.add( new Pair2<>(a, pair.getSecond(), pair.getThird()) );
+                            if (!alreadyListed)
+                                addresses.add( new Pair2<>(a, pair.getSecond(), pair.getThird()) );
                         }
                     }
                 }, app.getMapSettings().getMapApiType()).executeOnExecutor(Executors.newSingleThreadExecutor(), a.getAddressText());
             }
             else {
-                boolean POIExist = false;
-                for (int j = 0; j < finaList.size(); j++) {
-                    if (finaList.get(j).getFirst().getFullAddress().equals(a.getFullAddress()))
-                        POIExist = true;
+                boolean alreadyListed = false;
+                for (int j = 0; j < addresses.size(); j++) {
+                    if (addresses.get(j).getFirst().getFullAddress().equals(a.getFullAddress()))
+                        alreadyListed = true;
                 }
 
-                if (!POIExist)
-                    finaList.add( new Pair2<>(a, pair.getSecond(), pair.getThird()) );
+                if (!alreadyListed)
+                    addresses.add( new Pair2<>(a, pair.getSecond(), pair.getThird()) );
             }
         }
 
-        return finaList;
+        return addresses;
     }
 }

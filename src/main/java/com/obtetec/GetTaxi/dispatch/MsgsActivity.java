@@ -19,7 +19,6 @@ import com.obtetec.airporttaxi.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import unnamed.BaseActivity;
 
@@ -59,11 +58,11 @@ public class MsgsActivity extends BaseActivity implements View.OnClickListener {
             lp.setMargins(5 * dip, 5 * dip, 5 * dip, 5 * dip);
 
             for (int index = 0; index < app.cardState.cannedMessages.size(); ++index) {
-                final DriverCannedMsg msg1 = app.cardState.cannedMessages.get(index);
+                final DriverCannedMsg msg = app.cardState.cannedMessages.get(index);
                 currentCheckBox = (CheckBox) LayoutInflater.from(this).inflate(R.layout.msg, null, false);
 
                 currentCheckBox.setLayoutParams(lp);
-                currentCheckBox.setText(msg1.getCannedName());
+                currentCheckBox.setText(msg.getCannedName());
                 currentCheckBox.setSingleLine();
                 currentCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         getResources().getDimensionPixelSize(R.dimen.driver_msg_text_size));
@@ -75,11 +74,11 @@ public class MsgsActivity extends BaseActivity implements View.OnClickListener {
                             buttonView.setTextColor(getResources().getColor(R.color.White));
                             // The map is keyed by canned id, so checking the same message twice
                             // keeps one entry.
-                            driverCannedMsgs.put(msg1.getCannedId(), msg1);
+                            driverCannedMsgs.put(msg.getCannedId(), msg);
                             checkedCount++;
                         } else {
                             buttonView.setTextColor(getResources().getColor(R.color.mesg_word));
-                            driverCannedMsgs.remove(msg1.getCannedId());
+                            driverCannedMsgs.remove(msg.getCannedId());
                             checkedCount--;
                         }
                         // The OK button is only ever made visible here, never hidden again, so it
@@ -91,7 +90,7 @@ public class MsgsActivity extends BaseActivity implements View.OnClickListener {
                 });
 
                 //已經被勾選起來的
-                if (driverCannedMsgs.containsKey(msg1.getCannedId())) {
+                if (driverCannedMsgs.containsKey(msg.getCannedId())) {
                     currentCheckBox.setChecked(true);
                 } else {
                     currentCheckBox.setChecked(false);
@@ -165,18 +164,12 @@ public class MsgsActivity extends BaseActivity implements View.OnClickListener {
                 // The shared list is rebuilt from scratch: checked driver messages first, then
                 // address messages, in hash map iteration order rather than screen order.
                 TaxiApp.cannedMessages.clear();
-                String driverCannedMsgId;
-                for (Map.Entry<String, DriverCannedMsg> entry : driverCannedMsgs.entrySet()) {
-                    driverCannedMsgId = entry.getKey();
-                    DriverCannedMsg tempCanned = entry.getValue();
-                    TaxiApp.cannedMessages.add(tempCanned);
+                for (DriverCannedMsg msg : driverCannedMsgs.values()) {
+                    TaxiApp.cannedMessages.add(msg);
                 }
 
-                String addressEmId;
-                for (Map.Entry<String, DriverCannedMsg> entry : addressEms.entrySet()) {
-                    addressEmId = entry.getKey();
-                    DriverCannedMsg tempAddressEmg = entry.getValue();
-                    TaxiApp.cannedMessages.add(tempAddressEmg);
+                for (DriverCannedMsg msg : addressEms.values()) {
+                    TaxiApp.cannedMessages.add(msg);
                 }
 
                 Bundle bundle = new Bundle();

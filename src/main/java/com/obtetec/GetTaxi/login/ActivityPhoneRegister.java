@@ -62,7 +62,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
      * 輸入手機號碼位置
      */
     public EditText etPhone;
-    public Dialog progressDialog;
+    public Dialog inputDialog;
     /**
      * 輸入驗證碼
      */
@@ -75,12 +75,12 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
     /**
      * 撥打客服電話後返回APP時重新登入
      */
-    public boolean openAppLocked;
+    public boolean reloginOnResume;
     /**
      * 登入伺服器的Task
      */
     public LoginTask loginTask;
-    public TextView tvTitle, tvTitleEntry,EditTitleRow,tvMsg;
+    public TextView tvTitle, tvTitleEntry,phoneEditTitleText,tvMsg;
     public TextView msgText;
     public Handler handler = new Handler();
     /**
@@ -100,7 +100,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
     /**
      *警告之提示視窗
      */
-    public Dialog dialogCue;
+    public Dialog loginHintDialog;
 
     public ResultCallback<JSONObject> callback = new ResultCallback<JSONObject>() {
         @Override
@@ -167,14 +167,14 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
                     loadingLayout.setVisibility(View.GONE);
                     return;
                 } else if (code == 2) {
-                    progressDialog = DialogUtils
+                    inputDialog = DialogUtils
                             .showInputWithButtons(ActivityPhoneRegister.this,
                                     getString(R.string.note),
                                     app.getLoginSetting().getSmsPrompt(), getString(R.string.login_register_phone_again),
                                     getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int arg1) {
-                                            EditText content = progressDialog.findViewById(1001);
+                                            EditText content = inputDialog.findViewById(1001);
                                             verifyCode = content.getText().toString().trim();
                                             startLogin();
                                             dialog.dismiss();
@@ -187,7 +187,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
                                             dialog.dismiss();
                                         }
                                     });
-                    progressDialog.findViewById(1001).requestFocus();
+                    inputDialog.findViewById(1001).requestFocus();
                     // 重設起始狀態
                     resetRegistrationState(false);
                     return;
@@ -274,7 +274,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
         tvTitle = findViewById(R.id.title);
         btnBack = findViewById(R.id.btn_back);
         tvTitleEntry = findViewById(R.id.text_phone);
-        EditTitleRow=findViewById(R.id.text_phone_edit);
+        phoneEditTitleText=findViewById(R.id.text_phone_edit);
         btnPhoneRegister = findViewById(R.id.btn_phone_register);
         etPhone = findViewById(R.id.edit_phone_number);
         loadingLayout = findViewById(R.id.loopening);
@@ -315,7 +315,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
      * 文字
      */
     public final void setTexts() {
-        EditTitleRow.setVisibility(app.isTaiwanSim() && app.getLanguage().equals("zh-TW") ? View.VISIBLE : View.GONE);
+        phoneEditTitleText.setVisibility(app.isTaiwanSim() && app.getLanguage().equals("zh-TW") ? View.VISIBLE : View.GONE);
         tvTitle.setText(getString(R.string.login_register_phone));
         tvTitleEntry.setText(getString(app.isTaiwanSim()
                 ? R.string.login_register_phone_title
@@ -345,7 +345,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
                         String smsPassword = CryptoUtil.bytesToString(decrypted, 0, decrypted.length);
                         passwordInput.setText(smsPassword);
                         Toast.makeText(ActivityPhoneRegister.this, "已帶入密碼！", Toast.LENGTH_LONG).show();
-                        clickYes.onClick(progressDialog, 0);
+                        clickYes.onClick(inputDialog, 0);
                     }
                 } catch (Exception e) {
                 }
@@ -374,14 +374,14 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
                     DialogInterface.OnClickListener clickYes = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int arg1) {
-                            EditText content = progressDialog.findViewById(1001);
+                            EditText content = inputDialog.findViewById(1001);
                             password = content.getText().toString().trim();
                             checkPassword();
                             dialog.dismiss();
                         }
                     };
 
-                    progressDialog = DialogUtils.showInputWithButtons(ActivityPhoneRegister.this, getString(R.string.note), "請輸入密碼。", "登入", getString(R.string.cancel), clickYes, new DialogInterface.OnClickListener() {
+                    inputDialog = DialogUtils.showInputWithButtons(ActivityPhoneRegister.this, getString(R.string.note), "請輸入密碼。", "登入", getString(R.string.cancel), clickYes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // 隱藏進度條
@@ -391,7 +391,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
 
                     });
 
-                    EditText passwordInput = progressDialog.findViewById(1001);
+                    EditText passwordInput = inputDialog.findViewById(1001);
                     passwordInput.requestFocus();
 
                     String ogPassword = getSharedPreferences("PickTeam", MODE_PRIVATE).getString("callcar_password", null);
@@ -401,7 +401,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
                     smsReceiver.callback = message -> fillPasswordFromSms(passwordInput, clickYes, message);
                     registerReceiver(smsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
 
-                    progressDialog.setOnDismissListener((dialog) -> smsReceiver.callback = null);
+                    inputDialog.setOnDismissListener((dialog) -> smsReceiver.callback = null);
 
                     SmsCodeRequestTask smsCodeRequestTask = new SmsCodeRequestTask(ok -> {
                         if (ok) {
@@ -467,12 +467,12 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
      * 顯示登入提示訊息彈窗
      */
     public final void showLoginHintDialog() {
-        if (dialogCue != null && dialogCue.isShowing()) {
+        if (loginHintDialog != null && loginHintDialog.isShowing()) {
             return;
         }
         //顯示讀取Layout
         loadingLayout.setVisibility(View.VISIBLE);
-        dialogCue = DialogUtils.showGravityDialog(this,
+        loginHintDialog = DialogUtils.showGravityDialog(this,
                 getString(R.string.note),
                 app.getLoginSetting().getPrompt(),
                 -1,
@@ -529,12 +529,12 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (openAppLocked) {
+        if (reloginOnResume) {
             // 重設驗證碼
             verifyCode = "";
             startLogin();
 
-            openAppLocked = false;
+            reloginOnResume = false;
         }
     }
 
@@ -555,8 +555,8 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
 
         // 關閉提示訊息彈窗
         try {
-            if (dialogCue != null && dialogCue.isShowing()) {
-                dialogCue.dismiss();
+            if (loginHintDialog != null && loginHintDialog.isShowing()) {
+                loginHintDialog.dismiss();
             }
         } catch (Exception e) {
         }
@@ -586,11 +586,11 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
         tvMsg.setHighlightColor(getResources().getColor(R.color.White));
 
         // 設定說明連結樣式
-        SpannableString ss = new SpannableString(tvMsg.getText());
+        SpannableString message = new SpannableString(tvMsg.getText());
         Pattern pattern = Pattern.compile(getResources().getString(R.string.help));
-        Matcher matcher = pattern.matcher(ss);
+        Matcher matcher = pattern.matcher(message);
         if (matcher.find()) {
-            ss.setSpan(new ClickableSpan() {
+            message.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     //開啟說明頁面
@@ -606,7 +606,7 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
                 }
             }, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        tvMsg.setText(ss);
+        tvMsg.setText(message);
         // 讓連結可以點擊
         tvMsg.setMovementMethod(LinkMovementMethod.getInstance());
         // 設定手機號碼欄位的屬性
@@ -669,9 +669,9 @@ public class ActivityPhoneRegister extends BaseTaxiActivity {
         try {
             // 切換到撥號介面
             String phoneString = app.isTaiwanSim() ? app.getLoginSetting().getPhone() : app.getLoginSetting().getInternationalPhone();
-            Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneString));
-            startActivity(it);
-            openAppLocked = true;
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneString));
+            startActivity(intent);
+            reloginOnResume = true;
         } catch (Exception e) {
         }
     }

@@ -55,8 +55,8 @@ public class PayMpaySigning extends BaseTaxiActivity {
 
     //Data
     public LocationClient locationClient;
-    public ArrayList<PaySigningBean> signingList = new ArrayList<>();
     public ArrayList<PaySigningBean> carpoolSigningList = new ArrayList<>();
+    public ArrayList<PaySigningBean> prepaySigningList = new ArrayList<>();
     public PaySigningBean selectedSigning;
     public Address selectedAddress;
 
@@ -109,7 +109,7 @@ public class PayMpaySigning extends BaseTaxiActivity {
                 LatLng latLng = location != null ?
                         new LatLng(location.getLatitude(), location.getLongitude()) :
                         defaultLocation;
-                ReverseGeocodeTask rgc = new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
+                ReverseGeocodeTask geocodeTask = new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
                     @Override
                     public void onResult(ReverseGeocodeTask.GeocodeResult result) {
                         if (result != null) {
@@ -117,7 +117,7 @@ public class PayMpaySigning extends BaseTaxiActivity {
                         }
                     }
                 }, app.getMapSettings().getMapApiType());
-                rgc.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
+                geocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
             }
         });
 
@@ -163,7 +163,7 @@ public class PayMpaySigning extends BaseTaxiActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("mode", "2");
                     bundle.putSerializable("signing", selectedSigning);
-                    bundle.putSerializable("signingList", carpoolSigningList);
+                    bundle.putSerializable("signingList", prepaySigningList);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
@@ -176,8 +176,8 @@ public class PayMpaySigning extends BaseTaxiActivity {
         carpoolJoinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<PaySigningBean> list = new ArrayList<>(signingList.size());
-                for (PaySigningBean bean : signingList) {
+                ArrayList<PaySigningBean> list = new ArrayList<>(carpoolSigningList.size());
+                for (PaySigningBean bean : carpoolSigningList) {
                     if (bean.isCarpool()) {
                         list.add(bean);
                     }
@@ -233,22 +233,22 @@ public class PayMpaySigning extends BaseTaxiActivity {
         public void onResult(ArrayList<PaySigningBean> result) {
             DialogUtils.dismissProgress();
             if (result != null && result.size() > 0) {
-                if (signingList != null && signingList.size() > 0) {
-                    signingList.clear();
-                }
                 if (carpoolSigningList != null && carpoolSigningList.size() > 0) {
                     carpoolSigningList.clear();
                 }
+                if (prepaySigningList != null && prepaySigningList.size() > 0) {
+                    prepaySigningList.clear();
+                }
                 for (PaySigningBean bean : result) {
                     if (bean.isCarpool()) {
-                        signingList.add(bean);
+                        carpoolSigningList.add(bean);
                         carpoolJoinView.setVisibility(View.VISIBLE);
                     }
                     if (bean.getMode().equals("2")) {
                         if (selectedSigning == null) {
                             selectedSigning = bean;
                         }
-                        carpoolSigningList.add(bean);
+                        prepaySigningList.add(bean);
                     }
                 }
             }
@@ -270,7 +270,7 @@ public class PayMpaySigning extends BaseTaxiActivity {
         contentScrollView.setLayoutParams(params);
     }
 
-    public final void requestCallTaxi(final boolean c) {
+    public final void requestCallTaxi(final boolean prepay) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // App does not have permission to get the location.
@@ -290,15 +290,15 @@ public class PayMpaySigning extends BaseTaxiActivity {
                 LatLng latLng = location != null ?
                         new LatLng(location.getLatitude(), location.getLongitude()) :
                         defaultLocation;
-                ReverseGeocodeTask rgc = new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
+                ReverseGeocodeTask geocodeTask = new ReverseGeocodeTask(app, new ResultCallback<ReverseGeocodeTask.GeocodeResult>() {
                     @Override
                     public void onResult(ReverseGeocodeTask.GeocodeResult result) {
                         if (result != null) {
-                            startCallCar(PayMpaySigning.this, result.getAddress(), c, 4, "");
+                            startCallCar(PayMpaySigning.this, result.getAddress(), prepay, 4, "");
                         }
                     }
                 }, app.getMapSettings().getMapApiType());
-                rgc.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
+                geocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
             }
         });
     }

@@ -24,7 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -222,12 +221,8 @@ public class PayNewCreditCard extends BaseActivity {
             case 4: cardBrand = "UNION"; break;
             case 5: cardBrand = "AE"; break;
         }
-		TaxiApp app = this.app;
-		ResultCallback handler = tapPayHandler;
 		// Each call creates a new single-thread executor that is never shut down.
-		ExecutorService es = Executors.newSingleThreadExecutor();
-		CardBindTask task = new CardBindTask(app, handler);
-		task.executeOnExecutor(es, prime, String.valueOf(cardInfo.getCardType()));
+		new CardBindTask(app, tapPayHandler).executeOnExecutor(Executors.newSingleThreadExecutor(), prime, String.valueOf(cardInfo.getCardType()));
     }
 
     private void showTokenError(int errId, String errMsg) {
@@ -295,15 +290,15 @@ public class PayNewCreditCard extends BaseActivity {
     }
 
 	public final boolean checkNotEmpty(EditText editText, String alertMsg) {
-		boolean cardNumberValid = true;
-        int i = editText.getText().toString().length();
-        if (i == 0) {
-            cardNumberValid = false;
+		boolean valid = true;
+        int length = editText.getText().toString().length();
+        if (length == 0) {
+            valid = false;
             editText.requestFocus();
             DialogUtils.showOkDialog(PayNewCreditCard.this,
                     getResources().getString(R.string.note), alertMsg);
         }
-        return cardNumberValid;
+        return valid;
     }
 	
 	/**
@@ -403,8 +398,7 @@ public class PayNewCreditCard extends BaseActivity {
 						// 有順利接收到的ECId跟儲存的ECId一樣
 						if(svc.equals("1") && apiRet.equals("1") && ecId.equals(data.getStringExtra("ecId"))){
 							BonusCheckTask bonusCheckTask = new BonusCheckTask(app, threeDCallback);
-							ExecutorService service2 = Executors.newSingleThreadExecutor();
-							bonusCheckTask.executeOnExecutor(service2, bin);
+							bonusCheckTask.executeOnExecutor(Executors.newSingleThreadExecutor(), bin);
 						} else {
 							DialogUtils.showOkDialog(PayNewCreditCard.this, getString(R.string.note), dialogFailMsg);
 						}
@@ -460,37 +454,37 @@ public class PayNewCreditCard extends BaseActivity {
 	 * no digits totals 0 and passes.
 	 */
 	public final boolean isValidLuhn(String cardNumber) {
-        boolean sum = false;
+        boolean valid = false;
         String num = digitsOnly(cardNumber);
         int len = num.length();
 
         int temp;
         int total = 0;
-        boolean aux = false;
+        boolean doubleDigit = false;
 
         for (int i = len - 1; i >= 0; i--) {
             temp = Integer.parseInt(num.substring(i, i + 1));
 
-            if (aux)
+            if (doubleDigit)
                 temp *= 2;
             if (temp > 9)
                 temp -= 9;
 
             total += temp;
-            aux = !aux;
+            doubleDigit = !doubleDigit;
         }
         if (total % 10 == 0)
-            sum = true;
+            valid = true;
 
-        return sum;
+        return valid;
     }
 	
 	public final void setupTextWatchers() {
         this.cardNumberEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                    int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                    int count) {
             }
 
             @Override
@@ -707,7 +701,7 @@ public class PayNewCreditCard extends BaseActivity {
         });
 
 		this.backButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View lockButton) {
+			public void onClick(View v) {
 				PayNewCreditCard.this.finish();
 			}
 		});
@@ -750,7 +744,7 @@ public class PayNewCreditCard extends BaseActivity {
 		// check, then not expired. Only after all of these are the card fields set and
 		// tokenization started.
 		this.completeButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View lockButton) {
+			public void onClick(View v) {
 				String cardNumberText = "";
 				final String saneCardNumber = cardNumberEdit.getText().toString().replace(" ", "");
 				final String saneExpiryDate = expiryEdit.getText().toString().replace("/", "");
@@ -774,12 +768,12 @@ public class PayNewCreditCard extends BaseActivity {
 						getResources().getString(
 								R.string.credit_card_verify_num)))
 					return;
-				String cardExpiryDate = saneExpiryDate.substring(0, 2);
+				String cardExpiryMonth = saneExpiryDate.substring(0, 2);
 				// Assumes a 21st-century year, for example "0727" gives expiry "202707".
 				String cardExpiryYear = "20" + saneExpiryDate.substring(2, 4);
-				expiry = cardExpiryYear + cardExpiryDate;
+				expiry = cardExpiryYear + cardExpiryMonth;
 				if (!checkNotExpired(
-						cardExpiryYear + cardExpiryDate,
+						cardExpiryYear + cardExpiryMonth,
 						getResources().getString(
 								R.string.credit_card_verify_exp)))
 					return;
@@ -797,13 +791,13 @@ public class PayNewCreditCard extends BaseActivity {
 
 				//這邊抓取前六碼
 				String binText = saneCardNumber.substring(0, 6);
-				expiry = cardExpiryYear + cardExpiryDate;
+				expiry = cardExpiryYear + cardExpiryMonth;
 				lastFour = cardNumberText;
 				bin = binText;
 				cardNumber = saneCardNumber;
 				// The signed value has the form number/yyyyMM/, for example
 				// "4111111111111111/202707/".
-				signedCardData = CardSigner.sign(app.getAppSecondLabel(), saneCardNumber + "/" + cardExpiryYear + cardExpiryDate + "/");
+				signedCardData = CardSigner.sign(app.getAppSecondLabel(), saneCardNumber + "/" + cardExpiryYear + cardExpiryMonth + "/");
 				cvv = saneCvv;
 
 				startTokenization();

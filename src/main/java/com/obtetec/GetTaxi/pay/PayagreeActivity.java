@@ -144,8 +144,8 @@ public class PayagreeActivity extends ActionTracker {
 	 * A disabled button is dimmed to 0.3 alpha so its state is visible, and restored to 1.0 when
 	 * enabled.
 	 */
-	public final void setConfirmEnabled(boolean enabeld) {
-		if (enabeld) {
+	public final void setConfirmEnabled(boolean enabled) {
+		if (enabled) {
 			ok.setEnabled(true);
 			ok.setAlpha(1.0f);
 		} else {
@@ -339,7 +339,7 @@ public class PayagreeActivity extends ActionTracker {
 					if (app.getCurrentWork().getPayState().getPaymethod() == 7) {
 						// A balance below the new fare shows a dialog instead of returning. A null
 						// balance object skips the check.
-						if (prepayBalance != null && prepayBalance.getBalance() < Integer.valueOf(newFare.getFare())) {
+						if (prepayBalance != null && prepayBalance.getBalance() < newFare.getFare()) {
 							showPayDialog(
 									getString(app.getCurrentWork().getPayState().getSelectedTicketId().length() > 0 ? R.string.pay_agree_not_enough_ticket
 											: R.string.pay_agree_not_enough).replace("@balance", String.valueOf(prepayBalance.getBalance()))
@@ -349,7 +349,7 @@ public class PayagreeActivity extends ActionTracker {
 						}
 					}
 					if (app.getCurrentWork().getPayState().getPaymethod() == 5) {
-						if (mPointBalance != null && mPointBalance.getBalance() < Integer.valueOf(newFare.getFare())) {
+						if (mPointBalance != null && mPointBalance.getBalance() < newFare.getFare()) {
 							showPayDialog(
 									getString(R.string.pay_agree_not_enough).replace("@balance", String.valueOf(mPointBalance.getBalance()))
 											.replace("@fare", String.valueOf(newFare.getFare())).replace("@oldfare", String.valueOf(preFare.getFare()))
@@ -495,7 +495,7 @@ public class PayagreeActivity extends ActionTracker {
 	public final void loadTicketFare() {
 		// The ticket fare result is stored as prepayBalance, so the type 7 check compares the fare
 		// against the ticket's value.
-		DiscountTicketTask task = new DiscountTicketTask(app, prepayRetryCallback);
+		DiscountTicketTask task = new DiscountTicketTask(app, ticketFareCallback);
 		task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new HoursRequest(app.getCurrentWork().getPayState().getSelectedTicketId()));
 	}
 
@@ -531,7 +531,7 @@ public class PayagreeActivity extends ActionTracker {
 		}
 	};
 
-	public ResultCallback<PrePayBalanceP2> prepayRetryCallback = new ResultCallback<PrePayBalanceP2>() {
+	public ResultCallback<PrePayBalanceP2> ticketFareCallback = new ResultCallback<PrePayBalanceP2>() {
 
 		@Override
 		public void onResult(PrePayBalanceP2 result) {

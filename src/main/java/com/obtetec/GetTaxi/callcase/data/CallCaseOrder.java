@@ -58,10 +58,10 @@ public class CallCaseOrder implements Serializable {
     }
 
     /**
-     * obj must not be null, because every field is read from it without a check; account is stored
+     * json must not be null, because every field is read from it without a check; account is stored
      * as given.
      */
-    public CallCaseOrder(JSONObject obj, String account, int itemIndex)
+    public CallCaseOrder(JSONObject json, String account, int itemIndex)
     {
         this();
 
@@ -71,25 +71,25 @@ public class CallCaseOrder implements Serializable {
 
         // The JSON keys are case-sensitive PascalCase names. optString returns "" for a missing
         // key, so getters never return null from this path.
-        workNumber = obj.optString("WorkNumber");
-        createDate = obj.optString("CreateDate");
-        pickupContact = obj.optString("PickupContact");
-        pickupPhone = obj.optString("PickupPhone");
-        pickupExtension = obj.optString("PickupExtension");
-        pickupCellphone = obj.optString("PickupCellphone");
-        pickupCompany = obj.optString("PickupCompany");
-        pickupAddress = obj.optString("PickupAddress");
-        deliverContact = obj.optString("DeliverContact");
-        deliverPhone = obj.optString("DeliverPhone");
-        deliverExtension = obj.optString("DeliverExtension");
-        deliverCellphone = obj.optString("DeliverCellphone");
-        deliverAddress = obj.optString("DeliverAddress");
-        deliverCompany = obj.optString("DeliverCompany");
-        casesCategoryName = obj.optString("CasesCategoryName");
-        caseNumber = obj.optString("CaseNumber");
-        paymentType = obj.optString("PaymentType");
-        memo = obj.optString("Memo");
-        cargoState = obj.optString("CargoState");
+        workNumber = json.optString("WorkNumber");
+        createDate = json.optString("CreateDate");
+        pickupContact = json.optString("PickupContact");
+        pickupPhone = json.optString("PickupPhone");
+        pickupExtension = json.optString("PickupExtension");
+        pickupCellphone = json.optString("PickupCellphone");
+        pickupCompany = json.optString("PickupCompany");
+        pickupAddress = json.optString("PickupAddress");
+        deliverContact = json.optString("DeliverContact");
+        deliverPhone = json.optString("DeliverPhone");
+        deliverExtension = json.optString("DeliverExtension");
+        deliverCellphone = json.optString("DeliverCellphone");
+        deliverAddress = json.optString("DeliverAddress");
+        deliverCompany = json.optString("DeliverCompany");
+        casesCategoryName = json.optString("CasesCategoryName");
+        caseNumber = json.optString("CaseNumber");
+        paymentType = json.optString("PaymentType");
+        memo = json.optString("Memo");
+        cargoState = json.optString("CargoState");
 
         this.account = account;
     }

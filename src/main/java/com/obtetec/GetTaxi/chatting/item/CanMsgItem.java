@@ -21,8 +21,7 @@ public class CanMsgItem implements Serializable {
 
         for (AnswerOption answerOption : dataList) {
             if (answerOption.text != null) {
-                String text = answerOption.text;
-                texts.add(text);
+                texts.add(answerOption.text);
             }
         }
         return texts;
