@@ -210,8 +210,8 @@ public abstract class ActionTracker extends BaseTaxiActivity {
      * activity stops polling for all of them.
      */
     public static void cancelAllHandlers() {
-        for (Map.Entry<String, Handler> stringHandlerEntry : ActionTracker.handlers.entrySet()) {
-            stringHandlerEntry.getValue().removeCallbacksAndMessages(null);
+        for (Map.Entry<String, Handler> entry : ActionTracker.handlers.entrySet()) {
+            entry.getValue().removeCallbacksAndMessages(null);
         }
         ActionTracker.handlers.clear();
     }
@@ -287,9 +287,9 @@ public abstract class ActionTracker extends BaseTaxiActivity {
             return;
         }
 
-        for (Map.Entry<String, Work> stringWorkEntry : this.app.getWorkCache().entrySet()) {
+        for (Map.Entry<String, Work> entry : this.app.getWorkCache().entrySet()) {
             // A missing call type falls back to "0".
-            startPolling(stringWorkEntry.getValue().getWorkId(), stringWorkEntry.getValue().getDispatchState().getReadOnly() != null ? stringWorkEntry.getValue().getDispatchState().getReadOnly() : "0");
+            startPolling(entry.getValue().getWorkId(), entry.getValue().getDispatchState().getReadOnly() != null ? entry.getValue().getDispatchState().getReadOnly() : "0");
         }
     }
 
@@ -397,7 +397,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
 
         mpayBundle.putSerializable("card", card);
         if (card != null) {
-            final SharedPreferences bankSetting = getSharedPreferences("BankSetting", 0);
+            final SharedPreferences bankSetting = getSharedPreferences("BankSetting", MODE_PRIVATE);
             // The chosen card's id is kept in BankSetting for the payment flow.
             bankSetting.edit().putString("id", card.getId()).apply();
         }
@@ -438,7 +438,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                 // enabled provider has to support bearing.
                 locationManager.requestLocationUpdates(bestProvider, 3000L, 0.0f, locationListener);
             } else {
-                Toast.makeText((Context) this, (CharSequence) this.getString(R.string.gps_provider_fail), 1).show();
+                Toast.makeText(this, this.getString(R.string.gps_provider_fail), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -455,7 +455,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
         // app. Otherwise the user must enter the app's second label in the dialog field with id
         // 1001.
         if (app.initialized || TaxiApp.isCallcarApp()) {
-            getSharedPreferences("PickTeam", 0).edit().putBoolean("isCallMoreCarVerify", true).apply();
+            getSharedPreferences("PickTeam", MODE_PRIVATE).edit().putBoolean("isCallMoreCarVerify", true).apply();
             app.initialized = true;
             app.setCurrentWork(new Work());
             Bundle bundle = new Bundle();
@@ -464,17 +464,17 @@ public abstract class ActionTracker extends BaseTaxiActivity {
         } else {
             DialogUtils.showWarningDialog(this, null, getString(R.string.call_more_car_msg), -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     final EditText editText = ((Dialog) dialogInterface).findViewById(1001);
                     if (editText.getText().toString().equals(app.getAppSecondLabel())) {
-                        getSharedPreferences("PickTeam", 0).edit().putBoolean("isCallMoreCarVerify", true).apply();
+                        getSharedPreferences("PickTeam", MODE_PRIVATE).edit().putBoolean("isCallMoreCarVerify", true).apply();
                         app.initialized = true;
                         app.setCurrentWork(new Work());
                         openHome();
                     } else {
                         DialogUtils.showGravityDialog(ActionTracker.this, null, getString(R.string.call_more_car_verify_fail_msg), -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
                         });
@@ -499,20 +499,20 @@ public abstract class ActionTracker extends BaseTaxiActivity {
         }
         extras.putSerializable("work", this.app.getCurrentWork());
         intent.putExtras(extras);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing Controller is reused and any
-        // activities above it are finished.
-        intent.setFlags(67108864);
+        // With FLAG_ACTIVITY_CLEAR_TOP, an existing Controller is reused and any activities above
+        // it are finished.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
         this.pageBusy = true;
     }
 
     @Override
-    public void openPage(final Page page, final Bundle bundle, final Integer n) {
+    public void openPage(final Page page, final Bundle bundle, final Integer requestCode) {
         if (this.pageBusy) {
             return;
         }
         // The page reports whether it opened. That result decides whether later opens are blocked.
-        this.pageBusy = page.open(this, bundle, n);
+        this.pageBusy = page.open(this, bundle, requestCode);
     }
 
     @Override
@@ -541,8 +541,8 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                     return;
                 }
                 case 0: {
-                    final int dispatchCode2 = currentWork.getDispatchCode();
-                    if (dispatchCode2 != 0) {
+                    final int dispatchCode = currentWork.getDispatchCode();
+                    if (dispatchCode != 0) {
                     this.openHome();
                 }
                 return;
@@ -554,8 +554,8 @@ public abstract class ActionTracker extends BaseTaxiActivity {
             case 2:
             case 3:
             case 4: {
-                final int dispatchCode3 = currentWork.getDispatchCode();
-                if (dispatchCode3 != 2 && dispatchCode3 != 3 && dispatchCode3 != 4 && currentWork.getDetail().length() > 0) {
+                final int dispatchCode = currentWork.getDispatchCode();
+                if (dispatchCode != 2 && dispatchCode != 3 && dispatchCode != 4 && currentWork.getDetail().length() > 0) {
                     this.openHome();
                 }
                 return;
@@ -595,7 +595,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
         DialogUtils.showGravityDialog(this, null, "取消叫車", -1,  getString(R.string.iknow), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(final DialogInterface dialogInterface, final int n) {
+            public void onClick(final DialogInterface dialogInterface, final int which) {
                 openHome();
                 dialogInterface.dismiss();
             }
@@ -618,7 +618,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
         DialogUtils.showGravityDialog(this, null, "叫車失敗", -1, getString(R.string.iknow), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(final DialogInterface dialogInterface, final int n) {
+            public void onClick(final DialogInterface dialogInterface, final int which) {
                 openHome();
                 dialogInterface.dismiss();
             }
@@ -657,10 +657,10 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                 stringBuilder.append('\n');
                 stringBuilder.append('\n');
 
-                final ArrayList<Address> al = work.getDispatchState().getPoints();
+                final ArrayList<Address> points = work.getDispatchState().getPoints();
 
-                for (int i = 0; i < al.size(); i++) {
-                    if (!al.get(i).isVisible())
+                for (int i = 0; i < points.size(); i++) {
+                    if (!points.get(i).isVisible())
                         continue;
 
                     // Labels depend on position in the full list, not among visible entries. A
@@ -668,13 +668,13 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                     if (i == 0) {
                         stringBuilder.append("起: ");
                     }
-                    else if (i == al.size() - 1) {
+                    else if (i == points.size() - 1) {
                         stringBuilder.append("迄: ");
                     }
                     else {
                         stringBuilder.append("中: ");
                     }
-                    stringBuilder.append(al.get(i).getFullAddress());
+                    stringBuilder.append(points.get(i).getFullAddress());
                     stringBuilder.append("\n");
                 }
 
@@ -688,7 +688,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                 final TextView msgView = (TextView) DialogUtils.showSpannedDialog(this, getString(R.string.on_car_pre_fare_title), spannableString, -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(final DialogInterface dialogInterface, final int n) {
+                    public void onClick(final DialogInterface dialogInterface, final int which) {
                         dialogInterface.dismiss();
                     }
                 }).findViewById(R.id.msg);
@@ -702,8 +702,8 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                 case 2:
                 case 3:
                 case 4: {
-                    final int dispatchCode2 = this.app.getCurrentWork().getDispatchCode();
-                    if (dispatchCode2 != 2 && dispatchCode2 != 3 && dispatchCode2 != 4 && this.app.getCurrentWork().getDetail().length() > 0) {
+                    final int dispatchCode = this.app.getCurrentWork().getDispatchCode();
+                    if (dispatchCode != 2 && dispatchCode != 3 && dispatchCode != 4 && this.app.getCurrentWork().getDetail().length() > 0) {
                         this.openHome();
                     }
                     return;
@@ -731,7 +731,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
         // non-empty timestamp, amount and car number.
         if (carInfo.isWidPay() && payState.getPage() != null) {
             if ("mpay".equals(payState.getPage()) && !"".equals(payState.getPayPushTimeStamp()) && !"".equals(payState.getAmt()) && !"".equals(carInfo.getCarNo5())) {
-                final SharedPreferences settings = this.getSharedPreferences("BusSetting", 0);
+                final SharedPreferences settings = this.getSharedPreferences("BusSetting", MODE_PRIVATE);
                 // The pay push timestamp is stored so each push opens the mpay page only once,
                 // even across restarts.
                 if (!settings.getString("PayPushTimeStamp", "").equals(payState.getPayPushTimeStamp())) {
@@ -753,12 +753,12 @@ public abstract class ActionTracker extends BaseTaxiActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.busSettings = getSharedPreferences("BusSetting", 0);
+        this.busSettings = getSharedPreferences("BusSetting", MODE_PRIVATE);
         // With no team selected, every other task is finished and the team picker is started in
         // their place. Nothing else in setup runs.
         if (!this.app.isTeamSelected()) {
             final Intent intent = new Intent(this, PickTeam.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             this.finishAffinity();
             return;
@@ -775,8 +775,8 @@ public abstract class ActionTracker extends BaseTaxiActivity {
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -800,7 +800,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
     @Override
     public void onNetworkChanged(final boolean connected) {
         if (!connected) {
-            final ViewGroup viewGroup = (FrameLayout) findViewById(android.R.id.content);
+            final ViewGroup viewGroup = findViewById(android.R.id.content);
             final TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_network_error_alert, null);
 
             // The help link starts after a space, and only that suffix takes the link color.
@@ -815,13 +815,13 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                 public void onClick(View view) {
                     DialogUtils.showGravityDialog(ActionTracker.this, null, getString(R.string.login_first_no_binding_prompt_help), -1, getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     }, getString(R.string.to_setting), new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             Intent settingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                             ActionTracker.this.startActivity(settingsIntent);
                         }
@@ -846,7 +846,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                 startWorkStatusCheck(null);
             }
 
-            ViewGroup viewGroup = (FrameLayout)findViewById(android.R.id.content);
+            ViewGroup viewGroup = findViewById(android.R.id.content);
             TextView textView = (TextView)findViewById(R.id.btn_network_error);
             if(viewGroup != null && textView != null)
                 viewGroup.removeView(textView);
@@ -899,9 +899,8 @@ public abstract class ActionTracker extends BaseTaxiActivity {
         switch (type) {
             case 2: {
                 if (!"".equals(data)) {
-                    final String lowerCase = data;
                     int biz_status = -1;
-                    switch (lowerCase) {
+                    switch (data) {
                         case "voucherCharge":
                             biz_status = 0;
                             break;
@@ -1095,7 +1094,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
             }
             case 3: {
                 if (data.length() > 0) {
-                    final Intent intentUp = new Intent("android.intent.action.VIEW");
+                    final Intent intentUp = new Intent(Intent.ACTION_VIEW);
                     intentUp.setData(Uri.parse(data));
                     startActivity(intentUp);
                 }
@@ -1113,11 +1112,11 @@ public abstract class ActionTracker extends BaseTaxiActivity {
     public void trackEvent(final String itemId, final String screen, final String action) {
         // Clicks are always sent. A "Show" is sent only once per item per tracked screen, and
         // screens that are not in the map are never sent.
-        if (action.equals("Click") || (this.app.getTrackedScreens().get(screen) != null && !((ArrayList) this.app.getTrackedScreens().get(screen)).contains(itemId))) {
+        if (action.equals("Click") || (this.app.getTrackedScreens().get(screen) != null && !this.app.getTrackedScreens().get(screen).contains(itemId))) {
             final EventTrackTask task = new EventTrackTask(this.app);
             task.executeOnExecutor(Executors.newSingleThreadExecutor(), new EventTrackTask.EventParams[] { task.new EventParams(itemId, screen, action) });
             if (action.equals("Show")) {
-                ((ArrayList) this.app.getTrackedScreens().get(screen)).add(itemId);
+                this.app.getTrackedScreens().get(screen).add(itemId);
             }
         }
     }
@@ -1127,16 +1126,16 @@ public abstract class ActionTracker extends BaseTaxiActivity {
     public ResultCallback<DialogEvents.DialogEvent> dialogEventCallback;
 
     public void openSavedMpayConfirm() {
-        final SharedPreferences pickTeamSetting = this.getSharedPreferences("PickTeam", 0);
+        final SharedPreferences pickTeamSetting = this.getSharedPreferences("PickTeam", MODE_PRIVATE);
         // transProcess names another key in PickTeam that holds the saved payment instance. Both
         // keys are removed before reading, so the instance resumes at most once.
-        final String string = pickTeamSetting.getString("transProcess", "");
-        final String string2 = pickTeamSetting.getString(string, "");
-        pickTeamSetting.edit().remove("transProcess").remove(string).apply();
-        if (!"".equals(string2)) {
-            final Intent intent = new Intent((Context) this, (Class) PayMpayConfirmV2.class);
+        final String transKey = pickTeamSetting.getString("transProcess", "");
+        final String savedInstance = pickTeamSetting.getString(transKey, "");
+        pickTeamSetting.edit().remove("transProcess").remove(transKey).apply();
+        if (!"".equals(savedInstance)) {
+            final Intent intent = new Intent(this, PayMpayConfirmV2.class);
             final Bundle bundle = new Bundle();
-            bundle.putString("instance", string2);
+            bundle.putString("instance", savedInstance);
             bundle.putBoolean("isResumePayState", true);
             intent.putExtras(bundle);
             this.startActivity(intent);
@@ -1173,13 +1172,13 @@ public abstract class ActionTracker extends BaseTaxiActivity {
         if (appUpdateInfo.getUpdateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
             DialogUtils.showGravityDialog(this, getString(R.string.note), getString(R.string.menu_main_update_msg), -1, getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     }, getString(R.string.map_main_update_now),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             try {
                                 updateManager.startUpdateFlow(appUpdateInfo, 1, activity, 0);
                             } catch (IntentSender.SendIntentException e) {

@@ -179,7 +179,7 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
             // secondary asset.
             final String videoUrl = ad.getFormat().equals("video") ? ad.getUrl() : ad.getSecondUrl();
             holder.videoView.setVideoPath(imageLoader.getProxyUrl(videoUrl));
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 holder.videoView.setAudioFocusRequest(0);
             }
             holder.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -188,14 +188,13 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
                     try {
                         mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
 
-                        // Popup only. ConstraintSet side 3 is TOP and 4 is BOTTOM. This pins the
-                        // audio bar 20 px below the ad's top and the video 20 px below the audio
-                        // bar. Margins are in pixels.
+                        // Popup only. This pins the audio bar 20 px below the ad's top and the
+                        // video 20 px below the audio bar. Margins are in pixels.
                         if (!adType.equals("have_car") && !adType.equals("dispatch")) {
                             ConstraintSet constraintSet = new ConstraintSet();
                             constraintSet.clone(holder.videoLayout);
-                            constraintSet.connect(R.id.layout_audio, 3, R.id.layout_ad, 3, 20);
-                            constraintSet.connect(R.id.layout_video_view, 3, R.id.layout_audio, 4, 20);
+                            constraintSet.connect(R.id.layout_audio, ConstraintSet.TOP, R.id.layout_ad, ConstraintSet.TOP, 20);
+                            constraintSet.connect(R.id.layout_video_view, ConstraintSet.TOP, R.id.layout_audio, ConstraintSet.BOTTOM, 20);
                             constraintSet.applyTo(holder.videoLayout);
 
                         } else {
@@ -269,7 +268,7 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
         }
         countDownTimer = new CountDownTimer(duration, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (ad.getFormat().equals("video")) {
                     // Whole seconds left, rounded down. For example, (15000 − 3400) / 1000 = 11.
                     // Only videos update the "@second" text.
@@ -296,16 +295,16 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
                 final ViewGroup.LayoutParams videoLayoutParams = holder.videoView.getLayoutParams();
                 holder.videoView.setLayoutParams(videoLayoutParams);
                 // adItem 填好且載入好影片（真的開始播放）之後，計算影片尺寸
-                double altWidth = (int) (videoWidth * (AdCarouselAdapter.this.videoHeight / (double) videoHeight));
-                holder.videoView.setVideoSize((int) altWidth, AdCarouselAdapter.this.videoHeight);
+                int scaledWidth = (int) (videoWidth * (AdCarouselAdapter.this.videoHeight / (double) videoHeight));
+                holder.videoView.setVideoSize(scaledWidth, AdCarouselAdapter.this.videoHeight);
                 ConstraintSet constraintSet = new ConstraintSet();
                 constraintSet.clone(holder.videoLayout);
 
                 if (adType.equals("have_car")) {
-                    // ConstraintSet side 3 is TOP and 1 is LEFT. The audio bar sits 15 px from the
-                    // top and 10 px from the left of the video layout.
-                    constraintSet.connect(R.id.layout_audio, 3, R.id.layout_video, 3, 15);
-                    constraintSet.connect(R.id.layout_audio, 1, R.id.layout_video, 1, 10);
+                    // The audio bar sits 15 px from the top and 10 px from the left of the video
+                    // layout.
+                    constraintSet.connect(R.id.layout_audio, ConstraintSet.TOP, R.id.layout_video, ConstraintSet.TOP, 15);
+                    constraintSet.connect(R.id.layout_audio, ConstraintSet.LEFT, R.id.layout_video, ConstraintSet.LEFT, 10);
                     constraintSet.applyTo(holder.videoLayout);
                 }
             }

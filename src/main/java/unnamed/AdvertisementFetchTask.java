@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
@@ -18,12 +19,12 @@ import org.json.JSONObject;
  */
 public class AdvertisementFetchTask extends AsyncTask<AdvertisementFetchTask.AdvertisementRequest, Void, ArrayList<AdvertisementDatas>> {
     public TaxiApp taxiApp;
-    public BaseTaxiActivity callback;
+    public BaseTaxiActivity activity;
     public ResultCallback<ArrayList<AdvertisementDatas>> listener;
 
-    public AdvertisementFetchTask(TaxiApp app, BaseTaxiActivity callback, ResultCallback<ArrayList<AdvertisementDatas>> listener) {
+    public AdvertisementFetchTask(TaxiApp app, BaseTaxiActivity activity, ResultCallback<ArrayList<AdvertisementDatas>> listener) {
         this.taxiApp = app;
-        this.callback = callback;
+        this.activity = activity;
 
         this.listener = listener;
     }
@@ -31,17 +32,17 @@ public class AdvertisementFetchTask extends AsyncTask<AdvertisementFetchTask.Adv
     @Override
     public ArrayList<AdvertisementDatas> doInBackground(AdvertisementRequest... requests) {
         ArrayList<AdvertisementDatas> result = null;
-        ArrayList<AdvertisementDatas> result2 = null;
+        ArrayList<AdvertisementDatas> ads = null;
         SimpleHttpClient httpClient = new SimpleHttpClient();
 
         try {
-            AdvertisementRequest r = requests[0];
+            AdvertisementRequest request = requests[0];
 
             // An unknown type leaves the URL empty, so the request fails and the method returns
             // null.
             String url = "";
 
-            switch (AdvertisementRequest.getType(r)) {
+            switch (AdvertisementRequest.getType(request)) {
                 case "popup":
                     url = "https://ads-api.example/api/v1/getadvertisementpopup";
                     break;
@@ -62,9 +63,9 @@ public class AdvertisementFetchTask extends AsyncTask<AdvertisementFetchTask.Adv
             builder.appendQueryParameter("OsType", "android");
             // "0" is sent when the label is empty.
             builder.appendQueryParameter("Phone", taxiApp.getAppSecondLabel().length() > 0 ? taxiApp.getAppSecondLabel() : "0");
-            builder.appendQueryParameter("Type", AdvertisementRequest.getBookingType(r));
-            builder.appendQueryParameter("Latitude", AdvertisementRequest.getLatitude(r));
-            builder.appendQueryParameter("Longitude", AdvertisementRequest.getLongitude(r));
+            builder.appendQueryParameter("Type", AdvertisementRequest.getBookingType(request));
+            builder.appendQueryParameter("Latitude", AdvertisementRequest.getLatitude(request));
+            builder.appendQueryParameter("Longitude", AdvertisementRequest.getLongitude(request));
 
             Boolean brandAmbassador = taxiApp.loadBrandAmbassador();
             builder.appendQueryParameter("BrandAmbassador", brandAmbassador ? "1" : "0");
@@ -77,39 +78,39 @@ public class AdvertisementFetchTask extends AsyncTask<AdvertisementFetchTask.Adv
 
             // optJSONArray returns null when the key is missing, so the empty default can be
             // replaced by null.
-            JSONArray array2 = new JSONArray();
-            switch (AdvertisementRequest.getType(r)) {
+            JSONArray adArray = new JSONArray();
+            switch (AdvertisementRequest.getType(request)) {
                 case "popup":
-                    array2 = json.optJSONArray("AdvertisementPopupData");
+                    adArray = json.optJSONArray("AdvertisementPopupData");
                     break;
                 case "dispatch":
-                    array2 = json.optJSONArray("AdvertisementDispatchData");
+                    adArray = json.optJSONArray("AdvertisementDispatchData");
                     break;
                 case "benefit":
-                    array2 = json.optJSONArray("AdvertisementBenefitData");
+                    adArray = json.optJSONArray("AdvertisementBenefitData");
                     break;
                 case "have_car":
-                    array2 = json.optJSONArray("AdvertisementHaveCarData");
+                    adArray = json.optJSONArray("AdvertisementHaveCarData");
                     // Outside bookings the have-car list is saved to preferences; a missing array
                     // throws here and ends in null.
-                    if (!"booking".equals(AdvertisementRequest.getBookingType(r))) {
-                        taxiApp.getSharedPreferences("PickTeam", 0).edit().putString("AdHaveCarMap", array2.toString()).apply();
+                    if (!"booking".equals(AdvertisementRequest.getBookingType(request))) {
+                        taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).edit().putString("AdHaveCarMap", adArray.toString()).apply();
                     }
                     break;
             }
 
             // An empty or missing array returns null, not an empty list.
-            if (array2 != null && array2.length() > 0) {
-                result2 = new ArrayList<>();
-                for (int i = 0; i < array2.length(); i++) {
-                    JSONObject obj = array2.optJSONObject(i);
+            if (adArray != null && adArray.length() > 0) {
+                ads = new ArrayList<>();
+                for (int i = 0; i < adArray.length(); i++) {
+                    JSONObject obj = adArray.optJSONObject(i);
                     // A missing element gives a null object, which is passed to the constructor as
                     // is.
-                    AdvertisementDatas data = new AdvertisementDatas(obj, callback);
-                    result2.add(data);
+                    AdvertisementDatas data = new AdvertisementDatas(obj, activity);
+                    ads.add(data);
                 }
 
-                result = result2;
+                result = ads;
             }
         } catch (Exception e) {
         }

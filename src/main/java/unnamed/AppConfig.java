@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.data.Business;
 import com.obtetec.GetTaxi.data.BusySwitch;
@@ -80,9 +82,9 @@ public class AppConfig {
         callCarLimit = 3;
         // A stored call-car setting is only read for the com.obtetec.callcar package; a parse failure
         // leaves callCarInfo null and the limit at 3.
-        if("com.obtetec.callcar".equals(TaxiApp.getInstance().getPackageName()) && TaxiApp.getInstance().getSharedPreferences("PickTeam",0).contains("callcar_info")){
+        if("com.obtetec.callcar".equals(TaxiApp.getInstance().getPackageName()) && TaxiApp.getInstance().getSharedPreferences("PickTeam",Context.MODE_PRIVATE).contains("callcar_info")){
             try{
-                callCarInfo = new CallCarInfo(new JSONObject(TaxiApp.getInstance().getSharedPreferences("PickTeam",0).getString("callcar_info","")), false);
+                callCarInfo = new CallCarInfo(new JSONObject(TaxiApp.getInstance().getSharedPreferences("PickTeam",Context.MODE_PRIVATE).getString("callcar_info","")), false);
                 callCarLimit = callCarInfo.getLimit();
             }catch (Exception ignored){}
         }
@@ -252,7 +254,7 @@ public class AppConfig {
         callCarInfo = info;
         businesses = bs;
 
-        ((TaxiApp)TaxiApp.getInstance()).getAppStrings().applyCallCarSetting(info.getSetting());
+        TaxiApp.getInstance().getAppStrings().applyCallCarSetting(info.getSetting());
     }
 
     public String getCouponPrompt() {
@@ -361,8 +363,8 @@ public class AppConfig {
         this.companyId = companyId;
     }
 
-    public void setCallCarLimit(int i) {
-        callCarLimit = i;
+    public void setCallCarLimit(int limit) {
+        callCarLimit = limit;
     }
 
     public void setServices(ArrayList<ServiceItem> serviceList) {

@@ -18,10 +18,10 @@ public abstract class AppState extends ActionTracker {
     public void onRestoreInstanceState(Bundle bundle) {
         // Restore the dispatchInfo object when the activity state is restored
         super.onRestoreInstanceState(bundle);
-        DispatchInfo x = (DispatchInfo) bundle.getSerializable("dispatchInfo");
+        DispatchInfo restored = (DispatchInfo) bundle.getSerializable("dispatchInfo");
         // A bundle without the key leaves the current value in place rather than clearing it.
-        if (x!=null) {
-            dispatchInfo = x;
+        if (restored!=null) {
+            dispatchInfo = restored;
         }
     }
 

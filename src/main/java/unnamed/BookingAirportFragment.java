@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.obtetec.GetTaxi.Menu.MenuQrcode;
-import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.data.BookingState;
 import com.obtetec.GetTaxi.view.MtaxiButton;
 import com.obtetec.airporttaxi.R;
@@ -179,8 +179,7 @@ public class BookingAirportFragment extends BaseFragment {
 
   /**
    * Marks each phone-number match with a clickable, link-coloured, underlined span. A click opens
-   * the dialer only with call permission; otherwise it just asks for permission. 0x21 is
-   * Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+   * the dialer only with call permission; otherwise it just asks for permission.
    */
   public final void linkifyPhoneNumbers(final TextView textView) {
     SpannableString spannableString = new SpannableString(textView.getText().toString());
@@ -201,13 +200,15 @@ public class BookingAirportFragment extends BaseFragment {
               }
             }
           };
-      spannableString.setSpan(clickableSpan, matcher.start(), matcher.end(), 0x21);
+      spannableString.setSpan(
+          clickableSpan, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       spannableString.setSpan(
           new ForegroundColorSpan(getResources().getColor(R.color.text_link)),
           matcher.start(),
           matcher.end(),
-          0x21);
-      spannableString.setSpan(new UnderlineSpan(), matcher.start(), matcher.end(), 0x21);
+          Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannableString.setSpan(
+          new UnderlineSpan(), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     textView.setText(spannableString);
     // Without LinkMovementMethod, ClickableSpan never receives clicks.
@@ -234,18 +235,18 @@ public class BookingAirportFragment extends BaseFragment {
     btnCancel.setOnClickListener(
         v ->
             DialogUtils.showGravityDialog(
-                getDialogContext(this),
+                activity,
                 getString(R.string.note),
                 getString(R.string.booking_airport_cancel_hint),
                 -1,
                 getString(R.string.ok),
                 (dialog, which) -> {
                   new CancelAppointmentTask(
-                          getTaxiApp(this),
+                          app,
                           result -> {
                             if (result != null && result.getStatus().equals("Ok")) {
                               DialogUtils.showGravityDialog(
-                                  getDialogHost(this),
+                                  activity,
                                   getString(R.string.note),
                                   getString(R.string.booking_airport_cancel_success),
                                   -1,
@@ -268,18 +269,18 @@ public class BookingAirportFragment extends BaseFragment {
         v -> {
           // Scanning needs the camera. Without permission it only requests it, and the user must
           // tap again.
-          if (getCheckContext(this).hasCameraPermission()) {
+          if (activity.hasCameraPermission()) {
             // A fresh PaymentSession replaces the app's callState before each scan.
-            getTaxiAppInstance(this).callState = new PaymentSession();
-            Intent intent = new Intent(getIntentContext(this), MenuQrcode.class);
+            app.callState = new PaymentSession();
+            Intent intent = new Intent(activity, MenuQrcode.class);
             Bundle args = new Bundle();
             // The scanner receives the pickup type as "terminal", plus the pin.
-            args.putString("terminal", getBookingState(this).getPickupType());
-            args.putString("pin", getBookingState(this).getPin());
+            args.putString("terminal", bookingState.getPickupType());
+            args.putString("pin", bookingState.getPin());
             intent.putExtras(args);
-            getStartContext(this).startActivity(intent);
+            activity.startActivity(intent);
           } else {
-            getFragmentContext(this).requestCameraPermission();
+            activity.requestCameraPermission();
           }
         });
 
@@ -306,19 +307,19 @@ public class BookingAirportFragment extends BaseFragment {
           Uri terminalUri;
           // Pickup type "1" shows the terminal 1 image and any other value shows terminal 2. Both
           // use android.resource URIs under this package.
-          if (getBookingState(this).getPickupType().equals("1")) {
+          if (bookingState.getPickupType().equals("1")) {
             terminalUri =
                 Uri.parse(
                     ContentResolver.SCHEME_ANDROID_RESOURCE
                         + "://"
-                        + getResourceContext(this).getPackageName()
+                        + activity.getPackageName()
                         + "//drawable/ic_terminal1");
           } else {
             terminalUri =
                 Uri.parse(
                     ContentResolver.SCHEME_ANDROID_RESOURCE
                         + "://"
-                        + getAppContext(this).getPackageName()
+                        + activity.getPackageName()
                         + "//drawable/ic_terminal2");
           }
           args.putString("imgUrl", terminalUri.toString());
@@ -340,53 +341,5 @@ public class BookingAirportFragment extends BaseFragment {
     setClickListeners();
     loadBookingState();
     return rootView;
-  }
-
-  /**
-   * These static getters return the fragment's fields unchanged. Every BaseTaxiActivity getter
-   * returns the same activity.
-   */
-  public static BookingState getBookingState(BookingAirportFragment fragment) {
-    return fragment.bookingState;
-  }
-
-  public static BaseTaxiActivity getDialogContext(BookingAirportFragment fragment) {
-    return fragment.activity;
-  }
-
-  public static BaseTaxiActivity getAppContext(BookingAirportFragment fragment) {
-    return fragment.activity;
-  }
-
-  public static TaxiApp getTaxiApp(BookingAirportFragment fragment) {
-    return fragment.app;
-  }
-
-  public static BaseTaxiActivity getDialogHost(BookingAirportFragment fragment) {
-    return fragment.activity;
-  }
-
-  public static BaseTaxiActivity getCheckContext(BookingAirportFragment fragment) {
-    return fragment.activity;
-  }
-
-  public static TaxiApp getTaxiAppInstance(BookingAirportFragment fragment) {
-    return fragment.app;
-  }
-
-  public static BaseTaxiActivity getIntentContext(BookingAirportFragment fragment) {
-    return fragment.activity;
-  }
-
-  public static BaseTaxiActivity getStartContext(BookingAirportFragment fragment) {
-    return fragment.activity;
-  }
-
-  public static BaseTaxiActivity getFragmentContext(BookingAirportFragment fragment) {
-    return fragment.activity;
-  }
-
-  public static BaseTaxiActivity getResourceContext(BookingAirportFragment fragment) {
-    return fragment.activity;
   }
 }

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -140,7 +141,7 @@ public class BookingTourReserveFragment extends BaseFragment {
     public SharedPreferences busPrefs;
 
     public BookingStateFragment.BookingStateListener completeCallback;
-    public PopupWindow amountLimitPopup;
+    public PopupWindow originPopup;
     public int payTabPosition;
     public boolean cardWarningShown;
 
@@ -193,8 +194,8 @@ public class BookingTourReserveFragment extends BaseFragment {
         int start = builder.length();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         builder.append(dateFormat.format(calendar.getTime()));
-        // 33 is SPAN_EXCLUSIVE_INCLUSIVE. Only the time part after the title prefix is colored.
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Light_Red)), start, builder.length(), 33);
+        // Only the time part after the title prefix is colored.
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Light_Red)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         dateText.setText(builder);
 
         // Both counters start with minus disabled, on the assumption that the layout's initial
@@ -243,11 +244,11 @@ public class BookingTourReserveFragment extends BaseFragment {
 
         dateText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence text, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence text, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // The stroke background appears only when the date text is empty. The "now" hint
                 // is driven by bookingTimeText, not by the text itself, so it hides once an
                 // instant call is chosen.
@@ -268,24 +269,24 @@ public class BookingTourReserveFragment extends BaseFragment {
             public void onClick(final View view) {
                 // The dropdown popup is created lazily on first click and sized to the clicked
                 // field's width. Later clicks toggle it between shown and dismissed.
-                if (amountLimitPopup == null) {
-                    amountLimitPopup = new PopupWindow(activity);
-                    amountLimitPopup.setWidth(view.getWidth());
-                    amountLimitPopup.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+                if (originPopup == null) {
+                    originPopup = new PopupWindow(activity);
+                    originPopup.setWidth(view.getWidth());
+                    originPopup.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 
                     View dropdownView = getLayoutInflater().inflate(R.layout.view_drop_signing_amount_limit, null, false);
                     amountLimitList = dropdownView.findViewById(R.id.list_amount_limit);
-                    setupAmountLimitAdapter();
+                    setupOriginAdapter();
                     amountLimitList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
                         @Override
                         public void onItemClick(View v, int position, int id) {
                             // The chosen boarding address id is stored as the origin field's tag.
                             // getOriginId depends on this and fails if nothing was ever picked.
-                            BookingTour.OnAddress temp = addressAdapter.getAddress(position);
+                            BookingTour.OnAddress onAddress = addressAdapter.getAddress(position);
 
-                            originTitleEdit.setText(temp.getName());
-                            originEdit.setTag(temp.getAddressSn());
-                            amountLimitPopup.dismiss();
+                            originTitleEdit.setText(onAddress.getName());
+                            originEdit.setTag(onAddress.getAddressSn());
+                            originPopup.dismiss();
 
                             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.grow_from_top);
                             animation.reset();
@@ -296,17 +297,17 @@ public class BookingTourReserveFragment extends BaseFragment {
                         }
                     });
 
-                    amountLimitPopup.setContentView(dropdownView);
-                    amountLimitPopup.setBackgroundDrawable(null);
-                    amountLimitPopup.setOutsideTouchable(true);
+                    originPopup.setContentView(dropdownView);
+                    originPopup.setBackgroundDrawable(null);
+                    originPopup.setOutsideTouchable(true);
                 }
 
-                if (amountLimitPopup.isShowing())
-                    amountLimitPopup.dismiss();
+                if (originPopup.isShowing())
+                    originPopup.dismiss();
                 else {
-                    amountLimitPopup.showAsDropDown(view);
+                    originPopup.showAsDropDown(view);
                     // Focus is set after showing, so that an outside touch dismisses the popup.
-                    amountLimitPopup.setFocusable(true);
+                    originPopup.setFocusable(true);
                 }
             }
         });
@@ -511,8 +512,8 @@ public class BookingTourReserveFragment extends BaseFragment {
 
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (b)
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked)
                             otherFees.add(otherFeeMap.get(Integer.valueOf(checkBox.getId())));
                         else
                             otherFees.remove(otherFeeMap.get(Integer.valueOf(checkBox.getId())));
@@ -767,7 +768,7 @@ public class BookingTourReserveFragment extends BaseFragment {
     private void setInstantDelivery(View view) {
         bookingTimeText = "即時";
         SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.booking_delivery_select_time));
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Light_Red)), 0, builder.length(), 33);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Light_Red)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         dateText.setText(builder);
         dateTimeDialog.dismiss();
     }
@@ -791,7 +792,7 @@ public class BookingTourReserveFragment extends BaseFragment {
         if (select.getTimeInMillis() - now.getTimeInMillis() < 300000L) {
             bookingTimeText = "即時";
             SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.booking_delivery_select_time));
-            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Light_Red)), 0, builder.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Light_Red)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             dateText.setText(builder);
         } else {
             savedYear = datePicker.getYear();
@@ -808,7 +809,7 @@ public class BookingTourReserveFragment extends BaseFragment {
             builder.append(String.format("%d/%02d/%02d", datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()))
                     .append(" ")
                     .append(String.format("%02d:%02d", pickerHour, pickerMinute));
-            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Light_Red)), start, builder.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Light_Red)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // An empty bookingTimeText marks a scheduled booking. The instant paths set it to "即時"
             // instead.
@@ -957,7 +958,7 @@ public class BookingTourReserveFragment extends BaseFragment {
             TextView textView = new TextView(activity);
             textView.setText(desc.getContent());
             textView.setTextColor(Color.parseColor(desc.getContentTextColor()));
-            textView.setTextSize((float) desc.getContentSize());
+            textView.setTextSize(desc.getContentSize());
             textView.setAlpha((float) desc.getContentTextAlpha());
             textView.setBackgroundColor(Color.parseColor(desc.getContentBackGroundColor()));
             textView.setPadding(10, 0, 10, 0);
@@ -1098,7 +1099,7 @@ public class BookingTourReserveFragment extends BaseFragment {
 
     public final void loadSigningCompanies() {
         DialogUtils.showWaiting(activity);
-        SigningListTask task = new SigningListTask(app, couponCallback);
+        SigningListTask task = new SigningListTask(app, reimburseUrlCallback);
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new CardParams(payMethod.getPayUi()));
     }
 
@@ -1231,14 +1232,14 @@ public class BookingTourReserveFragment extends BaseFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data.hasExtra("signing") && data.hasExtra("nego")) {
                         PaySigningBean signing = (PaySigningBean) data.getSerializableExtra("signing");
-                        PpeNegoMsgBean ppe = (PpeNegoMsgBean) data.getSerializableExtra("nego");
+                        PpeNegoMsgBean nego = (PpeNegoMsgBean) data.getSerializableExtra("nego");
                         PayCardBean card = (PayCardBean) data.getSerializableExtra("card_bean");
                         AppState.dispatchInfo.setSigning(signing);
 
                         // The chosen company id is persisted so that updateSigningView can prefer
                         // the same company on later loads.
                         bankPrefs.edit().putString("signing_company_id", signing.getCompanyId()).apply();
-                        AppState.dispatchInfo.setNego(ppe);
+                        AppState.dispatchInfo.setNego(nego);
 
                         // A card from the signing screen is taken only for signing type "3".
                         if (signing.getMode().equals("3") && card != null)
@@ -1318,7 +1319,7 @@ public class BookingTourReserveFragment extends BaseFragment {
     /**
      * Under pay UI 8 with no reimburse signing, the returned string is stored as the apply URL.
      */
-    public final ResultCallback<String> couponCallback = new ResultCallback<String>() {
+    public final ResultCallback<String> reimburseUrlCallback = new ResultCallback<String>() {
         @Override
         public void onResult(String data) {
             DialogUtils.dismissProgress();
@@ -1350,13 +1351,13 @@ public class BookingTourReserveFragment extends BaseFragment {
                             AppState.dispatchInfo.getCreditCard().getCardType().equals("ThirdPay")) {
                         PayCardStore store = new PayCardStore(activity);
                         store.open();
-                        ArrayList<PayCardBean> tempPay = store.listCardsByFilter(PayMethod.createCreditCard().getCreditLock(), 0);
-                        if (tempPay.size() == 0) {
+                        ArrayList<PayCardBean> creditCards = store.listCardsByFilter(PayMethod.createCreditCard().getCreditLock(), 0);
+                        if (creditCards.size() == 0) {
                             bankPrefs.edit().putString("id", "").apply();
                             AppState.dispatchInfo.setCreditCard(null);
                         } else {
-                            bankPrefs.edit().putString("id", tempPay.get(0).getId()).apply();
-                            AppState.dispatchInfo.setCreditCard(tempPay.get(0));
+                            bankPrefs.edit().putString("id", creditCards.get(0).getId()).apply();
+                            AppState.dispatchInfo.setCreditCard(creditCards.get(0));
                         }
                     }
                     return payMethod;
@@ -1384,19 +1385,19 @@ public class BookingTourReserveFragment extends BaseFragment {
                 methods.add("creditcard");
                 ArrayList<PayCardBean> returnCardList = store.listEnabledCards(methods);
                 if (returnCardList.size() > 0) {
-                    for (PayCardBean temp : returnCardList) {
+                    for (PayCardBean card : returnCardList) {
                         if (bankPrefs.contains("selected_reimburse_card_Id") &&
                                 bankPrefs.getString("selected_reimburse_card_Id", "").length() > 0 &&
-                                temp.getId().equals(bankPrefs.getString("selected_reimburse_card_Id", ""))) {
-                            AppState.dispatchInfo.setReimburseCardBean(temp);
+                                card.getId().equals(bankPrefs.getString("selected_reimburse_card_Id", ""))) {
+                            AppState.dispatchInfo.setReimburseCardBean(card);
                             return;
                         }
                     }
                     if (AppState.dispatchInfo.getReimburseCardBean() == null) {
-                        for (PayCardBean temp : returnCardList) {
-                            if (temp.getFilterMode() == 8 && AppState.dispatchInfo.getReimburseCardBean() == null) {
-                                AppState.dispatchInfo.setReimburseCardBean(temp);
-                                bankPrefs.edit().putString("selected_reimburse_card_Id", temp.getId()).apply();
+                        for (PayCardBean card : returnCardList) {
+                            if (card.getFilterMode() == 8 && AppState.dispatchInfo.getReimburseCardBean() == null) {
+                                AppState.dispatchInfo.setReimburseCardBean(card);
+                                bankPrefs.edit().putString("selected_reimburse_card_Id", card.getId()).apply();
                                 return;
                             }
                         }
@@ -1609,7 +1610,7 @@ public class BookingTourReserveFragment extends BaseFragment {
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), origin.getFullAddress());
     }
 
-    public final void setupAmountLimitAdapter() {
+    public final void setupOriginAdapter() {
         if (tourOrder.getOnAddressList() != null) {
             addressAdapter = new AddressListAdapter(activity, tourOrder.getOnAddressList());
             amountLimitList.setAdapter(addressAdapter);

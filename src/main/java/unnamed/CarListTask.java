@@ -109,9 +109,8 @@ public class CarListTask extends AsyncTask<CarListTask.RideRequest, Void, ArrayL
     @Override // android.os.AsyncTask
     public void onPostExecute(ArrayList<CarLocation> cars) {
         super.onPostExecute(cars);
-        ResultCallback<ArrayList<CarLocation>> resultCallback = this.callback;
-        if (resultCallback != null) {
-            resultCallback.onResult(cars);
+        if (callback != null) {
+            callback.onResult(cars);
         }
     }
 }

@@ -26,10 +26,10 @@ public class CarpoolHelpPictureTask extends AsyncTask<CarpoolHelpPictureTask.App
     }
 
     @Override
-    public ArrayList<TutorialGallery> doInBackground(AppIdParams... mAppIdParams) {
+    public ArrayList<TutorialGallery> doInBackground(AppIdParams... params) {
         SimpleHttpClient client = new SimpleHttpClient();
         try {
-            AppIdParams param = mAppIdParams[0];
+            AppIdParams param = params[0];
             Uri uri = Uri.parse("https://service.example/api/v1/getcarpoolhelppicture").buildUpon()
                     .appendQueryParameter("AppId", param.appId)
                     .build();
@@ -57,10 +57,10 @@ public class CarpoolHelpPictureTask extends AsyncTask<CarpoolHelpPictureTask.App
     }
 
     @Override
-    public void onPostExecute(ArrayList<TutorialGallery> mCarpoolHelpPicture) {
-        super.onPostExecute(mCarpoolHelpPicture);
+    public void onPostExecute(ArrayList<TutorialGallery> pictures) {
+        super.onPostExecute(pictures);
         if(callback != null){
-            callback.onResult(mCarpoolHelpPicture);
+            callback.onResult(pictures);
         }
     }
 

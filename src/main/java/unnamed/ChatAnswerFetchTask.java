@@ -26,11 +26,11 @@ public class ChatAnswerFetchTask extends AsyncTask<String, Void, String> {
 
     public final JSONObject buildRequestJson() throws JSONException {
         // The client id is the user id prefixed with "user.".
-        String taxiId = "user." + ((TaxiApp)TaxiApp.getInstance()).getAppStrings().getPhone();
+        String clientId = "user." + TaxiApp.getInstance().getAppStrings().getPhone();
 
         JSONObject json = new JSONObject();
         json.put("work_id", workId);
-        json.put("client_id", taxiId);
+        json.put("client_id", clientId);
         json.put("from_client_id", fromClientId);
 
         return json;

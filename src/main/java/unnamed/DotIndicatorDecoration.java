@@ -59,9 +59,9 @@ public class DotIndicatorDecoration extends RecyclerView.ItemDecoration {
 
         // Gaps only fall between dots: 4 dots of 6 px with 20 px gaps span 24 + 60 = 84 px. max
         // keeps an empty list at zero width.
-        int itemCountWithoutLastGap = Math.max(0, itemCount - 1);
+        int gapCount = Math.max(0, itemCount - 1);
         float totalLength = dotSize * itemCount;
-        float dotsWidth = totalLength + itemCountWithoutLastGap * dotSpacing;
+        float dotsWidth = totalLength + gapCount * dotSpacing;
 
         float startX = (parent.getWidth() - dotsWidth) / 2F;
         float startY = parent.getHeight() - bottomMargin;

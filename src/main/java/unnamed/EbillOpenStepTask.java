@@ -40,8 +40,7 @@ public class EbillOpenStepTask extends AsyncTask<String,Void,EbillOpenStepTask.E
             // A non-200 status returns null without a report.
             if (client.getResponseCode() == 200) {
                 JSONObject body = new JSONObject(client.getResponseBody());
-                EbillStep1Response response = new EbillStep1Response(body);
-                return response;
+                return new EbillStep1Response(body);
             }
         } catch (Exception e) {
             // Network errors and JSON errors, including missing keys in the response, are reported

@@ -30,10 +30,9 @@ public class FavoriteAdapter extends BaseAdapter2<FavoriteBean, FavoriteAdapter.
     }
 
     @Override
-    public FavoriteViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        // The int parameter is RecyclerView's view type, and every row uses the same layout.
-        // Passing false lets the parent supply layout params while RecyclerView attaches the view
-        // itself.
+    public FavoriteViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        // Every row uses the same layout. Passing false lets the parent supply layout params while
+        // RecyclerView attaches the view itself.
         return new FavoriteViewHolder(LayoutInflater.from(context).inflate(R.layout.item_favorite, viewGroup, false));
     }
 
@@ -43,26 +42,19 @@ public class FavoriteAdapter extends BaseAdapter2<FavoriteBean, FavoriteAdapter.
         // later one.
         final FavoriteBean favorite = getItem(index);
 
-        FavoriteViewHolder.getNameView(viewHolder).setText(favorite.getName());
-        FavoriteViewHolder.getAddressView(viewHolder).setText(favorite.getAddress().getFullAddress());
-        FavoriteViewHolder.getEditButton(viewHolder).setOnClickListener(new View.OnClickListener() {
+        viewHolder.nameView.setText(favorite.getName());
+        viewHolder.addressView.setText(favorite.getAddress().getFullAddress());
+        viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(FavoriteAdapter.getContext(FavoriteAdapter.this), FavoriteDetail.class);
+                Intent intent = new Intent(context, FavoriteDetail.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("favorite", favorite);
                 intent.putExtras(bundle);
                 // Request code 5 identifies this result when it returns to the activity.
-                FavoriteAdapter.getContext(FavoriteAdapter.this).startActivityForResult(intent, 5);
+                context.startActivityForResult(intent, 5);
             }
         });
-    }
-
-    /**
-     * Static accessor used by the anonymous click listener to reach the activity.
-     */
-    public static BaseTaxiActivity getContext(FavoriteAdapter adapter) {
-        return adapter.context;
     }
 
     public class FavoriteViewHolder extends RecyclerView.ViewHolder {
@@ -78,18 +70,6 @@ public class FavoriteAdapter extends BaseAdapter2<FavoriteBean, FavoriteAdapter.
             this.nameView = itemView.findViewById(R.id.text_name);
             this.addressView = itemView.findViewById(R.id.text_address);
             this.editButton = itemView.findViewById(R.id.btn_edit);
-        }
-
-        public static TextView getNameView(FavoriteViewHolder holder) {
-            return holder.nameView;
-        }
-
-        public static TextView getAddressView(FavoriteViewHolder holder) {
-            return holder.addressView;
-        }
-
-        public static MtaxiButton getEditButton(FavoriteViewHolder holder) {
-            return holder.editButton;
         }
     }
 }

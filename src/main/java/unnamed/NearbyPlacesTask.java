@@ -34,7 +34,7 @@ public class NearbyPlacesTask extends AsyncTask<LatLng, Void, ArrayList<NearbyRe
             Uri.Builder uriBuilder = Uri.parse("https://maps.fleet.example/api/place/v4.0/nearby").buildUpon();
             // A fixed locale keeps the '.' decimal separator, so 25.033 is sent as
             // "25.033000,121.565000".
-            uriBuilder.appendQueryParameter("Location", String.format(Locale.TAIWAN, "%.6f,%.6f", Double.valueOf(latLng.latitude), Double.valueOf(latLng.longitude)));
+            uriBuilder.appendQueryParameter("Location", String.format(Locale.TAIWAN, "%.6f,%.6f", latLng.latitude, latLng.longitude));
             uriBuilder.appendQueryParameter("Radius", "500");
             uriBuilder.appendQueryParameter("Size", "5");
             simpleHttpClient.setUrl(uriBuilder.toString());

@@ -21,7 +21,7 @@ public class NumberListAdapter extends ArrayAdapter<HashMap<String, String>> {
 
     public LayoutInflater inflater;
     public int resourceId;
-    public int flag;
+    public int drawableId;
     /**
      * These fields hold the views of the last row bound, and every getView call overwrites them.
      */
@@ -35,11 +35,11 @@ public class NumberListAdapter extends ArrayAdapter<HashMap<String, String>> {
      */
     public static HashMap<Integer, Boolean> checkedStates;
 
-    public NumberListAdapter(Context context, int resource, List<HashMap<String, String>> items, int isIcash) {
+    public NumberListAdapter(Context context, int resource, List<HashMap<String, String>> items, int drawableId) {
         super(context, resource, items);
         inflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         resourceId = resource;
-        flag = isIcash;
+        this.drawableId = drawableId;
         this.items = items;
         // This must run before initCheckedStates, which fills the new map.
         checkedStates = new HashMap<>();

@@ -86,10 +86,10 @@ public class OrderStateTask extends AsyncTask<OrderStateTask.QueryParams, Void, 
      * Runs on the main thread and passes null through when the fetch failed.
      */
     @Override
-    public void onPostExecute(ArrayList<ArrayList<BookingState>> stringArrayListArrayList) {
-        super.onPostExecute(stringArrayListArrayList);
+    public void onPostExecute(ArrayList<ArrayList<BookingState>> orderStates) {
+        super.onPostExecute(orderStates);
         if (this.callback != null) {
-            this.callback.onResult(stringArrayListArrayList);
+            this.callback.onResult(orderStates);
         }
     }
 

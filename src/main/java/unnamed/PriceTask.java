@@ -28,15 +28,15 @@ public class PriceTask extends AsyncTask<String, Void, String> {
 				json.put("target", "pay_sgw");
 				json.put("payload", "YOUR_SGW_USER|sp_mid_get_charge_s|" + app.getAppSecondLabel() + "|" + start + "|" + end + "|1|" + count);
 				json.put("token", "YOUR_SGW_TOKEN");
-			Uri.Builder uri = Uri.parse("https://wccws.payments.example/redir/get.do/redir").buildUpon();
-				uri.appendQueryParameter("json", json.toString());
-			http.setUrl(uri.toString());
+			Uri.Builder uriBuilder = Uri.parse("https://wccws.payments.example/redir/get.do/redir").buildUpon();
+				uriBuilder.appendQueryParameter("json", json.toString());
+			http.setUrl(uriBuilder.toString());
 			http.getDefault();
 			JSONObject result = new JSONObject(http.getResponseBody());
 			// The res field is pipe-separated. Field 3 equal to "0" yields null; otherwise field 6
 			// is returned. A shorter reply throws and also yields null.
-			String[] r = result.getString("res").split("\\|");
-			return !"0".equals(r[3]) ? r[6] : null;
+			String[] fields = result.getString("res").split("\\|");
+			return !"0".equals(fields[3]) ? fields[6] : null;
 		} catch (Exception e) {
 			ErrorLogger.report(e);
 		}

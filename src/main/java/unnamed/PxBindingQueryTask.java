@@ -78,10 +78,9 @@ public class PxBindingQueryTask extends AsyncTask<PxBindingQueryTask.PxBindingPa
 
     public void onPostExecute(PxBindingResult pxBindingResult) {
         super.onPostExecute(pxBindingResult);
-        ResultCallback<PxBindingResult> resultCallback = this.callback;
         // With no callback the result is dropped.
-        if (resultCallback != null) {
-            resultCallback.onResult(pxBindingResult);
+        if (callback != null) {
+            callback.onResult(pxBindingResult);
         }
     }
 }

@@ -135,8 +135,8 @@ public class SimpleHttpClient {
     public void sendRequest(String url, MediaType mediaType, String urlEncodedBody, int timeout,
             String reqMethod) throws IOException {
         this.url = url;
-        long responseTime = 0;
-        long elapsedTime = 0;
+        long startTime = 0;
+        long endTime = 0;
         Uri uri = Uri.parse(url);
         final HttpURLConnection connection;
         if ("http".equals(uri.getScheme())) {
@@ -165,7 +165,7 @@ public class SimpleHttpClient {
             writer.write(urlEncodedBody);
             writer.flush();
             writer.close();
-            responseTime = System.currentTimeMillis();
+            startTime = System.currentTimeMillis();
 
             // If the thread is interrupted after the body is sent, this returns without reading
             // the response, leaving responseCode and responseBody as they were.
@@ -174,7 +174,7 @@ public class SimpleHttpClient {
             }
 
             this.responseCode = connection.getResponseCode();
-            elapsedTime = System.currentTimeMillis();
+            endTime = System.currentTimeMillis();
             // On an error status the error stream is non-null and is read instead, so responseBody
             // holds the server's error text.
             this.responseBody = readStream(
@@ -184,7 +184,7 @@ public class SimpleHttpClient {
             connection.disconnect();
             // Runs on every path. If an exception occurs before the timestamps are set, the logged
             // time is 0.
-            logRequest(url, "POST", urlEncodedBody, elapsedTime - responseTime);
+            logRequest(url, "POST", urlEncodedBody, endTime - startTime);
         }
     }
 
@@ -193,8 +193,8 @@ public class SimpleHttpClient {
      */
     public void sendPut(String url, MediaType mediaType, String urlEncodedBody) throws IOException {
         this.url = url;
-        long responseTime = 0;
-        long elapsedTime = 0;
+        long startTime = 0;
+        long endTime = 0;
         Uri uri = Uri.parse(url);
         final HttpURLConnection connection;
         if ("http".equals(uri.getScheme())) {
@@ -222,9 +222,9 @@ public class SimpleHttpClient {
             writer.flush();
             writer.close();
 
-            responseTime = System.currentTimeMillis();
+            startTime = System.currentTimeMillis();
             this.responseCode = connection.getResponseCode();
-            elapsedTime = System.currentTimeMillis();
+            endTime = System.currentTimeMillis();
             this.responseBody = readStream(
                     connection.getErrorStream() == null ? connection.getInputStream()
                             : connection.getErrorStream());
@@ -232,7 +232,7 @@ public class SimpleHttpClient {
 
         } finally {
             connection.disconnect();
-            logRequest(url, "PUT", urlEncodedBody, elapsedTime - responseTime);
+            logRequest(url, "PUT", urlEncodedBody, endTime - startTime);
         }
     }
 
@@ -261,8 +261,8 @@ public class SimpleHttpClient {
 
     public void getWithParams(String url, Map<String, String> params) throws IOException {
         this.url = url;
-        long responseTime = 0;
-        long elapsedTime = 0;
+        long startTime = 0;
+        long endTime = 0;
         // Query params are appended to any query the url already has, and each is encoded by
         // Uri.Builder.
         final Uri.Builder builder = Uri.parse(url).buildUpon();
@@ -272,14 +272,14 @@ public class SimpleHttpClient {
             }
         }
 
-        final Uri scladiUri = builder.build();
+        final Uri requestUri = builder.build();
 
         final HttpURLConnection connection;
-        if ("http".equals(scladiUri.getScheme())) {
-            URL urlConn = new URL(scladiUri.toString());
+        if ("http".equals(requestUri.getScheme())) {
+            URL urlConn = new URL(requestUri.toString());
             connection = (HttpURLConnection) urlConn.openConnection();
-        } else if ("https".equals(scladiUri.getScheme())) {
-            URL urlConn = new URL(scladiUri.toString());
+        } else if ("https".equals(requestUri.getScheme())) {
+            URL urlConn = new URL(requestUri.toString());
             connection = (HttpsURLConnection) urlConn.openConnection();
         } else {
             throw new IOException("url scheme not http or https");
@@ -295,13 +295,13 @@ public class SimpleHttpClient {
                 TaxiApp.getUserAgent());
 
         try {
-            responseTime = System.currentTimeMillis();
+            startTime = System.currentTimeMillis();
             if (Thread.currentThread().isInterrupted()) {
                 return;
             }
 
             this.responseCode = connection.getResponseCode();
-            elapsedTime = System.currentTimeMillis();
+            endTime = System.currentTimeMillis();
             this.responseBody =
                     readStream(connection.getErrorStream() == null ? connection.getInputStream()
                             : connection.getErrorStream());
@@ -309,7 +309,7 @@ public class SimpleHttpClient {
         } finally {
             connection.disconnect();
             // Logs the url without the appended params, and passes the params map separately.
-            logRequestWithParams(url, "GET", params, elapsedTime - responseTime);
+            logRequestWithParams(url, "GET", params, endTime - startTime);
         }
     }
 
@@ -320,8 +320,8 @@ public class SimpleHttpClient {
     public void downloadFile(String url, HashMap<String, String> formDataMap, Context context,
             String fileName) throws IOException {
         this.url = url;
-        long responseTime = 0;
-        long elapsedTime = 0;
+        long startTime = 0;
+        long endTime = 0;
         try {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
@@ -344,9 +344,9 @@ public class SimpleHttpClient {
             }
 
             Call call = client.newCall(reqBuilder.build());
-            responseTime = System.currentTimeMillis();
+            startTime = System.currentTimeMillis();
             Response response = call.execute();
-            elapsedTime = System.currentTimeMillis();
+            endTime = System.currentTimeMillis();
             ResponseBody responseBody = response.body();
             InputStream inputStream = responseBody == null ? null : responseBody.byteStream();
             if (inputStream != null) {
@@ -382,7 +382,7 @@ public class SimpleHttpClient {
             client.dispatcher().executorService().shutdown();
         } finally {
             // The method is logged as an empty string because the request may be a GET or a POST.
-            logRequestWithParams(url, "", formDataMap, elapsedTime - responseTime);
+            logRequestWithParams(url, "", formDataMap, endTime - startTime);
         }
     }
 

@@ -54,11 +54,11 @@ public class MenuHelp extends ActionTracker {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Each button takes a third of the screen width less 60 pixels to leave room for margins;
         // on a 1080-pixel-wide screen that is 300 pixels.
-        int getWidth = (metrics.widthPixels/3) - 60;
+        int buttonWidth = (metrics.widthPixels/3) - 60;
         View view = getLayoutInflater().inflate(R.layout.item_function_button, null);
-        final View layout = (LinearLayout) view.findViewById(R.id.layout_function_btn);
+        final View layout = view.findViewById(R.id.layout_function_btn);
 
-        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(getWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(buttonWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The first button of each row of three has no left margin
         if (index%3 != 0) {
             // Margins are 20 dp converted to pixels, so 40 pixels at density 2.0.
@@ -123,7 +123,7 @@ public class MenuHelp extends ActionTracker {
             // items rows hold 3, 3 and 1 buttons.
             if (i % 3 == 0) {
                 row = new TableRow(this);
-                row.setLayoutParams(new TableRow.LayoutParams(-2, -2));
+                row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
                 row.setWeightSum(3);
                 functionLayout.addView(row);
             }

@@ -216,11 +216,10 @@ public class MenuMainPage extends AppState {
     public void callNumber(String phone, int reserveNo) {
         TaxiUtils.hideKeyboard(this);
         PhoneStateHelper phoneHelper = new PhoneStateHelper();
-        final String _phone = phone;
         // If the phone state check fails, only an explanatory dialog is shown and no call intent
         // is started.
         if (phoneHelper.checkPhoneState(app, true)) {
-            phoneHelper.showCallMessage(this, _phone, String.valueOf(reserveNo));
+            phoneHelper.showCallMessage(this, phone, String.valueOf(reserveNo));
             DialogUtils.showGravityDialog(this,
                     getString(R.string.note),
                     phoneHelper.message,
@@ -230,7 +229,7 @@ public class MenuMainPage extends AppState {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            String uri = "tel:" + _phone;
+                            String uri = "tel:" + phone;
                             DebugLog.log(" uri=" + uri + "\n");
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(uri)));
                         }
@@ -242,7 +241,7 @@ public class MenuMainPage extends AppState {
                             dialog.dismiss();
                             // Second option dials the same number with a "99" prefix in front of
                             // it.
-                            String uri = "tel:" + "99" + _phone;
+                            String uri = "tel:" + "99" + phone;
                             DebugLog.log(" uri=" + uri + "\n");
                             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(uri)));
                         }
@@ -311,8 +310,8 @@ public class MenuMainPage extends AppState {
         notificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intdone = new Intent(MenuMainPage.this, TmpNotificationActivity.class);
-                startActivity(intdone);
+                Intent intent = new Intent(MenuMainPage.this, TmpNotificationActivity.class);
+                startActivity(intent);
             }
         });
 

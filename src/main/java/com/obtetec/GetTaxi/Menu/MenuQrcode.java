@@ -240,7 +240,7 @@ public class MenuQrcode extends BaseActivity {
 
 		playBeepAndVibrate();
 
-		String resultString = result.getText().toString().trim();
+		String resultString = result.getText().trim();
 
 		String pattern = "^(https?)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
 

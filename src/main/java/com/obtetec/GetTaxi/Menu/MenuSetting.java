@@ -130,10 +130,10 @@ public class MenuSetting extends BaseActivity {
             public void onClick(View view) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(MenuSetting.this, R.style.picker_dialog);
-                View view2 = getLayoutInflater().inflate(R.layout.item_booking_dialog, null);
-                builder.setView(view2);
+                View dialogView = getLayoutInflater().inflate(R.layout.item_booking_dialog, null);
+                builder.setView(dialogView);
 
-                onDialogViewReady(view2);
+                onDialogViewReady(dialogView);
 
                 dialog = builder.create();
                 dialog.show();
@@ -156,8 +156,8 @@ public class MenuSetting extends BaseActivity {
             showHomeFavorite(favoriteBean);
         } else {
             SharedPreferences sharedPreferences = getSharedPreferences("PickTeam", MODE_PRIVATE);
-            boolean flag = sharedPreferences.getBoolean("is_get_home_favorite", false);
-            if (!flag) {
+            boolean homeFavoriteFetched = sharedPreferences.getBoolean("is_get_home_favorite", false);
+            if (!homeFavoriteFetched) {
                 new FavoriteFetchTask(this.app, new ResultCallback<ArrayList<FavoriteBean>>() {
                     @Override
                     public void onResult(ArrayList<FavoriteBean> resultList) {
@@ -189,8 +189,8 @@ public class MenuSetting extends BaseActivity {
             showCompanyFavorite(favoriteBean);
         } else {
             SharedPreferences sharedPreferences = getSharedPreferences("PickTeam", MODE_PRIVATE);
-            boolean flag = sharedPreferences.getBoolean("is_get_company_favorite", false);
-            if (!flag) {
+            boolean companyFavoriteFetched = sharedPreferences.getBoolean("is_get_company_favorite", false);
+            if (!companyFavoriteFetched) {
                 new FavoriteFetchTask(this.app, new ResultCallback<ArrayList<FavoriteBean>>() {
                     @Override
                     public void onResult(ArrayList<FavoriteBean> resultList) {

@@ -196,8 +196,7 @@ public class MenuTravelDetail extends ActionTracker {
                                                                         .longitude,
                                                                 results);
                                                         float distanceInMeters =
-                                                                Float.valueOf(
-                                                                        results[0]); // 距離（公尺）
+                                                                results[0]; // 距離（公尺）
 
                                                         // Beyond 200 m the camera is fitted to all points
                                                         // with 100 px padding. A closer pair would give
@@ -383,11 +382,11 @@ public class MenuTravelDetail extends ActionTracker {
         long dayCount = 0;
         if (null != history) {
             Date date = new Date(history.getCreateTime());
-            Calendar c = Calendar.getInstance();
-            c.setTime(date);
+            Calendar tripTime = Calendar.getInstance();
+            tripTime.setTime(date);
 
-            Calendar t = Calendar.getInstance();
-            long diff = t.getTimeInMillis() - c.getTimeInMillis();
+            Calendar now = Calendar.getInstance();
+            long diff = now.getTimeInMillis() - tripTime.getTimeInMillis();
 
             dayCount = TimeUnit.MILLISECONDS.toDays(diff);
         }
@@ -591,8 +590,8 @@ public class MenuTravelDetail extends ActionTracker {
             // number after a five-character label; for example "ABCDE1234" gives substring(5, 9) =
             // "1234" and carNo 1234. Fewer than two lines, a shorter line or non-digits throw and
             // are swallowed by the catch below, so nothing is saved.
-            int carNoCount = carInfoList[1].length();
-            int carNo = Integer.valueOf(carInfoList[1].substring(carNoBeginIndex, carNoCount));
+            int carNoEndIndex = carInfoList[1].length();
+            int carNo = Integer.valueOf(carInfoList[1].substring(carNoBeginIndex, carNoEndIndex));
 
             // The fee is the text between the first "(" and the first ")" on line 0; for example
             // "Fare (250)" gives "250". The value is stored as text, without parsing.
@@ -652,7 +651,7 @@ public class MenuTravelDetail extends ActionTracker {
      * become the score, for example "4.81" gives "4.8", and it is stored so that later visits skip
      * the request. Shorter strings are ignored.
      */
-    public final void loadDriverName() {
+    public final void loadDriverRating() {
         if (history.getScore().length() > 0) {
             driverRatingText.setText(history.getScore());
         } else {
@@ -721,7 +720,7 @@ public class MenuTravelDetail extends ActionTracker {
                         String.format("%s %s", getString(R.string.car_coming_driver_mvpn), history.getMvpn()));
             }
 
-            loadDriverName();
+            loadDriverRating();
 
             if (history.getState() == 100
                     || history.getState() == 7) {

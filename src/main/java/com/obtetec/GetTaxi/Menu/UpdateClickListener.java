@@ -1,6 +1,5 @@
 package com.obtetec.GetTaxi.Menu;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -44,7 +43,7 @@ public class UpdateClickListener implements View.OnClickListener {
                                 "已經是最新版本。",
                                 -1,
                                 page.getString(R.string.ok),
-                                (DialogInterface.OnClickListener) (dialogInterface, ii) -> {
+                                (dialogInterface, which) -> {
                                     dialogInterface.dismiss();
                                 });
 

@@ -36,10 +36,10 @@ public class Offset implements Serializable {
     /**
      * Only name and id are set; payMethod and callCarAlert stay empty.
      */
-    public Offset(String n, String i) {
+    public Offset(String name, String id) {
         this();
-        name = n;
-        id = i;
+        this.name = name;
+        this.id = id;
     }
     
     public Offset(JSONObject jobj) {

@@ -134,7 +134,7 @@ public class ActivityCallCaseInfoEdit extends BaseTaxiActivity {
 
     public final void showMessage(String message) {
         DialogUtils.showGravityDialog(this, null, message,
-                DialogInterface.BUTTON_POSITIVE,
+                -1,
                 getString(R.string.iknow),
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -33,7 +33,7 @@ public class ActivityCallCaseLogin extends BaseTaxiActivity {
     public MtaxiButton cancelButton;
     public MtaxiButton loginButton;
     public MtaxiButton forgetPasswordButton;
-    public SharedPreferences prefs3;
+    public SharedPreferences callCasePrefs;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -187,11 +187,11 @@ public class ActivityCallCaseLogin extends BaseTaxiActivity {
     };
 
     public final void saveLoginInfo(){
-        prefs3 =  getSharedPreferences("CallCase", MODE_PRIVATE);
-        prefs3.edit().putString("callCaseAccount", account).apply();
-        prefs3.edit().putString("callCasePassword", password).apply();
+        callCasePrefs =  getSharedPreferences("CallCase", MODE_PRIVATE);
+        callCasePrefs.edit().putString("callCaseAccount", account).apply();
+        callCasePrefs.edit().putString("callCasePassword", password).apply();
         if ( ext!= null && ext.length() > 0){
-            prefs3.edit().putString("callCaseExt", ext).apply();
+            callCasePrefs.edit().putString("callCaseExt", ext).apply();
         }
     }
 

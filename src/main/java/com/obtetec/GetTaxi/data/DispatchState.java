@@ -289,12 +289,12 @@ public class DispatchState implements Serializable {
         this.fareMultiple=o.optString("fare_multiple","");
 
         // 導引
-        JSONObject ojs = o.optJSONObject("guide");
+        JSONObject guideJson = o.optJSONObject("guide");
         // The guide text and link change only when a "guide" object is present; otherwise the
         // earlier values remain.
-        if( ojs!= null){
-            this.guideUserMsg = ojs.optString("user");
-            this.guideUrl = ojs.optString("Url");
+        if( guideJson!= null){
+            this.guideUserMsg = guideJson.optString("user");
+            this.guideUrl = guideJson.optString("Url");
         }
         this.isMeterCallCar = o.optString("isMeterCallCar").equals("1") ? true : false;
     }
@@ -304,14 +304,14 @@ public class DispatchState implements Serializable {
      */
     public void updateCarFound(JSONObject o) {
         state     = o.optInt("state", state);
-        String t   = o.optString("find_dt", null);
+        String findTime = o.optString("find_dt", null);
         // find_dt is read as local wall time in "yyyy-MM-dd HH:mm:ss". A missing or unparsable
         // value leaves carFoundTime unchanged, because parsing null throws and the exception is
         // swallowed.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN);
         try {
-            Date d = df.parse(t);
-            carFoundTime = d.getTime();
+            Date foundDate = df.parse(findTime);
+            carFoundTime = foundDate.getTime();
         } catch (Exception e) {
         }
         carDelay  = o.optInt("car_delay", carDelay);

@@ -51,18 +51,18 @@ public class ReverseGeocodeTask extends AsyncTaskBase<LatLng, Void, ReverseGeoco
     public GeocodeResult doInBackground(LatLng... latLngs) {
         SimpleHttpClient client = new SimpleHttpClient();
 
-        Uri.Builder b1;
+        Uri.Builder fallbackUrl;
         try {
             LatLng loc = latLngs[0];
 
-            Uri.Builder b = Uri.parse("https://maps.geocoder.example/api/geocoder/v4.0/reverse").buildUpon();
+            Uri.Builder primaryUrl = Uri.parse("https://maps.geocoder.example/api/geocoder/v4.0/reverse").buildUpon();
             // Six decimals fixed with a Taiwan locale, so the decimal point is always "." and the
             // value reads e.g. "25.033964,121.564468".
-            b.appendQueryParameter("Location", String.format(Locale.TAIWAN, "%.06f,%.06f", loc.latitude, loc.longitude));
-            b.appendQueryParameter("AdvancedSearch", "false");
+            primaryUrl.appendQueryParameter("Location", String.format(Locale.TAIWAN, "%.06f,%.06f", loc.latitude, loc.longitude));
+            primaryUrl.appendQueryParameter("AdvancedSearch", "false");
 
             try {
-                client.setUrl(b.toString());
+                client.setUrl(primaryUrl.toString());
                 // Only the primary request gets the notifier's connect timeout; the fallback
                 // client keeps its default.
                 client.setConnectTimeout(app.getMapSettings().getConnectTimeout());
@@ -80,13 +80,13 @@ public class ReverseGeocodeTask extends AsyncTaskBase<LatLng, Void, ReverseGeoco
                     JSONArray nearby = jobj.optJSONArray("Nearby");
                     if (nearby != null) {
                         for (int i=0; i<nearby.length(); i++) {
-                            JSONObject nba = nearby.getJSONObject(i);
-                            double lat = nba.getJSONObject("Location").getDouble("Lat");
-                            double lng = nba.getJSONObject("Location").getDouble("Lng");
+                            JSONObject nearbyItem = nearby.getJSONObject(i);
+                            double lat = nearbyItem.getJSONObject("Location").getDouble("Lat");
+                            double lng = nearbyItem.getJSONObject("Location").getDouble("Lng");
                             nearbyResults.add(new NearbyResult(new LatLng(lat, lng),
-                                                nba.getString("PlaceId"),
-                                                nba.getString("Property"),
-                                                nba.getString("DetailNext")));
+                                                nearbyItem.getString("PlaceId"),
+                                                nearbyItem.getString("Property"),
+                                                nearbyItem.getString("DetailNext")));
                         }
                     }
 
@@ -104,28 +104,28 @@ public class ReverseGeocodeTask extends AsyncTaskBase<LatLng, Void, ReverseGeoco
             // Any type other than google, including here, is sent to HERE.
             switch (apiType) {
                 case google:
-                    b1 = Uri.parse("https://maps.google.com/maps/api/geocode/json").buildUpon();
-                    b1.appendQueryParameter("sensor", "false");
-                    b1.appendQueryParameter("key", app.getMapSettings().getGoogleMapsKey());
-                    b1.appendQueryParameter("language", "zh-TW");
-                    b1.appendQueryParameter("latlng", String.format(Locale.TAIWAN, "%.06f,%.06f", loc.latitude, loc.longitude));
+                    fallbackUrl = Uri.parse("https://maps.google.com/maps/api/geocode/json").buildUpon();
+                    fallbackUrl.appendQueryParameter("sensor", "false");
+                    fallbackUrl.appendQueryParameter("key", app.getMapSettings().getGoogleMapsKey());
+                    fallbackUrl.appendQueryParameter("language", "zh-TW");
+                    fallbackUrl.appendQueryParameter("latlng", String.format(Locale.TAIWAN, "%.06f,%.06f", loc.latitude, loc.longitude));
                     break;
                 default:
-                    b1 = Uri.parse("https://reverse.geocoder.api.here.com/6.2/reversegeocode.json").buildUpon();
-                    b1.appendQueryParameter("app_id", app.getMapSettings().getHereAppId());
-                    b1.appendQueryParameter("app_code", app.getMapSettings().getHereAppCode());
-                    b1.appendQueryParameter("language", "zh-Hant");
-                    b1.appendQueryParameter("mode", "retrieveAddresses");
+                    fallbackUrl = Uri.parse("https://reverse.geocoder.api.here.com/6.2/reversegeocode.json").buildUpon();
+                    fallbackUrl.appendQueryParameter("app_id", app.getMapSettings().getHereAppId());
+                    fallbackUrl.appendQueryParameter("app_code", app.getMapSettings().getHereAppCode());
+                    fallbackUrl.appendQueryParameter("language", "zh-Hant");
+                    fallbackUrl.appendQueryParameter("mode", "retrieveAddresses");
                     // The trailing integer is the search radius, here 50, e.g.
                     // "25.033964,121.564468,50".
-                    b1.appendQueryParameter("prox", String.format(Locale.TAIWAN, "%.06f,%.06f,%d", loc.latitude, loc.longitude, 50));
-                    b1.appendQueryParameter("locationattributes", "none,ar");
-                    b1.appendQueryParameter("addressattributes", "none,cty,cit,dis,str,hnr,pst");
-                    b1.appendQueryParameter("responseattributes", "none");
+                    fallbackUrl.appendQueryParameter("prox", String.format(Locale.TAIWAN, "%.06f,%.06f,%d", loc.latitude, loc.longitude, 50));
+                    fallbackUrl.appendQueryParameter("locationattributes", "none,ar");
+                    fallbackUrl.appendQueryParameter("addressattributes", "none,cty,cit,dis,str,hnr,pst");
+                    fallbackUrl.appendQueryParameter("responseattributes", "none");
             }
 
             client = new SimpleHttpClient();
-            client.setUrl(b1.toString());
+            client.setUrl(fallbackUrl.toString());
             client.getDefault();
 
             if (client.getResponseBody() == null ||
@@ -225,20 +225,20 @@ public class ReverseGeocodeTask extends AsyncTaskBase<LatLng, Void, ReverseGeoco
                 try {
                     jsonArray = input.getJSONArray("address_components");
 
-                    boolean isNumberGot = false;
+                    boolean placeNameFound = false;
                     int i = 0;
                     // Stops at the first component whose types include one of the listed place
                     // kinds; that component's long_name becomes the place name.
-                    while (i < jsonArray.length() && !isNumberGot) {
-                        JSONObject jobj1 = jsonArray.getJSONObject(i);
-                        JSONArray types = jobj1.getJSONArray("types");
+                    while (i < jsonArray.length() && !placeNameFound) {
+                        JSONObject component = jsonArray.getJSONObject(i);
+                        JSONArray types = component.getJSONArray("types");
 
                         int j = 0;
-                        while (j < types.length() && !isNumberGot) {
+                        while (j < types.length() && !placeNameFound) {
                             String type = types.getString(j);
                             if ("premise".equals(type) || "airport".equals(type) || "natural_feature".equals(type) || "park".equals(type) || "point_of_interest".equals(type)) {
-                                placeName = jobj1.getString("long_name");
-                                isNumberGot = true;
+                                placeName = component.getString("long_name");
+                                placeNameFound = true;
                             }
                             j++;
                         }
@@ -293,9 +293,9 @@ public class ReverseGeocodeTask extends AsyncTaskBase<LatLng, Void, ReverseGeoco
         public boolean found;
         public ArrayList<NearbyResult> nearbyResults;
 
-        public GeocodeResult(Address addr, boolean f, ArrayList<NearbyResult> results) {
+        public GeocodeResult(Address addr, boolean found, ArrayList<NearbyResult> results) {
             address = addr;
-            found = f;
+            this.found = found;
             nearbyResults = results;
         }
 

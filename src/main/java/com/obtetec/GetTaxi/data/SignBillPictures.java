@@ -18,19 +18,19 @@ public class SignBillPictures implements Serializable
 
 	private ArrayList<String> imgUrlList;
 
-	public SignBillPictures(JSONObject j)
+	public SignBillPictures(JSONObject json)
 	{
-		this.status = j.optString("Status");
-		this.statusString = j.optString("StatusString");
+		this.status = json.optString("Status");
+		this.statusString = json.optString("StatusString");
 			
-		this.status = j.optString("Status");
-		JSONArray mImgList = j.optJSONArray("PictureList");
-		if (mImgList != null && mImgList.length() > 0) {
+		this.status = json.optString("Status");
+		JSONArray pictureList = json.optJSONArray("PictureList");
+		if (pictureList != null && pictureList.length() > 0) {
 			imgUrlList = new ArrayList<String>();
-			for (int i = 0; i < mImgList.length(); i++) {
+			for (int i = 0; i < pictureList.length(); i++) {
 				// An array element that is not an object makes optJSONObject return null, and the
 				// optString call then throws NullPointerException.
-				imgUrlList.add(mImgList.optJSONObject(i).optString("ImgPath"));
+				imgUrlList.add(pictureList.optJSONObject(i).optString("ImgPath"));
 			}
 		}
 

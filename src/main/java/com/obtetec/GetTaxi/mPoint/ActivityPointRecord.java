@@ -124,9 +124,6 @@ public class ActivityPointRecord extends AppState {
                 if(result.size() > 0){
                     textPointNoneRecord.setVisibility(View.GONE);
 
-                    // previousSize is read but not used further here.
-                    int previousSize = adapter.getItemCount();
-
                     // MPoint records are not paged, so each response replaces what is shown.
                     adapter.clear();
                     addRecords(result);
@@ -459,8 +456,8 @@ public class ActivityPointRecord extends AppState {
             public void onClick(View v) {
                 Intent intent = new Intent();
 
-                // Returns -1 (Activity.RESULT_OK) to the caller with an empty intent.
-                setResult(-1, intent);
+                // Returns RESULT_OK to the caller with an empty intent.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -553,8 +550,8 @@ public class ActivityPointRecord extends AppState {
     public final void showMessage(String message){
         DialogUtils.showAlert(this, getString(R.string.note), message, -1, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface di, int i) {
-                di.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
     }

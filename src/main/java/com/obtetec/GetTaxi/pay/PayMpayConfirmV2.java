@@ -474,7 +474,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
     }
 
     private void showGooglePayError(int errorCode, String message) {
-        DialogUtils.showGravityDialog(PayMpayConfirmV2.this, null, message, -1, getString(R.string.ok), (DialogInterface.OnClickListener) (dialog, which) -> {
+        DialogUtils.showGravityDialog(PayMpayConfirmV2.this, null, message, -1, getString(R.string.ok), (dialog, which) -> {
             dialog.dismiss();
         });
     }
@@ -491,7 +491,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                 new MvpnTask(app, sidCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.callState.getEncode(), app.callState.getAKey());
             }
             priceText.setText(isTips ? getString(R.string.rating_give_tips_cost_record).replace("@price", app.callState.getAmount()) : getString(R.string.mpay_confirm_pay_info_price_msg).replace("@price", (app.callState.getPayMethod().getType() == 3 && !app.callState.getPayMethod().getCode().equals("reimburse")) || app.callState.getPayMethod().getType() == 6 ? app.callState.resolveAmount() : app.callState.getAmount()));
-            payMethodView.showMPayMethodItemWithCard(app.callState.getPayMethod(), app.callState.getCard() != null ? app.callState.getCard() : null, app);
+            payMethodView.showMPayMethodItemWithCard(app.callState.getPayMethod(), app.callState.getCard(), app);
             payMethodView.setEnabled(false);
             payMethodView.setAlpha(0.6f);
             changePayMethodText.setVisibility(View.GONE);
@@ -579,8 +579,8 @@ public class PayMpayConfirmV2 extends BaseActivity {
                     app.callState.getServiceName().equals(getString(R.string.booking_title)) ||
                     app.callState.getServiceName().equals(getString(R.string.booking_tour_title))) &&
                     app.callState.getProjectValue() > 0 && app.callState.getProjectType() != null && app.callState.getPayMethod().getType() == 3 && !app.callState.getPayMethod().getCode().equals("discount")) {
-                CarpoolSigningTask ccst = new CarpoolSigningTask();
-                ccst.executeOnExecutor(Executors.newSingleThreadExecutor(), ccst.new CarpoolSigningParams(app.callState.getProjectType(), app.callState.getProjectValue(), app.callState.getSigning().getSigningNo()));
+                CarpoolSigningTask signingTask = new CarpoolSigningTask();
+                signingTask.executeOnExecutor(Executors.newSingleThreadExecutor(), signingTask.new CarpoolSigningParams(app.callState.getProjectType(), app.callState.getProjectValue(), app.callState.getSigning().getSigningNo()));
             }
         }
         isPaying = false;
@@ -648,7 +648,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
         }
 
         dao.close();
-        Work work = (Work) app.getWorkCache().get(app.callState.getAKey());
+        Work work = app.getWorkCache().get(app.callState.getAKey());
         if (work != null) {
             int type = 0;
             switch (app.callState.getPayMethod().getType()) {
@@ -764,8 +764,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
         } else {
             // Without a project on the session, a non-empty workId is sent as a "dph" project.
             // Otherwise both fields are sent empty.
-            String id = workId;
-            if (id != null && id.length() > 0) {
+            if (workId != null && workId.length() > 0) {
                 projectValue = workId;
                 projectType = "dph";
             } else {
@@ -811,7 +810,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
     public final void showEzPayBindingSuccess() {
         if (app.getExtras() != null && app.getExtras().getString("mode") != null && getString(R.string.mpay_ez_pay).equals(app.getExtras().getString("mode"))) {
             app.getExtras().remove("mode");
-            DialogUtils.showGravityDialog(this, getString(R.string.note), getString(R.string.mpay_ez_pay_binding_success), -1, getString(R.string.iknow), (DialogInterface.OnClickListener) (dialog, which) -> {
+            DialogUtils.showGravityDialog(this, getString(R.string.note), getString(R.string.mpay_ez_pay_binding_success), -1, getString(R.string.iknow), (dialog, which) -> {
                 dialog.dismiss();
             });
         }
@@ -874,7 +873,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
     }
 
     public final void showIknowDialog(String message) {
-        DialogUtils.showGravityDialog(this, getString(R.string.note), message, -1, getString(R.string.iknow), (DialogInterface.OnClickListener) (dialog, which) -> {
+        DialogUtils.showGravityDialog(this, getString(R.string.note), message, -1, getString(R.string.iknow), (dialog, which) -> {
             dialog.dismiss();
         });
     }
@@ -1198,7 +1197,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                             SharedPreferences sp = getSharedPreferences("BankSetting",MODE_PRIVATE);
                             final String accountCode = sp.getString("PxPayToken", "");
                             if(accountCode.length() > 0){
-                                PxBindingQueryTask pbi = new PxBindingQueryTask(app, new ResultCallback<PxBindingQueryTask.PxBindingResult>() {
+                                PxBindingQueryTask bindingQuery = new PxBindingQueryTask(app, new ResultCallback<PxBindingQueryTask.PxBindingResult>() {
                                     @Override
                                     public void onResult(PxBindingQueryTask.PxBindingResult bindingResult) {
                                         // A null binding result is reported as no response.
@@ -1223,7 +1222,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                                         }
                                     }
                                 });
-                                pbi.executeOnExecutor(Executors.newSingleThreadExecutor(), pbi.new PxBindingParam(getSharedPreferences("BankSetting",MODE_PRIVATE).getString("PxPayToken", "")));
+                                bindingQuery.executeOnExecutor(Executors.newSingleThreadExecutor(), bindingQuery.new PxBindingParam(getSharedPreferences("BankSetting",MODE_PRIVATE).getString("PxPayToken", "")));
                             }else{
                                     showBindingExpired(getString(R.string.mpay_px_pay));
 
@@ -1244,14 +1243,14 @@ public class PayMpayConfirmV2 extends BaseActivity {
                         @Override
                         public void onResult(String resultString) {
                             try {
-                                JSONObject job = new JSONObject(resultString);
-                                if("1".equals(job.getString("Svc")) && "1".equals(job.getString("Api_ret"))){
+                                JSONObject json = new JSONObject(resultString);
+                                if("1".equals(json.getString("Svc")) && "1".equals(json.getString("Api_ret"))){
                                     // A successful card trade opens a web page for request code
                                     // 11. onActivityResult then re-enables the UI and queries the
                                     // transaction state.
-                                    MWebView.startWebView(PayMpayConfirmV2.this, 11, "", job.getString("PaymentUrl"), false);
+                                    MWebView.startWebView(PayMpayConfirmV2.this, 11, "", json.getString("PaymentUrl"), false);
                                 }else{
-                                    showPayFailed(job.getString("Msg"));
+                                    showPayFailed(json.getString("Msg"));
                                 }
                             }catch (Exception e){
                                 showPayFailed(getString(R.string.mpay_confirm_transact_fail_msg));
@@ -1392,7 +1391,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
     }
 
     public final void checkSigningStatus() {
-        ContractDownloadTask csct = new ContractDownloadTask(app, new ResultCallback<String>() {
+        ContractDownloadTask contractTask = new ContractDownloadTask(app, new ResultCallback<String>() {
             @Override
             public void onResult(String result) {
                 // A non-null result is shown as a message and the payment stops. A null result
@@ -1407,6 +1406,6 @@ public class PayMpayConfirmV2 extends BaseActivity {
                 }
             }
         });
-        csct.executeOnExecutor(Executors.newSingleThreadExecutor(), csct.new EsigningQueryParams(app.callState.getSigning().getSigningNo(), app.callState.getSigning().getSigningTask().getTaskId(), app.callState.getSigning().getCompanyId()));
+        contractTask.executeOnExecutor(Executors.newSingleThreadExecutor(), contractTask.new EsigningQueryParams(app.callState.getSigning().getSigningNo(), app.callState.getSigning().getSigningTask().getTaskId(), app.callState.getSigning().getCompanyId()));
     }
 }

@@ -30,26 +30,26 @@ public class CallCaseLoginState implements Serializable {
     }
 
     /**
-     * A null obj is allowed and keeps every profile field at "", so a failed login can still be
+     * A null json is allowed and keeps every profile field at "", so a failed login can still be
      * represented.
      */
-    public CallCaseLoginState(boolean isCorrect, JSONObject obj)
+    public CallCaseLoginState(boolean isCorrect, JSONObject json)
     {
         this();
 
         this.isCorrect = isCorrect;
 
-        if(obj != null)
+        if(json != null)
         {
             // optString gives "" for a missing key, so no profile field becomes null from a
             // partial response.
-            company = obj.optString("companyName");
-            invoiceAddress = obj.optString("invoiceAddress");
-            phone = obj.optString("phone");
+            company = json.optString("companyName");
+            invoiceAddress = json.optString("invoiceAddress");
+            phone = json.optString("phone");
             // The JSON key is all lower case "cellphone", unlike the field name; renaming it
             // breaks the lookup without any error.
-            cellPhone = obj.optString("cellphone");
-            contact = obj.optString("contact");
+            cellPhone = json.optString("cellphone");
+            contact = json.optString("contact");
         }
     }
 

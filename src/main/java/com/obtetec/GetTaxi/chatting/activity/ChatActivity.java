@@ -211,7 +211,7 @@ public class ChatActivity extends AbstractActivity implements
                 getString(R.string.chatting_got_off),
                 -1,
                 getString(R.string.ok),
-                (DialogInterface.OnClickListener) (dialog, which) -> onExitConfirmed(dialog, which));
+                (dialog, which) -> onExitConfirmed(dialog, which));
     }
 
     public void showGotOffDialogAsync() {
@@ -384,7 +384,7 @@ public class ChatActivity extends AbstractActivity implements
         // start and onFinish hides the button after 2 s.
         hideTimer = new CountDownTimer(2000, 3000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 updateConnectStatus(ChatActivity.this, true);
             }
             @Override
@@ -643,11 +643,11 @@ public class ChatActivity extends AbstractActivity implements
     public void loadHistory() {
         // Replays the stored messages for this room with isIU false, so none of them count as new
         // sends and none ring.
-        ArrayList<ChatItem> arrL = ChatRoomStore.getChatItemList(chatId, isAgent);
+        ArrayList<ChatItem> chatItems = ChatRoomStore.getChatItemList(chatId, isAgent);
 
-        if (arrL != null) {
-            for (int i = 0; i < arrL.size(); i++) {
-                ChatItem item = arrL.get(i);
+        if (chatItems != null) {
+            for (int i = 0; i < chatItems.size(); i++) {
+                ChatItem item = chatItems.get(i);
 
                 if (item != null) {
                     boolean isMine = item.isMine();
@@ -716,7 +716,7 @@ public class ChatActivity extends AbstractActivity implements
         boolean isAgentOut = isAgent;
 
         // Messages go out only while ChatRoomStore holds the room as active.
-        Boolean subTopicSuccess = ChatRoomStore.checkActive(chatId, isAgentOut);
+        Boolean isRoomActive = ChatRoomStore.checkActive(chatId, isAgentOut);
         String topic = ChatRoomStore.getPublishTopic(chatId, isAgentOut);
 
         // pre-set topic
@@ -726,7 +726,7 @@ public class ChatActivity extends AbstractActivity implements
             ChatRoomStore.setChatInfo(chatId, 3, presetTopic, topic);
         }
 
-        if(subTopicSuccess) {
+        if(isRoomActive) {
             // Read again so a topic just stored by the preset step above is used.
             topic = ChatRoomStore.getPublishTopic(chatId, isAgentOut);
 
@@ -791,8 +791,7 @@ public class ChatActivity extends AbstractActivity implements
             }
 
         } else {
-            // If the topic subscription failed, the user is told and the room is closed from the
-            // dialog.
+            // If the room is not active, the user is told and the room is closed from the dialog.
             showNoResponseDialog();
         }
     }

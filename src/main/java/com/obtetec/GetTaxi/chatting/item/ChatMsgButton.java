@@ -89,19 +89,19 @@ public class ChatMsgButton implements Serializable {
      * Focus, wid and text are stored only when a button is attached; setMessageInfo stores them
      * regardless.
      */
-    public void setFocusedMessage(String msg, String newWid, boolean _isAgent){
+    public void setFocusedMessage(String msg, String newWid, boolean isAgent){
         if (button!=null) {
             mIsFocus = true;
             updateButton(msg,"");
             this.mWid = newWid;
-            this.isAgent=_isAgent;
+            this.isAgent=isAgent;
             this.mText=msg;
         }
     }
 
-    public void setMessageInfo(String message, String newWid, boolean _isAgent) {
+    public void setMessageInfo(String message, String newWid, boolean isAgent) {
         this.mWid = newWid;
-        this.isAgent=_isAgent;
+        this.isAgent=isAgent;
         this.mText = message;
     }
 

@@ -1,6 +1,7 @@
 package com.obtetec.GetTaxi.pay.select;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -60,7 +61,7 @@ public class PaySelectFragment extends BaseFragment {
     public MtaxiButton newCreditCardButton;
     public ListView creditCardList;
     public ConstraintLayout otherLayout;
-    public ListView googlePlayList;
+    public ListView googlePayList;
     public LinearLayout cashLayout;
     public ListView cashList;
     public ListView thirdPayList;
@@ -255,8 +256,8 @@ public class PaySelectFragment extends BaseFragment {
         otherLayout = rootView.findViewById(R.id.layout_paymethod_other);
         otherLayout.setVisibility(View.GONE);
         creditCardList = rootView.findViewById(R.id.list_credit_card);
-        googlePlayList = rootView.findViewById(R.id.list_google_play);
-        googlePlayList.setVisibility(View.GONE);
+        googlePayList = rootView.findViewById(R.id.list_google_play);
+        googlePayList.setVisibility(View.GONE);
         cashList = rootView.findViewById(R.id.list_cash);
         thirdPayList = rootView.findViewById(R.id.list_third_pay);
         thirdPayList.setVisibility(View.GONE);
@@ -369,7 +370,7 @@ public class PaySelectFragment extends BaseFragment {
     public final void readArguments() {
         arguments = getArguments();
 
-        bankSettingPrefs = activity.getSharedPreferences("BankSetting", 0);
+        bankSettingPrefs = activity.getSharedPreferences("BankSetting", Context.MODE_PRIVATE);
         selectedPayMethodIndex = arguments.getInt("selected_paymethod", -1);
         selectedCardId = arguments.getString("selected_card_id");
         if (arguments.containsKey("mode")) {
@@ -393,12 +394,12 @@ public class PaySelectFragment extends BaseFragment {
         // Holds the bank name of the last allowed entry whose type matched the card, so the
         // message names that bank; stays empty when no type matched.
         String bankname = "";
-        for (PartnerSalesItem.BankAllowed mBankAllowed : bankAllowedList) {
-            if (mBankAllowed.getCardPin() != null) {
-                if (mBankAllowed.getType().equals(item.getCardType())) {
-                    bankname = mBankAllowed.getBankName();
+        for (PartnerSalesItem.BankAllowed bankAllowed : bankAllowedList) {
+            if (bankAllowed.getCardPin() != null) {
+                if (bankAllowed.getType().equals(item.getCardType())) {
+                    bankname = bankAllowed.getBankName();
                     // Match the card's first six digits against the allowed prefixes
-                    for (int cardPin : mBankAllowed.getCardPin()) {
+                    for (int cardPin : bankAllowed.getCardPin()) {
                         if (String.valueOf(cardPin)
                                 .equals(item.getCardNum().substring(0, 6))) {
                             return true;
@@ -411,7 +412,7 @@ public class PaySelectFragment extends BaseFragment {
         DialogUtils.showGravityDialog(activity, getString(R.string.note),
                 getString(R.string.point_partner_valid_card_msg)
                         .replace("@bankname", bankname),
-                -1, getString(R.string.iknow), (DialogInterface.OnClickListener) (dialog, which) -> dismissDialogAndClose(dialog, which));
+                -1, getString(R.string.iknow), (dialog, which) -> dismissDialogAndClose(dialog, which));
         return false;
     }
 
@@ -438,11 +439,11 @@ public class PaySelectFragment extends BaseFragment {
     public final void loadCreditCardList() {
         ArrayList<String> list = new ArrayList<>();
         list.add("creditcard");
-        PayCardStore mStore = new PayCardStore(activity);
-        mStore.open();
-        ArrayList<PayCardBean> creditCardList = mStore.listCardsByFilter(list, 0);
-        mStore.close();
-        PayCardAdapter creditCardAdapter = new PayCardAdapter(app, activity, creditCardList, selectedCardId);
+        PayCardStore store = new PayCardStore(activity);
+        store.open();
+        ArrayList<PayCardBean> creditCards = store.listCardsByFilter(list, 0);
+        store.close();
+        PayCardAdapter creditCardAdapter = new PayCardAdapter(app, activity, creditCards, selectedCardId);
         this.creditCardList.setAdapter(creditCardAdapter);
 
         // Size the list to show all rows without scrolling
@@ -464,28 +465,28 @@ public class PaySelectFragment extends BaseFragment {
     }
 
     public final void loadGooglePayList() {
-        PayCardStore mStore = new PayCardStore(activity);
-        mStore.open();
+        PayCardStore store = new PayCardStore(activity);
+        store.open();
         // Only the "androidpay" entry of the stored ThirdPay cards goes in this list.
-        ArrayList<PayCardBean> alreadyList = mStore.listCardsByType("ThirdPay");
-        mStore.close();
-        ArrayList<PayCardBean> thirdPayList = new ArrayList<PayCardBean>();
-        for (PayCardBean cb : alreadyList) {
+        ArrayList<PayCardBean> storedCards = store.listCardsByType("ThirdPay");
+        store.close();
+        ArrayList<PayCardBean> googlePayCards = new ArrayList<PayCardBean>();
+        for (PayCardBean cb : storedCards) {
             if ("androidpay".equals(cb.getCardNum())) {
-                thirdPayList.add(cb);
+                googlePayCards.add(cb);
             }
         }
-        PayCardAdapter creditCardAdapter = new PayCardAdapter(app, activity, thirdPayList, selectedCardId, needCardEnablePay);
-        this.googlePlayList.setAdapter(creditCardAdapter);
+        PayCardAdapter googlePayAdapter = new PayCardAdapter(app, activity, googlePayCards, selectedCardId, needCardEnablePay);
+        this.googlePayList.setAdapter(googlePayAdapter);
 
         // Size the list to show all rows without scrolling
         int height = 0;
-        for (int i = 0; i < creditCardAdapter.getCount(); i++) {
-            View listItem = creditCardAdapter.getView(i, null, this.googlePlayList);
+        for (int i = 0; i < googlePayAdapter.getCount(); i++) {
+            View listItem = googlePayAdapter.getView(i, null, this.googlePayList);
             listItem.measure(0, 0);
             height += listItem.getMeasuredHeight() + Resources.getSystem().getDisplayMetrics().density * 0.5 + 1;
         }
-        ViewGroup.LayoutParams params = this.googlePlayList.getLayoutParams();
+        ViewGroup.LayoutParams params = this.googlePayList.getLayoutParams();
         params.height = height;
     }
 
@@ -493,7 +494,7 @@ public class PaySelectFragment extends BaseFragment {
 
         newCreditCardButton.setOnClickListener((v) -> onNewCreditCardClick(v));
         creditCardList.setOnItemClickListener(creditCardItemListener());
-        googlePlayList.setOnItemClickListener(creditCardItemListener());
+        googlePayList.setOnItemClickListener(creditCardItemListener());
         cashList.setOnItemClickListener(payMethodItemListener());
         thirdPayList.setOnItemClickListener(creditCardItemListener());
         otherList.setOnItemClickListener(payMethodItemListener());
@@ -549,21 +550,21 @@ public class PaySelectFragment extends BaseFragment {
     }
 
     public final void loadThirdPayList() {
-        PayCardStore mStore = new PayCardStore(activity);
-        mStore.open();
-        ArrayList<PayCardBean> alreadyList;
+        PayCardStore store = new PayCardStore(activity);
+        store.open();
+        ArrayList<PayCardBean> storedCards;
         // A credit lock limits wallets to its pay types; without one, all ThirdPay cards are
         // loaded.
         if (payTypes != null) {
-            alreadyList = mStore.listEnabledCards(payTypes);
+            storedCards = store.listEnabledCards(payTypes);
         } else {
-            alreadyList = mStore.listCardsByType("ThirdPay");
+            storedCards = store.listCardsByType("ThirdPay");
         }
-        mStore.close();
-        ArrayList<PayCardBean> thirdPayList = new ArrayList<PayCardBean>();
+        store.close();
+        ArrayList<PayCardBean> thirdPayCards = new ArrayList<PayCardBean>();
         boolean isEnable;
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("ThirdPaySetting", 0);
-        for (PayCardBean cb : alreadyList) {
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("ThirdPaySetting", Context.MODE_PRIVATE);
+        for (PayCardBean cb : storedCards) {
             // A wallet shows only when its own flag in ThirdPaySetting is true; a missing flag
             // hides it.
             isEnable = sharedPreferences.getBoolean(cb.getCardNum(), false);
@@ -576,7 +577,7 @@ public class PaySelectFragment extends BaseFragment {
                             !lockGLuck) &&
                     (!cb.getCardNum().equals("gluck-tpe") || selectedCondition.equals("special_pregnant_TPE"))) {
                 if (isEnable) {
-                    thirdPayList.add(cb);
+                    thirdPayCards.add(cb);
                 }
 
                 // An iCash card with an empty token triggers binding even when its preference flag
@@ -588,13 +589,13 @@ public class PaySelectFragment extends BaseFragment {
                 }
             }
         }
-        PayCardAdapter creditCardAdapter = new PayCardAdapter(app, activity, thirdPayList, selectedCardId, needCardEnablePay);
-        this.thirdPayList.setAdapter(creditCardAdapter);
+        PayCardAdapter thirdPayAdapter = new PayCardAdapter(app, activity, thirdPayCards, selectedCardId, needCardEnablePay);
+        this.thirdPayList.setAdapter(thirdPayAdapter);
 
         // Size the list to show all rows without scrolling
         int height = 0;
-        for (int i = 0; i < creditCardAdapter.getCount(); i++) {
-            View listItem = creditCardAdapter.getView(i, null, this.thirdPayList);
+        for (int i = 0; i < thirdPayAdapter.getCount(); i++) {
+            View listItem = thirdPayAdapter.getView(i, null, this.thirdPayList);
             listItem.measure(0, 0);
             height += listItem.getMeasuredHeight() + Resources.getSystem().getDisplayMetrics().density * 0.5 + 1;
         }
@@ -628,12 +629,12 @@ public class PaySelectFragment extends BaseFragment {
 
             DialogUtils.showGravityDialog(activity, getString(R.string.note),
                     getString(R.string.mpay_ez_pay_binding_success),
-                    -1, getString(R.string.iknow), (DialogInterface.OnClickListener) (dialog, which) -> onEzPayDialogOk(dialog, which));
+                    -1, getString(R.string.iknow), (dialog, which) -> onEzPayDialogOk(dialog, which));
         }
     }
 
     public final void showGooglePaySection() {
-        googlePlayList.setVisibility(View.VISIBLE);
+        googlePayList.setVisibility(View.VISIBLE);
         refreshGooglePayList();
     }
 
@@ -703,7 +704,7 @@ public class PaySelectFragment extends BaseFragment {
                     .remove("mode");
             DialogUtils.showGravityDialog(activity, getString(R.string.note),
                     getString(R.string.mpay_px_pay_binding_success),
-                    -1, getString(R.string.iknow), (DialogInterface.OnClickListener) (dialog, which) -> onPxPayDialogOk(dialog, which));
+                    -1, getString(R.string.iknow), (dialog, which) -> onPxPayDialogOk(dialog, which));
         }
     }
 
