@@ -81,8 +81,7 @@ public class ByteCodec
       return "";
     try
     {
-      String str = new String(data, offset, trimmedLength, charsetName);
-      return str;
+      return new String(data, offset, trimmedLength, charsetName);
     }
     catch (Exception e)
     {

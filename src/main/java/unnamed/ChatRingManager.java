@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide chat coordinator; getInstance() creates it lazily, and clearInstance() makes the
- * next call build a new one, which starts subscribeAnswers() again.
+ * next call build a new one, which starts fetchMqttInfo() again.
  */
 public class ChatRingManager {
     public static ChatRingManager instance;
@@ -36,7 +36,7 @@ public class ChatRingManager {
     public TaxiApp app;
 
     public String currentTopic = null;
-    public MqttInfoItem pendingItem;
+    public MqttInfoItem mqttInfo;
 
 
     /* receives the mqtt info */
@@ -48,7 +48,7 @@ public class ChatRingManager {
             }
 
             if (item.getStatus().equals("OK")) {
-                pendingItem = item;
+                mqttInfo = item;
             }
         }
     };
@@ -62,11 +62,11 @@ public class ChatRingManager {
         @Override
         public void onResult(ChatAnswer answer) {
             DialogUtils.dismissProgress();
-            String str = answer.getBody();
+            String body = answer.getBody();
             String wid = answer.getWorkId();
             // A null parse result skips everything. The progress dialog has already been dismissed
             // above, so it never stays on screen.
-            ChatAnswerItem answerItem = new Gson().fromJson(str, ChatAnswerItem.class);
+            ChatAnswerItem answerItem = new Gson().fromJson(body, ChatAnswerItem.class);
 
             if (answerItem != null) {
                 answerItem.getTitle();
@@ -83,11 +83,11 @@ public class ChatRingManager {
 
 
     /**
-     * subscribeAnswers() runs before app is assigned. That works because mqttListener never
+     * fetchMqttInfo() runs before app is assigned. That works because mqttListener never
      * touches app.
      */
     public ChatRingManager() {
-        subscribeAnswers();
+        fetchMqttInfo();
         app = (TaxiApp) TaxiApp.getAppContext();
         ChatRoomStore.upgradeStatuses();
     }
@@ -99,19 +99,19 @@ public class ChatRingManager {
     public final void flushRoomMessages(ChatRoomInfoItem roomInfo) {
         if (roomInfo != null) {
             String wid = roomInfo.getWid();
-            boolean flag = roomInfo.isAgent();
+            boolean isAgent = roomInfo.isAgent();
 
             if (wid != null) {
-                ArrayList<ChatItem> messages = ChatRoomStore.getUnsendList(wid, flag);
+                ArrayList<ChatItem> messages = ChatRoomStore.getUnsendList(wid, isAgent);
                 if (messages != null) {
                     String publishTopic = roomInfo.getPublish();
                     if (messages.size() > 0) {
                         for (ChatItem item : messages) {
                             MqttConnection.getInstance().publishChat(publishTopic, item, null);
-                            ChatRoomStore.addChatItem(wid, item, flag);
+                            ChatRoomStore.addChatItem(wid, item, isAgent);
                         }
 
-                        ChatRoomStore.clearUnsendList(wid, flag);
+                        ChatRoomStore.clearUnsendList(wid, isAgent);
                     }
                 }
             }
@@ -132,23 +132,23 @@ public class ChatRingManager {
      * Each fetch gets its own single-thread executor, so it never waits behind another task's
      * queue.
      */
-    public void subscribeAnswers() {
+    public void fetchMqttInfo() {
         MqttInfoFetchTask task = new MqttInfoFetchTask(mqttListener);
         task.executeOnExecutor(Executors.newSingleThreadExecutor());
     }
 
     public MqttInfoItem getPendingItem() {
-        return pendingItem;
+        return mqttInfo;
     }
 
     /**
-     * A null topic, or no current work, counts as the user's own topic.
+     * A null wid, or no current work, counts as the user's own topic.
      */
-    public boolean isOwnTopic(String topic) {
-        if (topic != null) {
+    public boolean isOwnTopic(String wid) {
+        if (wid != null) {
             if (app.getCurrentWork() != null) {
-                String ownTopic = app.getCurrentWork().getWorkId();
-                return topic.equals(ownTopic);
+                String currentWorkId = app.getCurrentWork().getWorkId();
+                return wid.equals(currentWorkId);
             }
         }
 
@@ -180,10 +180,10 @@ public class ChatRingManager {
                 String pubTopic = msgForm.getPublishTopic();
                 String subTopic = msgForm.getSubscribeTopic();
                 String workId = msgForm.getWorkId();
-                boolean flag = isAgentTopic(subTopic);
+                boolean isAgent = isAgentTopic(subTopic);
 
                 // The status has to be read before setChatInfo stores the new topics.
-                int status = ChatRoomStore.getStatus(workId, flag);
+                int status = ChatRoomStore.getStatus(workId, isAgent);
                 ChatRoomInfoItem roomInfo = ChatRoomStore.setChatInfo(workId, 3, pubTopic, subTopic);
 
                 if (status == 1 || status == 6) {
@@ -206,30 +206,30 @@ public class ChatRingManager {
         if (topic != null) {
             String msgString = new String(msgHolder.getData());
             String wid = ChatUtils.extractWid(topic);
-            boolean flag = isAgentTopic(topic);
+            boolean isAgent = isAgentTopic(topic);
 
 
             if (wid != null) {
                 JSONObject jsonObj = new JSONObject(msgString);
                 ChatItem item = new ChatItem(jsonObj);
                 item.setMine(false);
-                ChatRoomStore.addChatItem(wid, item, flag);
-                ChatRoomStore.setItemFlag(wid, false, flag);
+                ChatRoomStore.addChatItem(wid, item, isAgent);
+                ChatRoomStore.setItemFlag(wid, false, isAgent);
 
 
-                String data = item.getChatText();
+                String previewText = item.getChatText();
 
 
                 // A message with a file but no text uses the image label as its preview text.
-                if (data == null) {
+                if (previewText == null) {
                     if (item.getChatFile() != null) {
-                        data = "傳送圖片";
+                        previewText = "傳送圖片";
                     }
                 }
 
-                if (data != null) {
-                    ChatRoomStore.updateLastMessage(wid, data, flag);
-                    updateUI2(item, topic);
+                if (previewText != null) {
+                    ChatRoomStore.updateLastMessage(wid, previewText, isAgent);
+                    updateChatUi(item, topic);
                 }
             }
         }
@@ -326,12 +326,12 @@ public class ChatRingManager {
     public void handleRing(ChatRxRingItem ringItem) {
         if (ringItem != null) {
             String workId = ringItem.getWorkId();
-            boolean flag = false;
+            boolean isAgent = false;
 
-            String pubTopic = ChatRoomStore.getPublishTopic(workId, flag);
+            String pubTopic = ChatRoomStore.getPublishTopic(workId, isAgent);
             if (pubTopic == null) {
                 startChatRequest(workId, ringItem.getClientId());
-                ChatRoomStore.setChatStatus(workId, 2, flag);
+                ChatRoomStore.setChatStatus(workId, 2, isAgent);
             }
         }
     }
@@ -395,8 +395,8 @@ public class ChatRingManager {
 
 
     public final void subscribePendingTopic() {
-        if (pendingItem != null) {
-            String topic = pendingItem.getTopicName();
+        if (mqttInfo != null) {
+            String topic = mqttInfo.getTopicName();
             if (topic != null) {
                 MqttConnection.getInstance().subscribeTopic(topic);
             }
@@ -409,9 +409,9 @@ public class ChatRingManager {
      * without an id, returns with no change.
      */
     public void showMsgButton(String wid, boolean isAgent, boolean isImage, String content) {
-        String ownTopic = app.getCurrentWork().getWorkId();
-        if (ownTopic != null) {
-            if (!ownTopic.equals(wid)) {
+        String currentWorkId = app.getCurrentWork().getWorkId();
+        if (currentWorkId != null) {
+            if (!currentWorkId.equals(wid)) {
                 return;
             }
         } else {
@@ -426,7 +426,7 @@ public class ChatRingManager {
      * When the open ChatActivity shows this wid, the room's item flag is set to true, overriding
      * the false set in parseChatMessage.
      */
-    public final void updateUI2(ChatItem item, String topic) {
+    public final void updateChatUi(ChatItem item, String topic) {
         if (topic != null) {
             String wid = ChatUtils.extractWid(topic);
             boolean isAgent = isAgentTopic(topic);

@@ -24,20 +24,19 @@ public class DirectionTask extends AsyncTask<String, Void, DirectionBean> {
             JSONObject request = new JSONObject();
             // Only the first fare id is used.
             request.put("fareid", fareIds[0]);
-            Uri.Builder buildUpon = Uri.parse("https://estfare.fleet.example/estfare/cgi/get.do/getFareInfo").buildUpon();
+            Uri.Builder uriBuilder = Uri.parse("https://estfare.fleet.example/estfare/cgi/get.do/getFareInfo").buildUpon();
             // The request JSON travels URL-encoded in the json query parameter.
-            buildUpon.appendQueryParameter("json", request.toString());
-            String builder = buildUpon.toString();
-            simpleHttpClient.setUrl(builder);
+            uriBuilder.appendQueryParameter("json", request.toString());
+            simpleHttpClient.setUrl(uriBuilder.toString());
             // No status check is made; a non-JSON body throws and yields null.
             simpleHttpClient.getDefault();
             JSONObject response = new JSONObject(simpleHttpClient.getResponseBody());
-            String string = response.getString("route_api");
+            String routeApi = response.getString("route_api");
             // Any value other than "google" leaves apiIndex at 65535 and picks the route_api
             // parser.
             char apiIndex = 65535;
             // The hash test comes before equals; both must hold for index 0.
-            if (string.hashCode() == -1240244679 && string.equals("google")) {
+            if (routeApi.hashCode() == -1240244679 && routeApi.equals("google")) {
                 apiIndex = 0;
             }
             if (apiIndex != 0) {

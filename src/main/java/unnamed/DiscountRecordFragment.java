@@ -481,7 +481,7 @@ public class DiscountRecordFragment extends BaseFragment {
         });
         // Passes the shared nextPage cursor, so an empty value asks for the first page.
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new TicketRecordParams
-                (String.valueOf(nextPage), tabType));
+                (nextPage, tabType));
     }
 
     public final void loadTicketBalance() {
@@ -502,7 +502,7 @@ public class DiscountRecordFragment extends BaseFragment {
             }
         });
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new
-                DiscountRecordParams(String.valueOf(nextPage), tabType));
+                DiscountRecordParams(nextPage, tabType));
     }
 
     public final void loadPendingBalance() {
@@ -751,12 +751,12 @@ public class DiscountRecordFragment extends BaseFragment {
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent it = new Intent(activity, ActivityPointAdd.class);
+                Intent intent = new Intent(activity, ActivityPointAdd.class);
                 Bundle bundle = new Bundle();
                 // Mode "5" tells ActivityPointAdd which add flow to open.
                 bundle.putString("mode", "5");
-                it.putExtras(bundle);
-                activity.startActivity(it);
+                intent.putExtras(bundle);
+                activity.startActivity(intent);
             }
         });
 

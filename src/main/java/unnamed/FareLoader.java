@@ -67,12 +67,12 @@ public class FareLoader extends AsyncTask<Void, Void, Void> {
                   store.insertPrompt(this.app.tracker.promptsOnCar[i]);
                } else {
                   // One stored row per payment method
-                  String[] pms = this.app.tracker.promptsOnCar[i].paymethod.split(",");
+                  String[] payMethods = this.app.tracker.promptsOnCar[i].paymethod.split(",");
 
-                  for(int j = 0; j < pms.length; ++j) {
+                  for(int j = 0; j < payMethods.length; ++j) {
                      // This overwrites the in-memory paymethod, so the tracker entry ends with
                      // only the last method.
-                     this.app.tracker.promptsOnCar[i].paymethod = pms[j];
+                     this.app.tracker.promptsOnCar[i].paymethod = payMethods[j];
                      store.insertPrompt(this.app.tracker.promptsOnCar[i]);
                   }
                }

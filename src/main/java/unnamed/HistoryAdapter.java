@@ -34,14 +34,14 @@ public class HistoryAdapter extends ListAdapterBase<History> {
         public TextView priceText;
         public LinearLayout pointLayout;
 
-        public ViewHolder(TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, LinearLayout linearLayout) {
+        public ViewHolder(TextView dateText, TextView timeText, TextView ratingText, TextView payText, TextView priceText, LinearLayout pointLayout) {
 
-            this.dateText = textView;
-            this.timeText = textView2;
-            this.ratingText = textView3;
-            this.payText = textView4;
-            this.priceText = textView5;
-            this.pointLayout = linearLayout;
+            this.dateText = dateText;
+            this.timeText = timeText;
+            this.ratingText = ratingText;
+            this.payText = payText;
+            this.priceText = priceText;
+            this.pointLayout = pointLayout;
         }
 
 
@@ -79,24 +79,24 @@ public class HistoryAdapter extends ListAdapterBase<History> {
     }
 
     @Override // android.widget.ListAdapter,android.widget.Adapter, ListAdapterBase
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        String str;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        String ratingLabel;
         ViewHolder viewHolder;
-        if (view == null) {
+        if (convertView == null) {
             // Views are inflated only when no recycled view is given; the holder is stored as the
             // tag so recycled rows skip the findViewById lookups.
-            viewHolder = new ViewHolder((TextView) (view = LayoutInflater.from(context).inflate(R.layout.item_history, viewGroup, false)).findViewById(R.id.text_date), (TextView) view.findViewById(R.id.text_time), (TextView) view.findViewById(R.id.text_rating), (TextView) view.findViewById(R.id.text_pay), (TextView) view.findViewById(R.id.text_price), (LinearLayout) view.findViewById(R.id.layout_point));
-            view.setTag(viewHolder);
+            viewHolder = new ViewHolder((TextView) (convertView = LayoutInflater.from(context).inflate(R.layout.item_history, parent, false)).findViewById(R.id.text_date), (TextView) convertView.findViewById(R.id.text_time), (TextView) convertView.findViewById(R.id.text_rating), (TextView) convertView.findViewById(R.id.text_pay), (TextView) convertView.findViewById(R.id.text_price), (LinearLayout) convertView.findViewById(R.id.layout_point));
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) view.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
-        History item = getItem(i);
+        History item = getItem(position);
         // Formats are built per row because SimpleDateFormat is not thread-safe; e.g. a createTime
         // at 3 PM on 5 March 2024 shows "2024/3/5" and "15:00".
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/M/d", Locale.TAIWAN);
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm", Locale.TAIWAN);
-        ViewHolder.getDateText(viewHolder).setText(simpleDateFormat.format(Long.valueOf(item.getCreateTime())));
-        ViewHolder.getTimeText(viewHolder).setText(simpleDateFormat2.format(Long.valueOf(item.getCreateTime())));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/M/d", Locale.TAIWAN);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.TAIWAN);
+        ViewHolder.getDateText(viewHolder).setText(dateFormat.format(item.getCreateTime()));
+        ViewHolder.getTimeText(viewHolder).setText(timeFormat.format(item.getCreateTime()));
         // The call-car app shows either the plate or the driver's mvpn in the rating slot, chosen
         // by drvDisplay; other apps show a star rating or nothing when the rating is zero or less.
         if (TaxiApp.isCallcarApp()) {
@@ -108,11 +108,11 @@ public class HistoryAdapter extends ListAdapterBase<History> {
         } else {
             TextView ratingText = ViewHolder.getRatingText(viewHolder);
             if (item.getRating() > 0) {
-                str = context.getString(R.string.menu_history_rating_star).replace("@rating", String.valueOf(item.getRating()));
+                ratingLabel = context.getString(R.string.menu_history_rating_star).replace("@rating", String.valueOf(item.getRating()));
             } else {
-                str = "";
+                ratingLabel = "";
             }
-            ratingText.setText(str);
+            ratingText.setText(ratingLabel);
         }
         ViewHolder.getPayText(viewHolder).setText(item.getPaymethod());
         new StringBuilder(item.getDispCannedMsg());
@@ -120,7 +120,7 @@ public class HistoryAdapter extends ListAdapterBase<History> {
             item.getDispMemo();
         }
         // A price of zero or less leaves the field blank; 250 shows "$250".
-        ViewHolder.getPriceText(viewHolder).setText(item.getPrice() > 0 ? String.format(Locale.TAIWAN, "$%d", Integer.valueOf(item.getPrice())) : "");
+        ViewHolder.getPriceText(viewHolder).setText(item.getPrice() > 0 ? String.format(Locale.TAIWAN, "$%d", item.getPrice()) : "");
         // Recycled rows still hold the previous item's addresses, so the layout is cleared before
         // refilling.
         Object pendingRoute = ViewHolder.getPointLayout(viewHolder).getTag(R.id.layout_point);
@@ -128,15 +128,15 @@ public class HistoryAdapter extends ListAdapterBase<History> {
             ((AsyncTask<?, ?, ?>) pendingRoute).cancel(false);
         }
         ViewHolder.getPointLayout(viewHolder).removeAllViews();
-        ArrayList<Address> arrayList = new ArrayList<>();
+        ArrayList<Address> shownPoints = new ArrayList<>();
         // Only the first and last points are shown; a single point appears once. A non-empty point
         // list is assumed, since get(0) runs on any non-null list.
         if (item.getPoint() != null) {
-            arrayList.add(item.getPoint().get(0));
+            shownPoints.add(item.getPoint().get(0));
             if (item.getPoint().size() >= 2) {
-                arrayList.add(item.getPoint().get(item.getPoint().size() - 1));
+                shownPoints.add(item.getPoint().get(item.getPoint().size() - 1));
             }
-            TaxiUtils.fillAddressLayout(ViewHolder.getPointLayout(viewHolder), arrayList, false, null, false);
+            TaxiUtils.fillAddressLayout(ViewHolder.getPointLayout(viewHolder), shownPoints, false, null, false);
             // With one known point, the destination is looked up from the trip's route, except in
             // the com.obtetec.callcar package. Failures starting the lookup are logged so the row
             // still renders.
@@ -148,16 +148,16 @@ public class HistoryAdapter extends ListAdapterBase<History> {
                 }
             }
         }
-        return view;
+        return convertView;
     }
 
     // Fetches the trip's route and shows its last point as a nearby destination.
-    public final void fetchRoute(History history, LinearLayout linearLayout) {
+    public final void fetchRoute(History history, LinearLayout pointLayout) {
         // The lookup result arrives later, after the row may have been recycled for another item,
         // so the task is kept on this layout and cancelled when the row is reused.
         TaxiApp taxiApp = (TaxiApp) TaxiApp.getAppContext().getApplicationContext();
-        GpsTrackTask routeTask = new GpsTrackTask(taxiApp, new RouteCallback(this, taxiApp, history, linearLayout));
+        GpsTrackTask routeTask = new GpsTrackTask(taxiApp, new RouteCallback(this, taxiApp, history, pointLayout));
         routeTask.executeOnExecutor(this.executor, history.getWorkId());
-        linearLayout.setTag(R.id.layout_point, routeTask);
+        pointLayout.setTag(R.id.layout_point, routeTask);
     }
 }

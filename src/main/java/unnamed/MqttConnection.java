@@ -66,7 +66,7 @@ public class MqttConnection {
     }
 
     public final void initialize() {
-        String mqttStr;
+        String serverUri;
         app = (TaxiApp) TaxiApp.getAppContext();
         mqttInfo = ChatRingManager.getInstance().getPendingItem();
         // Without a client id no client is created; mqttClient stays null and every public method
@@ -77,11 +77,11 @@ public class MqttConnection {
             // Mode 0 selects plain tcp on host:port; any other mode selects ssl on
             // sslHost:sslPort.
             if (mqttInfo.getMode() == 0)
-                mqttStr = serverHost;
+                serverUri = serverHost;
             else
-                mqttStr = sslServerHost;
+                serverUri = sslServerHost;
 
-            mqttClient = new MqttAndroidClient(app, mqttStr, mqttInfo.getClientId(), Ack.AUTO_ACK);
+            mqttClient = new MqttAndroidClient(app, serverUri, mqttInfo.getClientId(), Ack.AUTO_ACK);
             connectOptions = new MqttConnectOptions();
             // Clean session with automatic reconnect off: subscriptions are not kept by the broker
             // and a lost connection stays down until connectToServer runs again.
@@ -227,7 +227,7 @@ public class MqttConnection {
         AsyncTask<Void, Void, SSLSocketFactory> connectTask = new AsyncTask<Void, Void, SSLSocketFactory>() {
             @Override
             public SSLSocketFactory doInBackground(Void... params) {
-                SSLSocketFactory mSocketFactory = null;
+                SSLSocketFactory socketFactory = null;
                 try {
 
                     // The certificate is downloaded over SFTP with the given settings, and the
@@ -250,13 +250,13 @@ public class MqttConnection {
                     SSLContext context = SSLContext.getInstance("TLSv1.2");
                     context.init(null, tmf.getTrustManagers(), new SecureRandom());
 
-                    mSocketFactory = context.getSocketFactory();
+                    socketFactory = context.getSocketFactory();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // On any failure this returns null and onPostExecute still sets it and connects.
-                return mSocketFactory;
+                return socketFactory;
             }
 
             @Override
@@ -269,17 +269,17 @@ public class MqttConnection {
     }
 
     /**
-     * True only if a process named exactly PackageName has foreground importance; a null process
+     * True only if a process named exactly packageName has foreground importance; a null process
      * list counts as background.
      */
-    public final boolean checkProcessForeground(Context context, String PackageName) {
+    public final boolean checkProcessForeground(Context context, String packageName) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfoList = activityManager.getRunningAppProcesses();
         if (processInfoList == null)
             return false;
         for (ActivityManager.RunningAppProcessInfo processInfo : processInfoList) {
             if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                    && processInfo.processName.equals(PackageName)) {
+                    && processInfo.processName.equals(packageName)) {
                 return true;
             }
         }
@@ -363,11 +363,11 @@ public class MqttConnection {
                 // Subscribes at QoS 2; success and failure results are ignored.
                 mqttClient.subscribe(topic, 2, null, new IMqttActionListener() {
                     @Override
-                    public void onSuccess(IMqttToken arg0) {
+                    public void onSuccess(IMqttToken asyncActionToken) {
                     }
 
                     @Override
-                    public void onFailure(IMqttToken arg0, Throwable arg1) {
+                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     }
                 });
             } catch (Exception e) {

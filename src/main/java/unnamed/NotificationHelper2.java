@@ -97,7 +97,7 @@ public class NotificationHelper2 {
                     break;
                 case "hurry_user":
                     notificationSound = Uri.parse("android.resource://" + context.getPackageName()
-                            + "/2131755025");
+                            + "/" + R.raw.hurry_user);
                     break;
                 case "on_car":
                     notificationSound = Uri.parse("android.resource://" + context.getPackageName()
@@ -188,7 +188,7 @@ public class NotificationHelper2 {
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 notificationChannel.setShowBadge(true);
                 notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName()
-                        + "/2131755025"), new AudioAttributes.Builder().build());
+                        + "/" + R.raw.hurry_user), new AudioAttributes.Builder().build());
                 notificationChannel.enableVibration(true);
                 notificationChannel.setVibrationPattern(VIBRATION_PATTERN);
 
@@ -272,7 +272,7 @@ public class NotificationHelper2 {
         String page = data.get("page");
         String para = data.get("para");
         String qrCode = data.get("qrcode");
-        String save_time = data.get("save_time");
+        String saveTime = data.get("save_time");
 
         data.put("notification", "push");
 
@@ -287,11 +287,11 @@ public class NotificationHelper2 {
             // para
             Uri dataUrl = Uri.parse(qrCode);
 
-            JSONObject object = new JSONObject();
+            JSONObject dynamicMap = new JSONObject();
             Set<String> queryParameterNames = dataUrl.getQueryParameterNames();
             for (String name : queryParameterNames) {
                 try {
-                    object.put(name, dataUrl.getQueryParameter(name));
+                    dynamicMap.put(name, dataUrl.getQueryParameter(name));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -303,7 +303,7 @@ public class NotificationHelper2 {
                 paraObject.put("Qrid", dataUrl.getQueryParameter("xc"));
                 paraObject.put("encode", dataUrl.getQueryParameter("xb"));
                 paraObject.put("amt", dataUrl.getQueryParameter("xd"));
-                paraObject.put("dynamicMap", object);
+                paraObject.put("dynamicMap", dynamicMap);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -347,7 +347,7 @@ public class NotificationHelper2 {
         if ("y".equalsIgnoreCase(save)) {
             String shortTimeStamp = TaxiUtils.getCurrentShortTimestamp();
             String pushDateTime = TaxiUtils.getCurrentDateTime();
-            PushRecBean pushRecBean = new PushRecBean(shortTimeStamp, title, msg, k1name, k1URL, k2name, k2URL, k3name, k3URL, pushDateTime, page, para, amt, save_time);
+            PushRecBean pushRecBean = new PushRecBean(shortTimeStamp, title, msg, k1name, k1URL, k2name, k2URL, k3name, k3URL, pushDateTime, page, para, amt, saveTime);
             PayCardStore store = new PayCardStore(app);
             store.open();
             store.insertPushRec(pushRecBean);

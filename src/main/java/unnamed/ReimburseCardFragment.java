@@ -56,11 +56,11 @@ public class ReimburseCardFragment extends BaseFragment {
     private void openNewCreditCard(View v){
         ((PaySelectActivity) activity).setSigningNeeded(true);
 
-        Intent it = new Intent(activity, PayNewCreditCard.class);
+        Intent intent = new Intent(activity, PayNewCreditCard.class);
         Bundle data = new Bundle();
         data.putInt("filterMode", 8);
-        it.putExtras(data);
-        activity.startActivityForResult(it, 100);
+        intent.putExtras(data);
+        activity.startActivityForResult(intent, 100);
     }
 
     /**
@@ -101,8 +101,7 @@ public class ReimburseCardFragment extends BaseFragment {
                 if (mpaymethods.get(i).getType() == 3
                         && mpaymethods.get(i).getCode().equals("reimburse")) {
                     if (!lockSigning) {
-                        PayMethod pm = new PayMethod(i, mpaymethods.get(i).getTitle(), 8, false);
-                        selectedPayMethod = pm.getIndex();
+                        selectedPayMethod = i;
                         reimburseSelected = true;
                     }
                 }
@@ -147,11 +146,11 @@ public class ReimburseCardFragment extends BaseFragment {
             lockSigning = data.getBoolean("isLockSigning", false);
         }
 
-        if (data.containsKey("paymethod") && (ArrayList<PayMethod>) data.getSerializable("paymethod") != null) {
+        if (data.containsKey("paymethod") && data.getSerializable("paymethod") != null) {
             ArrayList<PayMethod> paymethod = (ArrayList<PayMethod>) data.getSerializable("paymethod");
             selectFromPayMethods(paymethod);
         }
-        else if (data.containsKey("mpaymethod") && (ArrayList<MPayMethodItem>) data.getSerializable("mpaymethod") != null) {
+        else if (data.containsKey("mpaymethod") && data.getSerializable("mpaymethod") != null) {
             ArrayList<MPayMethodItem> mpaymethod = (ArrayList<MPayMethodItem>) data.getSerializable("mpaymethod");
             selectFromMPayMethods(mpaymethod);
         }
@@ -241,9 +240,9 @@ public class ReimburseCardFragment extends BaseFragment {
 
                 SharedPreferences sp = activity.getSharedPreferences(
                         "BankSetting", Context.MODE_PRIVATE);
-                SharedPreferences.Editor e = sp.edit();
-                e.putString("selected_reimburse_card_Id", item.getId());
-                e.apply();
+                SharedPreferences.Editor editor = sp.edit();
+                editor.putString("selected_reimburse_card_Id", item.getId());
+                editor.apply();
 
                 setSelectedCard(item);
 
@@ -258,9 +257,9 @@ public class ReimburseCardFragment extends BaseFragment {
 
                 SharedPreferences sp = activity.getSharedPreferences(
                         "BankSetting", Context.MODE_PRIVATE);
-                SharedPreferences.Editor e = sp.edit();
-                e.putString("selected_reimburse_card_Id", item.getId());
-                e.apply();
+                SharedPreferences.Editor editor = sp.edit();
+                editor.putString("selected_reimburse_card_Id", item.getId());
+                editor.apply();
 
                 setSelectedCard(item);
                 finishWithResult();

@@ -48,20 +48,20 @@ public class SigningFareCodeAdapter extends BaseAdapter2<SigningFareCode, Signin
     }
 
     @Override
-    public void onBindViewHolder(FareCodeViewHolder fareCodeViewHolder, int i) {
-        SigningFareCode signingFareCode = getItem(i);
+    public void onBindViewHolder(FareCodeViewHolder fareCodeViewHolder, int position) {
+        SigningFareCode signingFareCode = getItem(position);
         fareCodeViewHolder.fareCodeText.setText(signingFareCode.getName());
         fareCodeViewHolder.signingMemoText.setText(signingFareCode.getCode());
-        // 8 is View.GONE; the code is bound but never shown.
-        fareCodeViewHolder.signingMemoText.setVisibility(8);
+        // The code is bound but never shown.
+        fareCodeViewHolder.signingMemoText.setVisibility(View.GONE);
     }
 
     @Override
-    public FareCodeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FareCodeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FareCodeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_sigining_fare_code, viewGroup, false));
     }
 
-    public void search(String str, String str2) {
+    public void search(String taskId, String keyword) {
         // Only a running task is cancelled; a pending one is left to finish and may still deliver
         // results through the shared callback.
         if (this.searchTask != null && this.searchTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -71,6 +71,6 @@ public class SigningFareCodeAdapter extends BaseAdapter2<SigningFareCode, Signin
         this.searchTask = searchTask;
         // Each search creates its own single-thread executor, so searches do not queue behind each
         // other.
-        searchTask.executeOnExecutor(Executors.newSingleThreadExecutor(), new SearchTask.Query[]{this.searchTask.new Query(str, str2)});
+        searchTask.executeOnExecutor(Executors.newSingleThreadExecutor(), new SearchTask.Query[]{this.searchTask.new Query(taskId, keyword)});
     }
 }

@@ -38,13 +38,13 @@ public class Controller extends ActionTracker {
             }
 
         // set currentWork to the newest work
-        for (Map.Entry<String, Work> map_Work : workList.entrySet()){
+        for (Map.Entry<String, Work> entry : workList.entrySet()){
             if (TaxiState.getCurrentWork() == null){
-                TaxiState.setCurrentWork(map_Work.getValue());
+                TaxiState.setCurrentWork(entry.getValue());
             }
             else {
-                if (map_Work.getValue().getCreateTime() > TaxiState.getCurrentWork().getCreateTime()) {
-                    TaxiState.setCurrentWork(map_Work.getValue());
+                if (entry.getValue().getCreateTime() > TaxiState.getCurrentWork().getCreateTime()) {
+                    TaxiState.setCurrentWork(entry.getValue());
                 }
             }
         }

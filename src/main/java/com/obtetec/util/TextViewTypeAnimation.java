@@ -44,7 +44,7 @@ public class TextViewTypeAnimation extends AppCompatTextView
     
   public void startTyping(CharSequence text) 
   {
-    this.text = (CharSequence) text;
+    this.text = text;
     index = 0;
     setText("");
     // Cancels any typing in progress so a new call never interleaves two texts.

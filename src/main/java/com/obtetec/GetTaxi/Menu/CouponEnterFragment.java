@@ -1,7 +1,10 @@
 package com.obtetec.GetTaxi.Menu;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -80,29 +83,29 @@ public class CouponEnterFragment extends LazyFragment {
 				if (!isAdded()) {
 					return;
 				}
-				String promoVal;
+				String promoType;
 				try {
-					JSONObject promoJASONObject = new JSONObject(response);
+					JSONObject promoJson = new JSONObject(response);
 					// An empty object or a missing or false IsOk goes to the failure branch.
-					if (promoJASONObject.length() > 0 && promoJASONObject.optBoolean("IsOk")) {
-						promoVal = promoJASONObject.optString("PromoCodeType");
+					if (promoJson.length() > 0 && promoJson.optBoolean("IsOk")) {
+						promoType = promoJson.optString("PromoCodeType");
 
 						// A "coupon" type shows the message with a check-coupon button. An
 						// "affiliate" type opens PromoUrl in a viewer, and only if the URL is
 						// non-empty.
-						if (promoVal.equals(couponPromoType))
-							showResultDialog(promoJASONObject.optString("Message"), true);
-						else if (promoVal.equals(affiliatePromoType)
-								&& promoJASONObject.optString("PromoUrl").length() > 0) {
-							Intent intent = new Intent("android.intent.action.VIEW",
-									Uri.parse(promoJASONObject.optString("PromoUrl")));
+						if (promoType.equals(couponPromoType))
+							showResultDialog(promoJson.optString("Message"), true);
+						else if (promoType.equals(affiliatePromoType)
+								&& promoJson.optString("PromoUrl").length() > 0) {
+							Intent intent = new Intent(Intent.ACTION_VIEW,
+									Uri.parse(promoJson.optString("PromoUrl")));
 							startActivity(intent);
 						}
 					} else {
 						// optString returns "" rather than null for a missing key, so the no_resp
 						// fallback is not reached this way and an empty message may be shown.
-						showMessage(promoJASONObject.optString("Message") != null
-								? promoJASONObject.optString("Message") : getString(R.string.no_resp));
+						showMessage(promoJson.optString("Message") != null
+								? promoJson.optString("Message") : getString(R.string.no_resp));
 					}
 				} catch (Exception e) {
 					// If parsing fails while the host is in the background, no dialog is shown.
@@ -132,8 +135,8 @@ public class CouponEnterFragment extends LazyFragment {
 		// Either fine or coarse permission is enough. With neither, the preference values are
 		// kept.
 		if (ContextCompat.checkSelfPermission(hostActivity,
-				"android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat
-						.checkSelfPermission(hostActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat
+						.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 		locator.getLastLocation().addOnSuccessListener(hostActivity, new SuccessListener<Location>() {
@@ -153,8 +156,8 @@ public class CouponEnterFragment extends LazyFragment {
 	 */
 	private void loadArguments() {
 		this.locator = LocationProviders.getClient(hostActivity);
-		this.defaultLatitude = hostActivity.getSharedPreferences("PickTeam", 0).getString("default_latitude", "");
-		this.defaultLongitude = hostActivity.getSharedPreferences("PickTeam", 0).getString("default_longitude", "");
+		this.defaultLatitude = hostActivity.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", "");
+		this.defaultLongitude = hostActivity.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", "");
 		Bundle arguments = getArguments();
 		if (arguments != null) {
 			// "coupon" wins when present; otherwise the code is read from "cp".
@@ -168,7 +171,7 @@ public class CouponEnterFragment extends LazyFragment {
 					// Cleared so that a view created again does not submit the code again.
 					arguments.putBoolean("auto_open", false);
 					// performClick needs the listener already attached, which is why setListeners
-					// runs before this method in lazyLoad.
+					// runs before this method in onBecomeVisible.
 					activeButton.performClick();
 				}
 			}

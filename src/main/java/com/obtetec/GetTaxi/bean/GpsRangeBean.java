@@ -83,11 +83,11 @@ public class GpsRangeBean implements Serializable {
 	/**
 	 * Copies only the four bounds; seq and the coupon map are left at 0 and null.
 	 */
-	public GpsRangeBean(GpsRangeBean lrb) {
-		maxLongitude = lrb.maxLongitude;
-		minLongitude = lrb.minLongitude;
-		maxLatitude = lrb.maxLatitude;
-		minLatitude = lrb.minLatitude;
+	public GpsRangeBean(GpsRangeBean other) {
+		maxLongitude = other.maxLongitude;
+		minLongitude = other.minLongitude;
+		maxLatitude = other.maxLatitude;
+		minLatitude = other.minLatitude;
 	}
 
 	/**

@@ -108,7 +108,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
     private ArrayList<Address> b330Addresses = new ArrayList<>();
     private ArrayList<Address> b320Addresses = new ArrayList<>();
     private ArrayList<Address> otherAddresses = new ArrayList<>();
-    private int b330Index, airportIndex, otherIndex;
+    private int b330Index, b320Index, otherIndex;
     private LatLng terminal1 = new LatLng(25.0857925, 121.2388692);
     private LatLng terminal2 = new LatLng(25.0777622, 121.224555);
     private LatLng terminal3 = new LatLng(25.06328624287691, 121.55169627101304);
@@ -206,7 +206,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
             public void onItemClick(View view, int position, int itemType) {
                 followLocation = true;
                 b330Index = 2;
-                airportIndex = 0;
+                b320Index = 0;
                 otherIndex = 0;
                 pinnedOnMap = false;
                 // A recycler tap resets every tab index and unpins the map. It then selects the
@@ -284,10 +284,10 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
                             addresses.add(a.getName());
                         }
                         wheelLayout.setData(addresses);
-                        wheelLayout.setDefaultPosition(airportIndex);
+                        wheelLayout.setDefaultPosition(b320Index);
                         if (!pinnedOnMap) {
-                            onMapDragged(b320Addresses.get(airportIndex).getLatLng());
-                            selectAddress(b320Addresses.get(airportIndex));
+                            onMapDragged(b320Addresses.get(b320Index).getLatLng());
+                            selectAddress(b320Addresses.get(b320Index));
                         }
                         indicatorImage.setVisibility(View.VISIBLE);
                     }
@@ -1114,7 +1114,7 @@ public class BookingAirportMapEditActivity extends BaseTaxiActivity implements V
             // flag. The B330 tab starts at index 2, or at its last entry when it holds fewer.
             pinnedOnMap = false;
             b330Index = 2;
-            airportIndex = 0;
+            b320Index = 0;
             otherIndex = 0;
 
             ArrayList<String> addressNames = new ArrayList<>();

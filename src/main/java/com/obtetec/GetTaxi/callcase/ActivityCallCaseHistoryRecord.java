@@ -66,11 +66,11 @@ public class ActivityCallCaseHistoryRecord extends BaseTaxiActivity {
 
     public final void loadOrders(){
         // Results arrive through recordsCallback, which replaces the adapter's items.
-        OrderHistoryTask mRecordTask = new OrderHistoryTask(recordsCallback);
+        OrderHistoryTask task = new OrderHistoryTask(recordsCallback);
 
         // The "order" argument asks the task for order records; credentials come from init.
-        OrderHistoryTask.OrderQueryParams build = mRecordTask.new OrderQueryParams(account, password, extension, "order");
-        mRecordTask.executeOnExecutor(Executors.newSingleThreadExecutor(), build);
+        OrderHistoryTask.OrderQueryParams queryParams = task.new OrderQueryParams(account, password, extension, "order");
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), queryParams);
     }
 
     public final void setListeners() {
@@ -85,7 +85,7 @@ public class ActivityCallCaseHistoryRecord extends BaseTaxiActivity {
     public final void init() {
         // Missing preference values become empty strings, so the task is always given non-null
         // credentials.
-        SharedPreferences sp = getSharedPreferences("CallCase", 0);
+        SharedPreferences sp = getSharedPreferences("CallCase", MODE_PRIVATE);
         account = sp.getString("callCaseAccount", "");
         extension = sp.getString("callCaseExt", "");
         password = sp.getString("callCasePassword", "");

@@ -669,8 +669,8 @@ public class Address implements Serializable {
                     JSONObject addrObject = joAddrArr.getJSONObject(i);
                     JSONArray types = addrObject.getJSONArray("types");
                     for (int j = 0; j < types.length(); j++) {
-                        String type2 = types.getString(j);
-                        switch (type2) {
+                        String componentType = types.getString(j);
+                        switch (componentType) {
                             case "postal_code":
                                 postalCode = addrObject.optString("long_name", "");
                                 break;

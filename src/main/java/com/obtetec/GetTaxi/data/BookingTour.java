@@ -67,21 +67,21 @@ public class BookingTour implements Serializable {
                 }
             }
         }
-        JSONArray array = object.optJSONArray("TourTravelList");
-        if (array != null && array.length() > 0) {
+        JSONArray tourTravelArray = object.optJSONArray("TourTravelList");
+        if (tourTravelArray != null && tourTravelArray.length() > 0) {
             tourTravelList = new ArrayList<TourTravelList>();
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; i < tourTravelArray.length(); i++) {
                 // An entry that is not an object passes null here, and TourTravelList then throws
                 // NullPointerException on optString.
-                tourTravelList.add(new TourTravelList(array.optJSONObject(i)));
+                tourTravelList.add(new TourTravelList(tourTravelArray.optJSONObject(i)));
             }
         }
 
-        JSONArray array_1 = object.optJSONArray("PartnerInformationList");
-        if (array_1 != null && array_1.length() > 0) {
+        JSONArray partnerArray = object.optJSONArray("PartnerInformationList");
+        if (partnerArray != null && partnerArray.length() > 0) {
             partnerInformationList = new ArrayList<PartnerInformationList>();
-            for (int i = 0; i < array_1.length(); i++) {
-                partnerInformationList.add(new PartnerInformationList(array_1.optJSONObject(i)));
+            for (int i = 0; i < partnerArray.length(); i++) {
+                partnerInformationList.add(new PartnerInformationList(partnerArray.optJSONObject(i)));
             }
         }
     }
@@ -221,35 +221,35 @@ public class BookingTour implements Serializable {
             name = object.optString("Name");
             nameSize = object.optInt("NameSize");
 
-            JSONArray array = object.optJSONArray("OtherFee");
-            if (array != null && array.length() > 0) {
+            JSONArray otherFeeArray = object.optJSONArray("OtherFee");
+            if (otherFeeArray != null && otherFeeArray.length() > 0) {
                 otherFeeList = new ArrayList<BookingOtherFee>();
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; i < otherFeeArray.length(); i++) {
                     try {
-                        otherFeeList.add(new BookingOtherFee(array.optJSONObject(i)));
+                        otherFeeList.add(new BookingOtherFee(otherFeeArray.optJSONObject(i)));
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
             }
 
-            JSONArray array_1 = object.optJSONArray("DescNote");
-            if (array_1 != null && array_1.length() > 0) {
+            JSONArray descNoteArray = object.optJSONArray("DescNote");
+            if (descNoteArray != null && descNoteArray.length() > 0) {
                 descNoteList = new ArrayList<DescNote>();
-                for (int i = 0; i < array_1.length(); i++) {
-                    descNoteList.add(new DescNote(array_1.optJSONObject(i)));
+                for (int i = 0; i < descNoteArray.length(); i++) {
+                    descNoteList.add(new DescNote(descNoteArray.optJSONObject(i)));
                 }
             }
 
-            JSONArray array_2 = object.optJSONArray("Information");
-            if (array_2 != null && array_2.length() > 0) {
+            JSONArray informationArray = object.optJSONArray("Information");
+            if (informationArray != null && informationArray.length() > 0) {
                 bookingCarTypes = new ArrayList<BookingCarType>();
-                for (int i = 0; i < array_2.length(); i++) {
+                for (int i = 0; i < informationArray.length(); i++) {
                     // A failed parse leaves null, and the null is still added, so list index i
                     // keeps matching Information index i and the CarType limit index.
                     BookingCarType bookingCarType = null;
                     try {
-                        bookingCarType = new BookingCarType(array_2.optJSONObject(i));
+                        bookingCarType = new BookingCarType(informationArray.optJSONObject(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -265,11 +265,11 @@ public class BookingTour implements Serializable {
                 }
             }
 
-            JSONArray array_3 = object.optJSONArray("OnAddressList");
-            if (array_3 != null && array_3.length() > 0) {
+            JSONArray onAddressArray = object.optJSONArray("OnAddressList");
+            if (onAddressArray != null && onAddressArray.length() > 0) {
                 onAddressList = new ArrayList<OnAddress>();
-                for (int i = 0; i < array_3.length(); i++) {
-                    onAddressList.add(new OnAddress(array_3.optJSONObject(i)));
+                for (int i = 0; i < onAddressArray.length(); i++) {
+                    onAddressList.add(new OnAddress(onAddressArray.optJSONObject(i)));
                 }
             }
         }
@@ -359,13 +359,13 @@ public class BookingTour implements Serializable {
         public TourDetail(JSONObject object) {
             this();
 
-            JSONArray array = object.optJSONArray("ImageList");
-            if (array != null && array.length() > 0) {
+            JSONArray imageArray = object.optJSONArray("ImageList");
+            if (imageArray != null && imageArray.length() > 0) {
                 imageList = new ArrayList<String>();
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; i < imageArray.length(); i++) {
                     // optString turns non-string elements into their string form and null elements
                     // into "".
-                    imageList.add(array.optString(i));
+                    imageList.add(imageArray.optString(i));
                 }
             }
 
@@ -373,11 +373,11 @@ public class BookingTour implements Serializable {
 
             nameSize = object.optInt("NameSize");
 
-            JSONArray array_1 = object.optJSONArray("DescNote");
-            if (array_1 != null && array_1.length() > 0) {
+            JSONArray descNoteArray = object.optJSONArray("DescNote");
+            if (descNoteArray != null && descNoteArray.length() > 0) {
                 descNoteList = new ArrayList<DescNote>();
-                for (int i = 0; i < array_1.length(); i++) {
-                    descNoteList.add(new DescNote(array_1.optJSONObject(i)));
+                for (int i = 0; i < descNoteArray.length(); i++) {
+                    descNoteList.add(new DescNote(descNoteArray.optJSONObject(i)));
                 }
             }
 
@@ -388,11 +388,11 @@ public class BookingTour implements Serializable {
 
             tourGroup = object.optString("TourGroup");
 
-            JSONArray array_2 = object.optJSONArray("DescContent");
-            if (array_2 != null && array_2.length() > 0) {
+            JSONArray descContentArray = object.optJSONArray("DescContent");
+            if (descContentArray != null && descContentArray.length() > 0) {
                 descContentList = new ArrayList<DescContent>();
-                for (int i = 0; i < array_2.length(); i++) {
-                    descContentList.add(new DescContent(array_2.optJSONObject(i)));
+                for (int i = 0; i < descContentArray.length(); i++) {
+                    descContentList.add(new DescContent(descContentArray.optJSONObject(i)));
                 }
             }
         }

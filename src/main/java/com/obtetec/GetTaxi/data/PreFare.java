@@ -101,9 +101,9 @@ public class PreFare implements Serializable
 		drvIncome = j.optString("drv_income", ""); 					
 		carClass = j.optString("car_class", ""); 	
 		// An empty or unknown "route_api" also resolves to here, so routeApi is never null here.
-		String routApiStr = j.optString("route_api", "");
+		String routeApiStr = j.optString("route_api", "");
 		// anything other than "google" falls back to here
-		switch (routApiStr) {
+		switch (routeApiStr) {
 			case "here":
 				routeApi = MapApiType.here;
 				break;
@@ -199,28 +199,27 @@ public class PreFare implements Serializable
 	}
 
 	/**
-	 * Positional constructor: f is fare, f2 is oldFare, f3 is rawFare and cpTime is travelTime.
-	 * The parameters t2 and drm are accepted but not stored.
+	 * Positional constructor. The parameters t2 and drm are accepted but not stored.
 	 */
-	public PreFare(int f, int tollf, String dff, String memo, String uuid, int travelLength,
-			String dynamicFlag, String dispatchCondFlag, int cpTime, int f2, String dispatchCond, int f3,
+	public PreFare(int fare, int tollFare, String dynamicFlagFlag, String memo, String uuid, int travelLength,
+			String dynamicFlag, String dispatchCondFlag, int travelTime, int oldFare, String dispatchCond, int rawFare,
 			String routeApiStr, String carClass, String discountMode, String returnTrip,
 			String needTime, String drvMsg, String drvFare, String discountFormula, String routeMin, String drvIncome,
 			String fareLock, String fareCheck, String drvEnterMax, String discountFlag, String amt, String callFlag,
 			String t2, String drm, String couponOverMsg)
 	{
-		this.fare = f;
-		this.tollFare = tollf;
-		this.dynamicFlagFlag = dff;
+		this.fare = fare;
+		this.tollFare = tollFare;
+		this.dynamicFlagFlag = dynamicFlagFlag;
 		this.memo = memo;
 		this.uuid = uuid;
 		this.travelLength=travelLength;
 		this.dynamicFlag=dynamicFlag;
 		this.dispatchCondFlag = dispatchCondFlag;
-		this.travelTime = cpTime;
-		this.oldFare = f2;
+		this.travelTime = travelTime;
+		this.oldFare = oldFare;
 		this.dispatchCond = dispatchCond;
-		this.rawFare = f3;
+		this.rawFare = rawFare;
 		
 		// A null routeApiStr throws NullPointerException in this switch. Unknown strings map to
 		// here.

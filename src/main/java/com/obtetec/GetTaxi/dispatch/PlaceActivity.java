@@ -212,8 +212,7 @@ public class PlaceActivity extends BaseActivity {
                     // addressChanged is only set by checkPointsChanged, so without a disabled
                     // point it stays false here.
                     if (!addressChanged) {
-                        PreFare finalPreFare = preFare;
-                        showUpdateDialog(points, finalPreFare);
+                        showUpdateDialog(points, preFare);
 
                     } else {
                         // The reply to request 16 resubmits whatever points and fare that screen
@@ -241,7 +240,7 @@ public class PlaceActivity extends BaseActivity {
         });
         autocompleteList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, int num) {
+            public void onItemClick(View view, int position, int viewType) {
                 if (autocompleteAdapter == null || autocompleteAdapter.getItemCount() <= 0) {
                     return;
                 }
@@ -343,10 +342,10 @@ public class PlaceActivity extends BaseActivity {
         });
         historyList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, int cousume) {
+            public void onItemClick(View view, int position, int viewType) {
                 // The second element is a "，"-separated list of canned message names. It is
                 // matched against the app's canned messages to rebuild the selection by id.
-                Pair2<Address, String, String> pair = (Pair2<Address, String, String>) historyAdapter.getItem(position);
+                Pair2<Address, String, String> pair = historyAdapter.getItem(position);
                 if (pair != null && pair.getSecond() != null && !pair.getSecond().isEmpty()) {
                     String driverMsg = pair.getSecond();
                     List<String> list = new ArrayList<>(Arrays.asList(driverMsg.split("，")));
@@ -382,7 +381,7 @@ public class PlaceActivity extends BaseActivity {
         points = (ArrayList<Address>) intent.getSerializableExtra("point");
         // Only the presence of "disable_point" matters here; its value is read separately above,
         // with 0 as the default.
-        hasDisablePoint = intent.hasExtra("disable_point") ? true : false;
+        hasDisablePoint = intent.hasExtra("disable_point");
         fromBooking = intent.getBooleanExtra("isFromBooking", false);
         // The window is 3600 * 1000 / 6 = 600000 ms, i.e. ten minutes since the "time" stored in
         // the app extras.
@@ -634,17 +633,17 @@ public class PlaceActivity extends BaseActivity {
      * Stored addresses take precedence; history addresses are used only when none are stored.
      */
     public final void loadHistoryList() {
-        ArrayList<Pair2<Address, String, String>> historys = new ArrayList<>();
+        ArrayList<Pair2<Address, String, String>> histories = new ArrayList<>();
         if (History.collectStoredAddresses(this, app) != null && History.collectStoredAddresses(this, app).size() > 0) {
-            historys = History.collectStoredAddresses(this, app);
+            histories = History.collectStoredAddresses(this, app);
         } else {
-            historys = History.collectHistoryAddresses(this, app);
+            histories = History.collectHistoryAddresses(this, app);
         }
         // With a located origin the adapter also receives its coordinates.
         if (points != null && points.get(0) != null && points.get(0).getLatLng() != null) {
-            historyAdapter = new HistoryAdapter2(this, historys, points.get(0).getLatLng());
+            historyAdapter = new HistoryAdapter2(this, histories, points.get(0).getLatLng());
         } else {
-            historyAdapter = new HistoryAdapter2(this, historys);
+            historyAdapter = new HistoryAdapter2(this, histories);
         }
         historyList.setAdapter(historyAdapter);
     }
@@ -659,13 +658,13 @@ public class PlaceActivity extends BaseActivity {
         if (homeFavorite != null) {
             showHomeFavorite(homeFavorite);
         } else {
-            SharedPreferences preferences = getSharedPreferences("PickTeam", 0);
+            SharedPreferences preferences = getSharedPreferences("PickTeam", MODE_PRIVATE);
             if (!preferences.getBoolean("is_get_home_favorite", false)) {
                 FavoriteFetchTask homeTask = new FavoriteFetchTask(app, new ResultCallback<ArrayList<FavoriteBean>>() {
                     @Override
                     public void onResult(ArrayList<FavoriteBean> list) {
                         if (list != null) {
-                            getSharedPreferences("PickTeam", 0).edit().putBoolean("is_get_home_favorite", true).apply();
+                            getSharedPreferences("PickTeam", MODE_PRIVATE).edit().putBoolean("is_get_home_favorite", true).apply();
                             if (list.size() > 0) {
                                 // Only the first returned favorite is shown, and it is saved
                                 // locally so later launches skip the fetch.
@@ -687,13 +686,13 @@ public class PlaceActivity extends BaseActivity {
         if (companyFavorite != null) {
             showCompanyFavorite(companyFavorite);
         } else {
-            SharedPreferences preferences = getSharedPreferences("PickTeam", 0);
+            SharedPreferences preferences = getSharedPreferences("PickTeam", MODE_PRIVATE);
             if (!preferences.getBoolean("is_get_company_favorite", false)) {
                 FavoriteFetchTask companyTask = new FavoriteFetchTask(app, new ResultCallback<ArrayList<FavoriteBean>>() {
                     @Override
                     public void onResult(ArrayList<FavoriteBean> list) {
                         if (list != null) {
-                            getSharedPreferences("PickTeam", 0).edit().putBoolean("is_get_company_favorite", true).apply();
+                            getSharedPreferences("PickTeam", MODE_PRIVATE).edit().putBoolean("is_get_company_favorite", true).apply();
                             if (list.size() > 0) {
                                 FavoriteBean bean = list.get(0);
                                 showCompanyFavorite(bean);
@@ -821,7 +820,7 @@ public class PlaceActivity extends BaseActivity {
         updatePointHighlight(index);
         updateAutocompleteVisibility(false);
         hideKeyboard();
-        points.set(index, address != null ? address : null);
+        points.set(index, address);
         // && binds tighter than ||, so the lookup runs for an airport origin without dph, or for
         // any origin whose danger is null.
         if (index == 0 && address != null && address.getFullAddress() != null && (address.getFullAddress().contains(getString(R.string.booking_title_airport)) && address.getDph() == null || address.getDanger() == null)) {
@@ -1279,12 +1278,12 @@ public class PlaceActivity extends BaseActivity {
         }
         CallCarAddressAdapter adapter = new CallCarAddressAdapter(this, list);
         clickListView.setAdapter(adapter);
-        clickListView.setOnItemClickListener((itemView, position, i) -> onAddressPicked(adapter, popupWindow, itemView, position, i));
+        clickListView.setOnItemClickListener((itemView, position, viewType) -> onAddressPicked(adapter, popupWindow, itemView, position, viewType));
         popupWindow.showAsDropDown(view);
     }
 
-    private void onAddressPicked(CallCarAddressAdapter adapter, PopupWindow popupWindow, View itemView, int position, int i) {
-        Pair2<Address, String, String> pair = (Pair2<Address, String, String>) adapter.getItem(position);
+    private void onAddressPicked(CallCarAddressAdapter adapter, PopupWindow popupWindow, View itemView, int position, int viewType) {
+        Pair2<Address, String, String> pair = adapter.getItem(position);
         // An empty third element turns the origin back into a typed field and brings up the
         // keyboard. Any other entry applies its address.
         if (pair.getThird().length() == 0) {//修改地址
@@ -1357,7 +1356,7 @@ public class PlaceActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("address", points.get(index));
             bundle.putInt("target", index);
-            bundle.putBoolean("isDest", index == points.size() - 1 ? true : false);
+            bundle.putBoolean("isDest", index == points.size() - 1);
             intent.putExtras(bundle);
             startActivityForResult(intent, 0);
         }
@@ -1397,20 +1396,20 @@ public class PlaceActivity extends BaseActivity {
     }
 
     /**
-     * Tag for the destination row; textView2 is the same view as textView.
+     * Tag for the destination row; addTextView is the same view as textView.
      */
     public static class AddPointHolder extends PointHolder {
-        public TextView textView2;
+        public TextView addTextView;
         public MtaxiButton addButton;
 
-        public AddPointHolder(TextView textView2, MtaxiButton addButton) {
-            super(textView2);
-            this.textView2 = textView2;
+        public AddPointHolder(TextView addTextView, MtaxiButton addButton) {
+            super(addTextView);
+            this.addTextView = addTextView;
             this.addButton = addButton;
         }
 
         public static TextView getAddTextView(AddPointHolder holder) {
-            return holder.textView2;
+            return holder.addTextView;
         }
 
         public static MtaxiButton getAddButton(AddPointHolder holder) {

@@ -198,8 +198,8 @@ public class FavoritePlace extends BaseTaxiActivity {
                         if(result.size() > 0) {
                             editor.open();
                             // Self keeps every returned entry, not only the first.
-                            for(FavoriteBean favor : result)
-                                editor.insertFavorite(favor.getName(), favor.getAddress());
+                            for(FavoriteBean favorite : result)
+                                editor.insertFavorite(favorite.getName(), favorite.getAddress());
                             editor.close();
                         }
                     }

@@ -1,10 +1,12 @@
 package com.obtetec.GetTaxi.mPoint;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -165,7 +167,7 @@ public class ActivityPointAdd extends BaseTaxiActivity {
                 ActivityPointAdd.this.fetchPendingBalance();
                 DialogUtils.showGravityDialog(ActivityPointAdd.this, ActivityPointAdd.this.getString(R.string.discount_redeem), result.getMessage(), -1, ActivityPointAdd.this.getString(R.string.mpoint_third_pay_check_info), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Intent intent = new Intent(ActivityPointAdd.this, ActivityPointRecord.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("mode", ActivityPointAdd.this.mode);
@@ -181,7 +183,7 @@ public class ActivityPointAdd extends BaseTaxiActivity {
             } else if (result.getStatus().equals("Error") && result.getMessage().length() > 0) {
                 DialogUtils.showGravityDialog(ActivityPointAdd.this, ActivityPointAdd.this.getString(R.string.note), result.getMessage(), -1, ActivityPointAdd.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
@@ -212,11 +214,11 @@ public class ActivityPointAdd extends BaseTaxiActivity {
     public final void callTaxiWithLocation(final boolean isPrepay) {
         // Without either location permission nothing happens except that the waiting dialog shown
         // by the caller is dismissed.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // The live fix is used, or the stored default coordinates when onSuccess gets none. If
             // nothing is stored, DefaultLocation supplies the fallback.
-            final String getLatitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", String.valueOf(DefaultLocation.getDefault().latitude));
-            final String getLongitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", String.valueOf(DefaultLocation.getDefault().longitude));
+            final String defaultLatitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", String.valueOf(DefaultLocation.getDefault().latitude));
+            final String defaultLongitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", String.valueOf(DefaultLocation.getDefault().longitude));
             locationProvider.getLastLocation().addOnSuccessListener(this, new SuccessListener<Location>() {
                 @Override public void onSuccess(Location location) {
                     DialogUtils.dismissProgress();
@@ -246,7 +248,7 @@ public class ActivityPointAdd extends BaseTaxiActivity {
                     // Double.valueOf throws if the stored preference is not a number.
                     reverseGeocodeTask.executeOnExecutor(Executors.newSingleThreadExecutor(), location != null
                             ? new LatLng(location.getLatitude(), location.getLongitude())
-                            : new LatLng(Double.valueOf(getLatitude), Double.valueOf(getLongitude)));
+                            : new LatLng(Double.valueOf(defaultLatitude), Double.valueOf(defaultLongitude)));
                 }
             });
         } else {
@@ -490,24 +492,24 @@ public class ActivityPointAdd extends BaseTaxiActivity {
                 // The limit check comes before the guest check, so a guest with a negative balance
                 // sees the limit note first.
                 if (!isAmountWithinLimit()) {
-                    String warningMessage = getString(R.string.mpoint_add_limit);
+                    String limitMessage = getString(R.string.mpoint_add_limit);
                     // The message shows the current negative balance and the minimum amount to
                     // add. A balance of -30 gives "@point" = -30 and "@addpoint" = 30.
-                    warningMessage = warningMessage.replace("@point", String.valueOf(balance.getBalance()));
-                    warningMessage = warningMessage.replace("@addpoint", String.valueOf(0 - balance.getBalance()));
+                    limitMessage = limitMessage.replace("@point", String.valueOf(balance.getBalance()));
+                    limitMessage = limitMessage.replace("@addpoint", String.valueOf(0 - balance.getBalance()));
 
-                    showNoteDialog(warningMessage);
+                    showNoteDialog(limitMessage);
                 } else if (app.getAppStrings().isGuest()) {
                     TaxiUtils.showLoginRequired(ActivityPointAdd.this, false);
                 } else if (warningMessage.length() > 0) {
                     DialogUtils.showSecondButtonDialog(ActivityPointAdd.this, ActivityPointAdd.this.getString(R.string.note), warningMessage, ActivityPointAdd.this.getString(R.string.cancel), ActivityPointAdd.this.getString(R.string.mpoint_continue_add), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     }, true, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             startAddConfirm();
                         }
                     }, -1);
@@ -524,12 +526,12 @@ public class ActivityPointAdd extends BaseTaxiActivity {
                     if (warningMessage.length() > 0) {
                         DialogUtils.showSecondButtonDialog(ActivityPointAdd.this, ActivityPointAdd.this.getString(R.string.note), warningMessage, ActivityPointAdd.this.getString(R.string.cancel), ActivityPointAdd.this.getString(R.string.mpoint_continue_add), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
                         }, true, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 ActivityPointAdd.this.openPaymentWeb();
                             }
                         }, -1);
@@ -815,8 +817,8 @@ public class ActivityPointAdd extends BaseTaxiActivity {
                     uriBuilder.appendQueryParameter("ver_e-wallet", "dpointP2");
                     break;
             }
-            String payUrl = uriBuilder.toString();
-            MWebView.startWebView(ActivityPointAdd.this, getString(R.string.mpoint_paymethod), payUrl);
+            String fullPayUrl = uriBuilder.toString();
+            MWebView.startWebView(ActivityPointAdd.this, getString(R.string.mpoint_paymethod), fullPayUrl);
         }
     }
 

@@ -93,7 +93,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
     public String mode;
     public String pid;
     public String mvpnNo;
-    public String transNo;
+    public String googlePayPrime;
     public String companyId = "";
     public MtaxiButton backButton;
     public TextView titleText;
@@ -155,15 +155,15 @@ public class ActivityPointAddConfirm extends BaseActivity {
      * Everything else sends "credit".
      */
     public final void buildPayRequest() {
-        String mPayMethod;
+        String payMethodCode;
         if (app.callState.getPayMethod().getType() == 3) {
-            mPayMethod = "8";
+            payMethodCode = "8";
         } else if (app.callState.getPayMethod().getType() == 1 && app.callState.getCard() != null && "ANDROIDPAY".equals(app.callState.getCard().getCardType())) {
-            mPayMethod = "androidpay";  // Google Pay
+            payMethodCode = "androidpay";  // Google Pay
         } else if (app.callState.getPayMethod().getType() == 1 && app.callState.getCard() != null && "ThirdPay".equals(app.callState.getCard().getCardType())) {
-            mPayMethod = app.callState.getCard().getCardNum();
+            payMethodCode = app.callState.getCard().getCardNum();
         } else {
-            mPayMethod = "credit";
+            payMethodCode = "credit";
         }
 
         // For signing or reimburse with the new signing version, the first task is used as a
@@ -180,7 +180,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                 app.callState.getWorkId(),
                 app.callState.getAccountMvpn(),
                 String.valueOf(app.callState.getPayMethod().getType()),
-                mPayMethod,
+                payMethodCode,
                 app.callState.getCoupon() != null ? app.callState.getCoupon().getActId() : "",
                 app.callState.getCoupon() != null ? app.callState.getCoupon().getCoupon() : "",
                 app.callState.isUseBonus() ? "1" : "0",
@@ -224,11 +224,10 @@ public class ActivityPointAddConfirm extends BaseActivity {
 
         tappayGooglePay = new tech.velreto.tpdirect.api.a(this, supportedTPDMerchant, tapPayCardConfig);
 
-        // The readiness result is only formatted into a local string and does not change the UI.
+        // The readiness result is ignored and does not change the UI.
         tappayGooglePay.j(new AuthResultCallback() {
             @Override
             public void onResult(boolean ready, String message) {
-                String msg = String.format("isGooglePayAvailable: %s    %s", ready ? "true" : "false", message);
             }
         });
     }
@@ -239,14 +238,12 @@ public class ActivityPointAddConfirm extends BaseActivity {
      */
     public final void filterCreditMethods() {
         if (app.callState != null) {
-            MPayMethodItem iBusPayMethodItem;
             payMethodList.clear();
             payMethodList.addAll(app.payMethod.mMPayMethodItem);
-            ArrayList<MPayMethodItem> mMPayMethodItem = new ArrayList<MPayMethodItem>(payMethodList);
-            for (int i = 0; i < mMPayMethodItem.size(); i++) {
-                if (!(mMPayMethodItem.get(i)).getCode().equals("credit")) {
-                    iBusPayMethodItem = mMPayMethodItem.get(i);
-                    payMethodList.remove(iBusPayMethodItem);
+            ArrayList<MPayMethodItem> snapshot = new ArrayList<MPayMethodItem>(payMethodList);
+            for (int i = 0; i < snapshot.size(); i++) {
+                if (!(snapshot.get(i)).getCode().equals("credit")) {
+                    payMethodList.remove(snapshot.get(i));
                 }
             }
         }
@@ -287,7 +284,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                     getString(R.string.point_partner_valid_card_msg).replace("@bankname", bank),
                     -1,
                     getString(R.string.iknow),
-                    (DialogInterface.OnClickListener) (dialog, which) -> {
+                    (dialog, which) -> {
                         dialog.dismiss();
                     }
             );
@@ -317,11 +314,11 @@ public class ActivityPointAddConfirm extends BaseActivity {
      * credit-card-only items and no matching cards, the saved id and the selection are cleared.
      */
     public final void loadSelectedCard() {
-        PayCardStore mPayCardStore = new PayCardStore(this);
-        mPayCardStore.open();
+        PayCardStore cardStore = new PayCardStore(this);
+        cardStore.open();
         ArrayList<PayCardBean> cards;
         if (saleItems.isCheckBankAllow()) {
-            cards = mPayCardStore.listCardsByFilter(PayMethod.createCreditCard().getCreditLock(), 0);
+            cards = cardStore.listCardsByFilter(PayMethod.createCreditCard().getCreditLock(), 0);
 
             if (cards.size() == 0) {
                 bankSettingPrefs.edit().putString("id", "").apply();
@@ -332,13 +329,13 @@ public class ActivityPointAddConfirm extends BaseActivity {
             }
         } else {
             // The card store is closed and the view refreshed only on this branch.
-            cards = mPayCardStore.listCardsExcludingType("");
+            cards = cardStore.listCardsExcludingType("");
             if (cards.size() > 0) {
                 bankSettingPrefs.edit().putString("id", (cards.get(cards.size() - 1)).getId()).apply();
                 selectedCard = cards.get(cards.size() - 1);
             }
 
-            mPayCardStore.close();
+            cardStore.close();
             payMethodView.showMPayMethodItem(selectedPayMethod, app);
         }
     }
@@ -419,10 +416,10 @@ public class ActivityPointAddConfirm extends BaseActivity {
                             @Override
                             public void onResult(String result) {
                                 try {
-                                    JSONObject mJsonObject = new JSONObject(result);
+                                    JSONObject json = new JSONObject(result);
                                     // A response without work_id throws, and the payment is
                                     // reported as failed.
-                                    String workId = mJsonObject.getString("work_id");
+                                    String workId = json.getString("work_id");
                                     app.callState.setWorkId(workId);
                                     queryPayResult();
                                 } catch (Exception exp) {
@@ -541,7 +538,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                 if (signingList != null) {
                     if (signingList.size() > 0) {
                         if (selectedSigning == null) {
-                            String mId = bankSettingPrefs.getString("signing_company_id", "");
+                            String savedCompanyId = bankSettingPrefs.getString("signing_company_id", "");
 
                             for (PaySigningBean signing : signingList) {
                                 // Only signings with no rule map, or whose rule map has an entry
@@ -552,7 +549,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                         // A signing whose company matches the saved company id
                                         // wins and stops the search. Otherwise the first eligible
                                         // signing outside categories 4 and 5 is used.
-                                        if (mId.equals(signing.getCompanyId())) {
+                                        if (savedCompanyId.equals(signing.getCompanyId())) {
                                             selectedSigning = signing;
                                             negoMsg = null;
                                             break;
@@ -662,14 +659,14 @@ public class ActivityPointAddConfirm extends BaseActivity {
         } else {
             if (signingList != null) {
                 if (signingList.size() > 0) {
-                    String mId = bankSettingPrefs.getString("signing_company_id", "");
+                    String savedCompanyId = bankSettingPrefs.getString("signing_company_id", "");
 
                     for (PaySigningBean signing : signingList) {
                         // Same eligibility test as in signingListCallback, but here categories 4
                         // and 5 may also become the default.
                         if (signing.getQuotas() == null || (signing.getQuotas() != null && signing.getQuotas().get(-1) != null)) {
                             if (signing.isRideTime() && !signing.isExpired()) {
-                                if (mId.equals(signing.getCompanyId())) {
+                                if (savedCompanyId.equals(signing.getCompanyId())) {
                                     selectedSigning = signing;
                                     negoMsg = null;
                                     break;
@@ -779,7 +776,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                         getString(R.string.mpay_ez_pay_binding_success),
                         -1,
                         getString(R.string.iknow),
-                        (DialogInterface.OnClickListener) (dialog, which) -> {
+                        (dialog, which) -> {
                             dialog.dismiss();
                         }
                 );
@@ -929,18 +926,18 @@ public class ActivityPointAddConfirm extends BaseActivity {
         }
 
         // update history payment info
-        HistoryDao mHistoryDao = new HistoryDao(this);
-        mHistoryDao.open();
+        HistoryDao historyDao = new HistoryDao(this);
+        historyDao.open();
         // The price is parsed as an integer for the history record, so a non-numeric price throws
         // here.
-        mHistoryDao.updatePayment(app.callState.getWorkId(), Integer.parseInt(app.callState.getAmount()), payDetail);
-        mHistoryDao.close();
+        historyDao.updatePayment(app.callState.getWorkId(), Integer.parseInt(app.callState.getAmount()), payDetail);
+        historyDao.close();
 
         int payType = 0;
         String cardInfo = "";
         String cardNumber = "";
 
-        Work cache = (Work) app.getWorkCache().get(app.callState.getWorkId());
+        Work cache = app.getWorkCache().get(app.callState.getWorkId());
         if (cache != null) {
             // Types 1, 2 and 5 are recorded as pay type 1, and signing (type 3) as 4. Other types
             // stay 0.
@@ -969,13 +966,13 @@ public class ActivityPointAddConfirm extends BaseActivity {
             cache.getPayState().setPayMethod(payType, cardNumber);
             cache.getPayState().setCardInfo(cardInfo, false);
 
-            WorkTracker mWorkTracker = new WorkTracker(this);
-            mWorkTracker.open();
-            mWorkTracker.updatePayMethod(cache.getWorkId(), cache.getPayState().getPaymethod(),
+            WorkTracker workTracker = new WorkTracker(this);
+            workTracker.open();
+            workTracker.updatePayMethod(cache.getWorkId(), cache.getPayState().getPaymethod(),
                     cache.getPayState().getPaymethodV2(),
                     cache.getPayState().getEncodeCardNo(),
                     cache.getPayState().isBonus());
-            mWorkTracker.close();
+            workTracker.close();
         }
     }
 
@@ -983,12 +980,12 @@ public class ActivityPointAddConfirm extends BaseActivity {
         dialog.dismiss();
 
         Intent intent = new Intent(this, PayNewEZPay.class);
-        Bundle mBundle = new Bundle();
+        Bundle bundle = new Bundle();
         // The amount passed to the binding screen is this screen's price extra, not the session
         // price.
-        mBundle.putString("page", "mpointpaycomfirm");
-        mBundle.putString("amt",  price);
-        intent.putExtras(mBundle);
+        bundle.putString("page", "mpointpaycomfirm");
+        bundle.putString("amt",  price);
+        intent.putExtras(bundle);
         startActivity(intent);
     }
 
@@ -997,9 +994,9 @@ public class ActivityPointAddConfirm extends BaseActivity {
      * stored under the transaction number itself, so both must be removed together in
      * clearTransProcess.
      */
-    public final void saveTransProcess(String mAddMPointTransNo) {
-        pickTeamPrefs.edit().putString("transProcess", mAddMPointTransNo).apply();
-        saveTempPayBean(mAddMPointTransNo);
+    public final void saveTransProcess(String transNo) {
+        pickTeamPrefs.edit().putString("transProcess", transNo).apply();
+        saveTempPayBean(transNo);
         transInProgress = true;
     }
 
@@ -1047,7 +1044,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                 showPayFailure(getString(R.string.mpay_confirm_transact_fail_msg));
                 return;
             }
-            final String errorCode = result.getEcid();
+            final String ecid = result.getEcid();
             // The transaction is marked in progress before any payment task starts. This way,
             // returning from a web page or an external app resumes polling.
             saveTransProcess(app.callState.getTransNo());
@@ -1059,14 +1056,14 @@ public class ActivityPointAddConfirm extends BaseActivity {
                     @Override
                     public void onResult(String data) {
                         try {
-                            JSONObject mJsonObject = new JSONObject(data);
+                            JSONObject json = new JSONObject(data);
                             // The web view opens only when both Svc and Api_ret are "1". Any other
                             // value shows the server's Msg. A missing key throws and shows the
                             // generic failure message.
-                            if ("1".equals(mJsonObject.getString("Svc")) && "1".equals(mJsonObject.getString("Api_ret"))) {
-                                MWebView.startWebView(ActivityPointAddConfirm.this, 11, "", mJsonObject.getString("PaymentUrl"), false);
+                            if ("1".equals(json.getString("Svc")) && "1".equals(json.getString("Api_ret"))) {
+                                MWebView.startWebView(ActivityPointAddConfirm.this, 11, "", json.getString("PaymentUrl"), false);
                             } else {
-                                showPayFailure(mJsonObject.getString("Msg"));
+                                showPayFailure(json.getString("Msg"));
                             }
                         } catch (Exception e) {
                             showPayFailure(getString(R.string.mpay_confirm_transact_fail_msg));
@@ -1076,7 +1073,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                         new String[]{
                                 app.callState.getAmount(),
                                 app.callState.getTransNo(),
-                                errorCode,
+                                ecid,
                                 app.callState.getCard().getCardKey(),
                                 app.callState.getCard().getCardToken(),
                                 app.callState.isUseBonus() ? "1" : "0",
@@ -1093,8 +1090,8 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                         app.callState.getMid(),
                                         app.callState.getAmount(),
                                         app.callState.getTransNo(),
-                                        errorCode,
-                                        transNo
+                                        ecid,
+                                        googlePayPrime
                                 });
 
                         break;
@@ -1135,7 +1132,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                                                             "",
                                                             "",
                                                             app.callState.getTransNo(),
-                                                            errorCode,
+                                                            ecid,
                                                             card.getCardToken(),
                                                             Integer.valueOf(app.callState.getAmount()),
                                                             app.callState.getWorkId(),
@@ -1175,7 +1172,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                         }).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[]{
                                 app.callState.getAmount(),
                                 app.callState.getTransNo(),
-                                errorCode
+                                ecid
                         });
                         break;
                     case "pluspay":
@@ -1193,7 +1190,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                         }).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[]{
                                 app.callState.getAmount(),
                                 app.callState.getTransNo(),
-                                errorCode
+                                ecid
                         });
                         break;
                     // For an unknown provider code, the dialog names the method by its memo text
@@ -1312,9 +1309,9 @@ public class ActivityPointAddConfirm extends BaseActivity {
                 break;
         }
 
-        busSettingPrefs = getSharedPreferences("BusSetting", 0);
-        bankSettingPrefs = getSharedPreferences("BankSetting", 0);
-        pickTeamPrefs = getSharedPreferences("PickTeam", 0);
+        busSettingPrefs = getSharedPreferences("BusSetting", MODE_PRIVATE);
+        bankSettingPrefs = getSharedPreferences("BankSetting", MODE_PRIVATE);
+        pickTeamPrefs = getSharedPreferences("PickTeam", MODE_PRIVATE);
         dialog = new Dialog(this);
 
         // Signing (type 3), type 6 and "mpoint" methods are dropped from the list offered here.
@@ -1323,22 +1320,21 @@ public class ActivityPointAddConfirm extends BaseActivity {
         if (app.payMethod == null) {
             TaxiUtils.loadMPayMethod(this);
         }
-        ArrayList<MPayMethodItem> mMPayMethodItem = new ArrayList<MPayMethodItem>();
+        ArrayList<MPayMethodItem> offeredItems = new ArrayList<MPayMethodItem>();
         if (app.payMethod != null && app.payMethod.mMPayMethodItem.size() > 0) {
-            mMPayMethodItem.clear();
+            offeredItems.clear();
 
-            mMPayMethodItem.addAll(app.payMethod.mMPayMethodItem);
+            offeredItems.addAll(app.payMethod.mMPayMethodItem);
 
-            ArrayList<MPayMethodItem> arrMPayMethodItem = new ArrayList<MPayMethodItem>(mMPayMethodItem);
-            for (int i = 0; i < arrMPayMethodItem.size(); i++) {
-                if (arrMPayMethodItem.get(i).getType() == 3 ||
-                        arrMPayMethodItem.get(i).getCode().equals("mpoint") ||
-                        arrMPayMethodItem.get(i).getType() == 6) {
-                    MPayMethodItem iBusPayMethodItem = arrMPayMethodItem.get(i);
-                    mMPayMethodItem.remove(iBusPayMethodItem);
+            ArrayList<MPayMethodItem> allItems = new ArrayList<MPayMethodItem>(offeredItems);
+            for (int i = 0; i < allItems.size(); i++) {
+                if (allItems.get(i).getType() == 3 ||
+                        allItems.get(i).getCode().equals("mpoint") ||
+                        allItems.get(i).getType() == 6) {
+                    offeredItems.remove(allItems.get(i));
                 }
             }
-            payMethodList = mMPayMethodItem;
+            payMethodList = offeredItems;
         }
 
         // Credit-card-only items further narrow the list, which is rebuilt from the app's full
@@ -1441,44 +1437,44 @@ public class ActivityPointAddConfirm extends BaseActivity {
         new CarInfoTask(app, new StringCallback() {
             @Override
             public void onResult(String data) {
-                String[] response_code;
+                String[] fields;
                 try {
                     JSONObject jObj = new JSONObject(data);
                     String status = jObj.getString("res");
-                    response_code = status.split("\\|");
+                    fields = status.split("\\|");
 
                     final int FLAG_SUCCESS = 0;
                     final int FLAG_PAYFAIL = 1;
                     final int FLAG_INVALID_TRANSNO = 2;
-                    int RES_CODE = -1;
+                    int resultFlag = -1;
 
                     // The status string is split on "|", and field 6 picks the outcome. Field 5
                     // carries the message for success and payment failure, and field 8 carries it
                     // for the invalid transaction number case. A response with fewer fields
                     // throws, and the catch below reports it as no response.
-                    switch (response_code[6]) {
+                    switch (fields[6]) {
                         case "540":
-                            RES_CODE = FLAG_PAYFAIL;
+                            resultFlag = FLAG_PAYFAIL;
                             break;
                         case "541":
-                            RES_CODE = FLAG_SUCCESS;
+                            resultFlag = FLAG_SUCCESS;
                             break;
                         case "55x":
-                            RES_CODE = FLAG_INVALID_TRANSNO;
+                            resultFlag = FLAG_INVALID_TRANSNO;
                             break;
                     }
 
-                    switch (RES_CODE) {
+                    switch (resultFlag) {
                         case FLAG_SUCCESS:
-                            showPaySuccess(response_code[5]);
+                            showPaySuccess(fields[5]);
                             break;
                         case FLAG_PAYFAIL:
-                            showPayFailure(response_code[5]);
+                            showPayFailure(fields[5]);
                             break;
                         case FLAG_INVALID_TRANSNO:
-                            showPayFailure(response_code[8]);
+                            showPayFailure(fields[8]);
                             break;
-                        // An unmatched code leaves RES_CODE at -1. While the poll timer is
+                        // An unmatched code leaves resultFlag at -1. While the poll timer is
                         // running, this returns early, before the timer is cancelled, so the next
                         // tick queries again. Without a running timer it is reported as a failure
                         // straight away.
@@ -1540,23 +1536,23 @@ public class ActivityPointAddConfirm extends BaseActivity {
 
     // Google Pay
     private void onPaymentDataReceived(String prime, PaymentResult paymentResult, MerchantReferenceInfo paymentStatus) {
-        // The prime from the Google Pay token is kept in transNo and passed as the last argument
-        // to GooglePayTask through payCallback. It is not the session's transaction number.
-        transNo = prime;
+        // The prime from the Google Pay token is kept until payCallback passes it as the last
+        // argument to GooglePayTask.
+        googlePayPrime = prime;
         new EcidTask(app, payCallback).executeOnExecutor(
                 Executors.newSingleThreadExecutor(),
                 app.callState.getTransNo()
         );
     }
 
-    private void showPaymentError(int errorCode, String s) {
+    private void showPaymentError(int errorCode, String message) {
         DialogUtils.showGravityDialog(
                 ActivityPointAddConfirm.this,
                 null,
-                s,
+                message,
                 -1,
                 getString(R.string.ok),
-                (DialogInterface.OnClickListener) (dialog, which) -> {
+                (dialog, which) -> {
                     dialog.dismiss();
                 }
         );

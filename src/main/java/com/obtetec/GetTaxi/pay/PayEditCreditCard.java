@@ -68,11 +68,11 @@ public class PayEditCreditCard extends BaseActivity {
 
                         try {
                             // The stored copy of the card is what goes to the delete task.
-                            PayCardBean cardBean = dataStore.getCardById(cardId);
+                            PayCardBean storedCard = dataStore.getCardById(cardId);
 
                             // The task runs on a new single-thread executor. Any exception here is
                             // only printed, so the local delete below still runs.
-                            new PayCardDeleteTask(app).executeOnExecutor(Executors.newSingleThreadExecutor(), cardBean);
+                            new PayCardDeleteTask(app).executeOnExecutor(Executors.newSingleThreadExecutor(), storedCard);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -83,7 +83,7 @@ public class PayEditCreditCard extends BaseActivity {
                         // The list is read after the delete, so the removed card is never chosen
                         // as the new default.
                         ArrayList<PayCardBean> cardList = dataStore.listCardsExcludingType("");
-                        SharedPreferences preferences = getSharedPreferences("BankSetting", 0);
+                        SharedPreferences preferences = getSharedPreferences("BankSetting", MODE_PRIVATE);
 
                         // The first remaining card becomes the default one
                         if (cardList.size() > 0) {

@@ -120,7 +120,7 @@ public class PayMpayPaperSigning extends BaseActivity {
                         String path = getFilesDir().toString();
                         // The photo is always written to the same file, "temp.jpg", under the
                         // app's files directory, so each capture overwrites the last one.
-                        File photo_file = new File(path, "temp.jpg");
+                        File photoFile = new File(path, "temp.jpg");
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The authority must match a FileProvider declared as the package name
                         // plus ".fileprovider", or getUriForFile throws. That exception is caught
@@ -128,7 +128,7 @@ public class PayMpayPaperSigning extends BaseActivity {
                         imageUri = FileProvider.getUriForFile(
                                 PayMpayPaperSigning.this,
                                 getPackageName() + ".fileprovider",
-                                photo_file);
+                                photoFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         startActivityForResult(intent, 1001);
                     }
@@ -196,7 +196,7 @@ public class PayMpayPaperSigning extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1001 is the camera request, 1002 the gallery request, both started from the buttons
-        // above. A result code of 0 is RESULT_CANCELED and shows a cancel note.
+        // above. RESULT_CANCELED shows a cancel note.
         if (requestCode == 1001) {
             if (resultCode == RESULT_OK) {
 
@@ -222,7 +222,7 @@ public class PayMpayPaperSigning extends BaseActivity {
                     ex.toString();
                     ex.printStackTrace();
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 DialogUtils.showOkDialog(
                         this,
                         getString(R.string.note),
@@ -248,7 +248,7 @@ public class PayMpayPaperSigning extends BaseActivity {
                     ex.toString();
                     ex.printStackTrace();
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 DialogUtils.showOkDialog(
                         this,
                         getString(R.string.note),

@@ -58,9 +58,8 @@ public class HistorySimplify extends BaseFragment {
             public void onItemClick(View v, int index, int id) {
                 // With no listener set, clicks are ignored.
                 if (historyClickListener != null) {
-                    // The item is cast to the same Pair2 type that the adapter was built from.
-                    Pair2<Address, String, String> note = (Pair2<Address, String, String>) adapter.getItem(index);
-                    historyClickListener.onItemClick(note, index);
+                    Pair2<Address, String, String> item = adapter.getItem(index);
+                    historyClickListener.onItemClick(item, index);
                 }
             }
         });
