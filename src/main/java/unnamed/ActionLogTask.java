@@ -32,7 +32,7 @@ public class ActionLogTask extends AsyncTask<ActionLogTask.Params, Void, Boolean
         try {
             JSONObject json = new JSONObject();
             json.put("AppType", app.getString(R.string.appTypeNew));
-            json.put("Phone", app.getAppSecondLabel());
+            json.put("Phone", app.getPhone());
             json.put("OsType", "android");
             json.put("Action", params[0].action);
 

@@ -466,7 +466,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     final EditText editText = ((Dialog) dialogInterface).findViewById(1001);
-                    if (editText.getText().toString().equals(app.getAppSecondLabel())) {
+                    if (editText.getText().toString().equals(app.getPhone())) {
                         getSharedPreferences("PickTeam", MODE_PRIVATE).edit().putBoolean("isCallMoreCarVerify", true).apply();
                         app.initialized = true;
                         app.setCurrentWork(new Work());

@@ -62,7 +62,7 @@ public class AdvertisementFetchTask extends AsyncTask<AdvertisementFetchTask.Adv
             builder.appendQueryParameter("AppType", taxiApp.getString(R.string.appTypeNew));
             builder.appendQueryParameter("OsType", "android");
             // "0" is sent when the label is empty.
-            builder.appendQueryParameter("Phone", taxiApp.getAppSecondLabel().length() > 0 ? taxiApp.getAppSecondLabel() : "0");
+            builder.appendQueryParameter("Phone", taxiApp.getPhone().length() > 0 ? taxiApp.getPhone() : "0");
             builder.appendQueryParameter("Type", AdvertisementRequest.getBookingType(request));
             builder.appendQueryParameter("Latitude", AdvertisementRequest.getLatitude(request));
             builder.appendQueryParameter("Longitude", AdvertisementRequest.getLongitude(request));

@@ -29,7 +29,7 @@ public class AutoCouponTask extends AsyncTaskBase<AutoCouponTask.AutoCouponParam
         JSONObject json = new JSONObject();
         try {
             json.put("work_id", AutoCouponParams.getWorkId(request));
-            json.put("memid", app.getAppSecondLabel());
+            json.put("memid", app.getPhone());
             json.put("btnval", AutoCouponParams.getBtnVal(request));
             json.put("pay_method", AutoCouponParams.getPayMethod(request));
             json.put("evtid", "1");

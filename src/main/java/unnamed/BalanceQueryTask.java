@@ -26,7 +26,7 @@ public class BalanceQueryTask extends AsyncTask<String, Void, PrePayBalanceP2> {
 
       try {
          JSONObject body = new JSONObject();
-         body.put("User", taxiApp.getAppSecondLabel());
+         body.put("User", taxiApp.getPhone());
          body.put("UserType", "customer-phone");
 
          httpClient.setUrl("https://wallet-api.example/api/v1.1/sd-amount/balance");

@@ -32,7 +32,7 @@ public class BankQrcodeTask extends AsyncTask<String,Void,String> {
             String ec_id = params[2];
 
             JSONObject body = new JSONObject();
-            body.put("Memid" , taxiApp.getAppSecondLabel());
+            body.put("Memid" , taxiApp.getPhone());
             body.put("OrderDesc" , "車資");
             body.put("PurchAmt" , taxiFee);
             body.put("Pay_id" , pay_id);

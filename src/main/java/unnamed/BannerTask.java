@@ -47,7 +47,7 @@ public class BannerTask extends AsyncTaskBase<Void, Void, String[]> {
                 }
                 // The result is stored in app state before it is returned, including the empty
                 // case.
-                this.app.getStateHolder().setBanners(imageUrls);
+                this.app.getAdCache().setBanners(imageUrls);
                 return imageUrls;
             }
         } catch (Exception e) {

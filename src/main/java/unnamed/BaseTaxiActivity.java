@@ -1178,8 +1178,8 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
          if (headerView != null) {
             // Banner URLs are cached in the state holder; fetched only when absent. A null fetch
             // result leaves the header unchanged.
-            if (this.app.getStateHolder().getBackgroundUrls() != null) {
-               this.applyBackground(headerView, this.app.getStateHolder().getBackgroundUrls());
+            if (this.app.getAdCache().getBackgroundUrls() != null) {
+               this.applyBackground(headerView, this.app.getAdCache().getBackgroundUrls());
             } else {
                BannerTask task = new BannerTask(this.app, new ResultCallback<String[]>() {
                   @Override

@@ -24,7 +24,7 @@ public class BonusCheckTask extends AsyncTask<String, Void, BonusCheckTask.Bonus
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject body = new JSONObject();
-            body.put("Memid", app.getAppSecondLabel());
+            body.put("Memid", app.getPhone());
             body.put("Card_no6", bins[0]);
             client.setUrl("https://payapi.taxipay.example/DirectPay/checkBonus.php");
             client.post(body.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);

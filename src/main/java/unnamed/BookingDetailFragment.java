@@ -319,9 +319,9 @@ public class BookingDetailFragment extends BaseFragment {
      */
     public final void setupAdvertisement() {
 
-        if (app.getStateHolder().getAdvertisements() != null) {
-            for(int i = 0 ; i < app.getStateHolder().getAdvertisements().size(); i++){
-                AdvertisementDatas data = app.getStateHolder().getAdvertisements().get(i);
+        if (app.getAdCache().getAdvertisements() != null) {
+            for(int i = 0 ; i < app.getAdCache().getAdvertisements().size(); i++){
+                AdvertisementDatas data = app.getAdCache().getAdvertisements().get(i);
                 if(data.getFormat().equals("video") ) {
                     boolean isCached = app.getImageLoader().isCached(data.getUrl());
                     if (!isCached) {
@@ -334,15 +334,15 @@ public class BookingDetailFragment extends BaseFragment {
                     }
                     boolean isCachedNow = app.getImageLoader().isCached(data.getUrl());
                     if (data.getFormat().equals("video") && !isCachedNow) {
-                        app.getStateHolder().getAdvertisements().remove(data);
+                        app.getAdCache().getAdvertisements().remove(data);
                     }
                 }
             }
         }
         // The carousel is built only when at least one advertisement is left, with auto play
         // turned off.
-        if (app.getStateHolder().getAdvertisements() != null && app.getStateHolder().getAdvertisements().size() > 0) {
-            this.adCarouselAdapter = new AdCarouselAdapter(app,activity, app.getStateHolder().getAdvertisements(),"have_car", "booking", "Booking");
+        if (app.getAdCache().getAdvertisements() != null && app.getAdCache().getAdvertisements().size() > 0) {
+            this.adCarouselAdapter = new AdCarouselAdapter(app,activity, app.getAdCache().getAdvertisements(),"have_car", "booking", "Booking");
 
             this.adViewPager.setAdapter(adCarouselAdapter);
             this.adViewPager.setPageTransformer(new AdPageTransformer());
@@ -363,15 +363,15 @@ public class BookingDetailFragment extends BaseFragment {
         // This keeps the list non-null, so later visits skip the fetch and the carousel has
         // something to show at once. The fetch callback runs setupAdvertisement again with the new
         // data.
-        if (app.getStateHolder().getAdvertisements() == null) {
+        if (app.getAdCache().getAdvertisements() == null) {
             ArrayList<AdvertisementDatas> temp = new ArrayList<>();
             temp.add(AdvertisementDatas.createDefault(this.activity));
-            app.getStateHolder().setAdvertisements(temp);
+            app.getAdCache().setAdvertisements(temp);
             AdvertisementFetchTask task = new AdvertisementFetchTask(app, activity, new ResultCallback<ArrayList<AdvertisementDatas>>() {
                 @Override
                 public void onResult(ArrayList<AdvertisementDatas> advertisementDatas) {
                     if (advertisementDatas != null && advertisementDatas.size() > 0) {
-                        app.getStateHolder().updateAdvertisements(advertisementDatas);
+                        app.getAdCache().updateAdvertisements(advertisementDatas);
                     }
                     setupAdvertisement();
                 }

@@ -286,8 +286,8 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
 
             // The ticket id is taken from the app's last message, and only for method 7 when that
             // message is not empty.
-            if (request.payMethod.getPayUi() == 7 && taxiApp.getLastMessage().length() > 0) {
-                dpoint.put("TicketId", taxiApp.getLastMessage());
+            if (request.payMethod.getPayUi() == 7 && taxiApp.getSelectedTicketId().length() > 0) {
+                dpoint.put("TicketId", taxiApp.getSelectedTicketId());
             }
 
             payInfo.put("pay", pay);

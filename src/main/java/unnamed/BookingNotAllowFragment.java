@@ -38,7 +38,7 @@ public class BookingNotAllowFragment extends BaseFragment {
             DialogUtils.dismissProgress();
 
             if(result != null) {
-                taxiApp.setNotices(result);
+                taxiApp.setRouteList(result);
             }
         }
     };
@@ -97,7 +97,7 @@ public class BookingNotAllowFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Taps are ignored until the conditions have loaded.
-                if(taxiApp.getNotices() != null) {
+                if(taxiApp.getRouteList() != null) {
                     openCallCar(false);
                 }
             }
@@ -106,7 +106,7 @@ public class BookingNotAllowFragment extends BaseFragment {
         prepayTaxiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(taxiApp.getNotices() != null) {
+                if(taxiApp.getRouteList() != null) {
                     openCallCar(true);
                 }
             }
@@ -125,7 +125,7 @@ public class BookingNotAllowFragment extends BaseFragment {
 
     public final void openCallCar(boolean prepayOnly) {
         // Both points and notices are needed to build the extras.
-        if(points == null || taxiApp.getNotices() == null) {
+        if(points == null || taxiApp.getRouteList() == null) {
             return;
         }
 
@@ -139,8 +139,8 @@ public class BookingNotAllowFragment extends BaseFragment {
         extras.putSerializable("currentDestination", points.get(1));
         // Notice 0 serves prepay and notice 1 regular calls, so notices must hold at least two
         // entries.
-        extras.putString("business", taxiApp.getNotices().get(prepayOnly ? 0 : 1).getBusiness());
-        extras.putString("condition", taxiApp.getNotices().get(prepayOnly ? 0 : 1).getCondition());
+        extras.putString("business", taxiApp.getRouteList().get(prepayOnly ? 0 : 1).getBusiness());
+        extras.putString("condition", taxiApp.getRouteList().get(prepayOnly ? 0 : 1).getCondition());
         extras.putInt("pay", prepayOnly ? 1 : 0);
         extras.putString("disp_msg", driverMessage);
         intent.putExtras(extras);
@@ -151,8 +151,8 @@ public class BookingNotAllowFragment extends BaseFragment {
             bundle.putBoolean("isCouponCallCar", false);
             bundle.putSerializable("currentAddress", points.get(0));
             bundle.putSerializable("currentDestination", points.get(1));
-            bundle.putString("business", taxiApp.getNotices().get(prepayOnly ? 0 : 1).getBusiness());
-            bundle.putString("condition", taxiApp.getNotices().get(prepayOnly ? 0 : 1).getCondition());
+            bundle.putString("business", taxiApp.getRouteList().get(prepayOnly ? 0 : 1).getBusiness());
+            bundle.putString("condition", taxiApp.getRouteList().get(prepayOnly ? 0 : 1).getCondition());
             bundle.putInt("pay", prepayOnly ? 1 : 0);
             bundle.putString("disp_msg", driverMessage);
             taxiApp.setExtras(bundle);

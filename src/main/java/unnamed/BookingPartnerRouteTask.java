@@ -29,7 +29,7 @@ public class BookingPartnerRouteTask extends AsyncTask<Void, Void, BookingPartne
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             Uri.Builder builder = Uri.parse("https://booking-api.example/api/v8.0/partner/route").buildUpon();
-            builder.appendQueryParameter("Phone", app.getAppSecondLabel());
+            builder.appendQueryParameter("Phone", app.getPhone());
             client.setUrl(builder.toString());
             client.getDefault();
             JSONObject response = new JSONObject(client.getResponseBody());

@@ -49,7 +49,7 @@ public class BookingRemindQueryTask extends AsyncTask<BookingRemindQueryTask.Que
             builder.appendQueryParameter("AppType", queryParams.appType);
             // The phone number comes from the app object at request time, not from the query
             // parameters.
-            builder.appendQueryParameter("Phone", taxiApp.getAppSecondLabel());
+            builder.appendQueryParameter("Phone", taxiApp.getPhone());
 
             httpClient.setUrl(builder.toString());
             httpClient.getDefault();

@@ -99,7 +99,7 @@ public class BookingStateFragment3 extends BaseFragment {
         }
         this.fetchTask = new OrderStateTask(this.app, this.statesCallback);
         this.fetchTask.executeOnExecutor(Executors.newSingleThreadExecutor(),
-                this.fetchTask.new QueryParams(getString(R.string.appTypeNew), this.app.getAppSecondLabel()));
+                this.fetchTask.new QueryParams(getString(R.string.appTypeNew), this.app.getPhone()));
     }
 
     public final void readArguments() {

@@ -30,7 +30,7 @@ public class BookingStateTask extends AsyncTask<BookingStateTask.Params, Void, B
             builder.appendQueryParameter("BookingType", params[0].type);
             builder.appendQueryParameter("BookingId", params[0].id);
             builder.appendQueryParameter("APP", app.getString(R.string.appTypeNew));
-            builder.appendQueryParameter("Phone", app.getAppSecondLabel());
+            builder.appendQueryParameter("Phone", app.getPhone());
             httpClient.setUrl(builder.toString());
             httpClient.getDefault();
             if (httpClient.getResponseCode() == 200) {

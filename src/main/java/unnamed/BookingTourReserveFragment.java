@@ -991,7 +991,7 @@ public class BookingTourReserveFragment extends BaseFragment {
 
     public final void loadDiscountPrePay() {
         DiscountBalanceTask task = new DiscountBalanceTask(app, balanceCallback);
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), app.getAppSecondLabel());
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), app.getPhone());
     }
 
     public final void loadTicketBalance() {

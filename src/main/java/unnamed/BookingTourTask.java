@@ -28,7 +28,7 @@ public class BookingTourTask extends AsyncTask<BookingTourTask.TourRequest, Void
 
             Uri uri = Uri.parse("https://booking-api.cabservice.example/api/v8.0/tour/gettourlist");
             Uri.Builder builder = uri.buildUpon();
-            builder.appendQueryParameter("Phone", app.getAppSecondLabel());
+            builder.appendQueryParameter("Phone", app.getPhone());
             builder.appendQueryParameter("OsType", "android");
             builder.appendQueryParameter("AppType", TourRequest.getAppType(request));
             // pc is sent only when it is non-null and non-empty. appType is always appended.

@@ -166,7 +166,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             JSONObject voucher = new JSONObject();
             JSONObject dpoint = new JSONObject();
             JSONObject analysis = new JSONObject();
-            dispatch.put("phone", taxiApp.getAppSecondLabel());
+            dispatch.put("phone", taxiApp.getPhone());
             if (TaxiApp.isCallcarApp()) {
                 dispatch.put("callcar_phone", taxiApp.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("phone", ""));
             }
@@ -220,7 +220,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             } else {
                 dispatch.put("lang", "zh".equals(Resources.getSystem().getConfiguration().locale.getLanguage()) ? "zh-TW" : "en-US");
             }
-            dispatch.put("short_phone", taxiApp.getAppStringsText());
+            dispatch.put("short_phone", taxiApp.getShortPhone());
             dispatch.put("tokenFcm", taxiApp.getPushToken());
             dispatch.put("refAccountId", "");
             dispatch.put("driver_phone", dispatchInfo.getCurrentCondition().getPhone());
@@ -250,7 +250,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                 guide.put("user", dispatchInfo.getOrigin().getGuide().getUserMsg());
                 dispatch.put("guide", guide);
             }
-            if (taxiApp.getPermissionListener() != null && taxiApp.getPermissionListener().getCreditCards() != null && taxiApp.getPermissionListener().getCreditCards().size() > 0) {
+            if (taxiApp.getSessionState() != null && taxiApp.getSessionState().getCreditCards() != null && taxiApp.getSessionState().getCreditCards().size() > 0) {
                 dispatch.put("credit_card_flag", "1");
             }
             // Hail data from a scheme link is only used within ten minutes
@@ -542,8 +542,8 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             }
             // The dpoint ticket is sent only for pay UI 7 and only when a last message exists.
             // Otherwise dpoint is an empty object.
-            if (currentPayMethod.getPayUi() == 7 && taxiApp.getLastMessage().length() > 0) {
-                dpoint.put("TicketId", taxiApp.getLastMessage());
+            if (currentPayMethod.getPayUi() == 7 && taxiApp.getSelectedTicketId().length() > 0) {
+                dpoint.put("TicketId", taxiApp.getSelectedTicketId());
             }
             extraJson.put("points", buildAddressArray(dispatchInfo.getPoints()));
             extraJson.put("fixFare", buildFareJson(dispatchInfo.getPreFare()));
@@ -621,8 +621,8 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
             }
             analysis.put("is_gps_enable", dispatchInfo.isGpsEnable());
             analysis.put("condition_name", dispatchInfo.getCurrentCondition().getName());
-            analysis.put("late_cancel_cnt", taxiApp.getPermissionListener() != null ? taxiApp.getPermissionListener().getLateCancelCount() : 0);
-            analysis.put("no_show_cnt", taxiApp.getPermissionListener() != null ? taxiApp.getPermissionListener().getNoShowCount() : 0);
+            analysis.put("late_cancel_cnt", taxiApp.getSessionState() != null ? taxiApp.getSessionState().getLateCancelCount() : 0);
+            analysis.put("no_show_cnt", taxiApp.getSessionState() != null ? taxiApp.getSessionState().getNoShowCount() : 0);
             root.put("analysis", analysis);
             // Puts "book" again, overwriting the copy from above. Here an empty string is skipped
             // instead of failing the parse.

@@ -26,7 +26,7 @@ public class CancelTask extends AsyncTask<String, Void, Void> {
             JSONObject json = new JSONObject();
             json.put("call_id", params[0]);
             json.put("car_id", params[1]);
-            json.put("memid", app.getAppSecondLabel());
+            json.put("memid", app.getPhone());
             json.put("os_type", "android");
             HashMap<String, String> form = new HashMap<>(1);
             form.put("json", json.toString());

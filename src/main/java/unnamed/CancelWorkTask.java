@@ -65,7 +65,7 @@ public class CancelWorkTask extends AsyncTask<String, Void, CancelWorkTask.Cance
             // second label, not the stored preference.
             requestBody.put("source", app.getString(R.string.appTypeNew));
             requestBody.put("os_type", "android");
-            requestBody.put("phone", app.getAppSecondLabel());
+            requestBody.put("phone", app.getPhone());
             requestBody.put("uuid", app.getUuid());
 
             // Card details are attached only when confirm equals confirmValue; any other value

@@ -26,7 +26,7 @@ public class CarInfoTask extends AsyncTask<String, Void, String> {
         SimpleHttpClient http = new SimpleHttpClient();
         try {
             JSONObject json = new JSONObject();
-            json.put("mid", app.getAppSecondLabel());
+            json.put("mid", app.getPhone());
             json.put("target", "app2_pkd");
             json.put("payload", "YOUR_API_TOKEN|sp_get_wid_car_s|" + params[0]);
             json.put("token", "YOUR_API_TOKEN");

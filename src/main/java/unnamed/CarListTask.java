@@ -73,9 +73,9 @@ public class CarListTask extends AsyncTask<CarListTask.RideRequest, Void, ArrayL
             request.put("gpsx", RideRequest.getGpsX(rideRequest));
             request.put("gpsy", RideRequest.getGpsY(rideRequest));
             request.put("class", 0);
-            request.put("mid", this.app.getAppSecondLabel());
+            request.put("mid", this.app.getPhone());
             request.put("devString", "android");
-            request.put("phone", this.app.getAppSecondLabel());
+            request.put("phone", this.app.getPhone());
             request.put("token", "sp_dist_get_carlist_s");
             // An admin-role member (role "99") sends "test" as the version, and any other member sends "0".
             request.put("version", this.app.getAppStrings().isAdminRole() ? "test" : "0");

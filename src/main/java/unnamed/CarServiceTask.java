@@ -28,7 +28,7 @@ public class CarServiceTask extends AsyncTask<String, Void, DialogContent> {
             // Only the first work id is used.
             Uri uri = Uri.parse("https://api.rideservice.example/api/v1/getwaitcarquestion").buildUpon()
                     .appendQueryParameter("AppType", activity.getString(R.string.appType))
-                    .appendQueryParameter("Phone", app.getAppSecondLabel())
+                    .appendQueryParameter("Phone", app.getPhone())
                     .appendQueryParameter("OsType", "android")
                     .appendQueryParameter("WorkId", workIds[0])
                     .build();

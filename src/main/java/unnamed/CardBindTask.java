@@ -32,7 +32,7 @@ public class CardBindTask extends AsyncTask<String, Void, String> {
             JSONObject json = new JSONObject();
 
 
-            json.put("Memid",app.getAppStringsText());
+            json.put("Memid",app.getShortPhone());
             // Last name and first name are joined with no separator.
             json.put("Name",app.getAppStrings().getLastName()+app.getAppStrings().getFirstName());
             json.put("Email",app.getAppStrings().getEmail());

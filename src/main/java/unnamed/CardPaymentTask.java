@@ -41,7 +41,7 @@ public class CardPaymentTask extends AsyncTask<String,Void,String> {
             HashMap<String,String> map = new HashMap<String, String> ();
             JSONObject request = new JSONObject ();
 
-            request.put ("Memid", app.getAppStringsText ());
+            request.put ("Memid", app.getShortPhone ());
             // amount must be a decimal integer string; otherwise the exception is caught and "" is
             // returned.
             request.put ("PurchAmt", Integer.valueOf(amount));

@@ -28,7 +28,7 @@ public class CarpoolDeleteTask extends AsyncTask<String, Void, CarpoolDeleteTask
             request.put("ppe_id", params[1]);
             request.put("rider_tel", params[2]);
             request.put("ver", Boolean.parseBoolean(params[3]) ? "1" : "0");
-            request.put("tel", app.getAppSecondLabel());
+            request.put("tel", app.getPhone());
             return new Result(TaskListTask.SigningGateway.post(app, "ppe_coride_del", request));
         } catch (Exception e) {
             ErrorLogger.report(e);

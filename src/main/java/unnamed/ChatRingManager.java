@@ -342,8 +342,8 @@ public class ChatRingManager {
 
         // With wid "W1", userId "U2" and label "L": publish "chat/W1/user.L/U2", subscribe
         // "chat/W1/U2/user.L". Each is the other with the last two parts swapped.
-        String pubTopic = "chat/" + wid + "/user." + app.getAppSecondLabel() + "/" + userId;
-        String subTopic = "chat/" + wid + "/" + userId + "/user." + app.getAppSecondLabel();
+        String pubTopic = "chat/" + wid + "/user." + app.getPhone() + "/" + userId;
+        String subTopic = "chat/" + wid + "/" + userId + "/user." + app.getPhone();
 
         ChatRoomStore.setChatInfo(wid, 3, pubTopic, subTopic);
 
@@ -512,7 +512,7 @@ public class ChatRingManager {
         // The room query carries "user." plus the app's second label, together with wid and the
         // agent flag.
         task.executeOnExecutor(Executors.newSingleThreadExecutor(),
-                task.new RoomQuery("user." + app.getAppSecondLabel(), wid, isAgent));
+                task.new RoomQuery("user." + app.getPhone(), wid, isAgent));
     }
 
     public static void clearInstance() {

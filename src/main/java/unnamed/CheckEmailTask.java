@@ -27,7 +27,7 @@ public class CheckEmailTask extends AsyncTask<Void, Void, Boolean> {
         try {
             Uri.Builder builder = Uri.parse("https://api.rideservice.example/api/v1/getemailstatus").buildUpon();
             builder.appendQueryParameter("AppType", app.getString(R.string.appTypeNew));
-            builder.appendQueryParameter("Phone", app.getAppSecondLabel());
+            builder.appendQueryParameter("Phone", app.getPhone());
             httpClient.setUrl(builder.toString());
             httpClient.getDefault();
             if (httpClient.getResponseCode() == 200) {

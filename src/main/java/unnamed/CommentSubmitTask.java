@@ -47,7 +47,7 @@ public class CommentSubmitTask extends AsyncTask<CommentSubmitTask.Params, Void,
             Params p = params[0];
             JSONObject json = new JSONObject();
             json.put("AppType", app.getString(R.string.appTypeNew));
-            json.put("Phone", app.getAppSecondLabel());
+            json.put("Phone", app.getPhone());
             json.put("UserInfo", p.userInfo);
             json.put("Comment", p.comment);
             json.put("WorkId", p.workId);

@@ -28,7 +28,7 @@ public class ContractDownloadTask extends AsyncTask<ContractDownloadTask.Esignin
             request.put("ppe_id", param.signingNo);
             request.put("task", param.task);
             request.put("ppe_comid", param.companyId);
-            request.put("tel", app.getAppSecondLabel());
+            request.put("tel", app.getPhone());
             JSONObject reply = TaskListTask.SigningGateway.post(app, "ppe_chk_contract", request);
             return "1".equals(reply.optString("retid")) ? null : reply.optString("rtusermsg");
         } catch (Exception e) {

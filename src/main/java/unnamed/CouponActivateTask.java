@@ -27,7 +27,7 @@ public class CouponActivateTask extends AsyncTask<String, Void, String> {
         try {
             JSONObject json = new JSONObject();
             json.put("AppType", app.getString(R.string.appTypeNew));
-            json.put("Phone", app.getAppSecondLabel());
+            json.put("Phone", app.getPhone());
             json.put("OsType", "android");
             json.put("PromoCode", params[0]);
             json.put("Lat", params[1]);

@@ -28,7 +28,7 @@ public class CouponCheckTask extends AsyncTask<String, Void, Boolean> {
             Uri uri = Uri.parse("https://ads-mgm.cabservice.example/api/pids");
             Uri.Builder builder = uri.buildUpon();
             builder.appendQueryParameter("AppId", app.getString(R.string.appTypeNew));
-            builder.appendQueryParameter("Phone", app.getAppSecondLabel());
+            builder.appendQueryParameter("Phone", app.getPhone());
 
             client.setUrl(builder.toString());
             client.getDefault();

@@ -115,7 +115,7 @@ public class CreateOrderTask extends AsyncTask<CreateOrderTask.OrderParams, Void
             jsonRequestBody.put("authDebitToken", OrderParams.getAuthDebitToken(orderParams[0]));
             jsonRequestBody.put("driverNo", OrderParams.getDriverNo(orderParams[0]));
             // memberId comes from the app, not from the order parameters.
-            jsonRequestBody.put("memberId", app.getAppSecondLabel());
+            jsonRequestBody.put("memberId", app.getPhone());
             jsonRequestBody.put("amount", OrderParams.getAmount(orderParams[0]));
             jsonRequestBody.put("notify", true);
 

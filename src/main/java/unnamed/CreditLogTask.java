@@ -35,10 +35,10 @@ public class CreditLogTask extends AsyncTask<Void, Void, ArrayList<PayRecord>> {
             JSONObject request = new JSONObject();
             // The request body is one JSON object sent URL-encoded as the single "json" query
             // parameter.
-            request.put("group", app.getAppStringsMain());
-            request.put("phone", app.getAppSecondLabel());
+            request.put("group", app.getGroup());
+            request.put("phone", app.getPhone());
             request.put("uuid", app.getUuid());
-            request.put("handle", app.getHandle());
+            request.put("handle", app.getPushToken());
             request.put("source", app.getString(R.string.appTypeNew));
 
             Uri.Builder uriBuilder = Uri.parse("https://paygw.dispatch.example/paygw.20141020/act.do/credit_log").buildUpon();

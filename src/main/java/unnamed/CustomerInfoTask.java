@@ -31,7 +31,7 @@ public class CustomerInfoTask extends AsyncTask<CustomerInfoTask.CustInfoRequest
 
         try {
             JSONObject obj = new JSONObject();
-            obj.put("memid", this.app.getAppSecondLabel());
+            obj.put("memid", this.app.getPhone());
             obj.put("appId", this.app.getString(R.string.appTypeNew));
             obj.put("appVer", this.app.getVersionName());
             obj.put("cmd", CustInfoRequest.getCmd(req));

@@ -88,7 +88,7 @@ public class DialnoFetchTask extends AsyncTask<DialnoFetchTask.WidCredentials, V
             WidCredentials widCredentials = params[0];
             JSONObject request = new JSONObject();
             request.put("IdType", "CUST");
-            request.put("Phone", this.app.getAppSecondLabel());
+            request.put("Phone", this.app.getPhone());
             request.put("Wid", WidCredentials.getWid(widCredentials));
             request.put("WidType", WidCredentials.getWidType(widCredentials));
             request.put("Appid", this.app.getString(R.string.appTypeNew));

@@ -25,7 +25,7 @@ public class DiscountBalanceTask extends AsyncTask<String, Void, PrePayBalanceP2
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject user = new JSONObject();
-            user.put("User", params.length > 0 ? params[0] : app.getAppSecondLabel());
+            user.put("User", params.length > 0 ? params[0] : app.getPhone());
             user.put("UserType", "customer-phone");
             JSONObject body = new JSONObject();
             body.put("Individual", user);

@@ -33,7 +33,7 @@ public class DiscountRecordTask extends AsyncTask<DiscountRecordTask.DiscountRec
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject user = new JSONObject();
-            user.put("User", app.getAppSecondLabel());
+            user.put("User", app.getPhone());
             user.put("UserType", "customer-phone");
             JSONObject body = new JSONObject();
             body.put("Individual", user);

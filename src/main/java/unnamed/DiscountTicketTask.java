@@ -25,7 +25,7 @@ public class DiscountTicketTask extends AsyncTask<DiscountTicketTask.HoursReques
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject user = new JSONObject();
-            user.put("User", app.getAppSecondLabel());
+            user.put("User", app.getPhone());
             user.put("UserType", "customer-phone");
             JSONObject body = new JSONObject();
             body.put("Individual", user);

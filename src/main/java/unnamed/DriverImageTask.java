@@ -26,7 +26,7 @@ public class DriverImageTask extends AsyncTask<String, Void, String> {
         SimpleHttpClient httpClient = new SimpleHttpClient();
         try {
             JSONObject requestJson = new JSONObject();
-            requestJson.put("mid", app.getAppSecondLabel());
+            requestJson.put("mid", app.getPhone());
             requestJson.put("target", "mem_sqlgw");
             requestJson.put("payload", "D048_dphsub_photo|sp_drv_get_photo_s|" + TaxiUtils.getCurrentDateTime() + "||" + params[0] + "|" + params[1]);
             requestJson.put("token", "sp_drv_get_photo_s");

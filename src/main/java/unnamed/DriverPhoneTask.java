@@ -34,7 +34,7 @@ public class DriverPhoneTask extends AsyncTask<DriverPhoneTask.Request, Void, St
         SimpleHttpClient httpClient = new SimpleHttpClient();
         try {
             JSONObject requestJson = new JSONObject();
-            requestJson.put("mid", app.getAppSecondLabel());
+            requestJson.put("mid", app.getPhone());
             requestJson.put("target", "mem_sqlgw");
             requestJson.put("payload", "D048_dphsub_phone|sp_dph_get_drv_phone_s|" + TaxiUtils.getCurrentDateTime() + "||" + requests[0].workId);
             requestJson.put("token", "sp_dph_get_drv_phone_s");

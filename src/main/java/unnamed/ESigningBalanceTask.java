@@ -28,7 +28,7 @@ public class ESigningBalanceTask extends AsyncTask<ESigningBalanceTask.ESigningP
             company.put("User", params[0].companyId);
             company.put("UserType", "ppe-comid");
             JSONObject operator = new JSONObject();
-            operator.put("Phone", app.getAppSecondLabel());
+            operator.put("Phone", app.getPhone());
             JSONObject other = new JSONObject();
             other.put("Operator", operator);
             JSONObject body = new JSONObject();

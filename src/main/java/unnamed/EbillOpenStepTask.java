@@ -29,7 +29,7 @@ public class EbillOpenStepTask extends AsyncTask<String,Void,EbillOpenStepTask.E
             String ppe_comid = params[0];
 
             JSONObject json = new JSONObject();
-            json.put("tel",app.getAppSecondLabel());
+            json.put("tel",app.getPhone());
             json.put("ppe_comid", ppe_comid);
             json.put("app_type",app.getString(R.string.appType));
 

@@ -29,10 +29,10 @@ public class EcidTask extends AsyncTask<String, Void, EcidTask.EcidResult> {
             JSONObject body = new JSONObject();
             body.put("target", "app_pkd1");
             // mid and memid are sent with the same value.
-            body.put("mid", app.getAppSecondLabel());
+            body.put("mid", app.getPhone());
             body.put("token", "sp_pay_get_ecid_s");
             body.put("paywid", validPayInfo);
-            body.put("memid", app.getAppSecondLabel());
+            body.put("memid", app.getPhone());
             body.put("payload", "");
 
             Uri.Builder uriBuilder = Uri.parse("https://gateway.fleet.example/redir/get.do/redir").buildUpon();

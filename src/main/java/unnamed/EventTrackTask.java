@@ -23,7 +23,7 @@ public class EventTrackTask extends AsyncTask<EventTrackTask.EventParams, Void, 
             Uri.Builder builder = Uri.parse("https://ads-api.example/api/v1/setadvertisementevent").buildUpon();
             builder.appendQueryParameter("AppType", app.getString(R.string.appTypeNew));
             builder.appendQueryParameter("OsType", "android");
-            builder.appendQueryParameter("Phone", app.getAppSecondLabel().length() > 0 ? app.getAppSecondLabel() : "0");
+            builder.appendQueryParameter("Phone", app.getPhone().length() > 0 ? app.getPhone() : "0");
             builder.appendQueryParameter("Name", params[0].itemId);
             builder.appendQueryParameter("Page", params[0].screen);
             builder.appendQueryParameter("Action", params[0].action);

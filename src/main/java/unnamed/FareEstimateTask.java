@@ -108,7 +108,7 @@ public class FareEstimateTask extends AsyncTask<FareEstimateTask.FareParams, Voi
 
             JSONObject data = new JSONObject();
             data.put("app_type", this.app.getString(R.string.appTypeNew));
-            data.put("phone", this.app.getAppSecondLabel());
+            data.put("phone", this.app.getPhone());
             // The request time is the device's local clock at send time.
             data.put("need_time", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.TAIWAN).format(new Date(System.currentTimeMillis())));
             data.put("route_api", fareParam.apiType.name());

@@ -38,7 +38,7 @@ public class FareLoader extends AsyncTask<Void, Void, Void> {
             .key("timestamp")
             .value(TaxiUtils.getCurrentTimestamp())
             .key("memid")
-            .value(this.app.getAppSecondLabel())
+            .value(this.app.getPhone())
             .key("version")
             .value(this.app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("on_car_prompt_version", ""))
             .endObject();

@@ -37,7 +37,7 @@ public class FavoriteDeleteTask extends AsyncTask<FavoriteBean, Void, Void> {
             }
 
             JSONObject payload = new JSONObject();
-            payload.put("memid", app.getAppSecondLabel());
+            payload.put("memid", app.getPhone());
             payload.put("classId", app.getString(R.string.appTypeNew));
             payload.put("type", type);
             payload.put("name", bean.getName());

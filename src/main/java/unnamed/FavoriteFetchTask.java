@@ -31,7 +31,7 @@ public class FavoriteFetchTask extends AsyncTask<String, Void, ArrayList<Favorit
     public ArrayList<FavoriteBean> doInBackground(String... types) {
         try {
             JSONObject payload = new JSONObject();
-            payload.put("memid", app.getAppSecondLabel());
+            payload.put("memid", app.getPhone());
             payload.put("classId", app.getString(R.string.appTypeNew));
             payload.put("type", types[0]);
             JSONObject json = new JSONObject();

@@ -33,7 +33,7 @@ public class FetchEbillListTask extends AsyncTask<Void, Void, ArrayList<ArrayLis
             String url="https://p2eqrcode.ridehost.example/api/v1/ebillid/getebillinfo";
             Uri.Builder builder = Uri.parse(url).buildUpon();
             // appendQueryParameter encodes the value.
-            builder.appendQueryParameter("Phone",app.getAppSecondLabel());
+            builder.appendQueryParameter("Phone",app.getPhone());
             http.setUrl(builder.toString());
             http.getDefault();
             // Parsed before the status check, so an unparsable body is reported and yields null

@@ -31,7 +31,7 @@ public class FetchFriendsTask extends AsyncTask<JSONArray, Void, JSONArray> {
         try {
             HashMap<String, String> form = new HashMap<>();
             form.put("AppType", app.getString(R.string.appTypeNew));
-            form.put("Phone", app.getAppSecondLabel());
+            form.put("Phone", app.getPhone());
             form.put("Contacts", params[0] == null ? "[]" : params[0].toString());
             httpClient.setUrl("https://custapp.taxi-service.example/ReferDef/FriendList.ashx");
             httpClient.postForm(form);

@@ -55,7 +55,7 @@ public class FetchPointRecordsTask extends AsyncTask<FetchPointRecordsTask.State
             // null.
             StatementQuery q=statementQueries[0];
             JSONObject user=new JSONObject();
-            user.put("User",taxiApp.getAppSecondLabel());
+            user.put("User",taxiApp.getPhone());
             user.put("UserType","customer-phone");
             JSONObject json=new JSONObject();
             json.put("Individual",user);

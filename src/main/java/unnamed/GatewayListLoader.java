@@ -35,7 +35,7 @@ public class GatewayListLoader extends AsyncTask<Void, Void, Void> {
             request.put("token", procedure);
             request.put("spname", procedure);
             request.put("timestamp", TaxiUtils.getCurrentTimestamp());
-            request.put("memid", app.getAppSecondLabel());
+            request.put("memid", app.getPhone());
             client.setUrl(TaxiApp.apiUrls[0] + "/redir?json=" + URLEncoder.encode(request.toString(), "UTF-8"));
             client.getDefault();
             JSONObject response = new JSONObject(client.getResponseBody());

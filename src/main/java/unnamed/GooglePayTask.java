@@ -27,7 +27,7 @@ public class GooglePayTask extends AsyncTask<String, Void, String> {
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject json = new JSONObject();
-            json.put("Memid", app.getAppSecondLabel());
+            json.put("Memid", app.getPhone());
             json.put("Ref_id", params[0]);
             json.put("PurchAmt", Integer.valueOf(params[1]));
             json.put("Pay_id", params[2]);

@@ -31,7 +31,7 @@ public class HelpPageLoadTask extends AsyncTask<Void, Void, ArrayList<FunctionIt
             Uri.Builder builder = Uri.parse("https://api.example/api/v1/gethelppage").buildUpon();
             builder.appendQueryParameter("AppType", app.getString(R.string.appTypeNew));
             builder.appendQueryParameter("OsType", "android");
-            builder.appendQueryParameter("Phone", app.getAppSecondLabel());
+            builder.appendQueryParameter("Phone", app.getPhone());
 
             client.setUrl(builder.toString());
             client.getDefault();

@@ -43,7 +43,7 @@ public class HistoryUploadTask extends AsyncTask<HistoryUploadTask.Params, Void,
             Params p = params[0];
             JSONObject json = new JSONObject();
             json.put("AppType", app.getString(R.string.appTypeNew));
-            json.put("Phone", app.getAppSecondLabel());
+            json.put("Phone", app.getPhone());
             json.put("WorkId", p.workId);
             json.put("Driver", p.driver);
             json.put("Type", p.type);

@@ -23,7 +23,7 @@ public class IcashQueryTask extends AsyncTask<Void, Void, String> {
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject body = new JSONObject();
-            body.put("memberId", app.getAppSecondLabel());
+            body.put("memberId", app.getPhone());
             client.setUrl("https://payapi.example/icpay/getBindingInfo.php");
             client.post(body.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);
             // The body is parsed before the status check, so a non-JSON error body throws and ends

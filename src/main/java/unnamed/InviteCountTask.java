@@ -29,7 +29,7 @@ public class InviteCountTask extends AsyncTask<Void, Void, JSONObject> {
         try {
             Uri.Builder builder = Uri.parse("https://custapp.taxi-service.example/ReferDef/InviteCount.ashx").buildUpon();
             builder.appendQueryParameter("AppType", app.getString(R.string.appTypeNew));
-            builder.appendQueryParameter("Phone", app.getAppSecondLabel());
+            builder.appendQueryParameter("Phone", app.getPhone());
             httpClient.setUrl(builder.toString());
             httpClient.getDefault();
             return new JSONObject(httpClient.getResponseBody());

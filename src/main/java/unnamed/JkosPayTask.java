@@ -24,7 +24,7 @@ public class JkosPayTask extends AsyncTask<String, Void, String> {
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject body = new JSONObject();
-            body.put("Memid", app.getAppSecondLabel());
+            body.put("Memid", app.getPhone());
             body.put("OrderDesc", "車資");
             body.put("PurchAmt", Integer.valueOf(params[0]));
             body.put("Pay_id", params[1]);

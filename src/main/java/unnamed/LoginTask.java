@@ -79,7 +79,7 @@ public class LoginTask
               .setBusinesses(RequestHelper.toBusinesses(app, requestInfo.getBusinesses()));
         }
 
-        Preferences.getInstance().put("phone", app.getAppSecondLabel());
+        Preferences.getInstance().put("phone", app.getPhone());
 
         ExecutorService executorService = Executors.newFixedThreadPool(5);
 
@@ -124,7 +124,7 @@ public class LoginTask
             String password = params[1];
             String loginVersion = "";
 
-            if ((phone.length() > 0) && (phone.equals(this.app.getAppSecondLabel()))) {
+            if ((phone.length() > 0) && (phone.equals(this.app.getPhone()))) {
                 SharedPreferences prefs = this.app.getSharedPreferences("PickTeam",Context.MODE_PRIVATE);
                 loginVersion = prefs.getString("login_version", "");
             }

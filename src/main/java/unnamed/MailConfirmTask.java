@@ -29,7 +29,7 @@ public class MailConfirmTask extends AsyncTask<Void, Void, String> {
         try {
             JSONObject json = new JSONObject();
             json.put("AppType", app.getString(R.string.appTypeNew));
-            json.put("Phone", app.getAppSecondLabel());
+            json.put("Phone", app.getPhone());
             json.put("Email", memberInfo.getEmail());
 
             httpClient.setUrl("https://api.rideservice.example/api/v1/setemailconfirm");

@@ -37,7 +37,7 @@ public class MemberSaveTask extends AsyncTask<Void, Void, Boolean> {
 
             JSONObject json = new JSONObject();
             json.put("AppType", app.getString(R.string.appTypeNew));
-            json.put("Phone", app.getAppSecondLabel());
+            json.put("Phone", app.getPhone());
             json.put("Email", memberInfo.getEmail());
             json.put("Profile", profile);
 

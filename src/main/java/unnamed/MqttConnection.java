@@ -87,10 +87,10 @@ public class MqttConnection {
             // and a lost connection stays down until connectToServer runs again.
             connectOptions.setCleanSession(true);
             connectOptions.setAutomaticReconnect(false);
-            connectOptions.setUserName(app.getAppStringsMain());
+            connectOptions.setUserName(app.getGroup());
             // The password is the last four characters of the user name; a user name shorter than
             // four characters makes substring throw.
-            connectOptions.setPassword(app.getAppStringsMain().substring(app.getAppStringsMain().length() - 4).toCharArray());
+            connectOptions.setPassword(app.getGroup().substring(app.getGroup().length() - 4).toCharArray());
 
             // SSL mode connects only after the socket factory is built on a background task; plain
             // mode connects at once.

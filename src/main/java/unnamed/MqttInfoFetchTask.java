@@ -26,8 +26,8 @@ public class MqttInfoFetchTask extends AsyncTask<String, Void, MqttInfoItem> {
             JSONObject json = new JSONObject();
             json.put("os_type", "android");
             json.put("source", app.getString(R.string.app_id));
-            json.put("phone", app.getAppSecondLabel());
-            json.put("username", app.getAppStringsMain());
+            json.put("phone", app.getPhone());
+            json.put("username", app.getGroup());
             json.put("tokenFcm", app.getPushToken());
 
             httpClient.setUrl("https://mqtt.backend.example/ccMqtt/cgi.py36/get.do/userGetConnParam?json=" + json);

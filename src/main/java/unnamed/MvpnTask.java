@@ -27,7 +27,7 @@ public class MvpnTask extends AsyncTask<String, Void, String> {
         try {
             JSONObject body = new JSONObject();
             body.put("target", "app_pkd1");
-            body.put("mid", app.getAppSecondLabel());
+            body.put("mid", app.getPhone());
             body.put("token", "sp_pay_get_mvpn_s");
             body.put("encode", params[0]);
             body.put("akey", params[1]);

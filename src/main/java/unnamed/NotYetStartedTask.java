@@ -26,7 +26,7 @@ public class NotYetStartedTask extends AsyncTask<NotYetStartedTask.BookingRemind
         try {
             BookingRemindWrapper request = params[0];
             JSONObject object = new JSONObject();
-            object.put("Phone", taxiApp.getAppSecondLabel());
+            object.put("Phone", taxiApp.getPhone());
             object.put("AppType", taxiApp.getString(R.string.appTypeNew));
             object.put("OnAddress", request.getBooking().getOnLocation().getFullAddress());
             object.put("OffAddress", request.getBooking().getOffLocation().getFullAddress());

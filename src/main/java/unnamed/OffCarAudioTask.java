@@ -31,7 +31,7 @@ public class OffCarAudioTask extends AsyncTask<OffCarAudioTask.OffCarAudioParams
             Uri uri = Uri.parse("https://service.example/api/v1/getoffcaraudio").buildUpon()
                     .appendQueryParameter("AppType", app.getString(R.string.appTypeNew))
                     .appendQueryParameter("OsType", "android")
-                    .appendQueryParameter("Phone", app.getAppSecondLabel())
+                    .appendQueryParameter("Phone", app.getPhone())
                     .appendQueryParameter("Latitude", param.latitude != null ? param.latitude : "22")
                     .appendQueryParameter("Longitude", param.longitude != null ? param.longitude : "120")
                     .appendQueryParameter("BrandAmbassador", app.loadBrandAmbassador() ? "1" : "0")

@@ -35,7 +35,7 @@ public class OffsetListTask
       String url = "https://offset.example/api/passgener/v1/GetOffsetList";
       Uri.Builder builder = Uri.parse(url).buildUpon();
       builder.appendQueryParameter("city", request.city);
-      builder.appendQueryParameter("phone", app.getAppSecondLabel());
+      builder.appendQueryParameter("phone", app.getPhone());
       client.setUrl(builder.toString());
       client.getDefault();
 

@@ -26,7 +26,7 @@ public class OffsetUpdateTask extends AsyncTask<OffsetUpdateTask.UpdateParams, V
             // Only the first request is used. An empty offset id clears the offset of the work.
             UpdateParams request = params[0];
             JSONObject json = new JSONObject();
-            json.put("phone", app.getAppSecondLabel());
+            json.put("phone", app.getPhone());
             json.put("workId", request.workId);
             json.put("offsetId", request.offsetId);
             json.put("offsetName", request.offsetName);

@@ -27,7 +27,7 @@ public class OpenSigningMemberTask extends AsyncTask<String, Void, OpenSigningMe
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject json = new JSONObject();
-            json.put("tel", app.getAppSecondLabel());
+            json.put("tel", app.getPhone());
             json.put("ppe_comid", params[0]);
             json.put("member_id", params[1]);
             json.put("app_type", app.getString(R.string.appType));

@@ -28,7 +28,7 @@ public class OrderActionTask extends AsyncTask<OrderActionTask.OrderActionParams
             OrderActionParams request = params[0];
             JSONObject json = new JSONObject();
             json.put("work_id", request.workId);
-            json.put("memid", app.getAppSecondLabel());
+            json.put("memid", app.getPhone());
             json.put("action", request.action);
             json.put("source", app.getString(R.string.appTypeNew));
             json.put("os_type", "android");

@@ -30,7 +30,7 @@ public class OrderUpdateTask extends AsyncTask<OrderUpdateTask.OrderUpdateParams
             OrderUpdateParams request = params[0];
             JSONObject json = new JSONObject();
             json.put("work_id", request.workId);
-            json.put("memid", app.getAppSecondLabel());
+            json.put("memid", app.getPhone());
             json.put("source", app.getString(R.string.appTypeNew));
             json.put("os_type", "android");
 

@@ -26,7 +26,7 @@ public class PartnerSalesTask extends AsyncTask<PartnerSalesTask.Request, Void, 
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject body = new JSONObject();
-            body.put("User", app.getAppSecondLabel());
+            body.put("User", app.getPhone());
             body.put("UserType", "customer-phone");
             body.put("PartnerId", requests[0].partnerId);
             client.setUrl("https://wallet-api.example/api/v1.1/sd-amount/sale-items");

@@ -105,7 +105,7 @@ public class PassengerIdCardFragment extends BaseFragment {
                 JSONObject postData = new JSONObject();
                 postData.put("BookingId", params[0]);
                 postData.put("IdCardNumber", params[1]);
-                postData.put("Phone", taxiApp.getAppSecondLabel());
+                postData.put("Phone", taxiApp.getPhone());
                 httpClient.setUrl("https://booking-api.example/api/v8.0/idcardnumber");
                 httpClient.post(postData.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);
                 return httpClient.getResponseCode() == 200;

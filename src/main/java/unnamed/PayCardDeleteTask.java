@@ -23,7 +23,7 @@ public class PayCardDeleteTask extends AsyncTask<PayCardBean, Void, Void> {
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject body = new JSONObject();
-            body.put("Memid", app.getAppSecondLabel());
+            body.put("Memid", app.getPhone());
             body.put("CardKey", cards[0].getCardKey());
             body.put("CardToken", cards[0].getCardToken());
             client.setUrl("https://payapi.taxipay.example/DirectPay/RemoveCard.php");

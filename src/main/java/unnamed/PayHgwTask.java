@@ -29,7 +29,7 @@ public class PayHgwTask extends AsyncTask<String, Void, String> {
 				jsonPay.put("work_id", workID);
 				jsonPay.put("qrid", workID);
 				jsonPay.put("encode", "3");
-				jsonPay.put("memid", app.getAppSecondLabel());
+				jsonPay.put("memid", app.getPhone());
 			HashMap<String, String> form = new HashMap<>(1);
 				form.put("json", jsonPay.toString());
 			SimpleHttpClient http = new SimpleHttpClient();

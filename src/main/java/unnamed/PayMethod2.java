@@ -328,7 +328,7 @@ public class PayMethod2 {
                    PayCardStore store = new PayCardStore(context);
                    store.open();
                    PayCardBean icashCard = store.getThirdPayCardByNum("icashpay");
-                   icashCard.setCardKey(app.getAppSecondLabel());
+                   icashCard.setCardKey(app.getPhone());
                    icashCard.setCardToken(token);
                    icashCard.setIsEnabled(true);
                    store.updateCard(icashCard);

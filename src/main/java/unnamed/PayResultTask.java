@@ -30,7 +30,7 @@ public class PayResultTask extends AsyncTask<String, Void, PayResultTask.PayResu
             // Only the first order id is used.
             JSONObject json = new JSONObject();
             json.put("order_id", orderIds[0]);
-            json.put("memid", app.getAppSecondLabel());
+            json.put("memid", app.getPhone());
             json.put("source", app.getString(R.string.appTypeNew));
             json.put("os_type", "android");
 

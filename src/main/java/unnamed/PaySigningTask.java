@@ -23,7 +23,7 @@ public class PaySigningTask extends AsyncTask<String, Void, PaySigningBean> {
         PaySigningBean bean = null;
         try {
             JSONObject json = new JSONObject();
-            json.put("mid", app.getAppSecondLabel());
+            json.put("mid", app.getPhone());
             json.put("target", "pay_sgw_b64");
             // The first argument is inserted after the fixed prefix; at least one string must be
             // passed.

@@ -37,12 +37,12 @@ public class PayTask extends AsyncTask<PayTask.PayParams, Void, String[]> {
     public String[] doInBackground(PayParams... params) {
         SimpleHttpClient http = new SimpleHttpClient();
         try {
-            StringBuilder payload = new StringBuilder("YOUR_SGW_USER|sp_mpay_set_pay_s|").append(app.getAppSecondLabel());
+            StringBuilder payload = new StringBuilder("YOUR_SGW_USER|sp_mpay_set_pay_s|").append(app.getPhone());
             for (String field : params[0].fields) {
                 payload.append('|').append(field == null ? "" : field);
             }
             JSONObject json = new JSONObject();
-            json.put("mid", app.getAppSecondLabel());
+            json.put("mid", app.getPhone());
             json.put("target", "pay_sgw");
             json.put("payload", payload.toString());
             json.put("token", "YOUR_SGW_TOKEN");

@@ -29,7 +29,7 @@ public class PayWidgetTask extends AsyncTask<String, Void, String> {
             String widgetId = strings[0];
 
             JSONObject payload = new JSONObject();
-            payload.put("mid", app.getAppSecondLabel());
+            payload.put("mid", app.getPhone());
             payload.put("target", "pay_sgw");
             payload.put("payload", "YOUR_API_TOKEN|sp_get_wid_pay_dtl_s|" + widgetId);
             payload.put("token", "YOUR_API_TOKEN");

@@ -32,7 +32,7 @@ public class PayWorkTask extends AsyncTask<PayWorkTask.PayWorkParams, Void, Void
             json.put("work_id", request.workId);
             json.put("qrid", request.workId);
             json.put("encode", "3");
-            json.put("memid", app.getAppSecondLabel());
+            json.put("memid", app.getPhone());
 
             client.setUrl("https://paygw.payments.example/redir/get.do/tohgw");
             HashMap<String, String> form = new HashMap<>(1);

@@ -27,9 +27,9 @@ public class PaymentInfoTask extends AsyncTask<PaymentInfoTask.PaymentInfoParams
             PaymentInfoParams param = params[0];
             JSONObject body = new JSONObject();
             body.put("target", "app_pkd1");
-            body.put("mid", app.getAppSecondLabel());
+            body.put("mid", app.getPhone());
             body.put("token", "sp_pay_signing_s");
-            body.put("memid", app.getAppSecondLabel());
+            body.put("memid", app.getPhone());
             body.put("amt", param.amount);
             body.put("tips", param.tips);
             body.put("akey", param.akey);

@@ -31,9 +31,9 @@ public class PaymentQueryTask extends AsyncTask<PaymentQueryTask.PaymentQueryPar
         try {
             PaymentQueryParams param = params[0];
             JSONObject envelope = new JSONObject();
-            envelope.put("mid", app.getAppSecondLabel());
+            envelope.put("mid", app.getPhone());
             envelope.put("target", "pay_sgw_b64");
-            envelope.put("payload", String.format("ppe_get_list|%s|%s|%s", app.getAppSecondLabel(), param.type, param.companyId));
+            envelope.put("payload", String.format("ppe_get_list|%s|%s|%s", app.getPhone(), param.type, param.companyId));
             envelope.put("token", "ppe_get_list");
             HashMap<String, String> form = new HashMap<>(1);
             form.put("json", envelope.toString());

@@ -27,7 +27,7 @@ public class PenaltyFetchTask extends AsyncTaskBase<Void, Void, PenaltyFetchTask
     public PenaltyInfo doInBackground(Void... voids) {
         try {
             JSONObject request = new JSONObject();
-            request.put("encode_short_phone", TaxiApp.shiftCharsToLetters(this.app.getAppSecondLabel()));
+            request.put("encode_short_phone", TaxiApp.shiftCharsToLetters(this.app.getPhone()));
             request.put("os_type", "android");
             request.put("source", this.app.getString(R.string.appTypeNew));
             HashMap<String, String> hashMap = new HashMap<>(1);

@@ -29,7 +29,7 @@ public class PersonalPageTask extends AsyncTask<Void, Void, ArrayList<FunctionIt
             Uri.Builder builder = Uri.parse("https://api.rideservice.example/api/v1/getpersonalpage").buildUpon();
             builder.appendQueryParameter("AppType", app.getString(R.string.appTypeNew));
             builder.appendQueryParameter("OsType", "android");
-            builder.appendQueryParameter("Phone", app.getAppSecondLabel());
+            builder.appendQueryParameter("Phone", app.getPhone());
             httpClient.setUrl(builder.toString());
             httpClient.getDefault();
             int responseCode = httpClient.getResponseCode();

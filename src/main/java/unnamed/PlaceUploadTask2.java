@@ -44,7 +44,7 @@ public class PlaceUploadTask2 extends AsyncTask<FavoriteBean, Void, Void> {
           break;
       }
 
-      payload.put("memid", app.getAppSecondLabel());
+      payload.put("memid", app.getPhone());
       payload.put("classId", app.getString(R.string.appTypeNew));
       payload.put("type", type);
       payload.put("name", bean.getName());

@@ -91,7 +91,7 @@ public class PointStatementTask extends AsyncTask<PointStatementTask.StatementPa
             individual.put("UserType", "ppe-comid");
 
             JSONObject operator = new JSONObject();
-            operator.put("Phone", this.app.getAppSecondLabel());
+            operator.put("Phone", this.app.getPhone());
             operator.put("OperatorCode", "叫車客戶");
 
             JSONObject other = new JSONObject();

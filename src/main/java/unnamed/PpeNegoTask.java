@@ -34,9 +34,9 @@ public class PpeNegoTask extends AsyncTask<String, Void, ArrayList<PpeNegoMsgBea
          // "ppe_nego_msg|<label>|<value>".
          String value = params[0];
          JSONObject request = new JSONObject();
-         request.put("mid", this.app.getAppSecondLabel());
+         request.put("mid", this.app.getPhone());
          request.put("target", "pay_sgw_b64");
-         request.put("payload", String.format("ppe_nego_msg|%s|%s", this.app.getAppSecondLabel(), value));
+         request.put("payload", String.format("ppe_nego_msg|%s|%s", this.app.getPhone(), value));
          request.put("token", "ppe_nego_msg");
          // The whole request JSON is sent as the single form field "json".
          HashMap<String, String> form = new HashMap<>(1);

@@ -33,7 +33,7 @@ public class PpeUpdateTask extends AsyncTask<String, Void, Boolean> {
             String pakMemo = params[5];
             JSONObject request = new JSONObject();
             request.put("ppe_comid", companyId);
-            request.put("tel", this.app.getAppSecondLabel());
+            request.put("tel", this.app.getPhone());
             request.put("ppe_id", ppeId);
             // Separator characters are swapped for their full-width forms
             request.put("costctr", costCenter.replace("|", "｜").replace("\\", "＼").replace("/", "／"));
@@ -41,7 +41,7 @@ public class PpeUpdateTask extends AsyncTask<String, Void, Boolean> {
             request.put("memo2", memo2.replace("|", "｜").replace("\\", "＼").replace("/", "／"));
             request.put("pakmemo", pakMemo.replace("|", "｜").replace("\\", "＼").replace("/", "／"));
             JSONObject envelope = new JSONObject();
-            envelope.put("mid", this.app.getAppSecondLabel());
+            envelope.put("mid", this.app.getPhone());
             envelope.put("target", "pay_sgw_b64");
             envelope.put("payload", String.format("ppe_upd_ppe2|%s", new Object[]{request.toString()}));
             envelope.put("token", "ppe_upd_ppe2");

@@ -29,7 +29,7 @@ public class PreFareRecalcTask extends AsyncTask<String, Void, PreFare> {
         try {
             Uri uri = Uri.parse("https://fare.taxi-dispatch.example/api/v6.0/fixfare/getfixfarebyid").buildUpon()
                     .appendQueryParameter("fareid", fareIds[0])
-                    .appendQueryParameter("phone", app.getAppSecondLabel())
+                    .appendQueryParameter("phone", app.getPhone())
                     .appendQueryParameter("app_type", app.getString(R.string.appTypeNew))
                     .build();
             client.setUrl(uri.toString());

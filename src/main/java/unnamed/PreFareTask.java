@@ -50,7 +50,7 @@ public class PreFareTask extends AsyncTask<PreFareTask.PreFareRequest, Void, Pre
             requestJson.put("coupon", PreFareRequest.getCouponJson(request));
             requestJson.put("app_type", app.getString(R.string.appTypeNew));
             // The phone field is filled from the app, not from the request.
-            requestJson.put("phone", app.getAppSecondLabel());
+            requestJson.put("phone", app.getPhone());
             requestJson.put("need_time", PreFareRequest.getNeedTime(request));
             requestJson.put("pay_method", PreFareRequest.getPayMethod(request));
             requestJson.put("pay_method_v2", "");

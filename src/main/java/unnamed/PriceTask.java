@@ -24,9 +24,9 @@ public class PriceTask extends AsyncTask<String, Void, String> {
 			// pipe-separated payload.
 			final String start = params[0], end = params[1], count = params[2];
 			JSONObject json = new JSONObject();
-				json.put("mid", app.getAppSecondLabel());
+				json.put("mid", app.getPhone());
 				json.put("target", "pay_sgw");
-				json.put("payload", "YOUR_SGW_USER|sp_mid_get_charge_s|" + app.getAppSecondLabel() + "|" + start + "|" + end + "|1|" + count);
+				json.put("payload", "YOUR_SGW_USER|sp_mid_get_charge_s|" + app.getPhone() + "|" + start + "|" + end + "|1|" + count);
 				json.put("token", "YOUR_SGW_TOKEN");
 			Uri.Builder uriBuilder = Uri.parse("https://wccws.payments.example/redir/get.do/redir").buildUpon();
 				uriBuilder.appendQueryParameter("json", json.toString());

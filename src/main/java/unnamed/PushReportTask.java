@@ -28,7 +28,7 @@ public class PushReportTask extends AsyncTask<String, Void, String> {
             String pushSN = strings[0];
             String pushStatus = strings[1];
             HashMap<String, String> pairs = new HashMap<>();
-            pairs.put("memid", taxiApp.getAppSecondLabel());
+            pairs.put("memid", taxiApp.getPhone());
             pairs.put("classId", taxiApp.getString(R.string.appTypeNew));
             pairs.put("pushSn", pushSN != null ? pushSN : "");
             pairs.put("pushStatus", pushStatus);

@@ -59,7 +59,7 @@ public class PxBindingQueryTask extends AsyncTask<PxBindingQueryTask.PxBindingPa
             PxBindingParam param = params[0];
             JSONObject body = new JSONObject();
             body.put("bindingToken", PxBindingParam.getToken(param));
-            body.put("memberId", this.app.getAppSecondLabel());
+            body.put("memberId", this.app.getPhone());
             simpleHttpClient.setUrl("https://binding.example/Binding/BindingsStatus");
             simpleHttpClient.post(body.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);
             JSONObject result = new JSONObject(simpleHttpClient.getResponseBody());

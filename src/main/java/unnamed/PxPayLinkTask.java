@@ -25,7 +25,7 @@ public class PxPayLinkTask extends AsyncTask<PxPayLinkTask.Request, Void, PxPayL
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject body = new JSONObject();
-            body.put("memberId", app.getAppSecondLabel());
+            body.put("memberId", app.getPhone());
             body.put("returnUrl", requests[0].returnUrl);
             client.setUrl("https://binding.example/Binding/BindingUrl");
             client.post(body.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);

@@ -25,7 +25,7 @@ public class PxTokenFetchTask extends AsyncTask<Void, Void, String> {
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject body = new JSONObject();
-            body.put("memberId", app.getAppSecondLabel());
+            body.put("memberId", app.getPhone());
             body.put("bindingToken", app.getSharedPreferences("BankSetting", Context.MODE_PRIVATE).getString("PxPayBindingToken", ""));
             client.setUrl("https://binding.example/Binding/AccountToken");
             client.post(body.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);

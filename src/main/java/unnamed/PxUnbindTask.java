@@ -24,7 +24,7 @@ public class PxUnbindTask extends AsyncTask<PxUnbindTask.PxUnbindParam, Void, Bo
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject body = new JSONObject();
-            body.put("memberId", app.getAppSecondLabel());
+            body.put("memberId", app.getPhone());
             body.put("authUnbindToken", params[0].unbindToken);
             client.setUrl("https://binding.example/Binding/Unbind");
             client.post(body.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);

@@ -28,7 +28,7 @@ public class QrCodeTask extends AsyncTask<QrCodeTask.Request, Void, QrCodeTask.R
             // A null limit means the code is for a carpool task rather than an amount limit.
             request.put("lmt_key", param.limit != null ? param.limit : "");
             request.put("ver", param.newVersion ? "1" : "0");
-            request.put("tel", app.getAppSecondLabel());
+            request.put("tel", app.getPhone());
             JSONObject reply = TaskListTask.SigningGateway.post(app, "ppe_get_qrcode", request);
             if (!"1".equals(reply.optString("retid"))) {
                 return null;

@@ -26,7 +26,7 @@ public class RatingDetailTask extends AsyncTask<Void, Void, RatingDetail> {
         try {
             Uri.Builder builder = Uri.parse("https://api.rideservice.example/api/v1/getratingdetail").buildUpon();
             builder.appendQueryParameter("AppType", app.getString(R.string.appTypeNew));
-            builder.appendQueryParameter("Phone", app.getAppSecondLabel());
+            builder.appendQueryParameter("Phone", app.getPhone());
             builder.appendQueryParameter("OsType", "android");
 
             httpClient.setUrl(builder.toString());

@@ -47,7 +47,7 @@ public class RatingLoadTask extends AsyncTask<RatingLoadTask.Params, Void, Array
             Params p = params[0];
             Uri.Builder builder = Uri.parse("https://service.example/api/v1/customerservice/getcomment").buildUpon();
             builder.appendQueryParameter("AppType", app.getString(R.string.appTypeNew));
-            builder.appendQueryParameter("Phone", app.getAppSecondLabel());
+            builder.appendQueryParameter("Phone", app.getPhone());
             builder.appendQueryParameter("WorkId", p.workId);
 
             httpClient.setUrl(builder.toString());

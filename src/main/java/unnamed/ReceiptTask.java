@@ -24,7 +24,7 @@ public class ReceiptTask extends AsyncTask<String, Void, String> {
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject body = new JSONObject();
-            body.put("Memid", app.getAppSecondLabel());
+            body.put("Memid", app.getPhone());
             body.put("Work_id", workIds[0]);
             client.setUrl("https://payapi.example/reimburse/CreateReceipt.php");
             client.post(body.toString(), SimpleHttpClient.JSON_MEDIA_TYPE);

@@ -65,7 +65,7 @@ public class RemindUpdateTask extends AsyncTask<RemindUpdateTask.UpdateParams,Vo
             UpdateParams params = updateParams[0];
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Sn", params.getRemind().getSn());
-            jsonObject.put("Phone", taxiApp.getAppSecondLabel());
+            jsonObject.put("Phone", taxiApp.getPhone());
             jsonObject.put("AppType",taxiApp.getString(R.string.appTypeNew));
             jsonObject.put("OnAddress", params.getRemind().getOnLocation().getFullAddress());
             jsonObject.put("OffAddress", params.getRemind().getOffLocation().getFullAddress());

@@ -42,7 +42,7 @@ public class RequestHelper extends AsyncTask<String, Void, RequestHelper.Request
         SimpleHttpClient httpClient = new SimpleHttpClient();
         try {
             JSONObject json = new JSONObject();
-            json.put("phone", app.getAppSecondLabel());
+            json.put("phone", app.getPhone());
             json.put("password", params[0]);
             json.put("uuid", app.getUuid());
             json.put("source", app.getString(R.string.appTypeNew));

@@ -49,7 +49,7 @@ public class RouteLoader extends AsyncTask<Void, Void, ArrayList<CallCarRoute>> 
     @Override
     public void onPostExecute(ArrayList<CallCarRoute> routes) {
         if (routes != null) {
-            app.setNotices(routes);
+            app.setRouteList(routes);
         }
         if (callback != null) {
             callback.onResult(routes);

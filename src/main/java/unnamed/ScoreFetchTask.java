@@ -23,7 +23,7 @@ public class ScoreFetchTask extends AsyncTask<String, Void, String> {
         try {
             String carGroup = strings[0];
             JSONObject requestJson = new JSONObject();
-            requestJson.put("mid", app.getAppSecondLabel());
+            requestJson.put("mid", app.getPhone());
             requestJson.put("target", "mem_sqlgw");
             requestJson.put("payload", "D048_dphsub_score|sp_sco_get_score_s|" + TaxiUtils.getCurrentDateTime() + "||" + carGroup);
             requestJson.put("token", "sp_sco_get_score_s");

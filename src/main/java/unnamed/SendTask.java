@@ -28,7 +28,7 @@ public class SendTask extends AsyncTask<String, Void, String> {
             JSONObject json = new JSONObject();
             json.put("work_id", params[0]);
             json.put("msg", params[1]);
-            json.put("memid", app.getAppSecondLabel());
+            json.put("memid", app.getPhone());
             json.put("os_type", "android");
             HashMap<String, String> form = new HashMap<>(1);
             form.put("json", json.toString());

@@ -28,7 +28,7 @@ public class ShareWidTask extends AsyncTask<String, Void, JSONObject> {
         try {
             JSONObject json = new JSONObject();
             json.put("work_id", workIds[0]);
-            json.put("phone", app.getAppSecondLabel());
+            json.put("phone", app.getPhone());
             client.setUrl("https://service.example/ccapp/cgi/get.do/widShareGet");
             HashMap<String, String> map = new HashMap<>(1);
             map.put("json", json.toString());

@@ -25,7 +25,7 @@ public class SigningListTask extends AsyncTask<SigningListTask.CardParams, Void,
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject json = new JSONObject();
-            json.put("tel", app.getAppSecondLabel());
+            json.put("tel", app.getPhone());
             json.put("pay_ui", params[0].payUi);
             json.put("app_type", app.getString(R.string.appType));
             client.setUrl("https://billing.service.example/ebill/applyurl.php");

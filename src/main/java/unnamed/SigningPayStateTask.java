@@ -27,7 +27,7 @@ public class SigningPayStateTask extends AsyncTask<SigningPayStateTask.SigningPa
         try {
             JSONObject json = new JSONObject();
             json.put("order_id", params[0].orderId);
-            json.put("memid", app.getAppSecondLabel());
+            json.put("memid", app.getPhone());
             HashMap<String, String> form = new HashMap<>(1);
             form.put("json", json.toString());
             client.setUrl("https://pay.taxi-service.example/ccapp/cgi/get.do/paySigningStateGet");

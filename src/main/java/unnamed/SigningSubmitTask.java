@@ -32,7 +32,7 @@ public class SigningSubmitTask extends AsyncTask<String, Void, SigningSubmitTask
             request.put("task_id", params[4] != null ? params[4] : "");
             request.put("nego", params[5]);
             request.put("ver", Boolean.parseBoolean(params[6]) ? "1" : "0");
-            request.put("tel", app.getAppSecondLabel());
+            request.put("tel", app.getPhone());
             return new Result(TaskListTask.SigningGateway.post(app, "ppe_coride_chk", request));
         } catch (Exception e) {
             ErrorLogger.report(e);

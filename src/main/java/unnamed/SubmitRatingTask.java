@@ -27,7 +27,7 @@ public class SubmitRatingTask extends AsyncTask<String, Void, Boolean> {
         try {
             JSONObject json = new JSONObject();
             json.put("AppType", app.getString(R.string.appTypeNew));
-            json.put("Phone", app.getAppSecondLabel());
+            json.put("Phone", app.getPhone());
             json.put("WorkId", params[0]);
             json.put("Rating", params[1]);
             json.put("Score", params[2]);

@@ -26,12 +26,12 @@ public class SubmitWorkTask extends AsyncTask<String, Void, String> {
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             // The fields travel as one pipe-separated payload, bars inside them made full-width.
-            StringBuilder payload = new StringBuilder("YOUR_SGW_USER|sp_pay_signing_submit_s|").append(app.getAppSecondLabel());
+            StringBuilder payload = new StringBuilder("YOUR_SGW_USER|sp_pay_signing_submit_s|").append(app.getPhone());
             for (String field : fields) {
                 payload.append('|').append(field == null ? "" : field.replace("|", "｜"));
             }
             JSONObject json = new JSONObject();
-            json.put("mid", app.getAppSecondLabel());
+            json.put("mid", app.getPhone());
             json.put("target", "pay_sgw");
             json.put("payload", payload.toString());
             json.put("token", "YOUR_SGW_TOKEN");

@@ -31,7 +31,7 @@ public class TaskListTask extends AsyncTask<String, Void, TaskListTask.Result> {
             request.put("ppe_comid", params[0]);
             request.put("ppe_id", params[1]);
             request.put("ver", Boolean.parseBoolean(params[2]) ? "1" : "0");
-            request.put("tel", app.getAppSecondLabel());
+            request.put("tel", app.getPhone());
             return new Result(SigningGateway.post(app, "ppe_coride_list", request));
         } catch (Exception e) {
             ErrorLogger.report(e);
@@ -103,7 +103,7 @@ public class TaskListTask extends AsyncTask<String, Void, TaskListTask.Result> {
     public static class SigningGateway {
         public static JSONObject post(TaxiApp app, String command, JSONObject request) throws Exception {
             JSONObject envelope = new JSONObject();
-            envelope.put("mid", app.getAppSecondLabel());
+            envelope.put("mid", app.getPhone());
             envelope.put("target", "pay_sgw_b64");
             envelope.put("payload", command + "|" + request);
             envelope.put("token", command);

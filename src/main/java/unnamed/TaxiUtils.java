@@ -540,7 +540,7 @@ public class TaxiUtils {
         });
         // A new single-thread executor is created on each call.
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), new BookingSettingTask.BookingSettingParams[]{
-                task.new BookingSettingParams(context.getString(R.string.appTypeNew), "Android", taxiApp.getAppSecondLabel())
+                task.new BookingSettingParams(context.getString(R.string.appTypeNew), "Android", taxiApp.getPhone())
         });
 
         return true;

@@ -34,7 +34,7 @@ public class UpdateAlertTask extends AsyncTask<Void, Void, UpdateAlert> {
       builder.appendQueryParameter("AppVersion", app.getVersionName().replace(".", ""));
       builder.appendQueryParameter("AppType", app.getString(R.string.appTypeNew));
       builder.appendQueryParameter("OsType", "android");
-      builder.appendQueryParameter("Phone", app.getAppSecondLabel());
+      builder.appendQueryParameter("Phone", app.getPhone());
       client.setUrl(builder.toString());
       client.getDefault();
 

@@ -34,7 +34,7 @@ public class UpdatePointTask extends AsyncTask<UpdatePointTask.UpdatePointParams
             UpdatePointParams request = params[0];
             JSONObject json = new JSONObject();
             json.put("work_id", request.workId);
-            json.put("memid", app.getAppSecondLabel());
+            json.put("memid", app.getPhone());
             json.put("source", app.getString(R.string.appTypeNew));
             json.put("os_type", "android");
             json.put("points", CallCarDispatchTask.buildAddressArray(request.points));

@@ -42,7 +42,7 @@ public class UploadImageTask extends AsyncTask<File, Void, String> {
                  InputStream in = new FileInputStream(files[0])) {
                 out.writeBytes("--" + BOUNDARY + "\r\n");
                 out.writeBytes("Content-Disposition: form-data; name=\"memid\"\r\n\r\n");
-                out.write(app.getAppSecondLabel().getBytes("UTF-8"));
+                out.write(app.getPhone().getBytes("UTF-8"));
                 out.writeBytes("\r\n--" + BOUNDARY + "\r\n");
                 out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + files[0].getName() + "\"\r\n");
                 out.writeBytes("Content-Type: image/jpeg\r\n\r\n");

@@ -30,9 +30,9 @@ public class UsedSigningListTask extends AsyncTask<Void, Void, ArrayList<PayUsed
         SimpleHttpClient client = new SimpleHttpClient();
         try {
             JSONObject envelope = new JSONObject();
-            envelope.put("mid", app.getAppSecondLabel());
+            envelope.put("mid", app.getPhone());
             envelope.put("target", "pay_sgw_b64");
-            envelope.put("payload", String.format("ppe_get_used_list|%s", app.getAppSecondLabel()));
+            envelope.put("payload", String.format("ppe_get_used_list|%s", app.getPhone()));
             envelope.put("token", "ppe_get_used_list");
             HashMap<String, String> form = new HashMap<>(1);
             form.put("json", envelope.toString());

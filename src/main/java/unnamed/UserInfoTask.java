@@ -29,10 +29,10 @@ public class UserInfoTask extends AsyncTask<String, Void, HashMap<String, String
         try {
             JSONObject body = new JSONObject();
             body.put("target", "app_pkd1");
-            body.put("mid", app.getAppSecondLabel());
+            body.put("mid", app.getPhone());
             body.put("token", "sp_pay_get_order_info_s");
             body.put("paywid", ids[0]);
-            body.put("memid", app.getAppSecondLabel());
+            body.put("memid", app.getPhone());
             body.put("payload", "");
             Uri.Builder uri = Uri.parse("https://gateway.fleet.example/redir/get.do/redir").buildUpon();
             uri.appendQueryParameter("json", body.toString());

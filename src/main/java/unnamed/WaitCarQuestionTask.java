@@ -32,7 +32,7 @@ public class WaitCarQuestionTask extends AsyncTask<String, Void, Void>
             JSONObject json = new JSONObject();
 
             json.put("AppType", activity.getString(R.string.appType));
-            json.put("Phone", app.getAppSecondLabel());
+            json.put("Phone", app.getPhone());
             json.put("OsType", "android");
             // Language is fixed to "0" and Version is sent as a string.
             json.put("Language", "0");

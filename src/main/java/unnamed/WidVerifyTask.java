@@ -28,7 +28,7 @@ public class WidVerifyTask extends AsyncTask<WidVerifyTask.Request, Void, String
         try {
             JSONObject json = new JSONObject();
             json.put("work_id", requests[0].wid);
-            json.put("phone", app.getAppSecondLabel());
+            json.put("phone", app.getPhone());
             json.put("uuid", app.getUuid());
             json.put("source", app.getString(R.string.appTypeNew));
             json.put("os_type", "android");

@@ -31,7 +31,7 @@ public class WorkListLoadTask extends AsyncTask<Void, Void, Boolean> {
         boolean modified = false;
         try {
             JSONObject json = new JSONObject();
-            json.put("phone", app.getAppSecondLabel());
+            json.put("phone", app.getPhone());
             json.put("uuid", app.getUuid());
             json.put("source", app.getString(R.string.appTypeNew));
             json.put("os_type", "android");

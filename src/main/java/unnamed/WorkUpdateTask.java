@@ -28,7 +28,7 @@ public class WorkUpdateTask extends AsyncTask<String, Void, Boolean> {
             JSONObject request = new JSONObject();
             request.put("work_id", params[0]);
             request.put("pay_id", params[1]);
-            request.put("tel", app.getAppSecondLabel());
+            request.put("tel", app.getPhone());
             // Bars and slashes are sent full-width, as the gateway splits its payload on them.
             // The gateway's names, as PpeUpdateTask sends them: costctr the department, pakmemo the
             // fare code, memo2 the reason, memo the comment.
@@ -37,7 +37,7 @@ public class WorkUpdateTask extends AsyncTask<String, Void, Boolean> {
             request.put("memo2", toFullWidth(params[4]));
             request.put("memo", toFullWidth(params[5]));
             JSONObject envelope = new JSONObject();
-            envelope.put("mid", app.getAppSecondLabel());
+            envelope.put("mid", app.getPhone());
             envelope.put("target", "pay_sgw_b64");
             envelope.put("payload", "ppe_upd_work|" + request);
             envelope.put("token", "ppe_upd_work");

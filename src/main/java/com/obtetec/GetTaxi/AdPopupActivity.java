@@ -45,14 +45,14 @@ public class AdPopupActivity extends ActionTracker {
 
     public final void init() {
         // Only a null list closes the screen; an empty list still builds an empty carousel.
-        if (app.getAdData().getPopupAds() == null) {
+        if (app.getAdCache().getPopupAds() == null) {
             finish();
             return;
         }
 
         // Works on a copy so that removing unplayable ads leaves the shared popup list unchanged.
         ArrayList<AdvertisementDatas> ads = new ArrayList<>();
-        ads.addAll(app.getAdData().getPopupAds());
+        ads.addAll(app.getAdCache().getPopupAds());
 
         ConstraintLayout layout = findViewById(R.id.layout_ad);
         for (int i = 0; i < ads.size(); i++) {

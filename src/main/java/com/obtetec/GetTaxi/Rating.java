@@ -952,8 +952,8 @@ public class Rating extends ActionTracker {
                                 .getTaskId()) : ""),
                 ((app.callState.getPayMethod().getType() == 3 && app.callState.getSigning()!=null) ? app.callState.getSigning().getCompanyId() : ""),
                 app.callState.getPayMethod().getCode().equals("discount") &&
-                        app.getLastMessage().length() > 0?
-                        app.getLastMessage() : "");
+                        app.getSelectedTicketId().length() > 0?
+                        app.getSelectedTicketId() : "");
         task.executeOnExecutor(
                 Executors.newSingleThreadExecutor(),
                 params);

@@ -210,31 +210,27 @@ public class TaxiApp extends Application {
     }
 
     /** The user's phone number, which is also the member id. */
-    public String getAppSecondLabel() {
+    public String getPhone() {
         return appStrings.getPhone();
     }
 
-    public String getPhone() {
-        return getAppSecondLabel();
-    }
-
     public String getPhoneNumber() {
-        return getAppSecondLabel();
+        return getPhone();
     }
 
     public String getUserPhone() {
-        return getAppSecondLabel();
+        return getPhone();
     }
 
     public String getMemberId() {
-        return getAppSecondLabel();
+        return getPhone();
     }
 
-    public String getAppStringsText() {
+    public String getShortPhone() {
         return appStrings.getShortPhone();
     }
 
-    public String getAppStringsMain() {
+    public String getGroup() {
         return appStrings.getGroup();
     }
 
@@ -295,10 +291,6 @@ public class TaxiApp extends Application {
         return sessionState;
     }
 
-    public SettingsBean getPermissionListener() {
-        return sessionState;
-    }
-
     public NotificationBean getTripState() {
         return tripState;
     }
@@ -338,11 +330,6 @@ public class TaxiApp extends Application {
 
     public void setPushToken(String token) {
         pushToken = token;
-    }
-
-    /** The push token, under the name the credit log request gives it. */
-    public String getHandle() {
-        return pushToken;
     }
 
     public int getVersionCode() {
@@ -423,11 +410,6 @@ public class TaxiApp extends Application {
         return currentWork != null && currentWork.getDispatchState() != null ? currentWork : null;
     }
 
-    /** The current work is the current order; getOrderManager().getCurrentOrder() reads it. */
-    public TaxiApp getOrderManager() {
-        return this;
-    }
-
     public Work getCurrentOrder() {
         return currentWork;
     }
@@ -487,15 +469,11 @@ public class TaxiApp extends Application {
         return routes;
     }
 
-    public ArrayList<CallCarRoute> getNotices() {
-        return routes;
-    }
-
     public ArrayList<CallCarRoute> getCallCarRoute() {
         return routes;
     }
 
-    public void setNotices(ArrayList<CallCarRoute> list) {
+    public void setRouteList(ArrayList<CallCarRoute> list) {
         routes = list;
     }
 
@@ -538,18 +516,6 @@ public class TaxiApp extends Application {
 
     public void setSelectedTicketId(String id) {
         selectedTicketId = id;
-    }
-
-    public String getLastMessage() {
-        return selectedTicketId;
-    }
-
-    public void setLastMessage(String id) {
-        selectedTicketId = id;
-    }
-
-    public String getPromoText() {
-        return selectedTicketId;
     }
 
     public boolean needsOrderUpdate() {
@@ -597,11 +563,7 @@ public class TaxiApp extends Application {
     }
 
     // Ads and update prompt.
-    public AdCache getStateHolder() {
-        return adCache;
-    }
-
-    public AdCache getAdData() {
+    public AdCache getAdCache() {
         return adCache;
     }
 

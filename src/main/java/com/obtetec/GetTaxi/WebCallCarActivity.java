@@ -139,7 +139,7 @@ public class WebCallCarActivity extends BaseTaxiActivity {
                 BookingSettingTask.BookingSettingParams arrParams[] = new BookingSettingTask.BookingSettingParams[1];
                 // BookingSettingParams is an inner class, so it has to be created through the task
                 // instance.
-                arrParams[0] = bookingSettingTask.new BookingSettingParams(getString(R.string.appTypeNew), "Android", app.getAppSecondLabel());
+                arrParams[0] = bookingSettingTask.new BookingSettingParams(getString(R.string.appTypeNew), "Android", app.getPhone());
                 // Each tap gets its own single-thread executor, so repeated taps start independent
                 // fetches.
                 bookingSettingTask.executeOnExecutor(Executors.newSingleThreadExecutor(), arrParams);
@@ -211,7 +211,7 @@ public class WebCallCarActivity extends BaseTaxiActivity {
         public void onResult(ArrayList<CallCarRoute> result) {
             DialogUtils.dismissProgress();
             if (result != null) {
-                app.setNotices(result);
+                app.setRouteList(result);
             }
         }
     };

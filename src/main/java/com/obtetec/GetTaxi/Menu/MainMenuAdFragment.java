@@ -90,7 +90,7 @@ public class MainMenuAdFragment extends BaseFragment {
             // used instead.
             String latitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", "");
             String longitude = app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", "");
-            if (app.getStateHolder().getAds() == null) {
+            if (app.getAdCache().getAds() == null) {
                 AdvertisementFetchTask advertisementFetchTask = new AdvertisementFetchTask(app, hostActivity, new ResultCallback<ArrayList<AdvertisementDatas>>() {
                     @Override
                     public void onResult(ArrayList<AdvertisementDatas> result) {
@@ -105,10 +105,10 @@ public class MainMenuAdFragment extends BaseFragment {
                         // again.
                         if (result != null && result.size() > 0) {
                             // 保存廣告
-                            app.getStateHolder().setAds(result);
+                            app.getAdCache().setAds(result);
 
                             // 顯示廣告
-                            showAds(app.getStateHolder().getAds());
+                            showAds(app.getAdCache().getAds());
                         }
                     }
                 });
@@ -118,7 +118,7 @@ public class MainMenuAdFragment extends BaseFragment {
                 advertisementFetchTask.executeOnExecutor(Executors.newSingleThreadExecutor(), advertisementRequest);
             } else {
                 // 顯示廣告
-                showAds(app.getStateHolder().getAds());
+                showAds(app.getAdCache().getAds());
             }
         }
     }

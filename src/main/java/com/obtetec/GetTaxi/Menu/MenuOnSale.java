@@ -103,7 +103,7 @@ public class MenuOnSale extends BaseTaxiActivity {
             public void onClick(View v) {
                 Uri.Builder builder = Uri.parse("https://ads-mgm.example/ads/advweb/record").buildUpon();
                 builder.appendQueryParameter("appid", getString(R.string.appTypeNew));
-                builder.appendQueryParameter("phone", app.getAppSecondLabel());
+                builder.appendQueryParameter("phone", app.getPhone());
                 // An empty webid parameter is sent when no id came with the intent.
                 builder.appendQueryParameter("webid", webId != null && webId.length() > 0 ? webId : "");
                 MWebView.startWebView(MenuOnSale.this, getString(R.string.mgm_diplomat_title), builder.toString());

@@ -148,7 +148,7 @@ public class MenuSetting extends BaseActivity {
 
     public final void init() {
         phoneText.setText(getString(R.string.menu_setting_member)
-                .replace("@phone", app.getAppSecondLabel()));
+                .replace("@phone", app.getPhone()));
 
         FavoriteBean favoriteBean = FavoriteBean.getHomeFavorite(this);
 

@@ -141,7 +141,7 @@ public class MenuShareCoupon extends BaseActivity
             {
                 Uri.Builder builder = Uri.parse("https://promo.example/ads/advweb/record").buildUpon();
                 builder.appendQueryParameter("appid", getString(R.string.appTypeNew));
-                builder.appendQueryParameter("phone", getTaxiApp(MenuShareCoupon.this).getAppSecondLabel());
+                builder.appendQueryParameter("phone", getTaxiApp(MenuShareCoupon.this).getPhone());
                 // webid is sent as an empty value, so the query string still carries the key.
                 builder.appendQueryParameter("webid", "");
 

@@ -307,7 +307,7 @@ public class TravelHelpFragment extends BaseFragment {
 									String.valueOf(taxiApp.callState.getSigning().getSigningTask().getTaskId())
 									: "", taxiApp.callState.getPayMethod().getType() == 3
 							&& taxiApp.callState.getSigning() != null ? taxiApp.callState.getSigning().getCompanyId() : "",
-							"discount".equals(taxiApp.callState.getPayMethod().getCode()) && taxiApp.getLastMessage().length() > 0 ? taxiApp.getLastMessage() : ""));
+							"discount".equals(taxiApp.callState.getPayMethod().getCode()) && taxiApp.getSelectedTicketId().length() > 0 ? taxiApp.getSelectedTicketId() : ""));
 		}
 	}
 

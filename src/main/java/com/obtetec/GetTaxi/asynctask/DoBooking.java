@@ -33,7 +33,7 @@ public class DoBooking extends AsyncTask<DoBooking.FareBookingParams, Void, DoBo
             FareBookingParams params = p[0];
             JSONObject json = new JSONObject();
             json.put("FareId", FareBookingParams.getFareId(params));
-            json.put("Phone", app.getAppSecondLabel());
+            json.put("Phone", app.getPhone());
             json.put("User", FareBookingParams.getUser(params));
             // An empty customer phone falls back to the member account phone only in the call-car
             // build; otherwise an empty string is sent. A null phone throws here and the booking

@@ -42,7 +42,7 @@ public class DoBookingTour extends AsyncTask<DoBookingTour.TourBookingParams, Vo
             JSONObject json = new JSONObject();
             json.put("TourSn", TourBookingParams.getTourSn(params));
             json.put("InTime", TourBookingParams.getInTime(params));
-            json.put("Phone", app.getAppSecondLabel());
+            json.put("Phone", app.getPhone());
             json.put("User", TourBookingParams.getUser(params));
             json.put("CustomerPhone", (TourBookingParams.getCustomerPhone(params).isEmpty()) ? (TaxiApp.isCallcarApp()) ? app.getAccount().getPhone() : "" : TourBookingParams.getCustomerPhone(params));
             json.put("DateTime", TourBookingParams.getDateTime(params));
@@ -249,8 +249,8 @@ public class DoBookingTour extends AsyncTask<DoBookingTour.TourBookingParams, Vo
 
             // The dpoint ticket is taken from the app's last message and only sent for pay UI 7
             // when that message is non-empty.
-            if (TourBookingParams.getPayMethod(params).getPayUi() == 7 && app.getLastMessage().length() > 0) {
-                dpointTemp.put("TicketId", app.getLastMessage());
+            if (TourBookingParams.getPayMethod(params).getPayUi() == 7 && app.getSelectedTicketId().length() > 0) {
+                dpointTemp.put("TicketId", app.getSelectedTicketId());
             }
 
             payInfo.put("pay", payTemp);

@@ -249,7 +249,7 @@ public class DestinationMainActivity extends AppState {
 				}
 			}
 		});
-		task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new QueryParams(getString(R.string.appTypeNew), app.getAppSecondLabel()));
+		task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new QueryParams(getString(R.string.appTypeNew), app.getPhone()));
 	}
 
 	public final void showStartupDialogs() {
@@ -259,7 +259,7 @@ public class DestinationMainActivity extends AppState {
 			String latitude = getSharedPreferences("PickTeam", MODE_PRIVATE).getString("default_latitude", "");
 			String longitude = getSharedPreferences("PickTeam", MODE_PRIVATE).getString("default_longitude", "");
 
-			if (app.getStateHolder().getPopupAds() == null) {
+			if (app.getAdCache().getPopupAds() == null) {
 				AdvertisementFetchTask task = new AdvertisementFetchTask(app, this,
 						new ResultCallback<ArrayList<AdvertisementDatas>>() {
 							@Override
@@ -269,7 +269,7 @@ public class DestinationMainActivity extends AppState {
 										// The popup shows only when there is no current work or
 										// its detail is empty.
 										if (app.getCurrentWork() == null || (app.getCurrentWork().getDetail().length() == 0)) {
-											app.getStateHolder().setPopupAds(advertisements);
+											app.getAdCache().setPopupAds(advertisements);
 											Intent intent = new Intent(DestinationMainActivity.this, AdPopupActivity.class);
 											startActivityForResult(intent, 12);
 											// adAdapter is set by loadAdvertisementViews, which
@@ -303,7 +303,7 @@ public class DestinationMainActivity extends AppState {
 
 				// A second label not starting with "0" without a confirmed first-register email
 				// goes to the profile page in place of the guide.
-				if (!app.getAppSecondLabel().startsWith("0") && !app.getSharedPreferences("PickTeam", MODE_PRIVATE).getBoolean("first_register_email_confirm", false)) {
+				if (!app.getPhone().startsWith("0") && !app.getSharedPreferences("PickTeam", MODE_PRIVATE).getBoolean("first_register_email_confirm", false)) {
 					openPage(Page.PAGE_PROFILE, null, 3);
 				} else {
 					if (app.getSharedPreferences("PickTeam", MODE_PRIVATE).getBoolean("is_show_guide", true)) {
@@ -382,9 +382,9 @@ public class DestinationMainActivity extends AppState {
 
 	//讀取廣告區
 	public final void loadAdvertisementViews() {
-		if (app.getStateHolder().getMapAds() != null) {
-			for (int i = 0; i < app.getStateHolder().getMapAds().size(); i++) {
-				AdvertisementDatas adRes = app.getStateHolder().getMapAds().get(i);
+		if (app.getAdCache().getMapAds() != null) {
+			for (int i = 0; i < app.getAdCache().getMapAds().size(); i++) {
+				AdvertisementDatas adRes = app.getAdCache().getMapAds().get(i);
 
 				if (adRes.getFormat().equals("video")) {
 					// For a video not yet cached, an invisible 1x1 VideoView is set on the cache
@@ -401,15 +401,15 @@ public class DestinationMainActivity extends AppState {
 					// Uncached videos are dropped from the list; removing inside the index loop
 					// skips the next item.
 					if (adRes.getFormat().equals("video") && !app.getImageLoader().isCached(adRes.getUrl())) {
-						app.getStateHolder().getMapAds().remove(adRes);
+						app.getAdCache().getMapAds().remove(adRes);
 					}
 				}
 			}
 		}
 
-		if (app.getStateHolder().getMapAds() != null) {
-			if (app.getStateHolder().getMapAds().size() > 0) {
-				adAdapter = new AdCarouselAdapter(app, this, app.getStateHolder().getMapAds(), "have_car", "map", "Destination");
+		if (app.getAdCache().getMapAds() != null) {
+			if (app.getAdCache().getMapAds().size() > 0) {
+				adAdapter = new AdCarouselAdapter(app, this, app.getAdCache().getMapAds(), "have_car", "map", "Destination");
 				adPager.setAdapter(adAdapter);
 				adPager.setPageTransformer(new AdPageTransformer());
 				// Auto play is turned off whenever the carousel is rebuilt or the user works with
@@ -433,12 +433,12 @@ public class DestinationMainActivity extends AppState {
 		String longitude = getSharedPreferences("PickTeam", MODE_PRIVATE).getString("default_longitude", "");
 
 		//預設廣告;
-		if (app.getStateHolder().getMapAds() == null) {
+		if (app.getAdCache().getMapAds() == null) {
 			// A default ad is stored first so the carousel has an item while the fetch runs; a
 			// non-empty result replaces it and rebuilds the views.
 			ArrayList<AdvertisementDatas> fakes = new ArrayList<>();
 			fakes.add(AdvertisementDatas.createDefault(this));
-			app.getStateHolder().setMapAds(fakes);
+			app.getAdCache().setMapAds(fakes);
 
 			AdvertisementFetchTask task = new AdvertisementFetchTask(app, this,
 					new ResultCallback<ArrayList<AdvertisementDatas>>() {
@@ -446,7 +446,7 @@ public class DestinationMainActivity extends AppState {
 						public void onResult(ArrayList<AdvertisementDatas> advertisements) {
 							if (advertisements != null) {
 								if (advertisements.size() > 0) {
-									app.getStateHolder().setMapAds(advertisements);
+									app.getAdCache().setMapAds(advertisements);
 									loadAdvertisementViews();
 								}
 							}
@@ -1284,7 +1284,7 @@ public class DestinationMainActivity extends AppState {
 			}
 		});
 
-		task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new BookingSettingParams(getString(R.string.appTypeNew), "Android", app.getAppSecondLabel()));
+		task.executeOnExecutor(Executors.newSingleThreadExecutor(), task.new BookingSettingParams(getString(R.string.appTypeNew), "Android", app.getPhone()));
 	}
 
 	public final void startCallCaseLoginActivity(CallCaseLoginState loginState) {

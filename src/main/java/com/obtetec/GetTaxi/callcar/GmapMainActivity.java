@@ -1144,9 +1144,9 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
     }
 
     public final void loadAdvertisements() {
-        if (app.getStateHolder().getMapAds() != null) {
-            for (int i = 0; i < app.getStateHolder().getMapAds().size(); i++) {
-                AdvertisementDatas ad = app.getStateHolder().getMapAds().get(i);
+        if (app.getAdCache().getMapAds() != null) {
+            for (int i = 0; i < app.getAdCache().getMapAds().size(); i++) {
+                AdvertisementDatas ad = app.getAdCache().getMapAds().get(i);
                 if (ad.getFormat().equals("video")) {
                     // Uncached videos get a hidden 1×1 VideoView in the title bar so the file
                     // starts loading.
@@ -1162,13 +1162,13 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                     // Ads whose video is still uncached are removed from this carousel.
                     if (ad.getFormat().equals("video")
                             && !app.getVideoCache().isCached(ad.getFormat().equals("video") ? ad.getUrl() : ad.getSecondUrl())) {
-                        app.getStateHolder().getMapAds().remove(ad);
+                        app.getAdCache().getMapAds().remove(ad);
                     }
                 }
             }
         }
-        if (app.getStateHolder().getMapAds() != null && app.getStateHolder().getMapAds().size() > 0) {
-            adAdapter = new AdCarouselAdapter(app, GmapMainActivity.this, app.getStateHolder().getMapAds(), "have_car", "map", "Map");
+        if (app.getAdCache().getMapAds() != null && app.getAdCache().getMapAds().size() > 0) {
+            adAdapter = new AdCarouselAdapter(app, GmapMainActivity.this, app.getAdCache().getMapAds(), "have_car", "map", "Map");
             adViewPager.setAdapter(adAdapter);
             adViewPager.setPageTransformer(new AdPageTransformer());
             adAdapter.setAutoPlayState(false);
@@ -1184,18 +1184,18 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
     public final void loadHaveCarAds() {
         String crntLat = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", "");
         String crntLng = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", "");
-        if (app.getStateHolder().getMapAds() == null) {
+        if (app.getAdCache().getMapAds() == null) {
             // A single default ad is stored before the fetch, so the carousel has content now and
             // later calls do not fetch again.
             ArrayList<AdvertisementDatas> dummyAds = new ArrayList<>();
             dummyAds.add(AdvertisementDatas.createDefault(this));
-            app.getStateHolder().setMapAds(dummyAds);
+            app.getAdCache().setMapAds(dummyAds);
 
             AdvertisementFetchTask adTask = new AdvertisementFetchTask(app, GmapMainActivity.this, new ResultCallback<ArrayList<AdvertisementDatas>>() {
                 @Override
                 public void onResult(ArrayList<AdvertisementDatas> ads) {
                     if (ads != null && ads.size() > 0) {
-                        app.getStateHolder().setMapAds(ads);
+                        app.getAdCache().setMapAds(ads);
                         loadAdvertisements();
                     }
                 }
@@ -1739,7 +1739,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
             }
         });
         bookingSettingTask.executeOnExecutor(Executors.newSingleThreadExecutor(), bookingSettingTask.new BookingSettingParams(
-                getString(R.string.appTypeNew), "Android", app.getAppSecondLabel()));
+                getString(R.string.appTypeNew), "Android", app.getPhone()));
     }
 
     public final void initOtherWorks() {
@@ -1899,7 +1899,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                 }
             });
             bookingSettingTask.executeOnExecutor(Executors.newSingleThreadExecutor(), bookingSettingTask.new BookingSettingParams(
-                    getString(R.string.appTypeNew), "Android", app.getAppSecondLabel()));
+                    getString(R.string.appTypeNew), "Android", app.getPhone()));
         } else {
             Intent intent = new Intent(GmapMainActivity.this, CallCarActivity.class);
             Bundle extras = new Bundle();
@@ -2219,7 +2219,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                 }
             }
         });
-        bookingCountTask.executeOnExecutor(Executors.newSingleThreadExecutor(), bookingCountTask.new QueryParams(getString(R.string.appTypeNew), app.getAppSecondLabel()));
+        bookingCountTask.executeOnExecutor(Executors.newSingleThreadExecutor(), bookingCountTask.new QueryParams(getString(R.string.appTypeNew), app.getPhone()));
     }
 
     public final void fallbackToLastLocation() {
@@ -2250,7 +2250,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
         if (!"中彰計程車".equals(getString(R.string.app_name)) && getIntent().getExtras() == null) {
             String presetLatitude = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_latitude", "");
             String presetLongitude = getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getString("default_longitude", "");
-            if (app.getStateHolder().getPopupAds() == null) {
+            if (app.getAdCache().getPopupAds() == null) {
                 AdvertisementFetchTask advertisementFetchTask = new AdvertisementFetchTask(app, GmapMainActivity.this, new ResultCallback<ArrayList<AdvertisementDatas>>() {
                     @Override
                     public void onResult(ArrayList<AdvertisementDatas> ads) {
@@ -2258,7 +2258,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
                         // work has an empty work id.
                         if (ads != null && ads.size() > 0 && (app.getCurrentWork() == null || app.getCurrentWork() != null && app.getCurrentWork().getWorkId()
                                 .length() == 0)) {
-                            app.getStateHolder().setPopupAds(ads);
+                            app.getAdCache().setPopupAds(ads);
                             Intent advertisementIntent = new Intent(GmapMainActivity.this, AdPopupActivity.class);
                             startActivityForResult(advertisementIntent, 12);
                             adAdapter.pauseVideo();
@@ -2287,7 +2287,7 @@ public class GmapMainActivity extends AppState implements ViewModelHost.OnCamera
 
                 // Profile completion (section 3) comes before the guide for users whose second
                 // label does not start with "0" and who have not confirmed email.
-                if (!app.getAppSecondLabel().startsWith("0") && !app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE)
+                if (!app.getPhone().startsWith("0") && !app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE)
                         .getBoolean("first_register_email_confirm", false)) {
                     openPage(Page.PAGE_PROFILE, null, 3);
                 } else if (app.getSharedPreferences("PickTeam", Context.MODE_PRIVATE).getBoolean("is_show_guide", true)) {

@@ -189,7 +189,7 @@ public enum Page {
             }
         });
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), new BookingSettingTask.BookingSettingParams[]{
-                task.new BookingSettingParams(app.getString(R.string.appTypeNew), "Android", app.getAppSecondLabel())
+                task.new BookingSettingParams(app.getString(R.string.appTypeNew), "Android", app.getPhone())
         });
     }
 }

@@ -181,7 +181,7 @@ public class ActivityPointPartnerAdd extends ActionTracker {
         Intent intent = new Intent(this, ActivityPointAddConfirm.class);
         Bundle bundle = new Bundle();
         bundle.putString("mode", mode);
-        bundle.putString("company_id", app.getAppSecondLabel());
+        bundle.putString("company_id", app.getPhone());
         bundle.putString("price", String.valueOf(selectedItem.getAmount()));
         bundle.putString("pid", partnerId);
         bundle.putSerializable("selectedSaleItem", selectedItem);

@@ -1006,7 +1006,7 @@ public class PlaceActivity extends BaseActivity {
      */
     public final void lockPointView(int index) {
         //锁定 disable_point 及之前的点
-        if (index == disablePointIndex && app.getOrderManager() != null && app.getOrderManager().getCurrentOrder() != null && 5 == app.getOrderManager().getCurrentOrder().getDispatchStatus()) {
+        if (index == disablePointIndex && app.getCurrentOrder() != null && 5 == app.getCurrentOrder().getDispatchStatus()) {
             for (int i = 0; i <= disablePointIndex; i++) {
                 if (points.get(disablePointIndex) != null && points.size() - 1 != i
                         || points.get(disablePointIndex) != null && points.size() - 1 == i && points.size() == midWaysCount + hiddenPointCount + 2) {
@@ -1342,7 +1342,7 @@ public class PlaceActivity extends BaseActivity {
                 }
             }
         });
-        taskBS.executeOnExecutor(Executors.newSingleThreadExecutor(), taskBS.new BookingSettingParams(getString(R.string.appTypeNew), "Android", app.getAppSecondLabel()));
+        taskBS.executeOnExecutor(Executors.newSingleThreadExecutor(), taskBS.new BookingSettingParams(getString(R.string.appTypeNew), "Android", app.getPhone()));
     }
 
     /**

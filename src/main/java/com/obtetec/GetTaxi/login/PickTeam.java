@@ -319,7 +319,7 @@ public class PickTeam extends BaseTaxiActivity {
 
 	public final void loadStartupAds() {
 		if (app.brandAmbassador || !app.isBrandAmbassadorStale()) {
-			if (app.getAppSecondLabel().length() > 0) {
+			if (app.getPhone().length() > 0) {
 				loadAdvertisements("map");
 				loadPopupAds();
 				loadAdvertisements("carComing");
@@ -356,13 +356,13 @@ public class PickTeam extends BaseTaxiActivity {
 						}
 						switch (type) {
 							case "map":
-								app.getStateHolder().setMapAds(responses);
+								app.getAdCache().setMapAds(responses);
 								break;
 							case "carComing":
-								app.getStateHolder().setCarComingAds(responses);
+								app.getAdCache().setCarComingAds(responses);
 								break;
 							case "onCar":
-								app.getStateHolder().setOnCarAds(responses);
+								app.getAdCache().setOnCarAds(responses);
 								break;
 						}
 					}
@@ -388,7 +388,7 @@ public class PickTeam extends BaseTaxiActivity {
 						if (responses == null || responses.size() <= 0) {
 							return;
 						}
-						app.getStateHolder().setPopupAds(responses);
+						app.getAdCache().setPopupAds(responses);
 					}
 				});
 		task.executeOnExecutor(

@@ -260,7 +260,7 @@ public class ActivityPointAdd extends BaseTaxiActivity {
     public final void fetchPendingBalance() {
         DialogUtils.showWaiting(this);
         DiscountBalanceTask discountBalanceTask = new DiscountBalanceTask(app, pendingPointCallback);
-        discountBalanceTask.executeOnExecutor(Executors.newSingleThreadExecutor(), app.getAppSecondLabel());
+        discountBalanceTask.executeOnExecutor(Executors.newSingleThreadExecutor(), app.getPhone());
     }
 
     public final void fetchPointBalance() {
@@ -744,7 +744,7 @@ public class ActivityPointAdd extends BaseTaxiActivity {
         // Mode "2" sends the selected company's id, so a company must be selected. Mode "5" sends
         // the app's second label instead.
         if (mode.equals("2") || mode.equals("5")) {
-            bundle.putString("company_id", mode.equals("2") ? selectedSigning.getCompanyId() : app.getAppSecondLabel());
+            bundle.putString("company_id", mode.equals("2") ? selectedSigning.getCompanyId() : app.getPhone());
         }
         bundle.putString("price", priceEdit.getText().toString());
         goToAddConfirm.putExtras(bundle);
@@ -790,7 +790,7 @@ public class ActivityPointAdd extends BaseTaxiActivity {
                 compId = selectedSigning.getCompanyId();
                 break;
             case "5":
-                compId = app.getAppSecondLabel();
+                compId = app.getPhone();
                 break;
         }
         // Nothing opens when no pay URL is configured.

@@ -204,7 +204,7 @@ public class ActivityPointAddConfirm extends BaseActivity {
                         String.valueOf(app.callState.getSigning().getSigningTask().getTaskId()) :
                         "",
                 app.callState.getPayMethod().getType() == 3 && app.callState.getSigning() != null ? app.callState.getSigning().getCompanyId() : "",
-                "discount".equals(app.callState.getPayMethod().getCode()) && app.getPromoText().length() > 0 ? app.getPromoText() : ""));
+                "discount".equals(app.callState.getPayMethod().getCode()) && app.getSelectedTicketId().length() > 0 ? app.getSelectedTicketId() : ""));
     }
 
     public final void setupTappayGooglePay() {

@@ -406,7 +406,7 @@ public class ActivityPointRecord extends AppState {
     public final void loadMPointRecords(){
         MPointRecordsTask task = new MPointRecordsTask(app, recordsCallback);
         MPointRecordsTask.MPointRecordsParams mPointRecordsParams = task.new MPointRecordsParams(
-                app.getAppSecondLabel(),
+                app.getPhone(),
                 "android",
                 getString(R.string.appTypeNew),
                 app.getVersionName(),

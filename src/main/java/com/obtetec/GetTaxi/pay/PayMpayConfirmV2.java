@@ -688,7 +688,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
             trackHelper.updatePayMethod(work.getWorkId(), work.getPayState().getPaymethod(), work.getPayState().getPaymethodV2(), work.getPayState().getEncodeCardNo(), work.getPayState().isBonus());
             trackHelper.close();
             app.setCurrentWork(work);
-            app.setLastMessage("");
+            app.setSelectedTicketId("");
         }
 
     }
@@ -887,7 +887,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
                 discountLayout.setEnabled(false);
                 // A non-empty last message selects the discount ticket view and its pending
                 // lookup. Otherwise the regular discount balance is shown.
-                if (app.getLastMessage().length() > 0) {
+                if (app.getSelectedTicketId().length() > 0) {
                     discountTitleText.setText(getString(R.string.call_car_discount_ticket_title));
                     discountTitleText.setTextColor(getResources().getColor(R.color.teal));
                     discountPendingLayout.setVisibility(View.INVISIBLE);
@@ -907,12 +907,12 @@ public class PayMpayConfirmV2 extends BaseActivity {
     }
 
     public final void loadDiscountBalance() {
-        new DiscountBalanceTask(app, discountBalanceCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.getAppSecondLabel());
+        new DiscountBalanceTask(app, discountBalanceCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.getPhone());
     }
 
     public final void loadDiscountPending() {
         DiscountTicketTask ticketTask = new DiscountTicketTask(app, discountPendingCallback);
-        ticketTask.executeOnExecutor(Executors.newSingleThreadExecutor(), ticketTask.new HoursRequest(app.getLastMessage()));
+        ticketTask.executeOnExecutor(Executors.newSingleThreadExecutor(), ticketTask.new HoursRequest(app.getSelectedTicketId()));
     }
 
     public final void loadMpointBalance() {
@@ -1374,7 +1374,7 @@ public class PayMpayConfirmV2 extends BaseActivity {
             return;
         }
         if (app.callState.getPayMethod().getCode().equals("discount") && balance < Integer.valueOf(app.callState.resolveAmount())) {
-            if (app.callState.getPayMethod().getCode().equals("discount") && app.getLastMessage().length() > 0) {
+            if (app.callState.getPayMethod().getCode().equals("discount") && app.getSelectedTicketId().length() > 0) {
                 showUnderstandDialog(getString(R.string.discount_call_car_not_enough_178pay).replace("@balance", String.valueOf(discountBalance.getBalance())).replace("@fare", app.callState.resolveAmount()));
             } else {
                 showNotEnoughPoint(getString(R.string.mpoint_call_car_not_enough_178pay).replace("@balance", String.valueOf(discountBalance.getBalance())).replace("@fare", app.callState.resolveAmount()));

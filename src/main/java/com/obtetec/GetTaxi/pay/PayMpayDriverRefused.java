@@ -137,13 +137,13 @@ public class PayMpayDriverRefused  extends BaseActivity {
 
 	public final void loadDiscountBalance() {
 		DiscountBalanceTask task = new DiscountBalanceTask(app, prePayBalanceCallback);
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), app.getAppSecondLabel());
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), app.getPhone());
 	}
 
     public final void loadDiscountTicket() {
         DiscountTicketTask task = new DiscountTicketTask(app, discountTicketCallback);
         // The last message is used as the selected ticket id.
-        DiscountTicketTask.HoursRequest ticketRequest = task.new HoursRequest(app.getLastMessage());
+        DiscountTicketTask.HoursRequest ticketRequest = task.new HoursRequest(app.getSelectedTicketId());
         task.executeOnExecutor(Executors.newSingleThreadExecutor(), ticketRequest);
     }
 
@@ -271,7 +271,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                         && creditCard != null)
                     bundle.putString("selected_card_id", creditCard.getId());
                 if (payMethodItem != null && payMethodItem.getCode().equals("discount"))
-                    bundle.putString("selectedTicketId", app.getLastMessage());
+                    bundle.putString("selectedTicketId", app.getSelectedTicketId());
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 1);
             }
@@ -492,8 +492,8 @@ public class PayMpayDriverRefused  extends BaseActivity {
                         app.callState.getPayMethod().getType() == 3
                                 && app.callState.getSigning() != null ? app.callState.getSigning().getCompanyId() : "",
                         "discount".equals(app.callState.getPayMethod().getCode())
-                                && app.getLastMessage().length() > 0 ?
-                                app.getLastMessage() : ""
+                                && app.getSelectedTicketId().length() > 0 ?
+                                app.getSelectedTicketId() : ""
                 );
                 task.executeOnExecutor(Executors.newSingleThreadExecutor(), params);
             }
@@ -512,7 +512,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                         && creditCard != null)
                     bundle.putString("selected_card_id", creditCard.getId());
                 if (payMethodItem != null && payMethodItem.getCode().equals("discount")) {
-                    bundle.putString("selectedTicketId", app.getLastMessage());
+                    bundle.putString("selectedTicketId", app.getSelectedTicketId());
                 }
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 1);
@@ -690,7 +690,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
             discountLayout.setVisibility(View.VISIBLE);
             // A stored ticket id (last message) switches the discount view to ticket mode; with
             // none, it shows the point balance and pending points.
-            if (app.getLastMessage().length() > 0) {
+            if (app.getSelectedTicketId().length() > 0) {
                 discountTitleText.setText(getString(R.string.call_car_discount_ticket_title));
                 discountTitleText.setTextColor(getResources().getColor(R.color.teal));
                 discountPendingLayout.setVisibility(View.INVISIBLE);
@@ -991,7 +991,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                     discountTitleText.setText(getString(R.string.call_car_discount_title));
                     discountTitleText.setTextColor(getResources().getColor(R.color.light_blue));
                     loadDiscountBalance();
-                    app.setLastMessage("");
+                    app.setSelectedTicketId("");
                 }
         }
     };
@@ -1034,7 +1034,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                 busPrefs.edit().putInt("MPayIndex", data.getIntExtra("paymethod", 0)).apply();
                 getIntent().removeExtra("paySupportIndex");
                 if (data.hasExtra("selectedTicketId")) {
-                    app.setLastMessage(data.getStringExtra("selectedTicketId"));
+                    app.setSelectedTicketId(data.getStringExtra("selectedTicketId"));
                 }
                 applyPayMethod();
                 updatePayStatus();
@@ -1056,7 +1056,7 @@ public class PayMpayDriverRefused  extends BaseActivity {
                 updatePayStatus();
             }
         } else if(requestCode == 3){
-            if(app.getLastMessage().length() > 0) {
+            if(app.getSelectedTicketId().length() > 0) {
                 discountLayout.setVisibility(View.VISIBLE);
                 discountTitleText.setText(getString(R.string.call_car_discount_ticket_title));
                 discountTitleText.setTextColor(getResources().getColor(R.color.teal));

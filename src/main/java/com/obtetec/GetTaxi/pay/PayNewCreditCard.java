@@ -797,7 +797,7 @@ public class PayNewCreditCard extends BaseActivity {
 				cardNumber = saneCardNumber;
 				// The signed value has the form number/yyyyMM/, for example
 				// "4111111111111111/202707/".
-				signedCardData = CardSigner.sign(app.getAppSecondLabel(), saneCardNumber + "/" + cardExpiryYear + cardExpiryMonth + "/");
+				signedCardData = CardSigner.sign(app.getPhone(), saneCardNumber + "/" + cardExpiryYear + cardExpiryMonth + "/");
 				cvv = saneCvv;
 
 				startTokenization();

@@ -489,7 +489,7 @@ public class PayagreeActivity extends ActionTracker {
 	}
 
 	public final void loadPrepayBalance() {
-		new DiscountBalanceTask(app, prepayCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.getAppSecondLabel());
+		new DiscountBalanceTask(app, prepayCallback).executeOnExecutor(Executors.newSingleThreadExecutor(), app.getPhone());
 	}
 
 	public final void loadTicketFare() {

@@ -721,8 +721,8 @@ public class ChatActivity extends AbstractActivity implements
 
         // pre-set topic
         if(topic == null && app.getUserInfo() != null && app.getServiceInfo() != null) {
-            String presetTopic = "chat/" + chatId + "/" + "user." + app.getAppSecondLabel() + "/" + "mid." + app.getServiceInfo().getMemberId();
-            topic = "chat/" + chatId + "/" + "mid." + app.getServiceInfo().getMemberId() + "/" + "user." + app.getAppSecondLabel();
+            String presetTopic = "chat/" + chatId + "/" + "user." + app.getPhone() + "/" + "mid." + app.getServiceInfo().getMemberId();
+            topic = "chat/" + chatId + "/" + "mid." + app.getServiceInfo().getMemberId() + "/" + "user." + app.getPhone();
             ChatRoomStore.setChatInfo(chatId, 3, presetTopic, topic);
         }
 

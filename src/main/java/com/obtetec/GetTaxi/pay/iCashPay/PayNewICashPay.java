@@ -54,7 +54,7 @@ public class PayNewICashPay extends BaseActivity {
         Uri uri = Uri.parse(getString(R.string.icashpay_links)).buildUpon()
                 .appendPath(page != null ? page : "")
                 .appendQueryParameter("mode", "icashpay")
-                .appendQueryParameter("memberId", app.getAppSecondLabel())
+                .appendQueryParameter("memberId", app.getPhone())
                 .appendQueryParameter("originAddr", originAddress != null ? originAddress.getFullAddress() : "")
                 .appendQueryParameter("mvpn", mvpn != null ? mvpn : "")
                 .appendQueryParameter("amt", amount != null ? amount : "")
