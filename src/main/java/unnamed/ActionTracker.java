@@ -372,7 +372,7 @@ public abstract class ActionTracker extends BaseTaxiActivity {
     @Override
     public void showMpayConfirmPage(Work work) {
         // The pay type is taken from the pay state's state time before the card is looked up.
-        work.updatePayType(work.getPayState().getStateTime());
+        work.updatePayProcessState(work.getPayState().getStateTime());
         PayBasicBean card = null;
         final PayCardStore payCardStore = new PayCardStore(this);
         payCardStore.open();

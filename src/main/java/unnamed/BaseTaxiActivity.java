@@ -1261,7 +1261,7 @@ public abstract class BaseTaxiActivity extends AppCompatActivity {
    }
 
    public void showMpayConfirmPage(Work work) {
-      work.updatePayType(work.getPayState().getStateTime());
+      work.updatePayProcessState(work.getPayState().getStateTime());
       PayCardStore cardStore = new PayCardStore(this);
       cardStore.open();
       PayBasicBean creditCard = null;

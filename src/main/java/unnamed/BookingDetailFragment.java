@@ -910,7 +910,7 @@ public class BookingDetailFragment extends BaseFragment {
         app.callState.setServiceName(serviceName);
         app.callState.setProjectType(bookingState.getType());
         app.callState.setProjectValue(Integer.valueOf(bookingState.getId()));
-        app.callState.setFlag(true);
+        app.callState.setLockDiscountPay(true);
 
         Intent intent = new Intent(activity, PayMpaySelectPaymethod.class);
         activity.startActivityForResult(intent, 1);

@@ -237,7 +237,7 @@ public class BookingTourReserveAdapter extends BaseAdapter2<BookingCarType, Book
     public final boolean checkPackageLimit(BookingCarType carType) {
         int passengerNum = presenter.getPassengerCount();
         // Unboxing throws NullPointerException if the map has no entry for this passenger count.
-        int maxPackage = carType.getHashMap().get(passengerNum);
+        int maxPackage = carType.getBaggageLimits().get(passengerNum);
         if (presenter.getBaggageCount() > maxPackage) {
             DialogUtils.showGravityDialog(
                     hostActivity,

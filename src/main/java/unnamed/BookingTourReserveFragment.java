@@ -82,7 +82,7 @@ public class BookingTourReserveFragment extends BaseFragment {
     public EditText originTitleEdit;
     public EditText originEdit;
     public EditText memoEdit;
-    public ClickableRecyclerView amountLimitList;
+    public ClickableRecyclerView originList;
     public TextView otherFeeText;
     public LinearLayout otherFeeLayout;
     public FlexboxLayout descNoteLayout;
@@ -275,9 +275,9 @@ public class BookingTourReserveFragment extends BaseFragment {
                     originPopup.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 
                     View dropdownView = getLayoutInflater().inflate(R.layout.view_drop_signing_amount_limit, null, false);
-                    amountLimitList = dropdownView.findViewById(R.id.list_amount_limit);
+                    originList = dropdownView.findViewById(R.id.list_amount_limit);
                     setupOriginAdapter();
-                    amountLimitList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
+                    originList.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
                         @Override
                         public void onItemClick(View v, int position, int id) {
                             // The chosen boarding address id is stored as the origin field's tag.
@@ -1613,7 +1613,7 @@ public class BookingTourReserveFragment extends BaseFragment {
     public final void setupOriginAdapter() {
         if (tourOrder.getOnAddressList() != null) {
             addressAdapter = new AddressListAdapter(activity, tourOrder.getOnAddressList());
-            amountLimitList.setAdapter(addressAdapter);
+            originList.setAdapter(addressAdapter);
         }
     }
 

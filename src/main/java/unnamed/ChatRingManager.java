@@ -89,7 +89,7 @@ public class ChatRingManager {
     public ChatRingManager() {
         fetchMqttInfo();
         app = (TaxiApp) TaxiApp.getAppContext();
-        ChatRoomStore.upgradeStatuses();
+        ChatRoomStore.closeAllRooms();
     }
 
     /**
@@ -137,7 +137,7 @@ public class ChatRingManager {
         task.executeOnExecutor(Executors.newSingleThreadExecutor());
     }
 
-    public MqttInfoItem getPendingItem() {
+    public MqttInfoItem getMqttInfo() {
         return mqttInfo;
     }
 
@@ -214,7 +214,7 @@ public class ChatRingManager {
                 ChatItem item = new ChatItem(jsonObj);
                 item.setMine(false);
                 ChatRoomStore.addChatItem(wid, item, isAgent);
-                ChatRoomStore.setItemFlag(wid, false, isAgent);
+                ChatRoomStore.setRead(wid, false, isAgent);
 
 
                 String previewText = item.getChatText();
@@ -374,7 +374,7 @@ public class ChatRingManager {
             requestChatRoom(wid, isAgent);
         } else {
             if (openActivity instanceof ChatActivity) {
-                String lastMessage = ChatRoomStore.getLastMessage(wid, isAgent);
+                String lastMessage = ChatRoomStore.getUserName(wid, isAgent);
                 ((ChatActivity) openActivity).setTitleAsync(lastMessage);
             }
 
@@ -441,7 +441,7 @@ public class ChatRingManager {
 
                 if (!isNullOrEmpty(chatId)) {
                     if (chatId.equals(wid)) {
-                        ChatRoomStore.setItemFlag(wid, true, isAgent);
+                        ChatRoomStore.setRead(wid, true, isAgent);
                     }
                 }
 

@@ -122,14 +122,14 @@ public class ChatRoomStore {
     /**
      * 設定聊天室的已讀 / 未讀狀態
      */
-    public static void setItemFlag(String wid, boolean flag, boolean isAgent) {
+    public static void setRead(String wid, boolean isRead, boolean isAgent) {
         if (wid == null)
             return;
 
         ChatRoomInfoItem info = getChatRoomInfo(wid, isAgent);
         if (info == null)
             info = new ChatRoomInfoItem();
-        info.setRead(flag);
+        info.setRead(isRead);
 
         SharedPreferences.Editor editor = getEditor();
         editor.putString(getPreferenceKey(wid, isAgent), new Gson().toJson(info));
@@ -384,7 +384,7 @@ public class ChatRoomStore {
         return item.getUnSendList();
     }
 
-    public static String getLastMessage(String wid, boolean isAgent) {
+    public static String getUserName(String wid, boolean isAgent) {
         ChatRoomInfoItem item = getChatRoomInfo(wid, isAgent);
         if (item != null)
             return item.getUsername();
@@ -500,7 +500,7 @@ public class ChatRoomStore {
     /**
      * 根據wid刪除聊天室資訊
      */
-    public static void refreshChatInfo(String wid, boolean isAgent) {
+    public static void deleteChatRoom(String wid, boolean isAgent) {
         if (wid != null) {
             ChatRoomInfoItem info = getChatRoomInfo(wid, isAgent);
             if (info != null)
@@ -511,7 +511,7 @@ public class ChatRoomStore {
     /**
      * 把所有的chatTopic的status改為close
      */
-    public static void upgradeStatuses() {
+    public static void closeAllRooms() {
         // Raises every stored status below 5 to 5. Records already at 5 or above are left
         // unchanged.
         String chatPreKey = "chat_info_";

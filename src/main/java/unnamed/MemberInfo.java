@@ -148,7 +148,7 @@ public final class  MemberInfo {
         return this.message;
     }
 
-    public void showMessage(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 

@@ -68,7 +68,7 @@ public class MqttConnection {
     public final void initialize() {
         String serverUri;
         app = (TaxiApp) TaxiApp.getAppContext();
-        mqttInfo = ChatRingManager.getInstance().getPendingItem();
+        mqttInfo = ChatRingManager.getInstance().getMqttInfo();
         // Without a client id no client is created; mqttClient stays null and every public method
         // below then does nothing.
         if (mqttInfo != null && mqttInfo.getClientId() != null) {

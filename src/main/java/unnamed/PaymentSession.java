@@ -279,7 +279,7 @@ public class PaymentSession {
         return lockDiscountPay;
     }
 
-    public void setFlag(boolean lockDiscountPay) {
+    public void setLockDiscountPay(boolean lockDiscountPay) {
         this.lockDiscountPay = lockDiscountPay;
     }
 

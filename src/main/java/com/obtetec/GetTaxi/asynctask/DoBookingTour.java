@@ -272,7 +272,7 @@ public class DoBookingTour extends AsyncTask<DoBookingTour.TourBookingParams, Vo
             JSONObject jsonResult = new JSONObject(httpClient.getResponseBody());
             // A "Msg" key is treated as a refusal: it is shown and null is returned.
             if (jsonResult.has("Msg")) {
-                app.getAppStrings().showMessage(jsonResult.optString("Msg"));
+                app.getAppStrings().setMessage(jsonResult.optString("Msg"));
                 return null;
             } else {
                 return new TourBookingResult(jsonResult.optBoolean("IsOK"), jsonResult.optString("Type"), jsonResult.optInt("Id"), jsonResult.optString("WorkOrderId"), jsonResult.optJSONObject("alert"));

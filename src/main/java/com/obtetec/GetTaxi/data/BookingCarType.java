@@ -21,7 +21,7 @@ public class BookingCarType implements Serializable {
         return content;
     }
 
-    public HashMap<Integer, Integer> getHashMap() {
+    public HashMap<Integer, Integer> getBaggageLimits() {
         return hashMap;
     }
 
@@ -29,7 +29,7 @@ public class BookingCarType implements Serializable {
         return id;
     }
 
-    public void setHashMap(HashMap<Integer, Integer> hashMap) {
+    public void setBaggageLimits(HashMap<Integer, Integer> hashMap) {
         this.hashMap = hashMap;
     }
 

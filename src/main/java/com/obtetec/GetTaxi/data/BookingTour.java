@@ -259,7 +259,7 @@ public class BookingTour implements Serializable {
                     // bookingCarType, get no limit map.
                     if (bookingCarType != null && BookingTour.getCarTypeLimitList(BookingTour.this) != null && i < BookingTour.getCarTypeLimitList(BookingTour.this).size()) {
                         if (BookingTour.getCarTypeLimitList(BookingTour.this).get(i) != null) {
-                            bookingCarType.setHashMap((HashMap<Integer, Integer>) BookingTour.getCarTypeLimitList(BookingTour.this).get(i));
+                            bookingCarType.setBaggageLimits((HashMap<Integer, Integer>) BookingTour.getCarTypeLimitList(BookingTour.this).get(i));
                         }
                     }
                 }

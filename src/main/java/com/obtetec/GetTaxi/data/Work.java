@@ -149,7 +149,7 @@ public class Work implements Serializable {
 	 * Updates memory first, then storage. A Work built with the no-argument constructor has a null
 	 * payState and throws here.
 	 */
-	public void updatePayType(String status)
+	public void updatePayProcessState(String status)
 	{
 		payState.setProcessState(status);
 		WorkTracker tracker = new WorkTracker(TaxiApp.getAppContext());

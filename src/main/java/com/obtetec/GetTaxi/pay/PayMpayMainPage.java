@@ -126,7 +126,7 @@ public class PayMpayMainPage extends AppState implements TabLayout.OnTabSelected
         if (intent.hasExtra("isLockDiscountPay")) {
             // The flag is only ever turned on here, never explicitly set to false.
             if (intent.getBooleanExtra("isLockDiscountPay", false)) {
-                app.callState.setFlag(true);
+                app.callState.setLockDiscountPay(true);
             }
         }
 

@@ -87,7 +87,7 @@ public class TourBookingTest {
     /** The boarding place picked in the form's drop-down, and the address typed and picked in the route editor. */
     void pickUpAt(BookingTourReserveFragment form, String address) {
         form.originTitleEdit.performClick();
-        AppStart.tapRow(form.amountLimitList, 0);
+        AppStart.tapRow(form.originList, 0);
         form.originEdit.performClick();
         PlaceActivity editor = (PlaceActivity) AppStart.follow(hub);
         editor.originEditText.setText(address);

@@ -114,7 +114,7 @@ public class ChatActivity extends AbstractActivity implements
         autoMessage = getIntent().hasExtra("autoMsg") ? bundle.getString("autoMsg") : null;
 
         ChatRingManager.getInstance().setActivity(this);
-        MqttInfoItem info = ChatRingManager.getInstance().getPendingItem();
+        MqttInfoItem info = ChatRingManager.getInstance().getMqttInfo();
 
         // Without MQTT info the room can't work, so the activity finishes at once.
         if (info != null) {
@@ -139,7 +139,7 @@ public class ChatActivity extends AbstractActivity implements
             // Entering the room and marking it opened must come before loadHistory, which reads
             // the same chatId and isAgent.
             ChatRingManager.getInstance().openChat(this, chatId, isAgent);
-            ChatRoomStore.setItemFlag(chatId, true, isAgent);
+            ChatRoomStore.setRead(chatId, true, isAgent);
 
             initConnectStatusButton();
             initMessageList();
@@ -251,18 +251,18 @@ public class ChatActivity extends AbstractActivity implements
     public final void switchChatRoom(String newChatID) {
         chatId = newChatID;
 
-        ChatRoomStore.setItemFlag(newChatID, true, isAgent);
+        ChatRoomStore.setRead(newChatID, true, isAgent);
 
         // Clears the old room's messages from the adapter before the new history is added.
         messagesAdapter.clear();
 
-        setTitleAsync(ChatRoomStore.getLastMessage(newChatID, isAgent));
+        setTitleAsync(ChatRoomStore.getUserName(newChatID, isAgent));
         ChatNotificationHelper.getInstance().refresh();
         loadHistory();
     }
 
     public final void refreshTitle() {
-        setTitleAsync(ChatRoomStore.getLastMessage(chatId, isAgent));
+        setTitleAsync(ChatRoomStore.getUserName(chatId, isAgent));
     }
 
     /**
@@ -601,7 +601,7 @@ public class ChatActivity extends AbstractActivity implements
             publishMessage("text", message, isMsgMine);
         }
 
-        ChatRoomStore.setItemFlag(chatId, true, isAgent);
+        ChatRoomStore.setRead(chatId, true, isAgent);
 
         if (isMsgMine && isIU) {
             ChatRingManager.getInstance().showMsgButton(chatId, isAgent, false, text);
@@ -626,7 +626,7 @@ public class ChatActivity extends AbstractActivity implements
             publishMessage("file", message, isMsgMine);
         }
 
-        ChatRoomStore.setItemFlag(chatId, true, isAgent);
+        ChatRoomStore.setRead(chatId, true, isAgent);
 
         if (isMsgMine && isIU) {
             ChatRingManager.getInstance().showMsgButton(chatId, isAgent, true, null);
@@ -769,7 +769,7 @@ public class ChatActivity extends AbstractActivity implements
                 if (!"".equals(message.getSender().getClientId()) && !"msg_read".equals(message.getStatus())) {
                     String commandTopic = "cmd/" + message.getSender().getClientId();
 
-                    MqttInfoItem info = ChatRingManager.getInstance().getPendingItem();
+                    MqttInfoItem info = ChatRingManager.getInstance().getMqttInfo();
 
                     if (info != null) {
                         ChatClientItem clientItem = new ChatClientItem(
@@ -814,7 +814,7 @@ public class ChatActivity extends AbstractActivity implements
 
                                 // Closes the room in ChatRoomStore before finishing, so it is not
                                 // reopened as active.
-                                ChatRoomStore.refreshChatInfo(chatId, isAgent);
+                                ChatRoomStore.deleteChatRoom(chatId, isAgent);
                                 closeChat();
                             }
                         });

@@ -233,7 +233,7 @@ public class ChatListActivity extends ActionTracker {
         // another screen has taken over.
         ChatRingManager.getInstance().setActivity(this);
         MqttManager.getInstance().connect(this);
-        MqttInfoItem mqttInfo = ChatRingManager.getInstance().getPendingItem();
+        MqttInfoItem mqttInfo = ChatRingManager.getInstance().getMqttInfo();
 
         // 沒有主題但有訊息時，顯示訊息後停止並離開
         if (mqttInfo.getTopicList()==null && mqttInfo.getMsg()!=null && mqttInfo.getMsg().length()>0) {
