@@ -99,8 +99,7 @@ public class PayMethod2 {
            bindIcashPay((Activity) context, false);
        } else {
            PayCardBean newBean = PayCardBean.fillFromThirdPay(thirdPayCard, paymentMethod);
-           // This reads the visible field, which is stale until isVisible() runs; the next line's
-           // call is what sets it.
+           // fillFromThirdPay has already called isVisible(), which sets the visible field read here.
            newBean.setIsEnabled(paymentMethod.visible);
            store.updateCard(newBean);
            SharedPreferences sharedPreferences = context.getSharedPreferences("ThirdPaySetting", Context.MODE_PRIVATE);
