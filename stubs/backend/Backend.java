@@ -39,6 +39,8 @@ import org.json.JSONObject;
 public final class Backend {
     public static final String PASSWORD = "changeit";
     private static Backend running;
+    /** The system property that holds how the stand-in that has the ports stops. */
+    private static final String STOP = "backend.stop";
 
     public Members members;
     public Rides rides;
@@ -70,6 +72,12 @@ public final class Backend {
      */
     public static synchronized Backend start() throws Exception {
         if (running == null) {
+            // The ports are the JVM's: a test class in another Robolectric sandbox (another class loader, as native
+            // graphics gives one) has its own stand-in, which stops here before this one binds them.
+            Runnable other = (Runnable) System.getProperties().remove(STOP);
+            if (other != null) {
+                other.run();
+            }
             Path dir = Paths.get(System.getProperty("jdk.net.hosts.file")).getParent();
             Backend backend = new Backend();
             KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -100,6 +108,7 @@ public final class Backend {
             }
             Chats.serve(tls);
             running = backend;
+            System.getProperties().put(STOP, (Runnable) Backend::stop);
         }
         running.members = new Members();
         running.rides = new Rides();
@@ -119,6 +128,15 @@ public final class Backend {
         running.release(Catalog.APP_VERSION, false);
         running.chats = new Chats(running.fleet);
         return running;
+    }
+
+    /** Stops the servers and the chat service, and lets the ports go, for another sandbox's stand-in. */
+    private static synchronized void stop() {
+        for (HttpServer server : running.servers) {
+            server.stop(0);
+        }
+        Chats.stop();
+        running = null;
     }
 
     /** A new version of the app put in the store; a forced one must be installed before going on. */

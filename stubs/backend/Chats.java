@@ -49,6 +49,8 @@ public final class Chats {
     /** The chat service's host that the app's chat tasks name; the broker is served there too. */
     static final String HOST = "mqtt.backend.example";
     private static MqttClient service;
+    private static ServerSocket front;
+    private static Server broker;
     private static Chats current;
 
     private final Fleet fleet;
@@ -71,6 +73,7 @@ public final class Chats {
     static void serve(SSLContext tls) throws Exception {
         InetAddress address = InetAddress.getByName(HOST);
         ServerSocket front = tls.getServerSocketFactory().createServerSocket(443, 50, address);
+        Chats.front = front;
         Thread accepting = new Thread(() -> {
             while (true) {
                 try {
@@ -79,7 +82,9 @@ public final class Chats {
                     answering.setDaemon(true);
                     answering.start();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    if (!front.isClosed()) {
+                        e.printStackTrace();
+                    }
                     return;
                 }
             }
@@ -93,13 +98,26 @@ public final class Chats {
         config.setProperty("allow_anonymous", "true");
         config.setProperty("persistence_enabled", "false");
         config.setProperty("telemetry_enabled", "false");
-        new Server().startServer(new MemoryConfig(config));
+        broker = new Server();
+        broker.startServer(new MemoryConfig(config));
         service = new MqttClient("tcp://" + HOST + ":" + PORT, "chat-service", new MemoryPersistence());
         MqttConnectOptions options = new MqttConnectOptions();
         options.setCleanSession(true);
         service.connect(options);
         service.subscribe(new String[] {"chat/#", "cmd/#"}, new int[] {2, 2},
                 new IMqttMessageListener[] {Chats::arrived, Chats::arrived});
+    }
+
+    /** Stops the service's client, the broker and the front. */
+    static void stop() {
+        try {
+            service.disconnect();
+            service.close();
+            front.close();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        broker.stopServer();
     }
 
     /** One request on the front: the request line and headers read as sent, the answer of Backend's routes. */
