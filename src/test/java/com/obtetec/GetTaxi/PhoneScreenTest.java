@@ -23,6 +23,7 @@ import backend.Backend;
 
 import com.obtetec.GetTaxi.Menu.MenuMainPage;
 import com.obtetec.GetTaxi.callcar.DestinationMainActivity;
+import com.obtetec.GetTaxi.callcar.GmapMainActivity;
 import com.obtetec.airporttaxi.R;
 
 import androidx.core.widget.NestedScrollView;
@@ -64,7 +65,18 @@ public class PhoneScreenTest {
         Activity home = AppStart.follow(AppStart.launch());
         assertEquals(DestinationMainActivity.class, home.getClass());
         check(home.getWindow().getDecorView());
-        for (int button : new int[] {R.id.text_destination, R.id.btn_pay, R.id.btn_open_coupon, R.id.btn_other}) {
+        touch(home.findViewById(R.id.text_destination));
+        Activity search = AppStart.follow(home);
+        check(search.getWindow().getDecorView());
+        ((EditText) search.findViewById(R.id.text_address)).setText("Taipei 101");
+        AppStart.settle();
+        touch(((ViewGroup) search.findViewById(R.id.list_autocomplete)).getChildAt(0));
+        Activity map = AppStart.result(search, home);
+        assertEquals(GmapMainActivity.class, map.getClass());
+        check(map.getWindow().getDecorView());
+        map.finish();
+        AppStart.back(map, home);
+        for (int button : new int[] {R.id.btn_pay, R.id.btn_open_coupon, R.id.btn_other}) {
             visit(home, button);
         }
         touch(home.findViewById(R.id.btn_personal));
@@ -96,7 +108,9 @@ public class PhoneScreenTest {
         View root = view.getRootView();
         int[] rootAt = new int[2];
         root.getLocationOnScreen(rootAt);
-        assertSame(name(view) + " is covered by " + name(taker(root, x, y)), view, taker(root, x, y));
+        // A list takes the touches on its rows.
+        View taker = view.getParent() instanceof RecyclerView ? (View) view.getParent() : view;
+        assertSame(name(view) + " is covered by " + name(taker(root, x, y)), taker, taker(root, x, y));
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, x - rootAt[0], y - rootAt[1], 0);
@@ -120,7 +134,7 @@ public class PhoneScreenTest {
                 }
             }
         }
-        return view.isClickable() ? view : null;
+        return view.isClickable() || view instanceof RecyclerView ? view : null;
     }
 
     /**
