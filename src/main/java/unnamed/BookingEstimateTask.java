@@ -258,7 +258,7 @@ public class BookingEstimateTask extends AsyncTask<BookingEstimateTask.BookingRe
                     voucher.put("sh_max_pax", task.getShMaxPax());   //共乘人數
 
                     //總額度管理
-                    voucher.put("total_maxamt", task.getAidMaxAmt());
+                    voucher.put("total_maxamt", task.getTotalMaxAmt());
                     voucher.put("total_period", task.getTotalPeriod());
                     //座標限制
                     voucher.put("loc_limit", task.isLocLimit());

@@ -535,7 +535,7 @@ public class CallCarDispatchTask extends AsyncTask<DispatchInfo, Void, CallCarDi
                     voucher.put("car_type", signingTask.getCarType());
                     voucher.put("sh_pax_quote", signingTask.getShPaxQuote());
                     voucher.put("sh_max_pax", signingTask.getShMaxPax());
-                    voucher.put("total_maxamt", signingTask.getAidMaxAmt());
+                    voucher.put("total_maxamt", signingTask.getTotalMaxAmt());
                     voucher.put("total_period", signingTask.getTotalPeriod());
                     voucher.put("loc_limit", signingTask.isLocLimit());
                 }

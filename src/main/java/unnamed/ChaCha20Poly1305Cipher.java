@@ -9,7 +9,7 @@ import java.security.InvalidAlgorithmParameterException;
 public final class ChaCha20Poly1305Cipher implements HpkeAead {
 
     @Override
-    public final int getTagSize() {
+    public final int getKeyLength() {
         return 32;
     }
 
@@ -24,7 +24,7 @@ public final class ChaCha20Poly1305Cipher implements HpkeAead {
         // Only 32-byte keys are accepted; any other length throws before an AeadCore is created.
         if (key.length != 32) {
             throw new InvalidAlgorithmParameterException(
-                    "Unexpected key length: " + 32);
+                    "Unexpected key length: " + key.length);
         }
 
         InsecureNonceChaCha20Poly1305 core = new InsecureNonceChaCha20Poly1305(key);

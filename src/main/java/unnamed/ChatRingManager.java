@@ -257,7 +257,7 @@ public class ChatRingManager {
                 if (clientItem.getMsgId() != null && clientItem.getClientId() != null) {
                     // Walks the stored list, marking every own message as read up to and including
                     // the one whose id matches the receipt, then stops.
-                    ArrayList<ChatItem> chatItems = ChatRoomStore.getChatItemList(ChatActivity.chatId, false);
+                    ArrayList<ChatItem> chatItems = ChatRoomStore.getChatItemList(ChatActivity.chatId, ChatActivity.isAgent);
                     if (chatItems != null) {
                         for (ChatItem item : chatItems) {
                             if (item.isMine()) {

@@ -761,7 +761,7 @@ public class HistoryDao extends DatabaseHelper {
 		contentValues.put("comment", history.getComment());
 		// Booleans are stored as 1/0, and the reads treat only 1 as true.
 		contentValues.put("emailAgree", history.isEmailAgree()? 1: 0);
-		contentValues.put("memo", history.getDispMemo());
+		contentValues.put("memo", history.getMemo());
 		contentValues.put("price", history.getPrice());
 		contentValues.put("paymethod", history.getPaymethod());
 		contentValues.put("valid", 0);

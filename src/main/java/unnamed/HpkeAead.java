@@ -10,7 +10,7 @@ public interface HpkeAead {
   byte[] encryptAndTag(byte[] key, byte[] data, byte[] dataA, byte[] dataB)
       throws GeneralSecurityException;
 
-  int getTagSize();
+  int getKeyLength();
 
   byte[] getPublicKey() throws GeneralSecurityException;
 

@@ -18,16 +18,16 @@ public final class PendingResultRunnable implements Runnable {
                 // The thread-local flag is set for the duration of the callback and always cleared
                 // in the finally block.
                 BasePendingResult.o.set(Boolean.TRUE);
-                ApiClientUtils.checkNotNull(PendingResultOwner.getTransform(this.owner)).onSuccess(this.result);
+                // The transformed result goes to the callback handler as message 0, a failure of the
+                // transform as message 1.
+                Object transformed = ApiClientUtils.checkNotNull(PendingResultOwner.getTransform(this.owner)).onSuccess(this.result);
                 PendingResultOwner xkVar = this.owner;
-                PendingResultOwner.getCallbackHandler(xkVar);
-                PendingResultOwner.getCallbackHandler(xkVar);
-                throw null;
-            } catch (RuntimeException unused) {
+                PendingResultOwner.getCallbackHandler(xkVar).sendMessage(
+                        PendingResultOwner.getCallbackHandler(xkVar).obtainMessage(0, transformed));
+            } catch (RuntimeException e) {
                 PendingResultOwner xkVar2 = this.owner;
-                PendingResultOwner.getCallbackHandler(xkVar2);
-                PendingResultOwner.getCallbackHandler(xkVar2);
-                throw null;
+                PendingResultOwner.getCallbackHandler(xkVar2).sendMessage(
+                        PendingResultOwner.getCallbackHandler(xkVar2).obtainMessage(1, e));
             }
         } finally {
             // Cleanup runs on every path: the flag is reset, the result released, and the client,

@@ -151,8 +151,9 @@ public class MWebView extends AppCompatActivity {
 
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                // reload the page once if it logs an error while loading
-                if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR && retryPending && retryCount == 0) {
+                // reload the page once if it logs an error while loading; a page given as data has no
+                // url to reload
+                if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR && retryPending && retryCount == 0 && currentUrl != null) {
                     retryCount++;
                     webView.stopLoading();
                     webView.loadUrl(currentUrl.toString());
@@ -284,13 +285,24 @@ public class MWebView extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void setTitleBarTitle(String titleString) {
-            titleText.setText(titleString);
+        public void setTitleBarTitle(final String titleString) {
+            // the page calls on its own thread; views change on the main one
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    titleText.setText(titleString);
+                }
+            });
         }
 
         @JavascriptInterface
-        public void showTitleBar(boolean show) {
-            titleBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        public void showTitleBar(final boolean show) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    titleBar.setVisibility(show ? View.VISIBLE : View.GONE);
+                }
+            });
         }
 
         @JavascriptInterface

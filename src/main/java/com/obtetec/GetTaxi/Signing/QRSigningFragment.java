@@ -183,8 +183,8 @@ public class QRSigningFragment extends BaseFragment {
     }
 
     /**
-     * With neither location permission granted nothing happens, and the waiting dialog shown by
-     * the caller stays up.
+     * With neither location permission granted, the caller's waiting dialog is closed and the
+     * permission is asked for; the call starts on the next tap.
      */
     public final void requestCurrentLocation(final boolean isPrepay) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -197,6 +197,9 @@ public class QRSigningFragment extends BaseFragment {
                     .getString("default_longitude", String.valueOf(DefaultLocation.get().longitude));
             locationService.getLastLocation().addOnSuccessListener(activity,
                     new LocationCallback(this, latitude, longitude, isPrepay));
+        } else {
+            DialogUtil.dismissLoading();
+            activity.requestLocationPermission();
         }
     }
 

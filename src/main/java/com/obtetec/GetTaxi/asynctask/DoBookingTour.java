@@ -223,8 +223,7 @@ public class DoBookingTour extends AsyncTask<DoBookingTour.TourBookingParams, Vo
                     voucherTemp.put("car_type", signingTask.getCarType());
                     voucherTemp.put("sh_pax_quote", signingTask.getShPaxQuote());
                     voucherTemp.put("sh_max_pax", signingTask.getShMaxPax());
-                    // total_maxamt reuses the aid max amount, not a separate total.
-                    voucherTemp.put("total_maxamt", signingTask.getAidMaxAmt());
+                    voucherTemp.put("total_maxamt", signingTask.getTotalMaxAmt());
                     voucherTemp.put("total_period", signingTask.getTotalPeriod());
                     voucherTemp.put("loc_limit", signingTask.isLocLimit());
                 }

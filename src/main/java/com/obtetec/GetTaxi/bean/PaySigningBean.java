@@ -40,6 +40,8 @@ public class PaySigningBean implements Serializable{
 	private String appCostid;
 	private String appEntry;
 	private ArrayList<SigningTask> task;
+	// the "task" array as received, which toString writes back
+	private String taskJson;
 	private SigningTask signingTask;
 	private boolean isListSelected;
 	private boolean taskMode;
@@ -286,6 +288,7 @@ public class PaySigningBean implements Serializable{
 			json.put("coride_flag", carpool?"Y":"N");
 			json.put("coride_help_msg2", carpoolHelpMsg);
 			json.put("rider_info_flag", returnRiderInfo?"Y":"N");
+			json.put("task", new JSONArray(taskJson));
 			JSONArray quotaJsons = new JSONArray();
 			// The "quota" key is left out entirely when quotas is null, which the constructor also
 			// reads back as null.
@@ -341,6 +344,7 @@ public class PaySigningBean implements Serializable{
 		// Tasks that fail to parse are logged and skipped, so the list can be shorter than the
 		// JSON array.
 		task = SigningTask.fromJsonArray(newVersion, json.getJSONArray("task"));
+		taskJson = json.getJSONArray("task").toString();
 		taskMode = "Y".equals(json.optString("task_coride_flag"));
 		projectId = json.optString("project_id","").replace("＼","\\").replace("｜","|").replace("／","/");
 		memoFlag = "Y".equals(json.optString("memo_flag"));

@@ -114,6 +114,10 @@ public class SigningTask implements Serializable {
 		return taskQuota;
 	}
 
+	public int getTotalMaxAmt() {
+		return totalMaxAmt;
+	}
+
 	public int getTotalPeriod() {
 		return totalPeriod;
 	}

@@ -830,9 +830,9 @@ public class PlaceActivity extends BaseActivity {
                 public void onResult(ReverseGeocodeTask.GeocodeResult result) {
                     DialogUtils.dismissProgress();
                     // The enriched address replaces the point only if its address text still
-                    // matches. A result that comes back after the user changed the origin is
-                    // discarded.
-                    if (result != null && result.getAddress() != null && result.getAddress().getAddressText().equals(address.getAddressText())) {
+                    // matches and the point is still the one looked up. A result that comes back
+                    // after the user changed the origin is discarded.
+                    if (result != null && result.getAddress() != null && points.get(index) == address && result.getAddress().getAddressText().equals(address.getAddressText())) {
                         points.set(index, result.getAddress());
                     }
                 }

@@ -1380,6 +1380,18 @@ public class ActivityPointAddConfirm extends BaseActivity {
                     queryPayResult();
                 }
                 break;
+            // Request code 2 is the signing editor's, opened from the signing view.
+            case 2:
+                // The signing is replaced only when both the signing and the negotiation
+                // extras are returned. Its company id is saved so that later default
+                // selection prefers it.
+                if (resultCode == RESULT_OK && data.hasExtra("signing") && data.hasExtra("nego")) {
+                    selectedSigning = (PaySigningBean) data.getSerializableExtra("signing");
+                    negoMsg = (PpeNegoMsgBean) data.getSerializableExtra("nego");
+                    busSettingPrefs.edit().putString("signing_company_id", selectedSigning.getCompanyId()).apply();
+                    refreshPayMethod();
+                }
+                break;
             // Request code 1000 matches the code passed when the Google Pay sheet is requested in
             // the Google Pay button handler.
             case 1000:
@@ -1401,18 +1413,6 @@ public class ActivityPointAddConfirm extends BaseActivity {
                         if (status != null) {
                             Toast.makeText(this, "Error: " + status.getStatusCode(), Toast.LENGTH_LONG).show();
                         }
-                        break;
-                    case 2:
-                        // The signing is replaced only when both the signing and the negotiation
-                        // extras are returned. Its company id is saved so that later default
-                        // selection prefers it.
-                        if (data.hasExtra("signing") && data.hasExtra("nego")) {
-                            selectedSigning = (PaySigningBean) data.getSerializableExtra("signing");
-                            negoMsg = (PpeNegoMsgBean) data.getSerializableExtra("nego");
-                            busSettingPrefs.edit().putString("signing_company_id", selectedSigning.getCompanyId()).apply();
-                            refreshPayMethod();
-                        }
-
                         break;
                 }
                 // This releases the Google Pay button lock for every result under request code

@@ -95,6 +95,7 @@ public class PayMpayScanQrcode extends BaseActivity {
 			handler = null;
 		}
 		CameraManager.getInstance().stopPreview();
+		CameraManager.getInstance().closeDriver();
 		if (!hasSurface) {
 			surfaceHolder.removeCallback(surfaceCallback);
 		}

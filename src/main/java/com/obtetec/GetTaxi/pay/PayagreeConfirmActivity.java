@@ -53,10 +53,10 @@ public class PayagreeConfirmActivity extends ActionTracker {
         });
     }
     public final void openChat() {
-        // Chat opens only when there is a current work with an id and chat is enabled on its
-        // detail. Otherwise confirming just closes the screen.
+        // Chat opens only when there is a current work with an id and its car info enables chat.
+        // Otherwise confirming just closes the screen.
         boolean wizardChatEnable = app.getCurrentWork() != null &&
-                app.getCurrentWork().getWorkId() != null && app.getCurrentWork().getCarInfo().isChatFuncEnabled();
+                app.getCurrentWork().getWorkId() != null && app.getCurrentWork().getCarInfo() != null && app.getCurrentWork().getCarInfo().isChatFuncEnabled();
         if (wizardChatEnable) {
             Intent intent = new Intent(this, ChatActivity.class);
             Bundle bundle = new Bundle();
