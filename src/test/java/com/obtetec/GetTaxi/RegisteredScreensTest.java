@@ -1,6 +1,7 @@
 package com.obtetec.GetTaxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -90,6 +92,29 @@ public class RegisteredScreensTest {
         assertEquals("Chen Wei", AppStart.text(rows.getView(0, null, invite.friendListView), R.id.numname));
         assertEquals("0933111222", AppStart.text(rows.getView(0, null, invite.friendListView), R.id.num));
         assertEquals("0912002603", AppStart.text(rows.getView(1, null, invite.friendListView), R.id.num));
+    }
+
+    @Test
+    public void aFriendPickedAfterASearchIsInvitedWithTheFirst() throws Exception {
+        AppStart.home("0912002607");
+        backend.coupons.redeem("0912002608", Coupons.referralCode("0912002607"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        contacts(ContactsContract.Contacts.CONTENT_URI, Arrays.asList("_id", "display_name"), new Object[][] {{"7", "Chen Wei"}});
+        contacts(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, Arrays.asList("_id", "display_name", "data1"),
+                new Object[][] {{"7", "Chen Wei", "0933-111-222"}});
+        contacts(ContactsContract.CommonDataKinds.Email.CONTENT_URI, Arrays.asList("_id", "display_name", "data1"), new Object[0][]);
+        MenuInviteFriend invite = start(MenuInviteFriend.class, new Intent());
+        invite.friendListView.performItemClick(null, 0, 0);
+        invite.phoneInput.setText("0912");
+        AppStart.settle();
+        View row = invite.friendListView.getAdapter().getView(0, null, invite.friendListView);
+        assertEquals("0912002608", AppStart.text(row, R.id.num));
+        assertFalse(((CheckBox) row.findViewById(R.id.ImOk)).isChecked());
+        invite.friendListView.performItemClick(row, 0, 0);
+        invite.phoneInput.setText("");
+        AppStart.settle();
+        invite.completeButton.performClick();
+        assertEquals("smsto:0933111222;0912002608", shadowOf(invite).getNextStartedActivity().getData().toString());
     }
 
     @Test

@@ -169,6 +169,14 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
             String query = phoneInput.getText().toString();
             displayItems.clear();
             filterContacts(displayItems, query);
+            // Checked states are by shown position, so they are set again from the chosen contacts.
+            for (int i = 0; i < displayItems.size(); i++) {
+                boolean chosen = false;
+                for (TextSource contact : selectedContacts) {
+                    chosen |= contact.getText().equals(displayItems.get(i).get("text"));
+                }
+                NumberListAdapter.checkedStates.put(i, chosen);
+            }
             friendAdapter.notifyDataSetChanged();
         }
     };
@@ -235,8 +243,8 @@ public class MenuInviteFriend extends BaseActivity implements ChipClickListener 
                 selectedName = displayItems.get(position).get("title");
                 selectedPhone = displayItems.get(position).get("text");
                 LabelledText selectedContact = new LabelledText(selectedPhone, selectedName);
-                // checkedStates is indexed by position in the list as currently shown. After
-                // filtering, the same index can point to a different contact.
+                // checkedStates is indexed by position in the list as currently shown; filterRunnable
+                // sets it again from the chosen contacts whenever the rows change.
                 if (NumberListAdapter.checkedStates.get(position) == true) {
                     NumberListAdapter.checkedStates.put(position, false);
                     NumberListAdapter.setCheckedStates(NumberListAdapter.checkedStates);

@@ -1,6 +1,7 @@
 package com.obtetec.GetTaxi.Menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +107,13 @@ public class InboxTest {
         assertEquals("https://service.example/news", shadowOf(view).getLastLoadedUrl());
 
         MWebView.JsBridge page = (MWebView.JsBridge) shadowOf(view).getJavascriptInterface("param");
-        page.setTitleBarTitle("Taxi news");
+        Throwable[] thrown = new Throwable[1];
+        Thread js = new Thread(() -> page.setTitleBarTitle("Taxi news")); // the page calls on its own thread
+        js.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        js.start();
+        js.join();
+        AppStart.settle();
+        assertNull(thrown[0]);
         assertEquals("Taxi news", AppStart.text(web, R.id.text_title));
 
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:0800000000"));

@@ -2,6 +2,7 @@ package com.obtetec.GetTaxi.dispatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 
 import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.TaxiApp;
+import com.obtetec.GetTaxi.data.Address;
 import com.obtetec.airporttaxi.R;
 
 import backend.Backend;
@@ -51,6 +53,13 @@ public class PlaceActivityTest {
         AppStart.settle();
         AppStart.tapRow(editor.autocompleteList, 0);
         assertEquals("臺北市大安區羅斯福路四段1號", row(editor, 0));
+        // The origin picked again, then a pick already looked up before that lookup is back: the later pick stays.
+        Address again = Address.fromJson(editor.points.get(0).toJson());
+        Address later = Address.fromJson(editor.points.get(0).toJson().put("Danger", new JSONObject()));
+        editor.setPointAddress(again, 0);
+        editor.setPointAddress(later, 0);
+        AppStart.settle();
+        assertSame(later, editor.points.get(0));
 
         // A mid-point before the destination, picked in the address search that its row opens.
         editor.destAddButton.performClick();
