@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.obtetec.GetTaxi.AppStart;
 import com.obtetec.GetTaxi.TaxiApp;
 import com.obtetec.GetTaxi.data.Address;
+import com.obtetec.GetTaxi.data.History;
 import com.obtetec.airporttaxi.R;
 
 import backend.Backend;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.HistoryDao;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceActivityTest {
@@ -110,6 +113,18 @@ public class PlaceActivityTest {
         assertEquals("臺北市大安區羅斯福路四段1號", points.getJSONObject(0).getString("display"));
         assertEquals("臺北市信義區市府路1號", points.getJSONObject(1).getString("display"));
         assertEquals("臺北市信義區信義路五段7號", points.getJSONObject(2).getString("display"));
+
+        // The fleet's driver takes the call: the trip in the history keeps the comment as the one for the
+        // driver, and the rider's own memo of the trip is still empty.
+        String workId = TaxiApp.getInstance().getCurrentWork().getWorkId();
+        backend.fleet.accept(workId);
+        AppStart.wait(5);
+        HistoryDao trips = new HistoryDao(TaxiApp.getInstance());
+        trips.open();
+        History trip = trips.getByWorkId(workId);
+        trips.close();
+        assertEquals("Gate 3", trip.getDispMemo());
+        assertEquals("", trip.getMemo());
     }
 
     @Test

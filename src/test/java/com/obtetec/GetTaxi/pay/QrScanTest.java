@@ -1,6 +1,7 @@
 package com.obtetec.GetTaxi.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import unnamed.CameraManager;
 import unnamed.PaymentSession;
 
 import com.obtetec.GetTaxi.AppStart;
@@ -108,13 +110,16 @@ public class QrScanTest {
         assertEquals(PayMpayScanQrcode.class, scan.getClass());
 
         AppStart.showToCamera("https://pay.example/mpay?xa=TXB-1001&xb=e5f&xc=Q77&xd=250");
-        assertEquals(PayMpaySelectPaymethod.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PayMpaySelectPaymethod.class.getName(), shadowOf(scan).peekNextStartedActivity().getComponent().getClassName());
         PaymentSession session = TaxiApp.getInstance().callState;
         assertEquals("TXB-1001", session.getSid());
         assertEquals("e5f", session.getEncode());
         assertEquals("Q77", session.getQrId());
         assertEquals("250", session.getAmount());
         assertTrue(scan.isFinishing());
+        // Left for the pay method, the scan lets the camera go.
+        AppStart.follow(scan);
+        assertNull(CameraManager.getInstance().camera);
     }
 
     @Test
