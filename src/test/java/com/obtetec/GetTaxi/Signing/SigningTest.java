@@ -2,6 +2,7 @@ package com.obtetec.GetTaxi.Signing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.BookingTourReserveFragment;
@@ -356,6 +358,17 @@ public class SigningTest {
         edit.findViewById(R.id.btn_complete).performClick();
         AppStart.settle();
         Activity map = AppStart.result(edit, redeem.getActivity());
+
+        // With the location not allowed, the call button asks for it and calls nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        redeem.callTaxiButton.performClick();
+        assertSame(map, AppStart.follow(map));
+        assertNotSame(asked, shadowOf(map).getLastRequestedPermission());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(map).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // The redeem list's call button: the call of a car billed to the e-bill's signing, from where the phone is.
         redeem.callTaxiButton.performClick();
