@@ -77,16 +77,21 @@ public class RegisteredScreensTest {
         assertEquals("RIDE100-1", ((PayCouponBean) shadowOf(picker).getResultIntent().getSerializableExtra("coupon")).getCoupon());
     }
 
-    @Test
-    public void theInvitationListsTheContactsAndTheFriendsWhoUsedTheCode() throws Exception {
-        AppStart.home("0912002602");
-        backend.coupons.redeem("0912002603", Coupons.referralCode("0912002602"));
+    /** The member's invitation screen, with one contact on the phone and a friend who used the member's code. */
+    private MenuInviteFriend invitation(String phone, String friend) throws Exception {
+        AppStart.home(phone);
+        backend.coupons.redeem(friend, Coupons.referralCode(phone));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         contacts(ContactsContract.Contacts.CONTENT_URI, Arrays.asList("_id", "display_name"), new Object[][] {{"7", "Chen Wei"}});
         contacts(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, Arrays.asList("_id", "display_name", "data1"),
                 new Object[][] {{"7", "Chen Wei", "0933-111-222"}});
         contacts(ContactsContract.CommonDataKinds.Email.CONTENT_URI, Arrays.asList("_id", "display_name", "data1"), new Object[0][]);
-        MenuInviteFriend invite = start(MenuInviteFriend.class, new Intent());
+        return start(MenuInviteFriend.class, new Intent());
+    }
+
+    @Test
+    public void theInvitationListsTheContactsAndTheFriendsWhoUsedTheCode() throws Exception {
+        MenuInviteFriend invite = invitation("0912002602", "0912002603");
         ListAdapter rows = invite.friendListView.getAdapter();
         assertEquals(2, rows.getCount());
         assertEquals("Chen Wei", AppStart.text(rows.getView(0, null, invite.friendListView), R.id.numname));
@@ -96,14 +101,7 @@ public class RegisteredScreensTest {
 
     @Test
     public void aFriendPickedAfterASearchIsInvitedWithTheFirst() throws Exception {
-        AppStart.home("0912002607");
-        backend.coupons.redeem("0912002608", Coupons.referralCode("0912002607"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        contacts(ContactsContract.Contacts.CONTENT_URI, Arrays.asList("_id", "display_name"), new Object[][] {{"7", "Chen Wei"}});
-        contacts(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, Arrays.asList("_id", "display_name", "data1"),
-                new Object[][] {{"7", "Chen Wei", "0933-111-222"}});
-        contacts(ContactsContract.CommonDataKinds.Email.CONTENT_URI, Arrays.asList("_id", "display_name", "data1"), new Object[0][]);
-        MenuInviteFriend invite = start(MenuInviteFriend.class, new Intent());
+        MenuInviteFriend invite = invitation("0912002607", "0912002608");
         invite.friendListView.performItemClick(null, 0, 0);
         invite.phoneInput.setText("0912");
         AppStart.settle();
