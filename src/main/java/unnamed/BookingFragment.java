@@ -306,6 +306,7 @@ public class BookingFragment extends BaseFragment {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 bookingTime.set(year, month, dayOfMonth);
+                showTime();
                 new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {

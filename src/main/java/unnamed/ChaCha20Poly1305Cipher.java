@@ -14,12 +14,12 @@ public final class ChaCha20Poly1305Cipher implements HpkeAead {
     }
 
     @Override
-    public final byte[] getPublicKey() {
+    public final byte[] getAeadId() {
         return HpkeUtil.CHACHA20_POLY1305_AEAD_ID;
     }
 
     @Override
-    public final byte[] encryptAndTag(byte[] key, byte[] nonce, byte[] plaintext, byte[] aad)
+    public final byte[] seal(byte[] key, byte[] nonce, byte[] plaintext, byte[] aad)
             throws GeneralSecurityException {
         // Only 32-byte keys are accepted; any other length throws before an AeadCore is created.
         if (key.length != 32) {

@@ -405,11 +405,11 @@ public class ChatRingManager {
 
 
     /**
-     * Only the current work's id updates the message button. Any other wid, or a current work
-     * without an id, returns with no change.
+     * Only the current work's id updates the message button. Any other wid, no current work, or a
+     * current work without an id, returns with no change.
      */
     public void showMsgButton(String wid, boolean isAgent, boolean isImage, String content) {
-        String currentWorkId = app.getCurrentWork().getWorkId();
+        String currentWorkId = app.getCurrentWork() != null ? app.getCurrentWork().getWorkId() : null;
         if (currentWorkId != null) {
             if (!currentWorkId.equals(wid)) {
                 return;

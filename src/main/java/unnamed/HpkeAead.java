@@ -7,11 +7,11 @@ import java.security.GeneralSecurityException;
  */
 public interface HpkeAead {
 
-  byte[] encryptAndTag(byte[] key, byte[] data, byte[] dataA, byte[] dataB)
+  byte[] seal(byte[] key, byte[] data, byte[] dataA, byte[] dataB)
       throws GeneralSecurityException;
 
   int getKeyLength();
 
-  byte[] getPublicKey() throws GeneralSecurityException;
+  byte[] getAeadId() throws GeneralSecurityException;
 
 }

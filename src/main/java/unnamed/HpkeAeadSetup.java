@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.crypto.tink.hybrid.internal.HpkeUtil;
+
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 

@@ -7,8 +7,8 @@ public final class ServiceHandler2 extends BaseHandler {
     public final ApiClientManager service;
 
     public ServiceHandler2(final ApiClientManager service, final Looper looper) {
-        this.service = service;
         super(looper);
+        this.service = service;
     }
 
     @Override

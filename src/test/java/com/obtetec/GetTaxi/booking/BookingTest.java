@@ -109,6 +109,15 @@ public class BookingTest {
         assertEquals(BookingMainActivity.class, booking.getClass());
         View form = page(booking, null);
         assertEquals("臺北市中正區北平西路3號 → 臺北市信義區信義路五段7號", AppStart.text(form, R.id.text_points));
+
+        // A day picked, then its time dialog cancelled: the form shows the day that the booking now holds.
+        form.findViewById(R.id.text_time).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, Calendar.MARCH, 4);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppStart.text(form, R.id.text_time), AppStart.text(form, R.id.text_time).startsWith("2030-03-04 "));
         Calendar time = pickTime(form, 1, 9, 30);
         String when = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time.getTime());
         assertEquals(when, AppStart.text(form, R.id.text_time));
